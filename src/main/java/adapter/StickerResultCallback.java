@@ -1,0 +1,10 @@
+package adapter;
+
+import entity.StickerGroup;
+
+/**
+ * A single-method callback that receives one StickerGroup result.
+ */
+public interface StickerResultCallback {
+    void onResult(StickerGroup result);
+}

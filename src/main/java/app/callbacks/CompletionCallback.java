@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * Argument-free callback invoked when some work completes.
+ */
+public interface CompletionCallback {
+    void onComplete();
+}

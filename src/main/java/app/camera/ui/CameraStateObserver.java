@@ -1,0 +1,96 @@
+package app.camera.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.fenvaro.camera.fa.CameraActivity;
+import com.fenvaro.camera.facear.FaceAr;
+
+import kotlin.jvm.internal.Intrinsics;
+import recording.Recorder;
+import state.AppState;
+
+/**
+ * Translates each emitted RecordState into recorder and view model calls on the camera activity.
+ */
+public final class CameraStateObserver implements Observer {
+
+    public final CameraActivity activity;
+
+    public CameraStateObserver(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        CameraActivity activity = this.activity;
+        RecordState state = (RecordState) obj;
+        String[] strArr = CameraActivity.PHOTO_PERMISSIONS;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        // A null emission is ignored.
+        if (state == null) {
+            return;
+        }
+        switch (state) {
+            case START: {
+                // Resume happens only while AppState.recordingState is 3, but the permission
+                // request below runs on every START.
+                if (AppState.recordingState == 3) {
+                    Recorder recorder = activity.videoRecorder;
+                    if (recorder != null) {
+                        recorder.resume();
+                    }
+                }
+                PermissionRequester cameraHelper = activity.permissionHelper;
+                String[] videoPerms = CameraActivity.VIDEO_PERMISSIONS;
+                PermissionRequester.requestPermissions(cameraHelper, videoPerms, new ToggleRecordingAction(activity), new ShowCreateErrorAction(activity), null, 8);
+                return;
+            }
+            case PAUSE: {
+                // PAUSE acts only when recordingState is 2, and clears the recording flag before
+                // pausing.
+                if (AppState.recordingState == 2) {
+                    activity.getCameraViewModel().recording.m(Boolean.FALSE);
+                    Recorder recorder2 = activity.videoRecorder;
+                    if (recorder2 != null) {
+                        recorder2.pause();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case STOP: {
+                Boolean isAudioEnabled = activity.getCameraViewModel().audioEnabled.d();
+                // An unset audioEnabled value counts as disabled.
+                if (isAudioEnabled == null) {
+                    isAudioEnabled = Boolean.FALSE;
+                }
+                // FaceAr recording stops whenever recordingState is non-zero; videoRecorder.stop()
+                // is called only when audio is disabled.
+                if (AppState.recordingState != 0) {
+                    FaceAr.Companion.getInstance().stopRecording();
+                    if (!isAudioEnabled.booleanValue()) {
+                        Recorder recorder6 = activity.videoRecorder;
+                        if (recorder6 != null) {
+                            recorder6.stop();
+                            return;
+                        }
+                        return;
+                    }
+                }
+                return;
+            }
+            case RESET: {
+                // RESET runs regardless of recordingState and always clears started.
+                Recorder recorder7 = activity.videoRecorder;
+                if (recorder7 != null) {
+                    recorder7.reset();
+                }
+                activity.getCameraViewModel().started.m(Boolean.FALSE);
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

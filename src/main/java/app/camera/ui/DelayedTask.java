@@ -1,0 +1,60 @@
+package app.camera.ui;
+
+import android.media.MediaCodec;
+import android.net.Uri;
+import android.widget.PopupWindow;
+
+import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
+import com.fenvaro.camera.fa.ui.android.CompatVideoView;
+
+import kotlin.jvm.internal.Intrinsics;
+import promotion.AppUtils;
+
+/**
+ * Kind 0 loads the video, kind 1 starts a MediaCodec, and any other kind dismisses a PopupWindow.
+ */
+public final class DelayedTask implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    public DelayedTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                SaveVideoOrPhotoActivity activity = (SaveVideoOrPhotoActivity) this.target;
+                int i = SaveVideoOrPhotoActivity.DEFAULT_MARGIN;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                CompatVideoView videoView = activity.mVideoView;
+                // Setting the URI and playWhenReady; an unset mVideoView throws instead.
+                if (videoView != null) {
+                    Uri mediaUri = activity.mediaUri;
+                    videoView.setVideoURI(mediaUri);
+                    activity.playWhenReady = true;
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("mVideoView");
+                throw null;
+            }
+            case 1: {
+                ((MediaCodec) this.target).start();
+                break;
+            }
+            default: {
+                PopupWindow window = (PopupWindow) this.target;
+                String str = AppUtils.TAG;
+                // A null or hidden window is left alone, so running this twice is harmless.
+                if (window != null && window.isShowing()) {
+                    window.dismiss();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

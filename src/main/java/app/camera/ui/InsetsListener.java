@@ -1,0 +1,37 @@
+package app.camera.ui;
+
+import android.view.View;
+
+import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
+
+import insets.InsetsCallback;
+import insets.InsetsDispatcher;
+import insets.InsetsInfo;
+
+public final class InsetsListener implements InsetsCallback {
+
+    public final int inset;
+    public final SaveVideoOrPhotoActivity.BottomInsetListener listener;
+
+    public InsetsListener(int inset, SaveVideoOrPhotoActivity.BottomInsetListener listener) {
+        this.inset = inset;
+        this.listener = listener;
+    }
+
+    @Override
+    public final InsetsInfo onApplyWindowInsets(View v, InsetsInfo insets) {
+        int insetValue = this.inset;
+        SaveVideoOrPhotoActivity.BottomInsetListener listener = this.listener;
+        int i = SaveVideoOrPhotoActivity.DEFAULT_MARGIN;
+        int bottomInsetType = insets.getBottomInset();
+        // True only when the bottom inset exactly equals the configured inset.
+        boolean inBottomInsetListener = bottomInsetType == insetValue;
+        // With inset 48: a bottom of 48 gives (true, 48), 30 gives (false, 30), and 60 skips the
+        // listener.
+        if (listener != null && bottomInsetType <= insetValue) {
+            listener.onInsetChanged(inBottomInsetListener, bottomInsetType);
+        }
+        // Default inset handling always applies, whether or not the listener ran.
+        return InsetsDispatcher.applyDefault(v, insets);
+    }
+}

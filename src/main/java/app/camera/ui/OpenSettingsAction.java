@@ -1,0 +1,41 @@
+package app.camera.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fenvaro.camera.fa.CameraActivity;
+import com.fenvaro.camera.fa.SettingsActivity;
+
+import event.ListenerList;
+import kotlin.jvm.internal.Intrinsics;
+import net.fenvaro.android.xmlparser.ads.AdClosedListener;
+import player.PlayerCore;
+import player.PlayerState;
+
+/**
+ * The owner's type depends on the role: CameraActivity for onAdClosed, PlayerState for invoke. A
+ * mismatch throws ClassCastException.
+ */
+public final class OpenSettingsAction implements AdClosedListener, ListenerList.Event {
+
+    public final Object owner;
+
+    public OpenSettingsAction(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAdClosed() {
+        Activity settingsActivity = (CameraActivity) this.owner;
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+        // The settings screen opens only after the ad has closed.
+        settingsActivity.startActivity(new Intent(settingsActivity, SettingsActivity.class));
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        PlayerState entry = (PlayerState) this.owner;
+        PlayerCore.Listener listener = (PlayerCore.Listener) obj;
+        listener.onSettingsChanged(entry.settings);
+    }
+}

@@ -1,0 +1,42 @@
+package app.camera.ui
+
+import android.content.ContentValues
+import com.fenvaro.camera.fa.CameraActivity
+import com.fenvaro.camera.facear.FaceAr
+import config.AppState
+
+class ToggleRecordingAction(private val activity: CameraActivity) : () -> Unit {
+        override fun invoke() {
+                // Idle and Paused only switch the view model to Recording. The recorder itself
+                // starts only when this runs while the state is already Recording.
+                val state = activity.getCameraViewModel().recordState.value
+                when (state) {
+                    RecordState.Recording -> {
+                        when (AppState.recordMode) {
+                            // With record mode 2, the recorder is not started here.
+                            2 -> {}
+                            else -> {
+                                // A fresh ContentValues is filled by createVideoValues. If the
+                                // path is null or readyToRecord is false, any active recording is
+                                // stopped instead.
+                                activity.videoValues = ContentValues()
+                                activity.videoTempPath = CameraActivity.createVideoValues(activity, activity.videoValues!!)
+                                val path = activity.videoTempPath
+                                if (path != null && activity.readyToRecord) {
+                                    activity.videoRecorder?.setOutputPath(path)
+                                    activity.videoRecorder?.start()
+                                    FaceAr.getInstance().initialize()
+                                } else CameraActivity.stopRecordingIfActive(activity)
+                            }
+                        }
+                    }
+                    RecordState.Idle -> {
+                        activity.getCameraViewModel().setRecordState(RecordState.Recording)
+                    }
+                    RecordState.Paused -> {
+                        activity.getCameraViewModel().setRecordState(RecordState.Recording)
+                    }
+                    else -> {}
+                }
+        }
+    }

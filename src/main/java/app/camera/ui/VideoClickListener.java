@@ -1,0 +1,80 @@
+package app.camera.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
+import com.fenvaro.camera.fa.ui.android.CompatVideoView;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Kind 0 toggles video playback in SaveVideoOrPhotoActivity; any other kind passes the click to
+ * StyledPlayerControlView.a.
+ */
+public final class VideoClickListener implements View.OnClickListener {
+
+    public final Object target;
+    public final int kind;
+
+    public VideoClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                SaveVideoOrPhotoActivity activity = (SaveVideoOrPhotoActivity) this.target;
+                int i = SaveVideoOrPhotoActivity.DEFAULT_MARGIN;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                CompatVideoView videoView = activity.mVideoView;
+                // An unset mVideoView throws UninitializedPropertyAccessException, so the throw
+                // null after it is never reached.
+                if (videoView == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mVideoView");
+                    throw null;
+                }
+                // Playing: pause and show the play button. Otherwise: start and hide it. The
+                // button therefore stays visible only while paused.
+                if (videoView.isPlaying()) {
+                    CompatVideoView playingView = activity.mVideoView;
+                    if (playingView == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mVideoView");
+                        throw null;
+                    }
+                    playingView.pause();
+                    ImageView playButton = activity.mImagePlayBtn;
+                    if (playButton == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mImagePlayBtn");
+                        throw null;
+                    }
+                    // 0 is View.VISIBLE.
+                    playButton.setVisibility(0);
+                } else {
+                    CompatVideoView pausedView = activity.mVideoView;
+                    if (pausedView == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mVideoView");
+                        throw null;
+                    }
+                    pausedView.start();
+                    ImageView playButton = activity.mImagePlayBtn;
+                    if (playButton == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mImagePlayBtn");
+                        throw null;
+                    }
+                    // 8 is View.GONE, so the hidden button takes no layout space.
+                    playButton.setVisibility(8);
+                }
+                return;
+            }
+            default: {
+                StyledPlayerControlView controlView = (StyledPlayerControlView) this.target;
+                StyledPlayerControlView.a(controlView, view);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.camera.ui2
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Centers the badge on the icon's bottom-end corner. Both edges on each axis link to the same
+ * line.
+ */
+class DownloadIconConstraint(val icon: ConstrainedLayoutReference) :
+    Function1<ConstrainScope, Unit> {
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.linkTo(start = icon.end, end = icon.end)
+        constrainScope.linkTo(top = icon.bottom, bottom = icon.bottom)
+    }
+}

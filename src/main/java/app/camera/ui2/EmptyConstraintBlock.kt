@@ -1,0 +1,10 @@
+package app.camera.ui2
+
+import l2.ConstrainScope
+
+/**
+ * Leaves the ConstrainScope untouched, so no constraints are added.
+ */
+object EmptyConstraintBlock : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) = Unit
+}

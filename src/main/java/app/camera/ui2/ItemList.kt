@@ -1,0 +1,10 @@
+package app.camera.ui2
+
+internal class ItemList<T> : LazyItemsSource<T> {
+        /**
+         * Set on its own. Adding to items never changes it.
+         */
+        override var size: Int = 0
+        val items: MutableList<Interval<T>> = mutableListOf()
+        override val intervals: List<Interval<T>> get() = items
+}

@@ -1,0 +1,6 @@
+package app.camera.ui2
+
+/**
+ * Entries follow declaration order, so Main has ordinal 0.
+ */
+internal enum class MenuTab { Main, Sticker, Beauty, Filter }

@@ -1,0 +1,8 @@
+package app.camera.ui2
+
+/**
+ * A singleton that ignores its call, so every use shares one instance.
+ */
+object NoOpActionC : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,9 @@
+package app.camera.ui2
+
+/**
+ * Click handler that does nothing, for slots that require a callback.
+ */
+object NoOpActionSecond : Function0<Unit> {
+    override operator fun invoke() {
+    }
+}

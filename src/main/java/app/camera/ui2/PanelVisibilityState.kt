@@ -1,0 +1,17 @@
+package app.camera.ui2
+
+import androidx.compose.runtime.mutableStateOf
+
+internal class PanelVisibilityState(
+    showTopBar: Boolean,
+    interLayerVisible: Boolean,
+    showFinder: Boolean
+) {
+    /**
+     * Constructor arguments only seed these states; changing the arguments later does not update
+     * them.
+     */
+    val topVisible = mutableStateOf(showTopBar)
+    val bottomVisible = mutableStateOf(interLayerVisible)
+    val finderVisible = mutableStateOf(showFinder)
+}

@@ -1,0 +1,18 @@
+package app.camera.ui2
+
+import app.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class ScrollToIndexAction(
+    private val composableScope: CoroutineScope,
+    private val pagerState: PagerState,
+    private val index: Int
+) : () -> Unit {
+    override fun invoke() {
+        // The scroll runs in a launched coroutine, so invoke returns first.
+        composableScope.launch {
+            pagerState.scrollToPage(index);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.camera.ui2
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Places the thumbnail horizontally between the parent's start and the sticker button, centred
+ * vertically on the shutter.
+ */
+class StickerShutterConstraints(
+    private val stickerBtn: ConstrainedLayoutReference,
+    private val shutterBtn: ConstrainedLayoutReference
+) : Function1<ConstrainScope, Unit> {
+    override operator fun invoke(`$this$constrainAs`: ConstrainScope) {
+        `$this$constrainAs`.linkTo(`$this$constrainAs`.parent.start, stickerBtn.start)
+        `$this$constrainAs`.centerVerticallyTo(shutterBtn)
+    }
+}

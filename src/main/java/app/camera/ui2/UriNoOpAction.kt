@@ -1,0 +1,10 @@
+package app.camera.ui2
+
+import android.net.Uri
+
+/**
+ * A singleton that ignores the given Uri, so no per-use allocation happens.
+ */
+object UriNoOpAction : (Uri) -> Unit {
+    override fun invoke(p0: Uri) = Unit
+}

@@ -1,0 +1,22 @@
+package app.camera.ui3
+
+import android.app.Application
+import androidx.room.InvalidationTracker
+import app.adorn.getFaCameraDb2
+import app.lut.db.LutFilterDao
+import app.lut.db.LutViewModel
+
+class CameraDatabaseViewModel(
+    application: Application
+) : LutViewModel(application) {
+
+    /**
+     * Both getters call getFaCameraDb2 on every access instead of caching the database in a field.
+     */
+    override val dao: LutFilterDao
+        get() = getFaCameraDb2(getApplication<Application>()).lutFilterDao()
+
+
+    override val invalidationTracker: InvalidationTracker
+        get() = getFaCameraDb2(getApplication<Application>()).invalidationTracker
+}

@@ -1,0 +1,5 @@
+package app.di;
+
+public interface ByteSlicer {
+    byte[] slice(byte[] data, int offset, int length);
+}

@@ -1,0 +1,6 @@
+package app.di;
+
+public interface LoadCallback {
+    void onFailure();
+    void onSuccess();
+}

@@ -1,0 +1,38 @@
+package app.di;
+
+public final class NativeAdFormatMap {
+    public static final int[] ordinals;
+
+    static {
+        int[] table = new int[ProtoMessage.MethodKind.values().length];
+        ordinals = table;
+        try {
+            table[3] = 1;
+        } catch (NoSuchFieldError ignored) {
+        }
+        try {
+            table[4] = 2;
+        } catch (NoSuchFieldError ignored) {
+        }
+        try {
+            table[2] = 3;
+        } catch (NoSuchFieldError ignored) {
+        }
+        try {
+            table[5] = 4;
+        } catch (NoSuchFieldError ignored) {
+        }
+        try {
+            table[6] = 5;
+        } catch (NoSuchFieldError ignored) {
+        }
+        try {
+            table[0] = 6;
+        } catch (NoSuchFieldError ignored) {
+        }
+        try {
+            table[1] = 7;
+        } catch (NoSuchFieldError ignored) {
+        }
+    }
+}

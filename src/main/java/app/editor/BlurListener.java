@@ -1,0 +1,15 @@
+package app.editor;
+
+import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
+
+/**
+ * Takes a blur callback and a blur radius.
+ */
+public interface BlurListener {
+
+
+    void setBlurListener(ImageFilterBlurry.Listener listener);
+
+
+    void setBlurRadius(int radius);
+}

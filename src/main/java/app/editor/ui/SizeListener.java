@@ -1,0 +1,27 @@
+package app.editor.ui;
+
+import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
+
+import editor.adapters.SettingAdapter;
+
+public class SizeListener implements SettingAdapter.SettingListener {
+    public final EditorSettingActivity activity;
+
+    public SizeListener(EditorSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSettingSelected(int position) {
+        activity.changed = true;
+        // position must index resolutionItems.
+        activity.resolution = activity.resolutionItems.get(position).size;
+        // Single-editor mode saves under its own key, so the two sizes are stored independently.
+        if (activity.singleEditor) {
+            EditorSettingActivity.saveIntPreference(activity, "save_single_image_size", activity.resolution);
+        } else {
+            EditorSettingActivity.saveIntPreference(activity, "save_image_size", activity.resolution);
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.editor.ui2;
+
+import androidx.lifecycle.Observer;
+
+import f9.FilterItem;
+import app.background.BackgroundDao;
+
+import java.util.List;
+
+public class FilterListObserver implements Observer<List<FilterItem>> {
+    public final BackgroundFragment owner;
+
+    public FilterListObserver(BackgroundFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChanged(List<FilterItem> filterItems) {
+        if (filterItems != null) {
+            BackgroundFragment backgroundFragment = this.owner;
+            backgroundFragment.backgroundItems = filterItems;
+            backgroundFragment.tabAdapter.setItems(filterItems);
+
+            // A negative selectedPosition means nothing is selected, so the stored path is left as
+            // it was.
+            if (backgroundFragment.selectedPosition >= 0 && filterItems.get(backgroundFragment.selectedPosition) != null) {
+                backgroundFragment.selectedBackgroundPath = filterItems.get(backgroundFragment.selectedPosition).key;
+            }
+
+            // Each change adds a new observer per key. Each is tied to the view lifecycle, so it
+            // is removed when the view is destroyed.
+            for (int i = 0; i < filterItems.size(); i++) {
+                String str = filterItems.get(i).key;
+                ((BackgroundDao) backgroundFragment.viewModel.getDao()).findByGroup(str).observe(
+                        backgroundFragment.getViewLifecycleOwner(), new FilterLoadCallback(backgroundFragment, str)
+                );
+            }
+        }
+    }
+}

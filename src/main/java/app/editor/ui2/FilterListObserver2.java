@@ -1,0 +1,44 @@
+package app.editor.ui2;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+import model.ColorItem;
+
+/**
+ * Turns each non-empty list it receives into one ColorItem. Null or empty lists are ignored.
+ */
+public class FilterListObserver2 implements Observer<List<String>> {
+
+    public final BackgroundFragment owner;
+
+    public final String filterKey;
+
+    public FilterListObserver2(BackgroundFragment owner, String key) {
+        this.owner = owner;
+        this.filterKey = key;
+    }
+
+    @Override
+    public void onChanged(List<String> strings) {
+        if (strings != null && strings.size() > 0) {
+            ColorItem item = new ColorItem();
+            item.items = strings;
+            item.key = filterKey;
+            // Only the group whose key equals the selected background path keeps the page
+            // selection and pushes it to the adapter. Other groups get -1.
+            if (!TextUtils.isEmpty(filterKey) && filterKey.equals(owner.selectedBackgroundPath)) {
+                item.selectedPosition = owner.pageSelectPosition;
+                owner.backgroundAdapter.setItems(strings, owner.pageSelectPosition);
+            } else {
+                item.selectedPosition = -1;
+            }
+            // Each delivery appends a new item; nothing here replaces an earlier one with the same
+            // key.
+            owner.colorItems.add(item);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.editor.ui2;
+
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+import app.background.BackgroundDaoImpl;
+import filter.FilterItem;
+
+public class FilterListObserver3 implements Observer<List<FilterItem>> {
+    public final CutoutFragment fragment;
+
+    public FilterListObserver3(CutoutFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(List<FilterItem> filterItems) {
+        // A null or empty list is ignored, and the previous filter list stays.
+        if (filterItems != null && filterItems.size() > 0) {
+            fragment.filterList = filterItems;
+            fragment.mHeadAagFilterAdapter2.setFilters(filterItems);
+            // The category of the selected filter is stored so FilterItemObserver can restore the
+            // checked colour for it.
+            if (fragment.selectedIndex >= 0 && filterItems.get(fragment.selectedIndex) != null) {
+                fragment.selectedCategory = filterItems.get(fragment.selectedIndex).category;
+            }
+            int i = 0;
+            // Each call registers one FilterItemObserver per category, with fragment.S0() as the
+            // lifecycle owner.
+            while (i < filterItems.size()) {
+                String str = filterItems.get(i).category;
+                ((BackgroundDaoImpl) fragment.daoHolder.d()).getByCategory(str)
+                        .observe(fragment.S0(), new FilterItemObserver(fragment, str));
+                i++;
+            }
+        }
+    }
+}

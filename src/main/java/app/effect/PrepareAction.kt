@@ -1,0 +1,128 @@
+package app.effect
+
+import android.content.Context
+import android.opengl.EGL14
+import android.os.Build
+import android.util.Log
+import com.google.mediapipe.framework.AndroidAssetUtil
+import com.google.mediapipe.framework.Compat
+import egl.EffectConfig
+import graph.GraphSession
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import javax.microedition.khronos.egl.EGLContext
+import javax.microedition.khronos.egl.EGLDisplay
+import javax.microedition.khronos.egl.EGLSurface
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+/**
+ * The returned Job tracks only the asset copy, not the graph setup, so joining it does not wait
+ * for graphSession.
+ */
+internal fun EffectRenderer.prepare(scope: CoroutineScope, context: Context): Job {
+    scope.launch {
+        AndroidAssetUtil.initializeNativeAssetManager(context)
+        // Listed devices use the basic graph instead of the advanced GPU one
+        val name: String
+        if (DeviceBlacklist.models.contains(Build.MODEL)) {
+            name = "face_effect_co.binarypb"
+        } else {
+            name = "face_effect_co_gpu_advanced.binarypb"
+        }
+        val effectConfig = EffectConfig(null, null)
+        // A zero native context means none has been captured yet.
+        if (effectConfig.nativeContext == 0L) {
+            // The native context is read while the manager's own context is current
+            val eGLContext: EGLContext? = effectConfig.egl.eglGetCurrentContext()
+            val eGLDisplay: EGLDisplay? = effectConfig.egl.eglGetCurrentDisplay()
+            // 12377 and 12378 are EGL_DRAW and EGL_READ; the caller's current surfaces are saved
+            // so they can be restored.
+            val eGLSurface: EGLSurface? = effectConfig.egl.eglGetCurrentSurface(12377)
+            val eGLSurface2: EGLSurface? = effectConfig.egl.eglGetCurrentSurface(12378)
+            var eGLSurface3: EGLSurface? = null
+            // When another context is current, a 1x1 pbuffer lets the config's context become
+            // current without a window surface.
+            if (eGLContext !== effectConfig.context) {
+                eGLSurface3 = effectConfig.createPbufferSurface(1, 1)
+                effectConfig.makeCurrent(eGLSurface3, eGLSurface3)
+            }
+            val currentNativeContext = Compat.getCurrentNativeEGLContext()
+            effectConfig.nativeContext = currentNativeContext
+            EGL14.eglGetCurrentContext()
+            if (eGLContext !== effectConfig.context) {
+                // Puts back the caller's previous binding before the temporary pbuffer is
+                // destroyed.
+                effectConfig.egl.eglMakeCurrent(
+                    eGLDisplay,
+                    eGLSurface,
+                    eGLSurface2,
+                    eGLContext
+                )
+                effectConfig.egl.eglDestroySurface(
+                    effectConfig.display,
+                    eGLSurface3
+                )
+            }
+        }
+        val graphSession = GraphSession(
+            context,
+            effectConfig.nativeContext,
+            name,
+            "input_video",
+            "output_video"
+        )
+        val surfaceOutput = graphSession.surfaceOutput
+        surfaceOutput?.setFlipY(true)
+        val captureImageListener = CaptureImageListener(this@prepare)
+        graphSession.callbacks.addCallback("capture_image", captureImageListener)
+        graphSession.frameListener = this@prepare
+        this@prepare.effectConfig = effectConfig
+        this@prepare.graphSession = graphSession
+    }
+    // Runs alongside the graph setup with no ordering between them. runBlocking returns only after
+    // every child copy finishes.
+    return scope.launch(Dispatchers.IO) {
+        runBlocking {
+            val file = File(context.cacheDir.path + "/mediapipe_asset_cache")
+            if (!file.exists() || !file.isDirectory()) {
+                file.mkdirs()
+            }
+            val assetNames = arrayOf(
+                "face_detection_short_range.tflite",
+                "face_landmark.tflite",
+                "geometry_pipeline_metadata_landmarks.binarypb",
+                "skinbrightnesslut.pngblob"
+            )
+            for (assetName in assetNames) {
+                launch(Dispatchers.IO) {
+                    try {
+                        val path = context.cacheDir.path + "/mediapipe_asset_cache/" + assetName
+                        val assetFile = File(path)
+                        // Files already in the cache are never copied again.
+                        if (!assetFile.exists()) {
+                            assetFile.createNewFile()
+                            val fileInputStream = context.assets.open(assetName)
+                            val fileOutputStream = FileOutputStream(path)
+                            // Copies in 1024-byte chunks until read returns -1.
+                            val buffer = ByteArray(1024)
+                            var count = fileInputStream.read(buffer)
+                            while (count != -1) {
+                                fileOutputStream.write(buffer, 0, count)
+                                count = fileInputStream.read(buffer)
+                            }
+                            fileOutputStream.close()
+                            fileInputStream.close()
+                        }
+                    } catch (e: IOException) {
+                        Log.e("j", "" + e.message)
+                    }
+                }
+            }
+        }
+    }
+}

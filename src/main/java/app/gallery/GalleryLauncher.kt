@@ -1,0 +1,109 @@
+package app.gallery
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.lifecycle.u_2
+import b3.a_2
+import bm.o0_2
+import bm.y0_2
+import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import gm.h_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.gallery.repository.GalleryRepository
+import app.storage.MediaDirs
+
+class GalleryLauncher private constructor() {
+
+    init {
+        u_2<Any>()
+    }
+
+    companion object {
+        private var instance: GalleryLauncher? = null
+
+        /**
+         * Synchronized so that concurrent first calls create only one instance.
+         */
+        @Synchronized
+        fun getInstance(): GalleryLauncher {
+            if (null == instance) {
+                instance = GalleryLauncher()
+            }
+            return instance!!
+        }
+
+        /**
+         * 存储权限已全部授予时，打开图片详情页
+         * @return 存储权限是否已全部授予
+         */
+        fun requestStoragePermission(
+            context: Context,
+            viewImageUri: Uri,
+            dirName: String?
+        ): Boolean {
+            // Under scoped storage only read access is needed; otherwise write access must also be
+            // held for the call to count as granted.
+            val permissions = if (MediaDirs.isScopedStorage()) {
+                arrayOf(
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+                )
+            } else {
+                arrayOf(
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                )
+            }
+            val rejectPermissions: MutableList<String> = ArrayList()
+            for (permission in permissions) {
+                // A nonzero check result means the permission is not held.
+                if (a_2.a(context, permission) != 0) {
+                    rejectPermissions.add(permission)
+                }
+            }
+            // True only when nothing was rejected. The detail screen opens only in that case, and
+            // this value is returned.
+            val goSetting = rejectPermissions.size == 0
+            if (goSetting) {
+                var albumItem: AlbumItem? = null
+                // launch returns at once, so the method returns true before the album lookup and
+                // startActivity run.
+                y0_2.o.launch(h_2.a) {
+                    withContext(o0_2.c) {
+                        // A null dirName skips the lookup, so the bundle carries no album item.
+                        if (null != dirName) {
+                            val application = context.applicationContext
+                            val galleryRepository = GalleryRepository.getInstance(application)
+                            albumItem = galleryRepository.albumDao.findAlbumByName(dirName)
+                        }
+                    }
+                    val item = albumItem
+                    val intentNew = Intent(context, GalleryDetailActivity::class.java)
+                    val newBundle = Bundle()
+                    intentNew.data = viewImageUri
+                    newBundle.putString(
+                        "args-intent-action",
+                        "cgallery.intent.action.Go2DetailNoPri"
+                    )
+                    if ("cgallery.intent.action.Go2DetailNoPri" == "cgallery.intent.action.SimpleDetail") {
+                        newBundle.putBoolean("key-is-simple-mode", true)
+                    }
+                    if (null != item) {
+                        newBundle.putParcelable("args-album-item", item)
+                    }
+                    newBundle.putBoolean("args-contain-share-animator", false)
+                    newBundle.putBoolean("args-contain-private", false)
+                    newBundle.putBoolean("args-slide-setting-show", true)
+                    // Every option travels in one nested bundle under the "args" extra.
+                    intentNew.putExtra("args", newBundle)
+                    context.startActivity(intentNew)
+                }
+            }
+            return goSetting
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.gallery.search
+
+import androidx.lifecycle.u_2
+import app.timeline.TimeItem
+
+class TimeEvents {
+
+    companion object {
+        val instance: TimeEvents? = null
+        /**
+         * One timeEvents holder for TimeItem values, shared by every caller.
+         */
+        val timeEvents = u_2<TimeItem>()
+    }
+}

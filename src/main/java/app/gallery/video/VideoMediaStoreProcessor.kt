@@ -1,0 +1,90 @@
+package app.gallery.video
+
+import app.database.GalleryDataSource
+import app.gallery.data.SortableBase
+import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
+import com.fenvaro.photos.gallery.data.bean.VideoItem
+import java.util.Collections
+
+class VideoMediaStoreProcessor(
+    val mediaStoreDao: GalleryDataSource
+) : SortableBase<VideoItem>() {
+
+    override fun process(data: List<VideoItem>): List<VideoItem> {
+        val t1 = System.currentTimeMillis()
+        val videoItems = mediaStoreDao.getAllVideos()
+
+        val t2 = System.currentTimeMillis()
+        "VideoMediaStoreProcessor.QueryTime ---> ${t2 - t1}"
+
+        // With an empty store the whole input is appended and the per-item merge is skipped.
+        if (videoItems.isEmpty()) {
+            mediaStoreDao.appendVideos(data)
+
+            val t3 = System.currentTimeMillis()
+            "VideoMediaStoreProcessor.insertAll ---> ${t3 - t1}"
+
+            return data
+        }
+
+        val changed = ArrayList<VideoItem>()
+        val updateFvi = ArrayList<FeaturedVideoItem>()
+        val updateFviAux = ArrayList<FeaturedVideoItem>()
+        data.forEach { newItem ->
+            var oldItem: VideoItem? = null
+            // Collections.binarySearch needs videoItems ordered by VIDEO_COMPARATOR; a negative
+            // result means not found.
+            val i = Collections.binarySearch(
+                videoItems,
+                newItem,
+                VIDEO_COMPARATOR
+            )
+            // A new item with no stored match is left alone here and gets no carried-over fields.
+            if (i in 0 until videoItems.size) {
+                oldItem = videoItems[i]
+            }
+            if (oldItem != null) {
+                // Carry over the properties stored for the existing item
+                if (oldItem.flagged) newItem.flagged = true
+
+                // Keep the tag
+                newItem.tag = oldItem.tag
+
+                // Keep the favourite flag
+                newItem.favorite = oldItem.favorite
+
+                // Equality is checked after the stored fields are copied, so an otherwise
+                // identical item needs no write.
+                if (oldItem == newItem) return@forEach
+
+                changed.add(newItem)
+                val fvi = mediaStoreDao.getFeaturedVideoAt(newItem.id)
+                if (fvi != null) {
+                    // Every featured entry of a changed item is passed to replaceFeaturedVideos,
+                    // even when its title matches.
+                    updateFviAux.add(fvi)
+                    // A new featured entry is built only when the title differs, and it keeps the
+                    // stored featuredTitle.
+                    if (fvi.featuredTitle != newItem.getDisplayTitle()) {
+                        val newFvi = FeaturedVideoItem(newItem)
+                        newFvi.featuredTitle = fvi.featuredTitle
+                        updateFvi.add(newFvi)
+                    }
+                }
+            }
+        }
+
+        // Called even when changed is empty, unlike the two featured writes below.
+        mediaStoreDao.replaceVideos(changed)
+        if (updateFviAux.isNotEmpty()) mediaStoreDao.replaceFeaturedVideos(updateFviAux)
+        if (updateFvi.isNotEmpty()) mediaStoreDao.setFeaturedVideos(updateFvi)
+
+        val t4 = System.currentTimeMillis()
+        "VideoMediaStoreProcessor ---> ${t4 - t1}"
+
+        // Restore the natural order of the queried list
+        videoItems.sortWith(NATURAL_COMPARATOR)
+        // data is returned with flagged, tag and favorite already copied in place.
+        return data
+    }
+}

@@ -1,0 +1,40 @@
+package app.image.request;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
+
+import b8.e_2;
+import b8.i_2;
+
+public class CrossFadeTransition implements ResourceTransition<Drawable> {
+  public final int duration;
+
+  public final boolean crossFadeEnabled;
+
+  public CrossFadeTransition(int duration, boolean crossFadeEnabled) {
+    this.duration = duration;
+    this.crossFadeEnabled = crossFadeEnabled;
+  }
+
+  @Override
+  public boolean transition(Drawable current, TransitionTarget adapter) {
+    // The target must be an e_2 whose p is an ImageView, or the casts throw.
+    i_2 adapter2 = (e_2) adapter;
+    Drawable previous = ((ImageView) adapter2.p).getDrawable();
+    // With nothing shown yet, fade from transparent so the TransitionDrawable still has two
+    // layers.
+    if (previous == null) {
+      previous = new ColorDrawable(Color.TRANSPARENT);
+    }
+    TransitionDrawable drawable = new TransitionDrawable(new Drawable[] { previous, current });
+    // With cross-fading off, the previous layer stays drawn underneath while the new one fades in.
+    drawable.setCrossFadeEnabled(crossFadeEnabled);
+    drawable.startTransition(duration);
+    ((ImageView) adapter2.p).setImageDrawable(drawable);
+    // Always reports true, since the drawable has been set here.
+    return true;
+  }
+}

@@ -1,0 +1,59 @@
+package app.mivarex;
+
+import android.widget.Toast;
+
+import androidx.lifecycle.Observer;
+import androidx.work.Data;
+
+import app.download.DownloadWorkInfo;
+import app.sticker.model.SplicingSticker;
+
+import java.util.List;
+
+/**
+ * Follows one work item for the sticker at a fixed list index. Whatever sticker sits at that index
+ * when an update arrives is the one changed.
+ */
+public class DownloadStateObserver implements Observer<DownloadWorkInfo> {
+    public final SplicingShopFragment fragment;
+    public final int position;
+
+    public DownloadStateObserver(SplicingShopFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public void onChanged(DownloadWorkInfo workInfo) {
+
+        Data outputData = workInfo.progress;
+        if (null != outputData) {
+            List<SplicingSticker> items1 = fragment.items;
+            // Null progress data, or an index past the end of the list, drops the update.
+            if (items1 != null && position < items1.size()) {
+                SplicingSticker splicingSticker = fragment.items.get(position);
+                // States other than the three below keep the sticker's current progress and
+                // download state.
+                fragment.currentProgress = splicingSticker.progress;
+                if (workInfo.state == DownloadWorkInfo.WorkState.SUCCEEDED) {
+                    fragment.currentProgress = 100;
+                    splicingSticker.downloadState = 2;
+                } else if (workInfo.state == DownloadWorkInfo.WorkState.RUNNING) {
+                    fragment.currentProgress = outputData.getInt("key-download-progress", 0);
+                    splicingSticker.downloadState = 1;
+                } else if (workInfo.state == DownloadWorkInfo.WorkState.FAILED) {
+                    splicingSticker.status = 1;
+                    splicingSticker.progress = 0;
+                    splicingSticker.downloadState = 0;
+                    fragment.currentProgress = 0;
+                    Toast.makeText(fragment.u0(), "Download failed ", Toast.LENGTH_SHORT).show();
+                }
+
+                // Progress ends as 100 on success, the reported value while running, and 0 on
+                // failure.
+                splicingSticker.progress = fragment.currentProgress;
+                fragment.adapter.updateItem(splicingSticker, position);
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.storage
+
+import android.annotation.TargetApi
+import android.content.ContentResolver
+import android.content.ContentValues
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import android.util.Log
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.InputStream
+import java.io.OutputStream
+
+object MediaStoreInserter {
+
+    /**
+     * Walks up the parent folders until one matches a known media root, prepending each folder
+     * name. For example, ".../Pictures/a/b/x.jpg" with subDir "" gives "Pictures/a/b". It returns
+     * null if no root matches.
+     */
+    fun getRelativePath(file_: File, subDir: String): String? {
+        var subDir_ = subDir
+        val relativePath: String?
+        relativePath = if (file_.parent == MediaDirs.dcimDirectory) {
+            "${Environment.DIRECTORY_DCIM}$subDir_"
+        } else if (file_.parent == MediaDirs.cameraDirectory) {
+            "${Environment.DIRECTORY_DCIM}/Camera$subDir_"
+        } else if (file_.parent == MediaDirs.screenshotsDirectory) {
+            "${Environment.DIRECTORY_DCIM}/Screenshots$subDir_"
+        } else if (file_.parent == MediaDirs.picturesDirectory) {
+            "${Environment.DIRECTORY_PICTURES}$subDir_"
+        } else if (file_.parent == MediaDirs.moviesDirectory) {
+            "${Environment.DIRECTORY_MOVIES}$subDir_"
+        } else {
+            val parent_ = file_.parent
+            if (parent_!=null) {
+                // last_ keeps its leading separator, so the segments join as "/a/b".
+                val last_ = parent_.substring(parent_.lastIndexOf(File.separator))
+                getRelativePath(File(parent_), "$last_$subDir_")
+            } else {
+                null
+            }
+
+        }
+        return relativePath
+    }
+
+    @TargetApi(Build.VERSION_CODES.R)
+    fun insertImage(contentResolver: ContentResolver, file_: String?, relativePath: String?, values: ContentValues): Uri? {
+        // Identity columns are removed so they are not sent with the insert. RELATIVE_PATH decides
+        // where the file is placed.
+        values.remove(MediaStore.MediaColumns._ID)
+        values.remove(MediaStore.MediaColumns.BUCKET_ID)
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
+        val file = File(file_)
+        // A missing source file returns null without inserting a row.
+        if (file.exists()) {
+            val url =
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            try {
+                if (copyStreamToUri(contentResolver, url, FileInputStream(file))) {
+                    return url
+                }
+            } catch (e: FileNotFoundException) {
+                 Log.e("insertImage2MediaStore", "FileNotFoundException  ${e.message}")
+            }
+        }
+        return null
+    }
+
+    @TargetApi(Build.VERSION_CODES.R)
+    fun insertVideo(contentResolver: ContentResolver, file_: String?, relativePath: String?, values: ContentValues): Uri? {
+        values.remove(MediaStore.MediaColumns._ID)
+        values.remove(MediaStore.MediaColumns.BUCKET_ID)
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
+        val file = File(file_)
+        if (file.exists()) {
+            val url =
+                contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+            try {
+                if (copyStreamToUri(contentResolver, url, FileInputStream(file))) {
+                    return url
+                }
+            } catch (e: FileNotFoundException) {
+                 Log.e("insertVideo2MediaStore", "FileNotFoundException  ${e.message}")
+            }
+        }
+        return null
+    }
+
+
+    //文件是否在媒体库的目录下
+    fun isInMediaFolder(file: File, movies: Boolean, subDir: String): Boolean {
+        // Matches the file or any of its ancestors against the media roots. Movies counts only
+        // when movies is true. Unset Camera or Screenshots fields never match.
+        return when (file.path) {
+            MediaDirs.dcimDirectory, MediaDirs.cameraDirectory, MediaDirs.screenshotsDirectory, MediaDirs.picturesDirectory -> {
+                true
+            }
+            MediaDirs.moviesDirectory -> {
+                movies
+            }
+            else -> {
+                val parent = file.parent
+                if (parent != null) {
+                    isInMediaFolder(File(parent), movies, subDir)
+                } else {
+                    false
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false for a null argument, a null output stream, or any exception during the copy.
+     * Once inside the try, both streams are closed in finally, even on the early return.
+     */
+    fun copyStreamToUri(contentResolver: ContentResolver, destination: Uri?, source: InputStream?): Boolean {
+        if (destination == null || source == null) {
+            return false
+        }
+        var destinationStream: OutputStream? = null
+        var success = false
+        try {
+            destinationStream = contentResolver.openOutputStream(destination)
+            if (destinationStream == null) {
+                return false
+            }
+            val buffer = ByteArray(1024)
+            var len: Int
+            while (source.read(buffer).also { len = it } != -1) {
+                destinationStream.write(buffer, 0, len)
+            }
+            success = true
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            try {
+                source.close()
+            } catch (e: Exception) {
+                //Do nothing
+            }
+            try {
+                destinationStream?.close()
+            } catch (e: Exception) {
+                //Do nothing
+            }
+        }
+        return success
+    }
+}

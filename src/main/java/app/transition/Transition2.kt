@@ -1,0 +1,20 @@
+package app.transition
+
+import lifecycle.owner.j_2
+
+/** An interface for animating the result of an image request into its target. */
+interface Transition2 {
+
+    /**
+     * Run the animations for this transition.
+     *
+     * @param target The target that shows the result.
+     * @param result The successful or failed result of the image request.
+     */
+    suspend fun transition(target: ImageTransitionTarget, result: j_2)
+
+    companion object {
+
+        const val DEFAULT_STATE: Int = 0
+    }
+}

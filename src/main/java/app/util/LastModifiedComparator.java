@@ -1,0 +1,17 @@
+package app.util;
+
+import java.io.File;
+import java.util.Comparator;
+
+public class LastModifiedComparator implements Comparator {
+
+    public int compare(Object obj0, Object obj1) {
+        File f0 = (File) obj0;
+        File f1 = (File) obj1;
+
+        // Files are sorted newest first. Comparing avoids a long subtraction overflowing int.
+        if (f0.lastModified() < f1.lastModified()) return 1;
+        else if (f0.lastModified() > f1.lastModified()) return -1;
+        else return 0;
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvaro.camera.fa.data
+
+import adorn.getFaCameraDb
+import android.content.Context
+import androidx.work.WorkerParameters
+import com.fenvaro.photos.lutres.LutFilterDownloadWorker
+import app.lut.db.LutFilterDao
+
+/**
+ * Supplies the app database's lut DAO to the library download worker, looking it up again on every
+ * access.
+ */
+class LutFilterDownloadWorkerImpl(
+    context: Context,
+    workerParams: WorkerParameters
+) : LutFilterDownloadWorker(context, workerParams) {
+    override val repository: LutFilterDao
+        get() = applicationContext.getFaCameraDb().lutDao
+}

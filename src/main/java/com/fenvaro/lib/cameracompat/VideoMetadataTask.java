@@ -1,0 +1,30 @@
+package com.fenvaro.lib.cameracompat;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Holds the Uri of a pending video whose metadata is finished later by VideoMetadataRunnable.
+ */
+public class VideoMetadataTask implements k2.b_2.c_2<Uri> {
+
+    public final MediaSaveViewModel viewModel;
+    public final Uri uri;
+    public final ContentResolver resolver;
+
+    public VideoMetadataTask(MediaSaveViewModel viewModel, Uri uri, ContentResolver resolver) {
+        this.viewModel = viewModel;
+        this.uri = uri;
+        this.resolver = resolver;
+    }
+
+    @Nullable
+    @Override
+    public Object a(k2.b_2.a_2<Uri> completer) {
+        // Scheduled on the view model's executor after any earlier saves.
+        viewModel.executor.execute(new VideoMetadataRunnable(this,completer));
+        return null;
+    }
+}

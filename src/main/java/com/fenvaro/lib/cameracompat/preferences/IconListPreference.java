@@ -1,0 +1,37 @@
+package com.fenvaro.lib.cameracompat.preferences;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+public class IconListPreference extends ListPreference {
+    public int[] iconResIds;
+
+    public IconListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, styles.Styleable.IconListPreference, 0, 0);
+        Resources res = context.getResources();
+        // iconResIds is null when attribute 0 is absent.
+        iconResIds = loadIconIds(res, a.getResourceId(0, 0));
+        loadIconIds(res, a.getResourceId(2, 0));
+        loadIconIds(res, a.getResourceId(1, 0));
+        loadIconIds(res, a.getResourceId(3, 0));
+        a.recycle();
+    }
+
+    // Load the option-specific icons.
+    public final int[] loadIconIds(Resources res, int iconIds) {
+        if (iconIds == 0) {
+            return null;
+        }
+        TypedArray ta = res.obtainTypedArray(iconIds);
+        final int n = ta.length();
+        int[] ids = new int[n];
+        for (int j = 0; j < n; j++) {
+            ids[j] = ta.getResourceId(j, 0);
+        }
+        ta.recycle();
+        return ids;
+    }
+}

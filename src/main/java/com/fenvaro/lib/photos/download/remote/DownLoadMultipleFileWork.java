@@ -1,0 +1,251 @@
+package com.fenvaro.lib.photos.download.remote;
+
+import database.DownloadDao;
+import database.DownloadDao_Impl;
+import database.DownloadDatabase;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+
+import j4.g0_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import xm.w_2;
+
+import model.CutoutFile;
+import model.CutoutStencil;
+
+/**
+ * Worker that fetches the cover, background and thumbnail files of one cutout stencil and records
+ * their local paths in the database.
+ */
+public class DownLoadMultipleFileWork extends BaseDownLoadWork {
+
+
+    public DownLoadMultipleFileWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public Result downloadMultipleFiles(w_2 task, Context context) {
+        Data data = getInputData();
+        String key = data.getString("key-uri");
+        String downloadPath = data.getString("downloadPath");
+        String downloadType = data.getString("downloadType");
+        String downloadPathCdn = data.getString("downloadPathCdn");
+        if (key == null || downloadPath == null || downloadType == null) {
+            return Result.failure();
+        }
+        DownloadDao groupDao = DownloadDatabase.getInstance(context).downloadDao();
+
+        if (groupDao == null) {
+            return Result.failure();
+        }
+        if (downloadType.equals("cutout_stencil")) {
+            // Assumes the DAO is a DownloadDao_Impl so its db field can be queried directly. Any
+            // other implementation would throw ClassCastException here.
+            DownloadDao_Impl dao = (DownloadDao_Impl) groupDao;
+            // Look up the stencil stored for this download path
+            g0_2 statement = g0_2.e("SELECT * FROM CutoutStencil WHERE downloadPath = ?", 1);
+            statement.j(1, downloadPath);
+            dao.db.b();
+            Cursor cursor = l4.c_2.b(dao.db, statement, false, null);
+            CutoutStencil cutoutStencil;
+            try {
+                int cutoutStencilTypeIndex = l4.b_2.b(cursor, "cutoutStencilType");
+                int positionIndex = l4.b_2.b(cursor, "position");
+                int needPayIndex = l4.b_2.b(cursor, "needPay");
+                int progressIndex = l4.b_2.b(cursor, "progress");
+                int downloadStateIndex = l4.b_2.b(cursor, "downloadState");
+                int isHotIndex = l4.b_2.b(cursor, "isHot");
+                int cutoutGroupNameIndex = l4.b_2.b(cursor, "cutoutGroupName");
+                int cutoutThumbPathIndex = l4.b_2.b(cursor, "cutoutThumbPath");
+                int cutoutThumbHighIndex = l4.b_2.b(cursor, "cutoutThumbHigh");
+                int cutoutCoverPathIndex = l4.b_2.b(cursor, "cutoutCoverPath");
+                int cutoutBackgroundPathIndex = l4.b_2.b(cursor, "cutoutBackgroundPath");
+                int cutoutXIndex = l4.b_2.b(cursor, "cutoutX");
+                int cutoutYIndex = l4.b_2.b(cursor, "cutoutY");
+                int isCutoutTransparentIndex = l4.b_2.b(cursor, "isCutoutTransparent");
+                int isBackgroundColorIndex = l4.b_2.b(cursor, "isBackgroundColor");
+                int cutoutBackgroundColorIndex = l4.b_2.b(cursor, "cutoutBackgroundColor");
+                int cutoutWidthIndex = l4.b_2.b(cursor, "cutoutWidth");
+                int cutoutHeightIndex = l4.b_2.b(cursor, "cutoutHeight");
+                int cutoutScaleIndex = l4.b_2.b(cursor, "cutoutScale");
+                int cutoutFilterNameIndex = l4.b_2.b(cursor, "cutoutFilterName");
+                int cutoutStrokePositionIndex = l4.b_2.b(cursor, "cutoutStrokePosition");
+                int cutoutCoverLocalPathIndex = l4.b_2.b(cursor, "cutoutCoverLocalPath");
+                int cutoutBackgroundLocalPathIndex = l4.b_2.b(cursor, "cutoutBackgroundLocalPath");
+                int cutoutCoverNameIndex = l4.b_2.b(cursor, "cutoutCoverName");
+                int cutoutBackgroundNameIndex = l4.b_2.b(cursor, "cutoutBackgroundName");
+                int cutoutThumbNameIndex = l4.b_2.b(cursor, "cutoutThumbName");
+                int cutoutThumbLocalPathIndex = l4.b_2.b(cursor, "cutoutThumbLocalPath");
+                int isCutoutCenterIndex = l4.b_2.b(cursor, "isCutoutCenter");
+                int cutoutStrokeColorPositionIndex = l4.b_2.b(cursor, "cutoutStrokeColorPosition");
+                int cutoutStrokeColorIndex = l4.b_2.b(cursor, "cutoutStrokeColor");
+                int cutoutRotateIndex = l4.b_2.b(cursor, "cutoutRotate");
+                int isCutoutShowIndex = l4.b_2.b(cursor, "isCutoutShow");
+                int idIndex = l4.b_2.b(cursor, "id");
+                int fileNameIndex = l4.b_2.b(cursor, "fileName");
+                int downloadPathIndex = l4.b_2.b(cursor, "downloadPath");
+                int downloadedIndex = l4.b_2.b(cursor, "downloaded");
+                int localPathIndex = l4.b_2.b(cursor, "localPath");
+                int groupNameIndex = l4.b_2.b(cursor, "groupName");
+                int downloadTypeIndex = l4.b_2.b(cursor, "downloadType");
+                int thumbPathIndex = l4.b_2.b(cursor, "thumbPath");
+                int versionCodeIndex = l4.b_2.b(cursor, "versionCode");
+                // Only the first matching row is read. If there is none, the stencil stays null
+                // and the method falls through to the final failure.
+                if (cursor.moveToFirst()) {
+                    long id = cursor.getLong(idIndex);
+                    String fileName = cursor.getString(fileNameIndex);
+                    String type = cursor.getString(downloadTypeIndex);
+                    cutoutStencil = new CutoutStencil(id, type, fileName);
+                    cutoutStencil.cutoutStencilType = cursor.getInt(cutoutStencilTypeIndex);
+                    cutoutStencil.position = cursor.getInt(positionIndex);
+                    // Boolean columns are stored as integers, and any nonzero value reads as true.
+                    cutoutStencil.needPay = cursor.getInt(needPayIndex) != 0;
+                    cutoutStencil.progress = cursor.getInt(progressIndex);
+                    cutoutStencil.downloadState = cursor.getInt(downloadStateIndex);
+                    cutoutStencil.isHot = cursor.getInt(isHotIndex) != 0;
+                    cutoutStencil.cutoutGroupName = cursor.getString(cutoutGroupNameIndex);
+                    cutoutStencil.cutoutThumbPath = cursor.getString(cutoutThumbPathIndex);
+                    cutoutStencil.cutoutThumbHigh = cursor.getString(cutoutThumbHighIndex);
+                    cutoutStencil.cutoutCoverPath = cursor.getString(cutoutCoverPathIndex);
+                    cutoutStencil.cutoutBackgroundPath = cursor.getString(cutoutBackgroundPathIndex);
+                    cutoutStencil.cutoutX = cursor.getInt(cutoutXIndex);
+                    cutoutStencil.cutoutY = cursor.getInt(cutoutYIndex);
+                    cutoutStencil.isCutoutTransparent = cursor.getInt(isCutoutTransparentIndex) != 0;
+                    cutoutStencil.isBackgroundColor = cursor.getInt(isBackgroundColorIndex) != 0;
+                    cutoutStencil.cutoutBackgroundColor = cursor.getString(cutoutBackgroundColorIndex);
+                    cutoutStencil.cutoutWidth = cursor.getInt(cutoutWidthIndex);
+                    cutoutStencil.cutoutHeight = cursor.getInt(cutoutHeightIndex);
+                    cutoutStencil.cutoutScale = cursor.getInt(cutoutScaleIndex);
+                    cutoutStencil.cutoutFilterName = cursor.getString(cutoutFilterNameIndex);
+                    cutoutStencil.cutoutStrokePosition = cursor.getInt(cutoutStrokePositionIndex);
+                    cutoutStencil.cutoutCoverLocalPath = cursor.getString(cutoutCoverLocalPathIndex);
+                    cutoutStencil.cutoutBackgroundLocalPath = cursor.getString(cutoutBackgroundLocalPathIndex);
+                    cutoutStencil.cutoutCoverName = cursor.getString(cutoutCoverNameIndex);
+                    cutoutStencil.cutoutBackgroundName = cursor.getString(cutoutBackgroundNameIndex);
+                    cutoutStencil.cutoutThumbName = cursor.getString(cutoutThumbNameIndex);
+                    cutoutStencil.cutoutThumbLocalPath = cursor.getString(cutoutThumbLocalPathIndex);
+                    cutoutStencil.isCutoutCenter = cursor.getInt(isCutoutCenterIndex) != 0;
+                    cutoutStencil.cutoutStrokeColorPosition = cursor.getInt(cutoutStrokeColorPositionIndex);
+                    cutoutStencil.cutoutStrokeColor = cursor.getString(cutoutStrokeColorIndex);
+                    cutoutStencil.cutoutRotate = cursor.getInt(cutoutRotateIndex);
+                    cutoutStencil.isCutoutShow = cursor.getInt(isCutoutShowIndex) != 0;
+                    cutoutStencil.downloadPath = cursor.getString(downloadPathIndex);
+                    cutoutStencil.downloaded = cursor.getInt(downloadedIndex) != 0;
+                    cutoutStencil.localPath = cursor.getString(localPathIndex);
+                    cutoutStencil.groupName = cursor.getString(groupNameIndex);
+                    cutoutStencil.thumbPath = cursor.getString(thumbPathIndex);
+                    cutoutStencil.versionCode = cursor.getString(versionCodeIndex);
+                } else {
+                    cutoutStencil = null;
+                }
+            } finally {
+                // The cursor and statement are released even if reading a column throws.
+                cursor.close();
+                statement.g();
+            }
+            List<CutoutFile> downLoadFileList = new ArrayList<>();
+            if (cutoutStencil != null) {
+                File imgHigh = getDownloadFile(context, cutoutStencil, cutoutStencil.cutoutCoverName);
+                // The type tags 0, 1 and 2 set here tell the loop below which local-path field to
+                // fill after a successful download.
+                CutoutFile thumbHigh = new CutoutFile(imgHigh, cutoutStencil.cutoutCoverPath, 0);
+                // Only files whose local path is still empty are queued. A retry after a partial
+                // failure therefore fetches just the missing files.
+                if (TextUtils.isEmpty(cutoutStencil.cutoutCoverLocalPath))
+                    downLoadFileList.add(thumbHigh);
+
+                File maskHigh = getDownloadFile(context, cutoutStencil, cutoutStencil.cutoutBackgroundName);
+                CutoutFile mask = new CutoutFile(maskHigh, cutoutStencil.cutoutBackgroundPath, 1);
+                if (TextUtils.isEmpty(cutoutStencil.cutoutBackgroundLocalPath))
+                    downLoadFileList.add(mask);
+
+                File srcHigh = getDownloadFile(context, cutoutStencil, cutoutStencil.cutoutThumbName);
+                CutoutFile src = new CutoutFile(srcHigh, cutoutStencil.cutoutThumbPath, 2);
+                if (TextUtils.isEmpty(cutoutStencil.cutoutThumbLocalPath))
+                    downLoadFileList.add(src);
+
+                int count = 0;
+                Map<String, Object> realtimeMultipleProgress = new HashMap<>();
+                //执行下载
+                for (int i = 0; i < downLoadFileList.size(); i++) {
+                    CutoutFile cutoutFile = downLoadFileList.get(i);
+                    File file = cutoutFile.file;
+                    String url = cutoutFile.url;
+                    // An entry with no file or an empty URL is skipped without counting. That
+                    // alone makes count fall short, so the whole job fails.
+                    if (file != null && !TextUtils.isEmpty(url)) {
+                        // Try the primary host first, then the fallback host
+                        boolean flag = downloadFile(task, file, "https://storage.example/photolib/" + url);
+                        if (!flag) {
+                            flag = downloadFile(task, file, "https://cdn.example/photolib/" + url);
+                        }
+                        if (flag) {
+                            count++;
+                            if (cutoutFile.type == 0) {
+                                cutoutStencil.cutoutCoverLocalPath = file.getPath();
+                            } else if (cutoutFile.type == 1) {
+                                cutoutStencil.cutoutBackgroundLocalPath = file.getPath();
+                            } else if (cutoutFile.type == 2) {
+                                cutoutStencil.cutoutThumbLocalPath = file.getPath();
+                            }
+                        }
+
+                    }
+                    // Progress is taken before item i counts as done, so with 3 files it reports
+                    // 0, 33 and 66 and never 100 here. Completion is signalled only through the
+                    // database update.
+                    int progress = (int) ((i * 1.0f / downLoadFileList.size()) * 100);
+                    realtimeMultipleProgress.put("key-download-multiple-name", cutoutStencil.cutoutGroupName);
+                    // State 2 is sent while files are in progress. State 3 is sent after a
+                    // failure.
+                    realtimeMultipleProgress.put("key-download-state", 2);
+                    realtimeMultipleProgress.put("key-download-multiple-progress", progress);
+                    data = new Data(realtimeMultipleProgress);
+                    Data.toByteArrayInternal(data);
+                    setProgressAsync(data);
+                }
+                // Success needs every queued file to download. If all three local paths were
+                // already set, the list is empty and 0 == 0, so the stencil is marked downloaded
+                // without any transfer.
+                if (count == downLoadFileList.size()) {
+                    // 下载成功以后给属性赋值
+                    cutoutStencil.cutoutStencilType = 2;
+                    cutoutStencil.progress = 100;
+                    cutoutStencil.downloadState = 2;
+                    dao.updateCutoutStencil(cutoutStencil);
+                    return Result.success();
+                } else {
+                    // On failure the type, progress and state are reset, but local paths of files
+                    // that did download are kept and written back. A later run skips those files.
+                    cutoutStencil.cutoutStencilType = 1;
+                    cutoutStencil.progress = 0;
+                    cutoutStencil.downloadState = 0;
+                    dao.updateCutoutStencil(cutoutStencil);
+                    realtimeMultipleProgress.put("key-download-state", 3);
+                    data = new Data(realtimeMultipleProgress);
+                    Data.toByteArrayInternal(data);
+                    setProgressAsync(data);
+                    return Result.failure();
+                }
+
+            }
+        }
+        // Reached for non-stencil download types and when no stencil row matches downloadPath.
+        return Result.failure();
+    }
+
+}

@@ -1,0 +1,237 @@
+package com.fenvaro.photos.gallery.common.ui.detail
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import ar.selfie.beauty.camera.R
+import app.theme.DarkModeHelper
+import util.FragmentNavigator
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import viewmodel.HomeViewModel
+import app.gallery.detail.DetailFragment2
+import app.gallery.detail.ItemObserver
+import app.gallery.detail.ListObserver
+import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
+import privacy.PasswordCallback
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import base.BaseActivity
+import event.DetailFinishEvent
+import event.FinishActivityEvent
+import event.MemoryUpdatedEvent
+import settings.ThemeProvider
+
+//预览界面
+class GalleryDetailActivity : BaseActivity(), PasswordCallback {
+
+    private var detailFragment: DetailFragment2? = null
+
+    private var fromFragment: String? = null
+
+    private lateinit var mViewModel: HomeViewModel
+
+    private var albumItem: AlbumItem? = null
+
+    private var uri: Uri? = null
+
+    private var volumeSelect: Boolean = false
+
+    var enableDrag: Boolean = true
+
+    var enableShareAnimator: Boolean = true
+
+    override fun getPrivatePassword(): String? {
+        return ThemeProvider.createPrefsHelper(this).getPrivatePassword()
+    }
+
+    override fun setPrivatePassword(password: String?) {
+        // A null password is ignored and leaves the stored one unchanged.
+        password?.let {
+            val editor = ThemeProvider.createPrefsHelper(this).preferences.edit()
+            editor.putString("key_prefs_private_password", password)
+            editor.apply()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_gallery_detail)
+        mViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
+
+        if (savedInstanceState != null) {
+            // Mute state written in onSaveInstanceState; showDetailFragment copies it onto the new
+            // fragment.
+            volumeSelect = savedInstanceState.getBoolean("key-volume-select")
+        }
+
+        val intent = intent
+        val args = intent.getBundleExtra("args") ?: Bundle()
+
+        var isDetailForPicker = false
+        if (savedInstanceState != null) {
+            // After a recreation the fragment is told there is no share animator, even if the
+            // launching intent asked for one.
+            args.putBoolean("args-contain-share-animator", false)
+        }
+
+        val action = args.getString("args-intent-action")
+        val data = intent.data
+
+
+        // Only a data Uri plus one of these three actions takes the Uri path. That path never sets
+        // fromFragment, so closing it always cancels the result and calls finish() directly.
+        if (data != null && action != null && (action == "cgallery.intent.action.Go2Detail"
+                    || action == "cgallery.intent.action.Go2DetailNoPri"
+                    || action == "cgallery.intent.action.SimpleDetail")
+        ) {
+            uri = data
+
+            // Both observers below receive this same holder; it starts empty.
+            val media = Ref.ObjectRef<MediaItem?>()
+            media.element = null
+
+            mViewModel.getUriMedia().observe(
+                this,
+                ItemObserver(this, args, media)
+            )
+
+            albumItem = args.getParcelable<AlbumItem>("args-album-item")
+
+            mViewModel.loadUri(data)
+
+            val observer = ListObserver(this, media, args)
+
+            // An album item in args limits the list to that album; without one all media is used.
+            if (albumItem != null) {
+                mViewModel.getAlbumMedia().observe(this, observer)
+            } else {
+                mViewModel.getAllMedia().observe(this, observer)
+            }
+
+        } else {
+            isDetailForPicker = args.getBoolean("args-detail-for-picker", false)
+            fromFragment = args.getString("args-from-fragment")
+            showDetailFragment(args)
+        }
+
+        //设置预览界面的系统栏样式
+        val ifD = darkMode || isDetailForPicker
+        FragmentNavigator.applySystemBars(this, ifD)
+        EventBus.getDefault().register(this)
+
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        detailFragment?.let {
+            outState.putBoolean("key-volume-select", it.mMuted)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        // Posted after unregistering, so this activity never receives its own event; fromFragment
+        // may be null here.
+        EventBus.getDefault().post(DetailFinishEvent(fromFragment))
+    }
+
+
+    //创建预览Fragment
+    private fun showDetailFragment(args: Bundle?) {
+        supportFragmentManager.run {
+            // 添加进消息队列 等待执行
+            beginTransaction().apply {
+                val fragment = DetailFragment2().apply {
+                    // 创建传递数据
+                    args?.let {
+                        setArguments(it)
+                    }
+                }
+                this@GalleryDetailActivity.detailFragment = fragment
+                add(R.id.detail_container, fragment)
+                commit()
+            }
+        }
+        // commit() runs later, so the mute flag is set on the fragment instance before it is
+        // attached.
+        detailFragment?.mMuted = volumeSelect
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMemoryUpdatedEvent(event: MemoryUpdatedEvent) {
+        // uri is set only on the Uri path, so other launches ignore this event.
+        uri?.let {
+            mViewModel.loadUri(it)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        detailFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun checkPermission(): Boolean {
+        // 单例不存在时创建，存在时只更新持有的Activity
+        val current = DarkModeHelper.instance
+        // The helper keeps this activity only through a weak reference, so the shared instance
+        // does not hold a finished activity alive.
+        if (current == null) {
+            val helper = DarkModeHelper()
+            val prefsHelper = ThemeProvider.createPrefsHelper(this)
+            helper.prefsHelper = prefsHelper
+            helper.themeMode = prefsHelper.getThemeMode()
+            helper.activityRef = WeakReference(this)
+            DarkModeHelper.instance = helper
+        } else {
+            current.activityRef = WeakReference(this)
+        }
+        // Non-null here: either it already existed or it was assigned just above.
+        return DarkModeHelper.instance!!.isDarkMode()
+    }
+
+    override fun finishAfterTransition() {
+        //当前显示的预览界面的Item类型
+        val shared = (detailFragment?.getCurrentItem())
+        //setResult下个界面返回的结果，也是共享元素用的图像
+        val intent = Intent()
+        // RESULT_OK only when a current item and a source fragment both exist; the item goes back
+        // to the caller for the shared-element return.
+        if (shared == null || fromFragment == null) {
+            setResult(RESULT_CANCELED, intent)
+        } else {
+            intent.putExtra("key-result-shared", shared) //当前预览界面显示的 MeiidaItem
+            fromFragment?.let {
+                intent.putExtra("args-from-fragment", it)
+            }
+            setResult(RESULT_OK, intent) //当前预览界面显示的 MeiidaItem
+        }
+
+        //没有来源Fragment时直接关闭当前的预览界面，否则执行共享元素的退出动画
+        if (fromFragment == null) {
+            finish()
+            EventBus.getDefault().post(FinishActivityEvent(true))
+        } else {
+            super.finishAfterTransition()
+        }
+    }
+
+    override fun onBackPressed() {
+        // With a source fragment and an empty back stack, reload the page and leave through the
+        // shared-element exit; otherwise default back handling runs.
+        if (fromFragment != null && supportFragmentManager.backStackEntryCount <= 0) {
+            detailFragment?.reloadCurrentPage()
+            finishAfterTransition()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+
+
+}

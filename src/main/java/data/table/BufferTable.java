@@ -1,0 +1,47 @@
+package data.table;
+
+import util.InsetsSource;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Reads a table whose root holds a signed distance back to its vtable; the first short of the
+ * vtable is its length.
+ */
+public class BufferTable {
+    public int rootOffset;
+    public int vtableOffset;
+    public int vtableLength;
+    public ByteBuffer buffer;
+
+    public BufferTable() {
+        // Make sure the shared instance exists
+        if (InsetsSource.instance == null) {
+            InsetsSource.instance = new InsetsSource();
+        }
+    }
+
+    // Returns the vtable entry for the given field, or 0
+    // if the field lies beyond the vtable
+    public int fieldOffset(int field) {
+        return field < vtableLength ? buffer.getShort(vtableOffset + field) : 0;
+    }
+
+    public void reset(int _offset, ByteBuffer _buffer) {
+        buffer = _buffer;
+
+        if (_buffer != null) {
+            rootOffset = _offset;
+
+            // For example, offset 40 holding 12 puts the vtable at 28.
+            vtableOffset = _offset - buffer.getInt(_offset);
+            vtableLength = buffer.getShort(vtableOffset);
+        } else {
+            // With no buffer, vtableLength is 0, so fieldOffset returns 0 for any non-negative
+            // field without touching the buffer.
+            rootOffset = 0;
+            vtableOffset = 0;
+            vtableLength = 0;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package descriptors
+
+/**
+ * subtype is nullable, so callers must handle its absence.
+ */
+interface ReturnTypeHolder : Callable {
+    val subtype: TypeRef?
+}

@@ -1,0 +1,8 @@
+package descriptors
+
+interface TypeParameterDescriptor : ClassifierLike {
+    /**
+     * upperBounds is non-null and may be empty.
+     */
+    val upperBounds: Collection<TypeDescriptor>
+}

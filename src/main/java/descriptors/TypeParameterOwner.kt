@@ -1,0 +1,8 @@
+package descriptors
+
+/**
+ * typeParameters is an ordered, non-null List, possibly empty.
+ */
+interface TypeParameterOwner: DeclarationDescriptor {
+    val typeParameters: List<TypeParameterDescriptor>
+}

@@ -1,0 +1,279 @@
+package editor.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ar.selfie.beauty.camera.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity$FreeBackgroundHandler;
+
+import background.BackgroundItem;
+
+import app.editor.EditorActions;
+import app.editor.FreeBackgroundCallback;
+
+import app.editor.ui2.FreeBackgroundFragment;
+
+import app.util.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Free-layout background picker. Entry 0 is a solid colour choice and the rest are image
+ * backgrounds. Clicks update FreeBackgroundFragment directly.
+ */
+public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public RequestBuilder requestManager;
+    public LayoutInflater inflater;
+    public int selectedIndex = 0;
+    public int previousIndex;
+    public int previewHeight = 0;
+    public int previewWidth = 0;
+    public int radius;
+
+    public List<BackgroundItem> items = new ArrayList<>();
+    public Context context;
+    public a8.h_2 transform;
+
+    public FreeListener listener;
+    public boolean selectable = true;
+    public EditorActions.BackgroundMode filterMode = EditorActions.BackgroundMode.DEFAULT;
+    public int textColor = Color.BLACK;
+
+    public FreeAdapter(Context context,List<BackgroundItem> items) {
+        this.context = context;
+        inflater=LayoutInflater.from(context);
+
+        // A null list leaves the adapter empty. Otherwise the entries are copied into this
+        // adapter's own list.
+        if (items != null){
+            this.items.clear();
+            this.items.addAll(items);
+            o_2.b();
+        }
+
+
+        radius = context.getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
+
+        previewHeight = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_height);
+        previewWidth = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_width);
+
+        transform                = new a8.h_2().F(new i7.g_2<>(new r7.i_2(), new r7.y_2(radius)),true);
+
+        // This request chain is built once and reused for every thumbnail, so all rows share the
+        // settings built from previewWidth, previewHeight and transform.
+        requestManager = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).h()
+                .j(R.mipmap.icon_photo6))
+                .v(R.mipmap.icon_photo6))
+                .s(previewWidth,previewHeight))
+                .K_2(transform);
+    }
+
+    /**
+     * Both indices are set to the same value, so the next click compares against this selection.
+     */
+    public void setSelectedIndex(int index){
+        selectedIndex = index;
+
+        previousIndex = index;
+
+        o_2.b();
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        final FreeHolder h = (FreeHolder)holder;
+
+        if (position != -1) {
+
+            // The first entry is the solid colour option
+            if(position == 0){
+                h.title.setText(context.getResources().getString(R.string.draw_color));
+
+                Glide.with(context).o(R.drawable.editor_ic_color).into(h.colorIcon);
+
+                h.colorContainer.setVisibility(View.VISIBLE);
+                h.icon.setVisibility(View.GONE);
+
+            }else{
+                // Image rows get an empty title; only the colour row shows text.
+                h.title.setText("");
+
+                final BackgroundItem item = items.get(position);
+
+                // Type 0 loads by name and type 2 from a remote or local path. Other types start
+                // no load.
+                if(item.type == 0){
+
+                    requestManager
+                            .W(item.name)
+                            .into(h.icon);
+
+                }else if(item.type == 2){
+
+                    // Load from the remote library when online, otherwise from the local path
+                    if(NetworkUtils.isNetworkAvailable(context)){
+                        StringBuilder str = new StringBuilder();
+                        str.append("https://cdn.example/images/");
+                        str.append(item.name);
+                        requestManager
+                                .W(str.toString())
+                                .into(h.icon);
+                    }else{
+                        requestManager
+                                .W(item.path)
+                                .into(h.icon);
+                    }
+
+                }
+
+                h.colorContainer.setVisibility(View.GONE);
+                h.icon.setVisibility(View.VISIBLE);
+
+            }
+
+
+
+            if (position == selectedIndex) {
+                h.border.setVisibility(View.VISIBLE);
+            } else {
+                h.border.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view;
+        view = inflater.inflate(R.layout.editor_adapter_free_item,parent,false);
+        return new FreeHolder(view);
+    }
+
+    public class FreeHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+        public AppCompatImageView icon;
+        public AppCompatTextView title;
+        public AppCompatImageView border;
+
+        public AppCompatImageView colorIcon;
+        public LinearLayout colorContainer;
+
+        public FreeHolder(@NonNull View itemView) {
+            super(itemView);
+            icon = itemView.findViewById(R.id.iv_free_icon);
+            title = itemView.findViewById(R.id.tv_free_title);
+            border = itemView.findViewById(R.id.editor_free_border);
+
+            colorIcon = itemView.findViewById(R.id.iv_free_color_icon);
+            colorContainer = itemView.findViewById(R.id.ll_free_color);
+
+            itemView.setOnClickListener(this);
+
+            // filterMode and textColor are read once when the holder is created, so they must be
+            // set before the first rows are made.
+            if(filterMode != EditorActions.BackgroundMode.DEFAULT){
+                title.setTextColor(textColor);
+                colorContainer.setBackground(context.getResources().getDrawable(R.drawable.editor_free_bg_default_white_shape));
+
+                colorIcon.setColorFilter(context.getResources().getColor(R.color.editor_white_mode_free_bg_color));
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            int position = e();
+            // Clicks are ignored while selectable is false.
+            if (position == -1 || !selectable) {
+                return;
+            }
+
+            previousIndex = selectedIndex;
+
+            // Clicking the already selected entry does nothing further.
+            if(previousIndex != position){
+                selectedIndex = position;
+
+                p(selectedIndex);
+
+                if (previousIndex >= 0) {
+                    p(previousIndex);
+                }
+
+                if(listener != null){
+                    // listener must be a FreeBackgroundFragment. Any new selection closes the
+                    // picker and clears its button state.
+                    FreeBackgroundFragment fragment = (FreeBackgroundFragment) listener;
+                    fragment.pickerShown = false;
+                    fragment.selectedPosition = position;
+                    fragment.pickerLayout.setVisibility(View.GONE);
+                    fragment.pickerButton.setSelected(false);
+                    fragment.setButtonState(fragment.pickerButton, false);
+                    List<BackgroundItem> list = fragment.backgroundItems;
+                    // The fragment's backgroundItems is a separate list, so position is checked
+                    // against its size as well.
+                    if (list != null && list.size() > 0 && position < fragment.backgroundItems.size()) {
+                        if (position == 0) {
+                            // With the default colour, colorIndex becomes -1 and the colour is not
+                            // read from the colour adapter. The callback still receives the
+                            // current colour and index.
+                            if (fragment.useDefaultColor) {
+                                fragment.colorIndex = -1;
+                            }
+                            fragment.isColorMode = true;
+                            fragment.showColorPanel(true);
+                            int colorIndex = fragment.colorIndex;
+                            if (colorIndex != 1) {
+                                ColorAdapter colorAdapter = fragment.colorAdapter;
+                                if (colorAdapter != null) {
+                                    if (!fragment.useDefaultColor) {
+                                        fragment.color = colorAdapter.colorAt(colorIndex);
+                                    }
+                                    fragment.colorAdapter.setSelection(fragment.colorIndex);
+                                }
+                            }
+                            FreeBackgroundCallback callback = fragment.freeBackgroundCallback;
+                            if (callback != null) {
+                                ((PhotoEditorActivity$FreeBackgroundHandler) callback).onColorSelected(fragment.color, fragment.colorIndex);
+                            }
+                        } else {
+                            fragment.isColorMode = false;
+                            fragment.showColorPanel(false);
+                            if (fragment.freeBackgroundCallback != null) {
+                                // The path is stored on the fragment before the callback runs, and
+                                // only when a callback is set.
+                                String path = fragment.backgroundPath = fragment.backgroundItems.get(position).path;
+                                ((PhotoEditorActivity$FreeBackgroundHandler) fragment.freeBackgroundCallback).onBackgroundSelected(path, position);
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+    public interface FreeListener {
+    }
+}

@@ -1,0 +1,8 @@
+package gallery.viewmodel
+
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+
+suspend fun HomeViewModel.addLabel(item: MediaItem, label: String) {
+    // The label reaches the repository only through setMediaPath with this item.
+    repository.setMediaPath(item, label)
+}

@@ -1,0 +1,6 @@
+package gallery.viewmodel
+
+suspend fun HomeViewModel.generateFeaturedOfYear() {
+    // The only action here is emptying the repository trash.
+    repository.emptyTrash()
+}

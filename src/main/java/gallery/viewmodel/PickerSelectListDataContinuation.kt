@@ -1,0 +1,15 @@
+package gallery.viewmodel
+
+import app.gallery.repository.GalleryRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun CGalleryPickerViewModel.getSelectListData(mediaType : Int) {
+    // mediaType 1 loads images only; every other value, unknown ones included, uses the full media
+    // loader.
+    selectListLiveData.value = when(mediaType){
+        1 -> withContext(Dispatchers.IO, GalleryRepository.SortedImageDataLoader(repository))
+        else -> withContext(Dispatchers.IO, GalleryRepository.SortedMediaDataLoader(repository))
+    }
+
+}

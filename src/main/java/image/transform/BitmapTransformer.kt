@@ -1,0 +1,17 @@
+package image.transform
+
+import android.graphics.Bitmap
+import coil.size.Size
+
+interface BitmapTransformer {
+    fun cacheKey(): String
+
+    /**
+     * Suspending, so the work can leave the caller's thread; returns the transformed bitmap.
+     */
+    suspend fun transform(
+        request: m5.a_2,
+        bitmap: Bitmap,
+        size: Size
+    ): Bitmap
+}

@@ -19,6 +19,7 @@ import ar.selfie.beauty.camera.R;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
@@ -39,13 +40,13 @@ import app.util.NetworkUtils;
  */
 public class FreeShopAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
-    public List<entity.BackgroundItem> stickers = new ArrayList<>();
+    public List<model.BackgroundItem> stickers = new ArrayList<>();
     public FreeAdapterListener listener;
     public RequestBuilder imageRequest;
     public RequestOptions requestOptions;
     public int imageWidth;
 
-    public FreeShopAdapter(Context context, RequestManager glide, List<entity.BackgroundItem> stickers) {
+    public FreeShopAdapter(Context context, RequestManager glide, List<model.BackgroundItem> stickers) {
         this.inflater = LayoutInflater.from(context);
 
         // Copies the caller's list, so later changes to that list are not seen here. A null or
@@ -56,7 +57,7 @@ public class FreeShopAdapter extends RecyclerView.Adapter {
         }
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
         requestOptions = new RequestOptions()
-                .F(new MultiTransformation<>(new r7.j_2(), new RoundedCorners(radius)), true);
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -64,9 +65,9 @@ public class FreeShopAdapter extends RecyclerView.Adapter {
         // The size is half the screen width, with height at 1.3 times that. For example, 1080 px
         // gives 540 x 702.
         imageWidth = outMetrics.widthPixels / 2;
-        imageRequest = glide.h()
-                .j(R.mipmap.ic_no_date)
-                .v(R.mipmap.ic_no_date)
+        imageRequest = glide.asDrawable()
+                .placeholder(R.mipmap.ic_no_date)
+                .error(R.mipmap.ic_no_date)
                 .override(imageWidth, (int) (imageWidth * 1.3f))
                 .apply(requestOptions);
     }
@@ -75,7 +76,7 @@ public class FreeShopAdapter extends RecyclerView.Adapter {
      * Copies only progress and downloadState into the row at position. Only the upper bound is
      * checked, so position must not be negative.
      */
-    public void updateProgress(entity.BackgroundItem item, int position) {
+    public void updateProgress(model.BackgroundItem item, int position) {
         if (item != null && this.stickers != null && position < this.stickers.size()) {
             int progress = item.progress;
             this.stickers.get(position).progress = progress;
@@ -106,24 +107,24 @@ public class FreeShopAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FreeViewHolder mHolder = (FreeViewHolder) holder;
-        entity.BackgroundItem sticker = this.stickers.get(position);
+        model.BackgroundItem sticker = this.stickers.get(position);
         if (sticker != null) {
-            int type = sticker.type;
-            String fileName = "https://cdn.example/photolib/" + sticker.fileName;
+            int type = sticker.freeType;
+            String fileName = System.getProperty("base.cdn.example", "https://cdn.example") + "/photolib/" + sticker.fileName;
 
-            // Types 0 and 2 are local, so they show sticker.path with the download controls
+            // Types 0 and 2 are local, so they show sticker.localPath with the download controls
             // hidden. Type 1 loads the remote preview and keeps the download button visible. The
             // progress ring shows only while downloadState is 1. Any other type binds nothing.
             if (type == 2) {
                 mHolder.progressText.setVisibility(View.GONE);
                 mHolder.downloadButton.setVisibility(View.GONE);
                 mHolder.progressView.setVisibility(View.GONE);
-                imageRequest.load(sticker.path).into(mHolder.previewImage);
+                imageRequest.load(sticker.localPath).into(mHolder.previewImage);
             } else if (type == 0) {
                 mHolder.progressText.setVisibility(View.GONE);
                 mHolder.downloadButton.setVisibility(View.GONE);
                 mHolder.progressView.setVisibility(View.GONE);
-                imageRequest.load(sticker.path).into(mHolder.previewImage);
+                imageRequest.load(sticker.localPath).into(mHolder.previewImage);
             } else if (type == 1) {
                 if (sticker.downloadState == 1) {
                     int progress = sticker.progress;
@@ -160,10 +161,10 @@ public class FreeShopAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The position is NO_POSITION while a layout is pending or after the row was
                     // removed. The tap is ignored in that case.
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
                         if (listener != null) {
-                            entity.BackgroundItem sticker = stickers.get(position);
+                            model.BackgroundItem sticker = stickers.get(position);
                             if (sticker != null && listener != null) {
                                 FreeShopFragment fragment = (FreeShopFragment) listener;
                                 if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
@@ -183,8 +184,8 @@ public class FreeShopAdapter extends RecyclerView.Adapter {
                                             // The observer keeps the position as it is now. If
                                             // rows shift before it fires, it still uses the old
                                             // index.
-                                            DownLoadSingleFileWork.download(fragment.getActivity(), sticker)
-                                                    .observe(fragment.S0(), new FreeDownloadItemObserver(fragment, position));
+                                            DownLoadSingleFileWork.enqueueDownload(fragment.getActivity(), sticker)
+                                                    .observe(fragment.getViewLifecycleOwner(), new FreeDownloadItemObserver(fragment, position));
                                         } else {
                                             Toast.makeText(fragment.getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                                         }
@@ -201,18 +202,18 @@ public class FreeShopAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 if (listener != null) {
-                    entity.BackgroundItem sticker = stickers.get(position);
+                    model.BackgroundItem sticker = stickers.get(position);
                     if (sticker != null && listener != null) {
                         FreeShopFragment fragment = (FreeShopFragment) listener;
                         if (fragment.isSelectMode) {
                             // Return the chosen background to the calling screen
-                            if (sticker.type != 1 && fragment.getActivity() != null) {
+                            if (sticker.freeType != 1 && fragment.getActivity() != null) {
                                 fragment.isApplied = true;
                                 Intent intent = new Intent();
-                                intent.putExtra("freePath", sticker.path);
+                                intent.putExtra("freePath", sticker.localPath);
                                 // The result position is 1-based, so the first item sends 1.
                                 intent.putExtra("freePosition", position + 1);
                                 fragment.getActivity().setResult(Activity.RESULT_OK, intent);

@@ -20,6 +20,7 @@ import ar.selfie.beauty.camera.R;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
@@ -29,7 +30,7 @@ import com.fenvaro.lib.photos.mivarex.view.CircleProgressView;
 import java.util.ArrayList;
 import java.util.List;
 
-import entity.PosterSticker;
+import model.PosterSticker;
 import app.mivarex.DownloadItemObserver;
 import app.mivarex.PosterShopFragment;
 import app.util.NetworkUtils;
@@ -57,16 +58,16 @@ public class PosterShopAdapter extends RecyclerView.Adapter {
         }
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
         requestOptions = new RequestOptions()
-                .F(new MultiTransformation<>(new r7.j_2(), new RoundedCorners(radius)), true);
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int imageWidth = outMetrics.widthPixels / 2;
         // No override size is set, so Glide sizes each load to the target view.
-        imageRequest = glide.h()
-                .j(R.mipmap.ic_no_date)
-                .v(R.mipmap.ic_no_date)
+        imageRequest = glide.asDrawable()
+                .placeholder(R.mipmap.ic_no_date)
+                .error(R.mipmap.ic_no_date)
                 .apply(requestOptions);
     }
 
@@ -107,8 +108,8 @@ public class PosterShopAdapter extends RecyclerView.Adapter {
         PosterViewHolder mHolder = (PosterViewHolder) holder;
         PosterSticker sticker = stickers.get(position);
         if (sticker != null) {
-            int type = sticker.type;
-            String fileName = "https://cdn.example/photolib/"
+            int type = sticker.posterType;
+            String fileName = System.getProperty("base.cdn.example", "https://cdn.example") + "/photolib/"
                     + sticker.fileName;
 
             // Type 2 loads the remote file. Type 0 loads sticker.fileName as given. Both hide the
@@ -159,28 +160,28 @@ public class PosterShopAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The position is NO_POSITION while a layout is pending or after the row was
                     // removed. The tap is ignored in that case.
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
                         if (listener != null) {
                             PosterSticker sticker = stickers.get(position);
                             if (sticker != null && listener != null) {
                                 PosterShopFragment fragment = (PosterShopFragment) listener;
                                 if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
-                                    if (fragment.getActivity() != null && fragment.stickers != null) {
+                                    if (fragment.getActivity() != null && fragment.items != null) {
                                         fragment.adapter.updateProgress(sticker, position);
                                         // A downloadState of 1 marks a download in progress, so
                                         // repeated taps only show a toast.
-                                        if (fragment.stickers.get(position).downloadState != 1) {
+                                        if (fragment.items.get(position).downloadState != 1) {
                                             // Keeps a copy of the list as it was before this
                                             // download changed any state.
-                                            fragment.oldStickers.clear();
-                                            fragment.oldStickers.addAll(fragment.stickers);
+                                            fragment.pendingItems.clear();
+                                            fragment.pendingItems.addAll(fragment.items);
                                             sticker.downloadState = 1;
                                             // The item is marked as downloading before the
                                             // download starts. The observer keeps the position as
                                             // it is now, even if rows shift later.
-                                            DownLoadSingleFileWork.download(fragment.getActivity(), sticker)
-                                                    .observe(fragment.S0(), new DownloadItemObserver(fragment, position));
+                                            DownLoadSingleFileWork.enqueueDownload(fragment.getActivity(), sticker)
+                                                    .observe(fragment.getViewLifecycleOwner(), new DownloadItemObserver(fragment, position));
                                         } else {
                                             Toast.makeText(fragment.getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                                         }
@@ -197,18 +198,18 @@ public class PosterShopAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 if (listener != null) {
                     PosterSticker sticker = stickers.get(position);
                     if (sticker != null && listener != null) {
                         PosterShopFragment fragment = (PosterShopFragment) listener;
-                        if (fragment.isSelectMode) {
+                        if (fragment.isFromEditor) {
                             // Return the chosen poster to the calling screen
-                            if (sticker.type != 1 && fragment.getActivity() != null) {
-                                fragment.isApplied = true;
+                            if (sticker.posterType != 1 && fragment.getActivity() != null) {
+                                fragment.hasSelection = true;
                                 Intent intent = new Intent();
-                                intent.putExtra("posterPath", sticker.path);
+                                intent.putExtra("posterPath", sticker.localPath);
                                 // The result position is 1-based, so the first item sends 1.
                                 intent.putExtra("posterPosition", position + 1);
                                 fragment.getActivity().setResult(Activity.RESULT_OK, intent);
@@ -217,9 +218,9 @@ public class PosterShopAdapter extends RecyclerView.Adapter {
                                 fragment.getActivity().finish();
                             }
                         } else if (fragment.getActivity() != null) {
-                            if (fragment.isAllGroups) {
+                            if (fragment.isHotPoster) {
                                 // The image size is the first digit of the sticker's size code
-                                fragment.imageSize = Integer.valueOf(String.valueOf(sticker.sizeCode).substring(0, 1));
+                                fragment.imageSize = Integer.valueOf(sticker.groupName.substring("posterCollage".length(), "posterCollage".length() + 1));
                                 Intent intent = new Intent(fragment.getActivity(), ShopDetailActivity.class);
                                 intent.putExtra("shop_editor_type", "Poster");
                                 intent.putExtra("shop_image_size", fragment.imageSize);
@@ -227,7 +228,7 @@ public class PosterShopAdapter extends RecyclerView.Adapter {
                                 // one is sent, so a stored 5 sends 4. A single group sends the
                                 // adapter position instead.
                                 intent.putExtra("shop_select_position", sticker.position - 1);
-                                intent.putExtra("shop_request_code", fragment.requestCode);
+                                intent.putExtra("shop_request_code", fragment.shopRequestCode);
                                 intent.putExtra("shop_style_type", fragment.styleType);
                                 fragment.startActivity(intent, null);
                             } else {
@@ -235,7 +236,7 @@ public class PosterShopAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("shop_editor_type", "Poster");
                                 intent.putExtra("shop_image_size", fragment.imageSize);
                                 intent.putExtra("shop_select_position", position);
-                                intent.putExtra("shop_request_code", fragment.requestCode);
+                                intent.putExtra("shop_request_code", fragment.shopRequestCode);
                                 intent.putExtra("shop_style_type", fragment.styleType);
                                 fragment.startActivity(intent, null);
                             }

@@ -1,6 +1,6 @@
 package adapter;
 
-import entity.StickerGroup;
+import model.StickerGroup;
 
 /**
  * A single-method callback that receives one StickerGroup result.

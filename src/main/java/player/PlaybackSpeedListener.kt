@@ -1,6 +1,6 @@
 package player
 
-import playback.PlaybackSpeed
+import com.google.android.exoplayer2.PlaybackParameters
 
 import android.widget.RadioGroup
 
@@ -15,10 +15,10 @@ class PlaybackSpeedListener constructor(
      * second speed argument stays 1.0f.
      */
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-        val valueRadioButton = group.findViewById<ValueRadioButton>(checkedId)
-        activity.mPlayerHolder.audioPlayer.setSpeed(
-            PlaybackSpeed(valueRadioButton.value.toFloat(), 1.0f))
+        val valueRadioButton = group.findViewById<ValueRadioButton>(checkedId)!!
+        activity.playerHolder.audioPlayer.setPlaybackParameters(
+            PlaybackParameters(valueRadioButton.value.toFloat(), 1.0f))
         // The label shows the raw value, e.g. "1.5" becomes "1.5X".
-        activity.mSpeedTextView.setText(valueRadioButton.getValue() + "X")
+        activity.speedTextView.setText(valueRadioButton.value + "X")
     }
 }

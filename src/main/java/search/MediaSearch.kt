@@ -1,44 +1,20 @@
 package search
 
-import android.content.ContentValues
-import android.database.sqlite.SQLiteDatabase
-import android.os.RemoteException
-
 import app.database.GalleryDataSource
-import di.OfflinePingStore
-import di.PingEvent
-import di.RequestConfig
-import di.SqlFunction
-import di.ValueProvider
-import di.ValueSupplier
 import app.storage.DateFormats
-
-import insets.InsetsSource
 
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.SearchResult
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import com.google.android.play.core.assetpacks.m2_2
-import com.google.android.play.core.assetpacks.s1_2
-import com.google.android.play.core.assetpacks.x_2
 
 import java.util.Collections
 
-import offline.OfflinePingService
-
-import wrapper.ContextArg
-
-import registry.ServiceRegistry
-
-import provider.ServiceProvider
-
 /**
- * Both fields are typed Any because each interface method casts them differently; a call whose
- * casts don't fit the stored values throws ClassCastException.
+ * Groups the media by album, month, place and person, and matches them against a search text.
+ * Both fields are typed Any; the search casts them to the media list and the data source.
  */
-class MediaSearch : ServiceProvider,
-    SqlFunction, ValueSupplier {
+class MediaSearch {
     val items: Any
     val mediaDao: Any
 
@@ -79,7 +55,7 @@ class MediaSearch : ServiceProvider,
             var albumEntry = albumsMap[album]
 
             if (albumEntry == null) {
-                albumEntry = SearchResult(album, null, 1, mutableListOf(item), title = album, searchQuery = query)
+                albumEntry = SearchResult(album, null, 1, mutableListOf(item), title = album, keyword = query)
                 searchResults.add(albumEntry)
                 albumsMap[album] = albumEntry
             } else {
@@ -88,13 +64,13 @@ class MediaSearch : ServiceProvider,
             }
 
             if (groupByDate) {
-                val date = DateFormats.formatYearMonth(item.mTimestamp) ?: continue
+                val date = DateFormats.formatYearMonth(item.timestamp) ?: continue
                 var dateEntry = datesMap[date]
 
                 if (dateEntry == null) {
                     // A date entry keeps its first item's album; e.g. album X in March then album
                     // Y in March gives one March entry with album X and count 2.
-                    dateEntry = SearchResult(album, date, 1, mutableListOf(item), title = date, searchQuery = query)
+                    dateEntry = SearchResult(album, date, 1, mutableListOf(item), title = date, keyword = query)
                     searchResults.add(dateEntry)
                     datesMap[date] = dateEntry
                 } else {
@@ -117,7 +93,7 @@ class MediaSearch : ServiceProvider,
         val searchResults: MutableList<SearchResult> = ArrayList()
         val initialResults = groupResults(query = searchText)
         val filteredResults = initialResults.filter { result ->
-            result.album?.contains(searchText) ?: false || result.date?.contains(searchText) ?: false
+            result.time?.contains(searchText) ?: false || result.date?.contains(searchText) ?: false
         }
 
         (mediaDao as GalleryDataSource).run {
@@ -133,16 +109,16 @@ class MediaSearch : ServiceProvider,
             for (item in mediaItems) {
                 // Only items with an address are grouped, keyed by the joined parts, e.g. "Park,
                 // Lyon, France".
-                if (item.mAddress != null) {
+                if (item.address != null) {
                     val tagBuilder = StringBuilder()
-                    item.mFeatureName?.let { tagBuilder.append(it) }
-                    item.mLocality?.let { tagBuilder.append(", $it") }
-                    item.mAdminArea?.let { tagBuilder.append(", $it") }
-                    item.mCountryName?.let { tagBuilder.append(", $it") }
+                    item.thoroughfare?.let { tagBuilder.append(it) }
+                    item.locality?.let { tagBuilder.append(", $it") }
+                    item.admin?.let { tagBuilder.append(", $it") }
+                    item.countryName?.let { tagBuilder.append(", $it") }
                     val tagText = tagBuilder.toString()
 
                     if (tagGroups[tagText] == null) {
-                        val tagResult = SearchResult(address = tagText, title = tagText, searchQuery = searchText)
+                        val tagResult = SearchResult(location = tagText, title = tagText, keyword = searchText)
                         tagResult.mediaItems.add(item)
                         tagResult.count += 1
                         tagGroups[tagText] = tagResult
@@ -158,13 +134,13 @@ class MediaSearch : ServiceProvider,
                 tagGroups[tagText]?.let { groupedTags.add(it) }
             }
 
-            // Only address is set when these groups are built.
+            // Only location is set when these groups are built.
             val matchingTags = groupedTags.filter { group ->
-                group.address?.let{ it.contains(searchText, true) } ?: false ||
-                group.featureName?.let{ it.contains(searchText, true) } ?: false ||
-                group.locality?.let{ it.contains(searchText, true) } ?: false ||
-                group.adminArea?.let{ it.contains(searchText, true) } ?: false ||
-                group.countryName?.let{ it.contains(searchText, true) } ?: false
+                group.location?.let{ it.contains(searchText, true) } ?: false ||
+                group.x?.let{ it.contains(searchText, true) } ?: false ||
+                group.city?.let{ it.contains(searchText, true) } ?: false ||
+                group.region?.let{ it.contains(searchText, true) } ?: false ||
+                group.location?.let{ it.contains(searchText, true) } ?: false
             }
 
             searchResults.addAll(matchingTags)
@@ -173,10 +149,10 @@ class MediaSearch : ServiceProvider,
         // People are matched from items, not from the data source.
         val personGroups: MutableMap<String, SearchResult> = HashMap()
         for (item in items as List<MediaItem>) {
-            val person = item.mPerson
+            val person = item.person
             if (person != null && person.contains(searchText)) {
                 if (personGroups[person] == null) {
-                    val personResult = SearchResult(title = person, searchQuery = searchText, person = person)
+                    val personResult = SearchResult(title = person, keyword = searchText, text = person)
                     personResult.mediaItems.add(item)
                     personResult.count += 1
                     personGroups[person] = personResult
@@ -200,50 +176,5 @@ class MediaSearch : ServiceProvider,
 
         combinedResults.sort()
         return combinedResults
-    }
-
-    /**
-     * Requires items to be a RequestConfig and mediaDao a ValueProvider.
-     */
-    override fun get(): Any? {
-        val requestConfig = (items as RequestConfig).config
-        return (mediaDao as ValueProvider).provide(requestConfig)
-    }
-
-    /**
-     * The row is inserted before the sender is scheduled; event_state is stored one lower, e.g. 3
-     * as 2.
-     */
-    override fun apply(input: Any?): Any? {
-        val store = items as OfflinePingStore
-        val event = mediaDao as PingEvent
-        val db = input as SQLiteDatabase
-        val contentValues = ContentValues()
-        contentValues.put("timestamp", event.timestamp)
-        contentValues.put("gws_query_id", event.queryId)
-        contentValues.put("url", event.url)
-        contentValues.put("event_state", event.eventState - 1)
-        db.insert("offline_buffered_pings", null, contentValues)
-        val pingService = ServiceRegistry.instance.offlinePingService
-        val sender = OfflinePingService.senderFor(store.context)
-        // With no sender, or when scheduling throws RemoteException, the row stays buffered and
-        // null is still returned.
-        if (sender != null) {
-            try {
-                sender.schedule(ContextArg(store.context))
-            } catch (e: RemoteException) {
-                InsetsSource.warn("Failed to schedule offline ping sender.", e)
-            }
-        }
-        return null
-    }
-
-    /**
-     * Requires items to be m2_2 and mediaDao a ServiceProvider that returns an s1_2.
-     */
-    override fun provide(): Any {
-        val context = (items as m2_2).a()
-        val database = (mediaDao as ServiceProvider).provide()
-        return x_2(context, database as s1_2)
     }
 }

@@ -50,6 +50,7 @@ public class RunApp {
     private final java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>();
 
     @Test public void run() throws Exception {
+        System.out.println("== file server " + stubserver.StubFileServer.start());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         String t = System.getProperty("run.taps", "");

@@ -5,61 +5,53 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.Transaction
 import androidx.room.Update
 import com.fenvaro.camera.fa.data.Adorn
 import com.fenvaro.camera.fa.data.AdornGroup
 
+/**
+ * Adorn tables of FaCameraDatabase; AdornDaoImpl runs the statements. The sync marks removed rows
+ * with remove_later, updates changed groups through deleteGroups and deletes the marked groups
+ * through updateGroups, as the implementation's statements do.
+ */
 @Dao
 interface AdornDao {
-    @Query("SELECT * FROM adorn")
-    fun getAllAdorns():List<Adorn>?
+    @Query("SELECT * FROM adorns WHERE remove_later == 1")
+    fun getAllAdorns(): List<Adorn>
 
-    @Query("SELECT * FROM adorn_group")
-    fun getAdornGroups():List<AdornGroup>?
+    @Query("SELECT * FROM adorns_groups ORDER BY priority DESC")
+    fun getAdornGroups(): List<AdornGroup>
 
-    @Transaction
-    @Query("SELECT * FROM adorn_group")
-    fun getGroupsWithAdorns(): List<AdornGroup>?
+    @Query("SELECT * FROM adorns_groups WHERE remove_later == 1")
+    fun getGroupsWithAdorns(): List<AdornGroup>
 
-    @Query("SELECT * FROM adorn WHERE groupId =:groupId")
-    fun getAdornsByGroup(groupId:Long): List<Adorn>?
+    @Query("SELECT * FROM adorns WHERE group_id == :id")
+    fun getAdornsByGroup(id: Long): List<Adorn>
 
-    @Query("SELECT * FROM adorn WHERE id =:id")
-    fun getAdornById(id:Long): Adorn?
+    @Query("SELECT * FROM adorns WHERE id == :id")
+    fun getAdornById(id: Long): Adorn
 
-    @Query("SELECT title FROM adorn_group WHERE id =:groupId")
-    fun getGroupTitle(groupId: Long): String
+    @Query("SELECT name FROM adorns_groups WHERE id == :id")
+    fun getGroupTitle(id: Long): String?
 
-    /**
-     * A row whose primary key already exists throws and the whole insert is rolled back.
-     */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
-    fun insertAdorns(vararg  adorns:Adorn)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAdorns(adorns: List<Adorn>)
 
-    @Insert(onConflict = OnConflictStrategy.ABORT)
-    fun insertAdornGroups(groups: List<AdornGroup>)
+    @Update(onConflict = OnConflictStrategy.ABORT)
+    fun insertAdorn(vararg adorn: Adorn)
 
-    /**
-     * Rows that would break a constraint are skipped silently, and rows matching no primary key
-     * are left alone.
-     */
-    @Update(onConflict = OnConflictStrategy.IGNORE)
-    fun updateAdornGroups(groups: List<AdornGroup>)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertGroups(groups: List<AdornGroup>)
 
-    @Update(onConflict = OnConflictStrategy.IGNORE)
-    fun updateAdorn(adorns: List<Adorn>)
+    @Delete
+    fun updateGroups(groups: List<AdornGroup>)
 
-    @Insert(onConflict = OnConflictStrategy.ABORT)
-    fun insertAdornList(adorns: List<Adorn>)
+    @Update(onConflict = OnConflictStrategy.ABORT)
+    fun deleteGroups(groups: List<AdornGroup>)
 
-    /**
-     * Rows are matched by primary key only; other fields are ignored.
-     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun updateAdorns(adorns: List<Adorn>)
+
     @Delete
     fun deleteAdorns(adorns: List<Adorn>)
-
-    @Delete
-    fun deleteAdornGroups(groups: List<AdornGroup>)
-
 }

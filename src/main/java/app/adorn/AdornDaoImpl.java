@@ -5,12 +5,14 @@ import android.database.Cursor;
 import com.fenvaro.camera.fa.data.Adorn;
 import com.fenvaro.camera.fa.data.AdornGroup;
 
-import j4.e0_2;
-import j4.g0_2;
-import j4.o;
-import j4.p_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import n4.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,150 +30,150 @@ public final class AdornDaoImpl implements AdornDao {
      * Shared by all six adapters, which each receive it at construction, and by every query
      * method.
      */
-    public final e0_2 database;
+    public final RoomDatabase database;
 
-    public final p_2<AdornGroup> adornGroupInsertAdapter;
+    public final EntityInsertionAdapter<AdornGroup> adornGroupInsertAdapter;
 
-    public final p_2<Adorn> adornInsertAdapter;
+    public final EntityInsertionAdapter<Adorn> adornInsertAdapter;
 
-    public final o<AdornGroup> adornGroupDeleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<AdornGroup> adornGroupDeleteAdapter;
 
-    public final o<Adorn> adornDeleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<Adorn> adornDeleteAdapter;
 
-    public final o<AdornGroup> adornGroupUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<AdornGroup> adornGroupUpdateAdapter;
 
-    public final o<Adorn> adornUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<Adorn> adornUpdateAdapter;
 
-    public AdornDaoImpl(final e0_2 database) {
+    public AdornDaoImpl(final RoomDatabase database) {
         this.database = database;
         // Group rows are written with INSERT OR REPLACE. When a new row conflicts with an existing
         // key, SQLite deletes the old row and inserts this one, so all eight columns come from the
         // entity.
-        this.adornGroupInsertAdapter = new p_2<AdornGroup>(database) {
+        this.adornGroupInsertAdapter = new EntityInsertionAdapter<AdornGroup>(database) {
             @Override
-            public void e(final f_2 statement, final AdornGroup entity) {
+            public void bind(final SupportSQLiteStatement statement, final AdornGroup entity) {
                 // Positions are 1-based and follow the column list in c(): 1 id, 2 name, 3 title,
                 // 4 icon, 5 priority, 6 date_created, 7 date_modified, 8 remove_later. A new
                 // column has to go into both the list and this sequence at the same place.
-                statement.G(1, entity.id);
+                statement.bindLong(1, entity.getId());
                 // Nullable strings take a separate call when null, so j is never handed a null
                 // value.
-                if (entity.name == null) {
-                    statement.Z(2);
+                if (entity.getName() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.j(2, entity.name);
+                    statement.bindString(2, entity.getName());
                 }
-                if (entity.title == null) {
-                    statement.Z(3);
+                if (entity.getTitle() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.j(3, entity.title);
+                    statement.bindString(3, entity.getTitle());
                 }
-                if (entity.icon == null) {
-                    statement.Z(4);
+                if (entity.getIcon() == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.j(4, entity.icon);
+                    statement.bindString(4, entity.getIcon());
                 }
-                statement.G(5, entity.priority);
-                statement.G(6, entity.dateCreated);
-                statement.G(7, entity.dateModified);
+                statement.bindLong(5, entity.getPriority());
+                statement.bindLong(6, entity.getDateCreated());
+                statement.bindLong(7, entity.getDateModified());
                 // Booleans are stored as integers, true as 1 and false as 0. The queries that
                 // filter on remove_later == 1 match only because writes store exactly 1.
-                final int _tmp = entity.removeLater ? 1 : 0;
-                statement.G(8, _tmp);
+                final int _tmp = entity.getRemoveLater() ? 1 : 0;
+                statement.bindLong(8, _tmp);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `adorns_groups` (`id`,`name`,`title`,`icon`,`priority`,`date_created`,`date_modified`,`remove_later`) VALUES (?,?,?,?,?,?,?,?)";
             }
         };
         // Same scheme for the 17 adorns columns. A conflicting row is replaced whole, so a field
         // left unset on the entity overwrites whatever was stored.
-        this.adornInsertAdapter = new p_2<Adorn>(database) {
+        this.adornInsertAdapter = new EntityInsertionAdapter<Adorn>(database) {
             @Override
-            public void e(final f_2 statement, final Adorn entity) {
+            public void bind(final SupportSQLiteStatement statement, final Adorn entity) {
                 // Order: 1 id, 2 group_id, 3 title, 4 icon, 5 content, 6 texture2d, 7 texture3d, 8
                 // mesh3d, 9 priority, 10 hot, 11 recommend, 12 for_charge, 13 date_created, 14
                 // date_modified, 15 remove_later, 16 downloaded, 17 request_uuid.
-                statement.G(1, entity.id);
-                statement.G(2, entity.groupId);
-                if (entity.title == null) {
-                    statement.Z(3);
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getGroupId());
+                if (entity.getTitle() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.j(3, entity.title);
+                    statement.bindString(3, entity.getTitle());
                 }
-                if (entity.icon == null) {
-                    statement.Z(4);
+                if (entity.getIcon() == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.j(4, entity.icon);
+                    statement.bindString(4, entity.getIcon());
                 }
-                if (entity.content == null) {
-                    statement.Z(5);
+                if (entity.getContent() == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.j(5, entity.content);
+                    statement.bindString(5, entity.getContent());
                 }
-                if (entity.texture2d == null) {
-                    statement.Z(6);
+                if (entity.getTexture2d() == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.j(6, entity.texture2d);
+                    statement.bindString(6, entity.getTexture2d());
                 }
-                if (entity.texture3d == null) {
-                    statement.Z(7);
+                if (entity.getTexture3d() == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.j(7, entity.texture3d);
+                    statement.bindString(7, entity.getTexture3d());
                 }
-                if (entity.mesh3d == null) {
-                    statement.Z(8);
+                if (entity.getMesh3d() == null) {
+                    statement.bindNull(8);
                 } else {
-                    statement.j(8, entity.mesh3d);
+                    statement.bindString(8, entity.getMesh3d());
                 }
-                statement.G(9, entity.priority);
+                statement.bindLong(9, entity.getPriority());
                 // Each flag is written as 1 or 0 and never as any other value.
-                final int _tmp = entity.hot ? 1 : 0;
-                statement.G(10, _tmp);
-                final int _tmp_1 = entity.recommend ? 1 : 0;
-                statement.G(11, _tmp_1);
-                final int _tmp_2 = entity.forCharge ? 1 : 0;
-                statement.G(12, _tmp_2);
-                statement.G(13, entity.dateCreated);
-                statement.G(14, entity.dateModified);
-                final int _tmp_3 = entity.removeLater ? 1 : 0;
-                statement.G(15, _tmp_3);
-                final int _tmp_4 = entity.downloaded ? 1 : 0;
-                statement.G(16, _tmp_4);
-                if (entity.requestUuid == null) {
-                    statement.Z(17);
+                final int _tmp = entity.isHot() ? 1 : 0;
+                statement.bindLong(10, _tmp);
+                final int _tmp_1 = entity.getRecommend() ? 1 : 0;
+                statement.bindLong(11, _tmp_1);
+                final int _tmp_2 = entity.getForCharge() ? 1 : 0;
+                statement.bindLong(12, _tmp_2);
+                statement.bindLong(13, entity.getDateCreated());
+                statement.bindLong(14, entity.getDateModified());
+                final int _tmp_3 = entity.getRemoveLater() ? 1 : 0;
+                statement.bindLong(15, _tmp_3);
+                final int _tmp_4 = entity.getDownloaded() ? 1 : 0;
+                statement.bindLong(16, _tmp_4);
+                if (entity.getRequestUUID() == null) {
+                    statement.bindNull(17);
                 } else {
-                    statement.j(17, entity.requestUuid);
+                    statement.bindString(17, entity.getRequestUUID());
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `adorns` (`id`,`group_id`,`title`,`icon`,`content`,`texture2d`,`texture3d`,`mesh3d`,`priority`,`hot`,`recommend`,`for_charge`,`date_created`,`date_modified`,`remove_later`,`downloaded`,`request_uuid`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // Deletes bind only the id and ignore every other field, so an entity carrying just the
         // right id is enough. An id with no row deletes nothing.
-        this.adornGroupDeleteAdapter = new o<AdornGroup>(database) {
+        this.adornGroupDeleteAdapter = new EntityDeletionOrUpdateAdapter<AdornGroup>(database) {
             @Override
-            public void e(final f_2 statement, final AdornGroup entity) {
-                statement.G(1, entity.id);
+            public void bind(final SupportSQLiteStatement statement, final AdornGroup entity) {
+                statement.bindLong(1, entity.getId());
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `adorns_groups` WHERE `id` = ?";
             }
         };
-        this.adornDeleteAdapter = new o<Adorn>(database) {
+        this.adornDeleteAdapter = new EntityDeletionOrUpdateAdapter<Adorn>(database) {
             @Override
-            public void e(final f_2 statement, final Adorn entity) {
-                statement.G(1, entity.id);
+            public void bind(final SupportSQLiteStatement statement, final Adorn entity) {
+                statement.bindLong(1, entity.getId());
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `adorns` WHERE `id` = ?";
             }
         };
@@ -179,102 +181,102 @@ public final class AdornDaoImpl implements AdornDao {
         // same field. For an entity with id 7 the statement becomes SET id = 7 ... WHERE id = 7,
         // so the key never changes and a row can't be moved to a new id this way. When no row has
         // that id, nothing is written and no row is added.
-        this.adornGroupUpdateAdapter = new o<AdornGroup>(database) {
+        this.adornGroupUpdateAdapter = new EntityDeletionOrUpdateAdapter<AdornGroup>(database) {
             @Override
-            public void e(final f_2 statement, final AdornGroup entity) {
-                statement.G(1, entity.id);
-                if (entity.name == null) {
-                    statement.Z(2);
+            public void bind(final SupportSQLiteStatement statement, final AdornGroup entity) {
+                statement.bindLong(1, entity.getId());
+                if (entity.getName() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.j(2, entity.name);
+                    statement.bindString(2, entity.getName());
                 }
-                if (entity.title == null) {
-                    statement.Z(3);
+                if (entity.getTitle() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.j(3, entity.title);
+                    statement.bindString(3, entity.getTitle());
                 }
-                if (entity.icon == null) {
-                    statement.Z(4);
+                if (entity.getIcon() == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.j(4, entity.icon);
+                    statement.bindString(4, entity.getIcon());
                 }
-                statement.G(5, entity.priority);
-                statement.G(6, entity.dateCreated);
-                statement.G(7, entity.dateModified);
-                final int _tmp = entity.removeLater ? 1 : 0;
-                statement.G(8, _tmp);
+                statement.bindLong(5, entity.getPriority());
+                statement.bindLong(6, entity.getDateCreated());
+                statement.bindLong(7, entity.getDateModified());
+                final int _tmp = entity.getRemoveLater() ? 1 : 0;
+                statement.bindLong(8, _tmp);
                 // The ninth placeholder belongs to the WHERE clause and has to come after all SET
                 // values.
-                statement.G(9, entity.id);
+                statement.bindLong(9, entity.getId());
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `adorns_groups` SET `id` = ?,`name` = ?,`title` = ?,`icon` = ?,`priority` = ?,`date_created` = ?,`date_modified` = ?,`remove_later` = ? WHERE `id` = ?";
             }
         };
         // Eighteen placeholders: 17 SET values, then the WHERE id at position 18. OR ABORT makes a
         // constraint violation end the statement with an error, rather than ignoring or replacing
         // the row.
-        this.adornUpdateAdapter = new o<Adorn>(database) {
+        this.adornUpdateAdapter = new EntityDeletionOrUpdateAdapter<Adorn>(database) {
             @Override
-            public void e(final f_2 statement, final Adorn entity) {
-                statement.G(1, entity.id);
-                statement.G(2, entity.groupId);
-                if (entity.title == null) {
-                    statement.Z(3);
+            public void bind(final SupportSQLiteStatement statement, final Adorn entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getGroupId());
+                if (entity.getTitle() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.j(3, entity.title);
+                    statement.bindString(3, entity.getTitle());
                 }
-                if (entity.icon == null) {
-                    statement.Z(4);
+                if (entity.getIcon() == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.j(4, entity.icon);
+                    statement.bindString(4, entity.getIcon());
                 }
-                if (entity.content == null) {
-                    statement.Z(5);
+                if (entity.getContent() == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.j(5, entity.content);
+                    statement.bindString(5, entity.getContent());
                 }
-                if (entity.texture2d == null) {
-                    statement.Z(6);
+                if (entity.getTexture2d() == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.j(6, entity.texture2d);
+                    statement.bindString(6, entity.getTexture2d());
                 }
-                if (entity.texture3d == null) {
-                    statement.Z(7);
+                if (entity.getTexture3d() == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.j(7, entity.texture3d);
+                    statement.bindString(7, entity.getTexture3d());
                 }
-                if (entity.mesh3d == null) {
-                    statement.Z(8);
+                if (entity.getMesh3d() == null) {
+                    statement.bindNull(8);
                 } else {
-                    statement.j(8, entity.mesh3d);
+                    statement.bindString(8, entity.getMesh3d());
                 }
-                statement.G(9, entity.priority);
-                final int _tmp = entity.hot ? 1 : 0;
-                statement.G(10, _tmp);
-                final int _tmp_1 = entity.recommend ? 1 : 0;
-                statement.G(11, _tmp_1);
-                final int _tmp_2 = entity.forCharge ? 1 : 0;
-                statement.G(12, _tmp_2);
-                statement.G(13, entity.dateCreated);
-                statement.G(14, entity.dateModified);
-                final int _tmp_3 = entity.removeLater ? 1 : 0;
-                statement.G(15, _tmp_3);
-                final int _tmp_4 = entity.downloaded ? 1 : 0;
-                statement.G(16, _tmp_4);
-                if (entity.requestUuid == null) {
-                    statement.Z(17);
+                statement.bindLong(9, entity.getPriority());
+                final int _tmp = entity.isHot() ? 1 : 0;
+                statement.bindLong(10, _tmp);
+                final int _tmp_1 = entity.getRecommend() ? 1 : 0;
+                statement.bindLong(11, _tmp_1);
+                final int _tmp_2 = entity.getForCharge() ? 1 : 0;
+                statement.bindLong(12, _tmp_2);
+                statement.bindLong(13, entity.getDateCreated());
+                statement.bindLong(14, entity.getDateModified());
+                final int _tmp_3 = entity.getRemoveLater() ? 1 : 0;
+                statement.bindLong(15, _tmp_3);
+                final int _tmp_4 = entity.getDownloaded() ? 1 : 0;
+                statement.bindLong(16, _tmp_4);
+                if (entity.getRequestUUID() == null) {
+                    statement.bindNull(17);
                 } else {
-                    statement.j(17, entity.requestUuid);
+                    statement.bindString(17, entity.getRequestUUID());
                 }
                 // Position 18 repeats position 1, so the row is found by its own current id.
-                statement.G(18, entity.id);
+                statement.bindLong(18, entity.getId());
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `adorns` SET `id` = ?,`group_id` = ?,`title` = ?,`icon` = ?,`content` = ?,`texture2d` = ?,`texture3d` = ?,`mesh3d` = ?,`priority` = ?,`hot` = ?,`recommend` = ?,`for_charge` = ?,`date_created` = ?,`date_modified` = ?,`remove_later` = ?,`downloaded` = ?,`request_uuid` = ? WHERE `id` = ?";
             }
         };
@@ -284,19 +286,19 @@ public final class AdornDaoImpl implements AdornDao {
     public List<AdornGroup> getAdornGroups() {
         // Highest priority comes first. Groups with equal priority come back in no defined order.
         final String _sql = "SELECT * FROM adorns_groups ORDER BY priority DESC";
-        final g0_2 _statement = g0_2.e(_sql, 0);
-        this.database.b();
-        final Cursor _cursor = l4.c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // These positions are resolved once before the loop and reused for every row.
-            final int _cursorIndexOfId = l4.b_2.b(_cursor, "id");
-            final int _cursorIndexOfName = l4.b_2.b(_cursor, "name");
-            final int _cursorIndexOfTitle = l4.b_2.b(_cursor, "title");
-            final int _cursorIndexOfIcon = l4.b_2.b(_cursor, "icon");
-            final int _cursorIndexOfPriority = l4.b_2.b(_cursor, "priority");
-            final int _cursorIndexOfDateCreated = l4.b_2.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = l4.b_2.b(_cursor, "date_modified");
-            final int _cursorIndexOfRemoveLater = l4.b_2.b(_cursor, "remove_later");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfRemoveLater = CursorUtil.getColumnIndexOrThrow(_cursor, "remove_later");
             // Presized to the row count. An empty table yields an empty list, never null.
             final List<AdornGroup> _result = new ArrayList<AdornGroup>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -338,54 +340,53 @@ public final class AdornDaoImpl implements AdornDao {
                 // Any nonzero value reads as true, so reading accepts more than writing ever
                 // stores, which is only 1 or 0.
                 _tmpRemoveLater = _tmp != 0;
-                _item.removeLater = _tmpRemoveLater;
+                _item.setRemoveLater(_tmpRemoveLater);
                 _result.add(_item);
             }
             return _result;
         } finally {
             // Closed in finally so the cursor is released even when a read throws.
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
     /**
-     * List form. Goes through the update adapter, so an Adorn whose id has no stored row is not
-     * added and every field of a matched row is overwritten.
+     * List form, used by the config sync for adorns new on the server. Goes through INSERT OR
+     * REPLACE, so the rows are added.
      */
     @Override
     public void insertAdorns(final List<Adorn> adorns) {
-        this.database.b();
-        final e0_2 _db = this.database;
-        _db.a();
-        _db.i();
+        this.database.assertNotSuspendingTransaction();
+        final RoomDatabase _db = this.database;
+        _db.assertNotMainThread();
+        _db.beginTransaction();
         try {
-            // Writes through UPDATE OR ABORT, so only existing rows change.
-            this.adornUpdateAdapter.g(adorns);
+            this.adornInsertAdapter.insert(adorns);
             // Reached only when the write call returns normally. If it throws, control goes
             // straight to finally.
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
             // Runs whether or not the write succeeded.
-            database.j();
+            database.endTransaction();
         }
     }
 
     /**
-     * Array form of the same write, using the same UPDATE OR ABORT statement as the list form.
+     * Array form, used once a download finished: UPDATE OR ABORT, so only the stored row changes.
      */
     @Override
     public void insertAdorn(final Adorn... adorn) {
-        this.database.b();
-        final e0_2 _db = this.database;
-        _db.a();
-        _db.i();
+        this.database.assertNotSuspendingTransaction();
+        final RoomDatabase _db = this.database;
+        _db.assertNotMainThread();
+        _db.beginTransaction();
         try {
             // Writes through UPDATE OR ABORT, so only existing rows change.
-            this.adornUpdateAdapter.h(adorn);
-            database.n();
+            this.adornUpdateAdapter.handleMultiple(adorn);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -398,18 +399,18 @@ public final class AdornDaoImpl implements AdornDao {
     public List<AdornGroup> getGroupsWithAdorns() {
         // Only groups marked for later removal.
         final String _sql = "SELECT * FROM adorns_groups WHERE remove_later == 1";
-        final g0_2 _statement = g0_2.e(_sql, 0);
-        this.database.b();
-        final Cursor _cursor = l4.c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = l4.b_2.b(_cursor, "id");
-            final int _cursorIndexOfName = l4.b_2.b(_cursor, "name");
-            final int _cursorIndexOfTitle = l4.b_2.b(_cursor, "title");
-            final int _cursorIndexOfIcon = l4.b_2.b(_cursor, "icon");
-            final int _cursorIndexOfPriority = l4.b_2.b(_cursor, "priority");
-            final int _cursorIndexOfDateCreated = l4.b_2.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = l4.b_2.b(_cursor, "date_modified");
-            final int _cursorIndexOfRemoveLater = l4.b_2.b(_cursor, "remove_later");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfRemoveLater = CursorUtil.getColumnIndexOrThrow(_cursor, "remove_later");
             final List<AdornGroup> _result = new ArrayList<AdornGroup>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final AdornGroup _item;
@@ -444,13 +445,13 @@ public final class AdornDaoImpl implements AdornDao {
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfRemoveLater);
                 _tmpRemoveLater = _tmp != 0;
-                _item.removeLater = _tmpRemoveLater;
+                _item.setRemoveLater(_tmpRemoveLater);
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -460,15 +461,15 @@ public final class AdornDaoImpl implements AdornDao {
      */
     @Override
     public void insertGroups(final List<AdornGroup> groups) {
-        this.database.b();
-        final e0_2 _db = this.database;
-        _db.a();
-        _db.i();
+        this.database.assertNotSuspendingTransaction();
+        final RoomDatabase _db = this.database;
+        _db.assertNotMainThread();
+        _db.beginTransaction();
         try {
-            this.adornGroupInsertAdapter.f(groups);
-            database.n();
+            this.adornGroupInsertAdapter.insert(groups);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -479,12 +480,12 @@ public final class AdornDaoImpl implements AdornDao {
     @Override
     public String getGroupTitle(final long id) {
         final String _sql = "SELECT name FROM adorns_groups WHERE id == ?";
-        final g0_2 _statement = g0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // Binds the id to the single ? in the SQL, which is position 1.
-        _statement.G(_argIndex, id);
-        this.database.b();
-        final Cursor _cursor = l4.c_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final String _result;
             // Only the first row is read. moveToFirst is false when no row matches, which leads to
@@ -501,7 +502,7 @@ public final class AdornDaoImpl implements AdornDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -511,16 +512,16 @@ public final class AdornDaoImpl implements AdornDao {
      */
     @Override
     public void updateGroups(final List<AdornGroup> groups) {
-        this.database.b();
-        final e0_2 _db = this.database;
-        _db.a();
-        _db.i();
+        this.database.assertNotSuspendingTransaction();
+        final RoomDatabase _db = this.database;
+        _db.assertNotMainThread();
+        _db.beginTransaction();
         try {
             // Deletes the given groups.
-            this.adornGroupDeleteAdapter.g(groups);
-            database.n();
+            this.adornGroupDeleteAdapter.handleMultiple(groups);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -530,16 +531,16 @@ public final class AdornDaoImpl implements AdornDao {
      */
     @Override
     public void deleteGroups(final List<AdornGroup> groups) {
-        this.database.b();
-        final e0_2 _db = this.database;
-        _db.a();
-        _db.i();
+        this.database.assertNotSuspendingTransaction();
+        final RoomDatabase _db = this.database;
+        _db.assertNotMainThread();
+        _db.beginTransaction();
         try {
             // Updates the given groups in place.
-            this.adornGroupUpdateAdapter.g(groups);
-            database.n();
+            this.adornGroupUpdateAdapter.handleMultiple(groups);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -548,29 +549,29 @@ public final class AdornDaoImpl implements AdornDao {
         // There is no ORDER BY, so adorns come back in no defined order. A group id with no adorns
         // yields an empty list.
         final String _sql = "SELECT * FROM adorns WHERE group_id == ?";
-        final g0_2 _statement = g0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.G(_argIndex, id);
-        this.database.b();
-        final Cursor _cursor = l4.c_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = l4.b_2.b(_cursor, "id");
-            final int _cursorIndexOfGroupId = l4.b_2.b(_cursor, "group_id");
-            final int _cursorIndexOfTitle = l4.b_2.b(_cursor, "title");
-            final int _cursorIndexOfIcon = l4.b_2.b(_cursor, "icon");
-            final int _cursorIndexOfContent = l4.b_2.b(_cursor, "content");
-            final int _cursorIndexOfTexture2d = l4.b_2.b(_cursor, "texture2d");
-            final int _cursorIndexOfTexture3d = l4.b_2.b(_cursor, "texture3d");
-            final int _cursorIndexOfMesh3d = l4.b_2.b(_cursor, "mesh3d");
-            final int _cursorIndexOfPriority = l4.b_2.b(_cursor, "priority");
-            final int _cursorIndexOfHot = l4.b_2.b(_cursor, "hot");
-            final int _cursorIndexOfRecommend = l4.b_2.b(_cursor, "recommend");
-            final int _cursorIndexOfForCharge = l4.b_2.b(_cursor, "for_charge");
-            final int _cursorIndexOfDateCreated = l4.b_2.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = l4.b_2.b(_cursor, "date_modified");
-            final int _cursorIndexOfRemoveLater = l4.b_2.b(_cursor, "remove_later");
-            final int _cursorIndexOfDownloaded = l4.b_2.b(_cursor, "downloaded");
-            final int _cursorIndexOfRequestUUID = l4.b_2.b(_cursor, "request_uuid");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfTexture2d = CursorUtil.getColumnIndexOrThrow(_cursor, "texture2d");
+            final int _cursorIndexOfTexture3d = CursorUtil.getColumnIndexOrThrow(_cursor, "texture3d");
+            final int _cursorIndexOfMesh3d = CursorUtil.getColumnIndexOrThrow(_cursor, "mesh3d");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+            final int _cursorIndexOfHot = CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+            final int _cursorIndexOfRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
+            final int _cursorIndexOfForCharge = CursorUtil.getColumnIndexOrThrow(_cursor, "for_charge");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfRemoveLater = CursorUtil.getColumnIndexOrThrow(_cursor, "remove_later");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfRequestUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "request_uuid");
             final List<Adorn> _result = new ArrayList<Adorn>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Adorn _item;
@@ -654,7 +655,7 @@ public final class AdornDaoImpl implements AdornDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -664,16 +665,16 @@ public final class AdornDaoImpl implements AdornDao {
      */
     @Override
     public void updateAdorns(final List<Adorn> adorns) {
-        this.database.b();
-        final e0_2 _db = this.database;
-        _db.a();
-        _db.i();
+        this.database.assertNotSuspendingTransaction();
+        final RoomDatabase _db = this.database;
+        _db.assertNotMainThread();
+        _db.beginTransaction();
         try {
             // Writes through INSERT OR REPLACE.
-            this.adornInsertAdapter.f(adorns);
-            database.n();
+            this.adornInsertAdapter.insert(adorns);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -681,29 +682,29 @@ public final class AdornDaoImpl implements AdornDao {
     public Adorn getAdornById(final long id) {
         // The result is the first matching row if any. No match returns null rather than throwing.
         final String _sql = "SELECT * FROM adorns WHERE id == ?";
-        final g0_2 _statement = g0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.G(_argIndex, id);
-        this.database.b();
-        final Cursor _cursor = l4.c_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = l4.b_2.b(_cursor, "id");
-            final int _cursorIndexOfGroupId = l4.b_2.b(_cursor, "group_id");
-            final int _cursorIndexOfTitle = l4.b_2.b(_cursor, "title");
-            final int _cursorIndexOfIcon = l4.b_2.b(_cursor, "icon");
-            final int _cursorIndexOfContent = l4.b_2.b(_cursor, "content");
-            final int _cursorIndexOfTexture2d = l4.b_2.b(_cursor, "texture2d");
-            final int _cursorIndexOfTexture3d = l4.b_2.b(_cursor, "texture3d");
-            final int _cursorIndexOfMesh3d = l4.b_2.b(_cursor, "mesh3d");
-            final int _cursorIndexOfPriority = l4.b_2.b(_cursor, "priority");
-            final int _cursorIndexOfHot = l4.b_2.b(_cursor, "hot");
-            final int _cursorIndexOfRecommend = l4.b_2.b(_cursor, "recommend");
-            final int _cursorIndexOfForCharge = l4.b_2.b(_cursor, "for_charge");
-            final int _cursorIndexOfDateCreated = l4.b_2.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = l4.b_2.b(_cursor, "date_modified");
-            final int _cursorIndexOfRemoveLater = l4.b_2.b(_cursor, "remove_later");
-            final int _cursorIndexOfDownloaded = l4.b_2.b(_cursor, "downloaded");
-            final int _cursorIndexOfRequestUUID = l4.b_2.b(_cursor, "request_uuid");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfTexture2d = CursorUtil.getColumnIndexOrThrow(_cursor, "texture2d");
+            final int _cursorIndexOfTexture3d = CursorUtil.getColumnIndexOrThrow(_cursor, "texture3d");
+            final int _cursorIndexOfMesh3d = CursorUtil.getColumnIndexOrThrow(_cursor, "mesh3d");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+            final int _cursorIndexOfHot = CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+            final int _cursorIndexOfRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
+            final int _cursorIndexOfForCharge = CursorUtil.getColumnIndexOrThrow(_cursor, "for_charge");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfRemoveLater = CursorUtil.getColumnIndexOrThrow(_cursor, "remove_later");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfRequestUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "request_uuid");
             final Adorn _result;
             // False on an empty result, in which case the method returns null.
             if (_cursor.moveToFirst()) {
@@ -786,7 +787,7 @@ public final class AdornDaoImpl implements AdornDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -798,27 +799,27 @@ public final class AdornDaoImpl implements AdornDao {
     public List<Adorn> getAllAdorns() {
         // Only adorns marked for later removal.
         final String _sql = "SELECT * FROM adorns WHERE remove_later == 1";
-        final g0_2 _statement = g0_2.e(_sql, 0);
-        this.database.b();
-        final Cursor _cursor = l4.c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = l4.b_2.b(_cursor, "id");
-            final int _cursorIndexOfGroupId = l4.b_2.b(_cursor, "group_id");
-            final int _cursorIndexOfTitle = l4.b_2.b(_cursor, "title");
-            final int _cursorIndexOfIcon = l4.b_2.b(_cursor, "icon");
-            final int _cursorIndexOfContent = l4.b_2.b(_cursor, "content");
-            final int _cursorIndexOfTexture2d = l4.b_2.b(_cursor, "texture2d");
-            final int _cursorIndexOfTexture3d = l4.b_2.b(_cursor, "texture3d");
-            final int _cursorIndexOfMesh3d = l4.b_2.b(_cursor, "mesh3d");
-            final int _cursorIndexOfPriority = l4.b_2.b(_cursor, "priority");
-            final int _cursorIndexOfHot = l4.b_2.b(_cursor, "hot");
-            final int _cursorIndexOfRecommend = l4.b_2.b(_cursor, "recommend");
-            final int _cursorIndexOfForCharge = l4.b_2.b(_cursor, "for_charge");
-            final int _cursorIndexOfDateCreated = l4.b_2.b(_cursor, "date_created");
-            final int _cursorIndexOfDateModified = l4.b_2.b(_cursor, "date_modified");
-            final int _cursorIndexOfRemoveLater = l4.b_2.b(_cursor, "remove_later");
-            final int _cursorIndexOfDownloaded = l4.b_2.b(_cursor, "downloaded");
-            final int _cursorIndexOfRequestUUID = l4.b_2.b(_cursor, "request_uuid");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfTexture2d = CursorUtil.getColumnIndexOrThrow(_cursor, "texture2d");
+            final int _cursorIndexOfTexture3d = CursorUtil.getColumnIndexOrThrow(_cursor, "texture3d");
+            final int _cursorIndexOfMesh3d = CursorUtil.getColumnIndexOrThrow(_cursor, "mesh3d");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+            final int _cursorIndexOfHot = CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+            final int _cursorIndexOfRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
+            final int _cursorIndexOfForCharge = CursorUtil.getColumnIndexOrThrow(_cursor, "for_charge");
+            final int _cursorIndexOfDateCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "date_created");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+            final int _cursorIndexOfRemoveLater = CursorUtil.getColumnIndexOrThrow(_cursor, "remove_later");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfRequestUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "request_uuid");
             final List<Adorn> _result = new ArrayList<Adorn>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Adorn _item;
@@ -900,7 +901,7 @@ public final class AdornDaoImpl implements AdornDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.g();
+            _statement.release();
         }
     }
 
@@ -910,15 +911,15 @@ public final class AdornDaoImpl implements AdornDao {
      */
     @Override
     public void deleteAdorns(final List<Adorn> adorns) {
-        this.database.b();
-        final e0_2 _db = this.database;
-        _db.a();
-        _db.i();
+        this.database.assertNotSuspendingTransaction();
+        final RoomDatabase _db = this.database;
+        _db.assertNotMainThread();
+        _db.beginTransaction();
         try {
-            this.adornDeleteAdapter.g(adorns);
-            database.n();
+            this.adornDeleteAdapter.handleMultiple(adorns);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 suspend fun downloadLutFilter(context: Context, lutFilter: LutFilter) {
     // Runs on IO because Room rejects main-thread queries by default.
     withContext(Dispatchers.IO) {
-        context.faCameraDb.lutDao.insertLutFilter(lutFilter)
+        context.faCameraDb.lutDao.updateFilterArray(lutFilter)
     }
 }

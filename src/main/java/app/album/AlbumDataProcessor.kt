@@ -262,8 +262,8 @@ class AlbumDataProcessor(
                     if (item != null) {
                         // Time left until the trashed item expires. Items whose day count is
                         // negative have already expired and are dropped.
-                        val remaining = item.dateExpires - System.currentTimeMillis()
-                        if (DateFormats.millisToDays(remaining) >= 0) {
+                        val remaining = item.recycledDate - System.currentTimeMillis()
+                        if (with(DateFormats) { remaining.toDays } >= 0) {
                             trashed.add(item)
                         }
                     }
@@ -289,8 +289,8 @@ class AlbumDataProcessor(
                 while (cursor != null && cursor.moveToNext()) {
                     val item = VideoItem.CREATOR.fromCursor(cursor, true)
                     if (item != null) {
-                        val remaining = item.dateExpires - System.currentTimeMillis()
-                        if (DateFormats.millisToDays(remaining) >= 0) {
+                        val remaining = item.recycledDate - System.currentTimeMillis()
+                        if (with(DateFormats) { remaining.toDays } >= 0) {
                             trashed.add(item)
                         }
                     }
@@ -382,7 +382,7 @@ class AlbumDataProcessor(
             val videoCount: Int
             val recentlyDelete: AlbumItem
             val favoriteList = ArrayList<MediaItem>()
-            val allImages = mAppMediaDao.getAllImages()
+            val allImages = mAppMediaDao.getFavoriteImages()
             val videosByUri = mAppMediaDao.getVideoList()
 
             recentlyDelete = AlbumItem(
@@ -425,8 +425,8 @@ class AlbumDataProcessor(
                     while (cursor != null && cursor.moveToNext()) {
                         val item = ImageItem.CREATOR.fromCursor(cursor, true)
                         if (item != null) {
-                            val remaining = item.dateExpires - System.currentTimeMillis()
-                            if (DateFormats.millisToDays(remaining) >= 0) {
+                            val remaining = item.recycledDate - System.currentTimeMillis()
+                            if (with(DateFormats) { remaining.toDays } >= 0) {
                                 trashedImages.add(item)
                             }
                         }
@@ -454,8 +454,8 @@ class AlbumDataProcessor(
                     while (cursor != null && cursor.moveToNext()) {
                         val item = VideoItem.CREATOR.fromCursor(cursor, true)
                         if (item != null) {
-                            val remaining = item.dateExpires - System.currentTimeMillis()
-                            if (DateFormats.millisToDays(remaining) >= 0) {
+                            val remaining = item.recycledDate - System.currentTimeMillis()
+                            if (with(DateFormats) { remaining.toDays } >= 0) {
                                 trashedVideos.add(item)
                             }
                         }
@@ -614,8 +614,8 @@ class AlbumDataProcessor(
                     while (cursor != null && cursor.moveToNext()) {
                         val item = ImageItem.CREATOR.fromCursor(cursor, true)
                         if (item != null) {
-                            val remaining = item.dateExpires - System.currentTimeMillis()
-                            if (DateFormats.millisToDays(remaining) >= 0) {
+                            val remaining = item.recycledDate - System.currentTimeMillis()
+                            if (with(DateFormats) { remaining.toDays } >= 0) {
                                 trashed.add(item)
                             }
                         }
@@ -643,8 +643,8 @@ class AlbumDataProcessor(
                     while (cursor != null && cursor.moveToNext()) {
                         val item = VideoItem.CREATOR.fromCursor(cursor, true)
                         if (item != null) {
-                            val remaining = item.dateExpires - System.currentTimeMillis()
-                            if (DateFormats.millisToDays(remaining) >= 0) {
+                            val remaining = item.recycledDate - System.currentTimeMillis()
+                            if (with(DateFormats) { remaining.toDays } >= 0) {
                                 trashed.add(item)
                             }
                         }

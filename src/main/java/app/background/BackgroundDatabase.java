@@ -2,7 +2,7 @@ package app.background;
 
 import android.content.Context;
 
-import common.TextFormatter;
+import app.text.TextFormatter;
 
 import com.fenvaro.lib.photos.editor.PhotoEditor;
 import com.fenvaro.lib.photos.editor.data.EditorDatabase;

@@ -2,7 +2,7 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import j3.c_2;
+import androidx.core.util.Pools;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class BitmapPool {
         b = null;
 
         if (pool != null) {
-            b = pool.b();
+            b = pool.acquire();
             // An empty bucket is dropped; returnToPool creates it again when a bitmap of that size
             // comes back.
             if (b == null || pool.bitmaps.size() == 0) {
@@ -52,7 +52,7 @@ public class BitmapPool {
         return b;
     }
 
-    public final class BitmapBucket implements c_2<Bitmap> {
+    public final class BitmapBucket implements Pools.Pool<Bitmap> {
         /**
          * A bucket holds at most 36 references. Bitmaps offered beyond that are not added.
          */
@@ -61,7 +61,7 @@ public class BitmapPool {
         public final ArrayList<WeakReference<Bitmap>> bitmaps = new ArrayList<>();
 
         @Override
-        public Bitmap b() {
+        public Bitmap acquire() {
             // Cleared references are purged first, so the size check counts only live bitmaps.
             for (int i = 0; i < bitmaps.size(); ) {
                 WeakReference<Bitmap> ref = bitmaps.get(i);
@@ -84,7 +84,7 @@ public class BitmapPool {
 
         // Returns true only when the bitmap is already held by this bucket
         @Override
-        public boolean a(Bitmap b) {
+        public boolean release(Bitmap b) {
             // When the bucket is full, it returns false without storing, and the caller keeps the
             // bitmap.
             if (bitmaps.size() < LIMIT) {

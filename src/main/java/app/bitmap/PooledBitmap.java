@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.util.Log;
 
-import edit.EditOperation;
+import app.operation.EditOperation;
 
 /**
  * Holds one decoded bitmap that can be copied into pooled bitmaps and handed back to its
@@ -20,6 +20,10 @@ public class PooledBitmap {
     public BitmapPool pool;
     public int[] histogram;
     public EditOperation source;
+    /** The picture as loaded, before any edit. */
+    public boolean isOriginal;
+    /** Kept by a BitmapHolder as a history step, so release() leaves it alone. */
+    public boolean retained;
 
     public PooledBitmap(EditOperation op, Uri uri) {
         cached = false;
@@ -95,7 +99,7 @@ public class PooledBitmap {
                                 bucket = pool.new BitmapBucket();
                                 pool.poolsBySize.put(key, bucket);
                             }
-                            recycleInstead = bucket.a(b);
+                            recycleInstead = bucket.release(b);
                         }
                     }
                     if (recycleInstead) {
@@ -105,6 +109,13 @@ public class PooledBitmap {
                     }
                 }
             }
+        }
+    }
+
+    /** Gives the bitmap up once its holder no longer shows it, unless the history keeps it. */
+    public void release() {
+        if (!retained) {
+            returnToPool();
         }
     }
 }

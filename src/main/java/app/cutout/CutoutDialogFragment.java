@@ -57,7 +57,7 @@ import adapter.ShapeAdapter;
 import model.CutoutShape;
 
 import utils.CpuInfo;
-import utils.DisplayUtils;
+import app.util.DensityUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -639,7 +639,7 @@ public class CutoutDialogFragment extends k_2
             // Progress is negated before dp-to-px conversion. For example, progress 20 gives an
             // offset of -20 dp.
             int offset = -seekBar.getProgress();
-            cutoutView.setOffset(DisplayUtils.dpToPx(u0(), offset));
+            cutoutView.setOffset(DensityUtils.dpToPx(u0(), offset));
         }
     }
 
@@ -653,7 +653,7 @@ public class CutoutDialogFragment extends k_2
         if (seekBar.getId() == R.id.cutout_offset_seekBar && u0() != null) {
             cutoutView.setShowPoint(false);
             int offset = -seekBar.getProgress();
-            cutoutView.setOffset(DisplayUtils.dpToPx(u0(), offset));
+            cutoutView.setOffset(DensityUtils.dpToPx(u0(), offset));
         } else if (seekBar.getId() == R.id.cutout_seekBar) {
             cutoutView.setShowPoint(false);
             cutoutView.invalidate();
@@ -719,7 +719,7 @@ public class CutoutDialogFragment extends k_2
     public final void setViewBottomMargin(View view, float bottom) {
         ConstraintLayout.b_2 params = (ConstraintLayout.b_2) view.getLayoutParams();
         // bottom is in dp and is converted to pixels for the current display.
-        params.bottomMargin = DisplayUtils.dpToPx(u0(), bottom);
+        params.bottomMargin = DensityUtils.dpToPx(u0(), bottom);
         view.setLayoutParams(params);
     }
 

@@ -19,19 +19,20 @@ interface GalleryDataSource {
     fun clearCache()
 
     /**
-     * Only these list getters return MutableList; the other queries return read-only List.
+     * getImageList, getVideoList and getAllVideos return MutableList; the other queries return
+     * read-only List.
      */
     fun getImageList(): MutableList<ImageItem>
     /**
-     * The return is non-null, so index must point at an existing image.
+     * The "At" getters look the item up by its id; null when there is none.
      */
-    fun getImageAt(index: Int): ImageItem
+    fun getImageAt(index: Int): ImageItem?
     fun getImages(): List<ImageItem>
-    fun loadImages(): List<ImageItem>
-    fun queryImages(): List<ImageItem>
-    fun fetchImages(): List<ImageItem>
-    fun findImages(): List<ImageItem>
-    fun listImages(): List<ImageItem>
+    fun getImagesWithLocation(): List<ImageItem>
+    fun getImagesWithoutAddress(): List<ImageItem>
+    fun getFavoriteImages(): List<ImageItem>
+    fun getPrivateImages(): List<ImageItem>
+    fun getRecentImages(): List<ImageItem>
     /**
      * The Before and Since queries take a time in milliseconds.
      */
@@ -41,29 +42,23 @@ interface GalleryDataSource {
     fun countImagesSince(timeMs: Long): Int
 
     fun getVideoList(): MutableList<VideoItem>
-    /**
-     * The return is non-null, so index must point at an existing video.
-     */
-    fun getVideoAt(index: Int): VideoItem
+    fun getVideoAt(index: Int): VideoItem?
     fun getVideos(): List<VideoItem>
-    fun loadVideos(): List<VideoItem>
-    fun queryVideos(): List<VideoItem>
-    fun fetchVideos(): List<VideoItem>
-    fun findVideos(): List<VideoItem>
-    fun listVideos(): List<VideoItem>
+    fun getVideoFavorites(): List<VideoItem>
+    fun getRecentVideos(): List<VideoItem>
+    fun getHiddenVideos(): List<VideoItem>
+    fun getAllVideos(): MutableList<VideoItem>
+    fun getVideoSnapshot(): List<VideoItem>
     fun getVideosBefore(timeMs: Long): List<VideoItem>
     fun getVideosSince(timeMs: Long): List<VideoItem>
     fun countVideos(): Int
     fun countVideosSince(timeMs: Long): Int
 
     fun getFeaturedImageList(): List<FeaturedImageItem>
-    /**
-     * The return is non-null, so index must point at an existing featured image.
-     */
-    fun getFeaturedImageAt(index: Int): FeaturedImageItem
+    fun getFeaturedImageAt(index: Int): FeaturedImageItem?
 
     fun getFeaturedVideoList(): List<FeaturedVideoItem>
-    fun getFeaturedVideoAt(index: Int): FeaturedVideoItem
+    fun getFeaturedVideoAt(index: Int): FeaturedVideoItem?
 
     fun replaceImages(images: List<ImageItem>)
     fun appendImages(images: List<ImageItem>)
@@ -94,4 +89,5 @@ interface GalleryDataSource {
     fun updateFeaturedImages(images: List<FeaturedImageItem>)
     fun updateFeaturedImage(image: FeaturedImageItem)
     fun removeFeaturedImage(image: FeaturedImageItem)
+    fun deleteFeaturedImage(image: FeaturedImageItem)
 }

@@ -1,15 +1,24 @@
 package app.database;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem;
 import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem;
 import com.fenvaro.photos.gallery.data.bean.ImageItem;
+import com.fenvaro.photos.gallery.data.bean.MediaItem;
 import com.fenvaro.photos.gallery.data.bean.VideoItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -152,9 +161,9 @@ public final class MediaDaoImpl implements GalleryDataSource {
                 }
                 // dateTaken goes to `datetaken`, which has no underscore, unlike `date_added` and
                 // `date_modified`.
-                stmt.bindLong(27, imageItem.dateTaken);
-                stmt.bindLong(28, imageItem.dateAdded);
-                stmt.bindLong(29, imageItem.dateModified);
+                stmt.bindLong(27, imageItem.getDateTaken());
+                stmt.bindLong(28, imageItem.getDateAdded());
+                stmt.bindLong(29, imageItem.getDateModified());
             }
 
             @Override
@@ -257,9 +266,9 @@ public final class MediaDaoImpl implements GalleryDataSource {
                 } else {
                     stmt.bindString(27, videoItem.label);
                 }
-                stmt.bindLong(28, videoItem.dateTaken);
-                stmt.bindLong(29, videoItem.dateAdded);
-                stmt.bindLong(30, videoItem.dateModified);
+                stmt.bindLong(28, videoItem.getDateTaken());
+                stmt.bindLong(29, videoItem.getDateAdded());
+                stmt.bindLong(30, videoItem.getDateModified());
             }
 
             @Override
@@ -360,9 +369,9 @@ public final class MediaDaoImpl implements GalleryDataSource {
                 } else {
                     stmt.bindString(27, featuredImage.label);
                 }
-                stmt.bindLong(28, featuredImage.dateTaken);
-                stmt.bindLong(29, featuredImage.dateAdded);
-                stmt.bindLong(30, featuredImage.dateModified);
+                stmt.bindLong(28, featuredImage.getDateTaken());
+                stmt.bindLong(29, featuredImage.getDateAdded());
+                stmt.bindLong(30, featuredImage.getDateModified());
             }
 
             @Override
@@ -466,9 +475,9 @@ public final class MediaDaoImpl implements GalleryDataSource {
                 } else {
                     stmt.bindString(28, featuredVideo.label);
                 }
-                stmt.bindLong(29, featuredVideo.dateTaken);
-                stmt.bindLong(30, featuredVideo.dateAdded);
-                stmt.bindLong(31, featuredVideo.dateModified);
+                stmt.bindLong(29, featuredVideo.getDateTaken());
+                stmt.bindLong(30, featuredVideo.getDateAdded());
+                stmt.bindLong(31, featuredVideo.getDateModified());
             }
 
             @Override
@@ -614,9 +623,9 @@ public final class MediaDaoImpl implements GalleryDataSource {
                 } else {
                     stmt.bindString(26, imageItem.label);
                 }
-                stmt.bindLong(27, imageItem.dateTaken);
-                stmt.bindLong(28, imageItem.dateAdded);
-                stmt.bindLong(29, imageItem.dateModified);
+                stmt.bindLong(27, imageItem.getDateTaken());
+                stmt.bindLong(28, imageItem.getDateAdded());
+                stmt.bindLong(29, imageItem.getDateModified());
                 // The id is bound a second time to fill the trailing WHERE placeholder, number 30.
                 // Without it the WHERE would not be tied to this entity's id.
                 stmt.bindLong(30, imageItem.id);
@@ -721,9 +730,9 @@ public final class MediaDaoImpl implements GalleryDataSource {
                 } else {
                     stmt.bindString(27, videoItem.label);
                 }
-                stmt.bindLong(28, videoItem.dateTaken);
-                stmt.bindLong(29, videoItem.dateAdded);
-                stmt.bindLong(30, videoItem.dateModified);
+                stmt.bindLong(28, videoItem.getDateTaken());
+                stmt.bindLong(29, videoItem.getDateAdded());
+                stmt.bindLong(30, videoItem.getDateModified());
                 // Fills the WHERE placeholder, the 31st parameter.
                 stmt.bindLong(31, videoItem.id);
             }
@@ -823,9 +832,9 @@ public final class MediaDaoImpl implements GalleryDataSource {
                 } else {
                     stmt.bindString(27, featuredImage.label);
                 }
-                stmt.bindLong(28, featuredImage.dateTaken);
-                stmt.bindLong(29, featuredImage.dateAdded);
-                stmt.bindLong(30, featuredImage.dateModified);
+                stmt.bindLong(28, featuredImage.getDateTaken());
+                stmt.bindLong(29, featuredImage.getDateAdded());
+                stmt.bindLong(30, featuredImage.getDateModified());
                 // Fills the WHERE placeholder, the 31st parameter.
                 stmt.bindLong(31, featuredImage.id);
             }
@@ -929,9 +938,9 @@ public final class MediaDaoImpl implements GalleryDataSource {
                 } else {
                     stmt.bindString(28, featuredVideo.label);
                 }
-                stmt.bindLong(29, featuredVideo.dateTaken);
-                stmt.bindLong(30, featuredVideo.dateAdded);
-                stmt.bindLong(31, featuredVideo.dateModified);
+                stmt.bindLong(29, featuredVideo.getDateTaken());
+                stmt.bindLong(30, featuredVideo.getDateAdded());
+                stmt.bindLong(31, featuredVideo.getDateModified());
                 // Fills the WHERE placeholder, the 32nd parameter.
                 stmt.bindLong(32, featuredVideo.id);
             }
@@ -968,5 +977,1106 @@ public final class MediaDaoImpl implements GalleryDataSource {
         new AtomicBoolean(false);
         new AtomicBoolean(false);
         new AtomicBoolean(false);
+    }
+
+    /** Visible images: neither private nor in the recycle bin. */
+    @Override
+    public List<ImageItem> getImageList() {
+        final String _sql = "SELECT * FROM ImageItem WHERE private == 0 AND recycled == 0 ORDER BY _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_ImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Visible images with a decoded address. */
+    @Override
+    public List<ImageItem> getImages() {
+        final String _sql = "SELECT * FROM ImageItem WHERE address IS NOT NULL AND private == 0 AND recycled == 0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_ImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Images in the recycle bin since after the given time. */
+    @Override
+    public List<ImageItem> getImagesBefore(final long recycledDate) {
+        final String _sql = "SELECT * FROM ImageItem WHERE recycled != 0 AND recycledDate > ? ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, recycledDate);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_ImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Images put in the recycle bin at or before the given time. */
+    @Override
+    public List<ImageItem> getImagesSince(final long recycledDate) {
+        final String _sql = "SELECT * FROM ImageItem WHERE recycled != 0 AND recycledDate <= ? ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, recycledDate);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_ImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Images with coordinates. */
+    @Override
+    public List<ImageItem> getImagesWithLocation() {
+        final String _sql = "SELECT * FROM ImageItem WHERE latitude != 0.0 AND longitude !=0.0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_ImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Images with coordinates and no decoded address yet. */
+    @Override
+    public List<ImageItem> getImagesWithoutAddress() {
+        final String _sql = "SELECT * FROM ImageItem WHERE latitude != 0.0 AND longitude !=0.0 AND address IS NULL";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_ImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Visible favourite images. */
+    @Override
+    public List<ImageItem> getFavoriteImages() {
+        final String _sql = "SELECT * FROM ImageItem WHERE favorite != 0  AND private == 0 AND recycled == 0 ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_ImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Images of the private album. */
+    @Override
+    public List<ImageItem> getPrivateImages() {
+        final String _sql = "SELECT * FROM ImageItem WHERE private != 0 ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_ImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Visible images opened at least five times. */
+    @Override
+    public List<ImageItem> getRecentImages() {
+        final String _sql = "SELECT * FROM ImageItem WHERE clickTimes >= 5 AND private == 0 AND recycled == 0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_ImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** The image with this id, or null. */
+    @Override
+    public ImageItem getImageById(final long id) {
+        final String _sql = "SELECT * FROM ImageItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, id);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? __entityCursorConverter_ImageItem(_cursor) : null;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** The image with this id, or null. */
+    @Override
+    public ImageItem getImageAt(final int index) {
+        final String _sql = "SELECT * FROM ImageItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, index);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? __entityCursorConverter_ImageItem(_cursor) : null;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** How many images the private album holds. */
+    @Override
+    public int countImages() {
+        final String _sql = "SELECT  COUNT(*) FROM ImageItem WHERE private != 0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** How many images went to the recycle bin after the given time. */
+    @Override
+    public int countImagesSince(final long dateMillis) {
+        final String _sql = "SELECT COUNT(*) FROM ImageItem WHERE recycled != 0 AND recycledDate > ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, dateMillis);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Visible favourite videos. */
+    @Override
+    public List<VideoItem> getVideoList() {
+        final String _sql = "SELECT * FROM VideoItem WHERE favorite != 0 AND private == 0 AND recycled == 0 ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_VideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Videos with coordinates and no decoded address yet. */
+    @Override
+    public List<VideoItem> getVideos() {
+        final String _sql = "SELECT * FROM VideoItem WHERE latitude != 0.0 AND longitude !=0.0 AND address IS NULL";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_VideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Videos in the recycle bin since after the given time. */
+    @Override
+    public List<VideoItem> getVideosBefore(final long recycledDate) {
+        final String _sql = "SELECT * FROM VideoItem WHERE recycled != 0 AND recycledDate > ? ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, recycledDate);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_VideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Videos put in the recycle bin at or before the given time. */
+    @Override
+    public List<VideoItem> getVideosSince(final long recycledDate) {
+        final String _sql = "SELECT * FROM VideoItem WHERE recycled != 0 AND recycledDate <= ? ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, recycledDate);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_VideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Visible videos opened at least five times. */
+    @Override
+    public List<VideoItem> getVideoFavorites() {
+        final String _sql = "SELECT * FROM VideoItem WHERE clickTimes >= 5 AND private == 0 AND recycled == 0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_VideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Videos with coordinates. */
+    @Override
+    public List<VideoItem> getRecentVideos() {
+        final String _sql = "SELECT * FROM VideoItem WHERE latitude != 0.0 AND longitude !=0.0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_VideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Videos of the private album. */
+    @Override
+    public List<VideoItem> getHiddenVideos() {
+        final String _sql = "SELECT * FROM VideoItem WHERE private != 0 ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_VideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Visible videos. */
+    @Override
+    public List<VideoItem> getAllVideos() {
+        final String _sql = "SELECT * FROM VideoItem WHERE private == 0 AND recycled == 0 ORDER BY _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_VideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Visible videos with coordinates and a decoded address. */
+    @Override
+    public List<VideoItem> getVideoSnapshot() {
+        final String _sql = "SELECT * FROM VideoItem WHERE latitude != 0.0 AND longitude !=0.0 AND address IS NOT NULL AND private == 0 AND recycled == 0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_VideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** The video with this id, or null. */
+    @Override
+    public VideoItem getVideoById(final long videoId) {
+        final String _sql = "SELECT * FROM VideoItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, videoId);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? __entityCursorConverter_VideoItem(_cursor) : null;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** The video with this id, or null. */
+    @Override
+    public VideoItem getVideoAt(final int id) {
+        final String _sql = "SELECT * FROM VideoItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, id);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? __entityCursorConverter_VideoItem(_cursor) : null;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** How many videos the private album holds. */
+    @Override
+    public int countVideos() {
+        final String _sql = "SELECT  COUNT(*) FROM videoitem WHERE private != 0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** How many videos went to the recycle bin after the given time. */
+    @Override
+    public int countVideosSince(final long date) {
+        final String _sql = "SELECT COUNT(*) FROM VideoItem WHERE recycled != 0 AND recycledDate > ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, date);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Visible featured images. */
+    @Override
+    public List<FeaturedImageItem> getFeaturedImageList() {
+        final String _sql = "SELECT * FROM FeaturedImageItem WHERE private == 0 AND recycled == 0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<FeaturedImageItem> _result = new ArrayList<FeaturedImageItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_FeaturedImageItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** The featured image with this id, or null. */
+    @Override
+    public FeaturedImageItem getFeaturedImageAt(final int index) {
+        final String _sql = "SELECT * FROM FeaturedImageItem WHERE _id = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, index);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? __entityCursorConverter_FeaturedImageItem(_cursor) : null;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Visible featured videos. */
+    @Override
+    public List<FeaturedVideoItem> getFeaturedVideoList() {
+        final String _sql = "SELECT * FROM FeaturedVideoItem  WHERE private == 0 AND recycled == 0";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<FeaturedVideoItem> _result = new ArrayList<FeaturedVideoItem>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(__entityCursorConverter_FeaturedVideoItem(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** The featured video with this id, or null. */
+    @Override
+    public FeaturedVideoItem getFeaturedVideoAt(final int id) {
+        final String _sql = "SELECT * FROM FeaturedVideoItem WHERE _id = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, id);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? __entityCursorConverter_FeaturedVideoItem(_cursor) : null;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Deletes the images (expired from the recycle bin). */
+    @Override
+    public void replaceImages(final List<? extends ImageItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            imageDeleteAdapter.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Inserts the images, replacing rows with the same id. */
+    @Override
+    public void appendImages(final List<? extends ImageItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            imageInsertionAdapter.insert(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Inserts the image, replacing the row with the same id. */
+    @Override
+    public void addImage(final ImageItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            imageInsertionAdapter.insert(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Updates the stored row of the image. */
+    @Override
+    public void updateImage(final ImageItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            imageUpdateAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Deletes the image. */
+    @Override
+    public void removeImage(final ImageItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            imageDeleteAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Deletes the images. */
+    @Override
+    public void deleteImages(final List<? extends ImageItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            imageDeleteAdapter.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Updates the stored rows of the videos. */
+    @Override
+    public void replaceVideos(final List<? extends VideoItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            videoUpdateAdapter.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Inserts the videos, replacing rows with the same id. */
+    @Override
+    public void appendVideos(final List<? extends VideoItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            videoInsertionAdapter.insert(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Deletes the videos (gone from the device, or expired from the recycle bin). */
+    @Override
+    public void addVideos(final List<? extends VideoItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            videoDeleteAdapter.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Writes the video, replacing the row with the same id. */
+    @Override
+    public void updateVideo(final VideoItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            videoInsertionAdapter.insert(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Deletes the video. */
+    @Override
+    public void removeVideo(final VideoItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            videoDeleteAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Deletes the video. */
+    @Override
+    public void deleteVideo(final VideoItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            videoDeleteAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Inserts the featured images. */
+    @Override
+    public void setFeaturedImages(final List<? extends FeaturedImageItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredImageInsertAdapter.insert(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Inserts the featured images. */
+    @Override
+    public void addFeaturedImages(final List<? extends FeaturedImageItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredImageInsertAdapter.insert(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Inserts the featured image. */
+    @Override
+    public void addFeaturedImage(final FeaturedImageItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredImageInsertAdapter.insert(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Updates the featured images. */
+    @Override
+    public void updateFeaturedImages(final List<? extends FeaturedImageItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredImageUpdateAdapter.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Updates the featured image. */
+    @Override
+    public void updateFeaturedImage(final FeaturedImageItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredImageUpdateAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Deletes the featured image. */
+    @Override
+    public void removeFeaturedImage(final FeaturedImageItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredImageDeleteAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Deletes the featured image. */
+    @Override
+    public void deleteFeaturedImage(final FeaturedImageItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredImageDeleteAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Deletes the featured videos. */
+    @Override
+    public void replaceFeaturedVideos(final List<? extends FeaturedVideoItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredVideoDeleteAdapter.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Updates the featured videos. */
+    @Override
+    public void appendFeaturedVideos(final List<? extends FeaturedVideoItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredVideoUpdateAdapter.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Inserts the featured video. */
+    @Override
+    public void addFeaturedVideo(final FeaturedVideoItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredVideoInsertAdapter.insert(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Updates the featured video. */
+    @Override
+    public void updateFeaturedVideo(final FeaturedVideoItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredVideoUpdateAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Deletes the featured video. */
+    @Override
+    public void removeFeaturedVideo(final FeaturedVideoItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredVideoDeleteAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Inserts the featured videos. */
+    @Override
+    public void setFeaturedVideos(final List<FeaturedVideoItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            featuredVideoInsertAdapter.insert(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Sets the open count of every image back to 0. */
+    @Override
+    public void clear() {
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = resetImageClickTimesStatement.acquire();
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            resetImageClickTimesStatement.release(_stmt);
+        }
+    }
+
+    /** Sets the open count of every video back to 0. */
+    @Override
+    public void clearCache() {
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = resetVideoClickTimesStatement.acquire();
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            resetVideoClickTimesStatement.release(_stmt);
+        }
+    }
+
+    /** Fills the columns every media table has. */
+    private static void __fillMediaItem(final Cursor cursor, final MediaItem item) {
+        final int _cursorIndexOf_title = CursorUtil.getColumnIndex(cursor, "title");
+        if (_cursorIndexOf_title != -1) {
+            item.title = cursor.isNull(_cursorIndexOf_title) ? null : cursor.getString(_cursorIndexOf_title);
+        }
+        final int _cursorIndexOf_display_name = CursorUtil.getColumnIndex(cursor, "_display_name");
+        if (_cursorIndexOf_display_name != -1) {
+            item.displayName = cursor.isNull(_cursorIndexOf_display_name) ? null : cursor.getString(_cursorIndexOf_display_name);
+        }
+        final int _cursorIndexOf_mime_type = CursorUtil.getColumnIndex(cursor, "mime_type");
+        if (_cursorIndexOf_mime_type != -1) {
+            item.mimeType = cursor.isNull(_cursorIndexOf_mime_type) ? null : cursor.getString(_cursorIndexOf_mime_type);
+        }
+        final int _cursorIndexOf_width = CursorUtil.getColumnIndex(cursor, "width");
+        if (_cursorIndexOf_width != -1) {
+            item.width = cursor.getInt(_cursorIndexOf_width);
+        }
+        final int _cursorIndexOf_height = CursorUtil.getColumnIndex(cursor, "height");
+        if (_cursorIndexOf_height != -1) {
+            item.height = cursor.getInt(_cursorIndexOf_height);
+        }
+        final int _cursorIndexOf_size = CursorUtil.getColumnIndex(cursor, "_size");
+        if (_cursorIndexOf_size != -1) {
+            item.size = cursor.getLong(_cursorIndexOf_size);
+        }
+        final int _cursorIndexOf_data = CursorUtil.getColumnIndex(cursor, "_data");
+        if (_cursorIndexOf_data != -1) {
+            item.path = cursor.isNull(_cursorIndexOf_data) ? null : cursor.getString(_cursorIndexOf_data);
+        }
+        final int _cursorIndexOf_bucket_id = CursorUtil.getColumnIndex(cursor, "bucket_id");
+        if (_cursorIndexOf_bucket_id != -1) {
+            item.bucketId = cursor.getInt(_cursorIndexOf_bucket_id);
+        }
+        final int _cursorIndexOf_bucket_display_name = CursorUtil.getColumnIndex(cursor, "bucket_display_name");
+        if (_cursorIndexOf_bucket_display_name != -1) {
+            item.bucketDisplayName = cursor.isNull(_cursorIndexOf_bucket_display_name) ? null : cursor.getString(_cursorIndexOf_bucket_display_name);
+        }
+        final int _cursorIndexOf_latitude = CursorUtil.getColumnIndex(cursor, "latitude");
+        if (_cursorIndexOf_latitude != -1) {
+            item.latitude = cursor.getDouble(_cursorIndexOf_latitude);
+        }
+        final int _cursorIndexOf_longitude = CursorUtil.getColumnIndex(cursor, "longitude");
+        if (_cursorIndexOf_longitude != -1) {
+            item.longitude = cursor.getDouble(_cursorIndexOf_longitude);
+        }
+        final int _cursorIndexOf_favorite = CursorUtil.getColumnIndex(cursor, "favorite");
+        if (_cursorIndexOf_favorite != -1) {
+            item.favorite = cursor.getInt(_cursorIndexOf_favorite) != 0;
+        }
+        final int _cursorIndexOf_private = CursorUtil.getColumnIndex(cursor, "private");
+        if (_cursorIndexOf_private != -1) {
+            item.isPrivate = cursor.getInt(_cursorIndexOf_private) != 0;
+        }
+        final int _cursorIndexOf_privatePath = CursorUtil.getColumnIndex(cursor, "privatePath");
+        if (_cursorIndexOf_privatePath != -1) {
+            item.privatePath = cursor.isNull(_cursorIndexOf_privatePath) ? null : cursor.getString(_cursorIndexOf_privatePath);
+        }
+        final int _cursorIndexOf_recycled = CursorUtil.getColumnIndex(cursor, "recycled");
+        if (_cursorIndexOf_recycled != -1) {
+            item.recycled = cursor.getInt(_cursorIndexOf_recycled) != 0;
+        }
+        final int _cursorIndexOf_recycledDate = CursorUtil.getColumnIndex(cursor, "recycledDate");
+        if (_cursorIndexOf_recycledDate != -1) {
+            item.recycledDate = cursor.getLong(_cursorIndexOf_recycledDate);
+        }
+        final int _cursorIndexOf_recycleBinPath = CursorUtil.getColumnIndex(cursor, "recycleBinPath");
+        if (_cursorIndexOf_recycleBinPath != -1) {
+            item.recycleBinPath = cursor.isNull(_cursorIndexOf_recycleBinPath) ? null : cursor.getString(_cursorIndexOf_recycleBinPath);
+        }
+        final int _cursorIndexOf_address = CursorUtil.getColumnIndex(cursor, "address");
+        if (_cursorIndexOf_address != -1) {
+            item.address = cursor.isNull(_cursorIndexOf_address) ? null : cursor.getString(_cursorIndexOf_address);
+        }
+        final int _cursorIndexOf_admin = CursorUtil.getColumnIndex(cursor, "admin");
+        if (_cursorIndexOf_admin != -1) {
+            item.admin = cursor.isNull(_cursorIndexOf_admin) ? null : cursor.getString(_cursorIndexOf_admin);
+        }
+        final int _cursorIndexOf_locality = CursorUtil.getColumnIndex(cursor, "locality");
+        if (_cursorIndexOf_locality != -1) {
+            item.locality = cursor.isNull(_cursorIndexOf_locality) ? null : cursor.getString(_cursorIndexOf_locality);
+        }
+        final int _cursorIndexOf_thoroughfare = CursorUtil.getColumnIndex(cursor, "thoroughfare");
+        if (_cursorIndexOf_thoroughfare != -1) {
+            item.thoroughfare = cursor.isNull(_cursorIndexOf_thoroughfare) ? null : cursor.getString(_cursorIndexOf_thoroughfare);
+        }
+        final int _cursorIndexOf_countryName = CursorUtil.getColumnIndex(cursor, "countryName");
+        if (_cursorIndexOf_countryName != -1) {
+            item.countryName = cursor.isNull(_cursorIndexOf_countryName) ? null : cursor.getString(_cursorIndexOf_countryName);
+        }
+        final int _cursorIndexOf_clickTimes = CursorUtil.getColumnIndex(cursor, "clickTimes");
+        if (_cursorIndexOf_clickTimes != -1) {
+            item.clickTimes = cursor.getInt(_cursorIndexOf_clickTimes);
+        }
+        final int _cursorIndexOf_label = CursorUtil.getColumnIndex(cursor, "label");
+        if (_cursorIndexOf_label != -1) {
+            item.label = cursor.isNull(_cursorIndexOf_label) ? null : cursor.getString(_cursorIndexOf_label);
+        }
+        final int _cursorIndexOf_datetaken = CursorUtil.getColumnIndex(cursor, "datetaken");
+        if (_cursorIndexOf_datetaken != -1) {
+            item.setDateTaken(cursor.getLong(_cursorIndexOf_datetaken));
+        }
+        final int _cursorIndexOf_date_added = CursorUtil.getColumnIndex(cursor, "date_added");
+        if (_cursorIndexOf_date_added != -1) {
+            item.setDateAdded(cursor.getLong(_cursorIndexOf_date_added));
+        }
+        final int _cursorIndexOf_date_modified = CursorUtil.getColumnIndex(cursor, "date_modified");
+        if (_cursorIndexOf_date_modified != -1) {
+            item.setDateModified(cursor.getLong(_cursorIndexOf_date_modified));
+        }
+    }
+
+    private ImageItem __entityCursorConverter_ImageItem(final Cursor cursor) {
+        final ImageItem _entity = new ImageItem(cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "_id")));
+        __fillMediaItem(cursor, _entity);
+        final int _cursorIndexOf_orientation = CursorUtil.getColumnIndex(cursor, "orientation");
+        if (_cursorIndexOf_orientation != -1) {
+            _entity.orientation = cursor.getInt(_cursorIndexOf_orientation);
+        }
+        return _entity;
+    }
+
+    private VideoItem __entityCursorConverter_VideoItem(final Cursor cursor) {
+        final VideoItem _entity = new VideoItem(cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "_id")));
+        __fillMediaItem(cursor, _entity);
+        final int _cursorIndexOf_duration = CursorUtil.getColumnIndex(cursor, "duration");
+        if (_cursorIndexOf_duration != -1) {
+            _entity.duration = cursor.getLong(_cursorIndexOf_duration);
+        }
+        final int _cursorIndexOf_resolution = CursorUtil.getColumnIndex(cursor, "resolution");
+        if (_cursorIndexOf_resolution != -1) {
+            _entity.resolution = cursor.isNull(_cursorIndexOf_resolution) ? null : cursor.getString(_cursorIndexOf_resolution);
+        }
+        return _entity;
+    }
+
+    private FeaturedImageItem __entityCursorConverter_FeaturedImageItem(final Cursor cursor) {
+        final FeaturedImageItem _entity = new FeaturedImageItem(cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "_id")));
+        __fillMediaItem(cursor, _entity);
+        final int _cursorIndexOf_orientation = CursorUtil.getColumnIndex(cursor, "orientation");
+        if (_cursorIndexOf_orientation != -1) {
+            _entity.orientation = cursor.getInt(_cursorIndexOf_orientation);
+        }
+        final int _cursorIndexOf_featuredYear = CursorUtil.getColumnIndex(cursor, "featuredYear");
+        if (_cursorIndexOf_featuredYear != -1) {
+            _entity.featuredYear = cursor.isNull(_cursorIndexOf_featuredYear) ? null : cursor.getString(_cursorIndexOf_featuredYear);
+        }
+        return _entity;
+    }
+
+    private FeaturedVideoItem __entityCursorConverter_FeaturedVideoItem(final Cursor cursor) {
+        final FeaturedVideoItem _entity = new FeaturedVideoItem(cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "_id")));
+        __fillMediaItem(cursor, _entity);
+        final int _cursorIndexOf_duration = CursorUtil.getColumnIndex(cursor, "duration");
+        if (_cursorIndexOf_duration != -1) {
+            _entity.duration = cursor.getLong(_cursorIndexOf_duration);
+        }
+        final int _cursorIndexOf_resolution = CursorUtil.getColumnIndex(cursor, "resolution");
+        if (_cursorIndexOf_resolution != -1) {
+            _entity.resolution = cursor.isNull(_cursorIndexOf_resolution) ? null : cursor.getString(_cursorIndexOf_resolution);
+        }
+        final int _cursorIndexOf_featuredYear = CursorUtil.getColumnIndex(cursor, "featuredYear");
+        if (_cursorIndexOf_featuredYear != -1) {
+            _entity.featuredYear = cursor.isNull(_cursorIndexOf_featuredYear) ? null : cursor.getString(_cursorIndexOf_featuredYear);
+        }
+        return _entity;
     }
 }

@@ -8,7 +8,7 @@ import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
 public interface BlurListener {
 
 
-    void setBlurListener(ImageFilterBlurry.Listener listener);
+    void setBlurListener(ImageFilterBlurry.Params params);
 
 
     void setBlurRadius(int radius);

@@ -32,10 +32,10 @@ import com.fenvaro.photos.imagefilters.ImageFilterCutout;
 import app.bitmap.PooledBitmap;
 import app.crop.CanvasGeometry;
 import app.drawing.Annotation2;
-import app.drawing.CutoutPath;
+import app.editor.model.CutoutPath;
 import app.editor.render.EditorContext;
 import app.editor.render.SingleImageView;
-import app.geometry.AngleMath;
+import app.crop.AngleMath;
 import app.handle.HandleLayout;
 import app.handle.HandlePoint;
 import app.path.PathAction;
@@ -1075,7 +1075,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
      * as they were.
      */
     @Override
-    public void onResult(Object obj) {
+    public void onBitmapLoaded(Object obj) {
         PooledBitmap pooledBitmap = (PooledBitmap) obj;
         ImageFilterCutout.CutoutResult result = this.cutoutResult;
         if (result != null) {
@@ -1364,7 +1364,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                         drawMagnifier(canvas);
                     }
                 } catch (OutOfMemoryError e) {
-                    StringBuilder message = MessageBuilder.newBuilder("onDraw e=");
+                    StringBuilder message = MessageBuilder.of("onDraw e=");
                     message.append(e.getMessage());
                     Log.e("CutoutElement", message.toString());
                     Bitmap mask = this.maskBitmap;

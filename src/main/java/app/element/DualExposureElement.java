@@ -17,9 +17,10 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import app.drawable.BitmapSourceDrawable;
+import app.editor.model.CutoutPath;
 import app.editor.render.EditorContext;
 import app.editor.result.RequestOwner;
-import app.json.JsonMap;
+import com.alibaba.fastjson.JSONObject;
 import app.sticker.Sticker;
 
 import java.io.IOException;
@@ -41,8 +42,8 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
    public float scaleY = 1.0F;
    public boolean maskMode = false;
    public Paint paint;
-   public StrokePath touchPath;
-   public StrokePath drawPath;
+   public CutoutPath touchPath;
+   public CutoutPath drawPath;
    public Paint strokePaint;
    public Paint erasePaint;
    public int viewHeight;
@@ -103,16 +104,16 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       new Random();
       // Finger moves within this many pixels on both axes do not extend a stroke.
       this.touchSlop = ViewConfiguration.get(editorContext.context).getScaledTouchSlop();
-      this.touchPath = new StrokePath("path");
-      this.drawPath = new StrokePath("path");
+      this.touchPath = new CutoutPath("path");
+      this.drawPath = new CutoutPath("path");
       this.layerType = 3;
    }
 
    /**
     * ferModeIndex must be 0 to 6, or the array lookup throws. Setting initialized stops
-    * setResource from re-fitting over the restored transform.
+    * onBitmapLoaded from re-fitting over the restored transform.
     */
-   public static DualExposureElement fromJson(EditorContext editorContext, JsonMap json) {
+   public static DualExposureElement fromJson(EditorContext editorContext, JSONObject json) {
       Sticker sticker = Sticker.fromJson(json.getJSONObject("EditorSticker"));
       DualExposureElement element = new DualExposureElement(editorContext, sticker);
       element.blendModeIndex = json.getIntValue("ferModeIndex");
@@ -171,7 +172,7 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
    }
 
    @Override
-   public void setResource(Object resource) {
+   public void onBitmapLoaded(Object resource) {
       this.drawable = (Drawable)resource;
       if (this.drawable != null) {
          if (this.drawable instanceof BitmapDrawable) {

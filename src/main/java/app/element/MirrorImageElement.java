@@ -12,16 +12,15 @@ import android.view.MotionEvent;
 
 import app.bitmap.BitmapHolder;
 import app.bitmap.PooledBitmap;
-import app.di.MiscUtils;
 import app.editor.render.EditorContext;
 import app.editor.result.EditResult;
 import app.editor.result.EditorPhotoState;
 import app.editor.result.FilterFragment2;
 import app.editor.result.RequestOwner;
-import app.json.JsonList;
-import app.json.JsonMap;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import app.layer.LayerSettings;
-import app.mirror.FlipMode;
+import app.editor.model.FlipMode;
 import photo.editor.ui.RectTransformView;
 
 import java.io.IOException;
@@ -107,7 +106,7 @@ public class MirrorImageElement extends BaseElement implements RequestOwner {
    }
 
    @Override
-   public void setResource(Object resource) {
+   public void onBitmapLoaded(Object resource) {
       PooledBitmap result = (PooledBitmap)resource;
       // The previous result goes back to the pool before the new one replaces it. initialResult
       // keeps the first result unless resetMirror is set.
@@ -170,27 +169,27 @@ public class MirrorImageElement extends BaseElement implements RequestOwner {
    }
 
    @Override
-   public FilterFragment2 buildRequest(JsonMap json, EditorPhotoState state) {
+   public FilterFragment2 buildRequest(JSONObject json, EditorPhotoState state) {
       super.buildRequest(json, state);
-      // loaded must be true before the resource arrives so setResource reapplies the saved mirror.
+      // loaded must be true before the resource arrives so onBitmapLoaded reapplies the saved mirror.
       this.loaded = true;
       this.imageUri = Uri.parse(json.getString("IMAGE"));
-      this.settings = MiscUtils.parseLayerItem(json);
+      this.settings = LayerSettings.parseLayerItem(json);
       FilterFragment2 request = new FilterFragment2<>(state, this.imageUri);
       // FreeMirror is stored as an int and read back as a char for FlipMode.fromValue. serialize
       // writes it with mirror.value().
       this.mirror = FlipMode.fromValue((char)json.getIntValue("FreeMirror"));
-      JsonList presets = json.getJSONArray("PRESETS");
+      JSONArray presets = json.getJSONArray("PRESETS");
       // PRESETS is optional. Each entry becomes a child EditResult owned by this element and
       // marked as coming from a preset.
       if (presets != null) {
          int i = 0;
 
          for(int size = presets.size(); i < size; ++i) {
-            JsonMap preset = presets.getJSONObject(i);
+            JSONObject preset = presets.getJSONObject(i);
             int processType = preset.getIntValue("ProcessType");
             EditResult result = new EditResult(state, processType);
-            result.imageUri = this.imageUri;
+            result.uri = this.imageUri;
             result.owner = this;
             result.fromPreset = true;
             result.applyJson(preset);

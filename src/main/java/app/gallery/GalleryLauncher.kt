@@ -5,13 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import androidx.lifecycle.u_2
-import b3.a_2
-import bm.o0_2
-import bm.y0_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
-import gm.h_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.gallery.repository.GalleryRepository
@@ -20,11 +19,11 @@ import app.storage.MediaDirs
 class GalleryLauncher private constructor() {
 
     init {
-        u_2<Any>()
+        MutableLiveData<Any>()
     }
 
     companion object {
-        private var instance: GalleryLauncher? = null
+        var instance: GalleryLauncher? = null
 
         /**
          * Synchronized so that concurrent first calls create only one instance.
@@ -61,7 +60,7 @@ class GalleryLauncher private constructor() {
             val rejectPermissions: MutableList<String> = ArrayList()
             for (permission in permissions) {
                 // A nonzero check result means the permission is not held.
-                if (a_2.a(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     rejectPermissions.add(permission)
                 }
             }
@@ -72,8 +71,8 @@ class GalleryLauncher private constructor() {
                 var albumItem: AlbumItem? = null
                 // launch returns at once, so the method returns true before the album lookup and
                 // startActivity run.
-                y0_2.o.launch(h_2.a) {
-                    withContext(o0_2.c) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    withContext(Dispatchers.IO) {
                         // A null dirName skips the lookup, so the bundle carries no album item.
                         if (null != dirName) {
                             val application = context.applicationContext

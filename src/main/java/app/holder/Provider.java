@@ -5,6 +5,16 @@ package app.holder;
  */
 public abstract class Provider {
 
+	private static Provider instance;
+
+	/** The app's provider, created on first use. */
+	public static synchronized Provider getInstance() {
+		if (instance == null) {
+			instance = new ProviderImpl();
+		}
+		return instance;
+	}
+
 	public abstract AdConfig getStore();
 
 }

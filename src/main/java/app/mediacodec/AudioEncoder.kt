@@ -3,7 +3,7 @@ package app.mediacodec
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaRecorder
-import bm.j_2
+import state.AppState
 
 class AudioEncoder(
     private val listener: EncodeListener,
@@ -29,10 +29,10 @@ class AudioEncoder(
     override fun write(trackIndex: Int, data: ByteArray, length: Int?) {
         // Only encodes in state 2. The state is checked again after the blocking dequeue because
         // it can change while waiting.
-        if (j_2.x != 2) return
+        if (AppState.recordingState != 2) return
 
         val inputIndex = codec.dequeueInputBuffer(-1)
-        if (inputIndex >= 0 && j_2.x == 2) {
+        if (inputIndex >= 0 && AppState.recordingState == 2) {
             val buffer = codec.getInputBuffer(inputIndex)
             length?.let {
                 // A non-positive length queues an empty end-of-stream buffer.
@@ -118,7 +118,7 @@ class AudioEncoder(
             }
 
             // Drain until no output is ready or recording leaves state 2.
-            if (outIndex < 0 || j_2.x != 2) break
+            if (outIndex < 0 || AppState.recordingState != 2) break
         }
     }
 }

@@ -10,7 +10,7 @@ class AvcEncoder(
     config: EncoderConfig
 ) : FrameSink {
 
-    private var codec: MediaCodec = MediaCodec.createEncoderByType(config.videoMime).apply {
+    val codec: MediaCodec = MediaCodec.createEncoderByType(config.videoMime).apply {
         val format = MediaFormat.createVideoFormat(config.videoMime, config.width, config.height).apply {
             setInteger(MediaFormat.KEY_COLOR_FORMAT, EncoderConfig.colorFormat)
             setInteger(MediaFormat.KEY_FRAME_RATE, config.frameRate)
@@ -25,12 +25,12 @@ class AvcEncoder(
      */
     override fun write(trackIndex: Int, byteArray: ByteArray, timeUs: Int?) {
         // frames are only encoded in state 2
-        if (AppState.recordState != 2) return
+        if (AppState.recordingState != 2) return
         val bufferInfo: MediaCodec.BufferInfo = MediaCodec.BufferInfo()
         // A timeout of -1 blocks until an input buffer is free.
         val inputIndex = codec.dequeueInputBuffer(-1)
         // State is checked again because it may change while blocked.
-        if (inputIndex >= 0 && AppState.recordState == 2) {
+        if (inputIndex >= 0 && AppState.recordingState == 2) {
             val inputBuffer = codec.getInputBuffer(inputIndex)!!
             inputBuffer.clear()
             inputBuffer.put(byteArray, 0, byteArray.size)
@@ -41,7 +41,7 @@ class AvcEncoder(
                 0
             )
         }
-        if (AppState.recordState != 2) return
+        if (AppState.recordingState != 2) return
         var outputIndex = -10
         try {
             // Blocks until output or an info code arrives; if this throws, the call returns

@@ -5,7 +5,7 @@ import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.util.Log
 import codec.CodecSupport
-import record.RecordFormat
+import app.recorder.RecordFormat
 
 /**
  * Width, height and frame rate come from recordFormat; the rest are defaults that callers may
@@ -15,7 +15,7 @@ class EncoderConfig(recordFormat: RecordFormat) {
     var videoMime = MediaFormat.MIMETYPE_VIDEO_AVC
     var width = recordFormat.width
     var height = recordFormat.height
-    var frameRate = recordFormat.frameRate
+    var frameRate = recordFormat.fps
     /**
      * 8 * 1024 * 1024 = 8,388,608 bits per second.
      */

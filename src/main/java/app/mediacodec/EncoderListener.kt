@@ -5,12 +5,12 @@ import android.media.MediaFormat
 import java.nio.ByteBuffer
 
 /**
- * Callbacks for encoder formats, encoded samples, errors and stopping.
+ * Callbacks for the output file, encoder formats, encoded samples and stopping.
  */
 interface EncoderListener {
-    fun onInputFormat(mediaFormat: MediaFormat)
-    fun onOutputFormat(mediaFormat: MediaFormat)
+    fun onPrepare(outPath: String)
+    fun onVideoFormat(mediaFormat: MediaFormat)
+    fun onAudioFormat(mediaFormat: MediaFormat)
     fun onEncodedData(trackIndex: Int, buffer: ByteBuffer, info: MediaCodec.BufferInfo)
-    fun onError(message: String)
     fun stop()
 }

@@ -10,7 +10,7 @@ import app.recorder.FormatProvider
 import app.recorder.RecordFormat
 import app.recorder.RecordThread
 import app.recorder.Recorder
-import bm.j_2
+import state.AppState
 import com.fenvaro.media.matrix.command.FFmpegCmd
 import com.fenvaro.media.matrix.mediacodec.YuvConvertor
 import com.fenvaro.media.matrix.recorder.OnRecordListener
@@ -56,7 +56,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
         }
 
         override fun onAudioData(data: ByteArray, length: Int) {
-            if (j_2.x == 2) {
+            if (AppState.recordingState == 2) {
                 // Audio is dropped unless recording.
                 pipeline?.write(TRACK_AUDIO, data, data.size)
             }
@@ -98,7 +98,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
                 override fun onFailure() {
                     Log.i(TAG, "OnCmdExecListener::onFailure")
                     listener?.onRecordError("合并视频失败")
-                    j_2.x = 0
+                    AppState.recordingState = 0
                 }
 
                 override fun onSuccess() {
@@ -106,7 +106,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
                     // idle.
                     listener?.onRecordFinish(true, totalDurationMs(), output)
                     runOnWorker()
-                    j_2.x = 0
+                    AppState.recordingState = 0
                 }
 
                 override fun onProgress(progress: Float) {
@@ -154,7 +154,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
             )
             FFmpegCmd.exec(cmd.toTypedArray(), 0L, execListener)
         } else {
-            j_2.x = 0
+            AppState.recordingState = 0
         }
     }
 
@@ -183,10 +183,10 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
 
     override fun start() {
         // 录制状态：0 空闲，1 启动中，2 录制中，3 已暂停
-        when (j_2.x) {
+        when (AppState.recordingState) {
             // Starts from idle or paused, and each start opens a new segment file.
             0, 3 -> {
-                j_2.x = 1
+                AppState.recordingState = 1
                 recordFormat = formatProvider.getRecordFormat()
                 YuvConvertor.init(recordFormat.width, recordFormat.height, recordFormat.rotation)
                 val path = outputDir!!.path + "/" + System.currentTimeMillis() + ".mp4"
@@ -225,12 +225,12 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
     }
 
     override fun pause() {
-        when (j_2.x) {
+        when (AppState.recordingState) {
             2 -> {
                 // 录制中暂停：停止编码器与混合器，并记录当前片段时长
-                j_2.x = 7
+                AppState.recordingState = 7
                 stopPipeline(true)
-                j_2.x = 3
+                AppState.recordingState = 3
                 // Duration is measured up to the last write.
                 segmentDurations.add(pipeline!!.elapsedMs)
                 listener?.onRecordPaused()
@@ -238,7 +238,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
             // Nothing was recorded, so the unfinished segment's path is dropped.
             1 -> {
                 stopPipeline(false)
-                j_2.x = 3
+                AppState.recordingState = 3
                 if (segmentPaths.isNotEmpty()) {
                     segmentPaths.removeLast()
                 }
@@ -251,10 +251,10 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
     }
 
     override fun stop() {
-        when (j_2.x) {
+        when (AppState.recordingState) {
             2 -> {
                 // Stays 8 until the merge callback sets idle, so start is refused meanwhile.
-                j_2.x = 8
+                AppState.recordingState = 8
                 stopPipeline(true)
                 segmentDurations.add(pipeline!!.elapsedMs)
                 concatSegments()
@@ -262,27 +262,27 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
             3 -> concatSegments()
             // Stopping during startup deletes all segments, including earlier finished ones.
             1 -> {
-                j_2.x = 8
+                AppState.recordingState = 8
                 stopPipeline(false)
-                j_2.x = 0
+                AppState.recordingState = 0
                 runOnWorker()
             }
         }
     }
 
     override fun cancel() {
-        when (j_2.x) {
+        when (AppState.recordingState) {
             2, 3 -> {
                 // Cancel discards every segment, including earlier ones.
-                j_2.x = 4
+                AppState.recordingState = 4
                 stopPipeline(true)
-                j_2.x = 0
+                AppState.recordingState = 0
                 runOnWorker()
             }
             1 -> {
-                j_2.x = 4
+                AppState.recordingState = 4
                 stopPipeline(false)
-                j_2.x = 0
+                AppState.recordingState = 0
                 runOnWorker()
             }
         }
@@ -302,7 +302,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
 
     override fun onVideoFrame(frame: ByteArray, width: Int, height: Int) {
         // 若当前不在录制，则直接返回
-        if (j_2.x != 2) return
+        if (AppState.recordingState != 2) return
 
         var dataIn = frame
         val yuv = YuvConvertor
@@ -346,7 +346,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
             // Frames arriving late are repeated until lag falls below one interval.
             while (timer.lagMs >= timer.frameIntervalMs) {
                 timer.lagMs -= timer.frameIntervalMs
-                if (j_2.x == 2) {
+                if (AppState.recordingState == 2) {
                     pipeline?.write(TRACK_VIDEO, dataIn)
                 }
             }
@@ -366,7 +366,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
 
     override fun revert(): Boolean {
         // Only allowed when not starting or recording.
-        if (j_2.x == 2 || j_2.x == 1) {
+        if (AppState.recordingState == 2 || AppState.recordingState == 1) {
             Log.e(TAG, "revert: 视频录制中，撤回失败")
             return false
         }

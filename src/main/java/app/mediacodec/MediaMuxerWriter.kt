@@ -3,7 +3,7 @@ package app.mediacodec
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaMuxer
-import bm.j_2
+import state.AppState
 import java.nio.ByteBuffer
 
 class MediaMuxerWriter : EncoderListener {
@@ -23,7 +23,7 @@ class MediaMuxerWriter : EncoderListener {
         audioTrack = mediaMuxer?.addTrack(format)
         // MediaMuxer needs every track added before start, so it starts once both exist and
         // recording is active.
-        if (videoTrack != null && audioTrack != null && j_2.x == 2) {
+        if (videoTrack != null && audioTrack != null && AppState.recordingState == 2) {
             mediaMuxer?.start()
             started = true
         }
@@ -32,7 +32,7 @@ class MediaMuxerWriter : EncoderListener {
     override fun onVideoFormat(format: MediaFormat) {
         if (videoTrack != null) return
         videoTrack = mediaMuxer?.addTrack(format)
-        if (videoTrack != null && audioTrack != null && j_2.x == 2) {
+        if (videoTrack != null && audioTrack != null && AppState.recordingState == 2) {
             mediaMuxer?.start()
             started = true
         }
@@ -40,7 +40,7 @@ class MediaMuxerWriter : EncoderListener {
 
     override fun onEncodedData(trackIndex: Int, buffer: ByteBuffer, info: MediaCodec.BufferInfo) {
         // Samples arriving before the muxer starts are dropped.
-        if (audioTrack == null || videoTrack == null || j_2.x != 2 || !started) {
+        if (audioTrack == null || videoTrack == null || AppState.recordingState != 2 || !started) {
             return
         }
         // Config data is written with zero length rather than as a sample.

@@ -3,7 +3,7 @@ package app.mediacodec
 import android.os.Handler
 import android.os.Looper
 import app.recorder.FormatProvider
-import bm.j_2
+import state.AppState
 import com.fenvaro.media.matrix.recorder.OnRecordListener
 
 class RecordSession(
@@ -25,16 +25,16 @@ class RecordSession(
      */
     val handler = Handler(Looper.getMainLooper()) { msg ->
         // 延时结束后进入录制状态并开始计时
-        if (msg.what == intervalMs && j_2.x == 1) {
+        if (msg.what == intervalMs && AppState.recordingState == 1) {
             startTimeMs = System.currentTimeMillis()
-            j_2.x = 2
+            AppState.recordingState = 2
         }
         true
     }
 
     override fun write(trackIndex: Int, data: ByteArray, length: Int?) {
         // Frames are dropped outside state 2; elapsed time counts from the delayed start.
-        if (j_2.x != 2) {
+        if (AppState.recordingState != 2) {
             return
         }
         when (trackIndex) {

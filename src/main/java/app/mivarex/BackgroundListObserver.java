@@ -28,21 +28,21 @@ public class BackgroundListObserver implements Observer<List<BackgroundItem>> {
                     }
                     if (fragment.freeItem != null) {
                         String urlName;
-                        // Here sourceType 1 is the remote case and every other value loads
+                        // Here freeType 1 is the remote case and every other value loads
                         // localPath. This is unlike the poster and sticker lists, where 0 is the
                         // direct case.
-                        if (fragment.freeItem.sourceType == 1) {
-                            urlName = "https://cdn.example/library/" + fragment.freeItem.imageName;
+                        if (fragment.freeItem.freeType == 1) {
+                            urlName = System.getProperty("base.cdn.example", "https://cdn.example") + "/library/" + fragment.freeItem.downloadPath;
                             ShopDetailFragment.loadImage(fragment, urlName);
                         } else {
                             urlName = fragment.freeItem.localPath;
                             ShopDetailFragment.loadImage(fragment, urlName);
                         }
 
-                        if (fragment.freeItem.isDownloaded){
-                            fragment.title = fragment.freeItem.title;
+                        if (fragment.freeItem.downloaded){
+                            fragment.title = fragment.freeItem.fileName;
                         }
-                        ShopDetailFragment.updateDownloadState(fragment, fragment.freeItem.isDownloaded);
+                        ShopDetailFragment.updateDownloadState(fragment, fragment.freeItem.downloaded);
                     }
                 }
             }

@@ -7,14 +7,14 @@ import androidx.work.Data;
 
 import java.util.List;
 
-import download.DownloadWorkInfo;
+import androidx.work.WorkInfo;
 import model.PosterSticker;
 
 /**
  * Shows a group download's progress on the first poster whose groupName matches the group named in
  * the work's progress data.
  */
-public class DownloadGroupObserver implements Observer<List<DownloadWorkInfo>>{
+public class DownloadGroupObserver implements Observer<List<WorkInfo>>{
         public final PosterShopFragment fragment;
 
         public DownloadGroupObserver(PosterShopFragment fragment) {
@@ -22,15 +22,15 @@ public class DownloadGroupObserver implements Observer<List<DownloadWorkInfo>>{
         }
 
         @Override
-        public void onChanged(List<DownloadWorkInfo> workInfos) {
+        public void onChanged(List<WorkInfo> workInfos) {
             if (workInfos != null && workInfos.size() > 0) {
-                DownloadWorkInfo workInfo = null;
+                WorkInfo workInfo = null;
                 int length = workInfos.size();
                 // Only the first RUNNING entry counts. If none is running nothing changes, so
                 // finished or failed work leaves the last progress shown.
                 for (int i = 0; i < length; i++) {
-                    DownloadWorkInfo item = workInfos.get(i);
-                    if (item.state == DownloadWorkInfo.WorkState.RUNNING) {
+                    WorkInfo item = workInfos.get(i);
+                    if (item.getState() == WorkInfo.State.RUNNING) {
                         workInfo = item;
                         break;
                     }
@@ -38,7 +38,7 @@ public class DownloadGroupObserver implements Observer<List<DownloadWorkInfo>>{
                 if (workInfo == null) {
                     return;
                 }
-                Data progressData = workInfo.progressData;
+                Data progressData = workInfo.getProgress();
                 int progress = progressData.getInt("key-download-progress", 0);
                 String downloadGroupName = progressData.getString("key-download-group-name");
                 int selectPosition = -1;

@@ -5,13 +5,13 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 import androidx.work.Data;
 
-import download.DownloadWorkInfo;
+import androidx.work.WorkInfo;
 import model.PosterSticker;
 
 /**
  * Applies one work's state to the poster at a fixed index in the fragment's items.
  */
-public class DownloadItemObserver implements Observer<DownloadWorkInfo> {
+public class DownloadItemObserver implements Observer<WorkInfo> {
     public final int position;
     public final PosterShopFragment fragment;
 
@@ -22,8 +22,8 @@ public class DownloadItemObserver implements Observer<DownloadWorkInfo> {
 
 
     @Override
-    public void onChanged(DownloadWorkInfo workInfo) {
-        Data progressData = workInfo.progressData;
+    public void onChanged(WorkInfo workInfo) {
+        Data progressData = workInfo.getProgress();
         if (progressData != null) {
             // position is the index at subscription time. After items is rebuilt, whatever poster
             // sits there is updated; an index past the end is skipped.
@@ -33,19 +33,19 @@ public class DownloadItemObserver implements Observer<DownloadWorkInfo> {
                 // because this value is written back below.
                 fragment.downloadProgress = item.progress;
                 // downloadState: 0 not downloaded, 1 running, 2 downloaded
-                if (workInfo.state == DownloadWorkInfo.WorkState.SUCCEEDED) {
+                if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                     fragment.downloadProgress = 100;
                     item.downloadState = 2;
-                } else if (workInfo.state == DownloadWorkInfo.WorkState.RUNNING) {
+                } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
                     fragment.downloadProgress = progressData.getInt("key-download-progress", 0);
                     item.downloadState = 1;
 
-                } else if (workInfo.state == DownloadWorkInfo.WorkState.FAILED) {
-                    item.sourceType = 1;
+                } else if (workInfo.getState() == WorkInfo.State.FAILED) {
+                    item.posterType = 1;
                     item.progress = 0;
                     item.downloadState = 0;
                     fragment.downloadProgress = 0;
-                    Toast.makeText(fragment.u0(), "Download failed ",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), "Download failed ",Toast.LENGTH_SHORT).show();
                 }
                 item.progress = fragment.downloadProgress;
                 fragment.adapter.updateProgress(item, position);

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import androidx.lifecycle.Observer;
 import androidx.work.Data;
 
-import app.download.DownloadWorkInfo;
-import app.sticker.model.SplicingSticker;
+import androidx.work.WorkInfo;
+import model.SplicingSticker;
 
 import java.util.List;
 
 /**
- * Raw Observer. The value is cast to List<DownloadWorkInfo>, so this must only observe LiveData of
+ * Raw Observer. The value is cast to List<WorkInfo>, so this must only observe LiveData of
  * that type.
  */
 public class DownloadProgressObserver implements Observer {
@@ -23,20 +23,20 @@ public class DownloadProgressObserver implements Observer {
 
     @Override
     public void onChanged(Object value) {
-        List<DownloadWorkInfo> workInfos = (List<DownloadWorkInfo>) value;
+        List<WorkInfo> workInfos = (List<WorkInfo>) value;
         if (null != workInfos && workInfos.size() > 0) {
-            DownloadWorkInfo running = null;
+            WorkInfo running = null;
             // Only the first RUNNING entry counts. If nothing is running the update is dropped, so
             // finished or failed work never changes progress here.
             for (int i = 0, size = workInfos.size(); i < size; i++) {
-                DownloadWorkInfo workInfo = workInfos.get(i);
-                if (workInfo.state == DownloadWorkInfo.WorkState.RUNNING) {
+                WorkInfo workInfo = workInfos.get(i);
+                if (workInfo.getState() == WorkInfo.State.RUNNING) {
                     running = workInfo;
                     break;
                 }
             }
             if (null == running) return;
-            Data outputData = running.progress;
+            Data outputData = running.getProgress();
             int progress = outputData.getInt("key-download-progress", 0);
             String tmpGroupName = outputData.getString("key-download-group-name");
 

@@ -1,7 +1,7 @@
 package app.mivarex;
 
 import app.sticker.database.StickerDao;
-import app.sticker.model.SplicingSticker;
+import model.SplicingSticker;
 
 /**
  * Writes one sticker back through the fragment's DAO, on whatever thread runs it.

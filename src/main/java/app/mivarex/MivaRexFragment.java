@@ -14,12 +14,10 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -34,7 +32,8 @@ import java.util.List;
 
 import adapter.StickerResultCallback;
 import adapter.MivaRexAdapter;
-import database.ShopGroupsQuery;
+import app.sticker.database.ShopGroupsQuery;
+import androidx.room.RoomSQLiteQuery;
 import app.sticker.database.StickerDaoImpl;
 import app.sticker.database.StickerViewModel;
 import app.holder.AdConfig;
@@ -95,8 +94,8 @@ public class MivaRexFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        R = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -146,9 +145,9 @@ public class MivaRexFragment extends Fragment {
         if (activity != null) {
             ViewModelProvider.AndroidViewModelFactory instance = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication());
             StickerViewModel stickerViewModel = instance.create(StickerViewModel.class);
-            StickerDaoImpl dao = (StickerDaoImpl) stickerViewModel.getDao();
-            j4.g0_2 query = j4.g0_2.e("SELECT * FROM StickerGroup ORDER BY shopPosition", 0);
-            dao.database.e_5.b(new String[]{"StickerGroup"}, false, new ShopGroupsQuery(dao, query)).observe(getViewLifecycleOwner(), new Observer<List<StickerGroup>>() {
+            StickerDaoImpl dao = (StickerDaoImpl) stickerViewModel.getDatabase();
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup ORDER BY shopPosition", 0);
+            dao.__db.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new ShopGroupsQuery(dao, query)).observe(getViewLifecycleOwner(), new Observer<List<StickerGroup>>() {
                 @Override
                 public void onChanged(List<StickerGroup> stickerGroups) {
                     // An empty result shows the tips text and leaves the adapter's previous items
@@ -159,7 +158,7 @@ public class MivaRexFragment extends Fragment {
                         } else {
                             tipsText.setVisibility(View.GONE);
                             adapter.items = stickerGroups;
-                            adapter.o_2.b();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -168,7 +167,7 @@ public class MivaRexFragment extends Fragment {
 
         // 添加一个更新
         if (needUpdate) {
-            Provider provider = a2_2.m();
+            Provider provider = Provider.getInstance();
             if (provider != null) {
                 AdConfig config = provider.getStore();
                 if (config != null && context != null) {
@@ -176,9 +175,8 @@ public class MivaRexFragment extends Fragment {
                     AppCompatImageView iconImage = layout.findViewById(ar.selfie.beauty.camera.R.id.sticker_shop_update_icon);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    AlertController.AlertParams params = builder.P;
-                    params.k = false;
-                    params.f = null;
+                    builder.setCancelable(false);
+                    builder.setTitle(null);
                     AlertDialog dialog = builder.create();
                     // Content and size are applied after show(), once the dialog window has been
                     // set up.

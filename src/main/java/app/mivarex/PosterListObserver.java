@@ -30,18 +30,18 @@ public class PosterListObserver implements Observer<List<PosterSticker>> {
                     }
                     if (fragment.posterItem != null) {
                         String urlName;
-                        // sourceType 0 uses imageName directly; otherwise it is appended to the
+                        // posterType 0 uses downloadPath directly; otherwise it is appended to the
                         // remote library address.
-                        if (fragment.posterItem.sourceType == 0) {
-                            urlName = fragment.posterItem.imageName;
+                        if (fragment.posterItem.posterType == 0) {
+                            urlName = fragment.posterItem.downloadPath;
                         } else {
-                            urlName = "https://cdn.example/library/" + fragment.posterItem.imageName;
+                            urlName = System.getProperty("base.cdn.example", "https://cdn.example") + "/library/" + fragment.posterItem.downloadPath;
                         }
-                        if (fragment.posterItem.isDownloaded){
-                            fragment.title = fragment.posterItem.title;
+                        if (fragment.posterItem.downloaded){
+                            fragment.title = fragment.posterItem.fileName;
                         }
                         ShopDetailFragment.loadImage(fragment, urlName);
-                        ShopDetailFragment.updateDownloadState(fragment, fragment.posterItem.isDownloaded);
+                        ShopDetailFragment.updateDownloadState(fragment, fragment.posterItem.downloaded);
                     }
                 }
             }

@@ -34,14 +34,13 @@ import java.util.Objects;
 import adapter.PosterShopAdapter;
 import ar.selfie.beauty.camera.R;
 import app.sticker.database.DownloadDbManager;
-import database.PosterStickerQueryCallable;
+import app.sticker.database.PosterStickerCallable;
 import app.sticker.database.StickerDao;
 import app.sticker.database.StickerDaoImpl;
 import app.sticker.database.StickerViewModel;
-import download.DownloadManager;
+import androidx.work.WorkManager;
 import model.PosterSticker;
-import provider.DownloadWorkManagerProvider;
-import sql.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import app.util.NetworkUtils;
 
 /**
@@ -53,7 +52,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     public int backgroundType;
     public boolean isNetworkAvailable = true;
     public PosterShopAdapter adapter;
-    public DownloadManager workManager;
+    public WorkManager workManager;
     public StickerDao appConfig;
     public boolean isFromEditor;
     public boolean isSetLocation;
@@ -71,7 +70,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     public LinearLayout backgroundLayout;
     public RequestManager requestManager;
 
-    private List<PosterSticker> pendingItems = new ArrayList<>();
+    public List<PosterSticker> pendingItems = new ArrayList<>();
 
     @Override
     public void onAttach(Context context) {
@@ -115,16 +114,16 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (networkReceiver != null) {
-            if (u0() != null) {
-                u0().unregisterReceiver(networkReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(networkReceiver);
             }
         }
     }
@@ -132,67 +131,67 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.poster_shop_recycler);
-        requestManager = Glide.c(x0()).g(this);
+        requestManager = Glide.with(this);
         backgroundLayout = view.findViewById(R.id.ll_poster_bg);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter receives items once at creation. Each later change also copies items into
         // adapter.dataList.
-        adapter = new PosterShopAdapter(u0(), requestManager, items);
+        adapter = new PosterShopAdapter(getActivity(), requestManager, items);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
         recyclerView.setSetLocation(isSetLocation);
         // Everything below needs the host activity. With none attached, no data source, network
         // receiver or background color is set up.
-        if (u0() != null) {
-            appConfig = DownloadDbManager.getInstance(u0()).getDownloadDao();
-            workManager = DownloadWorkManagerProvider.getDownloadManager(u0());
-            if (u0() != null) {
+        if (getActivity() != null) {
+            appConfig = DownloadDbManager.getInstance(getActivity()).getDownloadDao();
+            workManager = WorkManager.getInstance(getActivity());
+            if (getActivity() != null) {
                 // Unregistered again in e1 while the activity is still available.
                 networkReceiver = new NetworkReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-                u0().registerReceiver(networkReceiver, filter);
+                getActivity().registerReceiver(networkReceiver, filter);
             }
 
             if (isHotPoster){
                 if (items != null && items.size()>0){
-                    recyclerView.I0(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 if (adapter != null) {
                     // Drops the previous source's observers for this view owner before subscribing
                     // again, so itemsObserver is fed by only one LiveData.
                     if (posterLiveData != null && itemsObserver != null){
-                        posterLiveData.removeObservers(this.S0());
-                        posterLiveData.k(itemsObserver);
+                        posterLiveData.removeObservers(this.getViewLifecycleOwner());
+                        posterLiveData.removeObserver(itemsObserver);
                     }
-                    Application application = u0().getApplication();
+                    Application application = getActivity().getApplication();
                     StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(StickerViewModel.class);
                     StickerDaoImpl worker = (StickerDaoImpl) viewModel.getDatabase();
                     // All posters, observed through the database's invalidation tracker
-                    SqlQuery query = SqlQuery.acquire("SELECT * FROM PosterSticker ORDER BY position", 0);
-                    posterLiveData = worker.database.invalidationTracker.createLiveData(new String[]{"PosterSticker"}, false,
-                            new PosterStickerQueryCallable(worker, query));
-                    posterLiveData.observe(this.S0(),itemsObserver);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker ORDER BY position", 0);
+                    posterLiveData = worker.__db.getInvalidationTracker().createLiveData(new String[]{"PosterSticker"}, false,
+                            new PosterStickerCallable(worker, query));
+                    posterLiveData.observe(this.getViewLifecycleOwner(),itemsObserver);
                 }
 
             }else {
                 groupName = groupName;
                 imageSize = imageSize;
                 if (items != null && items.size()>0){
-                    recyclerView.I0(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 // Without a group name no list is loaded and the grid stays empty.
                 if (!TextUtils.isEmpty(groupName)) {
                     if (adapter != null) {
                         if (posterLiveData != null && itemsObserver != null){
-                            posterLiveData.removeObservers(this.S0());
-                            posterLiveData.k(itemsObserver);
+                            posterLiveData.removeObservers(this.getViewLifecycleOwner());
+                            posterLiveData.removeObserver(itemsObserver);
                         }
-                        Application application = u0().getApplication();
+                        Application application = getActivity().getApplication();
                         StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(StickerViewModel.class);
                         posterLiveData = viewModel.getPosterStickers(groupName);
-                        posterLiveData.observe(this.S0(),itemsObserver);
+                        posterLiveData.observe(this.getViewLifecycleOwner(),itemsObserver);
                     }
                 }
 
@@ -223,7 +222,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                 isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
                 if (!isNetworkAvailable){
                     // Shown on every connectivity broadcast that finds no network.
-                    Toast.makeText(u0(), "Please check if the network is available!",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please check if the network is available!",Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -237,13 +236,13 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
      * unchanged.
      */
     public void finishWithSelection(String path, boolean isRefresh) {
-        if (u0() != null) {
+        if (getActivity() != null) {
             Intent data = new Intent();
             if (!hasSelection && isRefresh) {
                 data.putExtra("selectPath", path);
-                u0().setResult(Activity.RESULT_OK, data);
+                getActivity().setResult(Activity.RESULT_OK, data);
             }
-            u0().finish();
+            getActivity().finish();
         }
     }
 
@@ -272,7 +271,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                     List<PosterSticker> normalList = new ArrayList<>();
                     List<PosterSticker> pinnedList = new ArrayList<>();
                     for (PosterSticker item : stickers) {
-                        if (item.isPinned) {
+                        if (item.isHot) {
                             // Inserting at the head reverses the pinned posters: pinned A then B
                             // in stickers end up as B, A.
                             pinnedList.add(0, item);
@@ -306,17 +305,17 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                     // downloadKey, tied to this view's lifecycle.
                     if (item.downloadState == 1) {
                         if (workManager == null) {
-                            workManager = DownloadWorkManagerProvider.getDownloadManager(u0());
+                            workManager = WorkManager.getInstance(getActivity());
                         }
                         if (workManager != null) {
-                            workManager.getDownloadWorkInfo(item.downloadKey).observe(PosterShopFragment.this.S0(), new DownloadGroupObserver(PosterShopFragment.this));
+                            workManager.getWorkInfosByTagLiveData(item.downloadPath).observe(PosterShopFragment.this.getViewLifecycleOwner(), new DownloadGroupObserver(PosterShopFragment.this));
                         }
                     }
                     // A downloaded poster whose file is gone goes back to the not-downloaded state
-                    if (item.sourceType == 2 && !TextUtils.isEmpty(item.localPath)) {
+                    if (item.posterType == 2 && !TextUtils.isEmpty(item.localPath)) {
                         File file = new File(item.localPath);
                         if (!file.exists()) {
-                            item.sourceType = 1;
+                            item.posterType = 1;
                             item.progress = 0;
                             item.downloadState = 0;
                             items.set(i, item);
@@ -327,18 +326,34 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                             }
                             // The reset item is handed to ItemRefresher on its own thread, off the
                             // main thread.
-                            new Thread(new ItemRefresher(this,item)).start();
+                            new Thread(new ItemRefresher(item)).start();
                         }
                     }
                 }
 
                 // An empty result leaves the adapter showing its previous contents.
                 if (items != null && items.size() > 0) {
-                    adapter.dataList.clear();
-                    adapter.dataList.addAll(items);
+                    adapter.stickers.clear();
+                    adapter.stickers.addAll(items);
                     adapter.notifyDataSetChanged();
                 }
             }
         }
     };
+
+    /** Writes one poster back through the fragment's DAO, on whatever thread runs it. */
+    public class ItemRefresher implements Runnable {
+        public final PosterSticker item;
+
+        public ItemRefresher(PosterSticker item) {
+            this.item = item;
+        }
+
+        @Override
+        public void run() {
+            if (appConfig != null) {
+                appConfig.updatePosterSticker(item);
+            }
+        }
+    }
 }

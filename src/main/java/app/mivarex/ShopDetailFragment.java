@@ -15,21 +15,20 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.download.DownloadWorkInfo;
-import app.download.impl.DownloadWorkManagerProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import app.holder.AdConfig;
 import app.holder.Provider;
 import app.sticker.database.DownloadDbManager;
 import app.sticker.database.StickerViewModel;
-import app.sticker.model.BackgroundItem;
-import app.sticker.model.DownloadItem;
-import app.sticker.model.PosterSticker;
-import app.sticker.model.SplicingSticker;
+import model.BackgroundItem;
+import model.DownloadItem;
+import model.PosterSticker;
+import model.SplicingSticker;
 import app.util.NetworkUtils;
 
 import ar.selfie.beauty.camera.R;
@@ -38,7 +37,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import com.fenvaro.lib.photos.mivarex.view.DownLoadProgressView;
-import com.fenvaro.lib.photos.mivarex.view.DrawableCenterTextView;
+import com.fenvaro.photos.gallery.common.widget.DrawableCenterTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +88,9 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void b1(@Nullable Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        Bundle arguments = this.u;
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             int backgroundType = arguments.getInt("key-background-type", 0);
             selectedPosition = arguments.getInt("shop_select_position", 0);
@@ -112,15 +111,15 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        if (null != networkReceiver && null != u0()) {
-            u0().unregisterReceiver(networkReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (null != networkReceiver && null != getActivity()) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
@@ -134,34 +133,34 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         downloadProgress.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
 
-        // Everything below depends on u0(). When it is null, no receiver is registered and no list
+        // Everything below depends on getActivity(). When it is null, no receiver is registered and no list
         // is observed.
-        if (u0() != null) {
-            DownloadDbManager.getInstance(u0()).getDownloadDao();
-            DownloadWorkManagerProvider.getInstance(u0());
-            if (u0() != null) {
+        if (getActivity() != null) {
+            DownloadDbManager.getInstance(getActivity()).getDownloadDao();
+            WorkManager.getInstance(getActivity());
+            if (getActivity() != null) {
                 networkReceiver = new NetworkReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 // Paired with unregisterReceiver in e1.
-                u0().registerReceiver(networkReceiver, intentFilter);
+                getActivity().registerReceiver(networkReceiver, intentFilter);
             }
 
             // adLoader stays null when no provider is returned. Clicking the progress view then
             // always restores the download button.
-            Provider provider = a2_2.m();
+            Provider provider = Provider.getInstance();
             if (null != provider) {
                 adLoader = provider.getStore();
             }
-            applyText = L0().getString(R.string.fenvaro_apply);
+            applyText = getResources().getString(R.string.fenvaro_apply);
             // Exactly one list is observed, matching editorType. Each observer is given this
             // fragment.
             if ("Poster".equals(editorType)) {
-                ViewModelProvider.AndroidViewModelFactory.getInstance(u0().getApplication()).create(StickerViewModel.class).getPosterStickers(groupName).observe(S0(), new PosterListObserver(this));
+                ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getPosterStickers(groupName).observe(getViewLifecycleOwner(), new PosterListObserver(this));
             } else if ("Splicing".equals(editorType)) {
-                ViewModelProvider.AndroidViewModelFactory.getInstance(u0().getApplication()).create(StickerViewModel.class).getSplicingStickers(groupName).observe(S0(), new StickerListObserver(this));
+                ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getSplicingStickers(groupName).observe(getViewLifecycleOwner(), new StickerListObserver(this));
             } else if ("Free".equals(editorType)) {
-                ViewModelProvider.AndroidViewModelFactory.getInstance(u0().getApplication()).create(StickerViewModel.class).getFreeStickers().observe(S0(), new BackgroundListObserver(this));
+                ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getFreeStickers().observe(getViewLifecycleOwner(), new BackgroundListObserver(this));
             }
         }
     }
@@ -174,8 +173,8 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             downloadButton.setVisibility(View.GONE);
             downloadProgress.setText(progress + "%");
 
-            if (NetworkUtils.isNetworkAvailable(u0())) {
-                if (u0() != null) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (getActivity() != null) {
                     // These are separate ifs, but at most one runs because editorType holds one
                     // value.
                     if ("Poster".equals(editorType) && posterItem != null) {
@@ -193,13 +192,13 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                     }
                 }
             } else {
-                Toast.makeText(u0(), "Please check if the network is available!",
+                Toast.makeText(getActivity(), "Please check if the network is available!",
                         Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (id == R.id.shop_detail_close) {
-            if (u0() != null) {
-                u0().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         } else if (id == R.id.shop_detail_download_progress) {
             // Stays false when the item for the current editorType has not loaded yet.
@@ -216,9 +215,9 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             if ("Splicing".equals(editorType) && splicingItem != null) {
                 isDownloaded = splicingItem.downloaded;
             }
-            // The download button comes back unless an ad loader, u0() and a downloaded item are
+            // The download button comes back unless an ad loader, getActivity() and a downloaded item are
             // all present. If all three are present, the click changes nothing.
-            if (adLoader == null || u0() == null || !isDownloaded) {
+            if (adLoader == null || getActivity() == null || !isDownloaded) {
                 downloadProgress.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
             }
@@ -232,12 +231,12 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     public final void startDownload(int state, DownloadItem item) {
         if (state != 1) {
             if (item != null) {
-                LiveData<DownloadWorkInfo> workInfobyIdLive =
-                        DownLoadSingleFileWork.enqueueDownload(u0(), item);
-                workInfobyIdLive.observe(S0(), new PosterDownloadObserver(this));
+                LiveData<WorkInfo> workInfobyIdLive =
+                        DownLoadSingleFileWork.enqueueDownload(getActivity(), item);
+                workInfobyIdLive.observe(getViewLifecycleOwner(), new PosterDownloadObserver(this));
             }
         } else {
-            Toast.makeText(u0(), "Downloading!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -264,12 +263,12 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             fragment.downloadProgress.setVisibility(View.VISIBLE);
             fragment.downloadProgress.setProgress(100);
             fragment.downloadProgress.setText(fragment.applyText);
-            fragment.downloadProgress.setBackground(fragment.L0().getDrawable(R.drawable.sticker_download_ripple));
+            fragment.downloadProgress.setBackground(fragment.getResources().getDrawable(R.drawable.sticker_download_ripple));
         } else {
             fragment.downloadButton.setVisibility(View.VISIBLE);
             fragment.downloadProgress.setVisibility(View.GONE);
             fragment.downloadProgress.setProgress(0);
-            fragment.downloadProgress.setBackground(fragment.L0().getDrawable(R.drawable.sticker_download_ripple));
+            fragment.downloadProgress.setBackground(fragment.getResources().getDrawable(R.drawable.sticker_download_ripple));
             fragment.downloadProgress.setText(R.string.sticker_download_completed);
         }
     }
@@ -288,7 +287,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                 boolean isInternetAvailable = NetworkUtils.isNetworkAvailable(context);
                 networkAvailable = isInternetAvailable;
                 if (!isInternetAvailable) {
-                    Toast.makeText(u0(), "Please check if the network is available!",
+                    Toast.makeText(getActivity(), "Please check if the network is available!",
                             Toast.LENGTH_SHORT).show();
                 }
             }

@@ -22,12 +22,11 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.download.DownloadManager;
-import app.download.impl.DownloadWorkManagerProvider;
+import androidx.work.WorkManager;
 import app.sticker.database.DownloadDbManager;
 import app.sticker.database.StickerDao;
 import app.sticker.database.StickerViewModel;
-import app.sticker.model.SplicingSticker;
+import model.SplicingSticker;
 import adapter.ShopAdapter;
 import app.util.NetworkUtils;
 
@@ -56,7 +55,7 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
     public int selectPosition = -1;
     public RequestManager requestManager;
     public StickerDao downloadDao;
-    public DownloadManager workManager;
+    public WorkManager workManager;
     public LinearLayout rootLayout;
     public NetworkReceiver networkReceiver;
     public boolean networkAvailable = true;
@@ -75,17 +74,17 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
 
     /**
      * A result is set only when multi-select is on and the item is downloaded, or when forceResult
-     * is set. Either way the activity finishes if u0() is non-null.
+     * is set. Either way the activity finishes if getActivity() is non-null.
      */
     public void returnSelectedPath(String selectPath, boolean isDownloaded) {
-        if (u0() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent();
             if ((!singleSelect && isDownloaded) || forceResult) {
                 intent.putExtra("selectPath", selectPath);
                 intent.putExtra("splicingClick", false);
-                u0().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
-            u0().finish();
+            getActivity().finish();
         }
     }
 
@@ -99,9 +98,9 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
     }
 
     @Override
-    public void b1(@Nullable Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        Bundle arguments = this.u;
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             backgroundType = arguments.getInt("key-background-type", 0);
             selectPosition = arguments.getInt("selectPosition", -1);
@@ -129,15 +128,15 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        if (null != networkReceiver && null != u0()) {
-            u0().unregisterReceiver(networkReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (null != networkReceiver && null != getActivity()) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
@@ -150,40 +149,40 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
         final StaggeredGridLayoutManager staggeredGridLayoutManager =
                 new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        adapter = new ShopAdapter(u0(), requestManager, items);
+        adapter = new ShopAdapter(getActivity(), requestManager, items);
         recyclerView.setAdapter(adapter);
         adapter.callback = this;
 
         recyclerView.setSetLocation(recycleSetLocation);
 
-        if (u0() != null) {
-            downloadDao = DownloadDbManager.getInstance(u0()).getDownloadDao();
-            workManager = DownloadWorkManagerProvider.getInstance(u0());
-            if (u0() != null) {
+        if (getActivity() != null) {
+            downloadDao = DownloadDbManager.getInstance(getActivity()).getDownloadDao();
+            workManager = WorkManager.getInstance(getActivity());
+            if (getActivity() != null) {
                 networkReceiver = new NetworkReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                u0().registerReceiver(networkReceiver, intentFilter);
+                getActivity().registerReceiver(networkReceiver, intentFilter);
             }
 
             groupName = groupName;
             imageSize = imageSize;
             final List<SplicingSticker> items = SplicingShopFragment.this.items;
             if (items != null && items.size() > 0) {
-                recyclerView.I0(0);
+                recyclerView.scrollToPosition(0);
             }
             // Without a group name nothing is observed and the grid stays empty.
             if (!TextUtils.isEmpty(groupName) && adapter != null) {
                 // Earlier observation is dropped before subscribing again, so a recreated view
                 // does not receive each emission twice.
                 if (splicingLiveData != null && listObserver != null) {
-                    splicingLiveData.removeObservers(S0());
+                    splicingLiveData.removeObservers(getViewLifecycleOwner());
                     splicingLiveData.removeObserver(listObserver);
                 }
                 // The factory's create builds a new StickerViewModel on every call; none is kept
                 // between views.
-                splicingLiveData = ViewModelProvider.AndroidViewModelFactory.getInstance(u0().getApplication()).create(StickerViewModel.class).getSplicingStickers(groupName);
-                splicingLiveData.observe(S0(), listObserver);
+                splicingLiveData = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getSplicingStickers(groupName);
+                splicingLiveData.observe(getViewLifecycleOwner(), listObserver);
             }
             if (backgroundColor != -1) {
                 if (rootLayout != null) {
@@ -226,7 +225,7 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
                 // pinned B gives B, A, then the unpinned ones.
                 List<SplicingSticker> tmpList = new ArrayList<>();
                 for (SplicingSticker splicingSticker : itemList) {
-                    if (splicingSticker.pinned) {
+                    if (splicingSticker.isHot) {
                         tmpList.add(0, splicingSticker);
                     } else {
                         tmpList.add(splicingSticker);
@@ -242,23 +241,23 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
                     SplicingSticker splicingSticker = items.get(i);
                     // Every emission attaches a new progress observer for each sticker in state 1.
                     if (splicingSticker.downloadState == 1) {
-                        DownloadManager downloadManager = workManager;
+                        WorkManager downloadManager = workManager;
                         if (downloadManager == null) {
-                            workManager = DownloadWorkManagerProvider.getInstance(u0());
+                            workManager = WorkManager.getInstance(getActivity());
                             downloadManager = workManager;
                         }
                         if (null != downloadManager) {
-                            downloadManager.getWorkInfosLiveData(splicingSticker.workTag).observe(S0(),
+                            downloadManager.getWorkInfosByTagLiveData(splicingSticker.downloadPath).observe(getViewLifecycleOwner(),
                                     new DownloadProgressObserver(SplicingShopFragment.this));
                         }
                     }
                     // A sticker with status 2 whose local file no longer exists is reset to status
                     // 1, progress 0, state 0. The change is written back on a separate thread.
-                    if (splicingSticker.status == 2 &&
+                    if (splicingSticker.splicingType == 2 &&
                             !TextUtils.isEmpty(splicingSticker.localPath)) {
                         File file = new File(splicingSticker.localPath);
                         if (!file.exists()) {
-                            splicingSticker.status = 1;
+                            splicingSticker.splicingType = 1;
                             splicingSticker.progress = 0;
                             splicingSticker.downloadState = 0;
                             items.set(i, splicingSticker);
@@ -296,7 +295,7 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
                 boolean isInternetAvailable = NetworkUtils.isNetworkAvailable(context);
                 networkAvailable = isInternetAvailable;
                 if (!isInternetAvailable) {
-                    Toast.makeText(u0(), "Please check if the network is available!",
+                    Toast.makeText(getActivity(), "Please check if the network is available!",
                             Toast.LENGTH_SHORT).show();
                 }
             }

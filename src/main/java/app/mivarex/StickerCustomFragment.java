@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -34,8 +36,8 @@ import app.util.StickerFormats;
  * Grid of user-made stickers read from a "stickerCustom" folder. After every load, position 0
  * holds the add tile and the found files follow it.
  */
-public class StickerCustomFragment extends Fragment implements StickerCustomAdapter.StickerCustomCallback {
-    public com.bumptech.glide.k_2 requestManager;
+public class StickerCustomFragment extends PopupPanel implements StickerCustomAdapter.StickerCustomCallback {
+    public RequestManager requestManager;
     public StickerCustomAdapter adapter;
     public StickerRecyclerView recyclerView;
     public List<StickerItem> stickerItems = new ArrayList<>();
@@ -60,8 +62,8 @@ public class StickerCustomFragment extends Fragment implements StickerCustomAdap
                     // for this grid.
                     args.putInt("SaveType", 3);
                     args.putString("SaveName", "stickerCustom");
-                    dialogFragment.B1(args);
-                    dialogFragment.W1(w0(), "CutoutDialogFragment");
+                    dialogFragment.setArguments(args);
+                    dialogFragment.show(getParentFragmentManager(), "CutoutDialogFragment");
                     // Only the first picked path is handed to the cutout dialog; any further paths
                     // are ignored.
                     dialogFragment.sourcePath = paths.get(0);
@@ -75,7 +77,7 @@ public class StickerCustomFragment extends Fragment implements StickerCustomAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = u;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             bundle.getString("groupName");
             // A missing key leaves styleType null, and null still counts as non-default in the
@@ -98,17 +100,17 @@ public class StickerCustomFragment extends Fragment implements StickerCustomAdap
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_custom_recycler);
 
-        Activity activity = u0();
+        Activity activity = getActivity();
         if (activity != null) {
             if (activity instanceof FragmentHost) {
                 this.host = (FragmentHost) activity;
             }
         }
 
-        requestManager = com.bumptech.glide.c_2.c(x0()).g(this);
-        GridLayoutManager manager = new GridLayoutManager(u0(), 4);
+        requestManager = Glide.with(this);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(manager);
-        adapter = new StickerCustomAdapter(u0(), requestManager);
+        adapter = new StickerCustomAdapter(getActivity(), requestManager);
         recyclerView.setAdapter(adapter);
         adapter.callback = this;
         adapter.styleType = styleType;
@@ -116,7 +118,7 @@ public class StickerCustomFragment extends Fragment implements StickerCustomAdap
         recyclerView.setOnTouchListener(new PanelTouchListener(this));
 
         // Prefer the external pictures directory, fall back to internal files
-        Context context = u0();
+        Context context = getActivity();
         String storagePath = null;
         if (context != null) {
             try {
@@ -154,7 +156,7 @@ public class StickerCustomFragment extends Fragment implements StickerCustomAdap
         task.execute(customPath + "");
 
         if (!"DEFAULT".equals(styleType)) {
-            int bgColor = L0().getColor(ar.selfie.beauty.camera.R.color.sticker_default_white_bg);
+            int bgColor = getResources().getColor(ar.selfie.beauty.camera.R.color.sticker_default_white_bg);
             recyclerView.setBackgroundColor(bgColor);
         }
     }

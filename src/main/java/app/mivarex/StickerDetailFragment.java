@@ -16,16 +16,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 
 import com.fenvaro.lib.photos.download.remote.DownLoadGroupWork;
 import com.fenvaro.lib.photos.mivarex.activity.StickerShowActivity;
@@ -39,20 +44,15 @@ import app.callbacks.CompletionCallback;
 import app.sticker.database.DownloadDbManager;
 import app.sticker.database.StickerDaoImpl;
 import app.sticker.database.StickerGroupQuery;
-import app.sticker.database.StickerGroupQueryDetail;
 import app.sticker.database.StickerViewModel;
-import display.ScreenSize;
-import entity.StickerGroup;
+import app.strings.StringStore;
+import screen.ScreenSize;
+import model.StickerGroup;
 import app.holder.AdConfig;
 import app.holder.Provider;
-import query.SqlQuery;
-import work.DownloadConstraints;
-import work.DownloadGroupRequest;
-import work.DownloadManager;
-import work.DownloadNetworkType;
-import work.DownloadWorkInfo;
-import work.DownloadWorkRequest;
-import workimpl.DownloadWorkManagerProvider;
+import androidx.room.RoomSQLiteQuery;
+import androidx.work.WorkManager;
+import androidx.work.WorkInfo;
 
 /**
  * Detail page for one sticker group. It shows the group's stickers, a download button with
@@ -71,8 +71,8 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
     public int downloadState, lastProgress = 0;
     public StickerDetailAdapter adapter;
     public int backgroundType = 0;
-    public DownloadManager downloadManager;
-    public com.bumptech.glide.k_2 requestManager;
+    public WorkManager downloadManager;
+    public RequestManager requestManager;
     public AppCompatTextView downloadButton, useButton;
     public DownLoadProgressView progressView;
     public CompletionCallback callback;
@@ -81,31 +81,31 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            Provider configProvider = a2_2.m();
+            Provider configProvider = Provider.getInstance();
             if (configProvider != null && configProvider.getStore() != null) {
-                u0();
+                getActivity();
             }
         }
     }
 
     @Override
-    public void a1(Context context) {
-        super.a1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The download manager is taken from the context passed in here. observeDownloadState does
         // nothing while it is null.
-        downloadManager = DownloadWorkManagerProvider.getInstance(context);
+        downloadManager = WorkManager.getInstance(context);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = u;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing key defaults to 0, the white-background layout.
             backgroundType = bundle.getInt(BACKGROUND_KEY, 0);
             groupName = bundle.getString(GROUP_NAME_KEY);
         }
-        requestManager = com.bumptech.glide.c_2.c(x0()).g(this);
+        requestManager = Glide.with(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
         viewById.setOnClickListener(this);
         useButton = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_detail_use);
         useButton.setOnClickListener(this);
-        final Context context = x0();
+        final Context context = getContext();
         if (context != null) {
             if (context instanceof CompletionCallback) {
                 callback = (CompletionCallback) context;
@@ -152,17 +152,17 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                 String groupName1 = groupName;
                 // When groupName is null, a NULL is bound. "fileName = NULL" is never true in SQL,
                 // so no row matches.
-                SqlQuery query = SqlQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
                 if (groupName1 == null) {
                     query.bindNull(1);
                 } else {
                     query.bindString(1, groupName1);
                 }
-                stickerDao.database.invalidationTracker.createLiveData(new String[]{"StickerGroup"}, false,
-                        new StickerGroupQuery(stickerDao, query)).f(S0(), new Observer<StickerGroup>() {
+                stickerDao.__db.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false,
+                        new StickerGroupQuery(stickerDao, query)).observe(getViewLifecycleOwner(), new Observer<StickerGroup>() {
                     @Override
                     public void onChanged(StickerGroup group) {
-                        String bgColor = group.backgroundColor;
+                        String bgColor = group.bgColor;
                         if (bgColor != null) {
                             // The stored colour string is tinted over the list card's background.
                             // Color.parseColor accepts forms such as "#RRGGBB" and throws on text
@@ -171,10 +171,10 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                             listLayout.getBackground().setColorFilter(colorFilter);
                             String title;
                             if (groupName != null) {
-                                // A title from ScreenSize.titles takes priority, and the group's
+                                // A title from the downloaded strings (StringStore) takes priority, and the group's
                                 // stored name is the fallback. The title changes only when the
                                 // group has a background colour.
-                                title = (String) ScreenSize.titles.get(groupName);
+                                title = StringStore.Companion.getStrings() != null ? StringStore.Companion.getStrings().get(groupName) : null;
                             } else {
                                 title = null;
                             }
@@ -188,7 +188,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                 });
             }
 
-            adapter = new StickerDetailAdapter(u0(), requestManager, true);
+            adapter = new StickerDetailAdapter(getActivity(), requestManager, true);
             recyclerView.setAdapter(adapter);
             // Three columns, which matches the itemSize of width / 3 set below.
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
@@ -196,19 +196,19 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             titleView.setText(groupName);
         }
 
-        Activity activity = u0();
+        Activity activity = getActivity();
         if (activity != null) {
-            StickerViewModel stickerViewModel = androidx.lifecycle.g0_2.a_2.b(activity.getApplication()).a(StickerViewModel.class);
+            StickerViewModel stickerViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(StickerViewModel.class);
             String groupName1 = groupName;
-            StickerDaoImpl stickerDao = (StickerDaoImpl) stickerViewModel.getStickerDao();
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
+            StickerDaoImpl stickerDao = (StickerDaoImpl) stickerViewModel.getDatabase();
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
             if (groupName1 == null) {
                 query.bindNull(1);
             } else {
                 query.bindString(1, groupName1);
             }
-            stickerDao.database.invalidationTracker.createLiveData(new String[]{"StickerGroup"}, false,
-                    new StickerGroupQueryDetail(stickerDao, query)).f(S0(), new Observer<StickerGroup>() {
+            stickerDao.__db.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false,
+                    new StickerGroupQuery(stickerDao, query)).observe(getViewLifecycleOwner(), new Observer<StickerGroup>() {
                 @Override
                 public void onChanged(StickerGroup group) {
                     // The downloaded flag always wins. Otherwise the state drops back to idle,
@@ -227,12 +227,12 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                 }
             });
 
-            stickerViewModel.getStickers(groupName).f(S0(), new Observer<List>() {
+            stickerViewModel.getStickers(groupName).observe(getViewLifecycleOwner(), new Observer<List>() {
                 @Override
                 public void onChanged(final List stickers) {
                     if (stickers != null && stickers.size() > 0) {
                         // The sticker count is inserted into the introduction text.
-                        introView.setText(Q0(ar.selfie.beauty.camera.R.string.sticker_detail_introduction, stickers.size()));
+                        introView.setText(getString(ar.selfie.beauty.camera.R.string.sticker_detail_introduction, stickers.size()));
                         if (adapter != null) {
                             // Posted so the RecyclerView has a measured width. For example, 1080
                             // px gives items of 360 px.
@@ -255,18 +255,18 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void d1() {
-        R = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e1() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void f1() {
-        R = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -275,7 +275,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
      * are unavailable.
      */
     public final boolean isNetworkAvailable() {
-        Context context = x0();
+        Context context = getContext();
         if (context != null) {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (manager != null) {
@@ -292,16 +292,16 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
 
     public final void observeDownloadState() {
         if (downloadManager != null) {
-            downloadManager.getWorkInfos(groupName).f(S0(), new Observer<List<DownloadWorkInfo>>() {
+            downloadManager.getWorkInfosByTagLiveData(groupName).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                 @Override
-                public void onChanged(List<DownloadWorkInfo> workInfos) {
+                public void onChanged(List<WorkInfo> workInfos) {
                     // Only the first work info in the list is examined.
                     if (workInfos != null && workInfos.size() > 0) {
-                        DownloadWorkInfo workInfo = workInfos.get(0);
+                        WorkInfo workInfo = workInfos.get(0);
                         if (workInfo != null) {
-                            Data outputData = workInfo.outputData;
+                            Data outputData = workInfo.getState() == WorkInfo.State.RUNNING ? workInfo.getProgress() : workInfo.getOutputData();
                             String groupName1 = outputData.getString("key-download-group-name");
-                            switch (workInfo.state) {
+                            switch (workInfo.getState()) {
                                 case RUNNING:
                                     // Progress reports for another group end the callback here.
                                     if (groupName1 != null && groupName1.equals(groupName)) {
@@ -314,7 +314,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                                     if (outputData.getInt("key-download-state", 0) == 2) {
                                         if (downloadState != 3 && downloadState != 4 && isNetworkAvailable()) {
                                             downloadState = 2;
-                                            Object object = outputData.a.get("key-download-progress");
+                                            Object object = outputData.getKeyValueMap().get("key-download-progress");
                                             // A Float progress is truncated, so 42.7 becomes 42.
                                             // Any other type counts as 0.
                                             final int progress = (int) ((object instanceof Float) ? ((Float) object).floatValue() : 0);
@@ -382,7 +382,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             }
 
         } else if (id == ar.selfie.beauty.camera.R.id.sticker_detail_download) {
-            final Context context = x0();
+            final Context context = getContext();
             if (context != null) {
                 if (isNetworkAvailable()) {
                     // Downloads start only from idle or failed. Setting 1 makes further taps do
@@ -395,26 +395,23 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
 
                         String groupName1 = groupName;
                         Context appContext = context.getApplicationContext();
-                        DownloadConstraints.Builder constraintsBuilder = new DownloadConstraints.Builder();
                         // The work waits until any network connection is available.
-                        constraintsBuilder.requiredNetworkType = DownloadNetworkType.CONNECTED;
-                        DownloadConstraints constraints = new DownloadConstraints(constraintsBuilder);
+                        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
                         // The work input carries the group name and the download type "sticker".
-                        HashMap<String, Object> params = new HashMap<>();
-                        params.put("groupName", groupName1);
-                        params.put(DOWNLOAD_TYPE, "sticker");
-                        Data data = new Data(params);
-                        Data.d(data);
+                        Data data = new Data.Builder()
+                                .putString("groupName", groupName1)
+                                .putString(DOWNLOAD_TYPE, "sticker")
+                                .build();
 
-                        DownloadWorkRequest.Builder requestBuilder = new DownloadGroupRequest.Builder(DownLoadGroupWork.class);
-                        requestBuilder.workSpec.constraints = constraints;
                         // The request is tagged with the group name, the same name
                         // observeDownloadState uses to look the work up.
-                        requestBuilder.tags.add(groupName1);
-                        requestBuilder.workSpec.input = data;
-                        DownloadGroupRequest request = (DownloadGroupRequest) requestBuilder.build();
-                        DownloadWorkManagerProvider.getInstance(appContext)
+                        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownLoadGroupWork.class)
+                                .setConstraints(constraints)
+                                .addTag(groupName1)
+                                .setInputData(data)
+                                .build();
+                        WorkManager.getInstance(appContext)
                                 .enqueue(request);
                         observeDownloadState();
                     }
@@ -424,19 +421,19 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             }
 
         } else if (id == ar.selfie.beauty.camera.R.id.sticker_detail_use) {
-            Activity activity = u0();
+            Activity activity = getActivity();
             if (activity != null) {
                 if (activity instanceof StickerShowActivity) {
-                    Provider configProvider = a2_2.m();
+                    Provider configProvider = Provider.getInstance();
                     if (configProvider != null) {
                         AdConfig config = configProvider.getStore();
                         if (config != null) {
-                            FragmentActivity rootActivity = u0();
+                            FragmentActivity rootActivity = getActivity();
                             if (rootActivity != null) {
                                 // Request code 1 comes back through onActivityResult, which reacts
                                 // only to RESULT_OK with data.
                                 int requestCode = 1;
-                                ((a2_2) config).v(rootActivity, this, requestCode, 1);
+                                config.pickImages(rootActivity, this, requestCode, 1);
                             }
                         }
                     }

@@ -32,6 +32,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.mivarex.activity.MivaRexActivity;
 import com.fenvaro.lib.photos.mivarex.view.StickerRecyclerView;
 
@@ -40,7 +42,8 @@ import java.util.List;
 import adapter.StickerPagerAdapter;
 import app.callbacks.FragmentHost;
 import app.callbacks.RefreshCallback;
-import database.DownloadedGroupsQuery;
+import app.sticker.database.ShopGroupsQuery;
+import androidx.room.RoomSQLiteQuery;
 import app.sticker.database.StickerDaoImpl;
 import app.sticker.database.StickerViewModel;
 import model.Sticker;
@@ -145,7 +148,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
                 String path = paths.get(0);
                 Sticker sticker = new Sticker(0, "sticker", path);
                 sticker.type = 2;
-                sticker.path = path;
+                sticker.localPath = path;
 
                 if (listener != null) {
                     listener.setListener(sticker);
@@ -169,7 +172,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
             int index = 1;
             for (int i = 0; i < stickerGroups.size(); i++) {
                 StickerGroup group = stickerGroups.get(i);
-                if (name.equals(group.name)) {
+                if (name.equals(group.fileName)) {
                     index = i;
                     break;
                 }
@@ -221,11 +224,11 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
 
         // Keeps the tab strip scrolled and highlighted in step with swipes. Before the first query
         // result, tabAdapter is null and only the list is touched.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (tabList != null) {
-                    tabList.F0(position);
+                    tabList.smoothScrollToPosition(position);
                 }
                 if (tabAdapter != null) {
                     tabAdapter.setSelected(position);
@@ -264,11 +267,11 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
             }
             ViewModelProvider.AndroidViewModelFactory instance = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication());
             StickerViewModel stickerViewModel = instance.create(StickerViewModel.class);
-            StickerDaoImpl dao = (StickerDaoImpl) stickerViewModel.getDao();
+            StickerDaoImpl dao = (StickerDaoImpl) stickerViewModel.getDatabase();
             // 看看已经下载的 sticker 列表
-            j4.g0_2 query = j4.g0_2.e("SELECT * FROM StickerGroup WHERE downloaded = 1 ORDER BY type , position, downloadTime DESC", 0);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE downloaded = 1 ORDER BY type , position, downloadTime DESC", 0);
             // Tied to the view lifecycle, so updates stop once the view is destroyed.
-            dao.database.e_5.b(new String[]{"StickerGroup"}, false, new DownloadedGroupsQuery(dao, query)).observe(getViewLifecycleOwner(), new Observer<List<StickerGroup>>() {
+            dao.__db.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new ShopGroupsQuery(dao, query)).observe(getViewLifecycleOwner(), new Observer<List<StickerGroup>>() {
                 @Override
                 public void onChanged(List<StickerGroup> stickerGroupList) {
                     if (stickerGroupList != null) {
@@ -288,7 +291,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
                             tabList.setAdapter(tabAdapter);
                         } else {
                             tabAdapter.groups = stickerGroups;
-                            tabAdapter.o_2.b();
+                            tabAdapter.notifyDataSetChanged();
                         }
                         // On the first result with no requested group, the first downloaded group
                         // (index 1) is shown instead of the custom tab.
@@ -394,10 +397,10 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
             this.inflater = LayoutInflater.from(context);
             this.groups = groups;
             RequestBuilder<?> signature = requestManager
-                    .h()
-                    .j(ar.selfie.beauty.camera.R.mipmap.icon_photo6)
-                    .g(k7.k_2.b)
-                    .K_2(a8.h_2.M());
+                    .asDrawable()
+                    .placeholder(ar.selfie.beauty.camera.R.mipmap.icon_photo6)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .apply(RequestOptions.circleCropTransform());
             this.glideRequest = signature;
             // Starts on index 1, matching the first-load selection made in the observer.
             this.selectedIndex = DEFAULT_INDEX + 1;
@@ -407,8 +410,8 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
             if (selectedIndex != position || position < getItemCount() - 1) {
                 int lastSelect = selectedIndex;
                 selectedIndex = position;
-                p(lastSelect);
-                p(selectedIndex);
+                notifyItemChanged(lastSelect);
+                notifyItemChanged(selectedIndex);
             }
         }
 
@@ -431,9 +434,9 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
                         // iconType 1 is a path relative to the CDN base, and 0 is a complete URL.
                         // Any other value loads nothing into the image.
                         if (iconType == 1) {
-                            glideRequest.load("https://cdn.example/stickers/" + group.iconUrl).into(holder.image);
+                            glideRequest.clone().load(System.getProperty("base.cdn.example", "https://cdn.example") + "/stickers/" + group.iconUrl).into(holder.image);
                         } else if (iconType == 0) {
-                            glideRequest.load(group.iconUrl).into(holder.image);
+                            glideRequest.clone().load(group.iconUrl).into(holder.image);
                         }
                     }
                 }
@@ -501,8 +504,8 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
 
             @Override
             public void onClick(View v) {
-                int position = e();
-                tabList.I0(position);
+                int position = getAdapterPosition();
+                tabList.scrollToPosition(position);
                 // A position of -1 is ignored.
                 if (position != -1) {
                     int lastIndex = StickerTabAdapter.this.selectedIndex;
@@ -510,8 +513,8 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
                     // there with animation.
                     if (lastIndex != position) {
                         StickerTabAdapter.this.selectedIndex = position;
-                        StickerTabAdapter.this.p(lastIndex);
-                        StickerTabAdapter.this.p(StickerTabAdapter.this.selectedIndex);
+                        StickerTabAdapter.this.notifyItemChanged(lastIndex);
+                        StickerTabAdapter.this.notifyItemChanged(StickerTabAdapter.this.selectedIndex);
                         if (viewPager != null) {
                             viewPager.setCurrentItem(position, true);
                         }

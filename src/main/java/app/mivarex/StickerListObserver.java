@@ -39,7 +39,7 @@ public class StickerListObserver implements Observer<List<SplicingSticker>> {
                     // Pinned stickers go to the front, the rest keep their order
                     List<SplicingSticker> sortedList = new ArrayList<>();
                     for (SplicingSticker item : splicingStickers) {
-                        if (item.isPinned) {
+                        if (item.isHot) {
                             // Pinned items go to the head, which reverses their order: pinned A
                             // then B become B, A, followed by the unpinned items.
                             sortedList.add(0, item);
@@ -55,18 +55,18 @@ public class StickerListObserver implements Observer<List<SplicingSticker>> {
                         fragment.splicingItem = fragment.splicingList.get(fragment.selectedPosition);
                     }
                     if (fragment.splicingItem != null) {
-                        // sourceType 0 uses imageName directly; any other value loads it from the
+                        // splicingType 0 uses downloadPath directly; any other value loads it from the
                         // remote library.
-                        if (fragment.splicingItem.sourceType == 0) {
-                            ShopDetailFragment.loadImage(fragment, fragment.splicingItem.imageName);
+                        if (fragment.splicingItem.splicingType == 0) {
+                            ShopDetailFragment.loadImage(fragment, fragment.splicingItem.downloadPath);
                         } else {
-                            ShopDetailFragment.loadImage(fragment, "https://cdn.example/library/" + fragment.splicingItem.imageName);
+                            ShopDetailFragment.loadImage(fragment, System.getProperty("base.cdn.example", "https://cdn.example") + "/library/" + fragment.splicingItem.downloadPath);
                         }
                         // The title changes only for downloaded items.
-                        if (fragment.splicingItem.isDownloaded){
-                            fragment.title = fragment.splicingItem.title;
+                        if (fragment.splicingItem.downloaded){
+                            fragment.title = fragment.splicingItem.fileName;
                         }
-                        ShopDetailFragment.updateDownloadState(fragment, fragment.splicingItem.isDownloaded);
+                        ShopDetailFragment.updateDownloadState(fragment, fragment.splicingItem.downloaded);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util.AdPolicy
+import policy.AdPolicy
 
 class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(

@@ -31,8 +31,8 @@ import ar.selfie.beauty.camera.R
 import app.event.MemoryUpdatedEvent
 import gallery.viewmodel.AlbumViewModel
 import app.listener.ItemClickListener
-import app.navigation.FragmentNavigator
-import app.settings.ThemeProvider
+import navigation.FragmentNavigator
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.SearchResult

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ar.selfie.beauty.camera.R
 import app.listener.ItemClickListener
-import app.settings.ThemeProvider
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import com.fenvaro.photos.gallery.data.bean.SearchResult
 import java.lang.ref.WeakReference
@@ -99,13 +99,13 @@ class SearchResultAdapter(
             if (darkModeHelper == null) {
                 darkModeHelper = DarkModeHelper()
                 darkModeHelper.store = ThemeProvider.getInstance(itemView.context)
-                darkModeHelper.mode = darkModeHelper.store!!.loadMode()
+                darkModeHelper.mode = darkModeHelper.store!!.themeMode
                 darkModeHelper.contextRef = WeakReference(itemView.context)
                 DarkModeHelper.instance = darkModeHelper
             } else {
                 darkModeHelper.contextRef = WeakReference(itemView.context)
             }
-            isDarkMode = DarkModeHelper.instance!!.isDarkMode
+            isDarkMode = DarkModeHelper.instance!!.isDarkMode()
             itemView.setOnClickListener(this)
             val titlaColor: Int = ContextCompat.getColor(
                 itemView.context, if (isDarkMode) R.color.dark_fragment_search_result_title

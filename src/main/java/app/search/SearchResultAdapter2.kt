@@ -11,7 +11,7 @@ import ar.selfie.beauty.camera.R
 import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.data.bean.SearchResult
 import listener.ItemClickListener
-import preferences.ThemeProvider
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import java.lang.ref.WeakReference
 
@@ -37,16 +37,16 @@ class SearchResultAdapter2(
             val current = DarkModeHelper.instance
             if (current == null) {
                 val helper = DarkModeHelper()
-                val store = ThemeProvider.instance.forContext(context)
+                val store = ThemeProvider.getInstance(context)
                 helper.store = store
-                helper.mode = store.savedTheme()
+                helper.mode = store.themeMode
                 helper.contextRef = WeakReference(context)
                 DarkModeHelper.instance = helper
             } else {
                 current.contextRef = WeakReference(context)
             }
             // instance cannot be null here, because the branch above assigns it when it is absent.
-            val isDarkMode = DarkModeHelper.instance!!.isDarkMode
+            val isDarkMode = DarkModeHelper.instance!!.isDarkMode()
             // Colours are set once, when the holder is created. A theme change does not recolour
             // holders that already exist.
             mTitle.setTextColor(ContextCompat.getColor(mTitle.context, if (isDarkMode) R.color.dark_search_text_subtitle else R.color.search_text_subtitle))

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ar.selfie.beauty.camera.R
 import app.listener.ItemClickListener
-import app.settings.ThemeProvider
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import com.fenvaro.photos.gallery.data.bean.SearchResult
 import java.lang.ref.WeakReference
@@ -63,7 +63,7 @@ open class TimeSearchAdapter(
             if (darkModeHelper == null) {
                 darkModeHelper = DarkModeHelper()
                 darkModeHelper.store = ThemeProvider.getInstance(mSubTitle.context)
-                darkModeHelper.mode = darkModeHelper.store!!.loadMode()
+                darkModeHelper.mode = darkModeHelper.store!!.themeMode
                 darkModeHelper.contextRef = WeakReference(mSubTitle.context)
                 DarkModeHelper.instance = darkModeHelper
             } else {
@@ -71,7 +71,7 @@ open class TimeSearchAdapter(
             }
             // Colours are set once per holder, so a theme change reaches only holders created
             // afterwards.
-            val isDarkMode = DarkModeHelper.instance!!.isDarkMode
+            val isDarkMode = DarkModeHelper.instance!!.isDarkMode()
             mTitle.setTextColor(
                 ContextCompat.getColor(
                     mTitle.context, if (isDarkMode) R.color.dark_search_text_subtitle else R.color.search_text_subtitle

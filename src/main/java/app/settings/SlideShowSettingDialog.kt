@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.appearance.ThemeProvider
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import app.video.ConfirmDialog
 import ar.selfie.beauty.camera.R
@@ -29,7 +29,7 @@ class SlideShowSettingDialog(private val context: Context?) :
     View.OnClickListener, TextWatcher, SlideShowSettingView.OnCheckChangeCallback {
     lateinit var dialog: Dialog
     private var listener: OnSlideShowSettingListener? = null
-    lateinit var slideShowSetting: SlideShowSetting
+    lateinit var slideShowSetting: SlideshowSettings
     var hasImages = true
     var hasVideos = true
     var intervalTime = 3
@@ -128,7 +128,7 @@ class SlideShowSettingDialog(private val context: Context?) :
         if (id == R.id.cgallery_slide_show_cancel) {
             dismissDialog()
         } else if (id == R.id.cgallery_slide_show_confirm) {
-            // Order matters: preferences are saved first, then the shared SlideShowSetting is
+            // Order matters: preferences are saved first, then the shared SlideshowSettings is
             // updated, then the dialog closes, and only then is the listener told. The listener
             // therefore sees the new values.
             val edit = sharedPreferences.edit()
@@ -186,12 +186,12 @@ class SlideShowSettingDialog(private val context: Context?) :
     }
 
     interface OnSlideShowSettingListener {
-        fun onSlideShowSettingChanged(slideshowSetting: SlideShowSetting)
+        fun onSlideShowSettingChanged(slideshowSetting: SlideshowSettings)
     }
 
     init {
         if (context != null) {
-            val inflate = LayoutInflater.from(context)
+            val inflate: View = LayoutInflater.from(context)
                     .inflate(R.layout.cgallery_slide_show_setting_layout, null, false)
             // Creates the shared DarkModeHelper on first use; otherwise it only points the
             // existing helper at this context. A WeakReference keeps the helper from holding the
@@ -199,7 +199,7 @@ class SlideShowSettingDialog(private val context: Context?) :
             var helper = DarkModeHelper.instance
             if (helper == null) {
                 val created = DarkModeHelper()
-                val provider = ThemeProvider.Companion.getInstance(context)
+                val provider = ThemeProvider.getInstance(context)
                 created.themeProvider = provider
                 created.themeMode = provider.getThemeMode()
                 created.contextRef = WeakReference(context)
@@ -207,7 +207,7 @@ class SlideShowSettingDialog(private val context: Context?) :
             } else {
                 helper.contextRef = WeakReference(context)
             }
-            val isDark = DarkModeHelper.instance!!.isDarkMode
+            val isDark = DarkModeHelper.instance!!.isDarkMode()
             dialog = ConfirmDialog(context,if (isDark)R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog)
             // Taps outside do not close the dialog; only cancel or confirm do.
             dialog.setCanceledOnTouchOutside(false)
@@ -239,7 +239,7 @@ class SlideShowSettingDialog(private val context: Context?) :
             helper = DarkModeHelper.instance
             if (helper == null) {
                 val created = DarkModeHelper()
-                val provider = ThemeProvider.Companion.getInstance(viewContext)
+                val provider = ThemeProvider.getInstance(viewContext)
                 created.themeProvider = provider
                 created.themeMode = provider.getThemeMode()
                 created.contextRef = WeakReference(viewContext)
@@ -247,7 +247,7 @@ class SlideShowSettingDialog(private val context: Context?) :
             } else {
                 helper.contextRef = WeakReference(viewContext)
             }
-            val isViewDark = DarkModeHelper.instance!!.isDarkMode
+            val isViewDark = DarkModeHelper.instance!!.isDarkMode()
             val instance =
                     if(isViewDark)R.color.dark_dialog_slide_setting_content else R.color.dialog_slide_setting_content
             val color1 =
@@ -261,7 +261,7 @@ class SlideShowSettingDialog(private val context: Context?) :
             inflate.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(inflate.context,if(isViewDark)R.color.dark_dialog_slide_setting_title else R.color.dialog_slide_setting_title))
             dialog.setContentView(inflate)
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-            slideShowSetting = SlideShowSetting.getInstance(context)
+            slideShowSetting = SlideshowSettings.getInstance(context)
             val defaultInterval = 3
             intervalTime = sharedPreferences.getInt("key-interval-time", defaultInterval)
             // Seeds previousText so an over-range first edit can fall back to the stored interval,

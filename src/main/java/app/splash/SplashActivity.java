@@ -28,12 +28,12 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import ar.selfie.beauty.camera.R;
 
-import app.ads2.AdsHelper;
+import com.google.android.gms.ads.MobileAds;
 
-import common.AppUtils;
+import promotion.AppUtils;
 import common.PreferenceStore;
 
-import compat.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.ads.AdLoadListener;
@@ -151,9 +151,9 @@ public abstract class SplashActivity
                     new int[]{android.R.attr.state_checked}  // checked
             };
 
-            int uncheckedColor = ThemeColors.ColorResolver.resolveColor(this,
+            int uncheckedColor = ContextCompat.getColor(this,
                     R.color.splashCheckBoxUnCheckColor);
-            int checkedColor = ThemeColors.ColorResolver.resolveColor(this,
+            int checkedColor = ContextCompat.getColor(this,
                     R.color.splashCheckBoxCheckColor);
 
             int[] colors = new int[]{
@@ -339,9 +339,9 @@ public abstract class SplashActivity
 
             int textColor;
             if (isChecked) {
-                textColor = ThemeColors.ColorResolver.resolveColor(this, R.color.splashButtonTextColor);
+                textColor = ContextCompat.getColor(this, R.color.splashButtonTextColor);
             } else {
-                textColor = ThemeColors.ColorResolver.resolveColor(this, R.color.splashButtonDisableTextColor);
+                textColor = ContextCompat.getColor(this, R.color.splashButtonDisableTextColor);
             }
             startButton.setTextColor(textColor);
         }
@@ -360,8 +360,8 @@ public abstract class SplashActivity
             } else {
                 // Without a ready ad, ads are started and muted, loads begin, and the main screen
                 // opens without waiting.
-                AdsHelper.initializeMobileAds(getApplicationContext());
-                AdsHelper.setAppMuted(true);
+                MobileAds.initialize(getApplicationContext());
+                MobileAds.setAppMuted(true);
 
                 loadAd();
                 showAppOpenAd();

@@ -11,13 +11,13 @@ object DateFormats {
     private val dayFormat = SimpleDateFormat("MM-dd", Locale.getDefault())
     private val timeFormat2 = SimpleDateFormat("EEEE, HH:mm, a", Locale.getDefault())
     private val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
-    private val albumFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+    val dateTimeFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
     /**
      * SimpleDateFormat is not thread-safe. Every formatter and scratchDate are shared, so each use
-     * locks scratchDate.
+     * locks scratchDate; callers that format with reusableDate lock it the same way.
      */
     private val scratchDate = Date()
-    private val scratchDate2 = Date()
+    val reusableDate = Date()
 
     /** Current time (in millis since epoch) minus [days] days. */
     fun daysAgoMillis(days: Int) = System.currentTimeMillis() - days * 86_400_000L

@@ -83,6 +83,23 @@ object MediaDirs {
         }
     }
 
+    /**
+     * The folder for downloaded data: the app's external Pictures folder, or its internal files
+     * folder when external storage is unmounted and removable. Null without a context or when the
+     * external folder does not exist.
+     */
+    @JvmStatic
+    fun getStorageDirectory(context: Context?): String? {
+        if (context == null) {
+            return null
+        }
+        return if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState() && Environment.isExternalStorageRemovable()) {
+            context.filesDir.path
+        } else {
+            context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.takeIf { it.exists() }?.path
+        }
+    }
+
     //是否是 安卓11 os.Build.VERSION_CODES.R 以上
 
     fun isScopedStorage(): Boolean {

@@ -3,7 +3,7 @@ package app.strings
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import app.di.MiscUtils
+import app.storage.MediaDirs
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -12,11 +12,10 @@ import java.io.InputStream
 import javax.xml.parsers.ParserConfigurationException
 import javax.xml.parsers.SAXParserFactory
 import org.xml.sax.SAXException
-import xm.b0_2
-import xm.d0_2
-import xm.w_2
-import xm.y_2
-import xm.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 
 /**
  * Downloads one language's strings XML into storage/string/<language>/strings.xml, then parses the
@@ -31,11 +30,11 @@ class StringDownloader(
     override fun run() {
         // With a null url nothing runs, not even parsing of an earlier cached file.
         url?.let { uri ->
-            val client = w_2(w_2.b_2())
-            val requestBuilder = z_2.a_2()
-            requestBuilder.f(uri)
-            val request = requestBuilder.a()
-            val directory_str = MiscUtils.getStorageDirectory(context)
+            val client = OkHttpClient.Builder().build()
+            val requestBuilder = Request.Builder()
+            requestBuilder.url(uri)
+            val request = requestBuilder.build()
+            val directory_str = MediaDirs.getStorageDirectory(context)
             var xmlContentFile:File?=null
             // A null storage directory leaves xmlContentFile null, so the response is parsed
             // straight from the network stream.
@@ -61,8 +60,8 @@ class StringDownloader(
 
             var inputStream: InputStream? = null;
             try {
-                var response: b0_2 = (client.b(request) as y_2).E()
-                val lastModified = response.t.c("last-modified");
+                var response: Response = client.newCall(request).execute()
+                val lastModified = response.header("last-modified");
 
                 // Key is language plus "version", e.g. "fr" gives "frversion"; a null language
                 // gives "nullversion".
@@ -80,9 +79,9 @@ class StringDownloader(
                 // stored value; otherwise the cached file is parsed as is.
                 if (lastModified != null && !lastModified.equals(serverShaSaved)) {
                     sharedPreferences?.edit()?.putString(shaPrefName, lastModified)?.apply()
-                    val responseBody: d0_2? = response.u
+                    val responseBody: ResponseBody? = response.body
                     responseBody?.let { body ->
-                        inputStream = body.a()
+                        inputStream = body.byteStream()
                         if (inputStream != null) {
                             if (xmlContentFile?.exists() == true) {
                                 var fos = FileOutputStream(xmlContentFile);

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.fragment.app.x0_2;
 
-import app.di.MiscUtils;
-import app.localization.ScreenSize;
+import app.storage.MediaDirs;
+import screen.ScreenSize;
 import app.paths.PathJoiner;
 import app.text.MessageBuilder;
 
@@ -23,11 +22,10 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
 
-import xm.b0_2;
-import xm.d0_2;
-import xm.w_2;
-import xm.y_2;
-import xm.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads a string xml resource, parses it and populates ScreenSize.
@@ -51,11 +49,10 @@ public class DownloadStringRunnable implements Runnable {
     @Override
     public void run() {
         if (stringUrl != null) {
-            w_2.b_2 builder = new w_2.b_2();
-            w_2 okHttpClient = new w_2(builder);
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.f(stringUrl);
-            z_2 request = requestBuilder.a();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(stringUrl);
+            Request request = requestBuilder.build();
 
             // Stays null when no storage directory is available. Then nothing is cached, and a
             // freshly downloaded body is parsed directly.
@@ -63,11 +60,11 @@ public class DownloadStringRunnable implements Runnable {
             // Holds the response body, or the cached file once it exists
             InputStream inputStream = null;
 
-            String storageDirectory = MiscUtils.getStorageDirectory(context);
+            String storageDirectory = MediaDirs.getStorageDirectory(context);
             if (storageDirectory != null) {
                 // Cache path is <storage>/string/<prefix>/strings.xml, so each prefix keeps its
                 // own copy.
-                String dirName = x0_2.b(MessageBuilder.of(storageDirectory), File.separator, "string", File.separator);
+                String dirName = storageDirectory + File.separator + "string" + File.separator;
                 File dir = new File(dirName);
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -93,10 +90,10 @@ public class DownloadStringRunnable implements Runnable {
             }
 
             try {
-                b0_2 response = ((y_2) okHttpClient.b(request)).E();
+                Response response = okHttpClient.newCall(request).execute();
                 // The last-modified header is the version. It is compared with the value stored
                 // under prefix + "version".
-                String newVersion = response.t.c("last-modified");
+                String newVersion = response.header("last-modified");
                 if (newVersion == null) {
                     newVersion = null;
                 }
@@ -118,9 +115,9 @@ public class DownloadStringRunnable implements Runnable {
                         pref.edit().putString(versionKey, newVersion).apply();
                     }
 
-                    d0_2 body = response.u;
+                    ResponseBody body = response.body();
                     if (body != null) {
-                        inputStream = body.a();
+                        inputStream = body.byteStream();
                     }
                     if (inputStream != null && stringFile != null && stringFile.exists()) {
                         FileOutputStream fos = new FileOutputStream(stringFile);

@@ -1,6 +1,6 @@
 package app.stringsync;
 
-import app.localization.ScreenSize;
+import screen.ScreenSize;
 import app.text.MessageBuilder;
 
 import org.xml.sax.Attributes;

@@ -2,7 +2,7 @@ package app.theme
 
 import android.content.Context
 import android.content.res.Configuration
-import themestore.ThemeProvider
+import prefs.ThemeProvider
 import java.lang.ref.WeakReference
 
 class DarkModeHelper {
@@ -16,6 +16,20 @@ class DarkModeHelper {
     var contextRef: WeakReference<Context>? = null
     var mode = 0
     var store: ThemeProvider? = null
+
+    /** The name most callers use for mode. */
+    var themeMode: Int
+        get() = mode
+        set(value) {
+            mode = value
+        }
+
+    /** The name most callers use for store. */
+    var themeProvider: ThemeProvider?
+        get() = store
+        set(value) {
+            store = value
+        }
 
     /**
      * With no live context uiMode reads as 0, so mode -1 then counts as light; any mode other than

@@ -1,41 +1,40 @@
 package app.theme2
 
-import a1.p_2
 import android.content.res.Configuration
+import androidx.compose.material.Colors
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.y_2
-import app.zoom.i_2
-import app.zoom.j_2
-import app.zoom.s0_2
-import pf.a_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 
 object AppTheme {
-    val DarkColors = i_2(
+    val DarkColors = Colors(
         ThemeColorPalette.background,
         ThemeColorPalette.onBackground,
         ThemeColorPalette.surface,
         ThemeColorPalette.surface,
-        a_2.e(0xFF121212),
-        a_2.e(0xFF121212),
-        a_2.e(0xFFCF6679),
-        p_2.c,
-        p_2.c,
-        p_2.e_5,
-        p_2.e_5,
-        p_2.c,
+        Color(0xFF121212),
+        Color(0xFF121212),
+        Color(0xFFCF6679),
+        Color.Black,
+        Color.Black,
+        Color.White,
+        Color.White,
+        Color.Black,
         false
     )
 
     val LightColors =
-        j_2.d(p_2.h, ThemeColorPalette.onBackground, ThemeColorPalette.surface)
+        lightColors(Color.Blue, ThemeColorPalette.onBackground, ThemeColorPalette.surface)
 
     @Composable
     fun ThemedContent(
-        darkTheme: Boolean = (y_2.a_5.current.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES,
+        darkTheme: Boolean = (LocalConfiguration.current.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES,
         content: @Composable () -> Unit
     ) {
-        // Typography and padding are the same objects in both modes; only the color set changes.
-        s0_2.a(
+        // Typography and shapes are the same objects in both modes; only the color set changes.
+        MaterialTheme(
             if (darkTheme) DarkColors else LightColors,
             AppTypography.typography,
             ContentPadding.defaultPadding,

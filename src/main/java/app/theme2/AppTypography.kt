@@ -1,29 +1,29 @@
 package app.theme2
 
-import a1.p_2
-import c2.b_2
-import com.google.android.play.core.assetpacks.f2_2
-import app.zoom.g2_2
-import t1.r_2
-import x1.c_2
-import x1.g_2
+import androidx.compose.material.Typography
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
 
 object AppTypography {
     /**
-     * Only body1 and button are given; every other style keeps g2_2's parameter defaults.
+     * Only body1 and button are given; every other style keeps Typography's parameter defaults.
      */
-    val typography = g2_2(
-        body1 = r_2(
-            color = p_2.d,
-            fontSize = f2_2.w(16),
-            fontWeight = g_2.v,
-            fontFamily = c_2.p
+    val typography = Typography(
+        body1 = TextStyle(
+            color = Color.LightGray,
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = FontFamily.Default
         ),
-        button = r_2(
-            fontSize = f2_2.w(12),
-            fontWeight = g_2.r,
-            fontFamily = c_2.p,
-            textAlign = b_2(3)
+        button = TextStyle(
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Medium,
+            fontFamily = FontFamily.Default,
+            textAlign = TextAlign.Center
         )
     )
 }

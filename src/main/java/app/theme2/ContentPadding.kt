@@ -1,15 +1,18 @@
 package app.theme2
 
-import d0.f_2
-import app.zoom.d1_2
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Shapes
 
 object ContentPadding {
     /**
-     * Passed as the third argument to s0_2.a in AppTheme.ThemedContent.
+     * Passed as the shapes argument to MaterialTheme in AppTheme.ThemedContent.
      */
-    val defaultPadding = d1_2(
-        f_2.a(15),
-        f_2.a(24),
-        f_2.a(0)
+    val defaultPadding = Shapes(
+        RoundedCornerShape(15),
+        RoundedCornerShape(24),
+        RoundedCornerShape(0)
     )
+
+    /** The rounder of the theme's shapes, for popups drawn as a rounded panel. */
+    val extraLargePadding = defaultPadding.medium
 }

@@ -12,15 +12,16 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.preference.ThemeProvider
+import prefs.ThemeProvider
 import app.settings.SlideShowSettingDialog
 import app.settings.SlideshowSettings
 import app.theme.DarkModeHelper
-import app.util.AppUtils
-import app.util2.AdPolicy
+import promotion.AppUtils
+import policy.AdPolicy
 import app.util2.RateHelper
 import ar.selfie.beauty.camera.R
 import net.fenvaro.android.xmlparser.PrivacyActivity
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity
 import net.fenvaro.android.xmlparser.update.UpdateManager
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
@@ -80,8 +81,9 @@ class SettingFragment : Fragment(), View.OnClickListener, ThemeChangeListener,
         // weakly so the helper does not keep the view's context alive.
         if (darkModeHelper == null) {
             val helper = DarkModeHelper()
-            helper.sharedPref = ThemeProvider.getInstance(viewContext)
-            helper.themeMode = helper.sharedPref.themeMode
+            val provider = ThemeProvider.getInstance(viewContext)
+            helper.themeProvider = provider
+            helper.themeMode = provider.themeMode
             helper.contextRef = WeakReference(viewContext)
             DarkModeHelper.instance = helper
         } else {
@@ -100,7 +102,7 @@ class SettingFragment : Fragment(), View.OnClickListener, ThemeChangeListener,
             val giftSwitchView = view.findViewById<GiftSwitchView>(R.id.ic_gift_cover)
             giftSwitchView.visibility = View.VISIBLE
             AppUtils.showGiftSwitch(activity, giftSwitchView)
-            GiftViewHelper.bind(giftSwitchView)
+            viewLifecycleOwner.lifecycle.addObserver(giftSwitchView)
         }
         val toolbar = view.findViewById<Toolbar>(R.id.setting_toolbar)
         toolbar.setNavigationOnClickListener(View.OnClickListener {
@@ -158,8 +160,9 @@ class SettingFragment : Fragment(), View.OnClickListener, ThemeChangeListener,
                     val darkModeHelper = DarkModeHelper.instance
                     if (darkModeHelper == null) {
                         val helper = DarkModeHelper()
-                        helper.sharedPref = ThemeProvider.getInstance(currentContext)
-                        helper.themeMode = helper.sharedPref.themeMode
+                        val provider = ThemeProvider.getInstance(currentContext)
+                        helper.themeProvider = provider
+                        helper.themeMode = provider.themeMode
                         helper.contextRef = WeakReference(currentContext)
                         DarkModeHelper.instance = helper
                     } else {
@@ -176,7 +179,7 @@ class SettingFragment : Fragment(), View.OnClickListener, ThemeChangeListener,
             }
             R.id.setting_privacy_layout -> {
                 if (context != null) {
-                    PrivacyActivity.I0(context, null, true)
+                    PrivacyActivity.start(context!!, null, true)
                     return
                 }
                 return
@@ -190,7 +193,7 @@ class SettingFragment : Fragment(), View.OnClickListener, ThemeChangeListener,
             }
             R.id.setting_remove_ads_layout -> {
                 if (activity != null) {
-                    net.fenvaro.android.xmlparser.ads.f_2.f().j(activity!!, null, true, null)
+                    AdsHelper.getInstance().show(activity!!, null, true, null)
                     return
                 }
                 return
@@ -199,7 +202,7 @@ class SettingFragment : Fragment(), View.OnClickListener, ThemeChangeListener,
                 // Each tap builds a new dialog with this fragment as listener, separate from the
                 // one created in onViewCreated.
                 val settingDialog = SlideShowSettingDialog(context)
-                settingDialog.listener = this
+                settingDialog.setListener(this)
                 settingDialog.showDialog()
                 return
             }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import ar.selfie.beauty.camera.R
-import preferences.ThemeProvider
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import app.video.ConfirmDialog
 import java.lang.ref.WeakReference
@@ -26,7 +26,7 @@ class ThemeSettingDialog(
     private val listener: ThemeChangeListener
 ) : View.OnClickListener {
 
-    private val dialog: Dialog
+    val dialog: Dialog
 
     private lateinit var mRadioButton1: AppCompatRadioButton
     private lateinit var mRadioButton2: AppCompatRadioButton
@@ -44,9 +44,9 @@ class ThemeSettingDialog(
         val current = DarkModeHelper.instance
         if (current == null) {
             val helper = DarkModeHelper()
-            val store = ThemeProvider.instance.forContext(context)
+            val store = ThemeProvider.getInstance(context)
             helper.store = store
-            helper.mode = store.savedTheme()
+            helper.mode = store.themeMode
             helper.contextRef = WeakReference(context)
             DarkModeHelper.instance = helper
         } else {
@@ -54,27 +54,27 @@ class ThemeSettingDialog(
         }
         // The dialog style is picked before the dialog is built, because it is passed to the
         // constructor.
-        val sp = if (DarkModeHelper.instance!!.isDarkMode) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog
+        val sp = if (DarkModeHelper.instance!!.isDarkMode()) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog
 
         dialog = ConfirmDialog(context, sp)
         dialog.setCanceledOnTouchOutside(true)
 
-        selectedTheme = sharedPreferenceManager.savedTheme()
+        selectedTheme = sharedPreferenceManager.themeMode
 
         // Points the helper at the inflated view's context before colours are read.
         val viewContext = view.context
         val currentForView = DarkModeHelper.instance
         if (currentForView == null) {
             val helper = DarkModeHelper()
-            val store = ThemeProvider.instance.forContext(viewContext)
+            val store = ThemeProvider.getInstance(viewContext)
             helper.store = store
-            helper.mode = store.savedTheme()
+            helper.mode = store.themeMode
             helper.contextRef = WeakReference(viewContext)
             DarkModeHelper.instance = helper
         } else {
             currentForView.contextRef = WeakReference(viewContext)
         }
-        val isDarkMode = DarkModeHelper.instance!!.isDarkMode
+        val isDarkMode = DarkModeHelper.instance!!.isDarkMode()
 
         view.setBackgroundResource(if (isDarkMode) R.drawable.dark_dialog_setting_bg else R.drawable.dialog_setting_bg)
 
@@ -133,9 +133,9 @@ class ThemeSettingDialog(
                     val current = DarkModeHelper.instance
                     if (current == null) {
                         val helper = DarkModeHelper()
-                        val store = ThemeProvider.instance.forContext(context)
+                        val store = ThemeProvider.getInstance(context)
                         helper.store = store
-                        helper.mode = store.savedTheme()
+                        helper.mode = store.themeMode
                         helper.contextRef = WeakReference(context)
                         DarkModeHelper.instance = helper
                     } else {
@@ -173,7 +173,7 @@ class ThemeSettingDialog(
 
                         val store = helper.store
                         if (store != null) {
-                            val editor = store.preferences.edit()
+                            val editor = store.sharedPreferences.edit()
                             editor.putInt("key_theme", theme)
                             // apply() writes asynchronously. With a null store the choice is never
                             // persisted.

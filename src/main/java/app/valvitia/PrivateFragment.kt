@@ -1,6 +1,6 @@
 package app.valvitia
 
-import ads.AdPolicy
+import policy.AdPolicy
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +23,7 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import prefs.ThemeProvider
-import promo.AppUtils
+import promotion.AppUtils
 
 /**
  * Lists private media, with a bottom bar to decrypt or delete the selection. Under scoped storage
@@ -45,12 +45,12 @@ class PrivateFragment : BaseMediaFragment<MediaItem>() {
     override fun initData() {
         // A null list only hides the privacy hint. The adapter, the counts, the subtitle and the
         // empty view keep their previous state.
-        viewModel.albumList.observe(viewLifecycleOwner) {
+        viewModel.albums.observe(viewLifecycleOwner) {
             if (it != null) {
                 // The hint shows only under scoped storage and only when the list has items.
                 mPrivacyHint.visibility =
                     if (MediaDirs.isScopedStorage() && it.isNotEmpty()) View.VISIBLE else View.GONE
-                mediaAdapter.onItemsChanged(it)
+                mediaAdapter.submitList(it)
 
                 // Items that are neither ImageItem nor VideoItem are counted in neither total.
                 var countPhotos = 0
@@ -62,8 +62,8 @@ class PrivateFragment : BaseMediaFragment<MediaItem>() {
                         countVideos++
                     }
                 }
-                mediaAdapter.countImages = countPhotos
-                mediaAdapter.countVideos = countVideos
+                mediaAdapter.headerCount = countPhotos
+                mediaAdapter.footerCount = countVideos
                 // Example: 3 images and 0 videos give the images text, 0 and 2 give the videos
                 // text, and 3 and 2 give the combined text. An empty list also falls through to
                 // the combined text, with 0 and 0.
@@ -207,14 +207,14 @@ class PrivateFragment : BaseMediaFragment<MediaItem>() {
     fun onSelectCountChange(selectSizeChangeEvent: SelectSizeChangeEvent) {
         // Both buttons are enabled exactly when at least one item is selected, and disabled at a
         // count of zero.
-        mDeleteBtn.isEnabled = selectSizeChangeEvent.selectCount != 0
-        mDecryptionBtn.isEnabled = selectSizeChangeEvent.selectCount != 0
+        mDeleteBtn.isEnabled = selectSizeChangeEvent.selectedCount != 0
+        mDecryptionBtn.isEnabled = selectSizeChangeEvent.selectedCount != 0
     }
 
     override fun reloadMedia() {
         val model = viewModel
         // Only start loading when no load is running yet.
-        if (!model.privateLoader.isLoading()) {
+        if (!model.loading) {
             // Runs in viewModelScope, so the load belongs to the view model's lifetime rather than
             // to this fragment's view.
             model.viewModelScope.launch {
@@ -253,11 +253,11 @@ class PrivateFragment : BaseMediaFragment<MediaItem>() {
         mPrivacyHint = view.findViewById(R.id.cgallery_privacy_hint)
         // The gift view is shown only when gifts are enabled and not hidden. As a lifecycle
         // observer, it follows this fragment's lifecycle.
-        if (AdPolicy.isGiftEnabled() && !AppUtils.isGiftHidden()) {
+        if (AdPolicy.isGiftEnabled() && !AppUtils.isPremium()) {
             val giftSwitchView: GiftSwitchView = view.findViewById(R.id.iv_gift_cover)
             lifecycle.addObserver(giftSwitchView)
             giftSwitchView.visibility = View.VISIBLE
-            AppUtils.setupGiftView(activity, giftSwitchView)
+            AppUtils.showGiftSwitch(activity, giftSwitchView)
         }
     }
 

@@ -47,7 +47,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
         if (items.size() > 0){
             this.items.clear();
             this.items.addAll(items);
-            o_2.b();
+            notifyDataSetChanged();
         }
 
     }
@@ -58,7 +58,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
 
         selectedIndex = index;
 
-        o_2.d(index, 1, null);
+        notifyItemRangeChanged(index, 1, null);
         p(previousIndex);
     }
 
@@ -80,7 +80,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         requestManager
-                .W(item.getSource())
+                .load(item.getSource())
                 .into(h.image);
 
         // Only the row at selectedIndex shows a border.
@@ -120,7 +120,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getBindingAdapterPosition();
 
             if (listener != null) {
                 listener.onItemClick(position);

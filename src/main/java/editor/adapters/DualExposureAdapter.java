@@ -48,7 +48,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public EditorActions.BackgroundMode filterMode = EditorActions.BackgroundMode.DEFAULT;
     public int textColor = Color.BLACK;
     public boolean enabled = true;
-    public a8.h_2 transform;
+    public com.bumptech.glide.request.RequestOptions transform;
 
     public DualExposureAdapter(Context context, List<ExposureItem> items, int radius) {
         this.context = context;
@@ -67,7 +67,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Radius in pixels from a dimension resource, used in the shared transform built below.
         this.radius = context.getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
 
-        transform                = new a8.h_2().F(new i7.g_2<>(new r7.i_2(), new r7.y_2(this.radius)),true);
+        transform                = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(this.radius)));
 
         paint = new Paint();
         paint.setStrokeWidth(1);
@@ -111,9 +111,9 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     bitmap  = source;
                 }
 
-                ((RequestBuilder) Glide.with(context).m(bitmap)
-                        .K_2(transform)
-                        .s(width, width))
+                ((RequestBuilder) Glide.with(context).load(bitmap)
+                        .apply(transform)
+                        .override(width, width))
                         .into(h.image);
 
                 // The selected row gets the border shape and theme-coloured title. Other rows lose
@@ -175,7 +175,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getBindingAdapterPosition();
             // Clicks are ignored while the adapter is disabled.
             if (position == -1 || !enabled) {
                 return;
@@ -209,8 +209,8 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // can be passed to p.
                     int previous = adapter.selectedIndex;
                     adapter.selectedIndex = position;
-                    adapter.p(previous);
-                    adapter.p(adapter.selectedIndex);
+                    adapter.notifyItemChanged(previous);
+                    adapter.notifyItemChanged(adapter.selectedIndex);
 
                     // The last entry cannot be adjusted
                     if (position == fragment.exposureItems.size() - 1) {

@@ -116,7 +116,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getBindingAdapterPosition();
             if (position == -1) {
                 return;
             }

@@ -46,7 +46,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<BackgroundItem> items = new ArrayList<>();
     public Context context;
-    public a8.h_2 transform;
+    public com.bumptech.glide.request.RequestOptions transform;
 
     public FreeListener listener;
     public boolean selectable = true;
@@ -62,7 +62,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (items != null){
             this.items.clear();
             this.items.addAll(items);
-            o_2.b();
+            notifyDataSetChanged();
         }
 
 
@@ -71,15 +71,15 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         previewHeight = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_height);
         previewWidth = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_width);
 
-        transform                = new a8.h_2().F(new i7.g_2<>(new r7.i_2(), new r7.y_2(radius)),true);
+        transform                = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius)));
 
         // This request chain is built once and reused for every thumbnail, so all rows share the
         // settings built from previewWidth, previewHeight and transform.
         requestManager = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).h()
                 .j(R.mipmap.icon_photo6))
                 .v(R.mipmap.icon_photo6))
-                .s(previewWidth,previewHeight))
-                .K_2(transform);
+                .override(previewWidth,previewHeight))
+                .apply(transform);
     }
 
     /**
@@ -90,7 +90,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         previousIndex = index;
 
-        o_2.b();
+        notifyDataSetChanged();
 
     }
 
@@ -126,7 +126,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if(item.type == 0){
 
                     requestManager
-                            .W(item.name)
+                            .load(item.name)
                             .into(h.icon);
 
                 }else if(item.type == 2){
@@ -137,11 +137,11 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         str.append("https://cdn.example/images/");
                         str.append(item.name);
                         requestManager
-                                .W(str.toString())
+                                .load(str.toString())
                                 .into(h.icon);
                     }else{
                         requestManager
-                                .W(item.path)
+                                .load(item.path)
                                 .into(h.icon);
                     }
 
@@ -203,7 +203,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
 
-            int position = e();
+            int position = getBindingAdapterPosition();
             // Clicks are ignored while selectable is false.
             if (position == -1 || !selectable) {
                 return;

@@ -62,7 +62,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         previousIndex = index;
 
-        o_2.b();
+        notifyDataSetChanged();
 
     }
 
@@ -125,7 +125,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getBindingAdapterPosition();
             if (position == -1) {
                 return;
             }

@@ -45,8 +45,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonList;
-import json.JsonMap;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import model.BrushPoint;
 import model.StrokePoint;
@@ -478,16 +478,16 @@ public class BrushView extends BaseElement {
     }
 
     @Override
-    public DeserializeResult deSerialize(JsonMap pJson, DeserializeContext pContext) {
+    public DeserializeResult deSerialize(JSONObject pJson, DeserializeContext pContext) {
         super.deSerialize(pJson, pContext);
         // The loaded lines replace both lists, so every loaded stroke counts as history. The
         // method always returns null.
         ArrayList<StrokePoint> lList = new ArrayList<>();
-        JsonList lArray = pJson.getJSONArray("brush_line");
+        JSONArray lArray = pJson.getJSONArray("brush_line");
         this.lines.clear();
         if (lArray != null && lArray.size() > 0) {
             for (int i = 0; i < lArray.size(); i++) {
-                JsonMap lObject = lArray.getJSONObject(i);
+                JSONObject lObject = lArray.getJSONObject(i);
                 StrokePoint lLine = new StrokePoint();
                 lLine.deSerialize(lObject, pContext);
                 lList.add(lLine);

@@ -1,6 +1,6 @@
 package gallery.viewmodel
 
 suspend fun HomeViewModel.generateFeaturedOfYear() {
-    // The only action here is emptying the repository trash.
-    repository.emptyTrash()
+    // Chooses the featured items of the current year.
+    repository.generateFeaturedOfYear()
 }

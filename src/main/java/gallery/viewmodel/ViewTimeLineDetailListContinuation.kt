@@ -1,17 +1,17 @@
 package gallery.viewmodel
 
 import app.gallery.repository.GalleryLiveData
-import app.gallery.repository.GalleryRepository
+import app.gallery.repository.SortedTimeLineDataLoader
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun HomeViewModel.viewTimeLineDetailList(clickItem : MediaItem?,inSelect: Boolean) {
-    val comparator = MediaItem.SORT_COMPARATOR
-    // binarySearch below needs this list sorted by SORT_COMPARATOR, or the index it returns is
+    val comparator = MediaItem.COMPARATOR
+    // binarySearch below needs this list sorted by COMPARATOR, or the index it returns is
     // unreliable.
     val detailList: List<MediaItem> =
-        withContext(Dispatchers.IO, GalleryRepository.SortedTimeLineDataLoader(repository))
+        withContext(Dispatchers.IO, SortedTimeLineDataLoader(repository))
 
     var index = 0
     // With a null clickItem, neither count LiveData is touched.

@@ -1,8 +1,7 @@
 package app.camera.prefs
 
-import aj.s_2
 import android.content.Context
-import androidx.preference.e_2
+import androidx.preference.PreferenceDataStore
 import ar.selfie.beauty.camera.R
 import com.fenvaro.lib.cameracompat.AspectRatio
 import com.fenvaro.lib.cameracompat.CameraCapabilities
@@ -16,7 +15,7 @@ import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup
  * the camera cannot use.
  */
 class PictureRatioSettings(
-    preferenceGroup: e_2,
+    preferenceGroup: PreferenceDataStore,
     context: Context?
 ) : CameraSettings(preferenceGroup, context) {
 
@@ -73,8 +72,8 @@ class PictureRatioSettings(
         // Caps pixel count at 1,638,400. For example, 1280x960 (1,228,800) is kept, while
         // 1920x1080 (2,073,600) is dropped.
         val pictureSize1280 = 1280 * 1280
-        val sizeList = ArrayList(capabilities.supportedPictureSizes)
-        s_2.h0(sizeList)
+        val sizeList = ArrayList(capabilities.supportedPhotoSizes)
+        sizeList.sort()
         val result = ArrayList<SizeUtils>()
 
         for (size in sizeList) {
@@ -110,7 +109,7 @@ class PictureRatioSettings(
             for (key in sp.keys) {
                 keys.add(key)
             }
-            s_2.h0(keys)
+            keys.sort()
             for (ratio in keys) {
                 val ratioSizes: List<SizeUtils> = sp.remove(ratio) ?: emptyList()
 
@@ -118,7 +117,7 @@ class PictureRatioSettings(
                     AspectRatio.OneOne -> {
                         mIconIds.add(R.mipmap.home_ic_1_1)
                         // Uses the first size of the group, which follows the order of sizeList
-                        // after s_2.h0.
+                        // after the sort.
                         val sizeUtils = ratioSizes[0]
                         val value = "${sizeUtils.point.x}x${sizeUtils.point.y}"
                         entries.add(value)
@@ -170,7 +169,7 @@ class PictureRatioSettings(
                 iconIdArray[i] = mIconIds[i]
                 i += 1
             }
-            ratioPreference.entryIconIds = iconIdArray
+            ratioPreference.iconResIds = iconIdArray
         }
         // Gives each camera its own stored value, for example "pref_camera_picture_ratio_key_1".
         ratioPreference.setTrueKey("pref_camera_picture_ratio_key_$cameraId")

@@ -8,14 +8,14 @@ import kotlinx.coroutines.flow.FlowCollector
 class StringFlowMapper(
     private val flow: Flow<Preferences>,
     private val name: String,
-    private val defaultValue: String
-) : Flow<String> {
+    private val defaultValue: String?
+) : Flow<String?> {
 
     /**
      * Emits once per upstream Preferences emission, even when this key is unchanged. A missing key
      * yields defaultValue.
      */
-    override suspend fun collect(collector: FlowCollector<String>) {
+    override suspend fun collect(collector: FlowCollector<String?>) {
         flow.collect {
             val value = it[stringPreferencesKey(name)] ?: defaultValue
             collector.emit(value)

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 // Backs a PreferenceDataStore with a Preferences DataStore: writes run asynchronously, reads block.
-class WrapPreferenceDataStore private constructor(
-    private val dataStore: DataStore<Preferences>
+class WrapPreferenceDataStore internal constructor(
+    val dataStore: DataStore<Preferences>
 ) : PreferenceDataStore() {
 
     companion object : SingletonHolder<WrapPreferenceDataStore, DataStore<Preferences>>(::WrapPreferenceDataStore)
@@ -122,6 +122,6 @@ class WrapPreferenceDataStore private constructor(
         @Volatile
         var instance: T? = null
 
-        var creator: (A) -> T = creator
+        var creator: ((A) -> T)? = creator
     }
 }

@@ -10,7 +10,7 @@ import androidx.startup.AppInitializer
 import ar.selfie.beauty.camera.R
 import com.fenvaro.camera.fa.startup.PrefsDataStoreInitializer
 import net.fenvaro.android.xmlparser.PrivacyActivity
-import net.fenvaro.android.xmlparser.ads.AdsManager
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity
 import net.fenvaro.android.xmlparser.update.UpdateManager
 import rate.RateDialog
@@ -63,7 +63,7 @@ class CameraSettingsFragment : PreferenceFragmentCompat() {
                     // The ad is shown only while an activity is attached, but the click counts as
                     // handled either way.
                     act?.let {
-                        AdsManager.getInstance()
+                        AdsHelper.getInstance()
                             .show(
                                 it,
                                 null,

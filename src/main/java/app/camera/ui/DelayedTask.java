@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.widget.PopupWindow;
 
 import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
-import com.fenvaro.camera.fa.ui.android.CompatVideoView;
+import com.fenvaro.photos.gallery.common.widget.CompatVideoView;
 
 import kotlin.jvm.internal.Intrinsics;
 import promotion.AppUtils;

@@ -77,6 +77,6 @@ public final class ResultCallbacks implements MediaSaveViewModel.UriCallback, Li
         // Set before the store opens.
         AppUtils.adClicked = true;
         // %3D and %26 are URL-encoded '=' and '&' inside the referrer value.
-        AppUtils.openStore(dialogFragment.u1(), mediaEntity.packageName, "&referrer=utm_source%3Dexamplesoft_exit_bottom_ad_" + AppUtils.getAppTag() + "%26utm_medium%3Dclick_download");
+        AppUtils.openStore(dialogFragment.u1(), mediaEntity.packageName, "&referrer=utm_source%3Dexamplesoft_exit_bottom_ad_" + AppUtils.tag + "%26utm_medium%3Dclick_download");
     }
 }

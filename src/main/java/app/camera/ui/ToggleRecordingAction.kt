@@ -3,7 +3,7 @@ package app.camera.ui
 import android.content.ContentValues
 import com.fenvaro.camera.fa.CameraActivity
 import com.fenvaro.camera.facear.FaceAr
-import config.AppState
+import state.AppState
 
 class ToggleRecordingAction(private val activity: CameraActivity) : () -> Unit {
         override fun invoke() {

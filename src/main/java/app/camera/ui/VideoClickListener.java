@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
-import com.fenvaro.camera.fa.ui.android.CompatVideoView;
+import com.fenvaro.photos.gallery.common.widget.CompatVideoView;
 import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -12,13 +12,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import app.pager.PagerState
+import com.google.accompanist.pager.PagerState
 import com.fenvaro.camera.fa.data.AdornGroup
+import com.google.accompanist.pager.ExperimentalPagerApi
 
 /**
  * Adorn group tab title. Unlike FilterTabTitle, it is bold only when its page is current, whatever
  * the click or scroll state.
  */
+@OptIn(ExperimentalPagerApi::class)
 class AdornGroupTitle(
     private val group: AdornGroup,
     private val tintColor: Color,

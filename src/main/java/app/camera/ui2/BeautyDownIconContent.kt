@@ -2,7 +2,7 @@ package app.camera.ui2
 
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.Icon
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
@@ -15,18 +15,14 @@ import ar.selfie.beauty.camera.R
  */
 class BeautyDownIconContent(
     val cameraFinderTranslateStates: Boolean,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
-        // Skips recomposition when nothing changed and the composer allows it.
-        if (changed and 11 xor 2 != 0 || composer.skipping.not()) {
-            Icon(
-                painter = painterResource(R.mipmap.ic_up),
-                contentDescription = "Beauty Down",
-                tint = if (cameraFinderTranslateStates) Color(0xFFFFFFFF) else Color(0xFF000000),
-                modifier = Modifier.wrapContentSize(),
-            )
-        } else {
-            composer.skipToGroupEnd()
-        }
+) {
+    @Composable
+    operator fun invoke() {
+        Icon(
+            painter = painterResource(R.mipmap.ic_up),
+            contentDescription = "Beauty Down",
+            tint = if (cameraFinderTranslateStates) Color(0xFFFFFFFF) else Color(0xFF000000),
+            modifier = Modifier.wrapContentSize(),
+        )
     }
 }

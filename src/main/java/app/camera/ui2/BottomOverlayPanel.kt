@@ -34,7 +34,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.camera.db.CameraDatabase
+import app.adorn.getFaCameraDb2
 import ar.selfie.beauty.camera.R
 import com.fenvaro.camera.fa.data.Adorn
 import com.fenvaro.camera.fa.ui.AdornGroupsCallable
@@ -45,6 +45,20 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.pagerTabIndicatorOffset
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.compose.foundation.layout.Box
 
 /**
  * Shows the adorn groups as tabs with a remove button, and the adorns of each group
@@ -65,7 +79,7 @@ fun AdornGroupTabPanel(
             // The LiveData is stored on the ViewModel, so it is built only once, and Room re-runs
             // AdornGroupsCallable whenever either table changes. Passing true runs that query
             // inside a transaction.
-            adornViewModel.adornGroups = CameraDatabase.getInstance(adornViewModel.getApplication<Application>())
+            adornViewModel.adornGroups = getFaCameraDb2(adornViewModel.getApplication<Application>())
                 .invalidationTracker
                 .createLiveData(arrayOf("adorns", "adorns_groups"), true, AdornGroupsCallable(adornViewModel))
         }
@@ -186,7 +200,7 @@ fun AdornGroupTabPanel(
                 state = pagerState
             ) { page ->
                 if (groups.isNotEmpty()) {
-                    val adorns = groups[page].content
+                    val adorns = groups[page].adorns
                     // Scrolling is enabled only past 10 adorns, which is two full rows of 5. For
                     // example, 11 adorns need a third row and become scrollable.
                     LazyVerticalGrid(
@@ -205,4 +219,161 @@ fun AdornGroupTabPanel(
             }
         }
     }
+}
+
+/**
+ * The sticker panel opened from the bottom bar: the adorn groups and their adorns, and a button
+ * that folds the panel back to the main bar.
+ */
+@Composable
+fun AdornPanel(
+    bottomState: MenuTab,
+    onBottomStateChanged: (MenuTab) -> Unit,
+    onAdornClicked: (Adorn?) -> Unit
+) {
+    val uiViewModel: CameraUiViewModel = viewModel()
+    val aeLocked by uiViewModel.aeLockedObservable.observeAsState(false)
+    Column(modifier = Modifier.fillMaxWidth().clickable(enabled = false) {}) {
+        AdornGroupTabPanel(onAdornClicked)
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(if (aeLocked) Color(0x99000000) else Color(0xFF4D4D4D))
+        ) {
+            IconButton(
+                onClick = MainBottomStateSelector(onBottomStateChanged),
+                modifier = Modifier
+                    .size(Dimens.iconButtonSize)
+                    .padding(start = 20.dp),
+                enabled = bottomState != MenuTab.Main
+            ) {
+                Icon(
+                    painter = painterResource(R.mipmap.ic_up),
+                    contentDescription = "Sticker Down",
+                    tint = Color(0xFFFEFEFE)
+                )
+            }
+        }
+    }
+}
+
+/**
+ * A composable that reads the state through this is recomposed when the state changes.
+ */
+fun adornValue(state: State<Adorn>): Adorn = state.value
+
+@Composable
+fun AdornItem(
+    item: Adorn,
+    onAdornClicked: (Adorn) -> Unit = {},
+    selectId: MutableState<Long>,
+    uiViewModel: CameraUiViewModel
+) {
+    // selectId is shared state, so setting it on click recomposes every item and moves the frame
+    // to the clicked one.
+    val isSelected = selectId.value == item.id
+    IconButton(
+        onClick = {
+            onAdornClicked(item)
+            uiViewModel.adorn.value = item
+            selectId.value = item.id
+        },
+        modifier = Modifier.width(65.dp)
+    ) {
+        if (isSelected && item.showFrame) {
+            // Frame drawn around the selected adorn
+            Row(
+                modifier = Modifier
+                    .size(47.dp)
+                    .border(2.dp, Color(0xFFFF4995), RoundedCornerShape(5)),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.CenterVertically
+            ) {}
+            onAdornClicked(item)
+        }
+        // IconButton stacks its children, so the thumbnail is drawn on top of the frame Row and
+        // centred in the same slot.
+        ConstraintLayout {
+            AdornThumbnail(item)
+        }
+    }
+}
+
+@Composable
+fun BottomStateBar(
+    onBottomStateChanged: (MenuTab) -> Unit,
+    allBeautyState: Boolean,
+    showDialog: MutableState<Boolean>,
+    cameraFinderTranslateStates: Boolean
+) {
+    ConstraintLayout(
+        modifier = Modifier
+            // Swallows touches so they do not reach the preview below
+            .clickable(enabled = false) {}
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .background(if (!cameraFinderTranslateStates) Color.Transparent else Color(0x99000000))
+    ) {
+        val (stateButton, dialogButton) = createRefs()
+        IconButton(
+            onClick = { onBottomStateChanged(MenuTab.Filter) },
+            modifier = Modifier
+                .size(Dimens.bottomButtonSize)
+                .padding(start = 20.dp)
+                .constrainAs(stateButton) {
+                    start.linkTo(parent.start)
+                    bottom.linkTo(parent.bottom)
+                }
+        ) {
+            Icon(
+                imageVector = Icons.Filled.ArrowBack,
+                contentDescription = null,
+                tint = if (cameraFinderTranslateStates) Color.White else Color.Black
+            )
+        }
+        IconButton(
+            onClick = { showDialog.value = true },
+            modifier = Modifier
+                .size(Dimens.bottomButtonSize)
+                .padding(end = 20.dp)
+                .constrainAs(dialogButton) {
+                    end.linkTo(parent.end)
+                    bottom.linkTo(parent.bottom)
+                },
+            enabled = !allBeautyState
+        ) {
+            Icon(
+                imageVector = Icons.Filled.KeyboardArrowDown,
+                contentDescription = null,
+                tint = when {
+                    // Checked first, so a disabled button is always gray whatever the backdrop.
+                    allBeautyState -> Color.Gray
+                    cameraFinderTranslateStates -> Color.White
+                    else -> Color.Black
+                }
+            )
+        }
+    }
+}
+
+/**
+ * The backdrop of the bottom area under the main bar's controls: white, or translucent black while
+ * the view finder reaches under them.
+ */
+@Composable
+fun BottomTabBar(
+    bottomState: MenuTab,
+    onBottomStateChanged: (MenuTab) -> Unit
+) {
+    val uiViewModel: CameraUiViewModel = viewModel()
+    val areaHeight by uiViewModel.viewFinderTop.observeAsState(0.dp)
+    val cameraFinderTranslateStates by uiViewModel.aeLockedObservable.observeAsState(false)
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(areaHeight)
+            .background(if (cameraFinderTranslateStates) Color(0x99000000) else Color.White)
+            // A tap on the backdrop while another tab is open returns to the main bar.
+            .clickable(enabled = bottomState != MenuTab.Main, onClick = BottomStateMainSwitch(bottomState, onBottomStateChanged))
+    )
 }

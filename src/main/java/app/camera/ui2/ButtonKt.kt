@@ -11,12 +11,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
-import y.i0_2
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.ui.unit.dp
 
 /**
  * Built once and shared by every Button.
  */
-val ButtonModifier = i0_2.h(Modifier, 48)
+val ButtonModifier = Modifier.defaultMinSize(minHeight = 48.dp)
 
 @Composable
 fun Button(

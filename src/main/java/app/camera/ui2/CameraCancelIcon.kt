@@ -4,7 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.NonrestartableComposable
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -12,14 +12,14 @@ import androidx.compose.ui.res.painterResource
 import ar.selfie.beauty.camera.R
 
 // 取消按钮/退出按钮
-private class CameraCancelIcon(
+internal class CameraCancelIcon(
     private val tint: Color,
     private val cameraTopMenuBaState: State<Boolean>,
 ) {
     /**
-     * As NonrestartableComposable, a change to the state read here recomposes the caller's scope.
+     * As NonRestartableComposable, a change to the state read here recomposes the caller's scope.
      */
-    @NonrestartableComposable
+    @NonRestartableComposable
     @Composable
     operator fun invoke() {
         // When true, Image keeps the close icon's own colours. Otherwise Icon recolours it with

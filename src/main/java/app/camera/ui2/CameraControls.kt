@@ -61,7 +61,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.camera.prefs.BooleanPreferenceFlow
 import app.camera.prefs.WrapPreferenceDataStore
 import app.camera.ui.CaptureMode
 import app.camera.ui.RecordState
@@ -73,6 +72,9 @@ import coil.decode.VideoFrameDecoder
 import coil.fetch.VideoFrameUriFetcher
 import com.fenvaro.lib.cameracompat.MediaSaveViewModel
 import java.util.Locale
+import app.camera.prefs.BooleanFlowMapper
+import androidx.compose.foundation.layout.offset
+import androidx.compose.ui.draw.alpha
 
 @SuppressLint("UnrememberedMutableState")
 @Composable
@@ -84,7 +86,7 @@ fun BottomBar(
     onShutterClicked: (longPress: Boolean) -> Unit = {},
     onLongShotPressed: () -> Unit = {},
     onLongShotUp: () -> Unit = {},
-    onThumbnailClicked: (Uri) -> Unit = {},
+    onThumbnailClicked: (Uri?) -> Unit = {},
     onVideoClicked: () -> Unit = {},
     prefsDataStore: WrapPreferenceDataStore?,
     onCancelVideoClicked: () -> Unit = {},
@@ -118,7 +120,7 @@ fun BottomBar(
         }
     }
     val transitionData = remember(transition) {
-        TransitionData(shutterSize, shutterOffset, foilOffset, foilAlpha)
+        ShutterAnimationState(shutterSize, shutterOffset, foilOffset, foilAlpha)
     }
 
     // Selecting a tab only moves this highlight index; shutterMode itself comes from the view
@@ -126,25 +128,25 @@ fun BottomBar(
     var tabsState by remember { mutableStateOf(0) }
     val tabs = listOf(CaptureMode.Photo, CaptureMode.Video)
     val uiViewModel: CameraUiViewModel = viewModel()
-    val shutterMode by uiViewModel.modeUiState.observeAsState(CaptureMode.Photo)
-    val recordingUiState by uiViewModel.recordingUiState.observeAsState()
+    val shutterMode by uiViewModel.captureModeObservable.observeAsState(CaptureMode.Photo)
+    val recordingUiState by uiViewModel.captureStateObservable.observeAsState()
 
     // Back press while recording cancels the video
     BackPressHandler {
         // A null state, seen before the LiveData first emits, also counts as not idle here.
         if (recordingUiState != RecordState.Idle) {
-            uiViewModel.setRecordingState(RecordState.Idle)
+            uiViewModel.setCaptureState(RecordState.Idle)
             onCancelVideoClicked()
         }
     }
 
-    val recordingTime by uiViewModel.recordingTimerUiState.observeAsState(0)
+    val recordingTime by uiViewModel.selectedIndexObservable.observeAsState(0)
     val recordCodecStates by uiViewModel.recordCodecState.observeAsState(true)
     val revertUiState by uiViewModel.revertUiState.observeAsState(false)
     // A fresh state is created each time revertUiState changes, so local writes such as clearing
     // the revert flag last only until the next emitted value.
     val revertState = remember(revertUiState) { mutableStateOf(revertUiState) }
-    val cameraFinderTranslateStates by uiViewModel.cameraFinderTranslateState.observeAsState(false)
+    val cameraFinderTranslateStates by uiViewModel.aeLockedObservable.observeAsState(false)
 
     ConstraintLayout {
         val (timerRef, controlsRef) = createRefs()
@@ -173,8 +175,8 @@ fun BottomBar(
             if (shutterMode == CaptureMode.Photo) {
                 ContinuousPhotoHint(prefsDataStore = prefsDataStore)
             }
-            val shutterEnable by uiViewModel.shutterEnableState.observeAsState(false)
-            val countDownTimerState by uiViewModel.countDownTimerState.observeAsState(false)
+            val shutterEnable by uiViewModel.autoFocusEnabledObservable.observeAsState(false)
+            val countDownTimerState by uiViewModel.hdrEnabledObservable.observeAsState(false)
 
             ConstraintLayout(
                 modifier = Modifier
@@ -182,9 +184,12 @@ fun BottomBar(
                     .height(bottomBarHeight)
                     .animateContentSize()
             ) {
-                val shutterRef = createRef()
+                val (shutterRef, thumbnailRef, stickerRef, beautyRef, filterRef) = createRefs()
                 ShutterContent(
-                    modifier = Modifier.constrainAs(shutterRef) { centerTo(parent) },
+                    modifier = Modifier
+                        .size(transitionData.shutterSize.value)
+                        .offset(y = transitionData.shutterOffsetY.value)
+                        .constrainAs(shutterRef) { centerTo(parent) },
                     shutterMode = shutterMode,
                     onShutterClicked = onShutterClicked,
                     onLongShotPressed = onLongShotPressed,
@@ -198,6 +203,54 @@ fun BottomBar(
                     onBottomStateChanged = onBottomStateChanged,
                     onStartVideoWithPremision = onStartVideoWithPremision
                 )
+                // The buttons beside the shutter: the latest photo, and the sticker, beauty and
+                // filter panels. They fold away (size and alpha follow the transition) while a
+                // panel is open.
+                val tabsEnabled = bottomState == MenuTab.Main && recordingUiState == RecordState.Idle
+                val transTintColor = if (cameraFinderTranslateStates) Color.White else Color(0xFF191919)
+                val translateState = rememberUpdatedState(cameraFinderTranslateStates)
+                val latestMedia = mediaViewModel.recentlyUri.observeAsState()
+                ThumbnailBarContent(
+                    this, transitionData, thumbnailRef, stickerRef, shutterRef,
+                    onThumbnailClicked, latestMedia,
+                    rememberUpdatedState(countDownTimerState || !tabsEnabled), 40f
+                )()
+                IconButton(
+                    onClick = StickerClickAction(onBottomStateChanged),
+                    enabled = tabsEnabled && !countDownTimerState,
+                    modifier = Modifier
+                        .size(transitionData.size)
+                        .alpha(transitionData.alpha)
+                        .constrainAs(stickerRef) {
+                            linkTo(parent.start, shutterRef.start, bias = 0.8f)
+                            centerVerticallyTo(shutterRef)
+                        }
+                ) {
+                    StickerIcon(transTintColor, translateState)()
+                }
+                IconButton(
+                    onClick = BottomStateBeautyAction { tab -> tab?.let(onBottomStateChanged) },
+                    enabled = tabsEnabled && !countDownTimerState,
+                    modifier = Modifier
+                        .size(transitionData.size)
+                        .alpha(transitionData.alpha)
+                        .constrainAs(beautyRef, FilterRowConstraints(shutterRef, filterRef))
+                ) {
+                    BeautyIconContent(transTintColor, translateState)()
+                }
+                IconButton(
+                    onClick = FilterClickAction(onBottomStateChanged),
+                    enabled = tabsEnabled && !countDownTimerState,
+                    modifier = Modifier
+                        .size(transitionData.size)
+                        .alpha(transitionData.alpha)
+                        .constrainAs(filterRef) {
+                            linkTo(shutterRef.end, parent.end, bias = 0.2f)
+                            centerVerticallyTo(shutterRef)
+                        }
+                ) {
+                    CameraSwitchIcon2(transTintColor, translateState)()
+                }
             }
 
             // This reserves room for the timer drawn above the controls, only on Main while
@@ -247,11 +300,11 @@ fun ContinuousPhotoHint(
     prefsDataStore: WrapPreferenceDataStore?
 ) {
     val isFirstStartFlow = prefsDataStore?.let {
-        BooleanPreferenceFlow(it.dataStore.data, "isFirstStart", true)
+        BooleanFlowMapper(it.dataStore.data, "isFirstStart", true)
     }
     val isFirstStart = isFirstStartFlow?.collectAsState(initial = true)
     val continuousPhotoFlow = prefsDataStore?.let {
-        BooleanPreferenceFlow(it.dataStore.data, "pref_continuous_photo_key", false)
+        BooleanFlowMapper(it.dataStore.data, "pref_continuous_photo_key", false)
     }
     val continuousPhotoPref = continuousPhotoFlow?.collectAsState(initial = false)
     // Captured once from the first value of isFirstStart, which is the initial true while the
@@ -309,12 +362,12 @@ fun ShutterButton(
     val uiViewModel: CameraUiViewModel = viewModel()
     // This is a plain local, not remembered, so each recomposition starts it again at 0.
     var clickStartMillis = 0L
-    val cameraFinderTranslateStates by uiViewModel.cameraFinderTranslateState.observeAsState(false)
-    val countDownTimerState by uiViewModel.countDownTimerState.observeAsState(false)
-    val countDownTimerValue by uiViewModel.countDownTimerValue.observeAsState(0)
-    val shutterEnable by uiViewModel.shutterEnableState.observeAsState(false)
+    val cameraFinderTranslateStates by uiViewModel.aeLockedObservable.observeAsState(false)
+    val countDownTimerState by uiViewModel.hdrEnabledObservable.observeAsState(false)
+    val countDownTimerValue by uiViewModel.flashModeObservable.observeAsState(0)
+    val shutterEnable by uiViewModel.autoFocusEnabledObservable.observeAsState(false)
     val continuousPhotoFlow = prefsDataStore?.let {
-        BooleanPreferenceFlow(it.dataStore.data, "pref_continuous_photo_key", false)
+        BooleanFlowMapper(it.dataStore.data, "pref_continuous_photo_key", false)
     }
     val openTakePhotoPref = continuousPhotoFlow?.collectAsState(initial = false)
 
@@ -520,14 +573,14 @@ fun VideoShutter(
     onStartVideoWithPremision: (() -> Unit) -> Unit,
 ) {
     val uiViewModel: CameraUiViewModel = viewModel()
-    val recordingState by uiViewModel.recordingUiState.observeAsState()
+    val recordingState by uiViewModel.captureStateObservable.observeAsState()
     val recordPauseSeconds by uiViewModel.recordPauseSeconds.observeAsState(0f)
     val recordCodecStates by uiViewModel.recordCodecState.observeAsState(true)
     val videoClickRequest by rememberUpdatedState(uiViewModel.videoClickRequest.observeAsState(false))
-    val cameraFinderTranslateStates by uiViewModel.cameraFinderTranslateState.observeAsState(false)
-    val lifeCycleState by uiViewModel.lifeCycleState.observeAsState(false)
-    val countDownTimerState by uiViewModel.countDownTimerState.observeAsState(false)
-    val shutterEnable by uiViewModel.shutterEnableState.observeAsState(false)
+    val cameraFinderTranslateStates by uiViewModel.aeLockedObservable.observeAsState(false)
+    val lifeCycleState by uiViewModel.recordingPaused.observeAsState(false)
+    val countDownTimerState by uiViewModel.hdrEnabledObservable.observeAsState(false)
+    val shutterEnable by uiViewModel.autoFocusEnabledObservable.observeAsState(false)
 
     // A new pause position becomes a segment boundary
     val pauseSecondsState = remember(recordPauseSeconds) {
@@ -579,7 +632,7 @@ fun VideoShutter(
                 else -> RecordState.Idle
             }
             revertState.value = false
-            uiViewModel.setRecordingState(nextState)
+            uiViewModel.setCaptureState(nextState)
         }
         uiViewModel.setVideoClickRequest(false)
     }
@@ -591,7 +644,7 @@ fun VideoShutter(
         if (event.action == MotionEvent.ACTION_DOWN) {
             onStartVideoWithPremision {
                 if (!countDownTimerState && recordingState == RecordState.Idle) {
-                    uiViewModel.setRecordingState(RecordState.Recording)
+                    uiViewModel.setCaptureState(RecordState.Recording)
                 }
                 onShutterClicked(false)
             }
@@ -646,14 +699,14 @@ fun VideoShutter(
         // Returning to Idle empties the segments and resets the recording time.
         if (recordingState == RecordState.Idle && recordGroupValue.value.size > 0) {
             recordGroupValue.value.removeAll { true }
-            uiViewModel.setRecordingTime(0)
+            uiViewModel.setSelectedIndex(0)
         }
         // Recording stops once the maximum duration is reached
         val progress = remember(seconds) {
             if (minutes >= totalRecordTime / 60) {
-                uiViewModel.setRecordingState(RecordState.Idle)
+                uiViewModel.setCaptureState(RecordState.Idle)
                 recordGroupValue.value.removeAll { true }
-                uiViewModel.setRecordingTime(0)
+                uiViewModel.setSelectedIndex(0)
                 mutableStateOf(0f)
             } else {
                 mutableStateOf(circleAngle / totalRecordTime * saveSenconds)

@@ -5,13 +5,13 @@ import android.os.Build
 import androidx.compose.runtime.Composable
 import app.camera.ui3.CameraUiViewModel
 import app.collage.ClickGuard
-import h2.Constraints
-import h2.Dp
-import app.util2.MutableState
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.SubcomposeMeasureScope
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Dp
 import kotlin.jvm.internal.Ref
-import m1.MeasureResult
-import m1.SubcomposeMeasureScope
-import y.x_2
 
 /**
  * Measure policy that stacks the camera layers, fits the view finder between the status bar, top
@@ -22,7 +22,7 @@ class CameraOverlayMeasurePolicy(
     val bottomBar: @Composable () -> Unit,
     val interLayer: @Composable () -> Unit,
     val coverLayer: @Composable () -> Unit,
-    val insetsValues: x_2,
+    val insetsValues: PaddingValues,
     val context: Context,
     val uiViewModel: CameraUiViewModel,
     val viewFinder: @Composable (Int, Int) -> Unit,
@@ -36,24 +36,24 @@ class CameraOverlayMeasurePolicy(
             // bounds still cap it.
             val hiOrDefaultConstraints = constraints.copy(minWidth = 0, minHeight = 0)
 
-            val topMenuBarPlaceables = subcompose(CameraLayoutSlot.TopMenuBar, topMenuBar).map {
+            val topMenuBarPlaceables = subcompose(ViewLayer.TopMenuBar, topMenuBar).map {
                 it.measure(hiOrDefaultConstraints)
             }
             val topMenuBarHeight =
                 topMenuBarPlaceables.maxByOrNull { it.height }?.height ?: Dimens.barHeight.roundToPx()
-            val bottomBarPlaceables = subcompose(CameraLayoutSlot.BottomBar, bottomBar).map {
+            val bottomBarPlaceables = subcompose(ViewLayer.BottomBar, bottomBar).map {
                 it.measure(hiOrDefaultConstraints)
             }
             val bottomBarHeight = bottomBarPlaceables.maxByOrNull { it.height }?.height ?: 0
-            val viewFinderPlaceables = subcompose(CameraLayoutSlot.ViewFinder) {
+            val viewFinderPlaceables = subcompose(ViewLayer.ViewFinder) {
                 // The view finder receives the full bounds so it can choose its own size within
                 // them.
                 viewFinder.invoke(maxWidth, maxHeight)
             }.map { it.measure(hiOrDefaultConstraints) }
-            val interLayerPlaceables = subcompose(CameraLayoutSlot.InterLayer, interLayer).map {
+            val interLayerPlaceables = subcompose(ViewLayer.InterLayer, interLayer).map {
                 it.measure(hiOrDefaultConstraints)
             }
-            val coverLayerPlaceables = subcompose(CameraLayoutSlot.CoverLayer, coverLayer).map {
+            val coverLayerPlaceables = subcompose(ViewLayer.CoverLayer, coverLayer).map {
                 it.measure(hiOrDefaultConstraints)
             }
             val viewFinderHeight = viewFinderPlaceables.maxByOrNull { it.height }?.height ?: 0
@@ -61,7 +61,7 @@ class CameraOverlayMeasurePolicy(
             // Devices whose Build.MODEL is listed take the height from insetsValues instead of
             // from resources.
             if (ClickGuard.ignoredModels.contains(Build.MODEL)) {
-                statusBarHeight.element = insetsValues.c().roundToPx()
+                statusBarHeight.element = insetsValues.calculateTopPadding().roundToPx()
             } else {
                 val resources = context.resources
                 val identifier = resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -88,7 +88,7 @@ class CameraOverlayMeasurePolicy(
                 statusBarHeight.element = dimensionPixelSize
             }
 
-            val navigationBarHeight = insetsValues.a().roundToPx()
+            val navigationBarHeight = insetsValues.calculateBottomPadding().roundToPx()
             val viewFinderOffsetY = Ref.IntRef()
             val statusBarHeightPx = statusBarHeight.element
             var viewFinderOffsetPx = Dimens.viewFinderOffset.roundToPx()
@@ -98,16 +98,18 @@ class CameraOverlayMeasurePolicy(
             // later reads viewFinderOffsetY.
             val setTopMenuOffsets: (Int, Int) -> Unit = { heightPx, offsetY ->
                 bottomBarFitHeight.value = heightPx.toDp()
-                uiViewModel.timerSeconds.m(offsetY)
-                uiViewModel.viewFinderTop.m(heightPx.toDp() + Dimens.spacing)
+                if (uiViewModel.bottomBarHeight.value != offsetY) uiViewModel.bottomBarHeight.value = offsetY
+                val areaHeight = heightPx.toDp() + Dimens.spacing
+                if (uiViewModel.viewFinderTop.value != areaHeight) uiViewModel.viewFinderTop.value = areaHeight
                 viewFinderOffsetY.element = offsetY
             }
 
             // Minimum height below the view finder, e.g. offset 100 + spacing 16 + nav bar 48 =
             // 164 px.
             val viewFinderOffsetMin = viewFinderOffsetPx + spacingPx + navigationBarHeight
-            // Reset on every pass; the branches below set these flags again where needed.
-            uiViewModel.aeLockedState.m(false)
+            // Reset on every pass; the branches below set these flags again where needed. The
+            // view model hears the result once, at the end.
+            var translated = false
             var viewFinderY = 0
             uiViewModel.setCompactLayout(false)
 
@@ -161,7 +163,7 @@ class CameraOverlayMeasurePolicy(
                         if (needTimerOffset >= 0) {
                             viewFinderY = needTimerOffset
                         }
-                        uiViewModel.aeLockedState.m(true)
+                        translated = true
                     }
                 }
                 setTopMenuOffsets(viewFinderOffsetPx, viewFinderY)
@@ -169,15 +171,16 @@ class CameraOverlayMeasurePolicy(
 
             // Must run before layout, because it fills viewFinderOffsetY for placement.
             industrialOffsets()
+            if (uiViewModel.aeLocked.value != translated) uiViewModel.aeLocked.value = translated
 
             layout(maxWidth, maxHeight) {
-                viewFinderPlaceables.forEach { it.c(0, viewFinderOffsetY.element) }
-                coverLayerPlaceables.forEach { it.c(0, 0) }
-                interLayerPlaceables.forEach { it.c(0, 0) }
-                topMenuBarPlaceables.forEach { it.c(0, statusBarHeight.element) }
+                viewFinderPlaceables.forEach { it.place(0, viewFinderOffsetY.element) }
+                coverLayerPlaceables.forEach { it.place(0, 0) }
+                interLayerPlaceables.forEach { it.place(0, 0) }
+                topMenuBarPlaceables.forEach { it.place(0, statusBarHeight.element) }
                 // Bottom bar sits above the navigation bar, e.g. 2000 - 120 - 48 = 1832.
                 val bottomBarY = maxHeight - bottomBarHeight - navigationBarHeight
-                bottomBarPlaceables.forEach { it.c(0, bottomBarY) }
+                bottomBarPlaceables.forEach { it.place(0, bottomBarY) }
             }
         }
     }

@@ -30,7 +30,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.fenvaro.camera.fa.data.Adorn
 import com.fenvaro.camera.facear.FaceAr
-import com.fenvaro.lib.cameracompat.MediaViewModel
+import com.fenvaro.lib.cameracompat.MediaSaveViewModel
 import com.fenvaro.photos.lutres.LutFilter
 import com.google.accompanist.insets.LocalWindowInsets
 import com.google.accompanist.insets.ProvideWindowInsets
@@ -86,45 +86,15 @@ fun CameraOverlay(
         )
         val cameraUiVM: CameraUiViewModel = viewModel()
 
-        // Stacks the camera layers: view finder, inter layer, top bar, bottom bar and cover layer.
-        SubcomposeLayout(modifier = Modifier.background(Color.Black)) { constraints ->
-            val layoutWidth = constraints.maxWidth
-            val layoutHeight = constraints.maxHeight
-            // Min sizes are dropped so each layer can be smaller than the full layout.
-            val looseConstraints = constraints.copy(minWidth = 0, minHeight = 0)
-
-            layout(layoutWidth, layoutHeight) {
-                // Read inside the placement scope, where the density for roundToPx is available.
-                val topInset = insets.calculateTopPadding().roundToPx()
-                val bottomInset = insets.calculateBottomPadding().roundToPx()
-
-                // The view finder receives the full layout size but is placed below the top inset.
-                val viewFinderPlaceables = subcompose("viewFinder") { viewFinder(layoutWidth, layoutHeight) }
-                    .map { it.measure(looseConstraints) }
-                val interLayerPlaceables = subcompose("interLayer", interLayer)
-                    .map { it.measure(looseConstraints) }
-                val topBarPlaceables = subcompose("topMenuBar", topMenuBar)
-                    .map { it.measure(looseConstraints) }
-                val bottomBarPlaceables = subcompose("bottomBar", bottomBar)
-                    .map { it.measure(looseConstraints) }
-                // Tallest bottom-bar child, or 0 when the slot emits nothing.
-                val bottomBarHeight = bottomBarPlaceables.maxOfOrNull { it.height } ?: 0
-                // Measured with the incoming constraints rather than the loose ones, so any
-                // minimum size still applies. It is placed at the origin, ignoring insets.
-                val coverPlaceables = subcompose("coverlayer", coverlayer)
-                    .map { it.measure(constraints) }
-
-                viewFinderPlaceables.forEach { it.place(0, topInset) }
-                interLayerPlaceables.forEach { it.place(0, topInset) }
-                topBarPlaceables.forEach { it.place(0, topInset) }
-                // The bottom bar sits on the bottom inset, e.g. 2340 - 48 - 300 = 1992. With no
-                // bottom bar content its height is 0 and it sits right on the inset.
-                bottomBarPlaceables.forEach { it.place(0, layoutHeight - bottomInset - bottomBarHeight) }
-                // Children are placed in this order, so later layers draw over earlier ones and
-                // the cover layer ends up above everything.
-                coverPlaceables.forEach { it.place(0, 0) }
-            }
-        }
+        // Stacks the camera layers: view finder, inter layer, top bar, bottom bar and cover layer,
+        // fitting the view finder between the status bar, the top menu and the bottom area.
+        SubcomposeLayout(
+            modifier = Modifier.background(Color.Black),
+            measurePolicy = CameraOverlayMeasurePolicy(
+                topMenuBar, bottomBar, interLayer, coverlayer, insets, context, cameraUiVM,
+                viewFinder, bottomBarFitHeight
+            )
+        )
     }
 }
 
@@ -133,17 +103,17 @@ fun CameraOverlay(
 @Composable
 fun CameraContent(
     stListener: TextureView.SurfaceTextureListener,
-    mediaViewModel: MediaViewModel,
+    mediaViewModel: MediaSaveViewModel,
     cameraUiVM : CameraUiViewModel,
     lutViewModel: LutViewModel,
     prefsDataStore: WrapPreferenceDataStore?,
     focusState: FocusController,
     onFocusSingleTap: (Offset, Boolean) -> Unit,
     onShutterClicked: () -> Unit = {},
-    onThumbnailClicked: (uri: Uri) -> Unit = {},
+    onThumbnailClicked: (uri: Uri?) -> Unit = {},
     onCameraSwitchClicked: () -> Unit = {},
-    onAdornClicked: (Adorn) -> Unit = {},
-    onLutFilterClicked: (LutFilter) -> Unit = {},
+    onAdornClicked: (Adorn?) -> Unit = {},
+    onLutFilterClicked: (LutFilter?) -> Unit = {},
     onSideValueOfSelectLutFilterClicked: (Float) -> Unit = {},
     onSettingsClicked: () -> Unit = { },
     onLongShotPressed: () -> Unit = {},
@@ -157,12 +127,12 @@ fun CameraContent(
 
     val systemUiController = rememberSystemUiController()
 
-    val startRadio          by cameraUiVM.startRadio.observeAsState(false)
+    val startRadio          by cameraUiVM.started.observeAsState(false)
     val changePreviewState  by cameraUiVM.changePreview.observeAsState(false)
     val soundPool           by cameraUiVM.soundPool.observeAsState()
-    val finalBeepSoundId    by cameraUiVM.finalBeepSoundId.observeAsState(0)
-    val beepSoundId         by cameraUiVM.beepSoundId.observeAsState(0)
-    val bottomVisibleState  by cameraUiVM.bottomVisibleState.observeAsState(BottomBarState.Main)
+    val finalBeepSoundId    by cameraUiVM.focusIndex.observeAsState(0)
+    val beepSoundId         by cameraUiVM.soundBeepOnce.observeAsState(0)
+    val bottomVisibleState  by cameraUiVM.appScreenObservable.observeAsState(MenuTab.Main)
     val showNavigationScrim by cameraUiVM.showNavigationScrim.observeAsState(false)
 
     // Seeded from the first observed startRadio value only; later emissions do not change it.
@@ -176,7 +146,7 @@ fun CameraContent(
         true -> ThemeColorPalette.background
         // A semi-transparent black scrim is used only when a panel other than Main is open and the
         // scrim flag is set.
-        false -> if (bottomVisibleState != BottomBarState.Main && showNavigationScrim) {
+        false -> if (bottomVisibleState != MenuTab.Main && showNavigationScrim) {
             Color(0x99000000)
         } else {
             Color.Transparent
@@ -191,7 +161,7 @@ fun CameraContent(
     // Runs after every successful composition. On Main, setSystemBarsColor also colors the
     // navigation bar, but the call below then overrides it with startRadioColor.
     SideEffect {
-        if (bottomVisibleState != BottomBarState.Main) {
+        if (bottomVisibleState != MenuTab.Main) {
             systemUiController.setStatusBarColor(
                 color = startRadioStatusColor,
                 darkIcons = true,
@@ -231,11 +201,11 @@ fun CameraContent(
         cameraUiVM.setLutFilter(defaultLutFilter)
     }
 
-    val (bottomState, onBottomStateChanged) = remember { mutableStateOf(BottomBarState.Main) }
+    val (bottomState, onBottomStateChanged) = remember { mutableStateOf(MenuTab.Main) }
     val bottomBarHeight = remember { mutableStateOf(CameraDimens.bottomBarHeight) }
     // Written on every composition to keep the view model in step with the local bottom state.
     cameraUiVM.bottomState.value = bottomState
-    val recordingState by cameraUiVM.recordingState.observeAsState()
+    val recordingState = cameraUiVM.captureStateObservable.observeAsState(RecordState.Idle)
 
     val guideLineFlow = if (prefsDataStore == null) {
         null
@@ -251,13 +221,13 @@ fun CameraContent(
     }
     val isTouchShot = touchShotFlow?.collectAsState(false)
 
-    val takePhotoShotMode by cameraUiVM.takePhotoShotMode.observeAsState(false)
+    val takePhotoShotMode by cameraUiVM.timerRunning.observeAsState(false)
     // Resets the local toggle whenever the view model's shot mode changes.
     val takePhotoShotModeState = remember(takePhotoShotMode) { mutableStateOf(takePhotoShotMode) }
     val onTakePhotoShotModeStateClicked: (Boolean) -> Unit = { takePhotoShotModeState.value = it }
     val cameraFlashModeState = remember { mutableStateOf(false) }
     val onCameraFlashModeStateClicked: (Boolean) -> Unit = { cameraFlashModeState.value = it }
-    val onCameraVideoStateClicked: (Boolean) -> Unit = { cameraUiVM.setVideoState(true) }
+    val onCameraVideoStateClicked: (Boolean) -> Unit = { cameraUiVM.setVideoClickRequest(true) }
     val touchShotState = remember { mutableStateOf(false) }
     val startTouchShotState = remember { mutableStateOf(false) }
     val onTouchShotModeStateClicked: (Boolean) -> Unit = { startTouchShotState.value = it }
@@ -272,7 +242,7 @@ fun CameraContent(
 
     // Timer beeps: a final beep on the last second, a short beep on the two before it
     val isTimerSoundOn = prefsDataStore?.getBoolean("pref_camera_timer_sound_key", false) ?: false
-    val countDownTime by cameraUiVM.countDownTime.observeAsState(0)
+    val countDownTime by cameraUiVM.flashModeObservable.observeAsState(0)
     // Keyed on countDownTime, so each new value plays at most once. 3 and 2 play the short beep, 1
     // plays the final beep, and 0 or values above 3 stay silent.
     remember(countDownTime) {
@@ -285,7 +255,7 @@ fun CameraContent(
         }
     }
 
-    val ratio = cameraUiVM.ratio.observeAsState()
+    val ratio = cameraUiVM.cameraStateObservable.observeAsState()
     val ratioHolder = remember { mutableStateOf(false) }
     // Width over height of the ratio point, e.g. (4, 3) gives 1.333. Null falls back to 1.
     val aspectRatio: Float = ratio.value.let { if (it == null) 1f else it.point.x.toFloat() / it.point.y }
@@ -297,13 +267,13 @@ fun CameraContent(
     CameraScreenWithDefaults(
         context = LocalContext.current,
         bottomBarFitHeight = bottomBarHeight,
-        topMenuBar = if (recordingState != RecordState.Idle) {
+        topMenuBar = if (recordingState.value != RecordState.Idle) {
             {
-                RecordingTopBar(recordingState, onCameraSwitchClicked, onCancelVideoClicked, recordGroupValue)
+                recordingControls(recordingState.value, onCameraSwitchClicked, onCancelVideoClicked, recordGroupValue)
             }
         } else {
             {
-                CameraTopMenuBar(onCameraSwitchClicked, onSettingsClicked)
+                CameraSettingsMenu(onCameraSwitchClicked, onSettingsClicked)
             }
         },
         viewFinder = { width, height ->
@@ -314,20 +284,31 @@ fun CameraContent(
             viewFinderHeight = with(LocalDensity.current) { previewHeight.toDp() }
 
             ConstraintLayout {
-                val preview = createRef()
-                AndroidView(
-                    factory = { viewContext ->
-                        TextureView(viewContext).apply { surfaceTextureListener = stListener }
-                    },
-                    modifier = Modifier
-                        .constrainAs(preview) { top.linkTo(parent.top) }
-                        .fillMaxWidth()
-                        .height(viewFinderHeight)
-                )
+                CameraOverlayContent(
+                    this,
+                    viewFinderHeight,
+                    isGuideLineShow,
+                    aspectRatio,
+                    cameraUiVM,
+                    takePhotoShotModeState,
+                    prefsDataStore,
+                    onCameraFlashModeStateClicked,
+                    onTouchShotModeStateClicked,
+                    onCameraVideoStateClicked,
+                    focusState,
+                    onChangeExposureCompensation,
+                    stListener,
+                    bottomState,
+                    onBottomStateChanged,
+                    isTouchShot,
+                    onStartVideoWithPremision,
+                    onFocusSingleTap,
+                    recordingState
+                )()
             }
         },
         interLayer = {
-            CameraInterLayer(
+            CameraBottomPanel(
                 bottomState,
                 onBottomStateChanged,
                 onAdornClicked,
@@ -345,7 +326,7 @@ fun CameraContent(
             )
         },
         bottomBar = {
-            CameraBottomBar(
+            BottomBar(
                 bottomBarHeight.value,
                 bottomState,
                 onBottomStateChanged,
@@ -362,16 +343,16 @@ fun CameraContent(
             )
         },
         coverlayer = {
-            CameraCoverLayer(cameraUiVM, startRadioState.value, changePreviewState)
+            updateRadioState(cameraUiVM, startRadioState.value, changePreviewState)
         }
     )
 
     // Defaults to 1 until the view model emits.
-    val flashMode by cameraUiVM.flashMode.observeAsState(1)
-    val captureMode by cameraUiVM.captureMode.observeAsState(CaptureMode.Photo)
+    val flashMode by cameraUiVM.activeCameraIdObservable.observeAsState(1)
+    val captureMode by cameraUiVM.captureModeObservable.observeAsState(CaptureMode.Photo)
     // Composed after the screen, so the panel appears above it for as long as the state is true.
     if (cameraFlashModeState.value) {
-        CameraFlashModePanel(
+        shutterControl(
             Modifier.fillMaxWidth(),
             prefsDataStore,
             cameraFlashModeState,
@@ -382,7 +363,7 @@ fun CameraContent(
     }
 
     // Blocks the screen until the face AR resources are ready
-    val isFaceResourceReady by FaceAr.holder.instance.resourceManager.isResourceReady.collectAsState(false)
+    val isFaceResourceReady by FaceAr.getInstance().resourceManager.isResourceReady.collectAsState(false)
     // The empty dismiss handler keeps this dialog up until the resources report ready.
     if (!isFaceResourceReady) {
         Dialog(onDismissRequest = {}) {

@@ -4,7 +4,7 @@ import app.camera.ui3.CameraUiViewModel
 import app.collage.ClickGuard
 
 // 切换后置、前置相机
-private class CameraSwitchClickAction(
+internal class CameraSwitchClickAction(
     private val onCameraSwitchClicked: () -> Unit,
     private val uiViewModel: CameraUiViewModel,
 ) : () -> Unit {

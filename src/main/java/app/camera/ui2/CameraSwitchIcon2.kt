@@ -19,7 +19,7 @@ internal class CameraSwitchIcon2(
         // When the flag is set, the drawable keeps its own colours. Otherwise Icon tints it with
         // transTintColor. Both branches use the same drawable and description and differ only in
         // tinting.
-        if (readEnabledFlag(cameraFinderTranslateStates)) {
+        if (cameraFinderTranslateStates.isEnabled()) {
             Image(
                 painter = painterResource(id = R.mipmap.home_ic_filter),
                 contentDescription = "Camera Switch",

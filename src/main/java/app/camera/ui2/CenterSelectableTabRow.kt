@@ -112,7 +112,7 @@ fun CenterSelectableTabRow(
                     }
                     if (selectedTabIndex == currentSelected) {
                         offsetX =
-                            scrollableTabData.calculateScrollOffset(tabPositions, currentSelected)
+                            scrollableTabData.calculateScrollOffset(tabPositions, currentSelected).toFloat()
                     } else {
                         // For a new tab, the snap happens in the placement block once the parent
                         // passes the new index back.
@@ -133,7 +133,7 @@ fun CenterSelectableTabRow(
             }
 
             val tabPlaceable =
-                subcompose(SlotsEnum.Tabs, tabs).map { it.measure(childConstraints) }
+                subcompose(TabBarPart.Tabs, tabs).map { it.measure(childConstraints) }
 
             // Positions are rebuilt on every measure pass so the drag and snap code sees only the
             // current tabs.
@@ -174,7 +174,7 @@ fun CenterSelectableTabRow(
                         offsetX = scrollableTabData.calculateScrollOffset(
                             tabPositions,
                             selectedTabIndex
-                        )
+                        ).toFloat()
                     }
                 }
             }
@@ -217,7 +217,7 @@ fun ScrollableTabRow(
             val edgePaddingPx = edgePadding.roundToPx()
             val tabConstraints = constraints.copy(minWidth = 20.dp.roundToPx())
             val tabPlaceable =
-                subcompose(SlotsEnum.Tabs, tabs)
+                subcompose(TabBarPart.Tabs, tabs)
                     .map { it.measure(tabConstraints) }
 
             // Edge padding is counted on both sides. With 16 px padding and tabs of 100 and 120,
@@ -236,7 +236,7 @@ fun ScrollableTabRow(
                     tabPositions.add(TabPosition(moved.toDp(), it.width.toDp()))
                     moved += it.width
                 }
-                subcompose(SlotsEnum.Divider, divider)
+                subcompose(TabBarPart.Divider, divider)
                     .forEach {
                         // The divider is forced to the full row width and sits on the bottom edge.
                         val placeable = it.measure(
@@ -248,7 +248,7 @@ fun ScrollableTabRow(
                     }
                 // The indicator is subcomposed during placement because it needs the positions
                 // recorded just above.
-                subcompose(SlotsEnum.Indicator) { indicator(tabPositions) }
+                subcompose(TabBarPart.Indicator) { indicator(tabPositions) }
                     .forEach {
                         it.measure(Constraints.fixed(myWidth, myHeight)).placeRelative(0, 0)
                     }
@@ -304,10 +304,10 @@ fun Modifier.pagerIndicatorModifier(
         currentPosition.left
     }
     // Centers the fixed-width indicator under the tab
-    val pageCenter = indicatorStart + (currentPosition.width - Dimens.TabIndicatorWidth) / 2
+    val pageCenter = indicatorStart + (currentPosition.width - Dimens.tabIndicatorWidth) / 2
     fillMaxWidth()
         .wrapContentSize(Alignment.BottomStart)
         .offset(x = pageCenter)
-        .width(Dimens.TabIndicatorWidth)
+        .width(Dimens.tabIndicatorWidth)
         .padding(bottom = 5.dp)
 }

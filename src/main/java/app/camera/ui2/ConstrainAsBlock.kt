@@ -1,10 +1,12 @@
 package app.camera.ui2
 
+import androidx.constraintlayout.compose.ConstrainScope
+
 /**
  * A single shared instance, so every use passes the same function object.
  */
-internal object ConstrainAsBlock : (l2.b_2) -> Unit {
-    override fun invoke(ref: l2.b_2) {
-        ref.a(ref.c_4)
+internal object ConstrainAsBlock : (ConstrainScope) -> Unit {
+    override fun invoke(ref: ConstrainScope) {
+        ref.centerTo(ref.parent)
     }
 }

@@ -1,13 +1,13 @@
 package app.camera.ui2
 
-import l2.ConstrainScope
-import l2.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
- * Passes cameraView to scope.a, the same call ConstrainSecondEdgeToCameraView makes.
+ * Spans the camera view from its top to its bottom edge, as ConstrainSecondEdgeToCameraView does.
  */
 class ConstrainFirstEdgeToCameraView(val cameraView: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
-        scope.a(cameraView)
+        scope.linkTo(cameraView.top, cameraView.bottom)
     }
 }

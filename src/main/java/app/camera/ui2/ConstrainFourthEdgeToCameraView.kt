@@ -1,13 +1,13 @@
 package app.camera.ui2
 
-import l2.ConstrainScope
-import l2.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
- * Passes cameraView to scope.b, the same call ConstrainThirdEdgeToCameraView makes.
+ * Centres on the camera view, as ConstrainThirdEdgeToCameraView does.
  */
 class ConstrainFourthEdgeToCameraView(val cameraView: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
-        scope.b(cameraView)
+        scope.centerTo(cameraView)
     }
 }

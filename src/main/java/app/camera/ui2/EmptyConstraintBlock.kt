@@ -1,6 +1,6 @@
 package app.camera.ui2
 
-import l2.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainScope
 
 /**
  * Leaves the ConstrainScope untouched, so no constraints are added.

@@ -1,10 +1,10 @@
 package app.camera.ui2
 
-import h2.i_2
+import androidx.compose.ui.unit.IntOffset
 
 /**
- * Ignores both arguments; one stateless instance serves every caller.
+ * Ignores both positions it is given.
  */
-object EmptyOffsetCallback : (i_2, i_2) -> Unit {
-    override fun invoke(first: i_2, second: i_2) = Unit
+object EmptyOffsetCallback : (IntOffset, IntOffset) -> Unit {
+    override fun invoke(first: IntOffset, second: IntOffset) = Unit
 }

@@ -29,14 +29,14 @@ class FilterItemContent(
         if (filter != null)
             // colorIndex must be a valid index into selectColors, or get throws here.
             LutFilterItem(
-                adornData = filter,
+                item = filter,
                 uiViewModel = uiViewModel,
                 onLutFilterClicked = onLutFilterClicked,
                 selectId = selectId,
                 scrollState = scrollState,
                 onSideValueOfSelectLutFilterClicked = onSideValueOfSelectLutFilterClicked,
                 isShowProgress = isShowProgress,
-                selectColor = selectColors.get(colorIndex),
+                colorValue = selectColors.get(colorIndex),
                 keepState = keepState
             );
     }

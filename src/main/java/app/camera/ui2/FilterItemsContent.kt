@@ -9,7 +9,7 @@ import com.fenvaro.photos.lutres.LutFilter
 
 class FilterItemsContent(
     private val selectId: MutableState<Int>,
-    private val onLutFilterClicked: (LutFilter) -> Unit,
+    private val onLutFilterClicked: (LutFilter?) -> Unit,
     private val uiViewModel: CameraUiViewModel,
     private val tempClickPage: MutableState<Int>,
     private val scrollState: MutableState<Boolean>,

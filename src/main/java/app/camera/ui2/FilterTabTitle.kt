@@ -14,12 +14,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import app.pager.PagerState
+import com.google.accompanist.pager.PagerState
 import com.fenvaro.photos.lutres.LutFilterGroup
+import com.google.accompanist.pager.ExperimentalPagerApi
 
 /**
  * Tab title for a filter group, drawn bold only for the current page after a click or scroll.
  */
+@OptIn(ExperimentalPagerApi::class)
 class FilterTabTitle(
     private val title: String?,
     private val group: LutFilterGroup,

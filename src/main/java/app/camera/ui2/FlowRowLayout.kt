@@ -53,7 +53,7 @@ class FlowRowLayout(
         return layout(constraints.maxWidth, placeables.maxOfOrNull { it.height }!!) {
             var x = 0
             placeables.forEach {
-                it.f(x,y)
+                it.place(x,y)
                 x += it.width + spacing
             }
         }

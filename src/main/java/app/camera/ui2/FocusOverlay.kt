@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Modifier
 import app.theme2.ThemeColorPalette
-import app.util2.changeStateAfterDelay
+import app.util.delayedStateReset
 
 /**
  * 以主题色填充背景的指示区域
@@ -34,7 +34,7 @@ fun ShowChangeStateIndicator(
     // SideEffect runs after every successful composition, so each recomposition schedules another
     // state change after 250 ms.
     SideEffect {
-        changeStateAfterDelay(
+        delayedStateReset(
             delayMillis = 250L,
             state = changState,
         )

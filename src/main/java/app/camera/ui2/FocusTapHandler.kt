@@ -2,12 +2,12 @@ package app.camera.ui2
 
 import app.camera.ui.RecordState
 import app.camera.ui3.CameraUiViewModel
-import app.util2.State
-import z0.Offset
+import androidx.compose.runtime.State
+import androidx.compose.ui.geometry.Offset
 
 class FocusTapHandler(
-    val bottomState: InputEditorActionListener,
-    val onBottomStateChanged: (InputEditorActionListener) -> Unit,
+    val bottomState: MenuTab,
+    val onBottomStateChanged: (MenuTab) -> Unit,
     val isTouchShot: State<Boolean>?,
     val onStartVideoWithPremision: (() -> Unit) -> Unit,
     val onFocusSingleTap: (Offset, Boolean) -> Unit,
@@ -19,12 +19,12 @@ class FocusTapHandler(
      * only while in Main.
      */
     override fun invoke(pointerOffset: Offset) {
-        if (bottomState != InputEditorActionListener.Main) onBottomStateChanged.invoke(InputEditorActionListener.Main)
+        if (bottomState != MenuTab.Main) onBottomStateChanged.invoke(MenuTab.Main)
         else if (isTouchShot!!.value) {
             onStartVideoWithPremision.invoke {
                 // Touch shot toggles only while idle; stopping it also resets flash mode to 0.
                 if (recordingState.value == RecordState.Idle) {
-                    if (cameraUiVM.isTouchShotRunning.d() == true) {
+                    if (cameraUiVM.isTouchShotRunning.value == true) {
                         cameraUiVM.setTouchShotRunning(false)
                         cameraUiVM.setFlashMode(0)
                     } else {

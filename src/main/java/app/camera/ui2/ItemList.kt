@@ -6,5 +6,5 @@ internal class ItemList<T> : LazyItemsSource<T> {
          */
         override var size: Int = 0
         val items: MutableList<Interval<T>> = mutableListOf()
-        override val intervals: List<Interval<T>> get() = items
+        override fun getIntervals(): List<Interval<T>> = items
 }

@@ -7,8 +7,8 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Copies the device's long-press timeout into longPressTime, which ShutterTouchListener compares
  * press duration against.
  */
-class LongPressViewConfigCoroutine(private val longPressTime: MutableState<Long>) : suspend PointerInputScope.() -> Unit {
-    override suspend fun invoke(`$this$pointerInput`: PointerInputScope) {
+class LongPressViewConfigCoroutine(private val longPressTime: MutableState<Long>) {
+    suspend operator fun invoke(`$this$pointerInput`: PointerInputScope) {
         val longPressTimeoutMillis: Long = `$this$pointerInput`.viewConfiguration.longPressTimeoutMillis
         longPressTime.value = longPressTimeoutMillis
     }

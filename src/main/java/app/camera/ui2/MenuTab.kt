@@ -3,4 +3,4 @@ package app.camera.ui2
 /**
  * Entries follow declaration order, so Main has ordinal 0.
  */
-internal enum class MenuTab { Main, Sticker, Beauty, Filter }
+enum class MenuTab { Main, Sticker, Beauty, Filter }

@@ -9,7 +9,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import ar.selfie.beauty.camera.R
-import com.google.android.play.core.assetpacks.f2_2
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Each lambda is created once and stored, so callers pass the same instance on every
@@ -24,8 +25,8 @@ object PhotoActionSingletons {
             stringResource(R.string.method_of_continue_take_photo),
             color = Color(0xFF000000),
             style = TextStyle(
-                fontSize = f2_2.w(11),
-                fontWeight = x1.g_2.x,
+                fontSize = 11.sp,
+                fontWeight = FontWeight.Bold,
             ),
             maxLines = 1,
         )

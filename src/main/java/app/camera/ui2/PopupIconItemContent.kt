@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.Icon
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.NonrestartableComposable
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
@@ -18,7 +18,7 @@ internal class PopupIconItemContent(
     private val preference: PopupIconsPreference,
     private val index: Int,
 ) {
-    @NonrestartableComposable
+    @NonRestartableComposable
     @Composable
     operator fun invoke() {
         Icon(

@@ -8,31 +8,36 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import ar.selfie.beauty.camera.R
-import com.google.android.play.core.assetpacks.f2_2
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.wrapContentHeight
+import com.google.accompanist.pager.PagerScope
+import com.google.accompanist.pager.ExperimentalPagerApi
 
 object ResetDialogSingletons {
     /**
      * Draws nothing and ignores both arguments, so every page renders empty.
      */
-    val pagerContent: @Composable (vc.d_2, Int) -> Unit = { _, _ -> }
+    @OptIn(ExperimentalPagerApi::class)
+    val pagerContent: @Composable (PagerScope, Int) -> Unit = { _, _ -> }
 
     /**
      * Confirm and cancel share the same text size and differ only in string and colour. The cancel
      * colour has alpha 0x80, about half opacity.
      */
-    val confirmButtonContent: @Composable (y.d0_2) -> Unit = {
+    val confirmButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.photos_backup_settings_oq_dialog_confirm_button),
             color = Color(0xFFFE52AA),
-            fontSize = f2_2.w(15)
+            fontSize = 15.sp
         )
     }
 
-    val cancelButtonContent: @Composable (y.d0_2) -> Unit = {
+    val cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.photos_reportabuse_dialog_cancel_button),
             color = Color(0x801A1A1A),
-            fontSize = f2_2.w(15)
+            fontSize = 15.sp
         )
     }
 
@@ -43,10 +48,10 @@ object ResetDialogSingletons {
     val recoverTitleContent: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.recover_default_beauty_title),
-            fontSize = f2_2.w(15),
+            fontSize = 15.sp,
             maxLines = 1,
             color = Color(0xFF191919),
-            modifier = y.i0_2.l(Modifier),
+            modifier = Modifier.wrapContentHeight(),
             style = TextStyle(
                 textAlign = TextAlign.Center,
             )
@@ -56,10 +61,10 @@ object ResetDialogSingletons {
     val recoverTextContent: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.recover_default_beauty),
-            fontSize = f2_2.w(15),
+            fontSize = 15.sp,
             maxLines = 1,
             color = Color(0xFF191919),
-            modifier = y.i0_2.l(Modifier),
+            modifier = Modifier.wrapContentHeight(),
             style = TextStyle(
                 textAlign = TextAlign.Center,
             )

@@ -28,7 +28,7 @@ internal class RevertClickAction(
                     if (recordGroupValue.value.size > 0) {
                         // For example, [1.0, 2.5, 4.0] becomes [1.0, 2.5] and 2.5 is passed on.
                         val lastTime = recordGroupValue.value.last()
-                        uiViewModel.zoomLevel.update(lastTime)
+                        uiViewModel.zoomLevel.value = lastTime
                     }
                 }
             }

@@ -1,9 +1,11 @@
 package app.camera.ui2
 
-import app.pager.PagerState
+import com.google.accompanist.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.google.accompanist.pager.ExperimentalPagerApi
 
+@OptIn(ExperimentalPagerApi::class)
 class ScrollToIndexAction(
     private val composableScope: CoroutineScope,
     private val pagerState: PagerState,

@@ -3,11 +3,17 @@ package app.camera.ui2
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.material.Surface
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.contentColorFor
+import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.unit.dp
 
 object SettingsSingletons {
     val firstContent: @Composable () -> Unit = {
         Divider(
-            color = a1.p_2.e_5,
+            color = Color.White,
         )
     }
 
@@ -50,11 +56,11 @@ object SettingsSingletons {
      * Reuses firstContent as its content, so changing that divider also changes what this draws.
      */
     val shutterFoilContent: @Composable () -> Unit = {
-        a0.m_2.k(
-            modifier = y.i0_2.h(Modifier, 96),
-            shape = g0.e1_2.a_5.current.b,
-            color = a1.p_2.i,
-            contentColor = g0.j_2.b(g0.j_2.a_5.current.l()),
+        Surface(
+            modifier = Modifier.height(96.dp),
+            shape = MaterialTheme.shapes.small,
+            color = Color.Yellow,
+            contentColor = contentColorFor(MaterialTheme.colors.surface),
             content = firstContent,
         )
     }

@@ -14,7 +14,7 @@ internal class ShutterRowConstraints(
 ) : (ConstrainScope) -> Unit {
 
     override fun invoke(constrainAs: ConstrainScope) {
-        val currentRecordingState = readRecordingState(recordingUiState)
+        val currentRecordingState = recordingUiState.value
 
         // Only Paused anchors the vertical span to the stop button. Every other state, including
         // Revert, anchors it to the beauty button.

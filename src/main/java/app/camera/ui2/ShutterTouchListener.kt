@@ -40,9 +40,9 @@ class ShutterTouchListener(
                     if (countDownTimerState.value) {
                         // Releasing during a countdown cancels it
                         onShutterClicked(false)
-                        uiViewModel.setCountDownRunning(false)
-                        uiViewModel.countdownEnabled.value = false
-                        uiViewModel.setCountDownTime(0)
+                        uiViewModel.setHdrEnabled(false)
+                        uiViewModel.setCountdownEnabled(false)
+                        uiViewModel.setFlashMode(0)
                     } else {
                         onShutterClicked(true)
                     }

@@ -8,6 +8,6 @@ class TabScrollCoroutine(private val holder: ScrollStateHolder, private val calc
 		// The delta is relative to the current position, so the animation ends at
 		// calculatedOffset.
 		val delta = calculatedOffset - scrollState.value
-		scrollState.animateScrollBy(delta.toFloat(), offsetSpec)
+		scrollState.animateScrollBy(delta.toFloat(), OffsetSpec)
 	}
 }

@@ -9,7 +9,6 @@ import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.layoutId
 import androidx.compose.ui.unit.Constraints
-import app.zoom.b2_2
 
 class TabTextIconLayout(
     private val textContent: (@Composable () -> Unit)?,
@@ -44,7 +43,7 @@ class TabTextIconLayout(
                     lastBaseline -> TabDefaults.TextOffsetSameBaseline
                     else -> TabDefaults.TextOffsetDiffBaseline
                 }
-                val textOffset = b2_2.b.roundToPx() + baselineOffset.roundToPx()
+                val textOffset = TabDefaults.TextBottomPadding.roundToPx() + baselineOffset.roundToPx()
                 // Distance between the top of the icon and the top of the text
                 val iconOffset =
                     TabDefaults.IconBaselineOffset.roundToPx() + iconPlaceable.height - firstBaseline
@@ -63,8 +62,8 @@ class TabTextIconLayout(
                 )
             } else {
                 // With neither child, the tab is empty and small-height.
-                textPlaceable?.let { TabDefaults.placeTextOrIcon(it, tabHeight) }
-                iconPlaceable?.let { TabDefaults.placeTextOrIcon(it, tabHeight) }
+                textPlaceable?.let { TabDefaults.placeTextOrIcon(this, it, tabHeight) }
+                iconPlaceable?.let { TabDefaults.placeTextOrIcon(this, it, tabHeight) }
             }
         }
     }

@@ -14,7 +14,7 @@ internal class ThumbnailConstraints(
 ) : (ConstrainScope) -> Unit {
 
     override fun invoke(constrainAs: ConstrainScope) {
-        val currentRecordingState = readRecordingState(recordingUiState)
+        val currentRecordingState = recordingUiState.value
 
         // Paused and Revert place it between the parent top and the cancel button. Every other
         // state places it between the thumbnail and the shutter button.

@@ -16,7 +16,7 @@ fun CoroutineScope.fetchAdornGroups(viewModel: AdornViewModel): List<AdornGroup>
             adorns.forEach { adorn ->
                 adorn.groupName = group.name
             }
-            group.adorns = adorns
+            group.children = adorns
         }
     }
     return groups

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import app.adorn.AdornDao
-import app.adorn.getFaCameraDb2
+import app.adorn.faCameraDb
 import com.fenvaro.camera.fa.data.Adorn
 import com.fenvaro.camera.fa.data.AdornGroup
 
@@ -18,8 +18,8 @@ class AdornViewModel(application: Application) : AndroidViewModel(application) {
 
     init {
         // The DAO is taken once here and shared through repository.
-        val adornDb = getFaCameraDb2(application)
-        repository = adornDb.adornDao()
+        val adornDb = application.faCameraDb
+        repository = adornDb.adornDao
     }
 
 }

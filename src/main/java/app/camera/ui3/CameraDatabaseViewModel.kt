@@ -2,7 +2,7 @@ package app.camera.ui3
 
 import android.app.Application
 import androidx.room.InvalidationTracker
-import app.adorn.getFaCameraDb2
+import app.adorn.faCameraDb
 import app.lut.db.LutFilterDao
 import app.lut.db.LutViewModel
 
@@ -14,9 +14,9 @@ class CameraDatabaseViewModel(
      * Both getters call getFaCameraDb2 on every access instead of caching the database in a field.
      */
     override val dao: LutFilterDao
-        get() = getFaCameraDb2(getApplication<Application>()).lutFilterDao()
+        get() = getApplication<Application>().faCameraDb.lutDao
 
 
     override val invalidationTracker: InvalidationTracker
-        get() = getFaCameraDb2(getApplication<Application>()).invalidationTracker
+        get() = getApplication<Application>().faCameraDb.invalidationTracker
 }

@@ -2,6 +2,9 @@ package app.camera.ui3
 
 import android.app.Application
 import android.media.SoundPool
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -17,6 +20,7 @@ import com.fenvaro.lib.cameracompat.SizeUtils
 import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup
 import com.fenvaro.photos.lutres.LutFilter
 import androidx.preference.PreferenceDataStore
+import kotlinx.coroutines.channels.Channel
 
 /**
  * Camera UI state. Each field is a mutable backing LiveData with a read-only LiveData view. Fields
@@ -44,12 +48,12 @@ class CameraUiViewModel(
     /** Camera settings / preferences */
     val prefsGroupObservable   : LiveData<PreferenceGroup>        = prefsGroup
 
-    val  _cameraState  =   MutableLiveData<SizeUtils>()
-    val cameraStateObservable       :  LiveData<SizeUtils>  =  _cameraState
+    val  cameraState  =   MutableLiveData<SizeUtils>()
+    val cameraStateObservable       :  LiveData<SizeUtils>  =  cameraState
 
     // ─── Capture Mode & State ─────────────────────────────────────────────
-    private val _captureMode  = MutableLiveData(CaptureMode.Photo)
-    val captureModeObservable           :  LiveData<CaptureMode>              = _captureMode
+    val captureMode  = MutableLiveData(CaptureMode.Photo)
+    val captureModeObservable           :  LiveData<CaptureMode>              = captureMode
 
     private val _captureState     = MutableLiveData(RecordState.Idle)
     val captureStateObservable          :  LiveData<RecordState>              = _captureState
@@ -58,56 +62,58 @@ class CameraUiViewModel(
     private val _selectedIndex    = MutableLiveData<Int>()
     val selectedIndexObservable         : LiveData<Int>                       = _selectedIndex
 
-    private val _lutFilter        = MutableLiveData<LutFilter>()
-    val lutFilterObservable             : LiveData<LutFilter>                 = _lutFilter
+    private val _lutFilter        = MutableLiveData<LutFilter?>()
+    val lutFilterObservable             : LiveData<LutFilter?>                 = _lutFilter
 
-    private val _enabledFlag      = MutableLiveData<Boolean>()
-    val enabledFlagObservable           : LiveData<Boolean>                   = _enabledFlag
+    /** The filter-name banner is shown while this is true. */
+    val enabledFlag      = MutableLiveData<Boolean>()
+    val enabledFlagObservable           : LiveData<Boolean>                   = enabledFlag
 
-    private val _adorn            = MutableLiveData<Adorn>()
-    val adornObservable                 : LiveData<Adorn>                     = _adorn
+    val adorn            = MutableLiveData<Adorn?>()
+    val adornObservable                 : LiveData<Adorn?>                     = adorn
 
     // ─── Exposure & Zoom ───────────────────────────────────────────────────
-    private val _exposureCompensation = MutableLiveData<Float>()
-    val exposureCompensationObservable  : LiveData<Float>                     = _exposureCompensation
+    /** The exposure slider is shown while this is true. */
+    val exposureCompensation = MutableLiveData<Boolean>()
+    val exposureCompensationObservable  : LiveData<Boolean>                     = exposureCompensation
 
-    private val _zoomLevel            = MutableLiveData<Float>()
-    val zoomLevelObservable             : LiveData<Float>                     = _zoomLevel
+    /** Drag offset of the exposure slider, in px (up is negative). */
+    val zoomLevel            = MutableLiveData<Float>()
+    val zoomLevelObservable             : LiveData<Float>                     = zoomLevel
 
     // ─── Grid, Level & Timer ───────────────────────────────────────────────
-    private val _gridEnabled      = MutableLiveData<Boolean>()
-    val gridEnabledObservable           : LiveData<Boolean>                   = _gridEnabled
+    val gridEnabled      = MutableLiveData<Boolean>()
+    val gridEnabledObservable           : LiveData<Boolean>                   = gridEnabled
 
     private val _levelEnabled     = MutableLiveData<Boolean>()
     val levelEnabledObservable          : LiveData<Boolean>                   = _levelEnabled
 
-    private val _timerSeconds     = MutableLiveData<Int>()
-    val timerSecondsObservable          : LiveData<Int>                       = _timerSeconds
+    val timerSeconds     = MutableLiveData<Int>()
+    val timerSecondsObservable          : LiveData<Int>                       = timerSeconds
 
-    private val _burstCount       = MutableLiveData<Int>()
-    val burstCountObservable            : LiveData<Int>                       = _burstCount
+    val burstCount       = MutableLiveData<Int>()
+    val burstCountObservable            : LiveData<Int>                       = burstCount
 
     // ─── HDR & Flash ────────────────────────────────────────────────────────
     private val _hdrEnabled       = MutableLiveData<Boolean>()
-    /** HDR toggle state */
+    /** True while the self-timer counts down (the top-row settings are disabled meanwhile). */
     val hdrEnabledObservable            : LiveData<Boolean>                   = _hdrEnabled
 
+    /** Seconds left on the self-timer countdown, 0 when none runs. */
     private val _flashMode        = MutableLiveData(0)
     val flashModeObservable             : LiveData<Int>                       = _flashMode
 
     /**
-     * aeLocked and _aeLocked are separate objects. aeLockedObservable reads _aeLocked, so writes
-     * to aeLocked do not reach its observers.
+     * True when the view finder reaches under the bottom controls, which then draw light on a
+     * translucent backdrop. Set by the screen's layout.
      */
     val aeLocked                        : MutableLiveData<Boolean>                   = MutableLiveData<Boolean>()
 
-    private val _aeLocked         = MutableLiveData<Boolean>()
-
-    val aeLockedObservable              : LiveData<Boolean>                   = _aeLocked
+    val aeLockedObservable              : LiveData<Boolean>                   = aeLocked
 
     // ─── Video Recording & Sound ───────────────────────────────────────────
-    private val _videoRecording   = MutableLiveData<Boolean>()
-    val videoRecordingObservable        : LiveData<Boolean>                   = _videoRecording
+    val videoRecording   = MutableLiveData<Boolean>()
+    val videoRecordingObservable        : LiveData<Boolean>                   = videoRecording
 
     private val _shutterSound     = MutableLiveData<Boolean>()
     val shutterSoundObservable          : LiveData<Boolean>                   = _shutterSound
@@ -120,8 +126,8 @@ class CameraUiViewModel(
     val gridVisibleObservable           : LiveData<Boolean>                   = _gridVisible
 
     // ─── Zoom Factor ───────────────────────────────────────────────────────
-    private val _zoomFactor       = MutableLiveData<Float>()
-    val zoomFactorObservable            : LiveData<Float>                     = _zoomFactor
+    val zoomFactor       = MutableLiveData<Float>()
+    val zoomFactorObservable            : LiveData<Float>                     = zoomFactor
 
     /**
      * Written on the main thread by PreferenceGroupUpdate, together with _cameraId, from
@@ -130,12 +136,13 @@ class CameraUiViewModel(
     internal val  _cameraCapability   =   MutableLiveData<Int>()
     val cameraCapabilityObservable      : LiveData<Int>              =  _cameraCapability
 
-    private val _torchEnabled = MutableLiveData(false)
-    val torchEnabledObservable          : LiveData<Boolean>                   = _torchEnabled
+    val torchEnabled = MutableLiveData(false)
+    val torchEnabledObservable          : LiveData<Boolean>                   = torchEnabled
 
 
-    private val _appScreen = MutableLiveData(MenuTab.Main)
-    val appScreenObservable             : LiveData<MenuTab>                   = _appScreen
+    /** The open bottom panel (Main when none). */
+    val bottomState = MutableLiveData(MenuTab.Main)
+    val appScreenObservable             : LiveData<MenuTab>                   = bottomState
 
     private val _loading   = MutableLiveData<Boolean>()
     val loadingObservable               : LiveData<Boolean>                     = _loading
@@ -147,19 +154,21 @@ class CameraUiViewModel(
      */
     val busy   = MutableLiveData<Boolean>()
 
-    private val _nightMode   = MutableLiveData<Boolean>()
-    val nightModeObservable               : LiveData<Boolean>                      = _nightMode
+    /** The setting name + value label is shown while this is true. */
+    val nightMode   = MutableLiveData<Boolean>()
+    val nightModeObservable               : LiveData<Boolean>                      = nightMode
 
 
 
-    private val _filterName   = MutableLiveData<String>()
-    val filterNameObservable               : LiveData<String>                      = _filterName
+    val filterName   = MutableLiveData<String>()
+    val filterNameObservable               : LiveData<String>                      = filterName
 
 
     internal val  _cameraId = MutableLiveData<Int>()
     val activeCameraIdObservable               : LiveData<Int>                      = _cameraId
 
 
+    /** The "saved" toast is due while this is true. */
     private val _countdownEnabled   = MutableLiveData<Boolean>()
     val countdownEnabledObservable               : LiveData<Boolean>                      = _countdownEnabled
 
@@ -167,18 +176,23 @@ class CameraUiViewModel(
     val burstEnabledObservable               : LiveData<Boolean>                      = _burstEnabled
 
 
-    private val _faceDetection   = MutableLiveData<Boolean>()
-    val faceDetectionObservable               : LiveData<Boolean>                      = _faceDetection
+    /** True once the preview runs (enables the camera switch). */
+    val faceDetection   = MutableLiveData<Boolean>()
+    val faceDetectionObservable               : LiveData<Boolean>                      = faceDetection
 
 
+    /** True while the preview runs; the shutter is enabled only then. */
     private val _autoFocusEnabled   = MutableLiveData(false)
     val autoFocusEnabledObservable      : LiveData<Boolean>                   = _autoFocusEnabled
 
-    private val _soundMuted         = MutableLiveData(false)
-    val soundMutedObservable            : LiveData<Boolean>                   = _soundMuted
+    val soundMuted         = MutableLiveData(false)
+    val soundMutedObservable            : LiveData<Boolean>                   = soundMuted
 
-    private val _soundPool = MutableLiveData<SoundPool>()
-    val soundPoolObservable: LiveData<SoundPool> = _soundPool
+    val soundPool = MutableLiveData<SoundPool>()
+    val soundPoolObservable: LiveData<SoundPool> = soundPool
+
+    /** Sound ids of the self-timer beeps: the short one (3, 2) and the final one (1). */
+    val soundBeepOnce = MutableLiveData<Int>()
 
     // ============================================================
     //  Setters  (thin wrappers around .value = ...)
@@ -189,7 +203,7 @@ class CameraUiViewModel(
      * These setters use .value, so they must be called on the main thread; LiveData.setValue
      * throws otherwise.
      */
-    fun setVideoRecording(b: Boolean)       { _videoRecording.value = b }
+    fun setVideoRecording(b: Boolean)       { videoRecording.value = b }
     fun setGridVisible(b: Boolean)          { _gridVisible.value = b }
     fun setCountdownEnabled(b: Boolean)     { _countdownEnabled.value = b }
     fun setHdrEnabled(b: Boolean)           { _hdrEnabled.value = b }
@@ -206,7 +220,7 @@ class CameraUiViewModel(
      * Passing null is allowed and reaches observers as null.
      */
     fun setLutFilter(f: LutFilter?)        { _lutFilter.value = f }
-    fun setTorchEnabled(b: Boolean)         { _torchEnabled.value  = b }
+    fun setTorchEnabled(b: Boolean)         { torchEnabled.value  = b }
     fun setCaptureState(s: RecordState)    {_captureState.value   =  s }
     fun setAutoFocusEnabled(b: Boolean)     { _autoFocusEnabled.value = b }
     fun setBurstEnabled(b: Boolean)         { _burstEnabled.value     = b }
@@ -221,10 +235,50 @@ class CameraUiViewModel(
     private val _exposureIndex = MutableLiveData(0)
     val exposureIndexObservable: LiveData<Int> = _exposureIndex
 
-    private val _focusIndex = MutableLiveData(0)
-    val focusIndexObservable: LiveData<Int> = _focusIndex
+    val focusIndex = MutableLiveData(0)
+    val focusIndexObservable: LiveData<Int> = focusIndex
 
     fun setSoundMuted(b: Boolean) {
-        _soundMuted.value = b
+        soundMuted.value = b
     }
+
+    // ─── Camera screen (app.camera.ui2) ────────────────────────────────────
+    /** True while a recording runs; the status bar takes the theme colour meanwhile. */
+    val started = MutableLiveData<Boolean>()
+    /** True while the camera is being switched; the preview is covered meanwhile. */
+    val changePreview = MutableLiveData(false)
+    val showNavigationScrim = MutableLiveData(false)
+    /** A self-timer shot was asked for (volume keys); the screen then runs the timer and shoots. */
+    val timerRunning = MutableLiveData<Boolean>()
+    /** True while the activity is paused during a recording. */
+    val recordingPaused = MutableLiveData<Boolean>()
+    val recordPauseSeconds = MutableLiveData<Float>()
+    val recordCodecState = MutableLiveData<Boolean>()
+    val revertUiState = MutableLiveData<Boolean>()
+    private val _videoClickRequest = MutableLiveData(false)
+    val videoClickRequest: LiveData<Boolean> = _videoClickRequest
+    private val _touchShotRunning = MutableLiveData(false)
+    val isTouchShotRunning: LiveData<Boolean> = _touchShotRunning
+    /** Intensity shown on the LUT filter slider. */
+    val sideValue = MutableLiveData<Float>()
+    val exposureStepCount = MutableLiveData<Int>()
+    /** Height of the area below the view finder (plus spacing). */
+    val viewFinderTop = MutableLiveData<Dp>(0.dp)
+    /** Top of the view finder on screen, in px. */
+    val bottomBarHeight = MutableLiveData<Int>()
+    private val _compactLayout = MutableLiveData(false)
+    val compactLayoutObservable: LiveData<Boolean> = _compactLayout
+    /** Taps on the view finder, as fractions of its size. */
+    val focusEventChannel = Channel<Offset>(Channel.CONFLATED)
+
+    fun setTimerRunning(b: Boolean) { timerRunning.value = b }
+    fun setTimerSeconds(s: Int) { timerSeconds.value = s }
+    fun setVideoClickRequest(b: Boolean) { _videoClickRequest.value = b }
+    fun setTouchShotRunning(b: Boolean) { _touchShotRunning.value = b }
+    fun setCompactLayout(b: Boolean) { if (_compactLayout.value != b) _compactLayout.value = b }
+    fun setCameraSwitching(b: Boolean) { changePreview.value = b }
+    /** The switch was handed to the camera: the cover goes. */
+    fun setCameraSwitched(b: Boolean) { if (b) changePreview.value = false }
+    /** The torch preference was chosen: the torch follows it. */
+    fun saveOrCloseFlashLight(on: Boolean) { setTorchEnabled(on) }
 }

@@ -18,7 +18,7 @@ fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
     }
     val prefs = this.prefsRepository.sharedPreferences
     val availableSizes =
-        mCameraCapabilities.supportedSizes.toMutableList() // Convert to MutableList for more manipulation
+        mCameraCapabilities.supportedPhotoSizes.toMutableList() // Convert to MutableList for more manipulation
     availableSizes.sort()
     val targetPicture = 1280
     val targetVideo = 1280
@@ -27,8 +27,8 @@ fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
     val targetArea = targetPicture * targetVideo
     val filteredSizes = mutableListOf<SizeUtils>()
     for (i in availableSizes.indices) {
-        if (availableSizes[i].size.x *
-            availableSizes[i].size.y
+        if (availableSizes[i].point.x *
+            availableSizes[i].point.y
             <= targetArea
         ) {
             filteredSizes.add(availableSizes[i])
@@ -72,8 +72,8 @@ fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
         var pictureBuilder = StringBuilder()
         val pictureSize: Int = supportedSizes.size
         for (i in 0 until pictureSize) {
-            pictureBuilder.append(supportedSizes[i].size.x).append("x")
-                .append(supportedSizes[i].size.y)
+            pictureBuilder.append(supportedSizes[i].point.x).append("x")
+                .append(supportedSizes[i].point.y)
             if (i < pictureSize - 1) {
                 pictureBuilder.append(',')
             }
@@ -108,15 +108,15 @@ fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
             // cameraId is neither 0 nor 1.
             prefPictureRatioSize = prefPictureRatioSize ?: supportedSizes[0]
             val pictureRatioValue =
-                prefPictureRatioSize.size.x.toString() + "x" + prefPictureRatioSize.size.y
+                prefPictureRatioSize.point.x.toString() + "x" + prefPictureRatioSize.point.y
             prefs.e(pictureRatioKey, pictureRatioValue)
         }
 
         val videoBuilder = StringBuilder()
         val videoSize = supportedSizes.size
         for (i in 0 until videoSize) {
-            videoBuilder.append(supportedSizes[i].size.x).append("x")
-                .append(supportedSizes[i].size.y)
+            videoBuilder.append(supportedSizes[i].point.x).append("x")
+                .append(supportedSizes[i].point.y)
             if (i < videoSize - 1) videoBuilder.append(',')
         }
         prefs.e(videoSizeKey, videoBuilder.toString())
@@ -124,7 +124,7 @@ fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
             // The video ratio always takes the first supported size, unlike the picture ratio.
             val size = supportedSizes[0]
             val videoRatioKey = "pref_camera_video_ratio_key_$cameraId"
-            val videoRatioValue = size.size.x.toString() + "x" + size.size.y
+            val videoRatioValue = size.point.x.toString() + "x" + size.point.y
             prefs.e(videoRatioKey, videoRatioValue)
         }
     }

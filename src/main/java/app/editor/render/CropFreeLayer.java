@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import ar.selfie.beauty.camera.R;
 
-import app.editor.operation.EditOperation;
+import app.operation.EditOperation;
 import app.editor.result.CropCore;
 import app.element.BlankElement;
 

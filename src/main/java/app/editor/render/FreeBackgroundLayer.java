@@ -18,16 +18,16 @@ import java.io.IOException;
 
 import app.drawable.FrameDrawable;
 import app.editor.action.LayerAction;
-import app.editor.background.BackgroundTransform;
+import app.background.BackgroundTransform;
 import app.editor.layer.EditorLayer;
-import app.editor.operation.EditOperation;
+import app.operation.EditOperation;
 import app.editor.result.RequestOwner;
 import app.loader.Helpers;
 import photo.editor.ui.RectTransformView;
 
 /**
  * Background layer that paints either a solid color or a loaded drawable behind the editor
- * content. It owns the loaders it creates and gets their results through onLoaded.
+ * content. It owns the loaders it creates and gets their results through onBitmapLoaded.
  */
 public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
 
@@ -63,7 +63,7 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
     /**
      * Each loader clears loading and takes the current radius and customImage at creation, so
      * later changes to those fields don't reach it. Setting owner routes its result back to
-     * onLoaded.
+     * onBitmapLoaded.
      */
     public EditorLayer createPathLoader(String path) {
         this.loading = false;
@@ -155,7 +155,7 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
         } else if (this.drawable instanceof FrameDrawable) {
             Bitmap bitmap = ((FrameDrawable) this.drawable).getFrameBitmap();
             if (bitmap != null) {
-                // A null source rect draws the whole frame, stretched into bounds. onLoaded sizes
+                // A null source rect draws the whole frame, stretched into bounds. onBitmapLoaded sizes
                 // bounds to the view.
                 canvas.drawBitmap(bitmap, null, this.bounds, this.paint);
             }
@@ -166,7 +166,7 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onBitmapLoaded(Object result) {
         Drawable drawable = (Drawable) result;
         this.drawable = drawable;
         if (drawable != null) {

@@ -19,12 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bitmap.PooledBitmap;
-import app.common.ClassFilterPair;
+import app.util.ClassFilterPair;
 import app.editor.EditorActions;
 import app.editor.FilterListProvider;
 import app.editor.layer.SplicingEffect;
-import app.editor.operation.EditOperation;
+import app.operation.EditOperation;
 import app.editor.result.CropCore;
+import app.editor.result.EditResult;
 import app.editor.result.EditorPhotoState;
 import app.editor.result.LayerResult;
 import app.editor.result.OperationGroup;
@@ -63,7 +64,7 @@ public class FreeSplicingLayer extends EditorContext<MirrorImageElement, List<La
         OperationGroup results = new OperationGroup(EditorPhotoState.Preview);
         for (MirrorImageElement overlay : elements) {
             OverlayOperation result = new OverlayOperation(EditorPhotoState.Preview, 1);
-            result.uri = overlay.uri;
+            result.uri = overlay.imageUri;
             result.element = overlay;
             results.addOperation(result);
         }
@@ -109,11 +110,11 @@ public class FreeSplicingLayer extends EditorContext<MirrorImageElement, List<La
     }
 
     @Override
-    public List<OverlayOperation> buildFilterItems(List<ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> list, boolean z) {
-        ArrayList<OverlayOperation> arrayList = new ArrayList<>();
+    public List<EditResult> buildFilterItems(List<ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> list, boolean z) {
+        ArrayList<EditResult> arrayList = new ArrayList<>();
         for (MirrorImageElement photoAwareOverlay : elements) {
             OverlayOperation result = new OverlayOperation(EditorPhotoState.Preview, 2);
-            result.uri = photoAwareOverlay.uri;
+            result.uri = photoAwareOverlay.imageUri;
             result.filters.clear();
             result.filters.addAll(list);
             result.element = photoAwareOverlay;
@@ -196,7 +197,7 @@ public class FreeSplicingLayer extends EditorContext<MirrorImageElement, List<La
                         if (clickListener.activity.blurTool.uris != null) {
                             clickListener.activity.blurTool.uris.clear();
                             for (MirrorImageElement photoAwareOverlay2 : clickListener.activity.blurTool.elements) {
-                                clickListener.activity.blurTool.uris.add(photoAwareOverlay2.uri);
+                                clickListener.activity.blurTool.uris.add(photoAwareOverlay2.imageUri);
                             }
                         }
                     }

@@ -56,14 +56,14 @@ import app.editor.model.Annotation;
 import app.editor.model.CutoutPath;
 import app.editor.model.FlipMode;
 import app.editor.model.StrokeItem;
-import app.editor.operation.EditOperation;
+import app.operation.EditOperation;
 import app.editor.result.CropCore;
 import app.editor.result.EditResult;
 import app.editor.result.EditorPhotoState;
 import app.editor.result.RequestOwner;
 import app.element.CutoutElement;
 import app.effect.Effect;
-import app.filter.ClassFilterPair;
+import app.util.ClassFilterPair;
 import app.filter.FilterParams;
 import app.util.DensityUtils;
 import app.util.MathUtils;
@@ -92,12 +92,12 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
     public final RectF cropBounds;
     public RectF viewBounds;
     public Uri imageUri;
-    public ImageFilterFocus.FocusFilter focusFilter;
+    public ImageFilterFocus.Params focusFilter;
     public boolean canRedraw;
     public boolean drawingEnabled;
     public ImageFilterTransform.TransformParams cutoutFilter;
-    public ImageFilterWBalance.WBalanceParams wBalanceFilter;
-    public ImageFilterBlurry.BlurryParams blurryFilter;
+    public ImageFilterWBalance.Params wBalanceFilter;
+    public ImageFilterBlurry.Params blurryFilter;
     public EditorHost host;
     public UpdateHandler updateHandler = new UpdateHandler(this);
     public boolean isIdle = true;
@@ -306,7 +306,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         wBalanceFilter.pointY = (int) pointY;
         if (editorCore.filterDispatcher != null) {
             ClassFilterPair classFilterPair = new ClassFilterPair<>(ImageFilterWBalance.class,
-                    new ImageFilterWBalance.WBalanceParams(wBalanceFilter));
+                    new ImageFilterWBalance.Params(wBalanceFilter));
 
             EditResult editResult = new EditResult(EditorPhotoState.Preview, 2);
             editResult.uri = imageUri;
@@ -370,7 +370,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         focusFilter.flipMode = curveMode;
         if (editorCore.filterDispatcher != null) {
             ClassFilterPair classFilterPair = new ClassFilterPair<>(ImageFilterFocus.class,
-                    new ImageFilterFocus.FocusFilter(focusFilter));
+                    new ImageFilterFocus.Params(focusFilter));
             EditResult editResult = new EditResult(EditorPhotoState.Preview, 2);
             editResult.uri = imageUri;
             editResult.setFilters(Collections.singletonList(classFilterPair));
@@ -627,7 +627,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
 
         // This replaces the field default with 50 dp in pixels. The box is twice that, for example
         // 150 and 300 at density 3.
-        magnifierHalf = DensityUtils.dp2px(context, 50.0F);
+        magnifierHalf = DensityUtils.dpToPx(context, 50.0F);
         magnifierSize = magnifierHalf * 2;
         magnifierDrawable = new ShapeDrawable(new RectShape());
         magnifierDrawable.setBounds(0, 0, magnifierSize, magnifierSize);
@@ -665,7 +665,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
 
             if (curveView != null) {
                 CurveViewHolder curveViewHolder = curveView;
-                int[] data = pooledBitmap.curveData;
+                int[] data = pooledBitmap.histogram;
                 CurveView view = (CurveView) curveViewHolder;
                 // curveData holds three 256-entry tables back to back: red at 0, green at 256,
                 // blue at 512. It must hold at least 768 values, and curveView must be a
@@ -690,9 +690,9 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         }
         if (host != null) {
             PhotoEditorActivity activity = ((PhotoEditorActivity) host);
-            FragmentHost fragmentHost = activity.fragmentHost;
+            FragmentHost fragmentHost = activity.activeSplicingEditor;
             if (fragmentHost != null) {
-                CutoutElement element = (CutoutElement) fragmentHost.currentElement;
+                CutoutElement element = (CutoutElement) fragmentHost.element;
                 if (element != null) {
                     ImageFilterCutout.CutoutParams cutoutResult = element.cutoutResult;
                     if (cutoutResult != null) {
@@ -853,9 +853,9 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                                 if (activity.colorFragment != null) {
                                     activity.colorFragment.restoreMode();
                                     activity.editorView.setEditMode(false);
-                                    if (activity.fragmentHost != null && activity.cutoutFragment != null) {
-                                        activity.fragmentHost.mode = 8;
-                                        CutoutElement element = (CutoutElement) activity.fragmentHost.currentElement;
+                                    if (activity.activeSplicingEditor != null && activity.cutoutFragment != null) {
+                                        activity.activeSplicingEditor.mode = 8;
+                                        CutoutElement element = (CutoutElement) activity.activeSplicingEditor.element;
                                         if (element != null) {
                                             element.showBackground = false;
                                             element.setInputLocked(false);

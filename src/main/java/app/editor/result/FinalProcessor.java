@@ -22,11 +22,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
-import androidx.fragment.app.s_2;
+import tasks.EditorTask;
 import app.exif.ExifWriter;
 import app.filter.FilterLoadCallback;
-import app.json.JsonMap;
-import app.json.JsonParser;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import app.operation.EditOperation;
 import app.operation.OperationListener;
 import app.util.FileNameUtils;
@@ -36,7 +36,7 @@ import app.util.FileNameUtils;
  * the service. Progress 100 triggers bitmap preparation, and the bitmap is then written from the
  * dedicated worker thread.
  */
-public class FinalProcessor extends s_2 implements OperationListener {
+public class FinalProcessor extends EditorTask implements OperationListener {
     public ProcessParams params;
     public ProcessingService service;
     public final HandlerThread workerThread;
@@ -57,6 +57,12 @@ public class FinalProcessor extends s_2 implements OperationListener {
         workerThread.start();
         // The handler holds the processor weakly, so queued messages do not keep it alive.
         workerHandler = new ResultHandler(workerThread.getLooper(), this);
+    }
+
+    /** Starts the final render on the worker thread. */
+    @Override
+    public void start() {
+        workerHandler.obtainMessage(1).sendToTarget();
     }
 
     @Override
@@ -98,7 +104,7 @@ public class FinalProcessor extends s_2 implements OperationListener {
                         // Both the loader and the renderer are required; if either is null no
                         // render is started and nothing further happens.
                         if (!(loadCallback == null || ro == null)) {
-                            JsonMap editor = JsonParser.parseObject(p.operationJson);
+                            JSONObject editor = JSON.parseObject(p.operationJson);
                             // The casts assume the loader is a FilterLoadCallback producing a
                             // FinalRequest; anything else throws ClassCastException on the worker
                             // thread.

@@ -69,7 +69,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     public boolean customImageSelected = false;
     public int blurRadius = 5;
     public boolean colorPanelShown = false;
-    public com.bumptech.glide.j_2 glideRequests;
+    public com.bumptech.glide.RequestBuilder glideRequests;
     public List<ColorItem> colorItems = new ArrayList<>();
     public AppCompatImageView customColorView;
     public AppCompatImageView customColorSelectView;
@@ -93,24 +93,24 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void b1(@Nullable Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // host and imageSelectListener are set only when the activity implements those interfaces,
         // and stay null otherwise.
-        if (u0() instanceof EditorActions) {
-            host = (EditorActions) u0();
+        if (getActivity() instanceof EditorActions) {
+            host = (EditorActions) getActivity();
         }
 
-        if (u0() instanceof ImageSelectListener){
-            imageSelectListener = (ImageSelectListener) u0();
+        if (getActivity() instanceof ImageSelectListener){
+            imageSelectListener = (ImageSelectListener) getActivity();
         }
         if (host != null) themeMode = host.getAdjustState();
 
         // Only WHITE mode loads its own colors. Other non-default modes keep the black accent and
         // white light color.
         if (themeMode == EditorActions.BackgroundMode.WHITE) {
-            accentColor = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
-            lightColor = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white);
+            accentColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
+            lightColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white);
         }
     }
 
@@ -149,7 +149,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         customColorView.setOnClickListener(this);
         customColorBorderView.setOnClickListener(this);
 
-        Bundle bundle = this.u;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             blurRadius = bundle.getInt("blurRadius", 5);
             customImageSelected = bundle.getBoolean("isCustomImage");
@@ -184,31 +184,31 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         // The label is set here because onProgressChanged only fires when the progress actually
         // changes, and a restored 0 would leave the label unset.
         blurValueView.setText("" + blurRadius);
-        glideRequests = com.bumptech.glide.c_2.h(u0()).h().K_2(a8.h_2.M());
-        colorAdapter = new ColorAdapter(u0());
+        glideRequests = com.bumptech.glide.Glide.with(getActivity()).asDrawable().apply(new com.bumptech.glide.request.RequestOptions());
+        colorAdapter = new ColorAdapter(getActivity());
         colorAdapter.colorSelectListener = this;
-        LinearLayoutManager colorManager = new LinearLayoutManager(v1(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager colorManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorManager);
-        ((androidx.recyclerview.widget.k_2) colorRecycler.getItemAnimator()).g = false;
+        ((androidx.recyclerview.widget.SimpleItemAnimator) colorRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         colorRecycler.setAdapter(colorAdapter);
 
 
 
-        backgroundAdapter = new BackgroundAdapter(u0(), glideRequests);
-        backgroundRecycler.setLayoutManager(new LinearLayoutManager(v1(), LinearLayoutManager.HORIZONTAL, false));
+        backgroundAdapter = new BackgroundAdapter(getActivity(), glideRequests);
+        backgroundRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         backgroundRecycler.setAdapter(backgroundAdapter);
         backgroundAdapter.selectListener = this;
 
 
-        tabAdapter = new CollageBackgroundAdapter(u0(), glideRequests);
-        tabRecycler.setLayoutManager(new LinearLayoutManager(v1(), LinearLayoutManager.HORIZONTAL, false));
+        tabAdapter = new CollageBackgroundAdapter(getActivity(), glideRequests);
+        tabRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         tabRecycler.setAdapter(tabAdapter);
         tabAdapter.listener = this;
         BackgroundViewModel viewModel = new ViewModelProvider(this).get(BackgroundViewModel.class);
-        viewModel.getBackgroundList().f(S0(), new FilterListObserver(this));
+        viewModel.getBackgroundList().f(getViewLifecycleOwner(), new FilterListObserver(this));
 
-        if (u0() instanceof ImageSelectListener){
-            backgroundAdapter.imageSelectListener = (ImageSelectListener) u0();
+        if (getActivity() instanceof ImageSelectListener){
+            backgroundAdapter.imageSelectListener = (ImageSelectListener) getActivity();
         }
 
         if (customImageSelected) {
@@ -242,7 +242,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             // Tinting runs after the accent colors above, so a selected toggle gets the theme
             // color instead of the accent.
             tintToggleView(blurToggleView, customImageSelected);
-            Drawable drawable = L0().getDrawable(ar.selfie.beauty.camera.R.mipmap.ic_origin);
+            Drawable drawable = getResources().getDrawable(ar.selfie.beauty.camera.R.mipmap.ic_origin);
             if (null != drawable) {
                 drawable.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                 customBackgroundView.setImageDrawable(drawable);
@@ -268,8 +268,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
     // Leaving the panel without cancel or confirm closes it the same way as cancel.
     @Override
-    public void e1() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Both buttons set editFinished, so the panel switch and onCancel run only once when a
         // button closed the panel first.
         if (!editFinished && host != null) {
@@ -392,7 +392,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             customImageSelected = true;
             setSelectedColor(-1);
         } else if (id == ar.selfie.beauty.camera.R.id.editor_background_custom_color || id == ar.selfie.beauty.camera.R.id.editor_background_custom_color_select_border) {
-            ColorPopupWindow colorDialog = new ColorPopupWindow(u0(), backgroundTransform, themeMode);
+            ColorPopupWindow colorDialog = new ColorPopupWindow(getActivity(), backgroundTransform, themeMode);
             colorDialog.listener = new ColorPopupWindow.ColorPopupListener() {
                 @Override
                 public void onColorChanged(int c) {
@@ -457,7 +457,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     public final void tintToggleView(AppCompatImageView toggleView, boolean checked) {
         if (themeMode != EditorActions.BackgroundMode.DEFAULT) {
             if (checked) {
-                toggleView.setColorFilter(L0().getColor(ar.selfie.beauty.camera.R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
+                toggleView.setColorFilter(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
             } else {
                 toggleView.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
             }

@@ -74,7 +74,7 @@ public class BackgroundListObserver implements Observer<List<BackgroundItem>> {
             }
             // The list scrolls only when the index lies inside the list.
             if (fragment.selectedPosition >= 0 && fragment.selectedPosition < fragment.backgroundList.size()) {
-                fragment.backgroundRecycler.I0(fragment.selectedPosition);
+                fragment.backgroundRecycler.smoothScrollToPosition(fragment.selectedPosition);
             }
 
         }

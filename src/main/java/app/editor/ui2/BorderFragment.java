@@ -59,13 +59,13 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     /**
-     * The callback and theme come from the host only when u0() returns an EditorActions. Otherwise
+     * The callback and theme come from the host only when getActivity() returns an EditorActions. Otherwise
      * themeMode stays DEFAULT and no callback is held.
      */
     @Override
-    public void b1(Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        androidx.fragment.app.n_2 activity = u0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof EditorActions) {
             host = (EditorActions) activity;
             borderCallback = host.getSliderState();
@@ -74,8 +74,8 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             themeMode = host.getAdjustState();
         }
         if (themeMode == EditorActions.BackgroundMode.WHITE) {
-            tintColor = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
-            whiteColor = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white);
+            tintColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
+            whiteColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white);
         }
     }
 
@@ -88,8 +88,8 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
      * With the callback dropped, onProgressChanged ignores every later slider move.
      */
     @Override
-    public void e1() {
-        this.R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (borderCallback != null) {
             borderCallback = null;
         }
@@ -122,7 +122,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             innerGroup.setVisibility(on ? View.VISIBLE : View.GONE);
             innerLayout.setVisibility(on ? View.VISIBLE : View.GONE);
         }
-        Bundle args = this.u;
+        Bundle args = getArguments();
         // Missing keys read as 0 or false, which hides the fillet row.
         if (args != null) {
             int outerProgress = args.getInt("outerBorderWidth");

@@ -1,5 +1,6 @@
 package app.editor.ui2;
 
+import app.holder.AdConfig;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -35,7 +35,6 @@ import app.editor.result.Layer;
 import app.element.CutoutElement;
 import app.element.LayerItem;
 import app.holder.Provider;
-import app.holder.ProviderEntry;
 import app.util.DensityUtils;
 import ar.selfie.beauty.camera.R;
 import editor.brush.BrushView;
@@ -108,7 +107,7 @@ public final class CategoryMainFragment extends Fragment {
                 categoryViewHolder.iconView.setBackgroundResource(categoryItem.labelResId);
             }
 
-            int adapterPosition = categoryViewHolder.f();
+            int adapterPosition = categoryViewHolder.getBindingAdapterPosition();
             categoryViewHolder.itemView.setSelected(categoryViewHolder.outerFragment().selectedPosition == adapterPosition);
             // Whether this item is the selected one
             boolean isSelectionMode = (categoryViewHolder.outerFragment().selectedPosition == adapterPosition);
@@ -150,7 +149,7 @@ public final class CategoryMainFragment extends Fragment {
             // fall through to the end, which clears isBusy.
             if (DensityUtils.isClickAllowed(500)
                     && (editorListener == null || !((EditorListenerImpl) editorListener).activity.isBusy)) {
-                int position = e();
+                int position = getBindingAdapterPosition();
                 if (position != -1 && editorListener != null) {
                     CategoryItem item = categoryItems.get(position);
                     // Dispatches on item id, not position, because the list and its positions
@@ -170,11 +169,11 @@ public final class CategoryMainFragment extends Fragment {
                             break;
                         case 4:
                             EditorListenerImpl listener = (EditorListenerImpl) editorListener;
-                            Provider provider = a2_2.m();
+                            Provider provider = Provider.getInstance();
                             if (provider != null) {
-                                ProviderEntry entry = provider.getEntry();
+                                AdConfig entry = provider.getStore();
                                 if (entry != null) {
-                                    ((a2_2) entry).v(listener.activity, null, 1, 1);
+                                    entry.pickImages(listener.activity, null, 1, 1);
                                 }
                             }
                             break;
@@ -394,9 +393,9 @@ public final class CategoryMainFragment extends Fragment {
                             EditorListenerImpl listener9 = (EditorListenerImpl) editorListener;
                             if (listener9.activity.categoryFloatFragment2 != null) {
                                 FragmentManager fragmentManager = listener9.activity.fragmentManager;
-                                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                                transaction.k(listener9.activity.categoryFloatFragment2);
-                                transaction.f();
+                                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.remove(listener9.activity.categoryFloatFragment2);
+                                transaction.commit();
                             }
                             listener9.activity.addFragmentIfAbsent(listener9.activity.categoryFloatFragment);
                             listener9.activity.skipHide = listener9.activity.loadingImage.getVisibility() == View.VISIBLE;
@@ -526,11 +525,11 @@ public final class CategoryMainFragment extends Fragment {
                             listener14.activity.freeFragmentLayout.setAlpha(0f);
                             listener14.activity.freeFragmentLayout.setVisibility(View.VISIBLE);
                             FragmentManager fm = listener14.activity.fragmentManager;
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+                            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
                             // Unlike most tools, this fragment is added straight into
                             // editor_free_fragment_layout instead of going through showFragment3.
-                            transaction.b(R.id.editor_free_fragment_layout, listener14.activity.editFragment);
-                            transaction.f();
+                            transaction.add(R.id.editor_free_fragment_layout, listener14.activity.editFragment);
+                            transaction.commit();
                             listener14.activity.setCategoryBarVisible(false);
                             // Animates from 0 to the ad frame's height, using the height in pixels
                             // as the duration in milliseconds. Example: a 180 px frame animates 0
@@ -669,13 +668,13 @@ public final class CategoryMainFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity host = u0();
+        FragmentActivity host = getActivity();
         if (host instanceof EditorActions) {
             editorHost = (EditorActions) host;
             editorListener = editorHost.getFilterState();
         }
 
-        WindowManager wm = (WindowManager) x0().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
@@ -787,13 +786,13 @@ public final class CategoryMainFragment extends Fragment {
         // A horizontal list. The adapter keeps a reference to categoryItems rather than a copy, so
         // later changes to that list show after a notify.
         recyclerView = view.findViewById(R.id.editor_categoryRecyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         if (editorHost.getAdjustState() == EditorActions.BackgroundMode.WHITE) {
             recyclerView.setBackgroundColor(getResources().getColor(R.color.editor_white));
         }
-        adapter = new CategoryAdapter(x0(), categoryItems);
+        adapter = new CategoryAdapter(getContext(), categoryItems);
         recyclerView.setAdapter(adapter);
     }
 

@@ -17,7 +17,7 @@ import ar.selfie.beauty.camera.R;
 
 import app.color.BackgroundTransform;
 import app.editor.EditorActions;
-import app.util.DisplayUtils;
+import app.util.DensityUtils;
 import com.fenvaro.lib.photos.editor.widget.ColorPickerView;
 import com.fenvaro.lib.photos.editor.widget.ColorWheelView;
 
@@ -67,7 +67,7 @@ public class ColorPopupWindow extends PopupWindow implements View.OnClickListene
         setOutsideTouchable(true);
         update();
         setWidth(popupWidth);
-        setHeight(DisplayUtils.dpToPx(activity, 307.0F));
+        setHeight(DensityUtils.dpToPx(activity, 307.0F));
         // A background drawable is set because PopupWindow relies on one to close on outside taps
         // on older platform versions.
         ColorDrawable dw = new ColorDrawable();

@@ -26,8 +26,7 @@ import com.fenvaro.lib.photos.editor.widget.TextProgressView;
 
 import com.fenvaro.photos.imagefilters.CropImageFilter;
 import com.fenvaro.photos.imagefilters.CropImageFilter.CutoutFilter;
-import textutil.TextFormatter;
-import viewutil.ViewTextUtils;
+import app.text.TextFormatter;
 import app.bitmap.PooledBitmap;
 import app.crop.CornerHandle;
 import app.crop.CropRatio;
@@ -42,7 +41,7 @@ import app.editor.result.EditResult;
 import app.editor.result.EditorPhotoState;
 import transform.AlignType;
 import transform.FlipMode;
-import filter.ClassFilterPair;
+import app.util.ClassFilterPair;
 import operation.EditOperation;
 import model.RatioItem;
 
@@ -186,10 +185,10 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
     }
 
     @Override
-    public void b1(final Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        FragmentActivity activity = u0();
+        FragmentActivity activity = getActivity();
         // host stays null when the activity does not implement EditorActions. Every step that
         // needs it is then skipped.
         if (activity instanceof EditorActions) {
@@ -241,8 +240,8 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
     }
 
     @Override
-    public void e1() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The overlay is hidden and deactivated before any early return, so it never stays on
         // screen after this panel goes away, whether or not the crop was confirmed.
@@ -296,8 +295,8 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
     }
 
     @Override
-    public void j1() {
-        R = true;
+    public void onResume() {
+        super.onResume();
 
         // Skipped until the view fields exist. The label is re-read from cropParams.angle so it
         // matches the current filter.
@@ -562,7 +561,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
 
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(
-                        x0(),
+                        getContext(),
                         LinearLayoutManager.HORIZONTAL,
                         false
                 );
@@ -571,7 +570,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
 
         ratioAdapter =
                 new RatioAdapter(
-                        x0(),
+                        getContext(),
                         ratioItems
                 );
 
@@ -591,9 +590,9 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
 
         yStretchSeek.setProgress(yStretch);
 
-        TextFormatter.appendText(new StringBuilder(), xStretch, "", xStretchText);
+        TextFormatter.setText(new StringBuilder(), xStretch, "", xStretchText);
 
-        TextFormatter.appendText(new StringBuilder(), yStretch, "", yStretchText);
+        TextFormatter.setText(new StringBuilder(), yStretch, "", yStretchText);
 
         // Each stretch reset button is enabled only when its stretch is non-zero.
         if (xStretch == 0) {
@@ -671,7 +670,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
 
             ratioAdapter.selectedIndex = ratioIndex;
 
-            ratioAdapter.o_2.b();
+            ratioAdapter.notifyDataSetChanged();
         }
 
         if (theme != EditorActions.BackgroundMode.DEFAULT) {
@@ -1230,7 +1229,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                                 xStretch
                         );
 
-                        TextFormatter.appendText(new StringBuilder(), xStretch, "", xStretchText);
+                        TextFormatter.setText(new StringBuilder(), xStretch, "", xStretchText);
                     }
                 }
 
@@ -1257,7 +1256,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                             yStretch
                     );
 
-                    TextFormatter.appendText(new StringBuilder(), yStretch, "", yStretchText);
+                    TextFormatter.setText(new StringBuilder(), yStretch, "", yStretchText);
                 }
             }
 
@@ -1285,7 +1284,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
 
                     ratioAdapter.selectedIndex = ratioIndex;
 
-                    ratioAdapter.o_2.b();
+                    ratioAdapter.notifyDataSetChanged();
 
                     ((CropControllerView) cropState).setCropRatio(cropRatio);
 
@@ -1297,7 +1296,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                             progress == 0 ? false : true
                     );
 
-                    ViewTextUtils.appendText(new StringBuilder(), (int) progress, "", seekValueText);
+                    TextFormatter.setText(new StringBuilder(), (int) progress, "", seekValueText);
 
                     cropParams.stretchX = xStretch;
 
@@ -1313,7 +1312,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                             yStretch
                     );
 
-                    TextFormatter.appendText(new StringBuilder(), yStretch, "", yStretchText);
+                    TextFormatter.setText(new StringBuilder(), yStretch, "", yStretchText);
 
                     xStretchResetButton.setEnabled(
                             xStretch == 0 ? false : true
@@ -1323,7 +1322,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                             xStretch
                     );
 
-                    TextFormatter.appendText(new StringBuilder(), xStretch, "", xStretchText);
+                    TextFormatter.setText(new StringBuilder(), xStretch, "", xStretchText);
 
                     cropSeekBar.setProgress(
                             (int) progress
@@ -1496,7 +1495,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
         @Override
         public void onClick(View v) {
 
-            int position = e();
+            int position = getBindingAdapterPosition();
 
             // Clicks that resolve to NO_POSITION are ignored, so no item lookup is done with an
             // invalid index.
@@ -1538,11 +1537,11 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
             }
 
             // Redraw the newly selected item and the previously selected one
-            ratioAdapter.p(
+            ratioAdapter.notifyItemChanged(
                     ratioAdapter.selectedIndex
             );
 
-            ratioAdapter.p(
+            ratioAdapter.notifyItemChanged(
                     ratioAdapter.lastBoundIndex
             );
         }

@@ -33,7 +33,7 @@ public class CropXProgressListener implements TextProgressView.OnProgressChanged
     public void onProgressChanged(TextProgressView view, int progress) {
         owner.xStretch = progress;
         final StringBuilder do_ = new StringBuilder();
-        TextFormatter.setProgressText(do_, owner.xStretch, "",owner.xStretchText);
+        TextFormatter.setText(do_, owner.xStretch, "",owner.xStretchText);
         final EditorActions host = owner.host;
         if (host != null) {
             final CropController cropState = host.getCropState();
@@ -44,7 +44,7 @@ public class CropXProgressListener implements TextProgressView.OnProgressChanged
                 owner.xStretchResetButton.setEnabled(owner.xStretch != 0);
 
                 final StringBuilder dont = new StringBuilder();
-                TextFormatter.setProgressText(dont, owner.xStretch, "",owner.xStretchText);
+                TextFormatter.setText(dont, owner.xStretch, "",owner.xStretchText);
             }
         }
     }

@@ -37,7 +37,7 @@ public class CropYProgressListener implements TextProgressView.OnProgressChanged
                 // Reset is enabled only for a non-zero stretch.
                 owner.yStretchResetButton.setEnabled(owner.yStretch != 0);
                 final StringBuilder sb = new StringBuilder();
-                TextFormatter.setProgressText(sb, owner.yStretch, "",owner.yStretchText);
+                TextFormatter.setText(sb, owner.yStretch, "",owner.yStretchText);
             }
         }
     }

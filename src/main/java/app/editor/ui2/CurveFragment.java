@@ -46,12 +46,12 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     public int backgroundColor = 0xFFFFFFFF;
 
     @Override
-    public void b1(Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // host stays null unless the activity implements EditorActions, and every later host call
         // checks for null.
-        FragmentActivity activity = this.u0();
+        FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorActions) {
             this.host = (EditorActions) activity;
             // The panel reopens on the channel chosen last time.
@@ -69,19 +69,19 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
         // Only WHITE swaps the colours. Any other non-default theme still applies the black tint
         // and white background in n1.
         if (this.theme == EditorActions.BackgroundMode.WHITE) {
-            this.tintColor = this.L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
-            this.backgroundColor = this.L0().getColor(ar.selfie.beauty.camera.R.color.editor_white);
+            this.tintColor = this.getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
+            this.backgroundColor = this.getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white);
         }
     }
 
     @Override
-    public View c1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(ar.selfie.beauty.camera.R.layout.editor_fragment_curve, container, false);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Leaving without a button press restores the stickers and returns the checked id, the
         // same way Cancel does.
@@ -102,8 +102,8 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onPause() {
+        super.onPause();
         if (host != null) {
             CurveSelectorHost selector = host.getBorderTool();
             if (selector != null) {
@@ -113,8 +113,8 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         if (host != null) {
             CurveSelectorHost selector = host.getBorderTool();
             if (selector != null) {
@@ -124,7 +124,7 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         rootLayout = view.findViewById(ar.selfie.beauty.camera.R.id.editor_curve_main);
         cancelButton = view.findViewById(ar.selfie.beauty.camera.R.id.editor_curveCancel);
         okButton = view.findViewById(ar.selfie.beauty.camera.R.id.editor_curveOk);

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.compose.ui.platform.a2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,8 +40,7 @@ import app.bitmap.PooledBitmap;
 import app.data.BackgroundTransform;
 import app.data.ColorItem;
 import app.data.ShapeItem;
-import app.density.DensityUtils;
-import app.display.DisplayUtils;
+import app.util.DensityUtils;
 import app.editor.CutoutListener;
 import app.editor.EditorActions;
 import app.editor.FilterListProvider;
@@ -58,7 +56,7 @@ import app.filter.ImageSelectListener;
 import app.holder.AdConfig;
 import app.holder.Provider;
 import app.path.PathAction;
-import app.svg.SvgPathParser;
+import androidx.core.graphics.PathParser;
 import app.text.TextFormatter;
 import app.util.ClassFilterPair;
 import editor.adapters.BackgroundAdapter;
@@ -203,7 +201,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             // appending duplicates.
             CutoutFragment.this.shapes.clear();
             for (int i = 0; i < stringArray.length; i++) {
-                Path path = SvgPathParser.createPath(stringArray[i]);
+                Path path = PathParser.createPathFromPathData(stringArray[i]);
                 ShapeItem shapeItem = new ShapeItem();
                 shapeItem.name = stringArray[i];
                 shapeItem.path = path;
@@ -225,7 +223,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                 // this.shapes exactly.
                 shapeAdapter.items.clear();
                 shapeAdapter.items.addAll(list);
-                shapeAdapter.o_2.b();
+                shapeAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -466,7 +464,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
      */
     public final void setBottomMargin(View view, float value) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.bottomMargin = DisplayUtils.dpToPx(u0(), value);
+        layoutParams.bottomMargin = DensityUtils.dpToPx(getActivity(), value);
         view.setLayoutParams(layoutParams);
     }
 
@@ -563,9 +561,9 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
     }
 
     @Override
-    public void b1(Bundle bundle) {
-        super.b1(bundle);
-        FragmentActivity activity = u0();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity activity = getActivity();
         // callback is set only when the hosting activity implements EditorActions. The listener
         // and theme are read from it.
         if (activity instanceof EditorActions) {
@@ -624,8 +622,8 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
     }
 
     @Override
-    public void e1() {
-        this.R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         CutoutListener cutoutListener = this.editorListener;
         if (cutoutListener != null) {
             Objects.requireNonNull(cutoutListener);
@@ -669,8 +667,8 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
     }
 
     @Override
-    public void j1() {
-        this.R = true;
+    public void onResume() {
+        super.onResume();
         CutoutListener cutoutListener = this.editorListener;
         if (cutoutListener != null) {
             Objects.requireNonNull(cutoutListener);
@@ -736,41 +734,41 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
         this.offsetSeekBar.setOnSeekBarChangeListener(this);
         this.customColorButton.setOnClickListener(this);
         this.customColorBorder.setOnClickListener(this);
-        Bundle bundle2 = this.u;
+        Bundle bundle2 = getArguments();
         // When the bundle is present, paintSize comes from cutoutPaintSize and defaults to 30.
         if (bundle2 != null) {
             this.paintSize = bundle2.getInt("cutoutPaintSize", 30);
         }
         this.viewModel = new ViewModelProvider(this).get(BackgroundViewModel.class);
-        a8.h_2 options = new a8.h_2().F(
-                new i7.g_2<>(new r7.i_2(), new r7.y_2(20)), true);
-        RequestBuilder<Drawable> shapeRequests = Glide.c(x0()).g(this).h().K_2(options);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().F(
+                new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20)), true);
+        RequestBuilder<Drawable> shapeRequests = Glide.with(getContext()).asDrawable().apply(options);
         // The head and background adapters share this request builder. Shapes use their own
         // options.
-        this.thumbRequests = Glide.h(u0()).h().K_2(a8.h_2.M());
+        this.thumbRequests = Glide.with(getActivity()).asDrawable().apply(new com.bumptech.glide.request.RequestOptions());
 
-        this.shapeAdapter = new ShapeAdapter(u0(), shapeRequests);
-        this.shapeRecycler.setLayoutManager(new LinearLayoutManager(u0(), RecyclerView.HORIZONTAL, false));
+        this.shapeAdapter = new ShapeAdapter(getActivity(), shapeRequests);
+        this.shapeRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         this.shapeRecycler.setAdapter(this.shapeAdapter);
         this.shapeAdapter.listener = this;
 
-        this.colorRecycler.setLayoutManager(new LinearLayoutManager(u0(), RecyclerView.HORIZONTAL, false));
-        this.colorAdapter = new ColorAdapter(u0());
+        this.colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        this.colorAdapter = new ColorAdapter(getActivity());
         this.colorAdapter.listener = this;
         this.colorRecycler.setAdapter(this.colorAdapter);
 
-        this.headRecycler.setLayoutManager(new LinearLayoutManager(v1(), RecyclerView.HORIZONTAL, false));
-        this.headAdapter = new CollageBackgroundAdapter(u0(), this.thumbRequests);
+        this.headRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
+        this.headAdapter = new CollageBackgroundAdapter(getActivity(), this.thumbRequests);
         this.headRecycler.setAdapter(this.headAdapter);
         this.headAdapter.listener = this;
 
-        LinearLayoutManager backgroundManager = new LinearLayoutManager(v1(), RecyclerView.HORIZONTAL, false);
-        this.bgAdapter = new BackgroundAdapter(u0(), this.thumbRequests);
+        LinearLayoutManager backgroundManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
+        this.bgAdapter = new BackgroundAdapter(getActivity(), this.thumbRequests);
         this.backgroundRecycler.setLayoutManager(backgroundManager);
         this.backgroundRecycler.setAdapter(this.bgAdapter);
         this.bgAdapter.listener = this;
 
-        FragmentActivity activity = u0();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ImageSelectListener) {
             this.bgAdapter.imageListener = (ImageSelectListener) activity;
         }
@@ -813,7 +811,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
         this.nextButton.setEnabled(false);
         this.lastButton.setEnabled(false);
         this.bgSeekBar.setProgress(this.bgBlur);
-        TextFormatter.setTextWithSuffix(new StringBuilder(), this.bgBlur, "", this.bgValue);
+        TextFormatter.setText(new StringBuilder(), this.bgBlur, "", this.bgValue);
         this.headAdapter.setSelectedIndex(-1);
         CutoutListener cutoutListener = this.editorListener;
         if (cutoutListener != null) {
@@ -982,7 +980,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                         cutoutCallback2.activity.applyEditResult(filterPanel);
                         updateLayoutVisibility();
                     } else {
-                        Toast.makeText(u0(), getResources().getString(ar.selfie.beauty.camera.R.string.editor_cutout_no_select), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(ar.selfie.beauty.camera.R.string.editor_cutout_no_select), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -1231,11 +1229,11 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             CutoutListener cutoutListener14 = this.editorListener;
             if (cutoutListener14 != null) {
                 CutoutCallback cutoutCallback14 = (CutoutCallback) cutoutListener14;
-                AdConfig config = a2_2.m();
+                Provider config = Provider.getInstance();
                 if (config != null) {
-                    Provider provider = config.getProvider();
+                    AdConfig provider = config.getStore();
                     if (provider != null) {
-                        ((a2_2) provider).v(cutoutCallback14.activity, null, 5, 1);
+                        provider.pickImages(cutoutCallback14.activity, null, 5, 1);
                     }
                 }
             }
@@ -1327,7 +1325,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
         } else if (view.getId() == ar.selfie.beauty.camera.R.id.editor_cutout_custom_color || view.getId() == ar.selfie.beauty.camera.R.id.editor_cutout_custom_color_select_border) {
             // The popup starts from the last picked custom transform, which is null until one has
             // been chosen.
-            ColorPopupWindow popupWindow = new ColorPopupWindow(u0(), this.customColor, this.theme);
+            ColorPopupWindow popupWindow = new ColorPopupWindow(getActivity(), this.customColor, this.theme);
             popupWindow.listener = new ColorPopupWindow.ColorPopupListener() {
                 @Override
                 public void onBackgroundPicked(int primaryColor, BackgroundTransform transform) {
@@ -1378,13 +1376,13 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             // The blur value is only shown while dragging. It is applied once, in
             // onStopTrackingTouch.
             this.bgBlur = i;
-            TextFormatter.setTextWithSuffix(new StringBuilder(), this.bgBlur, " ", this.bgValue);
+            TextFormatter.setText(new StringBuilder(), this.bgBlur, " ", this.bgValue);
         } else if (seekBar.getId() == ar.selfie.beauty.camera.R.id.cutout_offset_seekBar && this.editorListener != null) {
             // Progress is negated before the dp conversion, so a larger progress gives a more
             // negative topOffset. The cursor is shown while dragging.
             int progress = -seekBar.getProgress();
             CutoutCallback cutoutCallback2 = (CutoutCallback) this.editorListener;
-            int offset = DensityUtils.dpToPx(u0(), progress);
+            int offset = DensityUtils.dpToPx(getActivity(), progress);
             EditorContext splicingEditor = cutoutCallback2.activity.activeSplicingEditor;
             if (splicingEditor != null) {
                 CutoutElement splicingCutoutEditor = (CutoutElement) splicingEditor.element;
@@ -1413,7 +1411,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
         } else if (seekBar.getId() == ar.selfie.beauty.camera.R.id.cutout_offset_seekBar && this.editorListener != null) {
             int progress = -seekBar.getProgress();
             CutoutCallback cutoutCallback2 = (CutoutCallback) this.editorListener;
-            int offset = DensityUtils.dpToPx(u0(), progress);
+            int offset = DensityUtils.dpToPx(getActivity(), progress);
             EditorContext splicingEditor = cutoutCallback2.activity.activeSplicingEditor;
             if (splicingEditor != null) {
                 CutoutElement splicingCutoutEditor = (CutoutElement) splicingEditor.element;

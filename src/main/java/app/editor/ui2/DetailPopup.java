@@ -23,7 +23,7 @@ import com.fenvaro.lib.photos.editor.widget.EnergyCurveView;
 
 import entity.ImageSize;
 import threads.ThreadPools;
-import utils.DensityUtils;
+import app.util.DensityUtils;
 
 import java.io.File;
 import java.io.InputStream;

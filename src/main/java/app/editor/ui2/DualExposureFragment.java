@@ -35,7 +35,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.compose.ui.platform.a2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -114,8 +113,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     public String[] modeNames;
 
     public int itemSize;
-    public com.bumptech.glide.j_2<Bitmap> thumbRequest;
-    public a8.h_2 thumbOptions;
+    public com.bumptech.glide.RequestBuilder<Bitmap> thumbRequest;
+    public com.bumptech.glide.request.RequestOptions thumbOptions;
     public DualExposureAdapter adapter;
 
     public List<ExposureItem> exposureItems = new ArrayList<>();
@@ -151,12 +150,12 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     };
 
     @Override
-    public View c1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.editor_fragment_dual_exposure, container, false);
     }
 
     @Override
-    public void n1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         this.filterList = view.findViewById(R.id.editor_dual_exposure_recycler);
         this.dualExposureTab = view.findViewById(R.id.editor_dual_exposure);
         this.adjustTab = view.findViewById(R.id.editor_exposure_adjust);
@@ -190,8 +189,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         this.replaceImage.setOnClickListener(this);
 
         // 初始化UI.
-        this.filterList.setLayoutManager(new LinearLayoutManager(u0(), RecyclerView.HORIZONTAL, false));
-        this.adapter = new DualExposureAdapter(u0(), this.exposureItems, itemSize);
+        this.filterList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        this.adapter = new DualExposureAdapter(getActivity(), this.exposureItems, itemSize);
         this.adapter.backgroundMode = themeMode;
         this.adapter.accentColor = this.accentColor;
         this.filterList.setAdapter(adapter);
@@ -208,11 +207,11 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         // With no image chosen yet, the cover stays visible and strength is disabled. Both change
         // once a picture is returned.
         if (!TextUtils.isEmpty(selectedPath)) {
-            replaceTitle.setText(L0().getString(R.string.editor_operate_replace));
+            replaceTitle.setText(getResources().getString(R.string.editor_operate_replace));
             coverView.setVisibility(View.GONE);
             strengthSeekBar.setEnabled(true);
         } else {
-            replaceTitle.setText(L0().getString(R.string.albums));
+            replaceTitle.setText(getResources().getString(R.string.albums));
             coverView.setVisibility(View.VISIBLE);
             strengthSeekBar.setEnabled(false);
         }
@@ -248,9 +247,9 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void b1(@Nullable Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        FragmentActivity context = u0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity context = getActivity();
         // host is set only when the activity implements EditorActions. Every use of host below is
         // null-checked.
         if (context instanceof EditorActions) {
@@ -266,25 +265,25 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         // Only WHITE changes the colors. Any other non-default mode keeps the black and white
         // defaults.
         if (this.themeMode == EditorActions.BackgroundMode.WHITE) {
-            this.accentColor = L0().getColor(R.color.editor_white_mode_color);
-            this.backgroundColor = L0().getColor(R.color.editor_white);
+            this.accentColor = getResources().getColor(R.color.editor_white_mode_color);
+            this.backgroundColor = getResources().getColor(R.color.editor_white);
         }
 
-        this.modeNames = new String[]{P0(R.string.editor_dual_exposure_normal),
-                P0(R.string.editor_dual_exposure_screen),
-                P0(R.string.editor_dual_exposure_lighten),
-                P0(R.string.editor_dual_exposure_darken),
-                P0(R.string.editor_dual_exposure_overlay),
-                P0(R.string.editor_dual_exposure_add),
-                P0(R.string.editor_dual_exposure_multiple)};
-        this.itemSize = L0().getDimensionPixelSize(R.dimen.editor_dual_exposure_size);
-        this.thumbRequest = com.bumptech.glide.c_2.c(x0()).g(DualExposureFragment.this).c().K_2(a8.h_2.K());
+        this.modeNames = new String[]{getString(R.string.editor_dual_exposure_normal),
+                getString(R.string.editor_dual_exposure_screen),
+                getString(R.string.editor_dual_exposure_lighten),
+                getString(R.string.editor_dual_exposure_darken),
+                getString(R.string.editor_dual_exposure_overlay),
+                getString(R.string.editor_dual_exposure_add),
+                getString(R.string.editor_dual_exposure_multiple)};
+        this.itemSize = getResources().getDimensionPixelSize(R.dimen.editor_dual_exposure_size);
+        this.thumbRequest = com.bumptech.glide.Glide.with(getContext()).asBitmap().apply(new com.bumptech.glide.request.RequestOptions());
         // radius and itemSize must be set before thumbOptions is built, because both are used in
         // it.
-        this.radius = L0().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
-        this.thumbOptions = (a8.h_2) a8.h_2.K()
-                .D(new i7.g_2<>(new r7.i_2(), new r7.y_2(radius)))
-                .s(itemSize, itemSize);
+        this.radius = getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
+        this.thumbOptions = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius)))
+                .override(itemSize, itemSize);
 
         this.paint = new Paint();
         this.paint.setStrokeWidth(1);
@@ -555,11 +554,11 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             filterList.setVisibility(View.GONE);
             modeGroup.setVisibility(View.VISIBLE);
         } else if (id == R.id.editor_dual_exposure_replace) {
-            lottieView.f();
+            lottieView.cancelAnimation();
             lottieView.setVisibility(View.GONE);
             tipView.setVisibility(View.GONE);
 
-            Provider platform = a2_2.m();
+            Provider platform = Provider.getInstance();
             if (platform == null) {
                 return;
             }
@@ -569,17 +568,17 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 return;
             }
 
-            if (u0() != null) {
-                FragmentActivity activity = u0();
-                ((a2_2) configuration).v(activity, this, 88, 1);
+            if (getActivity() != null) {
+                FragmentActivity activity = getActivity();
+                configuration.pickImages(activity, this, 88, 1);
             }
         }
     }
 
     @Override
     @SuppressLint("LongLogTag")
-    public void Z0(int requestCode, int resultCode, Intent intent) {
-        super.Z0(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // 88 is the same request code passed when the replace button opens the picker. Only the
         // first selected path is used.
@@ -671,8 +670,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroy() {
+        super.onDestroy();
         if (uiHandler != null) {
             this.uiHandler.removeCallbacksAndMessages(null);
             this.uiHandler = null;
@@ -680,8 +679,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Leaving without OK or cancel undoes the same way cancel does. Both buttons set finished,
         // so this restore never runs twice.
         if (!this.finished) {
@@ -715,7 +714,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             if (selectedPath != null) {
                 // This blocks the worker thread until the image loads. On failure the exception is
                 // only printed, and replacementBitmap keeps its previous value, possibly null.
-                a8.c_2<Bitmap> futureTarget = thumbRequest.W(selectedPath).K_2(thumbOptions).Z();
+                com.bumptech.glide.request.FutureTarget<Bitmap> futureTarget = thumbRequest.load(selectedPath).apply(thumbOptions).submit();
                 try {
                     replacementBitmap = futureTarget.get();
                 } catch (Exception e) {
@@ -788,13 +787,13 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 // After a reload the list scrolls back to the first item and the index returns to
                 // 0.
                 selectedIndex = 0;
-                filterList.I0(0);
+                filterList.smoothScrollToPosition(0);
             }
             progressBar.setVisibility(View.GONE);
 
             if (replacementBitmap != null) {
                 // 动态更新选择按钮背景.
-                Drawable drawable = new BitmapDrawable(L0(), replacementBitmap);
+                Drawable drawable = new BitmapDrawable(getResources(), replacementBitmap);
                 replaceImage.setBackgroundDrawable(drawable);
             }
 

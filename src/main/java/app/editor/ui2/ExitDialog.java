@@ -21,7 +21,7 @@ import ar.selfie.beauty.camera.R;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity$ExitCallback;
 
-import net.fenvaro.android.xmlparser.ads.AdsManager;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
 
 import photo.editor.ui.AdActionCallback;
 
@@ -60,7 +60,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         } else if (vid == R.id.ll_discard) {
             if (listener != null) {
                 PhotoEditorActivity$ExitCallback callback = (PhotoEditorActivity$ExitCallback) listener;
-                AdsManager adsManager = AdsManager.getInstance();
+                AdsHelper adsManager = AdsHelper.getInstance();
                 ExitDialog dialog = callback.val$a;
                 // Leave the editor right away when no ad is shown
                 if (!adsManager.showInterstitial(new AdActionCallback(callback, dialog))) {

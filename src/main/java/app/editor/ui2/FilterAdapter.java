@@ -17,9 +17,9 @@ import app.editor.EditorActions.BackgroundMode;
 import com.fenvaro.lib.photos.editor.widget.ProgressView;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 
-import params.FilterParams;
+import app.filter.FilterParams;
 import params.ProgressFilterParams;
-import util.ClassFilterPair;
+import app.util.ClassFilterPair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 public class FilterAdapter extends RecyclerView.Adapter {
 
     public LayoutInflater inflater;
-    public List<ImageFilter.FilterItem> filters;
+    public List<ImageFilter.Info> filters;
     public OnFilterSelectedListener listener;
     public Context context;
     public int selectedPosition = 0;
@@ -44,15 +44,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
     public List<ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> categoryProgresses = new ArrayList<>();
 
     /**
-     * Has no methods. On click the listener is cast to TunesFragment, so any other implementation
-     * throws ClassCastException.
+     * Told which filter was tapped.
      */
     public interface OnFilterSelectedListener {
-
+        void selectFilter(ImageFilter.Info filter);
     }
 
 
-    public FilterAdapter(Context context, List<ImageFilter.FilterItem> filters) {
+    public FilterAdapter(Context context, List<ImageFilter.Info> filters) {
         this.context = context;
         this.filters = filters;
         inflater = LayoutInflater.from(context);
@@ -70,7 +69,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         this.categoryProgresses.clear();
         this.categoryProgresses.addAll(categoryProgresses);
 
-        p(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FilterViewHolder viewHolder = (FilterViewHolder) holder;
-        ImageFilter.FilterItem item = filters.get(position);
+        ImageFilter.Info item = filters.get(position);
         viewHolder.titleView.setText(item.getTitle());
         if (position == selectedPosition) {
             viewHolder.iconView.setSelect(true);
@@ -114,7 +113,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         // Only progress-type params set the ring value.
         if (filterParams instanceof ProgressFilterParams) {
             ProgressFilterParams progressFilterParams = (ProgressFilterParams) filterParams;
-            viewHolder.iconView.setProgressValue(progressFilterParams.progress);
+            viewHolder.iconView.setProgressValue(progressFilterParams.currentValue);
         }
 
     }
@@ -149,13 +148,13 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int currentPos = f();
+            int currentPos = getBindingAdapterPosition();
             selectedPosition = currentPos;
 
             if (currentPos != RecyclerView.NO_POSITION) {
-                ImageFilter.FilterItem item = filters.get(currentPos);
+                ImageFilter.Info item = filters.get(currentPos);
                 if (listener != null) {
-                    ((TunesFragment) listener).selectFilter(item);
+                    listener.selectFilter(item);
                 }
             }
             // Every row is rebound, so both the old and the new selection redraw.

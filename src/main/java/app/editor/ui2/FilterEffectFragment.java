@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,7 @@ import editor.adapters.FilterAdapter;
 import editor.adapters.FilterDetailAdapter;
 import filters.FilterGroup;
 import filters.FilterThumb;
-import util.ClassFilterPair;
+import app.util.ClassFilterPair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +112,7 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
         filterRecycler = (RecyclerView) view.findViewById(R.id.editor_fxRecyclerView);
         titleText = (TextView) view.findViewById(R.id.editor_fxTitle);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         filterRecycler.setLayoutManager(layoutManager);
 
         filterList = com.fenvaro.photos.imagefilters.FilterCatalog.filters;
@@ -180,17 +180,17 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
 
         }
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(u0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         detailRecycler.setLayoutManager(layoutManager1);
         // The group list goes into detailRecycler, and the thumbs of the first group go into
         // filterRecycler below.
-        filterAdapter = new FilterAdapter(x0(), detailGroups);
+        filterAdapter = new FilterAdapter(getContext(), detailGroups);
         detailRecycler.setAdapter(filterAdapter);
         filterAdapter.listener = this;
 
         // Needs at least one group. get(0) throws if detailGroups is empty, for example when the
         // only group is the excluded art group.
-        detailAdapter = new FilterDetailAdapter(u0(), detailGroups.get(0).thumbs);
+        detailAdapter = new FilterDetailAdapter(getActivity(), detailGroups.get(0).thumbs);
         detailAdapter.backgroundMode = themeMode;
         detailAdapter.color = accentColor;
         filterRecycler.setAdapter(detailAdapter);
@@ -220,9 +220,9 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void b1(@Nullable Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        n_2 activity = u0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorActions) {
             editor = (EditorActions) activity;
         }
@@ -233,8 +233,8 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
         // Any other non-DEFAULT mode still recolors the views in onViewCreated, using the initial
         // black and white.
         if (themeMode == EditorActions.BackgroundMode.WHITE) {
-            accentColor = L0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = L0().getColor(R.color.editor_white);
+            accentColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -242,8 +242,8 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
      * Drops the panel reference so the fragment no longer holds it.
      */
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroy() {
+        super.onDestroy();
         if (panelHost != null) {
             panelHost = null;
         }
@@ -254,8 +254,8 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
      * with setStickers, the same call Cancel makes.
      */
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (panelHost != null) {
             panelHost.setPanelEnabled(false);
         }
@@ -272,20 +272,20 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
     }
 
     // 选择滤镜
     public final void selectFilter(ImageFilter.Info filter) {
         selectedFilter = filter;
-        switch (filter.getName()) {
+        switch (filter.getKey()) {
             case "ART_1":
                 applySketchFilter(true, true);
                 break;
@@ -313,7 +313,7 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
      */
     public final ImageFilter.Info findFilterByName(String name) {
         for (ImageFilter.Info filter : filterList) {
-            if (name != null && name.equals(filter.getName())) {
+            if (name != null && name.equals(filter.getKey())) {
                 return filter;
             }
         }
@@ -442,6 +442,48 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
         }
     }
 
+    /**
+     * A group was tapped: its thumbs replace the list and the thumb panel appears over the groups.
+     */
+    @Override
+    public void onGroupSelected(int position) {
+        if (position < 0 || position >= detailGroups.size()) {
+            return;
+        }
+        FilterGroup group = detailGroups.get(position);
+        thumbGroups = group.thumbs;
+        detailAdapter.setThumbs(group.thumbs);
+        titleText.setText(group.nameRes);
+        detailRecycler.setVisibility(View.GONE);
+        detailLayout.setVisibility(View.VISIBLE);
+        animateDetailPanel(250, true, false);
+    }
+
+    /**
+     * A thumb was tapped: the first one goes back to the picture without an effect, the others
+     * apply the filter their value names.
+     */
+    @Override
+    public void onThumbSelected(int position) {
+        if (thumbGroups == null || position < 0 || position >= thumbGroups.size()) {
+            return;
+        }
+        selectedIndex = position;
+        lastIndex = position;
+        if (position == 0) {
+            selectedFilter = null;
+            filterApplied = false;
+            if (editor != null && editor.getFilterSelector() != null) {
+                editor.setStickers(editor.getFilterSelector().getItems());
+            }
+            return;
+        }
+        ImageFilter.Info filter = findFilterByName(thumbGroups.get(position).value);
+        if (filter != null) {
+            selectFilter(filter);
+        }
+    }
+
     @Override
     public void onClick(View view) {
         int id = view.getId();
@@ -476,7 +518,7 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
                 filterAdapter.refreshItem(filterAdapter.selectedIndex);
                 filterAdapter.refreshItem(filterAdapter.lastIndex);
             }
-            titleText.setText(L0().getString(R.string.fenvaro_filters));
+            titleText.setText(getResources().getString(R.string.fenvaro_filters));
             // Items are pushed back only while the default is the first group and this fragment's
             // lastIndex is still unset.
             if (defaultIndex == 0 && lastIndex == -1) {

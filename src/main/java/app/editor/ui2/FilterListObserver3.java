@@ -26,12 +26,12 @@ public class FilterListObserver3 implements Observer<List<FilterItem>> {
                 fragment.selectedCategory = filterItems.get(fragment.selectedIndex).category;
             }
             int i = 0;
-            // Each call registers one FilterItemObserver per category, with fragment.S0() as the
+            // Each call registers one FilterItemObserver per category, with fragment.getViewLifecycleOwner() as the
             // lifecycle owner.
             while (i < filterItems.size()) {
                 String str = filterItems.get(i).category;
                 ((BackgroundDaoImpl) fragment.daoHolder.d()).getByCategory(str)
-                        .observe(fragment.S0(), new FilterItemObserver(fragment, str));
+                        .observe(fragment.getViewLifecycleOwner(), new FilterItemObserver(fragment, str));
                 i++;
             }
         }

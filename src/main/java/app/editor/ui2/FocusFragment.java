@@ -444,7 +444,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
                 if(editorHost != null && progress > 0) {
                     filterParams.strength = progress;
                     List<EditResult> processedResults = editorHost.getFilterSelector().buildFilterItems(
-                            Collections.singletonList(new j3.b_2<>(ImageFilterFocus.class, filterParams)), false);
+                            Collections.singletonList(new ClassFilterPair<>(ImageFilterFocus.class, filterParams)), false);
                     editorHost.setSelectedItems(processedResults.get(0));
                 }
             } catch (Exception e) {
@@ -496,7 +496,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             if (blurryParams.radius > 0) {
                 ActivityHolder holder = editorHost.getFilterSelector();
                 List<EditResult> processedResults = holder.buildFilterItems(
-                        Collections.singletonList(new j3.b_2<>(ImageFilterBlurry.class, blurryParams)), false);
+                        Collections.singletonList(new ClassFilterPair<>(ImageFilterBlurry.class, blurryParams)), false);
                 editorHost.setSelectedItems(processedResults.get(0));
             }
         }

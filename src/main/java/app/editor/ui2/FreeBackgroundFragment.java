@@ -1,5 +1,7 @@
 package app.editor.ui2;
 
+import app.holder.AdConfig;
+import app.holder.Provider;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -41,11 +42,9 @@ import app.sticker.database.StickerViewModel;
 import app.editor.render.FreeBackgroundLayer;
 import model.BackgroundItem;
 import operation.LayerOperation;
-import picker.ImagePicker;
-import picker.PickerProvider;
 import state.BackgroundTransform;
 import state.EditorState;
-import util.TextFormatter;
+import app.text.TextFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,9 +129,9 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     public int themeColor = 0xff000000, themeBackgroundColor = 0xffffffff;
 
     @Override
-    public void b1(@Nullable Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        FragmentActivity activity = u0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorActions) {
             host = (EditorActions) activity;
         }
@@ -140,18 +139,18 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             theme = host.getAdjustState();
         }
         if (theme == EditorActions.BackgroundMode.WHITE) {
-            themeColor = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
-            themeBackgroundColor = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white);
+            themeColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
+            themeBackgroundColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white);
         }
     }
 
     @Override
-    public View c1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(ar.selfie.beauty.camera.R.layout.editor_fragment_free_background, container, false);
     }
 
     @Override
-    public void n1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         LinearLayout mainLayout = view.findViewById(ar.selfie.beauty.camera.R.id.free_main);
         topLayout = view.findViewById(ar.selfie.beauty.camera.R.id.ll_free_top);
         bgLayout = view.findViewById(ar.selfie.beauty.camera.R.id.ll_free_bg);
@@ -187,7 +186,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
 
         // The bundle carries the background state that was active when the panel opened. Every key
         // has a fallback, so a partial bundle still works.
-        Bundle bundle = this.u;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             freePath = bundle.getString("freePath");
             colorPosition = bundle.getInt("freeColorPosition");
@@ -213,10 +212,10 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             customColor.moveX = moveX;
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u0(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 RecyclerView.HORIZONTAL, false);
         backgroundRecycler.setLayoutManager(layoutManager);
-        backgroundAdapter = new FreeAdapter(u0(), backgroundList);
+        backgroundAdapter = new FreeAdapter(getActivity(), backgroundList);
         backgroundAdapter.backgroundMode = theme;
         backgroundAdapter.themeColor = themeColor;
         backgroundRecycler.setAdapter(backgroundAdapter);
@@ -227,16 +226,16 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
 
         // The observer fills backgroundList. The selection set below may therefore point past the
         // list until items arrive.
-        ViewModelProvider.AndroidViewModelFactory.getInstance(u0().getApplication())
+        ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())
                 .create(StickerViewModel.class)
                 .getFreeStickers()
-                .observe(S0(), new BackgroundListObserver(this));
-        backgroundLoader = DownloadDbManager.getInstance(u0()).getDownloadDao();
+                .observe(getViewLifecycleOwner(), new BackgroundListObserver(this));
+        backgroundLoader = DownloadDbManager.getInstance(getActivity()).getDownloadDao();
 
-        LinearLayoutManager colorManager = new LinearLayoutManager(u0(),
+        LinearLayoutManager colorManager = new LinearLayoutManager(getActivity(),
                 RecyclerView.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorManager);
-        colorAdapter = new ColorAdapter(u0());
+        colorAdapter = new ColorAdapter(getActivity());
         colorRecycler.setAdapter(colorAdapter);
         colorAdapter.listener = this;
 
@@ -252,7 +251,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         colorAdapter.setSelectedColor(colorPosition);
         // Sets the label directly, because setProgress fires no callback when the value is
         // unchanged and the label would stay empty.
-        TextFormatter.appendValue(new StringBuilder(), radius, "", valueText);
+        TextFormatter.setText(new StringBuilder(), radius, "", valueText);
         seekBar.setProgress(radius);
         if (customImage) {
             blurButton.setSelected(true);
@@ -276,7 +275,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         // Tints for non-default themes. DEFAULT keeps the layout's own colors and only swaps the
         // drag icon.
         if (theme != EditorActions.BackgroundMode.DEFAULT) {
-            int colorIcon = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_free_bg_color);
+            int colorIcon = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_free_bg_color);
             okButton.setColorFilter(themeColor);
             cancelButton.setColorFilter(themeColor);
             shopButton.setColorFilter(colorIcon);
@@ -304,13 +303,13 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the slide animation so its update listener cannot move views of a fragment that is
         // going away. A finished animator is left as is.
         if (panelAnimator != null && panelAnimator.isRunning()) {
@@ -331,8 +330,8 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         // The check only runs when a real preset (index above 0 and inside the list) is selected
         // and no shop pick is pending.
         if (backgroundList != null && selectedPosition < backgroundList.size()
@@ -448,12 +447,12 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 activity.addFragmentIfAbsent(activity.editFragment);
             }
         } else if (v.getId() == ar.selfie.beauty.camera.R.id.editor_free_shop) {
-            if (u0() != null) {
-                Intent intent = new Intent(u0(), FreeBackgroundActivity.class);
+            if (getActivity() != null) {
+                Intent intent = new Intent(getActivity(), FreeBackgroundActivity.class);
                 intent.putExtra("selectPosition", selectedPosition);
                 // Request code 33 must match the check in Z0, or the shop result is ignored.
                 startActivityForResult(intent, 33, null);
-                u0().overridePendingTransition(ar.selfie.beauty.camera.R.anim.editor_slide_right_in,
+                getActivity().overridePendingTransition(ar.selfie.beauty.camera.R.anim.editor_slide_right_in,
                         ar.selfie.beauty.camera.R.anim.editor_fragment_none);
             }
         } else if (v.getId() == ar.selfie.beauty.camera.R.id.editor_free_custom) {
@@ -462,12 +461,12 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             colorLayout.setVisibility(View.GONE);
             if (callback != null) {
                 PhotoEditorActivity.FreeCallback freeCallback = (PhotoEditorActivity.FreeCallback) callback;
-                PickerProvider pickerProvider = a2_2.m();
+                Provider pickerProvider = Provider.getInstance();
                 if (pickerProvider != null) {
-                    ImagePicker imagePicker = pickerProvider.getPicker();
+                    AdConfig imagePicker = pickerProvider.getStore();
                     if (imagePicker != null) {
                         PhotoEditorActivity activity = freeCallback.activity;
-                        ((a2_2) imagePicker).v(activity, null, 7, 1);
+                        imagePicker.pickImages(activity, null, 7, 1);
                     }
                 }
             }
@@ -541,7 +540,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             }
         } else if (v.getId() == ar.selfie.beauty.camera.R.id.editor_free_custom_color ||
                 v.getId() == ar.selfie.beauty.camera.R.id.editor_free_custom_color_select_border) {
-            ColorPickerDialog colorPickerDialog = new ColorPickerDialog(u0(), customColor, theme);
+            ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity(), customColor, theme);
             colorPickerDialog.listener = new ColorPickerDialog.ColorPickerListener() {
                 @Override
                 public void onColorSelected(int color, BackgroundTransform backgroundTransform) {
@@ -587,10 +586,10 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     public final void tintIcon(AppCompatImageView imageView, boolean select) {
         if (theme != EditorActions.BackgroundMode.DEFAULT) {
             if (select) {
-                imageView.setColorFilter(L0().getColor(ar.selfie.beauty.camera.R.color.editor_theme_color),
+                imageView.setColorFilter(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_theme_color),
                         android.graphics.PorterDuff.Mode.SRC_ATOP);
             } else {
-                imageView.setColorFilter(L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_free_bg_color),
+                imageView.setColorFilter(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_free_bg_color),
                         android.graphics.PorterDuff.Mode.SRC_ATOP);
             }
         }
@@ -641,9 +640,9 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void Z0(int requestCode, int resultCode, Intent data) {
-        super.Z0(requestCode, resultCode, data);
-        u0();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getActivity();
         // Only handles an OK result for request 33 from the shop started in onClick.
         if (resultCode == Activity.RESULT_OK && requestCode == 33) {
             freePath = data.getStringExtra("freePath");
@@ -679,7 +678,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 }
                 if (backgroundAdapter != null && selectedPosition < backgroundList.size()) {
                     backgroundAdapter.setSelectedIndex(selectedPosition);
-                    backgroundRecycler.I0(selectedPosition);
+                    backgroundRecycler.smoothScrollToPosition(selectedPosition);
                 }
                 // A shop image always hides the color row, even when the selection ended on entry
                 // 0.

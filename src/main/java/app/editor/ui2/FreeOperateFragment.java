@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,17 +59,17 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         operateRecycler = (RecyclerView) view.findViewById(R.id.editor_operate_listView);
-        operateAdapter = new OperateAdapter(u0(), operateItems);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false);
+        operateAdapter = new OperateAdapter(getActivity(), operateItems);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         operateRecycler.setLayoutManager(layoutManager);
         operateRecycler.setAdapter(operateAdapter);
         operateAdapter.listener = this;
     }
 
     @Override
-    public void b1(@Nullable Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        n_2 activity = u0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorActions) {
             editor = (EditorActions) activity;
         }
@@ -99,11 +98,11 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
                 PhotoEditorActivity.SingleImageTransformTool tool = (PhotoEditorActivity.SingleImageTransformTool) transformTool;
                 if (position == 0) { // 替换
                     if (tool.activity.activeOverlay != null) {
-                        AdConfig service = a2_2.m();
+                        Provider service = Provider.getInstance();
                         if (service != null) {
-                            Provider provider = service.getContentProvider();
+                            AdConfig provider = service.getStore();
                             if (provider != null) {
-                                ((a2_2) provider).v(tool.activity, null, 8, 1);
+                                provider.pickImages(tool.activity, null, 8, 1);
                             }
                         }
                     }

@@ -68,11 +68,11 @@ public class LayoutPageFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         layoutList.setLayoutManager(layoutManager);
 
-        a8.h_2 options = new a8.h_2().F(new i7.g_2<>(new r7.i_2(), new r7.y_2(20)), true);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20)));
 
         // A single Glide request builder, configured once here, is shared by every item in the
         // adapter.
-        com.bumptech.glide.j_2<Drawable> builder = com.bumptech.glide.c_2.c(getContext()).g(this).h().K_2(options);
+        com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(getContext()).asDrawable().apply(options);
 
         layoutAdapter = new LayoutAdapter(this.getContext(), builder);
         Activity activity = getActivity();
@@ -100,7 +100,7 @@ public class LayoutPageFragment extends Fragment {
             // highlight moves between them.
             layoutAdapter.notifyItemChanged(pos);
             layoutAdapter.refreshItem(layoutAdapter.lastPosition);
-            layoutList.F0(pos);
+            layoutList.scrollToPosition(pos);
         }
 
         // Outside the DEFAULT theme only the background changes; whiteColor differs from plain

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,15 +85,15 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
         if (bgApi == null) return;
 
         // isSelectingImage is set before the provider and store lookups, so it stays set even when
-        // either of them is null. A store that is not an a2_2 throws ClassCastException.
+        // either of them is null. 
         if (pos == 0) {
             PhotoEditorActivity.EditorContextImpl impl = (PhotoEditorActivity.EditorContextImpl) bgApi;
             impl.activity.isSelectingImage = true;
-            Provider provider = a2_2.m();
+            Provider provider = Provider.getInstance();
             if (provider != null) {
                 AdConfig store = provider.getStore();
                 if (store != null) {
-                    ((a2_2) store).v(impl.activity, null, 10, 1);
+                    store.pickImages(impl.activity, null, 10, 1);
                 }
             }
         } else if (pos == 1) {
@@ -221,9 +220,9 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
      */
     public final void showZoomToast(float scale) {
         if (scale >= 3.0f) {
-            Toast.makeText(u0(), ar.selfie.beauty.camera.R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ar.selfie.beauty.camera.R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
         } else if (scale <= 0.5f) {
-            Toast.makeText(u0(), ar.selfie.beauty.camera.R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ar.selfie.beauty.camera.R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -232,15 +231,15 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
      * run appends another full set.
      */
     @Override
-    public void b1(Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        androidx.fragment.app.n_2 activity = u0();
-        // host is set only when u0() returns an EditorActions. Otherwise host stays null and
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
+        // host is set only when getActivity() returns an EditorActions. Otherwise host stays null and
         // clicks do nothing.
         if (activity instanceof EditorActions) {
             host = (EditorActions) activity;
         }
-        Bundle args = this.u;
+        Bundle args = getArguments();
         if (args != null) {
             // A missing key reads as 0, which keeps all eight entries.
             layoutSize = args.getInt("layoutSize");
@@ -265,8 +264,8 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) view.findViewById(ar.selfie.beauty.camera.R.id.editor_operate_listView);
-        adapter = new OperateAdapter(u0(), items);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0(),
+        adapter = new OperateAdapter(getActivity(), items);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -1,12 +1,13 @@
 package app.editor.ui2;
 
+import app.holder.AdConfig;
+import app.holder.Provider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,8 +17,6 @@ import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import editor.adapters.OperateAdapter;
 import ec.FlipMode;
 import app.editor.result.OperateData;
-import app.holder.ImagePicker;
-import app.holder.PickerProvider;
 import app.editor.EditorActions;
 import app.editor.EditorCallback;
 import app.editor.render.CollageController;
@@ -100,12 +99,12 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     // The flag is set before any provider lookup, so it stays set even when no
                     // provider or picker is found.
                     callbackImpl.this$0.replaceRequested = true;
-                    PickerProvider provider = a2_2.m();
+                    Provider provider = Provider.getInstance();
                     if (provider != null) {
-                        ImagePicker picker = provider.getImagePicker();
+                        AdConfig picker = provider.getStore();
                         if (picker != null) {
                             PhotoEditorActivity activity = callbackImpl.this$0;
-                            ((a2_2) picker).v(activity, null, 11, 1);
+                            picker.pickImages(activity, null, 11, 1);
                         }
                     }
                 } else if (position == 1) {
@@ -247,16 +246,16 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
      */
     public final void showZoomLimit(float zoomRatio) {
         if (zoomRatio >= 3.0F) {
-            Toast.makeText(u0(), ar.selfie.beauty.camera.R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ar.selfie.beauty.camera.R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
         } else if (zoomRatio <= 0.5F) {
-            Toast.makeText(u0(), ar.selfie.beauty.camera.R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ar.selfie.beauty.camera.R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity activity = u0();
+        FragmentActivity activity = getActivity();
         if(activity instanceof EditorActions) {
             host = (EditorActions)activity;
         }
@@ -301,9 +300,9 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         operateList = view.findViewById(ar.selfie.beauty.camera.R.id.editor_operate_listView);
-        operateAdapter = new OperateAdapter(u0(), operations);
+        operateAdapter = new OperateAdapter(getActivity(), operations);
 
-        LinearLayoutManager lm = new LinearLayoutManager(x0(),
+        LinearLayoutManager lm = new LinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false);
         operateList.setLayoutManager(lm);
         operateList.setAdapter(operateAdapter);

@@ -1,14 +1,14 @@
 package app.editor.ui2;
 
+import app.holder.AdConfig;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,6 @@ import app.editor.result.OperateData;
 import app.editor.EditorActions;
 import app.editor.EditorCallbacks;
 import app.holder.Provider;
-import app.holder.Launcher;
 import app.element.CanvasView;
 import app.editor.render.CollageEditor;
 import app.editor.model.FlipMode;
@@ -69,7 +68,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
     public boolean clickLocked;
 
     @Override
-    public View c1(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -77,10 +76,10 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.editor_operate_listView);
-        adapter = new OperateAdapter(u0(), items);
-        x0();
+        adapter = new OperateAdapter(getActivity(), items);
+        getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -89,9 +88,9 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
     }
 
     @Override
-    public void b1(Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        n_2 activity = u0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         // host stays null unless the activity implements EditorActions, and clicks are then
         // ignored.
         if (activity instanceof EditorActions) {
@@ -131,12 +130,12 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             // The flag is set before the picker is launched, so the result is handled as a
             // replacement.
             operateCallbacks.this$0.isReplacing = true;
-            Provider provider = a2_2.m();
+            Provider provider = Provider.getInstance();
             if (provider != null) {
-                Launcher launcher = provider.getLauncher();
+                AdConfig launcher = provider.getStore();
                 if (launcher != null) {
                     PhotoEditorActivity activity = operateCallbacks.this$0;
-                    ((a2_2) launcher).v(activity, null, 4, 1);
+                    launcher.pickImages(activity, null, 4, 1);
                 }
             }
             return;
@@ -289,11 +288,11 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
      */
     public final void showZoomLimit(float ratio) {
         if (ratio >= 3f) {
-            Toast.makeText(u0(), R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
             return;
         }
         if (ratio <= 0.5f) {
-            Toast.makeText(u0(), R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
         }
     }
 }

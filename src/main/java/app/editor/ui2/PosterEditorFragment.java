@@ -128,7 +128,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
             notifySelection(poster);
             // Guarded so F0 is never passed -1.
             if (selectPosition >= 0) {
-                posterRecycler.F0(selectPosition);
+                posterRecycler.scrollToPosition(selectPosition);
             }
         }
     }
@@ -166,7 +166,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
 
             // The guard of >= 1 keeps the index passed to I0 from going below zero.
             if (selectPosition >= 1 && rtlLayout) {
-                posterRecycler.I0(selectPosition - 1);
+                posterRecycler.smoothScrollToPosition(selectPosition - 1);
             }
         }
     }
@@ -379,7 +379,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
 
         coverTopLayout = (RelativeLayout) view.findViewById(R.id.rl_poster_cover_top);
 
-        v1();
+        requireContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
 
         posterRecycler.setLayoutManager(layoutManager);
@@ -517,7 +517,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
                 posterAdapter.dataList.addAll(posters);
                 posterAdapter.notifyDataSetChanged();
             }
-            posterRecycler.F0(selectPosition);
+            posterRecycler.scrollToPosition(selectPosition);
             // layoutInitLoad makes only the first finished load apply the selection.
             if (selectFirst || initialLoad) {
                 initialLoad = false;

@@ -52,17 +52,17 @@ public class RatioFragment extends Fragment {
     public int backgroundColor = Color.WHITE;
 
     @Override
-    public void b1(Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        WindowManager wm = (WindowManager) x0().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
 
         final int screenWidth = metrics.widthPixels;
         final int ratioViewWidth = screenWidth / 5;
 
-        final FragmentActivity parentActivity = u0();
+        final FragmentActivity parentActivity = getActivity();
         // Each listener stays null when the activity does not implement its interface; every later
         // use checks for null.
         if (parentActivity instanceof EditorActions) {
@@ -81,8 +81,8 @@ public class RatioFragment extends Fragment {
         // Only WHITE mode reads the colour from resources; any other non-DEFAULT mode keeps
         // Color.WHITE.
         if (theme == EditorActions.BackgroundMode.WHITE) {
-            L0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = L0().getColor(R.color.editor_white);
+            getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
 
     }
@@ -98,19 +98,19 @@ public class RatioFragment extends Fragment {
         ratioList = view.findViewById(R.id.editor_ratio_listView);
         mainLayout = view.findViewById(R.id.editor_ratio_main);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         ratioList.setLayoutManager(layoutManager);
 
-        ratioAdapter = new RatioAdapter(x0(), ratios);
+        ratioAdapter = new RatioAdapter(getContext(), ratios);
         ratioList.setAdapter(ratioAdapter);
 
         // With arguments, a missing key selects position 0; with no arguments, nothing starts
         // selected.
-        final Bundle bundle = this.u;
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             final int radioSelectPosition = bundle.getInt("radioSelectPosition", 0);
             ratioAdapter.selectedPosition = radioSelectPosition;
-            ratioAdapter.o_2.d(radioSelectPosition, 1, null);
+            ratioAdapter.notifyItemRangeChanged(radioSelectPosition, 1, null);
         }
 
         if (theme != EditorActions.BackgroundMode.DEFAULT) {
@@ -183,7 +183,7 @@ public class RatioFragment extends Fragment {
         @Override
         public void onClick(View view) {
 
-            int position = f();
+            int position = getBindingAdapterPosition();
             // -1 is treated as no position, and the click is ignored.
             if(position == -1)
                 return;
@@ -208,8 +208,8 @@ public class RatioFragment extends Fragment {
                 // previousPosition still names the row last drawn as selected, so both the new row
                 // and the old row go to p.
                 ratioAdapter.selectedPosition = position;
-                ratioAdapter.p(position);
-                ratioAdapter.p(ratioAdapter.previousPosition);
+                ratioAdapter.notifyItemChanged(position);
+                ratioAdapter.notifyItemChanged(ratioAdapter.previousPosition);
             }
         }
     }

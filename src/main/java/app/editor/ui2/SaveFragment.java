@@ -82,16 +82,16 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
    public boolean saveFailed = false;
 
    /**
-    * Returns false when x0() is null, and when the package manager has no entry for the name.
+    * Returns false when getContext() is null, and when the package manager has no entry for the name.
     */
    public final boolean isPackageInstalled(String packagename) {
       try {
-         if (this.x0() == null) {
+         if (this.getContext() == null) {
             return false;
          } else {
             // 8192 is MATCH_UNINSTALLED_PACKAGES, so a package uninstalled but with its data kept
             // still counts as installed.
-            this.x0().getPackageManager().getApplicationInfo(packagename, 8192);
+            this.getContext().getPackageManager().getApplicationInfo(packagename, 8192);
             return true;
          }
       } catch (PackageManager.NameNotFoundException e) {
@@ -105,9 +105,9 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
    }
 
    @Override
-   public void b1(Bundle savedInstanceState) {
-      super.b1(savedInstanceState);
-      FragmentActivity activity = this.u0();
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      FragmentActivity activity = this.getActivity();
       if (activity instanceof EditorActions) {
          this.host = (EditorActions) activity;
       }
@@ -169,7 +169,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
       // Taps on share items come back to this fragment.
       this.shareAdapter.shareListener = this;
       // When the bundle is present, save_type is read with a default of 0.
-      Bundle bundle = this.u;
+      Bundle bundle = getArguments();
       if (bundle != null) {
          this.saveType = bundle.getInt("save_type", 0);
       }
@@ -187,8 +187,8 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
    }
 
    @Override
-   public void j1() {
-      super.j1();
+   public void onResume() {
+      super.onResume();
       // The zoom icon is hidden while ZoomImageActivity is open and shown again here; it is null
       // until the view exists.
       if (this.zoomIcon != null) {
@@ -199,27 +199,27 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       this.toolbar = view.findViewById(ar.selfie.beauty.camera.R.id.editor_save_toolBar);
-      // Goes back through the activity when u0() is non-null, otherwise through a transaction on
-      // w0()'s manager.
+      // Goes back through the activity when getActivity() is non-null, otherwise through a transaction on
+      // getParentFragmentManager()'s manager.
       this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
-            ComponentActivity activity = SaveFragment.this.u0();
+            ComponentActivity activity = SaveFragment.this.getActivity();
             if (activity != null) {
                activity.onBackPressed();
             } else {
-               FragmentManager manager = SaveFragment.this.w0();
-               androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(manager);
-               transaction.k(SaveFragment.this);
-               transaction.f();
+               FragmentManager manager = SaveFragment.this.getParentFragmentManager();
+               androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+               transaction.remove(SaveFragment.this);
+               transaction.commit();
             }
 
          }
       });
       this.shareListView = view.findViewById(ar.selfie.beauty.camera.R.id.editor_save_share_list);
       // Four columns, so the eight possible targets fill two rows.
-      MyGridLayoutManager layoutManager = new MyGridLayoutManager(this.x0(), 4);
+      MyGridLayoutManager layoutManager = new MyGridLayoutManager(this.getContext(), 4);
       this.shareListView.setLayoutManager(layoutManager);
-      androidx.recyclerview.widget.k_2 animator = (androidx.recyclerview.widget.k_2) this.shareListView.getItemAnimator();
+      androidx.recyclerview.widget.SimpleItemAnimator animator = (androidx.recyclerview.widget.SimpleItemAnimator) this.shareListView.getItemAnimator();
       animator.g = false;
       this.shareListView.setAdapter(this.shareAdapter);
       this.statusText = view.findViewById(ar.selfie.beauty.camera.R.id.editor_save_text);
@@ -236,7 +236,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
       this.homeButton.setOnClickListener(this);
       this.adContainer = view.findViewById(ar.selfie.beauty.camera.R.id.editor_bannerAd);
       AdsHelper adsHelper = AdsHelper.getInstance();
-      this.adView = adsHelper.loadBannerAd(this.v1(), this.adContainer, null);
+      this.adView = adsHelper.loadBannerAd(this.requireContext(), this.adContainer, null);
       this.savedImage.setOnClickListener(this);
       this.zoomIcon = view.findViewById(ar.selfie.beauty.camera.R.id.iv_save_zoom_icon);
       this.saveLayout = view.findViewById(ar.selfie.beauty.camera.R.id.ll_save_fragment);
@@ -251,8 +251,8 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
       // Only WHITE replaces the colours; other non-default modes still tint below, using black and
       // white.
       if (this.styleMode == BackgroundMode.WHITE) {
-         this.accentColor = this.L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
-         this.backgroundColor = this.L0().getColor(ar.selfie.beauty.camera.R.color.editor_white);
+         this.accentColor = this.getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
+         this.backgroundColor = this.getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white);
       }
 
       this.shareAdapter.styleMode = this.styleMode;
@@ -265,13 +265,13 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
 
          this.homeButton.setColorFilter(this.accentColor);
          this.saveLayout.setBackgroundColor(this.backgroundColor);
-         this.shareText.setTextColor(this.L0().getColor(ar.selfie.beauty.camera.R.color.editor_colorSaveShareView));
-         int lineColor = this.L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_save_line_color);
+         this.shareText.setTextColor(this.getResources().getColor(ar.selfie.beauty.camera.R.color.editor_colorSaveShareView));
+         int lineColor = this.getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_save_line_color);
          this.leftLine.setBackgroundColor(lineColor);
          this.rightLine.setBackgroundColor(lineColor);
          this.maskView.setBackgroundColor(this.accentColor);
          this.statusText.setTextColor(this.accentColor);
-         this.progressBar.setPaintColor(this.L0().getColor(ar.selfie.beauty.camera.R.color.editor_theme_color));
+         this.progressBar.setPaintColor(this.getResources().getColor(ar.selfie.beauty.camera.R.color.editor_theme_color));
          this.progressBar.setDefaultColor(this.accentColor);
       }
 
@@ -284,11 +284,11 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
    public final void onSaveFailed(int size, File saved) {
       this.zoomIcon.setVisibility(View.INVISIBLE);
       this.saveFailed = true;
-      RequestBuilder<Drawable> requestBuilder = Glide.with(this.u0()).load(ar.selfie.beauty.camera.R.drawable.ic_photo_save_failed).override(size, size).d();
+      RequestBuilder<Drawable> requestBuilder = Glide.with(this.getActivity()).load(ar.selfie.beauty.camera.R.drawable.ic_photo_save_failed).override(size, size).d();
       requestBuilder.into(this.savedImage);
       if (saved != null) {
-         int writePerm = b3.a_2.a(this.u0(), "android.permission.WRITE_EXTERNAL_STORAGE");
-         int readPerm = b3.a_2.a(this.u0(), "android.permission.READ_EXTERNAL_STORAGE");
+         int writePerm = androidx.core.content.ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+         int readPerm = androidx.core.content.ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
          boolean hasPermission = true;
          // Counts as granted if either check returns 0; it is false only when both are non-zero.
          if (writePerm != 0 && readPerm != 0) {
@@ -300,7 +300,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
          if (!hasPermission) {
             // Without storage access, send the user to this app's settings page
             intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.fromParts("package", this.u0().getApplicationContext().getPackageName(), null));
+            intent.setData(Uri.fromParts("package", this.getActivity().getApplicationContext().getPackageName(), null));
             this.startActivity(intent, null);
          }
 
@@ -309,15 +309,15 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
                // Deletes the file and then the media entry at savedUri. A SecurityException is
                // shown as a toast and the steps after it still run.
                saved.delete();
-               if (this.v1().getContentResolver() != null) {
-                  this.u0().getContentResolver().delete(savedUri, null, null);
+               if (this.requireContext().getContentResolver() != null) {
+                  this.getActivity().getContentResolver().delete(savedUri, null, null);
                }
             } catch (SecurityException e) {
-               Toast.makeText(this.u0(), e.getMessage(), Toast.LENGTH_SHORT).show();
+               Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             // The failure toast is shown whether or not the delete succeeded.
-            Toast.makeText(this.u0(), L0().getString(ar.selfie.beauty.camera.R.string.fenvaro_save_video_failed_dlg_title), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), getResources().getString(ar.selfie.beauty.camera.R.string.fenvaro_save_video_failed_dlg_title), Toast.LENGTH_SHORT).show();
             MediaScannerConnection.OnScanCompletedListener scanCompletedListener = new MediaScannerConnection.OnScanCompletedListener() {
                @Override
                public void onScanCompleted(String path, Uri uri) {
@@ -325,7 +325,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
                }
             };
             // Rescanning the deleted path lets the media index catch up with the removal.
-            MediaScannerConnection.scanFile(u0(), new String[]{saved.getAbsolutePath()}, null, scanCompletedListener);
+            MediaScannerConnection.scanFile(getActivity(), new String[]{saved.getAbsolutePath()}, null, scanCompletedListener);
          }
       }
    }
@@ -335,7 +335,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
     */
    public final void showSavedImage(int size) {
       this.zoomIcon.setVisibility(View.VISIBLE);
-      RequestBuilder<Drawable> requestBuilder = Glide.with(this.u0()).load(savedUri).j(ar.selfie.beauty.camera.R.drawable.ic_photo_save_failed).v(ar.selfie.beauty.camera.R.mipmap.icon_photo6).override(size, size).d().a0(0.2F);
+      RequestBuilder<Drawable> requestBuilder = Glide.with(this.getActivity()).load(savedUri).j(ar.selfie.beauty.camera.R.drawable.ic_photo_save_failed).v(ar.selfie.beauty.camera.R.mipmap.icon_photo6).override(size, size).d().a0(0.2F);
       requestBuilder.into(this.savedImage);
    }
 
@@ -345,7 +345,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
       // Needs both a context and a saved URI; the action is the package name followed by the
       // editor_video_action string.
       if (id == ar.selfie.beauty.camera.R.id.editor_save_video_play) {
-         Context context = this.x0();
+         Context context = this.getContext();
          if (context != null && this.savedUri != null) {
             Intent intent = new Intent();
             String packageName = context.getPackageName();
@@ -363,8 +363,8 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
          this.zoomIcon.setVisibility(View.INVISIBLE);
          // The shared-element name "zoomImage" must match the one used by the receiving screen, or
          // no transition is shown.
-         this.transitionOptions = ActivityOptions.makeSceneTransitionAnimation(this.u0(), this.savedImage, "zoomImage");
-         Intent intent = new Intent(this.u0(), ZoomImageActivity.class);
+         this.transitionOptions = ActivityOptions.makeSceneTransitionAnimation(this.getActivity(), this.savedImage, "zoomImage");
+         Intent intent = new Intent(this.getActivity(), ZoomImageActivity.class);
          intent.putExtra("savePath", this.savedUri.toString());
          intent.putExtra("key_style_type", this.styleMode.toString());
          // Request code 1; this fragment's onActivityResult only passes the result to the
@@ -380,8 +380,8 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
    }
 
    @Override
-   public void e1() {
-      super.e1();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Both references are cleared, so a second call skips this cleanup.
       if (this.adView != null) {
          this.adView.a();

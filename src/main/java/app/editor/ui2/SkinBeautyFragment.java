@@ -29,12 +29,12 @@ import app.editor.BlurListener;
 import app.editor.EditorActions;
 import app.editor.EditorController;
 import app.editor.FilterListProvider;
-import filter.FilterParams;
+import app.filter.FilterParams;
 import indicator.BlurryListener;
 import indicator.ScrollEvent;
-import pair.ClassFilterPair;
+import app.util.ClassFilterPair;
 import app.editor.result.EditResult;
-import text.TextFormatter;
+import app.text.TextFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     public final void changeTabColor(AppCompatImageView imageButton, boolean isSelected) {
         if (adjustState != EditorActions.BackgroundMode.DEFAULT) {
             if (isSelected) {
-                imageButton.setColorFilter(L0().getColor(ar.selfie.beauty.camera.R.color.editor_theme_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                imageButton.setColorFilter(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_theme_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
             } else {
                 imageButton.setColorFilter(defaultColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             }
@@ -145,7 +145,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
             if (isSelected) {
                 imageButton.setColorFilter(defaultColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             } else {
-                imageButton.setColorFilter(L0().getColor(ar.selfie.beauty.camera.R.color.editor_point_seek_bar_point_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                imageButton.setColorFilter(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_point_seek_bar_point_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -155,7 +155,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
             if (isSelected) {
                 imageView.setColorFilter(defaultColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             } else {
-                imageView.setColorFilter(L0().getColor(ar.selfie.beauty.camera.R.color.editor_point_seek_bar_point_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                imageView.setColorFilter(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_point_seek_bar_point_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -198,9 +198,9 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void b1(Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        androidx.fragment.app.n_2 activity = u0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof EditorActions) {
             editorHost = (EditorActions) activity;
         }
@@ -210,21 +210,21 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
         // Only WHITE replaces the tint and background colours. Any other non-DEFAULT mode keeps
         // black tints on a white background.
         if (adjustState == EditorActions.BackgroundMode.WHITE) {
-            defaultColor = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
-            backgroundColor = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white);
+            defaultColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white);
         }
     }
 
     @Override
-    public View c1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every non-DEFAULT mode uses the white layout, not only WHITE.
         return adjustState != EditorActions.BackgroundMode.DEFAULT ? inflater.inflate(ar.selfie.beauty.camera.R.layout.editor_fragment_skin_white, container, false) : inflater.inflate(ar.selfie.beauty.camera.R.layout.editor_fragment_skin, container, false);
     }
 
     @Override
-    public void d1() {
+    public void onDestroy() {
         // base Fragment lifecycle flag
-        R = true;
+        super.onDestroy();
         if (skinHandler != null) {
             // Drops any SAVE_BACK still queued, so if this runs within the 1000 ms after OK, the
             // delayed return to the host never happens.
@@ -240,8 +240,8 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void e1() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (progressTool != null) {
             progressTool.setPaintMode(false);
         }
@@ -258,8 +258,8 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void j1() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         // Paint mode is turned back on only in manual mode (0x01). In auto mode the brush stays
         // off.
         if (progressTool != null && currentMode == 0x01) {
@@ -373,7 +373,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         initSkinView(view);
     }
 
@@ -389,8 +389,8 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
         boolean exist = false;
         for (int i = 0; i < pairList.size(); ++i) {
             ClassFilterPair<Class<?extends ImageFilter>, ?extends FilterParams> pair = pairList.get(i);
-            FilterParams value = pair.value;
-            if (value != null && value.filterKey.equals(imageFilterClass.value.filterKey)) {
+            FilterParams value = pair.second;
+            if (value != null && value.filterKey.equals(imageFilterClass.second.filterKey)) {
                 exist = true;
                 break;
             }
@@ -398,8 +398,8 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
         if (exist) {
             for (int i = 0; i < pairList.size(); ++i) {
                 ClassFilterPair<Class<?extends ImageFilter>, ?extends FilterParams> pair = pairList.get(i);
-                FilterParams value = pair.value;
-                if (value.filterKey.equals(imageFilterClass.value.filterKey)) {
+                FilterParams value = pair.second;
+                if (value.filterKey.equals(imageFilterClass.second.filterKey)) {
                     pairList.set(i, imageFilterClass);
                     break;
                 }
@@ -581,7 +581,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
             if (pairList.contains(imageFilterClass)) {
                 for (int i = 0; i < pairList.size(); ++i) {
                     ClassFilterPair<Class<?extends ImageFilter>, ?extends FilterParams> pair = pairList.get(i);
-                    if (pair.value == imageFilterClass.value) {
+                    if (pair.second == imageFilterClass.second) {
                         pairList.set(i, imageFilterClass);
                         break;
                     }
@@ -621,7 +621,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
                 if (pairList.contains(imageFilterClass)) {
                     for (int i = 0; i < pairList.size(); ++i) {
                         ClassFilterPair<Class<?extends ImageFilter>, ?extends FilterParams> pair = pairList.get(i);
-                        if (pair.value == imageFilterClass.value) {
+                        if (pair.second == imageFilterClass.second) {
                             pairList.set(i, imageFilterClass);
                             break;
                         }

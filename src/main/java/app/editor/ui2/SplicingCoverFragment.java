@@ -80,7 +80,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        u0();
+        getActivity();
 
         // 33 is the request code passed to M1 when the shop is opened in onClick, so only results
         // from that screen are handled here.
@@ -114,7 +114,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                 // through selectedFromPicker.
                 applyPath(splicingPath);
                 if (selectPosition != -1 && selectPosition < splicingItems.size()) {
-                    recyclerView.I0(selectPosition);
+                    recyclerView.smoothScrollToPosition(selectPosition);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         if (editorListener != null && selectPosition != -1) {
             coverAdapter.selectedIndex = selectPosition;
             coverAdapter.previousIndex = selectPosition;
-            coverAdapter.o_2.b();
+            coverAdapter.notifyDataSetChanged();
             if (splicingItems != null && selectPosition < splicingItems.size()) {
                 SplicingLayout layout = splicingItems.get(selectPosition).layout;
                 if (!TextUtils.isEmpty(path) && layout != null) {
@@ -158,7 +158,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.fragment.app.n_2 activity = u0();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof EditorActions) {
             editorHost = (EditorActions) activity;
         }
@@ -189,11 +189,11 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         }
 
         if (editorTheme == EditorActions.BackgroundMode.WHITE) {
-            int colorModerAccent  = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
-            themeColor = L0().getColor(ar.selfie.beauty.camera.R.color.editor_white);
+            int colorModerAccent  = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
+            themeColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white);
 
         } else {
-            int colorPrimary = L0().getColor(ar.selfie.beauty.camera.R.color.editor_colorPrimary);
+            int colorPrimary = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_colorPrimary);
         }
 
         // Only Arabic sets rtlLayout. selectPage then scrolls one item before the selection.
@@ -208,8 +208,8 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void e1() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (messageHandler != null) {
             // Drops a pending delayed selection (message 1) so it cannot run after this point.
             messageHandler.removeCallbacksAndMessages(null);
@@ -217,8 +217,8 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void j1() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         if (coverList != null) {
             // 如果封面素材加载完成后，文件删除，进行重新加载为“未下载状态”
             if (selectPosition < coverList.size() && !reloadPending && selectPosition > 0) {
@@ -247,7 +247,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                     selectPosition = 0;
                     if (coverAdapter != null) {
                         coverAdapter.selectedIndex = 0;
-                        coverAdapter.o_2.d(0, 1, ar.selfie.beauty.camera.R.id.editor_splicing_cover_border);
+                        coverAdapter.notifyItemRangeChanged(0, 1, ar.selfie.beauty.camera.R.id.editor_splicing_cover_border);
                         coverAdapter.markSelected(coverAdapter.previousIndex, ar.selfie.beauty.camera.R.id.editor_splicing_cover_border);
                         coverAdapter.previousIndex = coverAdapter.selectedIndex;
                     }
@@ -269,7 +269,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         coverTopLayout = (RelativeLayout) view.findViewById(ar.selfie.beauty.camera.R.id.rl_splicing_cover_top);
         messageHandler = new DelayedSelectHandler(this);
 
-        v1();
+        requireContext();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -279,16 +279,16 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
             layoutList = ((PhotoEditorActivity.EditorCallbackImpl) editorListener).activity.itemAdapter;
         }
 
-        coverAdapter = new SplicingCoverAdapter(u0(), splicingItems);
+        coverAdapter = new SplicingCoverAdapter(getActivity(), splicingItems);
         recyclerView.setAdapter(coverAdapter);
         coverAdapter.listener = this;
 
-        coverDownloader = DownloadDbManager.getInstance(u0()).getDownloadDao();
+        coverDownloader = DownloadDbManager.getInstance(getActivity()).getDownloadDao();
         // Every emission replaces coverList and starts a new LayoutLoadTask. Items in state 2
         // whose file no longer exists are reset to state 1 with zero progress and size.
         // reloadPending is then set so the selection is applied again after the rebuild.
-        androidx.lifecycle.g0_2.a_2.b(u0().getApplication()).a(StickerViewModel.class).getSplicingStickers(groupName)
-                .f(S0(), new androidx.lifecycle.v_2() {
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getSplicingStickers(groupName)
+                .observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer() {
             @Override
             public void onChanged(Object value) {
                 List<SplicingSticker> data = (List<SplicingSticker>) value;
@@ -320,7 +320,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
 
         if (editorTheme != EditorActions.BackgroundMode.DEFAULT) {
             bgLayout.setBackgroundColor(themeColor);
-            shopButton.setColorFilter(L0().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_free_bg_color));
+            shopButton.setColorFilter(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_free_bg_color));
             dragButton.setImageResource(ar.selfie.beauty.camera.R.drawable.editor_drag_white);
         } else {
             dragButton.setImageResource(ar.selfie.beauty.camera.R.drawable.editor_drag_default);
@@ -332,15 +332,15 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == ar.selfie.beauty.camera.R.id.editor_splicing_shop) {
-            if (u0() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            Intent intent = new Intent(u0(), SplicingShopActivity.class);
+            Intent intent = new Intent(getActivity(), SplicingShopActivity.class);
             intent.putExtra("selectPosition", selectPosition);
             intent.putExtra("groupName", groupName);
             intent.putExtra("selectPath", selectPath);
-            M1(intent, 33, null);
-            u0().overridePendingTransition(ar.selfie.beauty.camera.R.anim.editor_slide_right_in, ar.selfie.beauty.camera.R.anim.editor_fragment_none);
+            startActivityForResult(intent, 33, null);
+            getActivity().overridePendingTransition(ar.selfie.beauty.camera.R.anim.editor_slide_right_in, ar.selfie.beauty.camera.R.anim.editor_fragment_none);
         } else if (id == ar.selfie.beauty.camera.R.id.iv_splicing_drag) {
             if (editorListener != null) {
                 // While the activity is busy, message 5 is rescheduled for 500 ms later instead of
@@ -378,7 +378,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
             }
             // In right-to-left mode the list scrolls to the item before the selection.
             if (selectPosition >= 1 && rtlLayout) {
-                recyclerView.I0(selectPosition - 1);
+                recyclerView.smoothScrollToPosition(selectPosition - 1);
             }
         }
     }
@@ -452,10 +452,10 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                 coverAdapter.previousIndex = selectPosition;
                 coverAdapter.items.clear();
                 coverAdapter.items.addAll(splicingItems);
-                coverAdapter.o_2.b();
+                coverAdapter.notifyDataSetChanged();
             }
             if (selectPosition < splicingItems.size()) {
-                recyclerView.I0(selectPosition);
+                recyclerView.smoothScrollToPosition(selectPosition);
             }
             // The editor is told only when the selection moved or a click forced it. On the first
             // load this waits 1000 ms through message 1.

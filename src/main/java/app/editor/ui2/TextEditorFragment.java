@@ -60,7 +60,7 @@ import java.util.List;
  * be collected for a copy and restored with applyStyle. Changes reach the layer through the
  * listener or by editing the LayerItem directly.
  */
-public class TextEditorFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TabLayout.d_2, ColorAdapter.ColorSelectListener, FontAdapter.FontListener, BackgroundAdapter2.BackgroundSelectListener, TextProgressView.SeekBarProgressClickListener {
+public class TextEditorFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TabLayout.OnTabSelectedListener, ColorAdapter.ColorSelectListener, FontAdapter.FontListener, BackgroundAdapter2.BackgroundSelectListener, TextProgressView.SeekBarProgressClickListener {
 
     public class ColorTab {
         public int index;
@@ -204,13 +204,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     public BackgroundTransform shadowChoice;
 
     @Override
-    public void a1(Context context) {
-        super.a1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         colorTabs = new ArrayList<>();
         panels = new ArrayList<>();
         colorAdapter = new ColorAdapter(context);
         colorAdapter.colorSelectListener = this;
-        L0().getDimensionPixelSize(R.dimen.editor_text_color_top_size);
+        getResources().getDimensionPixelSize(R.dimen.editor_text_color_top_size);
         bgColors.clear();
         for (int i = 0; i < bgDrawables.length; i++) {
             bgColors.add(bgDrawables[i]);
@@ -219,14 +219,14 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
     @Nullable
     @Override
-    public View c1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.editor_text_fragment, container, false);
     }
 
     public AppCompatRadioButton fontTab, colorTab, spacingTab, copyTab;
 
     @Override
-    public void n1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         mainLayout = view.findViewById(R.id.ll_text_main);
 
         operateLayout = view.findViewById(R.id.ll_text_operate_tab);
@@ -333,17 +333,17 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         customColorView.setOnClickListener(this);
         customColorBorder.setOnClickListener(this);
 
-        assets = u0().getAssets();
-        fontAdapter = new FontAdapter(u0(), assets);
+        assets = getActivity().getAssets();
+        fontAdapter = new FontAdapter(getActivity(), assets);
         fontAdapter.fontListener = this;
         for (int i = 0; i < tabIcons.length; i++) {
-            TabLayout.g_2 tab = colorTabLayout.h();
-            View mView = LayoutInflater.from(x0()).inflate(R.layout.editor_new_text_tab_color_item, null);
+            TabLayout.Tab tab = colorTabLayout.newTab();
+            View mView = LayoutInflater.from(getContext()).inflate(R.layout.editor_new_text_tab_color_item, null);
             ImageView mTabImg = mView.findViewById(R.id.editor_text_tab_img);
             // In non-default themes the icon is set as a themeColor-tinted image; otherwise the
             // untinted resource is set as the background.
             if (theme != EditorActions.BackgroundMode.DEFAULT) {
-                Drawable drawable = L0().getDrawable(tabIcons[i]);
+                Drawable drawable = getResources().getDrawable(tabIcons[i]);
                 if (drawable != null) {
                     drawable.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
                     mTabImg.setImageDrawable(drawable);
@@ -360,29 +360,28 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             ColorTab mTab = new ColorTab(i, mView, mTabImg, point);
             colorTabs.add(mTab);
 
-            tab.e = mView;
-            tab.b();
-            colorTabLayout.a(tab, colorTabLayout.o_2.isEmpty());
+            tab.setCustomView(mView);
+            colorTabLayout.addTab(tab, colorTabLayout.getTabCount() == 0);
 
         }
 
         // Orientation 0 is horizontal, 1 is vertical
-        u0();
+        getActivity();
         LinearLayoutManager manager = new LinearLayoutManager(0, false);
         colorRecycler.setLayoutManager(manager);
         colorRecycler.setAdapter(colorAdapter);
         colorRecycler.setNestedScrollingEnabled(false);
         colorAdapter.setSelectedIndex(1);
 
-        u0();
+        getActivity();
         LinearLayoutManager fManager = new LinearLayoutManager(1, false);
         fontList.setLayoutManager(fManager);
         fontList.setAdapter(fontAdapter);
 
-        u0();
+        getActivity();
         LinearLayoutManager bgManager = new LinearLayoutManager(0, false);
         bgRecycler.setLayoutManager(bgManager);
-        bgAdapter = new BackgroundAdapter2(u0(), bgColors);
+        bgAdapter = new BackgroundAdapter2(getActivity(), bgColors);
         bgAdapter.theme = theme;
         bgAdapter.themeColor = themeColor;
         bgRecycler.setAdapter(bgAdapter);
@@ -475,9 +474,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void b1(Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        Activity activity = u0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
         // host and listener stay null unless the activity implements EditorActions. The click and
         // slider handlers check both for null.
         if (activity instanceof EditorActions) {
@@ -488,15 +487,15 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             theme = host.getAdjustState();
         }
         if (theme == EditorActions.BackgroundMode.WHITE) {
-            themeColor = L0().getColor(R.color.editor_white_mode_color);
-            whiteColor = L0().getColor(R.color.editor_white);
+            themeColor = getResources().getColor(R.color.editor_white_mode_color);
+            whiteColor = getResources().getColor(R.color.editor_white);
         }
 
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroy() {
+        super.onDestroy();
         host = null;
 
     }
@@ -879,7 +878,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             }
             // The previous custom pick for the current mode is passed in so the popup can reopen
             // on it. It is null when nothing has been picked yet.
-            ColorPopupWindow colorPopup = new ColorPopupWindow(u0(), choice, theme);
+            ColorPopupWindow colorPopup = new ColorPopupWindow(getActivity(), choice, theme);
             colorPopup.colorPopupListener = new ColorPopupWindow.ColorPopupListener() {
                 @Override
                 public void onColorPicked(int color, BackgroundTransform choice) {
@@ -944,14 +943,14 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     public static final int MODE_BG = 3;
 
     @Override
-    public void q(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void n0(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Restores the themeColor tint on this tab's icon; has no effect in the default theme.
-        View customView = tab.e;
+        View customView = tab.getCustomView();
         if (customView != null) {
             if (theme != EditorActions.BackgroundMode.DEFAULT) {
                 ImageView imageView = customView.findViewById(R.id.editor_text_tab_img);
@@ -964,8 +963,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void N(TabLayout.g_2 tab) {
-        View customView = tab.e;
+    public void onTabSelected(TabLayout.Tab tab) {
+        View customView = tab.getCustomView();
         if (customView == null) {
             return;
         }
@@ -973,7 +972,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (img != null) {
             if (theme != EditorActions.BackgroundMode.DEFAULT) {
                 // In non-default themes the newly selected tab's icon takes editor_theme_color.
-                img.setColorFilter(L0().getColor(R.color.editor_theme_color));
+                img.setColorFilter(getResources().getColor(R.color.editor_theme_color));
             }
         }
         // Tabs are matched by identity with the custom view created for each ColorTab during view
@@ -1338,7 +1337,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         // the rest get themeColor.
         if (theme != EditorActions.BackgroundMode.DEFAULT) {
             if (ok) {
-                button.setColorFilter(L0().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
+                button.setColorFilter(getResources().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
             } else {
                 button.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             }
@@ -1353,7 +1352,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (theme != EditorActions.BackgroundMode.DEFAULT) {
             Drawable drawable = button.getCompoundDrawables()[1];//0是左 1是顶 2是右 3是底
             if (ok) {
-                drawable.setColorFilter(L0().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(getResources().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
             } else {
                 if (white) {
                     drawable.clearColorFilter();
@@ -1386,9 +1385,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     }
 
     public final void tintProgressView(TextProgressView progressView) {
-        progressView.setProgressColor(L0().getColor(R.color.editor_theme_color));
+        progressView.setProgressColor(getResources().getColor(R.color.editor_theme_color));
         progressView.setBgColor(themeColor);
-        progressView.setThumbColor(L0().getColor(R.color.editor_theme_color));
+        progressView.setThumbColor(getResources().getColor(R.color.editor_theme_color));
     }
 
     @Override
@@ -1438,7 +1437,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             if (fontAdapter != null && list != null) {
                 fontAdapter.fontPaths.clear();
                 fontAdapter.fontPaths.addAll(list);
-                fontAdapter.o_2.b();
+                fontAdapter.notifyDataSetChanged();
             }
         }
 
@@ -1456,8 +1455,15 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     String config = CARD_PATH + File.separatorChar + "font" + ".json";
                     String configString = null;
                     try {
-                        configString = sn.d_2.a(assets.open(config), "UTF-8");
-                        v6.e_2 jsonObject = v6.a_2.parseObject(configString);
+                        java.io.InputStream in = assets.open(config);
+                        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            bytes.write(buffer, 0, n);
+                        }
+                        in.close();
+                        configString = bytes.toString("UTF-8");
+                        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(configString);
                         if (jsonObject != null) {
                             for (int i = 1; i < jsonObject.size() + 1; i++) {
                                 String fontName = jsonObject.getString("font" + i);

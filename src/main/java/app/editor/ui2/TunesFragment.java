@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.photos.imagefilters.FilterRegistry;
 import com.fenvaro.photos.imagefilters.ImageFilter;
-import dc.FilterParams;
-import dc.ProgressFilterParams;
+import app.filter.FilterParams;
+import params.ProgressFilterParams;
 import app.editor.result.EditResult;
 import app.editor.EditorActions;
-import app.editor.EditorDataProvider;
+import app.editor.FilterListProvider;
 import app.bitmap.PooledBitmap;
-import j3.ClassFilterPair;
+import app.util.ClassFilterPair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +55,9 @@ public class TunesFragment extends Fragment implements
 
     public EditorActions host;
 
-    public List<ImageFilter.FilterInfo> filters;
+    public List<ImageFilter.Info> filters;
 
-    public ImageFilter.FilterInfo currentFilter;
+    public ImageFilter.Info currentFilter;
 
     public boolean committed = false;
 
@@ -79,7 +79,7 @@ public class TunesFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity activity = u0();
+        FragmentActivity activity = getActivity();
         if(activity instanceof EditorActions) {
             host = (EditorActions)activity;
         }
@@ -101,12 +101,12 @@ public class TunesFragment extends Fragment implements
     }
 
     @Override
-    public void e1() {
-        R = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Items are restored through setStickers only when neither OK nor commitTunes has set
         // committed.
         if (!committed && host != null) {
-            EditorDataProvider provider = host.getFilterSelector();
+            FilterListProvider provider = host.getFilterSelector();
             if (provider != null) {
                 List<PooledBitmap> items = provider.getItems();
                 host.setStickers(items);
@@ -119,14 +119,14 @@ public class TunesFragment extends Fragment implements
         tuneContainer = view.findViewById(ar.selfie.beauty.camera.R.id.editor_tuneContainer);
         tuneMenuList = view.findViewById(ar.selfie.beauty.camera.R.id.editor_tuneMenuRecyclerView);
 
-        LinearLayoutManager lm = new LinearLayoutManager(x0(),
+        LinearLayoutManager lm = new LinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false);
         tuneMenuList.setLayoutManager(lm);
         filters = FilterRegistry.tuneFilters;
-        tuneAdapter = new FilterAdapter(x0(), filters);
+        tuneAdapter = new FilterAdapter(getContext(), filters);
         tuneAdapter.themeMode = theme;
-        tuneAdapter.tintColor = tintColor;
-        tuneAdapter.onFilterSelectedListener = this;
+        tuneAdapter.styleColor = tintColor;
+        tuneAdapter.listener = this;
         tuneMenuList.setAdapter(tuneAdapter);
 
         titleView = view.findViewById(ar.selfie.beauty.camera.R.id.editor_tuneTitle);
@@ -186,7 +186,7 @@ public class TunesFragment extends Fragment implements
             // Setting committed stops the restore in e1 from running after OK.
             committed = true;
             if (host != null) {
-                EditorDataProvider filterSelector = host.getFilterSelector();
+                FilterListProvider filterSelector = host.getFilterSelector();
                 if (filterSelector != null) {
                     List<PooledBitmap> filters = filterSelector.getItems();
                     host.setSelectedItems(filters);
@@ -214,22 +214,13 @@ public class TunesFragment extends Fragment implements
 
     public void cancelTunes() {
         if (touching) {
-            CancelDialog dialog = new CancelDialog(u0());
-            // Discard and save-and-exit both run commitTunes. Keep-editing leaves the fragment
-            // open.
-            dialog.discardListener = new CancelDialog.DiscardListener() {
+            final CancelDialog dialog = new CancelDialog(getActivity());
+            // Discard closes the sheet and leaves the panel without the changes. Tapping outside
+            // keeps the panel open.
+            dialog.listener = new CancelDialog.DiscardListener() {
                 @Override
-                public void discard() {
-                    commitTunes();
-                }
-
-                @Override
-                public void keepEditing() {
-
-                }
-
-                @Override
-                public void saveAndExit() {
+                public void onDiscardListener() {
+                    dialog.dismiss();
                     commitTunes();
                 }
             };
@@ -242,7 +233,7 @@ public class TunesFragment extends Fragment implements
     public final void commitTunes() {
         committed = true;
         if (host != null) {
-            EditorDataProvider provider = host.getFilterSelector();
+            FilterListProvider provider = host.getFilterSelector();
             if (provider != null) {
                 List<PooledBitmap> items = provider.getItems();
                 host.setStickers(items);
@@ -283,7 +274,7 @@ public class TunesFragment extends Fragment implements
         }
     }
 
-    public void selectFilter(ImageFilter.FilterInfo filter) {
+    public void selectFilter(ImageFilter.Info filter) {
         if (filter != null) {
             Class<? extends ImageFilter> filterClass = filter.getFilterClass();
 
@@ -291,8 +282,8 @@ public class TunesFragment extends Fragment implements
             // Params already in edits are reused, so a reselected filter shows its edited value.
             // With several matches, the last one wins.
             for (ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams> edit : edits) {
-                if (edit.filterClass == filterClass) {
-                    params = edit.params;
+                if (edit.first == filterClass) {
+                    params = edit.second;
                 }
             }
 
@@ -364,8 +355,8 @@ public class TunesFragment extends Fragment implements
             int index = -1;
             for (int i = 0; i < edits.size(); i++) {
                 ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams> edit = edits.get(i);
-                if (edit.filterClass == filterClass) {
-                    params = edit.params;
+                if (edit.first == filterClass) {
+                    params = edit.second;
                     index = i;
                     break;
                 }
@@ -394,7 +385,7 @@ public class TunesFragment extends Fragment implements
                 progressFilterParams.currentValue = e;
 
                 if (host != null) {
-                    EditorDataProvider filterSelector = host.getFilterSelector();
+                    FilterListProvider filterSelector = host.getFilterSelector();
                     // edits holds only filters that differ from their default. A new non-default
                     // value is added, and returning to the default removes the entry.
                     if (isNew && !isDefault) {

@@ -29,7 +29,7 @@ import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Full-screen dialog that lets the user pick the editor layout mode (Collage, Free, Poster,

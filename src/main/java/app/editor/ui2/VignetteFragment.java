@@ -64,9 +64,9 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void b1(@Nullable Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        FragmentActivity activity = u0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         // The host is used only if the activity implements EditorActions. Otherwise themeMode
         // stays DEFAULT and no callback is ever set.
         if (activity instanceof EditorActions) {
@@ -92,8 +92,8 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Not closed through OK or Cancel: close and restore the initial vignette
         if (!applied) {
             if (editorHost != null) {

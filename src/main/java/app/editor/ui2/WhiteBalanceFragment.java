@@ -22,7 +22,7 @@ import app.editor.EditorCanvas;
 import app.editor.FilterListProvider;
 import app.editor.render.SingleImageView;
 import app.editor.result.EditResult;
-import app.filter.ClassFilterPair;
+import app.util.ClassFilterPair;
 
 import com.fenvaro.photos.imagefilters.ImageFilterWBalance;
 

@@ -2,7 +2,7 @@ package app.gallery.album
 
 import android.os.Bundle
 import android.view.View
-import app.delegate.PropertyDelegate
+import kotlin.properties.Delegates
 import app.gallery.fragment.BaseMediaFragment
 import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
@@ -11,17 +11,17 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 
 class AlbumFragment : BaseMediaFragment<MediaItem>() {
-    var mAlbumItem: AlbumItem by PropertyDelegate()
+    var mAlbumItem: AlbumItem by Delegates.notNull()
 
     /**
      * Album types 3 and 1 both count as favorite mode.
      */
-    override val isFavoriteMode: Boolean
-        get() = mAlbumItem.albumType == 3 ||
-                mAlbumItem.albumType == 1
+    override fun isFavoriteMode(): Boolean =
+        mAlbumItem.type == 3 ||
+                mAlbumItem.type == 1
 
     override fun reloadMedia() {
-        when (mAlbumItem.albumType) {
+        when (mAlbumItem.type) {
             3 -> {
                 // A favorite reload is skipped while one is still loading, so requests don't
                 // overlap.
@@ -49,8 +49,8 @@ class AlbumFragment : BaseMediaFragment<MediaItem>() {
                     if (mediaItem is ImageItem) imageSize ++
                     else if (mediaItem is VideoItem) videoSize ++
                 }
-                mediaAdapter.imageSize = imageSize
-                mediaAdapter.videoSize = videoSize
+                mediaAdapter.headerCount = imageSize
+                mediaAdapter.footerCount = videoSize
 
                 // Picks an images-only, videos-only or combined subtitle; an empty list falls to
                 // the combined text with 0 and 0.

@@ -1,5 +1,7 @@
 package app.gallery.album
 
+import navigation.FragmentNavigator
+
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -38,7 +40,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import ar.selfie.beauty.camera.R
 import app.valvitia.PrivateFragment
 import app.theme.DarkModeHelper
-import bl.go2
 import gallery.viewmodel.AlbumViewModel
 import com.fenvaro.photos.gallery.common.widget.SelectedControllerView
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
@@ -46,7 +47,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.pinview.fragment.PinFragment
 import app.video.ConfirmDialog
 import app.video.GridSpacingDecoration
-import fg.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.launch
 import mc.PinCallback
 import net.fenvaro.android.xmlparser.ads.AdsHelper
@@ -54,18 +55,18 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import progress.ProgressData
-import sa.ActivityResultEvent
-import sa.MemoryUpdatedEvent
-import sa.SelectModeChangeEvent
-import sa.SelectSizeChangeEvent
-import sb.ThemeProvider
-import ta.CreateAlbumCallback
-import ta.DeleteAlbumCallback
-import ta.ItemClickListener
-import ta.ItemLongClickListener
-import ta.MediaListCallback
-import u4.ScreenSize
-import ua.AlbumAdapter
+import event.ActivityResultEvent
+import event.MemoryUpdatedEvent
+import event.SelectModeChangeEvent
+import event.SelectSizeChangeEvent
+import prefs.ThemeProvider
+import listener.CreateAlbumCallback
+import listener.DeleteAlbumCallback
+import listener.ItemClickListener
+import listener.ItemLongClickListener
+import listener.MediaListCallback
+import screen.ScreenSize
+import adapter.AlbumAdapter
 import app.storage.MediaDirs
 import java.io.File
 import java.lang.ref.WeakReference
@@ -121,8 +122,8 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
         darkMode = DarkModeHelper.instance!!.isDarkMode()
     }
 
-    override fun b1(bundle: Bundle?) {
-        super.b1(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
 
         var longClickEnabled = true
         arguments?.let { args ->
@@ -199,7 +200,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val builder = DialogBuilder(
+        val builder = AlertDialog.Builder(
             requireContext(),
             if (darkMode) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog
         )
@@ -278,13 +279,13 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                 }
             }
         })
-        // Registration here is undone in e1. Registering the same object twice makes EventBus
+        // Registration here is undone in onDestroyView. Registering the same object twice makes EventBus
         // throw.
         EventBus.getDefault().register(this)
     }
 
-    override fun j1() {
-        super.j1()
+    override fun onResume() {
+        super.onResume()
         // Open the album whose navigation waited for the ad
         if (pendingAlbumOpen) {
             pendingAlbumOpen = false
@@ -298,8 +299,8 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
         }
     }
 
-    override fun e1() {
-        super.e1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
@@ -441,7 +442,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                 }
             }
             activity?.let {
-                (it as AppCompatActivity).go2(
+                FragmentNavigator.addFragment(it as AppCompatActivity, 
                     pinFragment, R.id.child_fragment_container,
                     PinFragment::class.simpleName
                 )
@@ -451,7 +452,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
         override fun onMovePicToPrivate() {
             val movePicToPrivateFragment = MovePicToPrivateFragment()
             activity?.let {
-                (it as AppCompatActivity).go2(
+                FragmentNavigator.addFragment(it as AppCompatActivity, 
                     movePicToPrivateFragment, R.id.child_fragment_container,
                     MovePicToPrivateFragment::class.simpleName
                 )
@@ -466,12 +467,12 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                 onSelectionChanged()
             } else {
                 val albumItem = albums[position]
-                // The item is stored before the ad call so that j1 can open it later. When no ad
+                // The item is stored before the ad call so that onResume can open it later. When no ad
                 // is shown, it is opened right away and the stored value is left in place.
                 pendingAlbumItem = albumItem
 
                 // While an ad is shown, navigation waits until the fragment resumes
-                pendingAlbumOpen = AdsHelper.getInstance().showInterstitialAd()
+                pendingAlbumOpen = AdsHelper.getInstance().showInterstitial(null)
                 if (!pendingAlbumOpen) {
                     openAlbum(albumItem)
                 }
@@ -535,7 +536,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
             4 -> {
                 val movePicToPrivateFragment = MovePicToPrivateFragment()
                 activity?.let {
-                    (it as AppCompatActivity).go2(
+                    FragmentNavigator.addFragment(it as AppCompatActivity, 
                         movePicToPrivateFragment, R.id.child_fragment_container,
                         MovePicToPrivateFragment::class.simpleName
                     )
@@ -550,7 +551,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                 val fragment: Fragment = RecycleBinFragment()
                 fragment.arguments = args
                 activity?.let {
-                    (it as AppCompatActivity).go2(
+                    FragmentNavigator.addFragment(it as AppCompatActivity, 
                         fragment, R.id.child_fragment_container,
                         RecycleBinFragment::class.simpleName
                     )
@@ -571,7 +572,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                     }
                 }
                 activity?.let {
-                    (it as AppCompatActivity).go2(
+                    FragmentNavigator.addFragment(it as AppCompatActivity, 
                         pinFragment, R.id.child_fragment_container,
                         PinFragment::class.simpleName
                     )
@@ -580,7 +581,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
             else -> {
                 val detailFragment = AlbumDetailFragment.newInstance(arguments, albumItem, simpleMode)
                 activity?.let {
-                    (it as AppCompatActivity).go2(
+                    FragmentNavigator.addFragment(it as AppCompatActivity, 
                         detailFragment, R.id.child_fragment_container,
                         AlbumDetailFragment::class.simpleName
                     )
@@ -695,7 +696,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                                 // MediaStore.createTrashRequest and createDeleteRequest need
                                 // Android 11 or later and ask the user for consent. Their results
                                 // come back as request codes 153 and 257.
-                                if (MediaDirs.isGPlatform()) {
+                                if (MediaDirs.isScopedStorage()) {
                                     // When the albums hold no media, no request is started on this
                                     // path and select mode stays on.
                                     if (mediaList.isNotEmpty()) {
@@ -868,10 +869,10 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                         if (!Regex("^\\s{1,}").matches(name)) {
                             dialogTitle.text = getString(R.string.cgallery_album_renaming)
                             // Check album duplicate
-                            val newPath = MediaDirs.picAlbumPath + File.separator + name
+                            val newPath = MediaDirs.picturesDirectory + File.separator + name
                             val newFile = File(newPath)
                             // The duplicate check only looks for a directory with this name under
-                            // MediaDirs.picAlbumPath. A regular file with the same name does not
+                            // MediaDirs.picturesDirectory. A regular file with the same name does not
                             // block the rename.
                             if (newFile.exists() && newFile.isDirectory) {
                                 Toast.makeText(context, R.string.cgallery_album_name_exist,
@@ -880,7 +881,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                                 // On this path the album's media must get user write consent
                                 // through a MediaStore write request. The actual rename runs in
                                 // onActivityResult for request 256.
-                                if (MediaDirs.isGPlatform()) {
+                                if (MediaDirs.isScopedStorage()) {
                                     viewModel.queryAlbumMedia(
                                         listOf(item),
                                         object : MediaListCallback {

@@ -57,10 +57,10 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ads.AdPolicy
+import policy.AdPolicy
 import promotion.AppUtils
 import screen.ScreenSize
-import settings.ThemeProvider
+import prefs.ThemeProvider
 
 class AlbumListFragment2 : Fragment(), View.OnClickListener, SelectedControllerView.Callback {
     private lateinit var selectLayout: RelativeLayout
@@ -103,7 +103,7 @@ class AlbumListFragment2 : Fragment(), View.OnClickListener, SelectedControllerV
             pendingAlbum = albumItem
             // When the interstitial is shown, opening is deferred: pendingAlbum is kept and
             // onResume opens it once the ad has closed.
-            showAdOnOpen = AdsHelper.getInstance().showInterstitial()
+            showAdOnOpen = AdsHelper.getInstance().showInterstitial(null)
 
             if (!showAdOnOpen) {
                 openAlbum(albumItem)
@@ -130,7 +130,7 @@ class AlbumListFragment2 : Fragment(), View.OnClickListener, SelectedControllerV
             val helper = DarkModeHelper()
             val provider = ThemeProvider.getInstance(context)
             helper.themeProvider = provider
-            helper.darkMode = provider.isDarkTheme()
+            helper.themeMode = provider.getThemeMode()
             helper.contextRef = WeakReference(context)
             DarkModeHelper.instance = helper
         } else {
@@ -278,10 +278,10 @@ class AlbumListFragment2 : Fragment(), View.OnClickListener, SelectedControllerV
         toolbar?.setNavigationIcon(if (isDarkMode) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black)
         selectLayout.setBackgroundResource(toolbarColorRes)
 
-        if (AdPolicy.shouldShowAd() && !AppUtils.isPremium()) {
+        if (AdPolicy.isEnabled() && !AppUtils.isPremium()) {
             giftSwitchView = view.findViewById(R.id.ic_gift_cover)
             giftSwitchView?.visibility = View.VISIBLE
-            AppUtils.showGift(activity, giftSwitchView)
+            AppUtils.showGiftSwitch(activity, giftSwitchView)
             giftSwitchView?.let { GiftAnimator.start(it) }
         }
 
@@ -575,7 +575,7 @@ class AlbumListFragment2 : Fragment(), View.OnClickListener, SelectedControllerV
         }
     }
 
-    override fun onFavoriteToggle(isFavorite: Boolean) {}
+    override fun onFavoriteToggle(favorite: Boolean) {}
 
     override fun showPopupMenu(view: View?) {}
 
@@ -725,7 +725,7 @@ class AlbumListFragment2 : Fragment(), View.OnClickListener, SelectedControllerV
     private fun getMediaUris(list: List<MediaItem>): List<Uri> {
         val uris = ArrayList<Uri>()
         list.forEach {
-            uris.add(it.contentUri)
+            uris.add(it.getContentUri())
         }
         return uris
     }

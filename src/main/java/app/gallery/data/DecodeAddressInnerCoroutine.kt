@@ -6,7 +6,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
 import androidx.core.content.edit
-import app.gallery.prefs.ThemeProvider
+import prefs.ThemeProvider
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
@@ -21,8 +21,8 @@ class DecodeAddressInnerCoroutine(
     fun invokeSuspend(scope: CoroutineScope) {
         // The Deferred holds true only when some item got an address; nothing here awaits it.
         scope.async(block = {
-            val env = outer.dataSourceSync.geoEnvironment
-            val preferences = ThemeProvider.get(env.context)
+            val env = outer.dataSourceSync
+            val preferences = ThemeProvider.getInstance(env.context)
             Log.i(
                 ThemeProvider::class.simpleName,
                 "Locale.getDefault().language: ${Locale.getDefault().language}"
@@ -43,7 +43,7 @@ class DecodeAddressInnerCoroutine(
                     uriWithSameID ?: continue
                     try {
                         val uri = MediaStore.setRequireOriginal(uriWithSameID)
-                        env.resolver.openInputStream(uri)?.use {
+                        env.contentResolver.openInputStream(uri)?.use {
                             val latLong = FloatArray(2)
                             // getLatLong fills index 0 with latitude and index 1 with longitude,
                             // and returns false when the tags are absent.
@@ -75,9 +75,9 @@ class DecodeAddressInnerCoroutine(
             val decodedImageList = mutableListOf<MediaItem>()
             // After a language change every located item is decoded again
             val mGeoList = if (isLanguageChange) {
-                env.galleryData.getAllGeoImages()
+                env.galleryData.getImagesWithLocation()
             } else {
-                env.galleryData.getUndecodedGeoImages()
+                env.galleryData.getImagesWithoutAddress()
             }
             val decodeImageList = arrayListOf<ImageItem>()
             for (imageItem in mGeoList) {
@@ -95,28 +95,28 @@ class DecodeAddressInnerCoroutine(
                 }
                 val address = if (geocoder?.isNotEmpty() == true) geocoder[0] else null
                 if (address != null) {
-                    imageItem.addressLine = address.getAddressLine(0)
-                    imageItem.adminArea = address.adminArea
+                    imageItem.address = address.getAddressLine(0)
+                    imageItem.admin = address.adminArea
                     // Images fall back to adminArea when locality is null. Videos at 170 keep the
                     // null.
                     imageItem.locality = if (address.locality != null)
                         address.locality
                     else
-                        imageItem.adminArea
+                        imageItem.admin
                     imageItem.thoroughfare = address.thoroughfare
                     imageItem.countryName = address.countryName
                     decodeImageList.add(imageItem)
                 }
             }
             if (decodeImageList.isNotEmpty()) {
-                env.galleryData.updateImageAddresses(decodeImageList)
+                env.galleryData.appendImages(decodeImageList)
                 // This list collects both images and, at 178, videos for the single callback.
                 decodedImageList.addAll(decodeImageList)
             }
             val mGeoVideoList = if (isLanguageChange) {
-                env.galleryData.getAllGeoVideos()
+                env.galleryData.getRecentVideos()
             } else {
-                env.galleryData.getUndecodedGeoVideos()
+                env.galleryData.getVideos()
             }
             val decodeVideoList = arrayListOf<VideoItem>()
             for (videoItem in mGeoVideoList) {
@@ -131,8 +131,8 @@ class DecodeAddressInnerCoroutine(
                 }
                 val address = if (geocoder?.isNotEmpty() == true) geocoder[0] else null
                 if (address != null) {
-                    videoItem.addressLine = address.getAddressLine(0)
-                    videoItem.adminArea = address.adminArea
+                    videoItem.address = address.getAddressLine(0)
+                    videoItem.admin = address.adminArea
                     videoItem.locality = address.locality
                     videoItem.thoroughfare = address.thoroughfare
                     videoItem.countryName = address.countryName
@@ -140,13 +140,13 @@ class DecodeAddressInnerCoroutine(
                 }
             }
             if (decodeVideoList.isNotEmpty()) {
-                env.galleryData.updateVideoAddresses(decodeVideoList)
+                env.galleryData.replaceVideos(decodeVideoList)
                 decodedImageList.addAll(decodeVideoList)
             }
             if (isLanguageChange) {
                 // The language is stored only after both passes finish. An early false return
                 // leaves it unchanged, so the next run decodes everything again.
-                val preferences = ThemeProvider.get(env.context)
+                val preferences = ThemeProvider.getInstance(env.context)
                 preferences.sharedPreferences.edit {
                     putString(
                         "key_prefs_current_language",
@@ -154,7 +154,7 @@ class DecodeAddressInnerCoroutine(
                     )
                 }
             }
-            ThemeProvider.get(env.context).sharedPreferences.edit {
+            ThemeProvider.getInstance(env.context).sharedPreferences.edit {
                 // Set even when nothing was decoded.
                 putBoolean(
                     "key_geo_process_success",
@@ -163,7 +163,7 @@ class DecodeAddressInnerCoroutine(
             }
             if (decodedImageList.isNotEmpty()) {
                 // The callback fires only when at least one image or video changed.
-                env.updater.onAddressesDecoded(decodedImageList)
+                env.onAddressesDecoded(decodedImageList)
                 hasUpdatedUrisFromEXIF = true
             }
             hasUpdatedUrisFromEXIF

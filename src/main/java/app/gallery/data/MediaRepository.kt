@@ -12,29 +12,26 @@ import com.fenvaro.photos.gallery.data.bean.SearchResult
  * Repository for local media, albums and searches.
  */
 interface MediaRepository {
-    suspend fun clearMedia()
+    fun clear()
 
-    suspend fun saveMediaItem(item: MediaItem)
+    suspend fun markMediaFavorite(item: MediaItem)
 
-    suspend fun loadTimeItems(): List<TimeItem>
+    suspend fun loadFolders(): List<TimeItem>
 
-    /**
-     * As an interface val, implementers may compute it afresh on each read rather than store it.
-     */
-    val isLoading: Boolean
+    fun isLoading(): Boolean
 
     /**
      * These are plain calls and are usable outside a coroutine, unlike the suspending loaders.
      */
-    fun getAllMedia(): List<MediaItem>
+    fun getAllMedia(): MutableList<MediaItem>
 
     suspend fun getMediaPage(page: Int): List<MediaItem>
 
-    suspend fun groupMediaByDate(scope: String, media: List<MediaItem>, listener: SyncListener): List<List<MediaItem>>
+    suspend fun groupMediaByDate(scope: String, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>>
 
-    suspend fun filterMedia(media: List<MediaItem>, listener: SyncListener): List<MediaItem>
+    suspend fun filterMedia(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>?
 
-    suspend fun processMedia(media: List<MediaItem>, listener: SyncListener): List<MediaItem>
+    suspend fun sortMedia(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>?
 
     suspend fun loadMediaByMonth(month: Int): List<MediaItem>
 
@@ -45,7 +42,7 @@ interface MediaRepository {
      */
     suspend fun getLastAlbum(): AlbumItem?
 
-    suspend fun loadFolders(): List<DateItem>
+    suspend fun loadAlbumList(): List<DateItem>
 
     fun reload()
 
@@ -53,19 +50,19 @@ interface MediaRepository {
 
     suspend fun addToTrash(items: List<MediaItem>)
 
-    suspend fun emptyTrash()
+    suspend fun generateFeaturedOfYear()
 
-    suspend fun getAlbumsPage(page: Int, rows: Int): List<AlbumItem>
+    suspend fun getAlbumsPage(albumMode: Int, mediaType: Int): List<AlbumItem>
 
-    suspend fun getAlbumMediaPage(album: AlbumItem, page: Int): List<MediaItem>
+    suspend fun getAlbumMediaPage(album: AlbumItem?, mediaType: Int): List<MediaItem>
 
     fun unhideMedia(items: List<MediaItem>)
 
     suspend fun loadLocalMedia(): List<MediaItem>
 
-    suspend fun groupAlbumMedia(album: AlbumItem, media: List<MediaItem>, listener: SyncListener): List<List<MediaItem>>
+    suspend fun groupAlbumMedia(album: AlbumItem, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>>
 
-    suspend fun exportMedia(media: List<MediaItem>, listener: SyncListener)
+    suspend fun exportMedia(media: List<MediaItem>, listener: SyncListener?)
 
     suspend fun addToFavorites(items: List<MediaItem>)
 
@@ -75,7 +72,7 @@ interface MediaRepository {
 
     suspend fun loadAllMedia(): List<MediaItem>
 
-    suspend fun getAlbumMedia(album: AlbumItem): List<MediaItem>
+    suspend fun getAlbumMedia(album: AlbumItem?): List<MediaItem>
 
     suspend fun loadMediaPage(page: Int): List<MediaItem>
 
@@ -83,23 +80,23 @@ interface MediaRepository {
 
     suspend fun loadRecentMedia(): List<MediaItem>
 
-    suspend fun saveAlbumItems(albumName: String, media: List<MediaItem>, listener: SyncListener)
+    suspend fun saveAlbumItems(albumName: String, media: List<MediaItem>, listener: SyncListener?)
 
     fun setMediaList(list: List<MediaItem>)
 
     fun replaceMediaList(old: List<MediaItem>, items: List<MediaItem>)
 
-    suspend fun renameAlbum(album: AlbumItem, title: String, listener: SyncListener)
+    suspend fun renameAlbum(album: AlbumItem?, title: String, listener: SyncListener?)
 
-    suspend fun addMediaToAlbum(album: AlbumItem, media: List<MediaItem>, listener: SyncListener)
+    suspend fun addMediaToAlbum(album: AlbumItem, media: List<MediaItem>, listener: SyncListener?)
 
-    suspend fun copyMediaToAlbum(media: List<MediaItem>, listener: SyncListener)
+    suspend fun copyMediaToAlbum(media: List<MediaItem>, listener: SyncListener?)
 
     suspend fun setMediaPath(mediaItem: MediaItem, path: String)
 
     suspend fun deleteMedia(media: List<MediaItem>)
 
-    suspend fun renameMedia(mediaItem: MediaItem, name: String, path: String): MediaItem
+    suspend fun renameMedia(mediaItem: MediaItem, name: String, path: String): MediaItem?
 
     /**
      * This is not suspending, so it can be called outside a coroutine, and null is its only
@@ -107,14 +104,14 @@ interface MediaRepository {
      */
     fun findAlbumByName(title: String): AlbumItem?
 
-    suspend fun shareMedia(media: List<MediaItem>, listener: SyncListener)
+    suspend fun shareMedia(media: List<MediaItem>, listener: SyncListener?)
 
-    suspend fun setMediaHidden(media: List<MediaItem>, hidden: Boolean, listener: SyncListener)
+    suspend fun setMediaHidden(media: List<MediaItem>, hidden: Boolean, listener: SyncListener?)
 
     /**
-     * The return type is non-null, so an insert that yields no item can only end in an exception.
+     * Null when the uri names no media.
      */
-    suspend fun insertFromUri(uri: Uri): MediaItem
+    suspend fun insertFromUri(uri: Uri): MediaItem?
 
     suspend fun getSearchResults(): List<SearchResult>
 
@@ -122,5 +119,5 @@ interface MediaRepository {
 
     suspend fun searchMedia(query: String): List<SearchResult>
 
-    fun clearCache()
+    suspend fun refreshAll()
 }

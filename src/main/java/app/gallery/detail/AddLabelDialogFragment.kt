@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import ar.selfie.beauty.camera.R
 import app.theme.DarkModeHelper
-import appearance.ThemeProvider
+import prefs.ThemeProvider
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import gallery.viewmodel.AlbumViewModel
 import java.lang.ref.WeakReference

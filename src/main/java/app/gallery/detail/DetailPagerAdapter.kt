@@ -67,7 +67,7 @@ class DetailPagerAdapter(
      */
     fun refreshItemIds() {
         itemIds.clear()
-        itemIds.addAll(mediaItems.map { it.mediaId.toLong() })
+        itemIds.addAll(mediaItems.map { it.id.toLong() })
     }
 
     override fun getItemCount(): Int {
@@ -79,7 +79,7 @@ class DetailPagerAdapter(
         return if (position < 0 || position >= mediaItems.size) {
             -1L
         } else {
-            mediaItems[position].mediaId.toLong()
+            mediaItems[position].id.toLong()
         }
     }
 

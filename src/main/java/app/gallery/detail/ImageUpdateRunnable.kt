@@ -1,6 +1,6 @@
 package app.gallery.detail
 
-import image.UriImageSource
+import com.davemorrissey.labs.subscaleview.ImageSource
 
 class ImageUpdateRunnable(private val target: DetailFragment) : Runnable {
     /**
@@ -11,7 +11,7 @@ class ImageUpdateRunnable(private val target: DetailFragment) : Runnable {
         if (!target.imageLoaded) {
             val mediaItem = target.mediaItem
             mediaItem?.getUri()?.let {
-                DetailFragment.getImageView(target).setImage(UriImageSource(it))
+                DetailFragment.getImageView(target).setImage(ImageSource.uri(it))
             }
         }
     }

@@ -28,12 +28,12 @@ class ItemObserver<T : Any>(
         // item.
         this.itemRef.element = value
         if (this.activity.albumItem != null) {
-            this.activity.mViewModel.loadAlbumMediaItems(this.activity.albumItem!!)
+            this.activity.mViewModel.loadAlbumItems(this.activity.albumItem!!)
             // Album items load when albumItem is set, otherwise favorites, and the flag records
             // which was used.
             this.bundle.putBoolean("key-is-from-favorite", false)
         } else {
-            this.activity.mViewModel.loadFavoriteMediaItems()
+            this.activity.mViewModel.loadFavoriteItems()
             this.bundle.putBoolean("key-is-from-favorite", true)
         }
 

@@ -12,8 +12,8 @@ class ListObserver<T : Any>(
     val activity: GalleryDetailActivity,
     val itemRef: Ref.ObjectRef<MediaItem?>,
     val bundle: Bundle
-) : Observer<MutableList<MediaItem>?> {
-    override fun onChanged(value: MutableList<MediaItem>?) {
+) : Observer<List<MediaItem>?> {
+    override fun onChanged(value: List<MediaItem>?) {
         // Binary search needs the list sorted by MediaItem.COMPARATOR; a miss gives a negative
         // index, which falls back to 0.
         val index = Collections.binarySearch(value!!, itemRef.element, MediaItem.COMPARATOR)
@@ -24,10 +24,10 @@ class ListObserver<T : Any>(
         }
 
         if (activity.enableDrag) {
-            GalleryLiveData.mediaCountLiveData.m(if (index >= 0) index else 0)
+            GalleryLiveData.mediaCountLiveData.setValue(if (index >= 0) index else 0)
         }
 
-        GalleryLiveData.mediaListLiveData.m(value)
+        GalleryLiveData.mediaListLiveData.setValue(value)
         // enableDrag is cleared before showing the fragment, so the fragment is shown only for the
         // first list.
         if (activity.enableDrag) {

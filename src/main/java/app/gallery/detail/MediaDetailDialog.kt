@@ -18,7 +18,7 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import settings.ThemeProvider
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import app.storage.DateFormats
 import java.io.File
@@ -74,7 +74,7 @@ class MediaDetailDialog : BottomSheetDialogFragment() {
             val helper = DarkModeHelper()
             val provider = ThemeProvider.getInstance(context)
             helper.themeProvider = provider
-            helper.darkModeSetting = provider.getDarkModeSetting()
+            helper.themeMode = provider.getThemeMode()
             // Held weakly so the shared helper does not keep this dialog's context alive.
             helper.contextRef = WeakReference(context)
             DarkModeHelper.instance = helper
@@ -128,8 +128,8 @@ class MediaDetailDialog : BottomSheetDialogFragment() {
         // A moved path takes precedence over an encrypted path, then the plain path. With no path
         // the dialog shows nothing.
         val path = when {
-            mediaItem.moved -> mediaItem.movedPath
-            mediaItem.encrypted -> mediaItem.encryptedPath
+            mediaItem.recycled -> mediaItem.recycleBinPath
+            mediaItem.isPrivate -> mediaItem.privatePath
             else -> mediaItem.path
         } ?: return
         val file = File(path)
@@ -144,8 +144,8 @@ class MediaDetailDialog : BottomSheetDialogFragment() {
         }
 
         nameView.text = file.name
-        val date = DateFormats.date
-        // DateFormats.date is a shared mutable Date. The lock keeps another caller from changing
+        val date = DateFormats.reusableDate
+        // DateFormats.reusableDate is a shared mutable Date. The lock keeps another caller from changing
         // its time between set and format.
         timeView.text = synchronized(date) {
             date.time = mediaItem.timestamp
@@ -222,7 +222,7 @@ class MediaDetailDialog : BottomSheetDialogFragment() {
         sizeView.text = sb.toString()
 
         // Encrypted items show a placeholder instead of their storage path.
-        if (mediaItem.encrypted) pathView.setText(R.string.cgallery_encrypted) else pathView.text = mediaItem.path
+        if (mediaItem.isPrivate) pathView.setText(R.string.cgallery_encrypted) else pathView.text = mediaItem.path
 
         // Show devices
         val make = exifInterface.getAttribute("Make")
@@ -238,14 +238,14 @@ class MediaDetailDialog : BottomSheetDialogFragment() {
         }
 
         // Show location
-        if (mediaItem.location == null) {
+        if (mediaItem.address == null) {
             locationLayout.visibility = View.GONE
             locationView.text = getString(R.string.cgallery_unknown)
         } else {
             val buffer = StringBuilder()
-            mediaItem.addressLine?.let { buffer.append(it) }
+            mediaItem.address?.let { buffer.append(it) }
             mediaItem.locality?.let { buffer.append(", ").append(it) }
-            mediaItem.adminArea?.let { buffer.append(", ").append(it) }
+            mediaItem.admin?.let { buffer.append(", ").append(it) }
             mediaItem.countryName?.let { buffer.append(", ").append(it) }
             locationLayout.visibility = View.VISIBLE
             locationView.text = buffer.toString()

@@ -22,9 +22,9 @@ class MediaListObserver (
             // before the list, and the fragment is shown once.
             if (activity.enableDrag) {
                 GalleryLiveData.mediaCountLiveData
-                    .m(if (index >= 0) index else 0)
+                    .setValue(if (index >= 0) index else 0)
             }
-            GalleryLiveData.mediaListLiveData.m(newMediaList)
+            GalleryLiveData.mediaListLiveData.setValue(newMediaList)
             if (activity.enableDrag) {
                 activity.enableDrag = false
                 activity.showDetailFragment(bundle)

@@ -24,7 +24,7 @@ class TransitionCallback(val owner: DetailFragment2) :
             val viewPager = DetailFragment2.getViewPager(this.owner)
             // Pages are found by their tag, which is the item's mediaId.
             val defaultItemView =
-                viewPager.findViewWithTag<View>(this.owner.mMediaItems[this.owner.mCurrentIndex].mediaId)
+                viewPager.findViewWithTag<View>(this.owner.mMediaItems[this.owner.mCurrentIndex].id)
             if (defaultItemView != null) {
                 sharedView = defaultItemView.findViewById(R.id.iv_image)
             }

@@ -13,7 +13,7 @@ import app.timeline.DateItem
 /**
  * 快速滚动 滚动监听器
  */
-class FastScrollScrollListener(private val fragment: BaseMediaFragment) : RecyclerView.OnScrollListener() {
+class FastScrollScrollListener(private val fragment: BaseMediaFragment<*>) : RecyclerView.OnScrollListener() {
     /**
      * On idle, schedules animateScrollBar(hide = false) to run one second later, but only if no
      * finger is on the fast scroller.
@@ -88,10 +88,10 @@ class FastScrollScrollListener(private val fragment: BaseMediaFragment) : Recycl
                 child != null -> {
                     val itemAdapterPosition = recyclerView.getChildAdapterPosition(child)
                     when (it) {
-                        is GalleryAdapter -> {
+                        is GalleryAdapter<*> -> {
                             // Expects the entry at this adapter position to be a DateItem,
                             // otherwise the cast throws.
-                            val timestamp = (it.currentList[itemAdapterPosition] as DateItem).timestamp
+                            val timestamp = (it.getCurrentList()[itemAdapterPosition] as DateItem).timestamp
                             scrollBarHelper.dataText.text = DateFormats.formatYearMonth(timestamp)
                         }
 
@@ -101,8 +101,8 @@ class FastScrollScrollListener(private val fragment: BaseMediaFragment) : Recycl
                                 // Only the first child adapter is read, and the adapter position
                                 // is used directly as an index into its list.
                                 val adapter = mainAdapter[0]
-                                if (adapter is GalleryAdapter) {
-                                    val timestamp = (adapter.currentList[itemAdapterPosition] as DateItem).timestamp
+                                if (adapter is GalleryAdapter<*>) {
+                                    val timestamp = (adapter.getCurrentList()[itemAdapterPosition] as DateItem).timestamp
                                     scrollBarHelper.dataText.text = DateFormats.formatYearMonth(timestamp)
                                 }
                             }

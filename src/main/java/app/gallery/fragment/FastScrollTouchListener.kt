@@ -3,15 +3,15 @@ package app.gallery.fragment
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.event.ScrollModeEvent
-import app.event.ViewPagerEnabledEvent
+import event.ScrollModeEvent
+import event.ViewPagerEnabledEvent
 import app.gallery.home.PhotosFragment
 import org.greenrobot.eventbus.EventBus
 
 /**
  * 快速滚动 触摸监听器
  */
-class FastScrollTouchListener(private val fragment: BaseMediaFragment) : View.OnTouchListener {
+class FastScrollTouchListener(private val fragment: BaseMediaFragment<*>) : View.OnTouchListener {
     /**
      * Returns true for every non-null event, so this view consumes the whole gesture.
      */

@@ -23,22 +23,22 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ar.selfie.beauty.camera.R
 import app.gallery.listener.DaySelectListener
-import app.gallery.listener.ItemClickListener
-import app.gallery.listener.ItemLongClickListener
-import app.preference.ThemeProvider
+import listener.ItemClickListener
+import listener.ItemLongClickListener
+import prefs.ThemeProvider
 import app.storage.DateFormats
 import app.storage.MediaDirs
 import app.theme.DarkModeHelper
 import app.timeline.DateItem
-import app.util.ScreenSize
+import screen.ScreenSize
 import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
-import com.fenvaro.photos.gallery.common.bean.TimeDetailHeaderData
+import progress.ProgressDetails
 import com.fenvaro.photos.gallery.common.widget.TimeDetailHeader
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
-import com.fenvaro.photos.gallery.data.bean.TimeLineHeader
+import app.timeline.MediaPlaceholderItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import java.lang.ref.WeakReference
 
@@ -96,7 +96,7 @@ class GalleryAdapter<T : DateItem>(
      */
     fun switchSelectionMode(enabled: Boolean) {
         selectionMode = enabled
-        s(0, itemCount)
+        notifyItemRangeChanged(0, itemCount)
     }
 
     fun submitList(mediaList: List<T>) {
@@ -106,7 +106,7 @@ class GalleryAdapter<T : DateItem>(
             var oldList = getCurrentList()
             items.clear()
             items.addAll(mediaList)
-            MediaListUpdates.flush()
+            notifyDataSetChanged()
             differListener.onCurrentListChanged(oldList, mediaList)
         } else {
             // The runnable runs once the differ has committed this list, and is dropped if a newer
@@ -118,7 +118,7 @@ class GalleryAdapter<T : DateItem>(
     override fun getPreloadRequestBuilder(item: T): RequestBuilder<*>? {
         val dateItem: DateItem = item
         return if (dateItem is MediaItem)
-            thumbnailRequest.T(dateItem.getUri()).r(thumbSize)
+            thumbnailRequest.clone().load(dateItem.getUri()).override(thumbSize)
         else null
     }
 
@@ -144,8 +144,8 @@ class GalleryAdapter<T : DateItem>(
         when (getCurrentList()[position] as DateItem) {
             is MediaItem -> 0
             is TimeLineGroupItem -> 1
-            is TimeLineHeader -> 2
-            is TimeDetailHeaderData -> 3
+            is MediaPlaceholderItem -> 2
+            is ProgressDetails -> 3
             else -> 0
         }
 
@@ -164,7 +164,7 @@ class GalleryAdapter<T : DateItem>(
             else -> -999L
         }
 
-    override fun t(attachedRecyclerView: RecyclerView) {
+    override fun onAttachedToRecyclerView(attachedRecyclerView: RecyclerView) {
         recyclerView = attachedRecyclerView
     }
 
@@ -190,7 +190,7 @@ class GalleryAdapter<T : DateItem>(
         }
     }
 
-    override fun w(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = null
     }
 
@@ -205,7 +205,7 @@ class GalleryAdapter<T : DateItem>(
                         // The full image loads only while the adapter is attached to a
                         // RecyclerView.
                         recyclerView?.let {
-                            val builder = Glide.with(imageView).h().T(item.getUri())
+                            val builder = Glide.with(imageView).asDrawable().load(item.getUri())
                             // Screen size is read once from the system metrics and cached in
                             // ScreenSize.
                             if (ScreenSize.width == 0) {
@@ -218,13 +218,13 @@ class GalleryAdapter<T : DateItem>(
                             // Each dimension is half the screen, so a 1080 x 2340 screen gives 540
                             // x 1170.
                             builder.override(halfWidth, ScreenSize.height / 2)
-                                .j(if (darkMode) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
+                                .placeholder(if (darkMode) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
                                 .into(imageView)
                         }
                     } else {
                         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-                        thumbnailRequest.d().T(item.getUri())
-                            .j(if (darkMode) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
+                        thumbnailRequest.clone().load(item.getUri())
+                            .placeholder(if (darkMode) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
                             .into(imageView)
                     }
 
@@ -269,15 +269,15 @@ class GalleryAdapter<T : DateItem>(
 
                     if (item.recycled) {
                         dayText.visibility = View.VISIBLE
-                        val timestamp = item.recycledTime
+                        val timestamp = item.recycledDate
                         val now = System.currentTimeMillis()
                         // Under scoped storage recycledTime is taken as the time left until
                         // removal. Otherwise it is the deletion time with 15 days kept. An item
                         // deleted 12 days ago shows 3 days, in red.
                         val days = if (MediaDirs.isScopedStorage()) {
-                            DateFormats.toDays(timestamp - now)
+                            with(DateFormats) { (timestamp - now).toDays }
                         } else {
-                            15 - DateFormats.toDays(now - timestamp)
+                            15 - with(DateFormats) { (now - timestamp).toDays }
                         }
 
                         dayText.setTextColor(if (days <= 3) Color.RED else Color.WHITE)
@@ -345,12 +345,12 @@ class GalleryAdapter<T : DateItem>(
             }
 
             is GalleryAdapter<*>.HeaderViewHolder -> {
-                val item = getItem(position) as TimeDetailHeaderData
+                val item = getItem(position) as ProgressDetails
                 (holder.itemView as TimeDetailHeader).setData(item)
             }
 
             is GalleryAdapter<*>.SearchViewHolder -> {
-                val item = getItem(position) as TimeLineHeader
+                val item = getItem(position) as MediaPlaceholderItem
                 with(holder) {
                     // The header's width and height are the two format arguments of this string.
                     mediaCountText.text = mediaCountText.context.getString(
@@ -376,8 +376,8 @@ class GalleryAdapter<T : DateItem>(
         if (current == null) {
             val helper = DarkModeHelper()
             val settings = ThemeProvider.getInstance(context)
-            helper.settings = settings
-            helper.themeMode = settings.readThemeMode()
+            helper.themeProvider = settings
+            helper.themeMode = settings.getThemeMode()
             helper.contextRef = WeakReference(context)
             DarkModeHelper.instance = helper
         } else {
@@ -393,12 +393,12 @@ class GalleryAdapter<T : DateItem>(
 
         override fun onClick(view: View?) {
             if (view is AppCompatCheckBox) {
-                val item = getItem(f()) as TimeLineGroupItem
-                // The range passed begins one past f() and is item.count long, covering the rows
+                val item = getItem(bindingAdapterPosition) as TimeLineGroupItem
+                // The range passed begins one past bindingAdapterPosition and is item.count long, covering the rows
                 // that follow the title.
                 onSelectDayListener.onDaySelected(
-                    f() + 1,
-                    f() + item.count + 1,
+                    bindingAdapterPosition + 1,
+                    bindingAdapterPosition + item.count + 1,
                     view.isChecked
                 )
             }
@@ -490,13 +490,13 @@ class GalleryAdapter<T : DateItem>(
 
         override fun onClick(view: View?) {
             view?.let {
-                clickListener?.onItemClick(it, f())
+                clickListener?.onItemClick(it, bindingAdapterPosition)
             }
         }
 
         override fun onLongClick(view: View?): Boolean {
             view?.let {
-                longClickListener?.onItemLongClick(it, f())
+                longClickListener?.onItemLongClick(it, bindingAdapterPosition)
             }
             // Returning false leaves the long press unconsumed, so a click can still fire when the
             // finger lifts.
@@ -521,15 +521,15 @@ class GalleryAdapter<T : DateItem>(
         inner class VisibleRangeRunnable(private val view: RecyclerView) : Runnable {
 
             override fun run() {
-                view.l0()
+                view.invalidateItemDecorations()
                 val manager = view.layoutManager
                 if (manager is GridLayoutManager) {
-                    val first = manager.Y0()
-                    val last = manager.Z0()
+                    val first = manager.findFirstVisibleItemPosition()
+                    val last = manager.findLastVisibleItemPosition()
                     // The range is used only when its end lies inside the list this runnable was
                     // created for.
                     if (last < list.size) {
-                        s(first, last)
+                        notifyItemRangeChanged(first, last)
                     }
                 }
             }
@@ -539,14 +539,14 @@ class GalleryAdapter<T : DateItem>(
     class ItemDiffCallback<T : DateItem> : DiffUtil.ItemCallback<T>() {
 
         /**
-         * Group rows match by date, and any two TimeLineHeader rows count as the same row.
-         * TimeDetailHeaderData and mixed types never match.
+         * Group rows match by date, and any two MediaPlaceholderItem rows count as the same row.
+         * ProgressDetails and mixed types never match.
          */
-        override fun a(old: T, new: T): Boolean =
+        override fun areItemsTheSame(old: T, new: T): Boolean =
             when {
                 old is MediaItem && new is MediaItem -> old == new
                 old is TimeLineGroupItem && new is TimeLineGroupItem -> old.date == new.date
-                old is TimeLineHeader && new is TimeLineHeader -> true
+                old is MediaPlaceholderItem && new is MediaPlaceholderItem -> true
                 else -> false
             }
 
@@ -554,11 +554,11 @@ class GalleryAdapter<T : DateItem>(
          * Media rows compare with equals and group rows by date. Headers compare by width and
          * height, so a changed count rebinds the existing header row.
          */
-        override fun b(old: T, new: T): Boolean =
+        override fun areContentsTheSame(old: T, new: T): Boolean =
             when {
                 old is MediaItem && new is MediaItem -> old == new
                 old is TimeLineGroupItem && new is TimeLineGroupItem -> old.date == new.date
-                old is TimeLineHeader && new is TimeLineHeader ->
+                old is MediaPlaceholderItem && new is MediaPlaceholderItem ->
                     old.width == new.width && old.height == new.height
                 else -> false
             }

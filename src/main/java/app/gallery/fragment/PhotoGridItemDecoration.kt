@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import locale.isRtl
+import policy.AdPolicy
 import screen.ScreenSize
 
 /**
@@ -48,24 +48,24 @@ class PhotoGridItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() 
         parent: RecyclerView,
         state: RecyclerView.State,
     ) {
-        (view.layoutParams as RecyclerView.LayoutParams).a()
+        (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         // Starts from zero on all sides because the branches below set only some sides and the
         // early returns must leave no offset.
         outRect[0, 0, 0] = 0
-        val rtl = isRtl(view.context)
+        val rtl = AdPolicy.isRtl(view.context)
         val layoutParams = view.layoutParams as GridLayoutManager.LayoutParams
         val layoutManager = parent.layoutManager as GridLayoutManager
         val spanSize = layoutParams.getSpanSize()
         val spanIndex = layoutParams.getSpanIndex()
         val spanCount = layoutManager.spanCount
-        val position = parent.f0(view)
+        val position = parent.getChildAdapterPosition(view)
         val adapter = parent.adapter
-        var galleryAdapter: GalleryAdapter? = null
+        var galleryAdapter: GalleryAdapter<*>? = null
         if (adapter != null) {
             // For a ConcatAdapter only the first child is considered. Positions are then checked
             // against that child's itemCount.
             when (adapter) {
-                is GalleryAdapter -> {
+                is GalleryAdapter<*> -> {
                     galleryAdapter = adapter
                 }
                 is ConcatAdapter -> {
@@ -73,7 +73,7 @@ class PhotoGridItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() 
                     if (adapters.isNotEmpty()) {
                         val list = adapter.adapters
                         val concatAdapter = list[0]
-                        if (concatAdapter is GalleryAdapter) {
+                        if (concatAdapter is GalleryAdapter<*>) {
                             galleryAdapter = concatAdapter
                         }
                     }
@@ -85,7 +85,7 @@ class PhotoGridItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() 
                 if (position >= galleryAdapter.itemCount) {
                     return
                 }
-                val viewTypeAt = galleryAdapter.viewTypeAt(position)
+                val viewTypeAt = galleryAdapter.getItemViewType(position)
                 if (spanCount > 2) {
                     // 多列布局
                     if (viewTypeAt == 0) {
@@ -108,7 +108,7 @@ class PhotoGridItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() 
                     if (viewTypeAt == 0) {
                         // Find the nearest group header at or above this position
                         for (index in position downTo 0) {
-                            val viewType = galleryAdapter.viewTypeAt(index)
+                            val viewType = galleryAdapter.getItemViewType(index)
                             if (viewType == 1 || viewType == 3 || viewType == 2) {
                                 // Parity below counts from this header: an odd distance sets
                                 // secondColumn.
@@ -129,7 +129,7 @@ class PhotoGridItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() 
                         }
                         if (!rtl) {
                             if (position + 1 < galleryAdapter.itemCount) {
-                                val nextViewType = galleryAdapter.viewTypeAt(position + 1)
+                                val nextViewType = galleryAdapter.getItemViewType(position + 1)
                                 // The next entry is type 1, so this item has no partner. It spans
                                 // full width unless that would exceed two thirds of the list
                                 // height. With halfWidth 540 and ratio 1.5, fullHeight is 720; at
@@ -190,8 +190,8 @@ class PhotoGridItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() 
                                 }
                             }
                         } else if (position + 1 < galleryAdapter.itemCount && position - 1 >= 0) {
-                            val previousViewType = galleryAdapter.viewTypeAt(position - 1)
-                            val nextViewType = galleryAdapter.viewTypeAt(position + 1)
+                            val previousViewType = galleryAdapter.getItemViewType(position - 1)
+                            val nextViewType = galleryAdapter.getItemViewType(position + 1)
                             // The previous entry is type 1, 2 or 3, so this item opens its group.
                             if (previousViewType == 3 || previousViewType == 1 || previousViewType == 2) {
                                 // Paired with the next item; the offset goes on the left,

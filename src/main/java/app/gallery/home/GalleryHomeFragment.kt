@@ -8,22 +8,21 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.gallery.album.AlbumListFragment
-import app.gallery.event.SelectModeChangeEvent
-import app.gallery.event.ViewPagerEnabledEvent
-import app.gallery.photos.PhotosFragment
+import event.SelectModeChangeEvent
+import event.ViewPagerEnabledEvent
 import app.gallery.search.TimeFragment
 import ar.selfie.beauty.camera.R
-import bm.j_2
+import state.AppState
 import org.greenrobot.eventbus.ThreadMode
-import un.EventBus
-import un.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class GalleryHomeFragment : Fragment() {
-    private lateinit var photosFragment: PhotosFragment
-    private lateinit var albumFragment: AlbumListFragment
+    lateinit var photosFragment: PhotosFragment
+    lateinit var albumFragment: AlbumListFragment
     private lateinit var timeFragment: TimeFragment
 
-    private lateinit var viewPager2: ViewPager2
+    lateinit var viewPager2: ViewPager2
 
     interface HomePageListener {
         fun onReady()
@@ -50,7 +49,7 @@ class GalleryHomeFragment : Fragment() {
             R.layout.fragment_gallery_home, container, false
         )
         viewPager2 = rootView.findViewById(R.id.pager)
-        j_2.p0(viewPager2)
+        AppState.initViewPager(viewPager2)
         return rootView
     }
 
@@ -105,12 +104,12 @@ class GalleryHomeFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectModeChangeEvent(event: SelectModeChangeEvent) {
         // Swiping between pages is off while select mode is on.
-        viewPager2.setUserInputEnabled(!event.selectMode)
+        viewPager2.setUserInputEnabled(!event.isSelectMode)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onViewPagerEnabled(event: ViewPagerEnabledEvent) {
         // The last event wins, so this can turn swiping back on even during select mode.
-        viewPager2.setUserInputEnabled(event.enabled)
+        viewPager2.setUserInputEnabled(event.isEnabled)
     }
 }

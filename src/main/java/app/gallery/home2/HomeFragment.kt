@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import app.base.AppState
-import app.event.SelectModeChangeEvent
-import app.event.ViewPagerEnabledEvent
+import state.AppState
+import event.SelectModeChangeEvent
+import event.ViewPagerEnabledEvent
 import app.gallery.album.AlbumListFragment
 import app.gallery.home.PhotosFragment
 import app.gallery.home.GalleryPagerAdapter
-import app.prefs.AppPrefs
+import prefs.ThemeProvider
 import ar.selfie.beauty.camera.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class HomeFragment : Fragment() {
     lateinit var mViewPager2: ViewPager2
-    private lateinit var mPhotosFragment: PhotosFragment
-    private lateinit var mAlbumFragment: AlbumListFragment
+    lateinit var mPhotosFragment: PhotosFragment
+    lateinit var mAlbumFragment: AlbumListFragment
     private var simpleMode: Boolean = false
     private var currentUi: Int = 0
     private var viewsReadyListener: ViewsReadyListener? = null
@@ -54,7 +54,7 @@ class HomeFragment : Fragment() {
         super.onPause()
         context?.let {
             // The selected page is saved on every pause so simple mode can restore it.
-            AppPrefs.get(it.applicationContext).prefs.edit().putInt("key_prefs_simple_current_ui", currentUi).apply()
+            ThemeProvider.getInstance(it.applicationContext).sharedPreferences.edit().putInt("key_prefs_simple_current_ui", currentUi).apply()
         }
     }
 
@@ -81,7 +81,7 @@ class HomeFragment : Fragment() {
             bundle?.let {
                 mPhotosFragment.arguments = bundle
             }
-            mPhotosFragment.setMenuVisible(false)
+            mPhotosFragment.setMenuVisibility(false)
             mAlbumFragment = AlbumListFragment()
             // Both pages receive the same arguments bundle.
             mAlbumFragment.arguments = bundle
@@ -90,7 +90,7 @@ class HomeFragment : Fragment() {
             mViewPager2.offscreenPageLimit = 1
             mViewPager2.adapter = galleryPagerAdapter
             if (simpleMode) {
-                currentUi = AppPrefs.get(view.context.applicationContext).prefs.getInt("key_prefs_simple_current_ui", 0)
+                currentUi = ThemeProvider.getInstance(view.context.applicationContext).sharedPreferences.getInt("key_prefs_simple_current_ui", 0)
                 // false jumps to the saved page without a scroll animation.
                 mViewPager2.setCurrentItem(currentUi, false)
             }

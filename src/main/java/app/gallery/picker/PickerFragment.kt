@@ -36,16 +36,16 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 
 import adapter.AlbumAdapter
-import compat.ThemeColors
+import androidx.core.content.ContextCompat
 import app.video.GridSpacingDecoration
-import dialog.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import event.MemoryUpdatedEvent
 import listener.ItemClickListener
 import prefs.ThemeProvider
 import app.storage.MediaDirs
 import app.gallery.data.SyncListener
 import app.theme.DarkModeHelper
-import un.b_2
+import org.greenrobot.eventbus.EventBus
 import gallery.viewmodel.CGalleryPickerViewModel
 import viewmodel.CopyToAlbumTask
 
@@ -185,8 +185,8 @@ internal class PickerFragment : Fragment(),
                 // A non-empty child back stack means an album's contents are on screen. Back pops
                 // it and restores the album-list cancel icon and title instead of leaving the
                 // picker.
-                if (childFragmentManager.O().size > 0) {
-                    childFragmentManager.a0()
+                if (childFragmentManager.fragments.size > 0) {
+                    childFragmentManager.popBackStack()
                     val context = backButton.context
                     val darkModeHelper = DarkModeHelper.instance
                     if (darkModeHelper == null) {
@@ -242,17 +242,17 @@ internal class PickerFragment : Fragment(),
             backButton = findViewById(R.id.cgallery_multi_picker_back_btn)
             confirmButton = findViewById(R.id.cgallery_multi_picker_ok)
             tipsText = findViewById(R.id.cgallery_multi_picker_tips)
-            tipsText.setTextColor(ThemeColors.ColorResolver.getColor(
+            tipsText.setTextColor(ContextCompat.getColor(
                 context,
                 if (isDark) R.color.dark_fragment_picker_multi_tips else R.color.fragment_picker_multi_tips
             ))
             titleText = findViewById(R.id.cgallery_multi_picker_title)
-            titleText.setTextColor(ThemeColors.ColorResolver.getColor(
+            titleText.setTextColor(ContextCompat.getColor(
                 context,
                 if (isDark) R.color.dark_fragment_picker_multi_title else R.color.fragment_picker_multi_title
             ))
             albumPickerTitle = findViewById(R.id.cgallery_album_picker_title)
-            albumPickerTitle.setTextColor(ThemeColors.ColorResolver.getColor(
+            albumPickerTitle.setTextColor(ContextCompat.getColor(
                 context,
                 if (isDark) R.color.dark_fragment_picker_title else R.color.fragment_picker_title
             ))
@@ -283,11 +283,11 @@ internal class PickerFragment : Fragment(),
             }
             bundle.putParcelable("album", item)
             fragment.arguments = bundle
-            fragmentTransaction.b(R.id.container, fragment)
+            fragmentTransaction.add(R.id.container, fragment)
             // This back stack entry is what the back button and back callback pop to return to the
             // album list.
-            fragmentTransaction.d("main2AlbumChildren")
-            fragmentTransaction.f()
+            fragmentTransaction.addToBackStack("main2AlbumChildren")
+            fragmentTransaction.commit()
             val context = context
             if (context != null) {
                 titleText.text = item.getDisplayName(context)
@@ -323,7 +323,7 @@ internal class PickerFragment : Fragment(),
             R.dimen.cgallery_album_magin_size, R.dimen.cgallery_album_magin_top,
             R.dimen.cgallery_album_magin_bottom
         )
-        recyclerView.k(gridSpacingDecoration)
+        recyclerView.addItemDecoration(gridSpacingDecoration)
         recyclerView.setAdapter(albumAdapter)
 
         // albumItems is the list the adapter was built with, so it is refilled in place rather
@@ -374,8 +374,8 @@ internal class PickerFragment : Fragment(),
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.cgallery_multi_picker_back_btn -> {
-                if (childFragmentManager.O().size > 0) {
-                    childFragmentManager.a0()
+                if (childFragmentManager.fragments.size > 0) {
+                    childFragmentManager.popBackStack()
                     val context = backButton.context
                     val darkModeHelper = DarkModeHelper.instance
                     if (darkModeHelper == null) {
@@ -428,7 +428,7 @@ internal class PickerFragment : Fragment(),
                                 activityHelper.contextRef = WeakReference<Context>(this)
                             }
                             val isActivityDark = DarkModeHelper.instance!!.isDarkMode()
-                            progressDialog = DialogBuilder(this, if (isActivityDark) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog).create()
+                            progressDialog = AlertDialog.Builder(this, if (isActivityDark) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog).create()
                             // Copy and move cannot be cancelled by the user, so the dialog stays
                             // up until onError or onComplete closes it.
                             progressDialog!!.setCancelable(false)
@@ -452,24 +452,22 @@ internal class PickerFragment : Fragment(),
                             progressBar = dialogView.findViewById(R.id.progress)
                             dialogCount = dialogView.findViewById(R.id.cgallery_deleting_count)
                             dialogTitle = dialogView.findViewById(R.id.cgallery_album_dialog_title)
-                            dialogTitle.setTextColor(ThemeColors.ColorResolver.getColor(this, if (isActivityDark) R.color.dark_dialog_message else R.color.dialog_message))
-                            dialogCount.setTextColor(ThemeColors.ColorResolver.getColor(this, if (isActivityDark) R.color.dark_dialog_message else R.color.dialog_message))
+                            dialogTitle.setTextColor(ContextCompat.getColor(this, if (isActivityDark) R.color.dark_dialog_message else R.color.dialog_message))
+                            dialogCount.setTextColor(ContextCompat.getColor(this, if (isActivityDark) R.color.dark_dialog_message else R.color.dialog_message))
                         }
                     }
 
-                    val builder = DialogBuilder(requireContext(), if (isDark) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog)
+                    val builder = AlertDialog.Builder(requireContext(), if (isDark) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog)
                     val title = LayoutInflater.from(context).inflate(R.layout.cgallery_create_album_dialog_title, null)
                     title.findViewById<AppCompatTextView>(R.id.cgallery_create_album_dialog_tips).apply {
                         isSelected = true
-                        setTextColor(ThemeColors.ColorResolver.getColor(context, if (isDark) R.color.dark_fragment_media_subtitle else R.color.fragment_media_subtitle))
+                        setTextColor(ContextCompat.getColor(context, if (isDark) R.color.dark_fragment_media_subtitle else R.color.fragment_media_subtitle))
                         updateSelectionTips(this)
                     }
-                    builder.a.e = title
-                    val alertParams = builder.a
+                    builder.setCustomTitle(title)
                     // Index 0 is copy and index 1 is move; the click handler below relies on this
                     // order.
-                    alertParams.m = arrayOf<CharSequence>(getString(R.string.cgallery_copy), getString(R.string.cgallery_move))
-                    alertParams.o = DialogInterface.OnClickListener { di: DialogInterface?, i: Int ->
+                    builder.setItems(arrayOf<CharSequence>(getString(R.string.cgallery_copy), getString(R.string.cgallery_move))) { di: DialogInterface?, i: Int ->
                         if (i == 0) {
                             // Copy
                             dialogTitle.setText(R.string.fenvaro_waiting_copying)
@@ -493,7 +491,7 @@ internal class PickerFragment : Fragment(),
                                     movingItems.addAll(selectedItems)
                                     val uris = ArrayList<Uri>()
                                     for (mediaItem in movingItems)
-                                        uris.add(mediaItem.getMediaUri())
+                                        uris.add(mediaItem.getUri())
 
                                     activity?.contentResolver?.let {
                                         val pi: PendingIntent = MediaStore.createWriteRequest(it, uris)
@@ -506,7 +504,7 @@ internal class PickerFragment : Fragment(),
                         }
                     }
                     // Cancel only closes the chooser; nothing is copied or moved.
-                    builder.k(R.string.cgallery_cancel, null)
+                    builder.setNegativeButton(R.string.cgallery_cancel, null)
                     val dialog = builder.create()
                     dialog.show()
                     dialog.window?.setBackgroundDrawableResource(if (isDark) R.drawable.dark_dialog_delete_bg else R.drawable.dialog_delete_bg)
@@ -521,7 +519,7 @@ internal class PickerFragment : Fragment(),
             override fun run() {
                 // The event is published before the activity finishes, so other screens can
                 // refresh after the change.
-                b_2.b().g(MemoryUpdatedEvent())
+                EventBus.getDefault().post(MemoryUpdatedEvent())
                 if (progressDialog != null && progressDialog!!.isShowing)
                     progressDialog!!.dismiss()
 
@@ -530,13 +528,13 @@ internal class PickerFragment : Fragment(),
         })
     }
 
-    override fun onItemSelected(item: MediaItem) {
+    override fun onMediaSelected(item: MediaItem) {
         selectedItems.add(item)
         confirmButton.isEnabled = true
         updateSelectionTips(tipsText)
     }
 
-    override fun onItemDeselected(item: MediaItem) {
+    override fun onMediaRemoved(item: MediaItem) {
         selectedItems.remove(item)
         // The button stays enabled only while at least one item remains selected.
         confirmButton.isEnabled = selectedItems.size > 0

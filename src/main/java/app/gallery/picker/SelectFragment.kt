@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.emoji2.text.m_2
+import app.gallery.CGalleryConfig
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
@@ -85,6 +85,8 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
     private var hasAlbums = false
     private val albums: MutableList<AlbumItem> = ArrayList()
     private val selectedItems: MutableList<MediaItem> = ArrayList()
+
+    override fun getSelectedItems(): List<MediaItem> = selectedItems
     private var popupOpen = false
     private var popupReady = true
 
@@ -335,7 +337,7 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
         loadMedia()
     }
 
-    override fun onMediaSelected(item: MediaItem?) {
+    override fun onMediaSelected(item: MediaItem) {
         // Uses the longer side, so portrait and landscape 4K are both rejected, e.g. 2160x3840.
         // The child's selection is undone so the grid and strip stay in agreement.
         if (!videoContain4k && item is VideoItem) {
@@ -462,7 +464,7 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
 
         // A collage always goes through the callback and never through setResult.
         if (isCollage) {
-            val global = m_2.q()
+            val global = CGalleryConfig.getInstance()
             if (global != null) {
                 val callback = global.cGalleryCallback
                 callback.onUrisSelected(activity, uris)
@@ -481,7 +483,7 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
                     activity?.setResult(Activity.RESULT_OK, data)
                     closeActivity()
                 } else {
-                    val global = m_2.q()
+                    val global = CGalleryConfig.getInstance()
                     if (global != null) {
                         val callback = global.cGalleryCallback
                         callback.onUriSelected(activity, uris[0], paths[0], types[0], arguments?.getBundle("key-select-activity-bundle"))
@@ -503,7 +505,7 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
                 // instead of a result Intent.
                 if (extras != null && extras.containsKey("key-editor-type")) {
                     isEditor = true
-                    val global = m_2.q()
+                    val global = CGalleryConfig.getInstance()
                     if (global != null) {
                         val callback = global.cGalleryCallback
                         callback.onUrisSelected(activity, uris)

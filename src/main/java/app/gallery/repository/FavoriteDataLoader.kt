@@ -1,11 +1,14 @@
 package app.gallery.repository
 
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import kotlinx.coroutines.CoroutineScope
+
 internal class FavoriteDataLoader(
     private val galleryRepository: GalleryRepository,
     private val mediaType: Int
-) {
+) : suspend (CoroutineScope) -> List<MediaItem> {
     /**
      * mediaType goes to getMediaPage without a range check; each invoke queries again.
      */
-    suspend operator fun invoke() = galleryRepository.repository.getMediaPage(mediaType)
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.getMediaPage(mediaType)
 }

@@ -6,22 +6,22 @@ import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.database.GalleryDataSource
-import app.di.MiscUtils
-import app.file.FileNameUtils
 import app.gallery.data.MediaRepository
 import app.gallery.data.SyncListener
-import app.prefs.ThemeProvider
+import prefs.ThemeProvider
 import app.storage.MediaDirs
+import app.storage.MediaStoreInserter
 import app.text.TextFormatter
 import app.timeline.DateItem
 import app.timeline.TimeItem
-import bm.o0_2
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.SearchResult
 import com.fenvaro.photos.gallery.data.db.AppMediaDatabase
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.apache.commons.io.FilenameUtils
 
 /**
  * Repository 单例类
@@ -37,16 +37,16 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         )
         .addMigrations(MIGRATION_1_2)
         .addMigrations(MIGRATION_2_3)
-        .build().getMediaDao()!!
+        .build().mediaDao
 
     /**
      * Used only if this construction is the one that creates the holder. Otherwise it is never
      * read.
      */
-    private val mediaStore = MiscUtils()
+    private val mediaStore = MediaStoreInserter
     
     // 本类的调用最终都代理给该 Repository
-    private val repository: MediaRepository = synchronized(RepositoryHolder.lock) {
+    internal val repository: MediaRepository = synchronized(RepositoryHolder.lock) {
         if (RepositoryHolder.instance == null) {
             // Runs during construction, after mediaDao and mediaStore are set, because property
             // initializers run in declaration order. Moving this above them would pass nulls. The
@@ -72,6 +72,11 @@ class GalleryRepository private constructor(private val context: Context) : Medi
                 instance = GalleryRepository(context)
             }
             return instance!!
+        }
+
+        /** Run at start (CGalleryInitializer): opens the database and starts loading the media. */
+        fun initialize(context: Context) {
+            getInstance(context).repository.reload()
         }
 
         // 数据库升级后记录 key_is_app_upgrade 标记
@@ -109,7 +114,7 @@ class GalleryRepository private constructor(private val context: Context) : Medi
                 // skip the flag. Room opens the database on first access rather than in build(),
                 // so migrations usually run after this point.
                 instance?.let { repo ->
-                    ThemeProvider.getInstance(repo.context).preferences.edit().apply {
+                    ThemeProvider.getInstance(repo.context).sharedPreferences.edit().apply {
                         putBoolean("key_is_app_upgrade", true)
                         // apply() writes in the background, so a reader right after the migration
                         // may not see the flag on disk yet.
@@ -144,9 +149,9 @@ class GalleryRepository private constructor(private val context: Context) : Medi
     }
 
     override suspend fun generateFeaturedOfYear(): Unit {
-        // Suspend methods move the delegate call onto o0_2.c. Non-suspend forwards such as
+        // Suspend methods move the delegate call onto Dispatchers.IO. Non-suspend forwards such as
         // getAllMedia or setMediaList run on the caller's thread.
-        withContext(o0_2.c) { repository.generateFeaturedOfYear() }
+        withContext(Dispatchers.IO) { repository.generateFeaturedOfYear() }
     }
 
     override fun getAllMedia(): MutableList<MediaItem> {
@@ -156,27 +161,27 @@ class GalleryRepository private constructor(private val context: Context) : Medi
     override suspend fun getMediaPage(page: Int): List<MediaItem> {
         // The loader object is the block that withContext runs. It gets this repository and the
         // page number.
-        return withContext(o0_2.c, FavoriteDataLoader(this, page))
+        return withContext(Dispatchers.IO, FavoriteDataLoader(this, page))
     }
 
     override suspend fun addImage(imageItem: ImageItem): Unit {
-        withContext(o0_2.c) { repository.addImage(imageItem) }
+        withContext(Dispatchers.IO) { repository.addImage(imageItem) }
     }
 
     override suspend fun renameMedia(mediaItem: MediaItem, newName: String, newPath: String): MediaItem? {
-        return withContext(o0_2.c) { repository.renameMedia(mediaItem, newName, newPath) }
+        return withContext(Dispatchers.IO) { repository.renameMedia(mediaItem, newName, newPath) }
     }
 
     override suspend fun setMediaPath(mediaItem: MediaItem, label: String): Unit {
-        withContext(o0_2.c) { repository.setMediaPath(mediaItem, label) }
+        withContext(Dispatchers.IO) { repository.setMediaPath(mediaItem, label) }
     }
 
     override suspend fun insertFromUri(uri: Uri): MediaItem? {
-        return withContext(o0_2.c, MediaItemByUriLoader(this, uri))
+        return withContext(Dispatchers.IO, MediaItemByUriLoader(this, uri))
     }
 
     override suspend fun saveAlbumItems(newAlbumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(o0_2.c) { repository.saveAlbumItems(newAlbumName, mediaItems, onProgressUpdateListener) }
+        withContext(Dispatchers.IO) { repository.saveAlbumItems(newAlbumName, mediaItems, onProgressUpdateListener) }
     }
 
     override fun setMediaList(mediaItems: List<MediaItem>): Unit {
@@ -192,11 +197,11 @@ class GalleryRepository private constructor(private val context: Context) : Medi
     }
 
     override suspend fun loadAllMedia(): List<MediaItem> {
-        return withContext(o0_2.c, SortedTimeLineDataLoader(this))
+        return withContext(Dispatchers.IO, SortedTimeLineDataLoader(this))
     }
 
     override suspend fun loadMediaPage(page: Int): List<MediaItem> {
-        return withContext(o0_2.c, PrivateDataLoader(this, page))
+        return withContext(Dispatchers.IO, PrivateDataLoader(this, page))
     }
 
     override fun getTotalCount(): Int {
@@ -204,43 +209,43 @@ class GalleryRepository private constructor(private val context: Context) : Medi
     }
 
     override suspend fun deleteMedia(mediaItems: List<MediaItem>): Unit {
-        withContext(o0_2.c) { repository.deleteMedia(mediaItems) }
+        withContext(Dispatchers.IO) { repository.deleteMedia(mediaItems) }
     }
 
     override suspend fun refreshAll(): Unit {
-        withContext(o0_2.c) { repository.refreshAll() }
+        withContext(Dispatchers.IO) { repository.refreshAll() }
     }
 
     override suspend fun loadRecentMedia(): List<MediaItem> {
-        return withContext(o0_2.c, SortedVideoDataLoader(this))
+        return withContext(Dispatchers.IO, SortedVideoDataLoader(this))
     }
 
     override suspend fun renameAlbum(albumItem: AlbumItem?, newAlbumName: String, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(o0_2.c) { repository.renameAlbum(albumItem, newAlbumName, onProgressUpdateListener) }
+        withContext(Dispatchers.IO) { repository.renameAlbum(albumItem, newAlbumName, onProgressUpdateListener) }
     }
 
     override suspend fun setMediaHidden(mUpdatedMediaItems: List<MediaItem>, isAddFavorite: Boolean, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(o0_2.c) { repository.setMediaHidden(mUpdatedMediaItems, isAddFavorite, onProgressUpdateListener) }
+        withContext(Dispatchers.IO) { repository.setMediaHidden(mUpdatedMediaItems, isAddFavorite, onProgressUpdateListener) }
     }
 
     override suspend fun getAlbumMedia(albumItem: AlbumItem?): List<MediaItem> {
-        return withContext(o0_2.c) { repository.getAlbumMedia(albumItem) }
+        return withContext(Dispatchers.IO) { repository.getAlbumMedia(albumItem) }
     }
 
     override suspend fun getAlbumsPage(albumMode: Int, mediaType: Int): List<AlbumItem> {
-        return withContext(o0_2.c) { repository.getAlbumsPage(albumMode, mediaType) }
+        return withContext(Dispatchers.IO) { repository.getAlbumsPage(albumMode, mediaType) }
     }
 
     override suspend fun addToFavorites(mediaItems: List<MediaItem>): Unit {
-        withContext(o0_2.c) { repository.addToFavorites(mediaItems) }
+        withContext(Dispatchers.IO) { repository.addToFavorites(mediaItems) }
     }
 
     override suspend fun removeFromFavorites(mediaItems: List<MediaItem>): Unit {
-        withContext(o0_2.c) { repository.removeFromFavorites(mediaItems) }
+        withContext(Dispatchers.IO) { repository.removeFromFavorites(mediaItems) }
     }
 
     override suspend fun loadFolders(): List<TimeItem> {
-        return withContext(o0_2.c, TimeDataLoader(this))
+        return withContext(Dispatchers.IO, TimeDataLoader(this))
     }
 
     override fun hideMedia(mediaItems: List<MediaItem>): Unit {
@@ -248,23 +253,23 @@ class GalleryRepository private constructor(private val context: Context) : Medi
     }
 
     override suspend fun getSearchResults(): List<SearchResult> {
-        return withContext(o0_2.c, LocalityDataLoader(this))
+        return withContext(Dispatchers.IO, LocalityDataLoader(this))
     }
 
     override suspend fun addMediaToAlbum(target: AlbumItem, mediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(o0_2.c) { repository.addMediaToAlbum(target, mediaItems, onProgressUpdateListener) }
+        withContext(Dispatchers.IO) { repository.addMediaToAlbum(target, mediaItems, onProgressUpdateListener) }
     }
 
     override suspend fun searchMedia(query: String): List<SearchResult> {
-        return withContext(o0_2.c, SearchDataLoader(this, query))
+        return withContext(Dispatchers.IO, SearchDataLoader(this, query))
     }
 
     override suspend fun loadMediaByMonth(month: Int): List<MediaItem> {
-        return withContext(o0_2.c, RecycleBinDataJob(this, month))
+        return withContext(Dispatchers.IO, RecycleBinDataJob(this, month))
     }
 
     override suspend fun groupMediaByDate(newAlbumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): List<List<MediaItem>> {
-        return withContext(o0_2.c) { repository.groupMediaByDate(newAlbumName, mediaItems, onProgressUpdateListener) }
+        return withContext(Dispatchers.IO) { repository.groupMediaByDate(newAlbumName, mediaItems, onProgressUpdateListener) }
     }
 
     override fun replaceMediaList(removeItems: List<MediaItem>, addItems: List<MediaItem>): Unit {
@@ -276,15 +281,15 @@ class GalleryRepository private constructor(private val context: Context) : Medi
     }
 
     override suspend fun sortMedia(mediaItems: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
-        return withContext(o0_2.c, RestoreFromPrivateAlbumRunner(this, mediaItems, listener))
+        return withContext(Dispatchers.IO, RestoreFromPrivateAlbumRunner(this, mediaItems, listener))
     }
 
     override suspend fun loadLocalMedia(): List<MediaItem> {
-        return withContext(o0_2.c, SortedImageDataLoader(this))
+        return withContext(Dispatchers.IO, SortedImageDataLoader(this))
     }
 
     override suspend fun loadAlbumList(): List<DateItem> {
-        return withContext(o0_2.c, TimeLineDataLoader(this))
+        return withContext(Dispatchers.IO, TimeLineDataLoader(this))
     }
 
     override fun unhideMedia(mediaList: List<MediaItem>): Unit {
@@ -292,48 +297,48 @@ class GalleryRepository private constructor(private val context: Context) : Medi
     }
 
     override suspend fun addToTrash(mediaList: List<MediaItem>): Unit {
-        withContext(o0_2.c) { repository.addToTrash(mediaList) }
+        withContext(Dispatchers.IO) { repository.addToTrash(mediaList) }
     }
 
     override suspend fun getAlbumMediaPage(album: AlbumItem?, page: Int): List<MediaItem> {
-        return withContext(o0_2.c, AlbumDetailDataLoader(this, album, page))
+        return withContext(Dispatchers.IO, AlbumDetailDataLoader(this, album, page))
     }
 
     override suspend fun getRecentSearches(): List<SearchResult> {
-        return withContext(o0_2.c, SearchYearDataLoader(this))
+        return withContext(Dispatchers.IO, SearchYearDataLoader(this))
     }
 
     override suspend fun filterMedia(mediaItems: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
-        return withContext(o0_2.c, Move2PrivateAlbumRunner(this, mediaItems, listener))
+        return withContext(Dispatchers.IO, Move2PrivateAlbumRunner(this, mediaItems, listener))
     }
 
     override suspend fun markMediaFavorite(mediaItem: MediaItem): Unit {
         // 该目录下的媒体不累计点击次数
-        if (FileNameUtils.normalizePath(mediaItem.path, false) == MediaDirs.screenshotsDirectory) {
+        if (FilenameUtils.getFullPathNoEndSeparator(mediaItem.path) == MediaDirs.screenshotsDirectory) {
             // Returns before any context switch, so skipped items never reach the delegate. The
             // normalized path must equal screenshotsDirectory exactly; no prefix match is made.
             return
         }
-        withContext(o0_2.c) { repository.markMediaFavorite(mediaItem) }
+        withContext(Dispatchers.IO) { repository.markMediaFavorite(mediaItem) }
     }
 
     override suspend fun copyMediaToAlbum(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(o0_2.c) { repository.copyMediaToAlbum(mUpdatedMediaItems, onProgressUpdateListener) }
+        withContext(Dispatchers.IO) { repository.copyMediaToAlbum(mUpdatedMediaItems, onProgressUpdateListener) }
     }
 
     override suspend fun shareMedia(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(o0_2.c) { repository.shareMedia(mUpdatedMediaItems, onProgressUpdateListener) }
+        withContext(Dispatchers.IO) { repository.shareMedia(mUpdatedMediaItems, onProgressUpdateListener) }
     }
 
     override suspend fun groupAlbumMedia(target: AlbumItem, mediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): List<List<MediaItem>> {
-        return withContext(o0_2.c) { repository.groupAlbumMedia(target, mediaItems, onProgressUpdateListener) }
+        return withContext(Dispatchers.IO) { repository.groupAlbumMedia(target, mediaItems, onProgressUpdateListener) }
     }
 
     override suspend fun getLastAlbum(): AlbumItem? {
-        return withContext(o0_2.c, RecentAlbumLoader(this))
+        return withContext(Dispatchers.IO, RecentAlbumLoader(this))
     }
 
     override suspend fun exportMedia(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(o0_2.c) { repository.exportMedia(mUpdatedMediaItems, onProgressUpdateListener) }
+        withContext(Dispatchers.IO) { repository.exportMedia(mUpdatedMediaItems, onProgressUpdateListener) }
     }
 }

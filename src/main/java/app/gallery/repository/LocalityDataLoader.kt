@@ -1,10 +1,13 @@
 package app.gallery.repository
 
+import com.fenvaro.photos.gallery.data.bean.SearchResult
+import kotlinx.coroutines.CoroutineScope
+
 internal class LocalityDataLoader(
     private val galleryRepository: GalleryRepository
-) {
+) : suspend (CoroutineScope) -> List<SearchResult> {
     /**
      * Every invoke calls getSearchResults again with no arguments; nothing is cached.
      */
-    suspend operator fun invoke() = galleryRepository.repository.getSearchResults()
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.getSearchResults()
 }

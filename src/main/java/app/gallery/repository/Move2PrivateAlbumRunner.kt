@@ -1,5 +1,6 @@
 package app.gallery.repository
 
+import kotlinx.coroutines.CoroutineScope
 import app.gallery.data.SyncListener
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
@@ -7,11 +8,11 @@ internal class Move2PrivateAlbumRunner(
     private val galleryRepository: GalleryRepository,
     private val mediaItems: List<MediaItem>,
     private val onProgressUpdateListener: SyncListener?
-) {
+) : suspend (CoroutineScope) -> List<MediaItem>? {
     /**
      * filterMedia receives mediaItems and the possibly null listener unchanged; an empty list is
      * still passed.
      */
-    suspend operator fun invoke() =
+    override suspend fun invoke(scope: CoroutineScope) =
         galleryRepository.repository.filterMedia(mediaItems, onProgressUpdateListener)
 }

@@ -1,11 +1,14 @@
 package app.gallery.repository
 
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import kotlinx.coroutines.CoroutineScope
+
 internal class PrivateDataLoader(
     private val galleryRepository: GalleryRepository,
     private val mediaType: Int
-) {
+) : suspend (CoroutineScope) -> List<MediaItem> {
     /**
      * mediaType goes to loadMediaPage without a range check; each invoke queries again.
      */
-    suspend operator fun invoke() = galleryRepository.repository.loadMediaPage(mediaType)
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.loadMediaPage(mediaType)
 }

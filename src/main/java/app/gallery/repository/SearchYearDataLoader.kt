@@ -1,10 +1,13 @@
 package app.gallery.repository
 
+import com.fenvaro.photos.gallery.data.bean.SearchResult
+import kotlinx.coroutines.CoroutineScope
+
 internal class SearchYearDataLoader(
     private val galleryRepository: GalleryRepository
-) {
+) : suspend (CoroutineScope) -> List<SearchResult> {
     /**
      * Takes no input; every invoke calls getRecentSearches again and keeps no result.
      */
-    suspend operator fun invoke() = galleryRepository.repository.getRecentSearches()
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.getRecentSearches()
 }

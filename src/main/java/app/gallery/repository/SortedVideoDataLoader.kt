@@ -1,11 +1,14 @@
 package app.gallery.repository
 
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import kotlinx.coroutines.CoroutineScope
+
 internal class SortedVideoDataLoader(
     private val galleryRepository: GalleryRepository,
-) {
+) : suspend (CoroutineScope) -> List<MediaItem> {
     /**
      * Every invoke calls loadRecentMedia again; nothing is filtered or cached here.
      */
-    suspend operator fun invoke() =
+    override suspend fun invoke(scope: CoroutineScope) =
         galleryRepository.repository.loadRecentMedia()
 }

@@ -1,10 +1,13 @@
 package app.gallery.repository
 
+import app.timeline.TimeItem
+import kotlinx.coroutines.CoroutineScope
+
 internal class TimeDataLoader(
     private val galleryRepository: GalleryRepository
-) {
+) : suspend (CoroutineScope) -> List<TimeItem> {
     /**
      * Every invoke calls loadFolders again and returns its result unchanged.
      */
-    suspend operator fun invoke() = galleryRepository.repository.loadFolders()
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.loadFolders()
 }

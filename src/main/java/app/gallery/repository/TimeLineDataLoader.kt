@@ -1,11 +1,14 @@
 package app.gallery.repository
 
+import app.timeline.DateItem
+import kotlinx.coroutines.CoroutineScope
+
 internal class TimeLineDataLoader(
     private val galleryRepository: GalleryRepository,
-) {
+) : suspend (CoroutineScope) -> List<DateItem> {
     /**
      * Every invoke calls loadAlbumList again and returns its result unchanged.
      */
-    suspend operator fun invoke() =
+    override suspend fun invoke(scope: CoroutineScope) =
         galleryRepository.repository.loadAlbumList()
 }

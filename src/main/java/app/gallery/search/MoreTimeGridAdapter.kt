@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.search.SearchResultAdapter2
 import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.data.bean.SearchResult
-import listeners.ItemClickListener
+import listener.ItemClickListener
 
 class MoreTimeGridAdapter(
     searchResult: List<SearchResult>,

@@ -8,7 +8,7 @@ class ScrollToTopTask(private val fragmentRef: TimeFragment) : Runnable {
     override fun run() {
         fragmentRef.scrollToTopPosition(0)
         val viewHolder = fragmentRef.mTimeRecyclerView
-            .b0(0) as? TimeAdapter.TimeEventViewHolder
+            .findViewHolderForAdapterPosition(0) as? TimeAdapter.TimeEventViewHolder
         viewHolder?.resetPlayState()
     }
 }

@@ -1,5 +1,7 @@
 package app.gallery.search
 
+import androidx.core.content.ContextCompat
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +13,7 @@ import app.timeline.TimeItem
 import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.common.widget.RoundPlayView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import themestore.ThemeProvider
+import prefs.ThemeProvider
 import java.lang.ref.WeakReference
 
 /**
@@ -54,8 +56,8 @@ class TimeAdapter(
             val darkHelper = DarkModeHelper.instance
             if (darkHelper == null) {
                 val darkHelper = DarkModeHelper()
-                darkHelper.store = ThemeProvider.instance.provide(context);
-                darkHelper.mode = darkHelper.store!!.currentMode();
+                darkHelper.themeProvider = ThemeProvider.getInstance(context);
+                darkHelper.mode = darkHelper.store!!.getThemeMode();
                 darkHelper.contextRef = WeakReference(context);
                 DarkModeHelper.instance = darkHelper;
             } else {
@@ -66,7 +68,7 @@ class TimeAdapter(
             // keeps it.
             val colorRes =
                 if (DarkModeHelper.instance!!.isDarkMode()) R.color.dark_search_text_title else R.color.search_text_title;
-            titleView.setTextColor(b3.a_2.d_2.a(titleView.getContext(), colorRes))
+            titleView.setTextColor(ContextCompat.getColor(titleView.getContext(), colorRes))
         }
 
         override fun bind(item: TimeItem) {

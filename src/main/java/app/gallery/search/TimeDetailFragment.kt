@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.BackStackRecord
+import org.greenrobot.eventbus.EventBus
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
@@ -17,12 +17,12 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.google.android.material.appbar.MaterialToolbar
-import utils.AppUtils
+import promotion.AppUtils
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import ads.AdPolicy
+import policy.AdPolicy
 import progress.ProgressDetails
-import events.TimeDetailEvent
-import themestore.ThemeProvider
+import event.TimeDetailEvent
+import prefs.ThemeProvider
 import java.lang.ref.WeakReference
 
 class TimeDetailFragment : Fragment() {
@@ -43,8 +43,8 @@ class TimeDetailFragment : Fragment() {
         var darkHelper = DarkModeHelper.instance
         if (darkHelper == null) {
             val darkHelper = DarkModeHelper()
-            darkHelper.store = ThemeProvider.instance.provide(context);
-            darkHelper.mode = darkHelper.store!!.currentMode();
+            darkHelper.themeProvider = ThemeProvider.getInstance(context);
+            darkHelper.mode = darkHelper.store!!.getThemeMode();
             darkHelper.contextRef = WeakReference(context);
             DarkModeHelper.instance = darkHelper;
         } else {
@@ -58,23 +58,23 @@ class TimeDetailFragment : Fragment() {
         mToolbar.setBackgroundResource(colorRes)
         view.setBackgroundResource(colorRes)
         mGiftSwitchView = view.findViewById(R.id.iv_gift_cover)
-        lifecycle.a(mGiftSwitchView)
+        lifecycle.addObserver(mGiftSwitchView)
         return view
     }
 
-    override fun d1() {
-        super.d1()
-        GalleryStateHolder.instance.searchKeyword.k(titleObserver)
-        GalleryStateHolder.instance.currentTitle.k(subTitleObserver)
-        GalleryStateHolder.instance.mediaItems.k(mediaObserver)
-        GalleryStateHolder.instance.selectedFilter.k(timeObserver)
+    override fun onDestroy() {
+        super.onDestroy()
+        GalleryStateHolder.searchKeyword.removeObserver(titleObserver)
+        GalleryStateHolder.currentTitle.removeObserver(subTitleObserver)
+        GalleryStateHolder.mediaItems.removeObserver(mediaObserver)
+        GalleryStateHolder.selectedFilter.removeObserver(timeObserver)
     }
 
-    override fun j1() {
-        super.j1()
+    override fun onResume() {
+        super.onResume()
         // Nothing is posted until timeObserver has stored a TimeItem.
         timeDetailHeaderData.state?.let { state ->
-            un.b_2.b().g(TimeDetailEvent(false, state, 1))
+            EventBus.getDefault().post(TimeDetailEvent(false, state, 1))
         }
     }
 
@@ -83,8 +83,8 @@ class TimeDetailFragment : Fragment() {
         var darkHelper = DarkModeHelper.instance
         if (darkHelper == null) {
             val darkHelper = DarkModeHelper()
-            darkHelper.store = ThemeProvider.instance.provide(context);
-            darkHelper.mode = darkHelper.store!!.currentMode();
+            darkHelper.themeProvider = ThemeProvider.getInstance(context);
+            darkHelper.mode = darkHelper.store!!.getThemeMode();
             darkHelper.contextRef = WeakReference(context);
             DarkModeHelper.instance = darkHelper;
         } else {
@@ -98,14 +98,14 @@ class TimeDetailFragment : Fragment() {
         )
         mToolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                this@TimeDetailFragment.u0()?.onBackPressed()
+                this@TimeDetailFragment.activity?.onBackPressed()
             }
         })
 
         // The gift view is shown only when ads are enabled and the user is not premium.
-        if (AdPolicy.isAdEnabled() && !AppUtils.isPremium()) {
+        if (AdPolicy.isEnabled() && !AppUtils.isPremium()) {
             mGiftSwitchView.setVisibility(View.VISIBLE);
-            AppUtils.showGiftSwitch(u0(), mGiftSwitchView);
+            AppUtils.showGiftSwitch(activity, mGiftSwitchView);
         } else {
             mGiftSwitchView.setVisibility(View.GONE);
         }
@@ -113,20 +113,20 @@ class TimeDetailFragment : Fragment() {
         // Created before the observers are attached, because each observer writes into this
         // object.
         timeDetailHeaderData = ProgressDetails()
-        GalleryStateHolder.instance.count.f(S0(), object : Observer<Int> {
+        GalleryStateHolder.count.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(count: Int) {
                 timeDetailHeaderData.count = count
             }
         })
 
-        GalleryStateHolder.instance.searchKeyword.g(titleObserver)
-        GalleryStateHolder.instance.currentTitle.g(subTitleObserver)
-        GalleryStateHolder.instance.mediaItems.g(mediaObserver)
-        GalleryStateHolder.instance.selectedFilter.g(timeObserver)
+        GalleryStateHolder.searchKeyword.observeForever(titleObserver)
+        GalleryStateHolder.currentTitle.observeForever(subTitleObserver)
+        GalleryStateHolder.mediaItems.observeForever(mediaObserver)
+        GalleryStateHolder.selectedFilter.observeForever(timeObserver)
 
-        val fragmentManager: FragmentTransaction = BackStackRecord(w0())
-        fragmentManager.l(R.id.container, GalleryMediaFragment())
-        fragmentManager.f()
+        val fragmentManager: FragmentTransaction = childFragmentManager.beginTransaction()
+        fragmentManager.replace(R.id.container, GalleryMediaFragment())
+        fragmentManager.commit()
     }
 
     /**
@@ -136,14 +136,14 @@ class TimeDetailFragment : Fragment() {
     private val titleObserver: Observer<String> = object : Observer<String> {
         override fun onChanged(t: String) {
             timeDetailHeaderData.title = t
-            GalleryStateHolder.instance.selectedAlbum.m(timeDetailHeaderData)
+            GalleryStateHolder.selectedAlbum.setValue(timeDetailHeaderData)
         }
     }
 
     private val subTitleObserver: Observer<String> = object : Observer<String> {
         override fun onChanged(t: String) {
             timeDetailHeaderData.subtitle = t
-            GalleryStateHolder.instance.selectedAlbum.m(timeDetailHeaderData)
+            GalleryStateHolder.selectedAlbum.setValue(timeDetailHeaderData)
         }
     }
 
@@ -180,14 +180,14 @@ class TimeDetailFragment : Fragment() {
                         getString(R.string.cgallery_album_tips_all, images, videos)
                 }
             }
-            GalleryStateHolder.instance.selectedAlbum.m(timeDetailHeaderData)
+            GalleryStateHolder.selectedAlbum.setValue(timeDetailHeaderData)
         }
     }
 
     private val timeObserver: Observer<TimeItem> = object : Observer<TimeItem> {
         override fun onChanged(timeItem: TimeItem) {
             timeDetailHeaderData.state = timeItem
-            GalleryStateHolder.instance.selectedAlbum.m(timeDetailHeaderData)
+            GalleryStateHolder.selectedAlbum.setValue(timeDetailHeaderData)
         }
     }
 }

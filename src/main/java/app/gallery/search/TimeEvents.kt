@@ -1,6 +1,6 @@
 package app.gallery.search
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import app.timeline.TimeItem
 
 class TimeEvents {
@@ -10,6 +10,6 @@ class TimeEvents {
         /**
          * One timeEvents holder for TimeItem values, shared by every caller.
          */
-        val timeEvents = u_2<TimeItem>()
+        val timeEvents = MutableLiveData<TimeItem>()
     }
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import listeners.ItemClickListener
+import listener.ItemClickListener
 
 class TimeExpandAdapter(
     mediaCollection: List<List<MediaItem>>,
@@ -52,10 +52,10 @@ class TimeExpandAdapter(
             when(displayType) {
                 1 -> {
                     it.titleView.setText(items[0].title)
-                    val startDate = items[0].getDisplayDate()
+                    val startDate = items[0].formattedDate
                     // The dates come from the first and last items. Equal dates show once;
                     // otherwise both are shown as "start~end".
-                    val endDate = items[items.size - 1].getDisplayDate()
+                    val endDate = items[items.size - 1].formattedDate
                     it.subTitleView.setText(
                         if (startDate != endDate)
                             "$startDate~$endDate"
@@ -77,7 +77,7 @@ class TimeExpandAdapter(
             // The cover always comes from the first item, whatever the displayType; types other
             // than 1 and 2 set only the cover.
             Glide.with(it.itemView)
-                .n(items[0].getImageSource())
+                .load(items[0].getUri())
                 .into(it.coverView)
         }
     }

@@ -1,5 +1,7 @@
 package app.gallery.search
 
+import navigation.FragmentNavigator
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,15 +14,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdPolicy
+import policy.AdPolicy
 import app.gallery.repository.GalleryLiveData
 import app.gallery.state.GalleryStateHolder
-import app.listener.ItemClickListener
-import app.navigation.showFragment
-import app.settings.ThemeProvider
+import listener.ItemClickListener
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import app.timeline.TimeItem
-import app.utils.AppUtils
+import promotion.AppUtils
 import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.google.android.material.appbar.MaterialToolbar
@@ -136,9 +137,9 @@ class TimeExpandFragment : Fragment() {
         toolbar.setNavigationOnClickListener {
             activity?.onBackPressed()
         }
-        if (AdPolicy.isEnabled() && !AppUtils.isGiftDisabled()) {
+        if (AdPolicy.isEnabled() && !AppUtils.isPremium()) {
             giftSwitchView.visibility = View.VISIBLE
-            AppUtils.setupGiftView(activity, giftSwitchView)
+            AppUtils.showGiftSwitch(activity, giftSwitchView)
         } else {
             giftSwitchView.visibility = View.GONE
         }
@@ -167,7 +168,7 @@ class TimeExpandFragment : Fragment() {
             // the host is an AppCompatActivity.
             selectItem(position)
             (activity as? AppCompatActivity)?.let { appCompatActivity ->
-                appCompatActivity.showFragment(
+                FragmentNavigator.addFragment(appCompatActivity, 
                     TimeDetailFragment(), R.id.child_fragment_container, TimeDetailFragment::class.simpleName
                 )
                 selectedPosition = position
@@ -187,7 +188,7 @@ class TimeExpandFragment : Fragment() {
                 val selectedItem = TimeEvents.timeEvents.value?.copy()
                 if (selectedItem != null) {
                     selectedItem.multipleData =
-                        listOf(selectedItem.multipleData[position].sortedWith(MediaItem.SORT_COMPARATOR))
+                        listOf(selectedItem.multipleData[position].sortedWith(MediaItem.COMPARATOR))
                 }
                 GalleryStateHolder.selectedFilter.value = selectedItem
                 // 更新搜索关键词

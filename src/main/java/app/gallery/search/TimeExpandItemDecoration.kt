@@ -14,7 +14,7 @@ class TimeExpandItemDecoration : RecyclerView.ItemDecoration() {
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-        layoutParams.a()
+        layoutParams.viewLayoutPosition
         outRect.set(0, 0, 0, 0)
         val position = parent.getChildAdapterPosition(view)
         val dm = view.context.resources

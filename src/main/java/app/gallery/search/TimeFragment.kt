@@ -1,5 +1,7 @@
 package app.gallery.search
 
+import navigation.FragmentNavigator
+
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
@@ -12,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
@@ -21,12 +22,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.events.MemoryUpdatedEvent
-import app.events.RefreshEvent
-import app.events.TimeDetailEvent
+import event.MemoryUpdatedEvent
+import event.RefreshEvent
+import event.TimeDetailEvent
 import app.gallery.state.GalleryStateHolder
-import app.navigation.showFragment
-import app.prefs.AppPrefs
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import app.timeline.TimeItem
 import app.video.GridSpacingDecoration
@@ -36,7 +36,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import gallery.viewmodel.AlbumViewModel
 import gallery.viewmodel.GenerateFeaturedOfYearContinuation
 import kotlinx.coroutines.launch
-import net.fenvaro.android.xmlparser.ads.AdsManager
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -71,7 +71,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
     val timeItemsObserver = Observer<List<TimeItem>> {
         timeItems.clear()
         timeItems.addAll(it)
-        adapter.o_2.b()
+        adapter.notifyDataSetChanged()
 
         if (it.isNotEmpty()) {
             mEmptyLayout.visibility = View.GONE
@@ -89,14 +89,14 @@ class TimeFragment : Fragment(), View.OnClickListener {
                     }
 
                     if (isCollageMode) {
-                        TimeEvents.timeEvents.m(item)
+                        TimeEvents.timeEvents.setValue(item)
                     } else {
                         val position = it.indexOf(item)
                         selectedPosition = position
                         // The holder is null when that row is not laid out. In that case the
                         // shared state is left unchanged, but the item still counts as found.
                         val viewHolder =
-                            mTimeRecyclerView.b0(position) as? TimeAdapter.TimeEventViewHolder
+                            mTimeRecyclerView.findViewHolderForAdapterPosition(position) as? TimeAdapter.TimeEventViewHolder
 
                         viewHolder?.let {
 
@@ -120,13 +120,13 @@ class TimeFragment : Fragment(), View.OnClickListener {
                                 else -> emptyList()
                             }
 
-                            GalleryStateHolder.mediaItems.m(currentData)
-                            GalleryStateHolder.searchKeyword.m( it.playView.getTvTitle().text.toString())
-                            GalleryStateHolder.count.m(it.playView.getShowingIndex())
-                            GalleryStateHolder.selectedFilter.m(item)
+                            GalleryStateHolder.mediaItems.setValue(currentData)
+                            GalleryStateHolder.searchKeyword.setValue( it.playView.getTvTitle().text.toString())
+                            GalleryStateHolder.count.setValue(it.playView.getShowingIndex())
+                            GalleryStateHolder.selectedFilter.setValue(item)
                             // Type 0 items leave currentTitle as it was.
                             if(item.itemType != 0) {
-                                GalleryStateHolder.currentTitle.m(it.playView.getTvSubTitle().text.toString())
+                                GalleryStateHolder.currentTitle.setValue(it.playView.getTvSubTitle().text.toString())
                             }
                         }
                     }
@@ -136,8 +136,8 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 // The open item is gone from the new list, so the media state is emptied before
                 // leaving the detail screen.
                 if (!found) {
-                    GalleryStateHolder.mediaItems.m(emptyList())
-                    u0()?.onBackPressed()
+                    GalleryStateHolder.mediaItems.setValue(emptyList())
+                    activity?.onBackPressed()
                 }
             } else {
                 // Posted so it runs after the new list has been laid out and row 0 can have a
@@ -152,7 +152,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
      * in collage mode, TimeDetailFragment otherwise.
      */
     private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun b(fm: FragmentManager, f: Fragment) {
+        override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
             if (isCollageMode) {
                 if (f is TimeExpandFragment) {
                     isDetailShowing = false
@@ -178,8 +178,8 @@ class TimeFragment : Fragment(), View.OnClickListener {
         val darkModeHelper = DarkModeHelper.instance
         if (darkModeHelper == null) {
             val helper = DarkModeHelper()
-            val prefs = AppPrefs.getInstance(context)
-            helper.appPrefs = prefs
+            val prefs = ThemeProvider.getInstance(context)
+            helper.themeProvider = prefs
             helper.themeMode = prefs.getThemeMode()
             helper.contextRef = WeakReference(context)
             DarkModeHelper.instance = helper
@@ -223,46 +223,46 @@ class TimeFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Removes the observer added in onViewCreated and the callbacks registered in j1.
+     * Removes the observer added in onViewCreated and the callbacks registered in onResume.
      */
-    override fun d1() {
-        super.d1()
+    override fun onDestroy() {
+        super.onDestroy()
 
-        viewModel.timeItemsLiveData.k(timeItemsObserver)
+        viewModel.timeItemsLiveData.removeObserver(timeItemsObserver)
 
-        val fragmentManager = u0()?.A0()
+        val fragmentManager = activity?.supportFragmentManager
         fragmentManager?.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
     }
 
-    override fun e1() {
-        super.e1()
-        EventBus.b().m(this)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
-    override fun j1() {
-        super.j1()
+    override fun onResume() {
+        super.onResume()
 
         // While a detail screen is open, back presses are consumed here instead of reaching the
         // activity.
-        u0()?.u?.addCallback(this, object : OnBackPressedCallback(true) {
-            override fun a() {
+        activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
                 if (isDetailShowing) {
-                    val fragmentManager = u0()?.A0()
-                    fragmentManager?.a0()
+                    val fragmentManager = activity?.supportFragmentManager
+                    fragmentManager?.popBackStack()
                     // Coming back from a detail opened by a row resets that row's playback.
                     if (isFromDetail) {
                         val viewHolder =
-                            mTimeRecyclerView.b0(selectedPosition) as? TimeAdapter.TimeEventViewHolder
+                            mTimeRecyclerView.findViewHolderForAdapterPosition(selectedPosition) as? TimeAdapter.TimeEventViewHolder
                         viewHolder?.resetPlayState()
                     }
                     return
                 }
-                a = false
-                u0()?.onBackPressed()
+                isEnabled = false
+                activity?.onBackPressed()
             }
         })
 
-        val fragmentManager = u0()?.A0()
+        val fragmentManager = activity?.supportFragmentManager
         // The true flag also reports fragments nested below the activity's fragment manager.
         fragmentManager?.registerFragmentLifecycleCallbacks(fragmentCallbacks, true)
 
@@ -290,35 +290,35 @@ class TimeFragment : Fragment(), View.OnClickListener {
                     // Stored before branching because the lifecycle callbacks and the observer
                     // both depend on which mode was used.
                     isCollageMode = isCollage
-                    val activity = u0()
+                    val activity = activity
                     activity?.let {
                         if (activity is AppCompatActivity) {
                             if (isCollage) {
                                 // Collage mode passes the item through TimeEvents and does not
                                 // touch the gallery state.
-                                TimeEvents.timeEvents.m(timeItem)
+                                TimeEvents.timeEvents.setValue(timeItem)
                                 val fragment = TimeExpandFragment()
                                 val bundle = Bundle()
                                 bundle.putInt("time_type", timeItem.itemType)
-                                fragment.B1(bundle)
-                                activity.showFragment(
+                                fragment.arguments = bundle
+                                FragmentNavigator.addFragment(activity, 
                                     fragment,
                                     R.id.child_fragment_container,
-                                    TimeExpandFragment::class.h()
+                                    TimeExpandFragment::class.java.simpleName
                                 )
                             } else {
                                 // All shared state is set before the detail screen is shown.
-                                GalleryStateHolder.count.m(count)
-                                GalleryStateHolder.mediaItems.m(mediaList)
-                                GalleryStateHolder.searchKeyword.m(title)
-                                GalleryStateHolder.selectedFilter.m(timeItem)
+                                GalleryStateHolder.count.setValue(count)
+                                GalleryStateHolder.mediaItems.setValue(mediaList)
+                                GalleryStateHolder.searchKeyword.setValue(title)
+                                GalleryStateHolder.selectedFilter.setValue(timeItem)
                                 if (locationName != null) {
-                                    GalleryStateHolder.currentTitle.m(locationName)
+                                    GalleryStateHolder.currentTitle.setValue(locationName)
                                 }
-                                activity.showFragment(
+                                FragmentNavigator.addFragment(activity, 
                                     TimeDetailFragment(),
                                     R.id.child_fragment_container,
-                                    TimeDetailFragment::class.h()
+                                    TimeDetailFragment::class.java.simpleName
                                 )
                             }
                             // These flags decide later back handling, refresh matching and
@@ -337,15 +337,15 @@ class TimeFragment : Fragment(), View.OnClickListener {
             }
         )
         // Two columns; each row's span comes from the adapter's lookup.
-        val layoutGridManager = GridLayoutManager(this.v1(), 2)
+        val layoutGridManager = GridLayoutManager(requireContext(), 2)
         layoutGridManager.K = adapter.TimeSpanSizeLookup()
 
         mTimeRecyclerView.setHasFixedSize(true)
         mTimeRecyclerView.setLayoutManager(layoutGridManager)
         mTimeRecyclerView.setAdapter(adapter)
-        mTimeRecyclerView.k(
+        mTimeRecyclerView.addItemDecoration(
             GridSpacingDecoration(
-                v1(),
+                requireContext(),
                 R.dimen.cgallery_time_margin_size,
                 R.dimen.cgallery_time_margin_top,
                 R.dimen.cgallery_time_margin_bottom,
@@ -354,17 +354,17 @@ class TimeFragment : Fragment(), View.OnClickListener {
 
         // The observer, the EventBus registration and the refresh all need adapter, which is
         // created just above.
-        viewModel.timeItemsLiveData.g(timeItemsObserver)
-        EventBus.b().k(this)
+        viewModel.timeItemsLiveData.observeForever(timeItemsObserver)
+        EventBus.getDefault().register(this)
         viewModel.refreshTimeItems()
 
         // The featured items of a year are generated only once per year.
         val viewModel = viewModel
         // The year is part of the preference key, so a new calendar year starts unset.
-        val firstRun = AppPrefs.getInstance(viewModel.getApplication<Application>())
+        val firstRun = ThemeProvider.getInstance(viewModel.getApplication<Application>())
             .preferences.getBoolean("key_prefs_generate_featured_of_year" + Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }.get(Calendar.YEAR), false)
         if (!firstRun) {
-            val prefs = AppPrefs.getInstance(viewModel.getApplication<Application>())
+            val prefs = ThemeProvider.getInstance(viewModel.getApplication<Application>())
             val current = Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }.get(Calendar.YEAR)
             val editor = prefs.preferences.edit()
             // The flag is saved before the generation is launched, so a failed run is not repeated
@@ -381,9 +381,9 @@ class TimeFragment : Fragment(), View.OnClickListener {
         mTimeLocationFragment = TimeLocationFragment.instance!!
         val time_location_fragment = R.id.time_location_fragment_container
         val fm = w0()
-        val ft: FragmentTransaction = BackStackRecord(fm)
-        ft.l(time_location_fragment, mTimeLocationFragment)
-        ft.f()
+        val ft: FragmentTransaction = fm.beginTransaction()
+        ft.replace(time_location_fragment, mTimeLocationFragment)
+        ft.commit()
     }
 
     /**
@@ -400,7 +400,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 bundle.putInt("key-max-picked", 9)
                 pendingBundle = bundle
                 // True only when the interstitial was shown.
-                pendingLaunch = AdsManager.getInstance().showInterstitialAd()
+                pendingLaunch = AdsHelper.getInstance().showInterstitial(null)
                 if (!pendingLaunch) {
                     launchPendingSelection()
                 }
@@ -413,7 +413,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 bundle.putInt("key-min-picked", 2)
                 bundle.putInt("key-max-picked", 9)
                 pendingBundle = bundle
-                pendingLaunch = AdsManager.getInstance().showInterstitialAd()
+                pendingLaunch = AdsHelper.getInstance().showInterstitial(null)
                 if (!pendingLaunch) {
                     launchPendingSelection()
                 }
@@ -426,7 +426,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 bundle.putInt("key-min-picked", 1)
                 bundle.putInt("key-max-picked", 9)
                 pendingBundle = bundle
-                pendingLaunch = AdsManager.getInstance().showInterstitialAd()
+                pendingLaunch = AdsHelper.getInstance().showInterstitial(null)
                 if (!pendingLaunch) {
                     launchPendingSelection()
                 }
@@ -439,7 +439,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 bundle.putInt("key-min-picked", 2)
                 bundle.putInt("key-max-picked", 9)
                 pendingBundle = bundle
-                pendingLaunch = AdsManager.getInstance().showInterstitialAd()
+                pendingLaunch = AdsHelper.getInstance().showInterstitial(null)
                 if (!pendingLaunch) {
                     launchPendingSelection()
                 }
@@ -453,7 +453,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
      */
     private fun launchPendingSelection() {
         pendingBundle?.let {
-            val intent = Intent(this.u0(), CGallerySelectActivity::class.java)
+            val intent = Intent(this.activity, CGallerySelectActivity::class.java)
             intent.action = "cgallery.intent.action.SELECT"
             intent.putExtras(it)
             startActivity(intent, null)
@@ -468,7 +468,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
     internal fun scrollToTopPosition(position: Int) {
         val iterator = timeItems.size
         for (i in 0..<iterator) {
-            val viewHolder = mTimeRecyclerView.b0(i) as? TimeAdapter.TimeEventViewHolder
+            val viewHolder = mTimeRecyclerView.findViewHolderForAdapterPosition(i) as? TimeAdapter.TimeEventViewHolder
             if (i != position) {
                 viewHolder?.pausePlayback()
             }

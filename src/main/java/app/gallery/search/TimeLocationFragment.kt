@@ -1,5 +1,7 @@
 package app.gallery.search
 
+import navigation.FragmentNavigator
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,15 +25,14 @@ import app.search.TimeSearchAdapter
 import app.theme.DarkModeHelper
 import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.data.bean.SearchResult
-import events.MemoryUpdatedEvent
-import events.RefreshEvent
+import event.MemoryUpdatedEvent
+import event.RefreshEvent
 import gallery.viewmodel.AlbumViewModel
 import listener.ItemClickListener
-import navigation.showFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import settings.ThemeProvider
+import prefs.ThemeProvider
 import java.lang.ref.WeakReference
 
 /**
@@ -58,7 +59,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 // reaches it through SearchLiveData.searchResult.
                 arguments = fragment.arguments
             }
-            activity.showFragment(
+            FragmentNavigator.addFragment(activity, 
                 detail,
                 R.id.child_fragment_container,
                 SearchResultFragment::class.simpleName,
@@ -85,7 +86,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
      * flag makes this happen once per opened detail.
      */
     private val backStackListener = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun a(fm: FragmentManager, f: Fragment) {
+        override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
             if (awaitingDetail && f is SearchResultFragment) {
                 awaitingDetail = false
                 selectedYearResult = null
@@ -103,7 +104,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
             val helper = DarkModeHelper()
             val provider = ThemeProvider.getInstance(context)
             helper.themeProvider = provider
-            helper.darkMode = provider.isDarkTheme()
+            helper.themeMode = provider.getThemeMode()
             helper.contextRef = WeakReference(context)
             DarkModeHelper.instance = helper
         } else {
@@ -140,7 +141,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
             val helper = DarkModeHelper()
             val provider = ThemeProvider.getInstance(context)
             helper.themeProvider = provider
-            helper.darkMode = provider.isDarkTheme()
+            helper.themeMode = provider.getThemeMode()
             helper.contextRef = WeakReference(context)
             DarkModeHelper.instance = helper
         } else {
@@ -223,7 +224,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                     // detail.
                     selectedLocalityResult = null
                     selectedYearResult = timeResults[position]
-                    SearchLiveData.searchResult.m(selectedYearResult)
+                    SearchLiveData.searchResultLiveData.setValue(selectedYearResult)
                     showChildFragment(this@TimeLocationFragment)
                 }
             }
@@ -246,7 +247,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 selectedYearResult?.let { selected ->
                     val refreshed = timeResults.any { result ->
                         if (result.year == selected.year) {
-                            SearchLiveData.searchResult.m(result)
+                            SearchLiveData.searchResultLiveData.setValue(result)
                             true
                         } else {
                             false
@@ -269,7 +270,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                             selected.feature,
                         )
                         selectedYearResult = replacement
-                        SearchLiveData.searchResult.m(replacement)
+                        SearchLiveData.searchResultLiveData.setValue(replacement)
                     }
                 }
             }
@@ -289,7 +290,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 // Location clicks clear the year selection for the same reason as time clicks.
                 selectedYearResult = null
                 selectedLocalityResult = locationResults[position]
-                SearchLiveData.searchResult.m(selectedLocalityResult)
+                SearchLiveData.searchResultLiveData.setValue(selectedLocalityResult)
                 showChildFragment(this@TimeLocationFragment)
             }
         })
@@ -307,7 +308,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 selectedLocalityResult?.let { selected ->
                     val refreshed = locationResults.any { result ->
                         if (result.locality == selected.locality) {
-                            SearchLiveData.searchResult.m(result)
+                            SearchLiveData.searchResultLiveData.setValue(result)
                             true
                         } else {
                             false
@@ -328,7 +329,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                             selected.feature,
                         )
                         selectedLocalityResult = replacement
-                        SearchLiveData.searchResult.m(replacement)
+                        SearchLiveData.searchResultLiveData.setValue(replacement)
                     }
                 }
             }
@@ -349,7 +350,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                         // listType 0 opens the full year list, and 1 below opens the full locality
                         // list.
                         detail.listType = 0
-                        activity.showFragment(detail, R.id.child_fragment_container, TimeLocationDetailFragment::class.simpleName)
+                        FragmentNavigator.addFragment(activity, detail, R.id.child_fragment_container, TimeLocationDetailFragment::class.simpleName)
                     }
                 }
             }
@@ -359,7 +360,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                     if (activity is AppCompatActivity){
                         val detail = TimeLocationDetailFragment()
                         detail.listType = 1
-                        activity.showFragment(detail, R.id.child_fragment_container, TimeLocationDetailFragment::class.simpleName)
+                        FragmentNavigator.addFragment(activity, detail, R.id.child_fragment_container, TimeLocationDetailFragment::class.simpleName)
                     }
                 }
             }

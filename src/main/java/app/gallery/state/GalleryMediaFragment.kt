@@ -33,7 +33,7 @@ class GalleryMediaFragment : BaseMediaFragment<DateItem>() {
 
     override fun updateSharedMedia(item: MediaItem) {
         val mediaList = GalleryStateHolder.mediaItems.value
-        Collections.sort(mediaList, MediaItem.SORT_COMPARATOR)
+        Collections.sort(mediaList, MediaItem.COMPARATOR)
         GalleryLiveData.mediaListLiveData.value = mediaList
     }
 
@@ -47,7 +47,7 @@ class GalleryMediaFragment : BaseMediaFragment<DateItem>() {
      * resubmit the list.
      */
     private val mediaItemsObserver = Observer<List<MediaItem>> { mediaList ->
-        val fullList: MutableList<Any> = mutableListOf()
+        val fullList: MutableList<DateItem> = mutableListOf()
 
         // 头部固定放首位
         headerItem?.let { fullList.add(it) }
@@ -56,7 +56,7 @@ class GalleryMediaFragment : BaseMediaFragment<DateItem>() {
         val sortedList = ArrayList<MediaItem>()
         // The list is sorted as a copy, so the list held by GalleryStateHolder keeps its order.
         sortedList.addAll(mediaList)
-        sortedList.sortWith(MediaItem.SORT_COMPARATOR)
+        sortedList.sortWith(MediaItem.COMPARATOR)
         fullList.addAll(sortedList)
         
         // 调用父类的 adapter 更新方法

@@ -27,6 +27,8 @@ class VideoMediaStoreProcessor(
             return data
         }
 
+        // The binary search below needs the stored list in VIDEO_COMPARATOR order.
+        videoItems.sortWith(VIDEO_COMPARATOR)
         val changed = ArrayList<VideoItem>()
         val updateFvi = ArrayList<FeaturedVideoItem>()
         val updateFviAux = ArrayList<FeaturedVideoItem>()
@@ -45,10 +47,10 @@ class VideoMediaStoreProcessor(
             }
             if (oldItem != null) {
                 // Carry over the properties stored for the existing item
-                if (oldItem.flagged) newItem.flagged = true
+                if (oldItem.recycled) newItem.recycled = true
 
-                // Keep the tag
-                newItem.tag = oldItem.tag
+                // Keep the label
+                newItem.label = oldItem.label
 
                 // Keep the favourite flag
                 newItem.favorite = oldItem.favorite
@@ -65,9 +67,9 @@ class VideoMediaStoreProcessor(
                     updateFviAux.add(fvi)
                     // A new featured entry is built only when the title differs, and it keeps the
                     // stored featuredTitle.
-                    if (fvi.featuredTitle != newItem.getDisplayTitle()) {
+                    if (fvi.featuredYear != newItem.dateLabel) {
                         val newFvi = FeaturedVideoItem(newItem)
-                        newFvi.featuredTitle = fvi.featuredTitle
+                        newFvi.featuredYear = fvi.featuredYear
                         updateFvi.add(newFvi)
                     }
                 }

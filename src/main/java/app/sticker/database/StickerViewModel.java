@@ -22,10 +22,10 @@ public class StickerViewModel extends AndroidViewModel {
     }
 
     // Each query is observed on its table and re-run whenever that table changes
-    public LiveData<List<entity.PosterSticker>> getPosterStickers(String groupName){
+    public LiveData<List<model.PosterSticker>> getPosterStickers(String groupName){
         // The cast requires the DAO to be StickerDao_Impl, since its database field is read
         // directly; any other implementation throws ClassCastException.
-        StickerDao_Impl dao = (StickerDao_Impl) getDatabase();
+        StickerDaoImpl dao = (StickerDaoImpl) getDatabase();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker WHERE groupName = ?", 1);
         // In SQL, "groupName = NULL" matches no row, so a null group yields an empty list.
         if (groupName == null) {
@@ -36,8 +36,8 @@ public class StickerViewModel extends AndroidViewModel {
         // The false argument means the query is not wrapped in a transaction.
         return dao.__db.getInvalidationTracker().createLiveData(new String[]{"PosterSticker"}, false, new PosterStickerCallable(dao, query));
     }
-    public LiveData<List<entity.SplicingSticker>> getSplicingStickers(String groupName){
-        StickerDao_Impl dao = (StickerDao_Impl) getDatabase();
+    public LiveData<List<model.SplicingSticker>> getSplicingStickers(String groupName){
+        StickerDaoImpl dao = (StickerDaoImpl) getDatabase();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SplicingSticker WHERE groupName = ?", 1);
         if (groupName == null) {
             query.bindNull(1);
@@ -46,14 +46,14 @@ public class StickerViewModel extends AndroidViewModel {
         }
         return dao.__db.getInvalidationTracker().createLiveData(new String[]{"SplicingSticker"}, false, new SplicingStickerCallable(dao, query));
     }
-    public LiveData<List<entity.BackgroundItem>> getFreeStickers(){
-        StickerDao_Impl dao = (StickerDao_Impl) getDatabase();
+    public LiveData<List<model.BackgroundItem>> getFreeStickers(){
+        StickerDaoImpl dao = (StickerDaoImpl) getDatabase();
         // This query has no arguments, so nothing is bound. Rows come back sorted by position.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FreeSticker ORDER BY position", 0);
         return dao.__db.getInvalidationTracker().createLiveData(new String[]{"FreeSticker"}, false, new FreeStickerCallable(dao, query));
     }
-    public LiveData<List<entity.Sticker>> getStickers(String groupName){
-        StickerDao_Impl dao = (StickerDao_Impl) getDatabase();
+    public LiveData<List<model.Sticker>> getStickers(String groupName){
+        StickerDaoImpl dao = (StickerDaoImpl) getDatabase();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE groupName = ?", 1);
         if (groupName == null) {
             query.bindNull(1);

@@ -93,7 +93,8 @@ class ArApplication : AbstractApplication() {
         val localLanguage =
             resources.configuration.locale.language
         val stringUrl =
-            "https://storage.example/facamera/luts/string/" + localLanguage + "/strings.xml"
+            System.getProperty("base.storage.example", "https://storage.example") +
+                "/facamera/luts/string/" + localLanguage + "/strings.xml"
         val downloader =
             StringDownloader(applicationContext, stringUrl, localLanguage)
         Thread(downloader).start()
@@ -258,7 +259,8 @@ class ArApplication : AbstractApplication() {
         //load remote string
         val country = Locale.getDefault().country
         val stringUrl =
-            "https://storage.example/photolib/string/$country/strings.xml"
+            System.getProperty("base.storage.example", "https://storage.example") +
+                "/photolib/string/$country/strings.xml"
         val downloader: Runnable =
             DownloadStringRunnable(ScreenSize.appContext, stringUrl, country)
         Thread(downloader).start()

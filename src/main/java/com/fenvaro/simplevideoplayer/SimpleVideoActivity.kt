@@ -1,11 +1,5 @@
 package com.fenvaro.simplevideoplayer
 
-import ad.a1_2
-import ad.c1_2
-import ad.d1_2
-import ad.o0_2
-import ad.p1_2
-import ad.q0_2
 import android.Manifest
 import android.content.ComponentName
 import android.content.ContentResolver
@@ -42,27 +36,30 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import ar.selfie.beauty.camera.R
 import com.fenvaro.simplevideoplayer.widget.ValueRadioButton
-import com.google.android.exoplayer2.source.TrackGroupArray
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
-import java.util.Objects
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import le.g_2
-import ne.q
-import ne.s_2
-import oe.g0_2
 import player.PlaybackSpeedListener
 import app.player.PlayerController
 import sc.OrientationHelper
-import zd.c0_2
-import zd.r_2
 
 /**
  * This activity can play local videos
@@ -72,7 +69,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
 
     private lateinit var lockGroup: Group
     private lateinit var titleTextView: AppCompatTextView
-    private lateinit var speedTextView: AppCompatTextView
+    lateinit var speedTextView: AppCompatTextView
     private lateinit var lockImageView: AppCompatImageView
     private lateinit var muteImageView: AppCompatImageView
     private lateinit var screenshotImageView: AppCompatImageView
@@ -80,7 +77,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var resizeImageButton: AppCompatImageButton
     private lateinit var orientationHelper: OrientationHelper
     private lateinit var playerView: StyledPlayerView
-    private lateinit var playerHolder: PlayerController
+    lateinit var playerHolder: PlayerController
     private lateinit var contentObserver: ContentObserver
     private var screenshotJob: Job? = null
     private var savedVolume = 0
@@ -95,7 +92,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         )
     }
 
-    private val mediaSessionHelper by lazy { gd.a_2(mediaSession) }
+    private val mediaSessionHelper by lazy { MediaSessionConnector(mediaSession) }
 
     /**
      * The factory object is itself a () -> PlayerState, so it serves directly as the lazy
@@ -123,7 +120,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
     fun hasPermissions(permissions: Array<out String>): Boolean {
         // Every entry must be granted; an empty array passes.
         return permissions.all {
-            PackageManager.PERMISSION_GRANTED == b3.a_2.a(this, it)
+            PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, it)
         }
     }
     /**
@@ -155,12 +152,12 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
             R.id.tv_speed -> {
                 // The current speed is read before the dialog is built so the matching option
                 // starts checked.
-                playerView.d()
+                playerView.hideController()
                 val simpleExoPlayer = playerHolder.audioPlayer
-                val speed = simpleExoPlayer.P().a
+                val speed = simpleExoPlayer.playbackParameters.speed
                 val dialogView =
                     LayoutInflater.from(this).inflate(R.layout.simple_layout_dialog_speed, null, false)
-                val radioGroup = dialogView.findViewById<RadioGroup>(R.id.rg_speed)
+                val radioGroup = dialogView.findViewById<RadioGroup>(R.id.rg_speed)!!
                 // Options are matched by exact float equality with the player speed; if none
                 // matches, no option is checked.
                 repeat(radioGroup.childCount) {
@@ -173,8 +170,8 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 radioGroup.setOnCheckedChangeListener(PlaybackSpeedListener(this))
                 val dialog: AlertDialog = AlertDialog.Builder(this)
                     .setView(dialogView)
-                    .i(R.string.exo_controls_playback_speed)
-                    .a(true)
+                    .setTitle(R.string.exo_controls_playback_speed)
+                    .setCancelable(true)
                     .create()
                 dialog.window?.setBackgroundDrawableResource(R.drawable.simple_drawable_bg_dialog_speed)
                 dialog.show()
@@ -359,30 +356,30 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
             window.attributes = lp
         }
         setContentView(R.layout.simple_activity_simple_video)
-        playerView = findViewById(R.id.player_view)
+        playerView = findViewById<StyledPlayerView>(R.id.player_view)!!
         // These controls are looked up inside playerView because they belong to its controller
         // layout.
-        lockGroup = playerView.findViewById(R.id.group_lock)
-        titleTextView = playerView.findViewById(R.id.tv_title)
-        speedTextView = playerView.findViewById(R.id.tv_speed)
-        lockImageView = playerView.findViewById(R.id.iv_lock)
-        muteImageView = playerView.findViewById(R.id.iv_mute)
-        screenshotImageView = playerView.findViewById(R.id.iv_screenshot)
-        fullscreenImageButton = playerView.findViewById(R.id.ib_fullscreen)
-        resizeImageButton = playerView.findViewById(R.id.ib_resize)
+        lockGroup = playerView.findViewById<Group>(R.id.group_lock)!!
+        titleTextView = playerView.findViewById<AppCompatTextView>(R.id.tv_title)!!
+        speedTextView = playerView.findViewById<AppCompatTextView>(R.id.tv_speed)!!
+        lockImageView = playerView.findViewById<AppCompatImageView>(R.id.iv_lock)!!
+        muteImageView = playerView.findViewById<AppCompatImageView>(R.id.iv_mute)!!
+        screenshotImageView = playerView.findViewById<AppCompatImageView>(R.id.iv_screenshot)!!
+        fullscreenImageButton = playerView.findViewById<AppCompatImageButton>(R.id.ib_fullscreen)!!
+        resizeImageButton = playerView.findViewById<AppCompatImageButton>(R.id.ib_resize)!!
         speedTextView.setOnClickListener(this)
         muteImageView.setOnClickListener(this)
         lockImageView.setOnClickListener(this)
         fullscreenImageButton.setOnClickListener(this)
         resizeImageButton.setOnClickListener(this)
         screenshotImageView.setOnClickListener(this)
-        playerView.findViewById<AppCompatImageButton>(R.id.ib_back).setOnClickListener(this)
+        playerView.findViewById<AppCompatImageButton>(R.id.ib_back)!!.setOnClickListener(this)
 
         // Set the visibility change listener of the player control
-        playerView.setControllerVisibilityListener(object : StyledPlayerControlView.m_2 {
+        playerView.setControllerVisibilityListener(object : StyledPlayerControlView.VisibilityListener {
             // While locked, controller changes leave the system bars alone. Otherwise the bars are
             // shown together with the controls and hidden when the controls hide.
-            override fun c(i: Int) {
+            override fun onVisibilityChange(i: Int) {
                 if (lockImageView.isSelected) {
                     return
                 }
@@ -395,83 +392,18 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         // This is the first access to defaultState, so the controller receives the fresh
         // PlayerState.
         playerHolder = PlayerController(this, defaultState, playerView)
-        playerHolder.audioPlayer.Q0(object : d1_2.c_2
-        {
-
-            override fun A0(state: Int) {
-                // 4: playback has ended
-                if (4 == state) {
+        playerHolder.audioPlayer.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                // 4 is STATE_ENDED: the activity closes when playback ends.
+                if (Player.STATE_ENDED == state) {
                     finish()
                 }
             }
 
-            override fun B0(isLoading: Boolean) {
-            }
-
-            override fun C0(error: q0_2) {
-            }
-
-            override fun D0(reason: d1_2.b_2) {
-            }
-
-            override fun E0(timeline: p1_2, i: Int) {
-            }
-
-            override fun F0(
-                oldPosition: d1_2.f_2,
-                newPosition: d1_2.f_2,
-                reason: Int
-            ) {
-            }
-
-            override fun G0(playWhenReady: Boolean, reason: Int) {
-            }
-
-            override fun H0(params: c1_2) {
-            }
-
-            override fun I0(isPlaying: Boolean, reason: Int) {
-            }
-
-            override fun J0(player: d1_2, events: d1_2.d_2) {
-            }
-
-            override fun K0(mediaItem: o0_2, reason: Int) {
-            }
-
-            override fun L0(repeatMode: Boolean) {
-            }
-
-            override fun p0(i: Int) {
-            }
-
-            override fun q0(i: Int) {
-            }
-
-            override fun r0(shuffleModeEnabled: Boolean) {
-            }
-
-            override fun s0(i: Int) {
-            }
-
-            override fun t0(trackGroups: TrackGroupArray, trackSelections: g_2) {
-            }
-
-            override fun u0(cues: List<*>) {
-            }
-
-            override fun v0(audioAttributes: a1_2) {
-            }
-
-            override fun w0(volume: Boolean) {
-            }
-
-            override fun x0() {
-            }
-
-            override fun y0(metadata: a1_2) {
+            override fun onPlayerError(error: ExoPlaybackException) {
             }
         })
+
         // The initial mute icon reflects the volume at launch: 0 shows as muted.
         savedVolume = playerHolder.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         muteImageView.isSelected = (savedVolume <= 0)
@@ -504,7 +436,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
             if (!isCancelled) cancel()
         }
         playerHolder.audioPlayer.release()
-        mediaSession.a.release()
+        mediaSession.release()
         contentResolver.unregisterContentObserver(contentObserver)
     }
 
@@ -562,7 +494,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         if (!hasPermissions(requiredPermissions)) {
             // The request ends onStart early. Media loads only when onStart runs again with every
             // permission granted.
-            a3.b_2.c(
+            ActivityCompat.requestPermissions(
                 this,
                 requiredPermissions,
                 permissionRequestCode
@@ -574,63 +506,34 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
             val audioPlayer = playerHolder.audioPlayer
 
             // Build mediaSource
-            val mediaSources = ArrayList<r_2>()
-            val dataSourceFactory = q(playerHolder.context, "Simple player")
-            val extractorsFactory = hd.f_2()
-            val extractorFactory = j4.h_2(extractorsFactory)
-            val drmSessionManagerProvider = com.google.android.exoplayer2.drm.c_2()
-            val loadErrorHandlingPolicy = s_2()
-            val mediaItemBuilder = o0_2.c_2()
-            // The intent Uri is the only media item; a null Uri skips all loading.
-            mediaItemBuilder.b = it
-            val mediaItem = mediaItemBuilder.a()
-            val playbackProperties = Objects.requireNonNull(mediaItem.b)
-            val drmConfiguration = playbackProperties.c
-            // DRM needs API 18; otherwise the unsupported session manager is used
-            val drmSessionManager = if (drmConfiguration != null && g0_2.a >= 18) {
-                synchronized(drmSessionManagerProvider.a) {
-                    // b and c are updated together under the lock of a, and only when the
-                    // configuration differs from b. The provider is created anew on each onStart.
-                    if (!g0_2.a(drmConfiguration, drmSessionManagerProvider.b)) {
-                        drmSessionManagerProvider.b = drmConfiguration
-                        drmSessionManagerProvider.c = drmSessionManagerProvider.a(drmConfiguration)
-                    }
-                    Objects.requireNonNull(drmSessionManagerProvider.c)
-                }
-            } else {
-                com.google.android.exoplayer2.drm.f_2.a
-            }
+            val mediaSources = ArrayList<MediaSource>()
+            val dataSourceFactory = DefaultDataSourceFactory(playerHolder.context, "Simple player")
+            val extractorsFactory = DefaultExtractorsFactory()
+            // The intent Uri is the only media item.
             mediaSources.add(
-                c0_2(
-                    mediaItem,
-                    dataSourceFactory,
-                    extractorFactory,
-                    drmSessionManager,
-                    loadErrorHandlingPolicy,
-                    1048576,
-                    null
-                )
+                ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                    .createMediaSource(MediaItem.fromUri(it))
             )
-            audioPlayer.b(zd.h_2(*mediaSources.toTypedArray()))
+            audioPlayer.setMediaSource(ConcatenatingMediaSource(*mediaSources.toTypedArray()))
 
             // reset the playWhenReady state
-            audioPlayer.W0(true)
+            audioPlayer.playWhenReady = true
 
             // prepare and replay
-            audioPlayer.y()
+            audioPlayer.prepare()
             // Inside run, window and position resolve to the PlayerState fields, not to the
             // activity's window. The state stored in onStop is applied after the source is set, so
             // returning from the background resumes at the saved window and position.
             playerHolder.playerState.run {
                 val playFlag = playerHolder.playerState.whenReady
-                playerHolder.audioPlayer.W0(playFlag)
-                playerHolder.audioPlayer.D0(window, position)
+                playerHolder.audioPlayer.playWhenReady = playFlag
+                playerHolder.audioPlayer.seekTo(window, position)
             }
         }
 
         // update the MediaSession
-        mediaSessionHelper.d(playerHolder.audioPlayer)
-        mediaSession.c(true)
+        mediaSessionHelper.setPlayer(playerHolder.audioPlayer)
+        mediaSession.isActive = true
 
         // set the title
         val title = intent.getStringExtra("extra_title")
@@ -689,13 +592,13 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         playerHolder.playerState.let { state ->
 
             state.position = simpleExoPlayer.currentPosition
-            state.window = simpleExoPlayer.S0()
-            state.whenReady = simpleExoPlayer.F0()
+            state.window = simpleExoPlayer.currentWindowIndex
+            state.whenReady = simpleExoPlayer.playWhenReady
 
             simpleExoPlayer.stop()
         }
-        mediaSessionHelper.d(null)
-        mediaSession.c(false)
+        mediaSessionHelper.setPlayer(null)
+        mediaSession.isActive = false
     }
 
     companion object {

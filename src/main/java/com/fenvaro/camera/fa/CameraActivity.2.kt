@@ -26,7 +26,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.startup.AppInitializer
 import ar.selfie.beauty.camera.R
-import bm.j_2
+import state.AppState
 import app.camera.ui.CaptureMode
 import app.camera.ui.ExtractorFactory
 import capture.PermissionDeniedCallback
@@ -247,7 +247,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                 }
                 return
             }
-            val previewMode = j_2.x
+            val previewMode = AppState.recordingState
             if (previewMode == 2) {
                 // buffer.array() only works on an array-backed buffer and throws for one without a
                 // backing array.
@@ -496,8 +496,8 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
 
         @JvmStatic
         fun stopFaceArAndRecorder(activity: CameraActivity) {
-            // Both FaceAr and the recorder are stopped only when j_2.x is 2.
-            if (j_2.x == 2) {
+            // Both FaceAr and the recorder are stopped only when AppState.recordingState is 2.
+            if (AppState.recordingState == 2) {
                 FaceAr.getInstance().stop()
                 activity.videoRecorder?.stop()
             }
@@ -579,7 +579,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
     }
 
     fun cancelRecordingIfNeeded() {
-        if (j_2.x != 0) {
+        if (AppState.recordingState != 0) {
             // The flag is set before cancel so that the cancel is seen as user-initiated.
             // onRecordStart clears it again.
             this.recordingCancelled = true

@@ -1,6 +1,6 @@
 package com.fenvaro.camera.fa
 
-import bm.j_2
+import state.AppState
 import app.camera.ui.CaptureMode
 import app.camera.ui.PermissionRequester
 import app.camera.ui.StartRecordingAction
@@ -11,7 +11,7 @@ class CapturePermissionAction(
     override fun invoke() {
         // Set before the check, so it stays true even when no permission request follows.
         activity.savePhotoOnly = true
-        if (j_2.x == 0) {
+        if (AppState.recordingState == 0) {
             PermissionRequester.requestPermissions(
                 activity.permissionHelper,
                 (if (activity.cameraViewModel.captureMode.value == CaptureMode.Photo)

@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import androidx.work.workDataOf
 import com.fenvaro.camera.fa.data.Adorn
 import com.fenvaro.camera.fa.data.AdornDownloadWorker
-import download.AdornDownloadCoroutine
+import app.adorn.downloadAdorn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ class DownloadAdornAction(
                 // Storing the request id marks the adorn as requested, so a repeat tap skips this
                 // block.
                 adorn.requestUUID = uuid
-                CoroutineScope(Dispatchers.IO).launch(block = AdornDownloadCoroutine(context, adorn, null))
+                CoroutineScope(Dispatchers.IO).launch { downloadAdorn(context, adorn) }
                 // The unique name per id with KEEP means a pending download for the same adorn is
                 // not queued twice.
                 val workName = "ADORN" + adorn.id

@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import androidx.work.workDataOf
 import com.fenvaro.camera.fa.data.LutFilterDownloadWorkerImpl
 import com.fenvaro.photos.lutres.LutFilter
-import app.adorn.LutFilterDownloadCoroutine
+import app.adorn.downloadLutFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class DownloadLutFilterAction(
                 // Unlike adorns, an existing request id is not checked, so repeat taps rely on
                 // KEEP below.
                 lutFilter.setRequestUUID(uuid)
-                CoroutineScope(Dispatchers.IO).launch(block = LutFilterDownloadCoroutine(context, lutFilter, null))
+                CoroutineScope(Dispatchers.IO).launch { downloadLutFilter(context, lutFilter) }
                 // The bare id string is the unique name. KEEP ignores a second request while one
                 // is pending.
                 val workName = lutFilter.id.toString()

@@ -11,12 +11,10 @@ class PictureRatioPrefCoroutine(private val activity: CameraActivity, private va
         val key = "pref_camera_picture_ratio_key_" + activity.cameraId
         val store = activity.prefs ?: return
 
-        store.dataStore.data.collect(
-            StringFlowMapper(
-                PreviewSizeCollector(activity, cb),
-                key,
-                null
-            )
-        )
+        StringFlowMapper(
+            store.dataStore.data,
+            key,
+            null
+        ).collect(PreviewSizeCollector(activity, cb))
     }
 }

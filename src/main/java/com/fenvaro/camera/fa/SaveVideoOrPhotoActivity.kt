@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
-import com.fenvaro.camera.fa.ui.android.CompatVideoView
+import com.fenvaro.photos.gallery.common.widget.CompatVideoView
 import com.fenvaro.camera.fa.ui.android.SaveVideoOrPhotoImageView
 import com.fenvaro.lib.cameracompat.MediaSaveViewModel
 

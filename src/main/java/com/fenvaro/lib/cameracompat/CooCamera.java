@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import compat.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,6 +44,8 @@ public class CooCamera implements PreviewGestures.TapListener {
     public FocusManager focusManager;
     public BaseRecorder videoRecorder;
     public Lifecycle.Event lifecycleState;
+    /** 1 once a preview start or restart was asked for. */
+    public int previewState;
 
     /**
      * Returns the preview permit if it is taken, so a later acquire does not block after the
@@ -128,7 +130,7 @@ public class CooCamera implements PreviewGestures.TapListener {
     public static void setupCamera(CooCamera camera) {
         Context context = camera.uiCallback.getContext();
         // Without the camera permission nothing is set up, and cameraReady stays false.
-        boolean lacksPermission = ThemeColors.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+        boolean lacksPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
         if (lacksPermission) {
             camera.uiCallback.onPermissionDenied();
         } else {
@@ -215,7 +217,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                         message.sendToTarget();
                         int cameraFacing = cameraProxy.getFacing(cameraIndex);
 
-                        FocusManager.FocusFrameView focusView = uiCallback.getFocusView();
+                        FocusManager.Listener focusView = uiCallback.getFocusView();
                         // A new FocusManager is built on every open, so its handler thread is also
                         // created once per open in onPreviewStarted.
                         focusManager = new FocusManager(focusView, focusCallback);
@@ -226,8 +228,8 @@ public class CooCamera implements PreviewGestures.TapListener {
                         // onTap may do nothing.
                         if (capabilities != null) {
                             focusManager.capabilities = capabilities;
-                            focusManager.focusAreaSupported = capabilities.isSupported(CameraCapabilities.Feature.FOCUS_AREA);
-                            focusManager.meteringAreaSupported = capabilities.isSupported(CameraCapabilities.Feature.METERING_AREA);
+                            focusManager.focusAreaSupported = capabilities.isSupported(CameraCapabilities.CapabilityFeature.FOCUS_AREA);
+                            focusManager.meteringAreaSupported = capabilities.isSupported(CameraCapabilities.CapabilityFeature.METERING_AREA);
                         }
                         cameraProxy.setFocusManager(focusManager);
                     }
@@ -419,7 +421,7 @@ public class CooCamera implements PreviewGestures.TapListener {
         }
     };
 
-    public final CameraProxy.CameraFrameCallback frameCallback = new CameraProxy.CameraFrameCallback() {
+    public final CameraProxy.FrameCallback frameCallback = new CameraProxy.FrameCallback() {
         @Override
         public void onPreviewFrame(byte[] data, int cameraIndex) {
             if (uiCallback != null) {
@@ -497,10 +499,10 @@ public class CooCamera implements PreviewGestures.TapListener {
                             manager.meteringAreas.get(0).rect = manager.calculateTapArea(areaX, areaY,
                                     (int) (Math.min(manager.previewRect.width(), manager.previewRect.height()) * 0.3F));
                         }
-                        FocusManager.FocusFrameView focusView = manager.focusView;
+                        FocusManager.Listener focusView = manager.focusView;
                         if (focusView != null) {
-                            focusView.setPosition(tapX, tapY);
-                            manager.focusView.showStart();
+                            focusView.setFocusPoint(tapX, tapY);
+                            manager.focusView.startFocusing();
                         }
                         // callback is nulled after an error or a disconnect. The camera then gets
                         // no request, but the focus view still shows.
@@ -611,7 +613,7 @@ public class CooCamera implements PreviewGestures.TapListener {
 
                         if (cameraReady) {
                             // Permission is checked again, since it can be revoked while paused.
-                            boolean hasPermission = ThemeColors.checkSelfPermission(uiCallback.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                            boolean hasPermission = ContextCompat.checkSelfPermission(uiCallback.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                             if (hasPermission) {
                                 openCamera(CooCamera.this);
                             } else {
@@ -895,7 +897,7 @@ public class CooCamera implements PreviewGestures.TapListener {
 
         int getDisplayRotation();
 
-        FocusManager.FocusFrameView getFocusView();
+        FocusManager.Listener getFocusView();
 
         /**
          * @return Current camera preview rectangle.

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 
 import app.lut.db.AndroidResData;
 
-import y6.CodecSupport;
+import ar.selfie.beauty.camera.R;
 
 /**
  * A filter entry built either from resource attributes (local) or from the field constructor
@@ -48,7 +48,7 @@ public final class LutFilter extends AndroidResData implements Comparable<LutFil
         super(context, attrs);
         // Missing integers fall back to -1 and the group default value to .5. Without a title
         // resource, titleDefault is "".
-        TypedArray ta = context.obtainStyledAttributes(attrs, CodecSupport.LUT_RES_ATTRS, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LutRes, 0, 0);
         id = ta.getInteger(5, -1);
         groupId = ta.getInteger(2, -1);
         groupDefaultValue = ta.getFloat(1, .5f);
@@ -143,14 +143,14 @@ public final class LutFilter extends AndroidResData implements Comparable<LutFil
      * path.
      */
     public String getTableUrl() {
-        return isRemoted ? "https://cdn-mirror.example/luts/" + groupName + "/" + table : table;
+        return isRemoted ? System.getProperty("base.cdn-mirror.example", "https://cdn-mirror.example") + "/luts/" + groupName + "/" + table : table;
     }
 
     /**
      * Local icons resolve under the asset folder named after the group.
      */
     public String getIconPath() {
-        return isRemoted ? "https://cdn-mirror.example/luts/" + groupName + "/" + icon : "file:///android_asset/" + groupName + "/" + icon;
+        return isRemoted ? System.getProperty("base.cdn-mirror.example", "https://cdn-mirror.example") + "/luts/" + groupName + "/" + icon : "file:///android_asset/" + groupName + "/" + icon;
     }
 
 

@@ -10,9 +10,16 @@ import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import gi.v_2;
 
 import java.io.IOException;
+
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +29,6 @@ import app.lut.db.LutFilterDao;
 import app.lut.db.LutFilterItemCallback;
 import app.lut.db.LutFilterUpdateCallback;
 
-import xm.b0_2;
-import xm.d0_2;
-import xm.w_2;
-import xm.y_2;
-import xm.z_2;
 
 /**
  * Checks the remote config version. When the version changed or local data is not ready, it
@@ -51,24 +53,24 @@ public abstract class LutFilterConfigDownloadWorker extends Worker {
         // Stays a failure when the remote version is unchanged and local data is ready
         Result result = new Result.Failure();
 
-        w_2 client = new w_2();
+        OkHttpClient client = new OkHttpClient();
         // Alternate between the primary server and the mirror on retries
-        String url = getRunAttemptCount()%2 == 0 ? "https://cdn-primary.example/luts/version" : "https://cdn-mirror.example/luts/version";
-        z_2.a_2 builder = new z_2.a_2();
-        builder.f(url);
-        z_2 request = builder.a();
-        try (b0_2 response = ((y_2)client.b(request)).E()) {
+        String url = getRunAttemptCount()%2 == 0 ? System.getProperty("base.cdn-primary.example", "https://cdn-primary.example") + "/luts/version" : System.getProperty("base.cdn-mirror.example", "https://cdn-mirror.example") + "/luts/version";
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
+        try (Response response = client.newCall(request).execute()) {
             // A non-success response, missing body or empty version all retry, so the next attempt
             // uses the other host.
-            if (!response.b()) {
+            if (!response.isSuccessful()) {
                 return new Result.Retry();
             }
-            d0_2 body = response.u;
+            ResponseBody body = response.body();
             if (body == null) {
                 return new Result.Retry();
             }
 
-            String newVersion = body.i();
+            String newVersion = body.string();
             if (TextUtils.isEmpty(newVersion)) {
                 return new Result.Retry();
             }
@@ -96,28 +98,27 @@ public abstract class LutFilterConfigDownloadWorker extends Worker {
         }
 
         // Uses the same attempt parity as the version request, so both come from the same host.
-        String url23 = getRunAttemptCount()%2 == 0 ? "https://cdn-primary.example/luts/luts.json" : "https://cdn-mirror.example/luts/luts.json";
-        builder = new z_2.a_2();
-        builder.f(url23);
-        request = builder.a();
-        try (b0_2 response = ((y_2)client.b(request)).E()) {
-            if (!response.b()) {
+        String url23 = getRunAttemptCount()%2 == 0 ? System.getProperty("base.cdn-primary.example", "https://cdn-primary.example") + "/luts/luts.json" : System.getProperty("base.cdn-mirror.example", "https://cdn-mirror.example") + "/luts/luts.json";
+        builder = new Request.Builder();
+        builder.url(url23);
+        request = builder.build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
                 return new Result.Retry();
             }
-            d0_2 body = response.u;
+            ResponseBody body = response.body();
             if (body == null) {
                 // A missing body, an empty body or an empty parsed list ends in success with the
                 // config still marked unloaded.
                 return new Result.Success();
             }
-            String json = body.i();
+            String json = body.string();
             if (TextUtils.isEmpty(json)) return new Result.Success();
 
-            ParameterizedType type = gi.y_2.e(List.class, LutFilterGroup.class);
+            ParameterizedType type = Types.newParameterizedType(List.class, LutFilterGroup.class);
 
-            v_2.a_2 moshiBuilder = new v_2.a_2();
-            v_2 moshi = new v_2(moshiBuilder);
-            List<LutFilterGroup> localConfig = (List<LutFilterGroup>) moshi.b(type).b(json);
+            Moshi moshi = new Moshi.Builder().build();
+            List<LutFilterGroup> localConfig = (List<LutFilterGroup>) moshi.adapter(type).fromJson(json);
             if (localConfig == null || localConfig.isEmpty()) return new Result.Success();
 
             LutFilterDao dao = getRepository();
@@ -130,8 +131,8 @@ public abstract class LutFilterConfigDownloadWorker extends Worker {
 
             setConfigLoaded(true);
 
-            List<LutFilterGroup> removeGroups = dao.getGroupsToRemove();
-            List<LutFilter> removeFilters = dao.getFiltersToRemove();
+            List<LutFilterGroup> removeGroups = dao.getRemovedGroups();
+            List<LutFilter> removeFilters = dao.getRemovedFilters();
             if (removeFilters != null && !removeFilters.isEmpty()) {
                 for (LutFilter filter : removeFilters) {
                     // Only downloaded filters have deleteContent called before their rows are

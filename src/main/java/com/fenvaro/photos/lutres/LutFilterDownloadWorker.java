@@ -11,16 +11,16 @@ import androidx.work.WorkerParameters;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.lut.db.LutFilterDao;
 
-import xm.b0_2;
-import xm.d0_2;
-import xm.w_2;
-import xm.y_2;
-import xm.z_2;
 
 /**
  * Downloads the table of the one filter named by the "id" input into its cache file and records
@@ -49,12 +49,12 @@ public abstract class LutFilterDownloadWorker extends Worker {
                     // Filters read from the DAO need their group name set before the URL and cache
                     // paths are built.
                     filter.setGroupName(dao.getGroupName(filter.getGroupId()));
-                    w_2 client = new w_2();
-                    z_2.a_2 builder = new z_2.a_2();
-                    builder.f(filter.getTableUrl());
-                    z_2 request = builder.a();
-                    try (b0_2 response = ((y_2)client.b(request)).E()) {
-                        if (!response.b()) {
+                    OkHttpClient client = new OkHttpClient();
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(filter.getTableUrl());
+                    Request request = builder.build();
+                    try (Response response = client.newCall(request).execute()) {
+                        if (!response.isSuccessful()) {
                             return new Result.Retry();
                         }
                         String filePath = filter.contentCacheFile(getApplicationContext());
@@ -69,10 +69,10 @@ public abstract class LutFilterDownloadWorker extends Worker {
                             Log.e("LutFilterDownloader", "Invalid table path: " + filePath);
                             return new Result.Failure();
                         }
-                        d0_2 responseBody = response.u;
+                        ResponseBody responseBody = response.body();
                         // Without a body, control falls through to Failure.
                         if(responseBody != null) {
-                            try (InputStream input = responseBody.a()) {
+                            try (InputStream input = responseBody.byteStream()) {
                                 File file = new File(filePath);
                                 boolean result = file.exists();
                                 if(!result) {
@@ -103,7 +103,7 @@ public abstract class LutFilterDownloadWorker extends Worker {
                                 // many bytes were written.
                                 filter.setDownloaded(result);
                                 filter.setRequestUUID(null);
-                                dao.updateFilter(filter);
+                                dao.updateFilterArray(filter);
                             }
                             return new Result.Success();
                         }

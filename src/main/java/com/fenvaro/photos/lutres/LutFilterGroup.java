@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.lut.db.AndroidResData;
 
-import y6.CodecSupport;
+import ar.selfie.beauty.camera.R;
 
 /**
  * A group of LutFilter children. name is the folder used in the asset, URL and cache paths of its
@@ -45,7 +45,7 @@ public final class LutFilterGroup extends AndroidResDataGroup {
 
     public LutFilterGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, CodecSupport.LUT_RES_ATTRS, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LutRes, 0, 0);
         id = ta.getInteger(5, -1);
         // Missing values fall back to .5 for the default value, -1 for id and "" for the title.
         defaultValue = ta.getFloat(0, .5f);

@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker.Result.Retry
 import androidx.work.ListenableWorker.Result.Success
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import database.getFaCameraDb2
+import app.adorn.faCameraDb
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -32,8 +32,8 @@ class AdornDownloadWorker(appContext: Context,
         val id = inputData.getLong("id",-1)
         // A missing "id" reads back as -1 and ends in Failure without touching the database.
         if (id!=-1L){
-            val db = getFaCameraDb2(applicationContext)
-            val dao = db.adornDao()
+            val db = applicationContext.faCameraDb
+            val dao = db.adornDao
             val adorn = dao.getAdornById(id).apply {
                 groupName = dao.getGroupTitle(groupId)
             }
@@ -67,7 +67,7 @@ class AdornDownloadWorker(appContext: Context,
 
             val client: OkHttpClient = OkHttpClient()
             val request = Request.Builder()
-                .url((if (adorn.groupName != null) "https://content.example/adorns/${adorn.groupName}/${adorn.content}" else null)!!)
+                .url((if (adorn.groupName != null) "${System.getProperty("base.content.example", "https://content.example")}/adorns/${adorn.groupName}/${adorn.content}" else null)!!)
                 .build()
 
             try {

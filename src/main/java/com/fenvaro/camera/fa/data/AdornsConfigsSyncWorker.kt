@@ -3,7 +3,7 @@ package com.fenvaro.camera.fa.data
 import app.adorn.AdornDao
 import app.adorn.AdornDiffCallback
 import app.adorn.AdornListMerger
-import adorn.getFaCameraDb
+import app.adorn.faCameraDb
 import android.content.Context
 import android.util.Log
 import androidx.recyclerview.widget.DiffUtil
@@ -17,7 +17,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
-import lut.DiffHelper
+import app.lut.db.DiffHelper
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.camera.prefs.WrapPreferenceDataStore
@@ -42,7 +42,7 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
             val insertList = mutableListOf<AdornGroup>()
             val updateList = mutableListOf<AdornGroup>()
             val deleteList = mutableListOf<AdornGroup>()
-            DiffHelper.dispatchDiff(
+            DiffHelper.dispatchUpdates(
                 localGroup,
                 remoteGroup,
                 object : DiffUtil.ItemCallback<AdornGroup>() {
@@ -105,14 +105,14 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
      */
     fun syncAdorns(adornDao: AdornDao, remoteGroups: List<AdornGroup>) {
         remoteGroups.forEach {
-            val remoteAdorns = it.adorns
+            val remoteAdorns = it.children
             if (remoteAdorns != null) {
                 val localAdorns = adornDao.getAdornsByGroup(it.id)
                 if (localAdorns.isNotEmpty()) {
                     val insertList = mutableListOf<Adorn>()
                     val updateList = mutableListOf<Adorn>()
                     val deleteList = mutableListOf<Adorn>()
-                    DiffHelper.dispatchDiff(
+                    DiffHelper.dispatchUpdates(
                         localAdorns,
                         remoteAdorns,
                         AdornDiffCallback(),
@@ -177,9 +177,9 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
         var filterUrl: String
         // alternate between the two hosts on each attempt
         filterUrl = if (runAttemptCount % 2 == 0) {
-            "https://cdn.example/facamera/adorns/adorn_groups.json"
+            System.getProperty("base.cdn.example", "https://cdn.example") + "/facamera/adorns/adorn_groups.json"
         } else {
-            "https://mirror.example/facamera/adorns/adorn_groups.json"
+            System.getProperty("base.mirror.example", "https://mirror.example") + "/facamera/adorns/adorn_groups.json"
         }
         request = Request.Builder()
             .url(filterUrl)
@@ -207,7 +207,7 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
                         // A JSON null body writes nothing and leaves the synced flag unset, yet
                         // the work still succeeds.
                         if (groupList != null) {
-                            val adornDao = applicationContext.getFaCameraDb().adornDao
+                            val adornDao = applicationContext.faCameraDb.adornDao
                             syncGroups(adornDao, groupList)
                             syncAdorns(adornDao, groupList)
                             persistChanges(adornDao)

@@ -1,6 +1,6 @@
 package com.fenvaro.camera.fa.data
 
-import adorn.getFaCameraDb
+import app.adorn.faCameraDb
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -18,7 +18,7 @@ class AdornsRemoveWorker(
      * adorn before the list reaches deleteAdorns.
      */
     override fun doWork(): Result {
-        val adornDao = applicationContext.getFaCameraDb().adornDao
+        val adornDao = applicationContext.faCameraDb.adornDao
         val searchAdornList = adornDao.getAllAdorns()
         val searchGroupsList = adornDao.getGroupsWithAdorns()
         if (searchAdornList.isNotEmpty()) {

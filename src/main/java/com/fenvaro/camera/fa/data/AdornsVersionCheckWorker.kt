@@ -35,8 +35,8 @@ class AdornsVersionCheckWorker(
         //2.获取服务器最新版本号
         var request: Request
         val aliVersionUrl =
-            "https://mirror.example/facamera/adorns/version"
-        val googleVersionUrl = "https://cdn.example/facamera/adorns/version"
+            System.getProperty("base.mirror.example", "https://mirror.example") + "/facamera/adorns/version"
+        val googleVersionUrl = System.getProperty("base.cdn.example", "https://cdn.example") + "/facamera/adorns/version"
         // Attempts 0, 2, 4… use the cdn host and 1, 3, 5… use the mirror.
         val versionUrl = if (runAttemptCount % 2 == 0) googleVersionUrl else aliVersionUrl
         val requestBuilder: Request.Builder = Request.Builder()

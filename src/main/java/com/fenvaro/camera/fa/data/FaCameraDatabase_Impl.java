@@ -1,7 +1,7 @@
 package com.fenvaro.camera.fa.data;
 
 import app.adorn.AdornDao;
-import adorn.AdornDao_Impl;
+import app.adorn.AdornDaoImpl;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.lut.db.LutFilterDao;
-import lut.LutFilterDao_Impl;
+import app.lut.db.LutFilterDaoImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -269,7 +269,7 @@ public final class FaCameraDatabase_Impl extends FaCameraDatabase {
     } else {
       synchronized(this) {
         if(adornDao == null) {
-          adornDao = new AdornDao_Impl(this);
+          adornDao = new AdornDaoImpl(this);
         }
         return adornDao;
       }
@@ -284,7 +284,7 @@ public final class FaCameraDatabase_Impl extends FaCameraDatabase {
     } else {
       synchronized(this) {
         if(lutFilterDao == null) {
-          lutFilterDao = new LutFilterDao_Impl(this);
+          lutFilterDao = new LutFilterDaoImpl(this);
         }
         return lutFilterDao;
       }

@@ -1,6 +1,6 @@
 package com.fenvaro.camera.fa.data
 
-import adorn.getFaCameraDb
+import app.adorn.faCameraDb
 import android.content.Context
 import androidx.startup.AppInitializer
 import androidx.work.WorkerParameters
@@ -13,12 +13,9 @@ class LutFilterConfigSyncWorkerImpl(
     context: Context,
     workerParams: WorkerParameters
 ) : LutFilterConfigDownloadWorker(context, workerParams) {
-    override val repository: LutFilterDao
-        get() = applicationContext.getFaCameraDb().lutDao
-    override val localVersion: String
-        get() = prefs.getString("pref_lut_version", null) ?: ""
-    override val isLocalDataReady: Boolean
-        get() = prefs.getBoolean("pref_lut_config_synced", false)
+    override fun getRepository(): LutFilterDao = applicationContext.faCameraDb.lutDao
+    override fun getLocalVersion(): String = prefs.getString("pref_lut_version", null) ?: ""
+    override fun isLocalDataReady(): Boolean = prefs.getBoolean("pref_lut_config_synced", false)
 
     /**
      * These keys are separate from the adorn ones, so lut and adorn configs track versions and

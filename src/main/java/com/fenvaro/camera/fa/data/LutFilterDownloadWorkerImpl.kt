@@ -1,6 +1,6 @@
 package com.fenvaro.camera.fa.data
 
-import adorn.getFaCameraDb
+import app.adorn.faCameraDb
 import android.content.Context
 import androidx.work.WorkerParameters
 import com.fenvaro.photos.lutres.LutFilterDownloadWorker
@@ -14,6 +14,5 @@ class LutFilterDownloadWorkerImpl(
     context: Context,
     workerParams: WorkerParameters
 ) : LutFilterDownloadWorker(context, workerParams) {
-    override val repository: LutFilterDao
-        get() = applicationContext.getFaCameraDb().lutDao
+    override fun getRepository(): LutFilterDao = applicationContext.faCameraDb.lutDao
 }

@@ -2,36 +2,36 @@ package com.fenvaro.camera.fa.startup
 
 import android.content.Context
 import com.fenvaro.camera.fa.data.LutFilterConfigSyncWorkerImpl
-import p4.b_2
-import x4.a_2
-import x4.c_2
-import x4.i_2
-import x4.j_2
-import y4.l_2
+import androidx.startup.Initializer
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 /**
  * Schedules the LUT filter config sync under the name "LutConfigSync" with KEEP. The adorns chain
  * uses REPLACE instead.
  */
-class LutFilterConfigSyncInitializer : b_2<Unit> {
+class LutFilterConfigSyncInitializer : Initializer<Unit> {
 
     @Override
-    override fun a(): List<Class<out b_2<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return listOf(WorkManagerInitializer::class.java)
     }
 
-    override fun b(context: Context) {
+    override fun create(context: Context) {
 
         //建立变更更新请求
-        val constraints = a_2(a_2.a_3().apply { this.b = i_2.CONNECTED })
-        val lutFilterConfigSyncRequest = j_2.a_2(LutFilterConfigSyncWorkerImpl::class.java)
-            .apply { this.b.j = constraints }.b() as j_2
+        val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+        val lutFilterConfigSyncRequest = OneTimeWorkRequest.Builder(LutFilterConfigSyncWorkerImpl::class.java)
+            .setConstraints(constraints).build()
 
         // The list holds one request, so the unique name "LutConfigSync" covers just this sync.
-        l_2.i(context)
-            .h(
+        WorkManager.getInstance(context)
+            .enqueueUniqueWork(
                 "LutConfigSync",
-                c_2.KEEP,
+                ExistingWorkPolicy.KEEP,
                 listOf(lutFilterConfigSyncRequest)
             )
 

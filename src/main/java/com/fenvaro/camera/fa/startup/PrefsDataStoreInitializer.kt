@@ -1,24 +1,24 @@
 package com.fenvaro.camera.fa.startup
 
 import android.content.Context
-import p4.b_2
+import androidx.startup.Initializer
 import app.camera.prefs.WrapPreferenceDataStore
-import settings2.settingsStore
+import app.settings2.dataStore
 
 /**
- * Returns the shared WrapPreferenceDataStore and builds it from context.settingsStore on the first
+ * Returns the shared WrapPreferenceDataStore and builds it from context.dataStore on the first
  * call.
  */
-class PrefsDataStoreInitializer : b_2<WrapPreferenceDataStore> {
+class PrefsDataStoreInitializer : Initializer<WrapPreferenceDataStore> {
 
-    override fun a(): List<Class<out b_2<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         // The list is empty, so nothing is named ahead of this initializer.
         return listOf()
     }
 
-    override fun b(context: Context): WrapPreferenceDataStore {
+    override fun create(context: Context): WrapPreferenceDataStore {
         val holder = WrapPreferenceDataStore.Companion
-        val dataStore = context.settingsStore
+        val dataStore = context.dataStore
         //双重检查加锁，保证共享实例只创建一次
         var instance = holder.instance
         if (instance == null) {

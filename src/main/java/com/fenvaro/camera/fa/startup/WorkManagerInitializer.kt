@@ -2,23 +2,23 @@ package com.fenvaro.camera.fa.startup
 
 import android.content.Context
 import androidx.work.Configuration
-import p4.b_2
-import y4.l_2
+import androidx.startup.Initializer
+import androidx.work.WorkManager
 
-class WorkManagerInitializer: b_2<l_2> {
+class WorkManagerInitializer: Initializer<WorkManager> {
 
-    override fun a(): List<Class<out b_2<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return listOf()
     }
 
     /**
-     * Calls l_2.j with a Configuration built from builder defaults, then returns l_2.i for the
-     * same context.
+     * Initializes WorkManager with a Configuration built from builder defaults, then returns its
+     * instance for the same context.
      */
-    override fun b(context: Context) : l_2 {
+    override fun create(context: Context) : WorkManager {
         val cfg = Configuration.Builder().build()
-        l_2.j(context, cfg)
-        return l_2.i(context)
+        WorkManager.initialize(context, cfg)
+        return WorkManager.getInstance(context)
     }
 
 }

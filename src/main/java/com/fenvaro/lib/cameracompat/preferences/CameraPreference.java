@@ -1,5 +1,6 @@
 package com.fenvaro.lib.cameracompat.preferences;
 
+import ar.selfie.beauty.camera.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ public class CameraPreference<T> {
         mContext = context;
         // Attributes are read by position in the styleable array, so reordering the styleable
         // changes what each index returns.
-        TypedArray preferencesAttrs = context.obtainStyledAttributes(attrs, styles.Styleable.CameraPreference, 0, 0);
+        TypedArray preferencesAttrs = context.obtainStyledAttributes(attrs, R.styleable.CameraPreference, 0, 0);
         // A key is required: a preference declared without one fails here with a
         // NullPointerException.
         mKey = Objects.requireNonNull(preferencesAttrs.getString(2));

@@ -1,5 +1,6 @@
 package com.fenvaro.lib.cameracompat.preferences;
 
+import ar.selfie.beauty.camera.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -10,7 +11,7 @@ public class IconListPreference extends ListPreference {
 
     public IconListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, styles.Styleable.IconListPreference, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconListPreference, 0, 0);
         Resources res = context.getResources();
         // iconResIds is null when attribute 0 is absent.
         iconResIds = loadIconIds(res, a.getResourceId(0, 0));

@@ -1,5 +1,6 @@
 package com.fenvaro.lib.cameracompat.preferences;
 
+import ar.selfie.beauty.camera.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ public class ListPreference extends CameraPreference<String> {
 
     public ListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray preferencesAttrs = context.obtainStyledAttributes(attrs, styles.Styleable.ListPreference, 0, 0);
+        TypedArray preferencesAttrs = context.obtainStyledAttributes(attrs, R.styleable.CameraListPreference, 0, 0);
         TypedValue supported = preferencesAttrs.peekValue(0);
         // A referenced array supplies the options. An inline or absent attribute gives a single
         // option equal to the default, which may be null.

@@ -84,7 +84,7 @@ import app.editor.render.FreeBackgroundLayer;
 import render.SplicingLayer;
 import saving.ProgressListener;
 import saving.SaveTask;
-import utils.DensityUtils;
+import app.util.DensityUtils;
 import utils.ItemList;
 
 import java.io.File;
@@ -478,7 +478,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         fragment.savedUri = uri;
                         if (fragment.getActivity() != null) {
                             fragment.previewLoaded = false;
-                            int thumbnailSize = DensityUtils.dp2px(fragment.getActivity(), 300.0F);
+                            int thumbnailSize = DensityUtils.dpToPx(fragment.getActivity(), 300.0F);
                             // The file path comes from the "_data" column. A null cursor, an empty
                             // cursor or a failed column read all leave the path null, and the
                             // Uri-based thumbnail is then used.

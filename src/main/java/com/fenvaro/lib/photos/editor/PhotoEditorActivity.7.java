@@ -48,7 +48,7 @@ import com.fenvaro.photos.imagefilters.ImageFilterFx;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.google.android.gms.ads.AdView;
 
-import common.AppUtils;
+import promotion.AppUtils;
 
 import app.editor.CollageListener;
 import editorapi.CropListener;

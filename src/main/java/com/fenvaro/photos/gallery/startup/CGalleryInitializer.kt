@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.startup.Initializer
 import app.gallery.GalleryLauncher
-import paths.CustomPathSource
+import config.CustomPathSource
 import app.gallery.repository.GalleryRepository
 import app.storage.MediaDirs
 
@@ -19,7 +19,7 @@ class CGalleryInitializer : Initializer<Any?> {
     override fun create(context: Context): Any? {
         // Under scoped storage only read access is checked. Otherwise write access must be granted
         // too.
-        val permissions: Array<String> = if (MediaDirs.isScopedStorage) {
+        val permissions: Array<String> = if (MediaDirs.isScopedStorage()) {
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         } else {
             arrayOf(

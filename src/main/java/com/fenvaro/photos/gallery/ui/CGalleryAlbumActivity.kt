@@ -1,5 +1,7 @@
 package com.fenvaro.photos.gallery.ui
 
+import navigation.FragmentNavigator
+
 import app.gallery.album.AlbumListFragment
 import android.content.Intent
 import android.os.Bundle
@@ -16,21 +18,18 @@ import ar.selfie.beauty.camera.R
 import base.BaseActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.google.android.gms.ads.AdView
-import common.AppUtils
-import common.MediaEntity
-import common.MediaSelectionListener
+import promotion.AppUtils
+import promotion.MediaEntity
+import promotion.MediaSelectionListener
 import event.SelectModeChangeEvent
 import event.SelectSizeChangeEvent
 import event.ShareResultEvent
-import extensions.addFragment
-import extensions.replaceFragment
-import extensions.setStatusBarStyle
 import net.fenvaro.android.xmlparser.ads.AdsHelper
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import promotion.AdPolicy
+import policy.AdPolicy
 import app.search.SearchFragment
 
 /**
@@ -52,22 +51,22 @@ class CGalleryAlbumActivity : BaseActivity(), View.OnClickListener, MediaSelecti
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_album)
         bannerAdLayout = findViewById(R.id.main_bannerAd)
-        AppUtils.initAds(this, this)
-        adView = AdsHelper.getInstance().showBanner(applicationContext, bannerAdLayout)
-        setStatusBarStyle(this, isDarkTheme)
+        AppUtils.setAppListListener(this, this)
+        adView = AdsHelper.getInstance().loadBannerAd(applicationContext, bannerAdLayout, null)
+        FragmentNavigator.applySystemBars(this, isDarkMode)
         toolbar = findViewById(R.id.cagllery_album_toolbar)
         toolbar.setTitleTextColor(
             ContextCompat.getColor(
                 this,
-                if (isDarkTheme) R.color.dark_fragment_media_title else R.color.fragment_media_title
+                if (isDarkMode) R.color.dark_fragment_media_title else R.color.fragment_media_title
             )
         )
         toolbar.setNavigationIcon(
-            if (isDarkTheme) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black
+            if (isDarkMode) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black
         )
         val searchItem = toolbar.menu.findItem(R.id.cgallery_action_search)
         searchItem.setIcon(
-            if (isDarkTheme) R.drawable.ic_search2_dark else R.drawable.ic_search2
+            if (isDarkMode) R.drawable.ic_search2_dark else R.drawable.ic_search2
         )
         toolbar.setNavigationOnClickListener { finish() }
 
@@ -81,7 +80,7 @@ class CGalleryAlbumActivity : BaseActivity(), View.OnClickListener, MediaSelecti
                 val adsHelper = AdsHelper.getInstance()
                 // This holds whether an interstitial was shown, so the search tap is replayed in
                 // onResume only in that case.
-                pendingSearch = adsHelper.showInterstitial()
+                pendingSearch = adsHelper.showInterstitial(null)
                 if (!pendingSearch) {
                     showSearchFragment()
                 }
@@ -92,9 +91,9 @@ class CGalleryAlbumActivity : BaseActivity(), View.OnClickListener, MediaSelecti
         val giftItem = toolbar.menu.findItem(R.id.cgallery_action_gift_view)
         // The gift menu item must exist and carry a GiftSwitchView action view, or this throws.
         val giftView: GiftSwitchView = giftItem?.actionView!! as GiftSwitchView
-        if (AdPolicy.shouldShowGift()) {
-            AppUtils.bindGiftView(this, giftView)
-            GiftSwitchHelper.attach(giftView)
+        if (AdPolicy.isGiftEnabled()) {
+            AppUtils.showGiftSwitch(this, giftView)
+            lifecycle.addObserver(giftView)
         } else {
             giftView.visibility = View.GONE
         }
@@ -103,37 +102,37 @@ class CGalleryAlbumActivity : BaseActivity(), View.OnClickListener, MediaSelecti
         selectAll = findViewById(R.id.select_all)
         selectAll.setOnClickListener(this)
         toolbar.setBackgroundResource(
-            if (isDarkTheme) R.color.dark_activity_album_toolbar else R.color.activity_album_toolbar
+            if (isDarkMode) R.color.dark_activity_album_toolbar else R.color.activity_album_toolbar
         )
         selectLayout.setBackgroundResource(
-            if (isDarkTheme) R.color.dark_activity_album_toolbar else R.color.activity_album_toolbar
+            if (isDarkMode) R.color.dark_activity_album_toolbar else R.color.activity_album_toolbar
         )
 
         val selectCancel: AppCompatImageView = findViewById(R.id.select_cancel)
         selectCancel.setOnClickListener(this)
         albumListFragment = AlbumListFragment.newInstance(intent.extras)
-        addFragment(
+        FragmentNavigator.addFragment(
             this, albumListFragment, R.id.cgallery_album_container,
             AlbumListFragment::class.simpleName, false
         )
 
         selectCancel.setImageResource(
-            if (isDarkTheme) R.drawable.common_ic_cancel_dark else R.drawable.common_ic_cancel
+            if (isDarkMode) R.drawable.common_ic_cancel_dark else R.drawable.common_ic_cancel
         )
         selectTitle.setTextColor(
             ContextCompat.getColor(
                 this,
-                if (isDarkTheme) R.color.dark_select_title_color else R.color.select_title_color
+                if (isDarkMode) R.color.dark_select_title_color else R.color.select_title_color
             )
         )
         selectAll.setImageResource(
-            if (isDarkTheme) R.drawable.gallery3_select_all_dark else R.drawable.gallery3_select_all
+            if (isDarkMode) R.drawable.gallery3_select_all_dark else R.drawable.gallery3_select_all
         )
     }
 
     private fun showSearchFragment() {
         val fragment: Fragment = SearchFragment.newInstance(intent.extras)
-        replaceFragment(
+        FragmentNavigator.replaceFragment(
             this, fragment, R.id.child_fragment_container,
             AlbumListFragment::class.simpleName
         )
@@ -210,12 +209,12 @@ class CGalleryAlbumActivity : BaseActivity(), View.OnClickListener, MediaSelecti
         }
     }
 
-    override fun onItemsSelected(selectedItems: ArrayList<MediaEntity>): Boolean {
-        AppUtils.saveSelection(selectedItems)
+    override fun onMediaListUpdated(selectedItems: ArrayList<MediaEntity>?): Boolean {
+        AppUtils.setAppList(selectedItems)
 
         // A failed refresh is only logged, and the selection is still reported as handled.
         try {
-            AppUtils.refreshSelection(this)
+            AppUtils.updateGift(this)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }

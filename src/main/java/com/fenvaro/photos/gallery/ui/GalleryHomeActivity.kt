@@ -19,9 +19,9 @@ import androidx.core.view.ViewCompat
 import appbar.AppBarStateChangeListener
 import com.fenvaro.photos.gallery.ui.AppBarStateListenerImpl
 import appbar.OffsetRangeListener
-import applist.AppUtils
-import applist.MediaEntity
-import applist.MediaSelectionListener
+import promotion.AppUtils
+import promotion.MediaEntity
+import promotion.MediaSelectionListener
 import ar.selfie.beauty.camera.R
 import base.BaseActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -31,23 +31,23 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import display.ScreenSize
+import screen.ScreenSize
 import event.ActivityResultEvent
 import event.ScrollModeEvent
 import event.SelectModeChangeEvent
 import event.SelectSizeChangeEvent
 import event.ShareResultEvent
-import gift.AdPolicy
+import policy.AdPolicy
 import app.gallery.home.GalleryHomeFragment
 import navigation.FragmentNavigator
-import net.fenvaro.android.xmlparser.ads.AdPolicyHolder
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import password.PasswordCallback
-import prefs.PrivacyPreferences
-import privacy.PrivateSpaceChecker
+import prefs.ThemeProvider
+import app.theme.DarkModeHelper
 import app.search.SearchFragment
 import app.theme3.SettingFragment
 import gallery.viewmodel.AlbumViewModel
@@ -102,7 +102,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         return true
     }
 
-    override fun getPrivatePassword() = PrivacyPreferences.getInstance(this).getPassword()
+    override fun getPrivatePassword() = ThemeProvider.getInstance(this).getPrivatePassword()
 
     fun showSearchFragment() {
         FragmentNavigator.addFragment(this, SearchFragment.newInstance(null), R.id.child_fragment_container, SearchFragment::class.qualifiedName)
@@ -140,7 +140,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
 
                 text = getString(tabTitleResIds[position])
                 val indicatorColor =
-                    if (isDark) {
+                    if (isDarkMode) {
                         R.color.dark_activity_home_tab_default
                     } else {
                         R.color.activity_home_tab_default
@@ -184,7 +184,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
     override fun setPrivatePassword(password: String?) {
         // A null password is ignored and leaves any stored password in place.
         password?.let {
-            PrivacyPreferences.getInstance(this).sharedPreferences.edit {
+            ThemeProvider.getInstance(this).sharedPreferences.edit {
                 putString("key_prefs_private_password", it)
             }
         }
@@ -213,21 +213,21 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         }
     }
 
-    override fun ensurePrivateSpace(): Boolean {
-        // Reuse the shared checker, only refreshing its activity reference
-        val current = PrivateSpaceChecker.instance
+    override fun checkPermission(): Boolean {
+        // Reuse the shared helper, only refreshing its context reference
+        val current = DarkModeHelper.instance
         if (current == null) {
-            val checker = PrivateSpaceChecker()
-            val preferences = PrivacyPreferences.getInstance(this)
-            checker.preferences = preferences
-            checker.privateState = preferences.loadPrivateState()
-            checker.activityRef = WeakReference(this)
-            PrivateSpaceChecker.instance = checker
+            val helper = DarkModeHelper()
+            val provider = ThemeProvider.getInstance(this)
+            helper.themeProvider = provider
+            helper.themeMode = provider.getThemeMode()
+            helper.contextRef = WeakReference(this)
+            DarkModeHelper.instance = helper
         } else {
-            current.activityRef = WeakReference(this)
+            current.contextRef = WeakReference(this)
         }
         // instance was assigned in the branch above if it was null, so it is non-null here.
-        return PrivateSpaceChecker.instance!!.check()
+        return DarkModeHelper.instance!!.isDarkMode()
     }
 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
@@ -321,7 +321,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
                 R.id.btn_search -> {
                     // When an interstitial ad is shown, the search page is deferred and opened
                     // from onResume; otherwise it opens at once.
-                    pendingSearchShow = AdPolicyHolder.getInstance().showInterstitialAd()
+                    pendingSearchShow = AdsHelper.getInstance().showInterstitial(null)
                     if (!pendingSearchShow) {
                         showSearchFragment()
                     }
@@ -334,13 +334,13 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_home)
 
-        FragmentNavigator.applySystemBarTheme(this, isDark)
+        FragmentNavigator.applySystemBars(this, isDarkMode)
 
         mToolbar = findViewById(R.id.anim_toolbar)
         mCollapsingToolbar = findViewById(R.id.collapsing_toolbar)
         mTabLayout = findViewById(R.id.tab_layout)
 
-        if (isDark) {
+        if (isDarkMode) {
             mBtnSearch = findViewById<AppCompatImageView>(R.id.btn_search).apply {
                 setImageResource(R.drawable.ic_search2_dark)
             }
@@ -361,7 +361,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
 
         mAppBarLayout = findViewById(R.id.app_bar)
         val colorResId =
-            if (isDark) {
+            if (isDarkMode) {
                 R.color.dark_activity_home_toolbar
             } else {
                 R.color.activity_home_toolbar
@@ -389,7 +389,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
                 tab?.let {
                     val tabItem = it.customView as TabItem
                     val indicatorColor =
-                        if (isDark) {
+                        if (isDarkMode) {
                             R.color.dark_activity_home_tab_default
                         } else {
                             R.color.activity_home_tab_default
@@ -420,7 +420,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         mGiftBadgeActionView.setGiftColor(
             ContextCompat.getColor(
                 this,
-                if (isDark) R.color.dark_gift_badge_action_view
+                if (isDarkMode) R.color.dark_gift_badge_action_view
                 else R.color.gift_badge_action_view
             )
         )
@@ -436,7 +436,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         }
 
         mBannerAdLayout = findViewById(R.id.main_bannerAd)
-        mBannerAd = AdPolicyHolder.getInstance().loadBannerAd(this.applicationContext, mBannerAdLayout)
+        mBannerAd = AdsHelper.getInstance().loadBannerAd(this.applicationContext, mBannerAdLayout, null)
 
         mSelectLayout = findViewById(R.id.select_layout)
 
@@ -444,7 +444,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         mBigSelectTitle.setTextColor(
             ContextCompat.getColor(
                 this,
-                if (isDark) R.color.dark_select_title_color
+                if (isDarkMode) R.color.dark_select_title_color
                 else R.color.select_title_color
             )
         )
@@ -457,13 +457,13 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
 
         findViewById<AppCompatImageView>(R.id.select_cancel).run {
             setImageResource(
-                if (isDark) R.drawable.common_ic_cancel_dark
+                if (isDarkMode) R.drawable.common_ic_cancel_dark
                 else R.drawable.common_ic_cancel
             )
         }
 
         mSelectAllBtn.setImageResource(
-            if (isDark) R.drawable.gallery3_select_all_dark
+            if (isDarkMode) R.drawable.gallery3_select_all_dark
             else R.drawable.gallery3_select_all
         )
     }
@@ -537,10 +537,10 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         // Size events outside selection mode are ignored, so they cannot change the title or the
         // select-all state.
         if (mSelectMode) {
-            updateSelectTitle(event.selectedSize)
+            updateSelectTitle(event.selectedCount)
             // Select-all shows as selected only when every item is selected. An empty list with
             // nothing selected also counts as all selected.
-            mSelectAllBtn.isSelected = event.selectedSize == event.totalSize
+            mSelectAllBtn.isSelected = event.selectedCount == event.totalCount
         }
     }
 

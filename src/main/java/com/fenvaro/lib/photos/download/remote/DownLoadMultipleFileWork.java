@@ -1,18 +1,20 @@
 package com.fenvaro.lib.photos.download.remote;
 
-import database.DownloadDao;
-import database.DownloadDao_Impl;
-import database.DownloadDatabase;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
-import j4.g0_2;
+
+import app.sticker.database.DownloadDbManager;
+import app.sticker.database.StickerDao;
+import app.sticker.database.StickerDaoImpl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import xm.w_2;
+import okhttp3.OkHttpClient;
 
 import model.CutoutFile;
 import model.CutoutStencil;
@@ -37,7 +39,7 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
     }
 
     @Override
-    public Result downloadMultipleFiles(w_2 task, Context context) {
+    public Result downloadMultipleFiles(OkHttpClient task, Context context) {
         Data data = getInputData();
         String key = data.getString("key-uri");
         String downloadPath = data.getString("downloadPath");
@@ -46,63 +48,63 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
         if (key == null || downloadPath == null || downloadType == null) {
             return Result.failure();
         }
-        DownloadDao groupDao = DownloadDatabase.getInstance(context).downloadDao();
+        StickerDao groupDao = DownloadDbManager.getInstance(context).getDownloadDao();
 
         if (groupDao == null) {
             return Result.failure();
         }
         if (downloadType.equals("cutout_stencil")) {
-            // Assumes the DAO is a DownloadDao_Impl so its db field can be queried directly. Any
+            // Assumes the DAO is a StickerDaoImpl so its db field can be queried directly. Any
             // other implementation would throw ClassCastException here.
-            DownloadDao_Impl dao = (DownloadDao_Impl) groupDao;
+            StickerDaoImpl dao = (StickerDaoImpl) groupDao;
             // Look up the stencil stored for this download path
-            g0_2 statement = g0_2.e("SELECT * FROM CutoutStencil WHERE downloadPath = ?", 1);
-            statement.j(1, downloadPath);
-            dao.db.b();
-            Cursor cursor = l4.c_2.b(dao.db, statement, false, null);
+            RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM CutoutStencil WHERE downloadPath = ?", 1);
+            statement.bindString(1, downloadPath);
+            dao.__db.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(dao.__db, statement, false, null);
             CutoutStencil cutoutStencil;
             try {
-                int cutoutStencilTypeIndex = l4.b_2.b(cursor, "cutoutStencilType");
-                int positionIndex = l4.b_2.b(cursor, "position");
-                int needPayIndex = l4.b_2.b(cursor, "needPay");
-                int progressIndex = l4.b_2.b(cursor, "progress");
-                int downloadStateIndex = l4.b_2.b(cursor, "downloadState");
-                int isHotIndex = l4.b_2.b(cursor, "isHot");
-                int cutoutGroupNameIndex = l4.b_2.b(cursor, "cutoutGroupName");
-                int cutoutThumbPathIndex = l4.b_2.b(cursor, "cutoutThumbPath");
-                int cutoutThumbHighIndex = l4.b_2.b(cursor, "cutoutThumbHigh");
-                int cutoutCoverPathIndex = l4.b_2.b(cursor, "cutoutCoverPath");
-                int cutoutBackgroundPathIndex = l4.b_2.b(cursor, "cutoutBackgroundPath");
-                int cutoutXIndex = l4.b_2.b(cursor, "cutoutX");
-                int cutoutYIndex = l4.b_2.b(cursor, "cutoutY");
-                int isCutoutTransparentIndex = l4.b_2.b(cursor, "isCutoutTransparent");
-                int isBackgroundColorIndex = l4.b_2.b(cursor, "isBackgroundColor");
-                int cutoutBackgroundColorIndex = l4.b_2.b(cursor, "cutoutBackgroundColor");
-                int cutoutWidthIndex = l4.b_2.b(cursor, "cutoutWidth");
-                int cutoutHeightIndex = l4.b_2.b(cursor, "cutoutHeight");
-                int cutoutScaleIndex = l4.b_2.b(cursor, "cutoutScale");
-                int cutoutFilterNameIndex = l4.b_2.b(cursor, "cutoutFilterName");
-                int cutoutStrokePositionIndex = l4.b_2.b(cursor, "cutoutStrokePosition");
-                int cutoutCoverLocalPathIndex = l4.b_2.b(cursor, "cutoutCoverLocalPath");
-                int cutoutBackgroundLocalPathIndex = l4.b_2.b(cursor, "cutoutBackgroundLocalPath");
-                int cutoutCoverNameIndex = l4.b_2.b(cursor, "cutoutCoverName");
-                int cutoutBackgroundNameIndex = l4.b_2.b(cursor, "cutoutBackgroundName");
-                int cutoutThumbNameIndex = l4.b_2.b(cursor, "cutoutThumbName");
-                int cutoutThumbLocalPathIndex = l4.b_2.b(cursor, "cutoutThumbLocalPath");
-                int isCutoutCenterIndex = l4.b_2.b(cursor, "isCutoutCenter");
-                int cutoutStrokeColorPositionIndex = l4.b_2.b(cursor, "cutoutStrokeColorPosition");
-                int cutoutStrokeColorIndex = l4.b_2.b(cursor, "cutoutStrokeColor");
-                int cutoutRotateIndex = l4.b_2.b(cursor, "cutoutRotate");
-                int isCutoutShowIndex = l4.b_2.b(cursor, "isCutoutShow");
-                int idIndex = l4.b_2.b(cursor, "id");
-                int fileNameIndex = l4.b_2.b(cursor, "fileName");
-                int downloadPathIndex = l4.b_2.b(cursor, "downloadPath");
-                int downloadedIndex = l4.b_2.b(cursor, "downloaded");
-                int localPathIndex = l4.b_2.b(cursor, "localPath");
-                int groupNameIndex = l4.b_2.b(cursor, "groupName");
-                int downloadTypeIndex = l4.b_2.b(cursor, "downloadType");
-                int thumbPathIndex = l4.b_2.b(cursor, "thumbPath");
-                int versionCodeIndex = l4.b_2.b(cursor, "versionCode");
+                int cutoutStencilTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStencilType");
+                int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+                int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+                int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+                int cutoutGroupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutGroupName");
+                int cutoutThumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbPath");
+                int cutoutThumbHighIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbHigh");
+                int cutoutCoverPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutCoverPath");
+                int cutoutBackgroundPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundPath");
+                int cutoutXIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutX");
+                int cutoutYIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutY");
+                int isCutoutTransparentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCutoutTransparent");
+                int isBackgroundColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBackgroundColor");
+                int cutoutBackgroundColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundColor");
+                int cutoutWidthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutWidth");
+                int cutoutHeightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutHeight");
+                int cutoutScaleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutScale");
+                int cutoutFilterNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutFilterName");
+                int cutoutStrokePositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStrokePosition");
+                int cutoutCoverLocalPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutCoverLocalPath");
+                int cutoutBackgroundLocalPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundLocalPath");
+                int cutoutCoverNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutCoverName");
+                int cutoutBackgroundNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutBackgroundName");
+                int cutoutThumbNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbName");
+                int cutoutThumbLocalPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutThumbLocalPath");
+                int isCutoutCenterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCutoutCenter");
+                int cutoutStrokeColorPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStrokeColorPosition");
+                int cutoutStrokeColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutStrokeColor");
+                int cutoutRotateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cutoutRotate");
+                int isCutoutShowIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCutoutShow");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+                int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+                int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+                int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
                 // Only the first matching row is read. If there is none, the stencil stays null
                 // and the method falls through to the final failure.
                 if (cursor.moveToFirst()) {
@@ -155,7 +157,7 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
             } finally {
                 // The cursor and statement are released even if reading a column throws.
                 cursor.close();
-                statement.g();
+                statement.release();
             }
             List<CutoutFile> downLoadFileList = new ArrayList<>();
             if (cutoutStencil != null) {
@@ -189,9 +191,9 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                     // alone makes count fall short, so the whole job fails.
                     if (file != null && !TextUtils.isEmpty(url)) {
                         // Try the primary host first, then the fallback host
-                        boolean flag = downloadFile(task, file, "https://storage.example/photolib/" + url);
+                        boolean flag = downloadFile(task, file, System.getProperty("base.storage.example", "https://storage.example") + "/photolib/" + url);
                         if (!flag) {
-                            flag = downloadFile(task, file, "https://cdn.example/photolib/" + url);
+                            flag = downloadFile(task, file, System.getProperty("base.cdn.example", "https://cdn.example") + "/photolib/" + url);
                         }
                         if (flag) {
                             count++;

@@ -5,9 +5,16 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import app.sticker.database.DownloadDbManager;
@@ -15,10 +22,7 @@ import app.sticker.database.StickerDao;
 import app.sticker.database.StickerDaoImpl;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
-import java.util.UUID;
 
 import model.BackgroundItem;
 import model.CutoutBackground;
@@ -28,31 +32,6 @@ import model.SplicingSticker;
 import model.Sticker;
 
 import progress.IProgress;
-
-import room.SqlQuery;
-
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
-
-import app.di.MiscUtils;
-
-import work.DownloadConstraints;
-import work.DownloadWorkInfo;
-import work.DownloadWorkRequest;
-import work.NetworkType;
-import work.OneTimeDownloadWorkRequest;
-
-import workimpl.DownloadWorkManagerProvider;
-import workimpl.WorkInfoMapper;
-
-import workmodel.WorkSpec;
-import workmodel.WorkSpecDao;
-import workmodel.WorkSpecDaoImpl;
-import workmodel.WorkStatusPojoCallable;
-
-import workutils.DedupedMappingObserver;
-
-import worktasks.TaskExecutor;
 
 /**
  * Worker that downloads one file for one database item and records the outcome in that item's
@@ -66,86 +45,35 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
 
     /**
      * Enqueues a download of item.downloadPath and returns LiveData that follows only this
-     * request's workspec row, mapped to DownloadWorkInfo.
+     * request's work.
      */
-    public static LiveData<DownloadWorkInfo> enqueueDownload(Context context, DownloadItem item) {
+    public static LiveData<WorkInfo> enqueueDownload(Context context, DownloadItem item) {
         // Both URLs are built from the same relative path. processDownload tries the "key-uri" one
         // first and this one second.
-        String downloadPathCdn = "https://cdn.example/library/" + item.downloadPath;
-        String downloadPathCos = "https://storage.example/library/" + item.downloadPath;
+        String downloadPathCdn = System.getProperty("base.cdn.example", "https://cdn.example") + "/library/" + item.downloadPath;
+        String downloadPathCos = System.getProperty("base.storage.example", "https://storage.example") + "/library/" + item.downloadPath;
         Context applicationContext = context.getApplicationContext();
-        DownloadConstraints.Builder constraintsBuilder = new DownloadConstraints.Builder();
         // The work waits until a network connection is available.
-        constraintsBuilder.requiredNetworkType = NetworkType.CONNECTED;
-        DownloadConstraints constraints = new DownloadConstraints(constraintsBuilder);
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
-        HashMap<String, Object> map = new HashMap<>();
         // These keys must match the ones read in processDownload. If "key-uri", "downloadPath" or
         // "downloadType" is renamed on one side only, the worker returns Failure at its null
         // check. "downloadPathCdn" is not checked there.
-        map.put("key-uri", downloadPathCos);
-        map.put("downloadPathCdn", downloadPathCdn);
-        map.put("downloadPath", item.downloadPath);
-        map.put("downloadType", item.downloadType);
-        Data data = new Data(map);
-        // The returned bytes are discarded. The call only runs serialization, which throws if the
-        // input exceeds WorkManager's data size limit, so an oversized payload fails here, before
-        // anything is enqueued.
-        Data.toByteArrayInternal(data);
-        OneTimeDownloadWorkRequest.Builder requestBuilder = new OneTimeDownloadWorkRequest.Builder(DownLoadSingleFileWork.class);
-        // Constraints and input are written into the builder's spec before build(), which creates
-        // the request from it.
-        WorkSpec workSpec = requestBuilder.workSpec;
-        workSpec.constraints = constraints;
-        workSpec.input = data;
+        Data data = new Data.Builder()
+                .putString("key-uri", downloadPathCos)
+                .putString("downloadPathCdn", downloadPathCdn)
+                .putString("downloadPath", item.downloadPath)
+                .putString("downloadType", item.downloadType)
+                .build();
         // Requests for the same relative path share this tag.
-        DownloadWorkRequest downloadWorkRequest = requestBuilder.addTag(item.downloadPath).build();
-        DownloadWorkManagerProvider downloadWorkManagerProvider = DownloadWorkManagerProvider.getInstance(applicationContext);
-        downloadWorkManagerProvider.enqueue(downloadWorkRequest);
-        // The id exists only after build(). The query below filters on it.
-        UUID id = downloadWorkRequest.id;
-        WorkSpecDao workInfoDao = downloadWorkManagerProvider.workDatabase.workSpecDao();
-        List<String> ids = Collections.singletonList(id.toString());
-
-        WorkSpecDaoImpl downLoadDao = (WorkSpecDaoImpl) workInfoDao;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("SELECT id, state, output, run_attempt_count");
-        stringBuilder.append(" FROM workspec");
-        stringBuilder.append(" WHERE id IN (");
-        int ids_size = ids.size();
-        MiscUtils.appendPlaceholders(stringBuilder, ids_size);
-        stringBuilder.append(")");
-        String query = stringBuilder.toString();
-        // The argument count must equal the number of placeholders appended above. Here it is 1,
-        // because ids holds exactly one id.
-        SqlQuery simpleSQLiteQuery = SqlQuery.acquire(query, 0 + ids_size);
-        // SQLite bind indexes start at 1.
-        int argIndex = 1;
-        for (String id_db : ids) {
-            // ids comes from UUID.toString, so this branch is not taken here.
-            if (id_db == null) {
-                simpleSQLiteQuery.bindNull(argIndex);
-            } else {
-                simpleSQLiteQuery.bindString(argIndex, id_db);
-            }
-            ++argIndex;
-        }
-
-        // The query re-runs whenever any of these three tables changes. Tag and progress changes
-        // therefore reach the observer, as well as workspec rows. The true flag makes Room run the
-        // callable inside a transaction.
-        LiveData downLoadLiveData = downLoadDao.__db.invalidationTracker.createLiveData(new String[]{"WorkTag", "WorkProgress", "workspec"}, true,
-                new WorkStatusPojoCallable(downLoadDao, simpleSQLiteQuery));
-        WorkInfoMapper downLoadLiveDataTransFunction = new WorkInfoMapper(downloadWorkManagerProvider);
-        TaskExecutor mWorkManagerTaskExecutor = downloadWorkManagerProvider.taskExecutor;
-        // A new lock is made per call, so only this one observer synchronizes on it.
-        Object mWorkManagerLock = new Object();
-        // A MediatorLiveData observes its sources only while it has an active observer itself.
-        // Nothing reaches the returned LiveData until the caller observes it.
-        MediatorLiveData<DownloadWorkInfo> mDownLoadLiveData = new MediatorLiveData<>();
-        mDownLoadLiveData.addSource(downLoadLiveData,
-                new DedupedMappingObserver(mWorkManagerTaskExecutor, mWorkManagerLock, downLoadLiveDataTransFunction, mDownLoadLiveData));
-        return mDownLoadLiveData;
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownLoadSingleFileWork.class)
+                .setConstraints(constraints)
+                .setInputData(data)
+                .addTag(item.downloadPath)
+                .build();
+        WorkManager workManager = WorkManager.getInstance(applicationContext);
+        workManager.enqueue(request);
+        return workManager.getWorkInfoByIdLiveData(request.getId());
     }
 
     /**
@@ -177,7 +105,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
         // which leads to Failure.
         if (downloadType.equals("sticker")) {
             StickerDaoImpl stickerDaoImpl = (StickerDaoImpl) stickerDao;
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM Sticker WHERE downloadPath = ?", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE downloadPath = ?", 1);
             query.bindString(1, downloadPath);
             // This is Room's thread check. The query below runs synchronously on the worker's
             // thread.
@@ -232,7 +160,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
             }
         } else if (downloadType.equals("free_background")) {
             StickerDaoImpl stickerDaoImpl = (StickerDaoImpl) stickerDao;
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM FreeSticker WHERE downloadPath = ?", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FreeSticker WHERE downloadPath = ?", 1);
             query.bindString(1, downloadPath);
             stickerDaoImpl.__db.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(stickerDaoImpl.__db, query, false, null);
@@ -277,7 +205,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
             }
         } else if (downloadType.equals("poster_cover")) {
             StickerDaoImpl stickerDaoImpl = (StickerDaoImpl) stickerDao;
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM PosterSticker WHERE downloadPath = ?", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker WHERE downloadPath = ?", 1);
             query.bindString(1, downloadPath);
             stickerDaoImpl.__db.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(stickerDaoImpl.__db, query, false, null);
@@ -322,7 +250,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
             }
         } else if (downloadType.equals("splicing_cover")) {
             StickerDaoImpl stickerDaoImpl = (StickerDaoImpl) stickerDao;
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM SplicingSticker WHERE downloadPath = ?", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SplicingSticker WHERE downloadPath = ?", 1);
             query.bindString(1, downloadPath);
             stickerDaoImpl.__db.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(stickerDaoImpl.__db, query, false, null);
@@ -369,7 +297,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
             }
         } else if (downloadType.equals("cutout_background")) {
             StickerDaoImpl stickerDaoImpl = (StickerDaoImpl) stickerDao;
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM CutoutBackground WHERE downloadPath = ?", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CutoutBackground WHERE downloadPath = ?", 1);
             query.bindString(1, downloadPath);
             stickerDaoImpl.__db.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(stickerDaoImpl.__db, query, false, null);

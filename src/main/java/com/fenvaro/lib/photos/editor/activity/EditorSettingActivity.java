@@ -34,7 +34,7 @@ import java.util.List;
 
 import model.OptionItem;
 
-import utils.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Save settings screen for quality, format, resolution, save path and style. Starting values come

@@ -24,7 +24,7 @@ import adapter.StorageAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.editor.ui2.TipDialog;
 

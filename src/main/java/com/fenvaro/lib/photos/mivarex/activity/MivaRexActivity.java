@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ar.selfie.beauty.camera.R;
 
@@ -17,7 +18,7 @@ import app.mivarex.StickerDetailFragment;
 import app.mivarex.MivaRexFragment;
 import app.callbacks.CompletionCallback;
 import adapter.StickerResultCallback;
-import theme.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 import model.StickerGroup;
 
@@ -30,21 +31,21 @@ public class MivaRexActivity extends AppCompatActivity implements StickerResultC
 
     @Override
     public void onComplete() {
-        getSupportFragmentManager().a0();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
     public void onResult(StickerGroup stickerGroup) {
         FragmentManager manager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = new StickerDetailFragment();
         Bundle args = new Bundle();
         args.putInt("key-background-type", backgroundType);
-        args.putString("key-group-name", stickerGroup.name);
-        fragment.B1(args);
-        transaction.b(R.id.sticker_shop_fragment,fragment);
-        transaction.d("shop2detail");
-        transaction.f();
+        args.putString("key-group-name", stickerGroup.fileName);
+        fragment.setArguments(args);
+        transaction.add(R.id.sticker_shop_fragment,fragment);
+        transaction.addToBackStack("shop2detail");
+        transaction.commit();
     }
 
     @Override
@@ -79,11 +80,9 @@ public class MivaRexActivity extends AppCompatActivity implements StickerResultC
         decorView.setSystemUiVisibility(option | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         int backgroundColorNavigation = backgroundType == 0 ? R.color.sticker_navigation_bar_color_white : R.color.sticker_navigation_bar_color_black;
-        // touches ThemeColors so its static state is initialized
-        Object lock = ThemeColors.lock;
-        window.setNavigationBarColor(ThemeColors.ColorCompat.getColor(this, backgroundColorNavigation));
+        window.setNavigationBarColor(ContextCompat.getColor(this, backgroundColorNavigation));
         int backgroundColorStatus = backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black;
-        window.setStatusBarColor(ThemeColors.ColorCompat.getColor(this, backgroundColorStatus));
+        window.setStatusBarColor(ContextCompat.getColor(this, backgroundColorStatus));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -92,9 +91,9 @@ public class MivaRexActivity extends AppCompatActivity implements StickerResultC
             getWindow().setAttributes(lp);
         }
         FragmentManager manager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // The list gets the same background type as the bars.
-        transaction.b(R.id.sticker_shop_fragment,MivaRexFragment.newInstance(backgroundType,true));
-        transaction.f();
+        transaction.add(R.id.sticker_shop_fragment,MivaRexFragment.newInstance(backgroundType,true));
+        transaction.commit();
     }
 }

@@ -9,16 +9,15 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.compose.ui.platform.a2_2;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ar.selfie.beauty.camera.R;
 
 import app.mivarex.ShopDetailFragment;
 import app.holder.AdConfig;
 import app.holder.Provider;
-import theme.ThemeColors;
-import util.MessageBuilder;
+import androidx.core.content.ContextCompat;
 
 import java.util.Objects;
 
@@ -70,9 +69,9 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         // Only Poster and Splicing get a group name built from imageSize. Every other type gets an
         // empty string.
         if("Poster".equals(editorType)){
-            groupName = MessageBuilder.create("posterCollage").append(imageSize).toString();
+            groupName = new StringBuilder("posterCollage").append(imageSize).toString();
         }else if("Splicing".equals(editorType)){
-            groupName = MessageBuilder.create("splicingCollage").append(imageSize).toString();
+            groupName = new StringBuilder("splicingCollage").append(imageSize).toString();
         }else{
             groupName = "";
         }
@@ -98,10 +97,8 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         decorView.setSystemUiVisibility(option | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        // touches ThemeColors so its static state is initialized
-        Object lock = ThemeColors.lock;
-        window.setNavigationBarColor(ThemeColors.ColorCompat.getColor(this, R.color.sticker_navigation_bar_color_white));
-        window.setStatusBarColor(ThemeColors.ColorCompat.getColor(this, R.color.sticker_status_bar_color_white));
+        window.setNavigationBarColor(ContextCompat.getColor(this, R.color.sticker_navigation_bar_color_white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.sticker_status_bar_color_white));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -111,7 +108,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         }
 
         FragmentManager manager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         ShopDetailFragment fragment = new ShopDetailFragment();
         Bundle args = new Bundle();
         args.putInt("key-background-type", 0);
@@ -120,14 +117,14 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         args.putString("shop_editor_type", editorType);
         args.putInt("shop_request_code", requestCode);
         args.putInt("shop_image_size", imageSize);
-        fragment.B1(args);
+        fragment.setArguments(args);
         // Kept so onActivityResult can read the fragment's title.
         shopFragment = fragment;
-        transaction.b(R.id.shop_detail_frame_layout, fragment);
-        transaction.f();
+        transaction.add(R.id.shop_detail_frame_layout, fragment);
+        transaction.commit();
 
         // With no provider, stickerResult stays null and onActivityResult ignores every result.
-        Provider provider = a2_2.m();
+        Provider provider = Provider.getInstance();
         if(provider!=null){
             stickerResult = provider.getStore();
         }

@@ -11,12 +11,13 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ar.selfie.beauty.camera.R;
 
 import app.mivarex.SplicingShopFragment;
 import app.callbacks.CompletionCallback;
-import theme.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts a SplicingShopFragment. Completion, the back key and the back button all hand selectPath
@@ -93,11 +94,9 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         decorView.setSystemUiVisibility(option | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         int backgroundColorNavigation = backgroundType == 0 ? R.color.sticker_navigation_bar_color_white : R.color.sticker_navigation_bar_color_black;
-        // touches ThemeColors so its static state is initialized
-        Object lock = ThemeColors.lock;
-        window.setNavigationBarColor(ThemeColors.ColorCompat.getColor(this, backgroundColorNavigation));
+        window.setNavigationBarColor(ContextCompat.getColor(this, backgroundColorNavigation));
         int backgroundColorStatus = backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black;
-        window.setStatusBarColor(ThemeColors.ColorCompat.getColor(this, backgroundColorStatus));
+        window.setStatusBarColor(ContextCompat.getColor(this, backgroundColorStatus));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -107,7 +106,7 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         }
 
         FragmentManager manager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         SplicingShopFragment fragment = new SplicingShopFragment();
         Bundle args = new Bundle();
         args.putInt("key-background-type", backgroundType);
@@ -119,11 +118,11 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         args.putInt("shop_image_size", -1);
         args.putString("shop_style_type", "");
         args.putInt("shop_request_code", -1);
-        fragment.B1(args);
+        fragment.setArguments(args);
         // Held so the completion and back handlers can reach the fragment. It is null until this
         // point.
         posterFragment = fragment;
-        transaction.b(R.id.poster_shop_fragment, fragment);
-        transaction.f();
+        transaction.add(R.id.poster_shop_fragment, fragment);
+        transaction.commit();
     }
 }

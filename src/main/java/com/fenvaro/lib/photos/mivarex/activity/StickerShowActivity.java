@@ -10,12 +10,13 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ar.selfie.beauty.camera.R;
 
 import app.mivarex.StickerDetailFragment;
 import app.callbacks.CompletionCallback;
-import theme.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Standalone host for one sticker group's detail fragment. The activity finishes when that
@@ -63,11 +64,9 @@ public class StickerShowActivity extends AppCompatActivity implements Completion
         decorView.setSystemUiVisibility(option | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         int backgroundColorNavigation = backgroundType == 0 ? R.color.sticker_navigation_bar_color_white : R.color.sticker_navigation_bar_color_black;
-        // touches ThemeColors so its static state is initialized
-        Object lock = ThemeColors.lock;
-        window.setNavigationBarColor(ThemeColors.ColorCompat.getColor(this, backgroundColorNavigation));
+        window.setNavigationBarColor(ContextCompat.getColor(this, backgroundColorNavigation));
         int backgroundColorStatus = backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black;
-        window.setStatusBarColor(ThemeColors.ColorCompat.getColor(this, backgroundColorStatus));
+        window.setStatusBarColor(ContextCompat.getColor(this, backgroundColorStatus));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -79,14 +78,14 @@ public class StickerShowActivity extends AppCompatActivity implements Completion
         // setup.
         if(groupName!=null){
             FragmentManager manager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             Fragment fragment = new StickerDetailFragment();
             Bundle args = new Bundle();
             args.putInt("key-background-type", backgroundType);
             args.putString("key-group-name", groupName);
-            fragment.B1(args);
-            transaction.b(R.id.show_container,fragment);
-            transaction.f();
+            fragment.setArguments(args);
+            transaction.add(R.id.show_container,fragment);
+            transaction.commit();
         }else{
             finish();
         }

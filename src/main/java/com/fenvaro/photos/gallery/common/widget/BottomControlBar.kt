@@ -22,7 +22,7 @@ import app.gallery.detail.SlideshowController
 import app.storage.MediaDirs
 import app.theme.DarkModeHelper
 import app.video.ConfirmDialog
-import prefs.AppPrefs
+import prefs.ThemeProvider
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import java.lang.ref.WeakReference
@@ -61,7 +61,7 @@ class BottomControlBar @JvmOverloads constructor(
         set(value) {
             field = value
             field?.let {
-                favoriteButton.isSelected = it.isFavorite
+                favoriteButton.isSelected = it.favorite
                 if (it.isPrivate) {
                     shareLayout.visibility = GONE
                     favoriteLayout.visibility = GONE
@@ -70,7 +70,7 @@ class BottomControlBar @JvmOverloads constructor(
                     recoveryLayout.visibility = GONE
                     decryptionLayout.visibility = VISIBLE
                     moreLayout.visibility = VISIBLE
-                } else if (it.isRecycled) {
+                } else if (it.recycled) {
                     shareLayout.visibility = GONE
                     favoriteLayout.visibility = GONE
                     editLayout.visibility = GONE
@@ -197,23 +197,23 @@ class BottomControlBar @JvmOverloads constructor(
             // every click so dark mode is resolved against the current view's context.
             if (currentHelper == null) {
                 val helper = DarkModeHelper()
-                val prefs = AppPrefs.getStore(context)
-                helper.prefs = prefs
+                val prefs = ThemeProvider.getInstance(context)
+                helper.themeProvider = prefs
                 helper.themeMode = prefs.getThemeMode()
-                helper.context = WeakReference(context)
+                helper.contextRef = WeakReference(context)
                 DarkModeHelper.instance = helper
             } else {
-                currentHelper.context = WeakReference(context)
+                currentHelper.contextRef = WeakReference(context)
             }
             // Never null here, because the block above creates and registers an instance when none
             // exists.
-            val isDarkMode = DarkModeHelper.instance!!.isDarkMode
+            val isDarkMode = DarkModeHelper.instance!!.isDarkMode()
             when (v.id) {
                 R.id.layout_cgallery_detail_share -> {
                     val intent = Intent(Intent.ACTION_SEND)
                     // getUri and mimeType come from the current media item, because this block
                     // runs with the item as receiver.
-                    intent.putExtra(Intent.EXTRA_STREAM, getUri(getContext()))
+                    intent.putExtra(Intent.EXTRA_STREAM, getUri())
                     intent.type = mimeType
                     getContext().startActivity(
                         Intent.createChooser(
@@ -231,9 +231,9 @@ class BottomControlBar @JvmOverloads constructor(
                 }
 
                 R.id.layout_cgallery_detail_favorite -> {
-                    // Only the button's selected state is flipped here; the item's isFavorite is
-                    // not changed. Assigning mediaItem again resyncs the button from isFavorite.
-                    val selected = !isFavorite
+                    // Only the button's selected state is flipped here; the item's favorite is
+                    // not changed. Assigning mediaItem again resyncs the button from favorite.
+                    val selected = !favorite
                     favoriteButton.isSelected = selected
                     mBottomBarClickCallback?.onFavorite()
                 }
@@ -242,7 +242,7 @@ class BottomControlBar @JvmOverloads constructor(
                     // A confirmation dialog is shown without scoped storage, for recycled items,
                     // or in simple mode. Otherwise onDelete fires at once, with no dialog, using
                     // the current mDeleteConfirmChecked.
-                    if (!MediaDirs.isScopedStorage() || isRecycled || mIsSimpleMode) {
+                    if (!MediaDirs.isScopedStorage() || recycled || mIsSimpleMode) {
                         val dialog = ConfirmDialog(
                             getContext(),
                             if (isDarkMode) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog
@@ -257,7 +257,7 @@ class BottomControlBar @JvmOverloads constructor(
                         // Simple mode for an item not in the recycle bin uses the recycle-bin
                         // layout with a checkbox. Every other case uses the plain delete layout,
                         // whose text depends on whether the item is already recycled.
-                        if (mIsSimpleMode && !isRecycled) {
+                        if (mIsSimpleMode && !recycled) {
                             contentView =
                                 LayoutInflater.from(getContext())
                                     .inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null)
@@ -292,7 +292,7 @@ class BottomControlBar @JvmOverloads constructor(
                             )
                             val content = contentView.findViewById<TextView>(R.id.content)
                             content.setTextColor(contentTextColor)
-                            if (isRecycled) {
+                            if (recycled) {
                                 content.setText(R.string.cgallery_if_deleteItPermanently)
                             } else {
                                 content.setText(R.string.cgallery_if_deleteIt)
@@ -393,16 +393,16 @@ class BottomControlBar @JvmOverloads constructor(
                         val popupHelper = DarkModeHelper.instance
                         if (popupHelper == null) {
                             val helper = DarkModeHelper()
-                            val prefs = AppPrefs.getStore(context)
-                            helper.prefs = prefs
+                            val prefs = ThemeProvider.getInstance(context)
+                            helper.themeProvider = prefs
                             helper.themeMode = prefs.getThemeMode()
-                            helper.context = WeakReference(context)
+                            helper.contextRef = WeakReference(context)
                             DarkModeHelper.instance = helper
                         } else {
-                            popupHelper.context = WeakReference(context)
+                            popupHelper.contextRef = WeakReference(context)
                         }
                         val styleId =
-                            if (DarkModeHelper.instance!!.isDarkMode) R.style.PopupMenuStyleDark else R.style.PopupMenuStyle
+                            if (DarkModeHelper.instance!!.isDarkMode()) R.style.PopupMenuStyleDark else R.style.PopupMenuStyle
                         // The theme wrapper is how the light or dark popup style reaches
                         // PopupMenu, which takes its styling from the context it is given.
                         val wrapper = ContextThemeWrapper(context, styleId)
@@ -413,7 +413,7 @@ class BottomControlBar @JvmOverloads constructor(
                         var isSlideShowVisible = false
                         // Recycled and private items get the reduced menu. It may lack the
                         // add-label item, which is why that lookup below is null-checked.
-                        if (isRecycled || isPrivate) {
+                        if (recycled || isPrivate) {
                             popup.inflate(R.menu.cgallery_menu_detail_toolbar_simple)
                             systemMenu = popup.menu
                         } else {
@@ -462,14 +462,14 @@ class BottomControlBar @JvmOverloads constructor(
                                 // images, 1 video and a videos-only setting hides the item. While
                                 // running, two or more items in total are enough.
                                 isSlideShowVisible = (it.settings.containImage && !it.settings.containVideo
-                                        && it.imageIndices.size > 1
+                                        && it.imageIndexes.size > 1
                                         || !it.settings.containImage && it.settings.containVideo
-                                        && it.videoIndices.size > 1
+                                        && it.videoIndexes.size > 1
                                         ) || (it.settings.containImage && it.settings.containVideo
-                                        && it.allIndices.size > 1)
+                                        && it.allIndexes.size > 1)
                                         || (!it.settings.containImage && !it.settings.containVideo)
                             } else {
-                                isSlideShowVisible = it.allIndices.size >= 2
+                                isSlideShowVisible = it.allIndexes.size >= 2
                             }
                             slideShowVisibilityItem.setVisible(isSlideShowVisible)
                         }
@@ -502,15 +502,15 @@ class BottomControlBar @JvmOverloads constructor(
                 val currentHelper = DarkModeHelper.instance
                 if (currentHelper == null) {
                     val helper = DarkModeHelper()
-                    val prefs = AppPrefs.getStore(context)
-                    helper.prefs = prefs
+                    val prefs = ThemeProvider.getInstance(context)
+                    helper.themeProvider = prefs
                     helper.themeMode = prefs.getThemeMode()
-                    helper.context = WeakReference(context)
+                    helper.contextRef = WeakReference(context)
                     DarkModeHelper.instance = helper
                 } else {
-                    currentHelper.context = WeakReference(context)
+                    currentHelper.contextRef = WeakReference(context)
                 }
-                val isDarkMode = DarkModeHelper.instance!!.isDarkMode
+                val isDarkMode = DarkModeHelper.instance!!.isDarkMode()
 
                 val dialog = ConfirmDialog(
                     getContext(),
@@ -536,7 +536,7 @@ class BottomControlBar @JvmOverloads constructor(
                 // The uninstall warning title, text and icon are shown only under scoped storage
                 // when the store has no user. Otherwise the layout's own text is kept.
                 if (MediaDirs.isScopedStorage()) {
-                    val user = AppPrefs.getStore(getContext()).getUser()
+                    val user = ThemeProvider.getInstance(getContext()).privatePassword
                     if (user == null) {
                         content.setText(R.string.cgallery_privacy_uninstall_tips)
                         title.setText(R.string.cgallery_if_move2Private)

@@ -9,13 +9,6 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.video.CaptureImageListener
-import app.video.FilterFragment
-import app.video.FilterLoadCallback
-import app.video.GpuModelList
-import app.video.InputEditorActionListener
-import app.video.InputTextWatcher
-import app.video.InputTouchListener
 
 /**
  * FrameLayout whose image children shrink and follow a vertical drag;
@@ -27,10 +20,10 @@ class DismissFrameLayout : FrameLayout {
      * Set through setDismissListener; without a listener, drags still move the image but no
      * progress or dismiss is reported.
      */
-    private var dismissListener: DismissListener? = null
-    private var gestureHelper = GpuModelList(
+    internal var dismissListener: DismissListener? = null
+    private var gestureHelper = DragGestureHelper(
         context,
-        object : GpuModelList.GestureCallback {
+        object : DragGestureHelper.GestureCallback {
             // dx and dy are the change since the previous move event; scrollY is the total
             // vertical offset from the down point.
             override fun onVerticalDrag(dx: Float, dy: Float, scrollY: Float) {
@@ -119,28 +112,28 @@ class DismissFrameLayout : FrameLayout {
                                     val widthAnimator =
                                         ValueAnimator.ofInt(currentWidth, initWidth).apply {
                                             interpolator = DecelerateInterpolator()
-                                            addUpdateListener(CaptureImageListener(params, v))
+                                            addUpdateListener(LayoutParamAnimatorListener(params, v, 0))
                                         }
                                     val heightAnimator =
                                         ValueAnimator.ofInt(currentHeight, initHeight).apply {
                                             interpolator = DecelerateInterpolator()
-                                            addUpdateListener(FilterLoadCallback(params, v))
+                                            addUpdateListener(LayoutParamAnimatorListener(params, v, 1))
                                         }
                                     val marginLeftAnimator =
                                         ValueAnimator.ofInt(currentMarginLeft, initMarginLeft)
                                             .apply {
                                                 interpolator = DecelerateInterpolator()
-                                                addUpdateListener(FilterFragment(params, v))
+                                                addUpdateListener(LayoutParamAnimatorListener(params, v, 2))
                                             }
                                     val marginTopAnimator =
                                         ValueAnimator.ofInt(currentMarginTop, initMarginTop).apply {
                                             interpolator = DecelerateInterpolator()
-                                            addUpdateListener(InputTextWatcher(params, v))
+                                            addUpdateListener(LayoutParamAnimatorListener(params, v, 3))
                                         }
                                     val dragProgressAnimator =
                                         ValueAnimator.ofFloat(scaleProgress, 0f).apply {
                                             interpolator = DecelerateInterpolator()
-                                            addUpdateListener(InputEditorActionListener(this@DismissFrameLayout))
+                                            addUpdateListener(DragProgressUpdateListener(this@DismissFrameLayout))
                                         }
                                     // All five animators share the 500 ms duration and start
                                     // together, so size, margins and progress reach their initial
@@ -155,7 +148,7 @@ class DismissFrameLayout : FrameLayout {
                                             dragProgressAnimator
                                         )
                                     }
-                                    animatorSet.addListener(InputTouchListener(this@DismissFrameLayout))
+                                    animatorSet.addListener(SettleEndListener(this@DismissFrameLayout))
                                     animatorSet.start()
                                 }
                             }

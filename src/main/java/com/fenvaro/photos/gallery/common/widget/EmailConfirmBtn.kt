@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import ar.selfie.beauty.camera.R
-import colors.ThemeColors
+import androidx.core.content.ContextCompat
 import app.theme.DarkModeHelper
-import themeprefs.ThemeProvider
+import prefs.ThemeProvider
 import java.lang.ref.WeakReference
 
 class EmailConfirmBtn @JvmOverloads constructor(
@@ -34,7 +34,7 @@ class EmailConfirmBtn @JvmOverloads constructor(
             current.contextRef = WeakReference(context)
         }
         // instance is non-null here because the branch above sets it when it was missing.
-        val below = if (DarkModeHelper.instance!!.isDarkMode) {
+        val below = if (DarkModeHelper.instance!!.isDarkMode()) {
             R.color.dark_email_confirm_text_noenabled
         } else {
             R.color.email_confirm_text_noenabled
@@ -60,9 +60,8 @@ class EmailConfirmBtn @JvmOverloads constructor(
      */
     private fun updateTextColor(observedKey: Int) {
         val context: Context = context
-        disabledTextColor = ThemeColors.Palette.resolve(context, observedKey)
-        enabledTextColor = ThemeColors.Palette
-            .resolve(context, R.color.email_confirm_text_enabled)
+        disabledTextColor = ContextCompat.getColor(context, observedKey)
+        enabledTextColor = ContextCompat.getColor(context, R.color.email_confirm_text_enabled)
         setTextColor(disabledTextColor)
     }
 

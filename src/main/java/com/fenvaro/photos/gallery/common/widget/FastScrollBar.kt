@@ -22,16 +22,16 @@ import app.timeline.DateItem
  */
 class FastScrollBar : FrameLayout {
 
-    private val scrollBarTrack: View = LayoutInflater.from(context)
+    val scrollBarTrack: View = LayoutInflater.from(context)
         .inflate(R.layout.cgallery_scroll_view, null)
     val scrollbar: View = scrollBarTrack.findViewById(R.id.scrollbar)
-    private val dataText: TextView = scrollBarTrack.findViewById(R.id.scroll_data)
-    private var recyclerView: RecyclerView? = null
+    val dataText: TextView = scrollBarTrack.findViewById(R.id.scroll_data)
+    var recyclerView: RecyclerView? = null
     private val items = ArrayList<DateItem>()
     private val firstIndexByKey = LinkedHashMap<String, Int>()
     private val countByKey = LinkedHashMap<String, Int>()
 
-    private val labelViews = mutableListOf<TextView>()
+    val labelViews = mutableListOf<TextView>()
 
     private var labelHeight = 0
     private var labelWidth = 0

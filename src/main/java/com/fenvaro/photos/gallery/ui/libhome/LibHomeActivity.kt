@@ -23,22 +23,22 @@ import com.fenvaro.photos.gallery.ui.widget.TabItem
 import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import events.FinishActivityEvent
-import events.SelectModeChangeEvent
-import events.SelectSizeChangeEvent
-import events.ShareResultEvent
+import event.FinishActivityEvent
+import event.SelectModeChangeEvent
+import event.SelectSizeChangeEvent
+import event.ShareResultEvent
 import app.gallery.home2.HomeFragment
 import net.fenvaro.android.xmlparser.ads.AdsHelper
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import picker.AppUtils
-import picker.MediaEntity
-import picker.MediaSelectionListener
-import promotion.AdPolicy
+import promotion.AppUtils
+import promotion.MediaEntity
+import promotion.MediaSelectionListener
+import policy.AdPolicy
 import app.search.SearchFragment
-import utils.FragmentNavigator
+import navigation.FragmentNavigator
 import gallery.viewmodel.AlbumViewModel
 
 class LibHomeActivity : BaseActivity(), MediaSelectionListener,
@@ -67,16 +67,16 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lib_home)
-        FragmentNavigator.setDarkStatusBar(this, isDarkMode)
+        FragmentNavigator.applySystemBars(this, isDarkMode)
 
         findViewById<ConstraintLayout>(R.id.activity_lib_home_layout).setBackgroundResource(
             if (isDarkMode) R.color.dark_activity_lib_home_bg
             else R.color.activity_lib_home_bg
         )
         mBannerAdLayout = findViewById(R.id.main_bannerAd)
-        AppUtils.init(this, this)
+        AppUtils.setAppListListener(this, this)
 
-        mBannerAd = AdsHelper.getInstance().createBannerAd(applicationContext, mBannerAdLayout)
+        mBannerAd = AdsHelper.getInstance().loadBannerAd(applicationContext, mBannerAdLayout, null)
 
         mToolbar = findViewById(R.id.lib_home_toolbar)
         mToolbar.menu.findItem(R.id.cgallery_action_search).setIcon(
@@ -101,7 +101,7 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
         mGiftBadgeActionView =
             mToolbar.menu.findItem(R.id.cgallery_action_gift_view).actionView as GiftBadgeActionView
         // When the badge is disabled the view is hidden, and onSelectionChanged skips addCount.
-        if (AdPolicy.isGiftBadgeEnabled()) {
+        if (AdPolicy.isGiftEnabled()) {
             mGiftBadgeActionView.setGiftColor(ContextCompat.getColor(this,
                 if (isDarkMode) {
                     R.color.dark_gift_badge_action_view
@@ -200,16 +200,16 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
         )
     }
 
-    override fun onSelectionChanged(list: ArrayList<MediaEntity>): Boolean {
-        AppUtils.setSelectedMedia(list)
+    override fun onMediaListUpdated(list: ArrayList<MediaEntity>?): Boolean {
+        AppUtils.setAppList(list)
         // A failing attach only logs its IllegalStateException. The selection is still stored and
         // counted, and true is returned.
         try {
-            AppUtils.attach(this)
+            AppUtils.updateGift(this)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        if (AdPolicy.isGiftBadgeEnabled()) {
+        if (AdPolicy.isGiftEnabled()) {
             mGiftBadgeActionView.addCount()
         }
         return true
@@ -225,10 +225,10 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
 
     override fun onBackPressed() {
         // Leave selection mode of the photos or albums page first, if one is active
-        if (mHomeFragment.mPhotosFragment.isInSelectMode()) {
-            mHomeFragment.mPhotosFragment.exitSelectMode()
-        } else if (mHomeFragment.mAlbumFragment.isInSelectMode()) {
-            mHomeFragment.mAlbumFragment.exitSelectMode()
+        if (mHomeFragment.mPhotosFragment.isSelectionMode) {
+            mHomeFragment.mPhotosFragment.exitSelectionMode()
+        } else if (mHomeFragment.mAlbumFragment.isSelectionMode) {
+            mHomeFragment.mAlbumFragment.exitSelectionMode()
         } else {
             super.onBackPressed()
         }
@@ -393,26 +393,26 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.select_cancel -> {
-                if (mHomeFragment.mPhotosFragment.isInSelectMode()) {
-                    mHomeFragment.mPhotosFragment.exitSelectMode()
-                } else if (mHomeFragment.mAlbumFragment.isInSelectMode()) {
-                    mHomeFragment.mAlbumFragment.exitSelectMode()
+                if (mHomeFragment.mPhotosFragment.isSelectionMode) {
+                    mHomeFragment.mPhotosFragment.exitSelectionMode()
+                } else if (mHomeFragment.mAlbumFragment.isSelectionMode) {
+                    mHomeFragment.mAlbumFragment.exitSelectionMode()
                 }
             }
             R.id.select_all -> {
                 // The button's selected state decides the action, and the photos page takes
                 // priority over albums. On clearing, the count is reset here directly.
                 if (!mSelectAllBtn.isSelected) {
-                    if (mHomeFragment.mPhotosFragment.isInSelectMode()) {
+                    if (mHomeFragment.mPhotosFragment.isSelectionMode) {
                         mHomeFragment.mPhotosFragment.selectAll()
-                    } else if (mHomeFragment.mAlbumFragment.isInSelectMode()) {
+                    } else if (mHomeFragment.mAlbumFragment.isSelectionMode) {
                         mHomeFragment.mAlbumFragment.selectAll()
                     }
                     mSelectAllBtn.isSelected = true
                 } else {
-                    if (mHomeFragment.mPhotosFragment.isInSelectMode()) {
+                    if (mHomeFragment.mPhotosFragment.isSelectionMode) {
                         mHomeFragment.mPhotosFragment.clearSelection()
-                    } else if (mHomeFragment.mAlbumFragment.isInSelectMode()) {
+                    } else if (mHomeFragment.mAlbumFragment.isSelectionMode) {
                         mHomeFragment.mAlbumFragment.clearSelection()
                     }
                     mSelectAllBtn.isSelected = false

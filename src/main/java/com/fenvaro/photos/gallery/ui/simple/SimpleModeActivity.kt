@@ -11,17 +11,17 @@ import base.BaseActivity
 import com.fenvaro.photos.gallery.common.widget.SelectedBar
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.google.android.material.appbar.MaterialToolbar
-import events.SelectModeChangeEvent
-import events.SelectSizeChangeEvent
-import events.ShareResultEvent
+import event.SelectModeChangeEvent
+import event.SelectSizeChangeEvent
+import event.ShareResultEvent
 import java.lang.ref.WeakReference
 import navigation.FragmentNavigator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import photos.PhotosFragment
+import app.gallery.home.PhotosFragment
 import selection.SelectionCallback
-import settings.ThemeProvider
+import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import gallery.viewmodel.AlbumViewModel
 
@@ -64,16 +64,16 @@ class SimpleModeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_mode)
-        FragmentNavigator.setupWindow(this, darkMode)
+        FragmentNavigator.applySystemBars(this, isDarkMode)
 
         mToolbar = findViewById(R.id.toolbar)
         selectBar = findViewById(R.id.select_bar)
 
-        val resId = if (darkMode) R.color.dark_cgallery_white else R.color.cgallery_white
+        val resId = if (isDarkMode) R.color.dark_cgallery_white else R.color.cgallery_white
         mToolbar.setBackgroundResource(resId)
         selectBar.setBackgroundResource(resId)
         mToolbar.setNavigationOnClickListener { finish() }
-        mToolbar.setNavigationIcon(if (darkMode) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black)
+        mToolbar.setNavigationIcon(if (isDarkMode) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black)
 
         // One DarkModeHelper instance is shared across activities. It is built once, and later
         // activities only swap in their own weak context so the helper never keeps a finished
@@ -81,7 +81,7 @@ class SimpleModeActivity : BaseActivity() {
         if (DarkModeHelper.instance == null) {
             DarkModeHelper().run {
                 store = ThemeProvider.getInstance(this@SimpleModeActivity)
-                mode = store!!.readThemeMode()
+                mode = store!!.getThemeMode()
                 contextRef = WeakReference(this@SimpleModeActivity)
                 DarkModeHelper.instance = this
             }
@@ -105,7 +105,7 @@ class SimpleModeActivity : BaseActivity() {
         selectBar.setSelectCallback(SelectionCallback(this))
         // Restores the last shown tab from preferences, falling back to 0, the timeline.
         currentUi =
-            ThemeProvider.getInstance(applicationContext).prefs.getInt("key_prefs_simple_current_ui", 0)
+            ThemeProvider.getInstance(applicationContext).sharedPreferences.getInt("key_prefs_simple_current_ui", 0)
         var targetTab = currentUi
         if (savedInstanceState != null) {
             timelineFragment = null
@@ -156,7 +156,7 @@ class SimpleModeActivity : BaseActivity() {
                 .replace(R.id.container, albumsFragment!!)
                 .commit()
         }
-        val prefs = ThemeProvider.getInstance(applicationContext).prefs
+        val prefs = ThemeProvider.getInstance(applicationContext).sharedPreferences
         // apply() writes asynchronously, so the saved tab is not guaranteed to be on disk when
         // this returns.
         prefs.edit().putInt("key_prefs_simple_current_ui", currentUi).apply()
@@ -181,11 +181,11 @@ class SimpleModeActivity : BaseActivity() {
      * nothing is selected.
      */
     override fun onBackPressed() {
-        if (currentUi == TAB_TIMELINE && timelineFragment != null && timelineFragment!!.isSelectionMode()) {
+        if (currentUi == TAB_TIMELINE && timelineFragment != null && timelineFragment!!.isSelectionMode) {
             timelineFragment?.exitSelectionMode()
             return
         }
-        if (currentUi == TAB_ALBUMS && albumsFragment != null && albumsFragment!!.isSelectionMode()) {
+        if (currentUi == TAB_ALBUMS && albumsFragment != null && albumsFragment!!.isSelectionMode) {
             albumsFragment?.exitSelectionMode()
             return
         }
@@ -196,7 +196,7 @@ class SimpleModeActivity : BaseActivity() {
     fun onSelectModeChangeEvent(event: SelectModeChangeEvent) {
         // While selecting, both tab items are hidden so the tab cannot change mid-selection.
         // Leaving selection restores the toggle.
-        if (event.selected) {
+        if (event.isSelectMode) {
             selectBar.visibility = View.VISIBLE
             mToolbar.menu.findItem(R.id.cgallery_action_album).isVisible = false
             mToolbar.menu.findItem(R.id.cgallery_action_timeline).isVisible = false
@@ -208,9 +208,9 @@ class SimpleModeActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectSizeChangeEvent(event: SelectSizeChangeEvent) {
-        selectBar.setSelectCount(event.count)
+        selectBar.setSelectCount(event.selectedCount)
         // Select-all shows as checked only when every item is selected.
-        selectBar.selectAllView.isSelected = event.count == event.total
+        selectBar.selectAllView.isSelected = event.selectedCount == event.totalCount
     }
 
     override fun onDestroy() {

@@ -1,6 +1,6 @@
 package com.fenvaro.photos.gallery.common.ui.detail
 
-import ads.AdPolicy
+import policy.AdPolicy
 import ar.selfie.beauty.camera.R
 import android.content.Intent
 import android.media.AudioManager
@@ -17,15 +17,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.emoji2.text.m_2
+import app.gallery.CGalleryConfig
 import com.fenvaro.photos.gallery.common.widget.CompatVideoView
-import com.fenvaro.photos.gallery.common.widget.scaleview.SubsamplingScaleImageView
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.google.android.gms.ads.AdView
 import app.gallery.detail.FinishClickListener
 import app.gallery.detail.MediaDetailDialog
 import app.theme.DarkModeHelper
-import image.UriImageSource
+import com.davemorrissey.labs.subscaleview.ImageSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ import navigation.FragmentNavigator
 import net.fenvaro.android.xmlparser.ads.AdsHelper
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import promotion.AppUtils
-import settings.GallerySettings
+import prefs.ThemeProvider
 import app.storage.DateFormats
 import java.lang.ref.WeakReference
 
@@ -62,9 +62,9 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
         val darkModeHelper = DarkModeHelper.instance
         if (darkModeHelper == null) {
             val helper = DarkModeHelper()
-            val settings = GallerySettings.getInstance(this)
-            helper.settings = settings
-            helper.darkMode = settings.isDarkModeEnabled()
+            val settings = ThemeProvider.getInstance(this)
+            helper.themeProvider = settings
+            helper.themeMode = settings.getThemeMode()
             // Held weakly so the shared helper does not keep a destroyed activity alive.
             helper.contextRef = WeakReference(this)
             DarkModeHelper.instance = helper
@@ -74,7 +74,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
         // Read after the branch above, so the instance is set on both paths.
         val isDarkMode = DarkModeHelper.instance!!.isDarkMode()
         setContentView(R.layout.activity_action_view)
-        FragmentNavigator.attach(this, false)
+        FragmentNavigator.applySystemBars(this, false)
         detailToolBar = findViewById(R.id.cgallery_detail_toolbar)
         imageView = findViewById(R.id.iv_pager_image)
         titleView = findViewById(R.id.tv_title)
@@ -91,18 +91,18 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
         muteButton = findViewById(R.id.cgallery_detail_video_mute)
         muteButton.setOnClickListener(this)
         findViewById<TextView>(R.id.cgallery_detail_video_playVideo).setOnClickListener(this)
-        if (AdPolicy.isEnabled() && !AppUtils.isPro()) {
+        if (AdPolicy.isEnabled() && !AppUtils.isPremium()) {
             val giftSwitchView = findViewById<GiftSwitchView>(R.id.iv_gift_cover)
             lifecycle.addObserver(giftSwitchView)
             giftSwitchView.visibility = View.VISIBLE
-            AppUtils.showGift(this@ActionViewActivity, giftSwitchView)
+            AppUtils.showGiftSwitch(this@ActionViewActivity, giftSwitchView)
         }
 
         detailToolBar.setNavigationIcon(if (isDarkMode) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black)
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         findViewById<View>(R.id.layout_cgallery_detail_share).setOnClickListener(this)
         findViewById<View>(R.id.layout_cgallery_detail_edit).setOnClickListener(this)
-        bannerAd = AdsHelper.getInstance().loadAndOrShowAd(applicationContext, bannerAdLayout, null)
+        bannerAd = AdsHelper.getInstance().loadBannerAd(applicationContext, bannerAdLayout, null)
         val mimeType = intent.type
         val action = intent.action
         val uri = intent.data
@@ -138,8 +138,8 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
                             imageView.setOrientation(-1)
                             imageView.setMinimumTileDpi(160)
                             imageView.setMinimumDpi(80)
-                            imageView.setImage(UriImageSource.uri(uri))
-                            titleView.text = item.displayName()
+                            imageView.setImage(ImageSource.uri(uri))
+                            titleView.text = item.displayName
                             subTitleView.text = DateFormats.formatTime(item.dateTaken)
                             imageView.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -149,8 +149,8 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
                             // Any zoom or pan enters fullscreen but never leaves it. Only a tap on
                             // the image toggles back.
                             imageView.setOnStateChangedListener(object :
-                                SubsamplingScaleImageView.h_2 {
-                                override fun b(scale: Float, centerX: Int) {
+                                SubsamplingScaleImageView.DefaultOnStateChangedListener() {
+                                override fun onScaleChanged(scale: Float, centerX: Int) {
                                     if (!fullscreen) {
                                         setFullscreen(this@ActionViewActivity, !fullscreen)
                                     }
@@ -169,7 +169,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
             R.id.layout_cgallery_detail_share -> {
                 imageItem?.let {
                     val shareIntent = Intent(Intent.ACTION_SEND)
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, it.toUri(this))
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, it.getUri())
                     shareIntent.type = it.mimeType
                     startActivity(
                         Intent.createChooser(
@@ -181,8 +181,8 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
             }
             R.id.layout_cgallery_detail_edit -> {
                 imageItem?.let {
-                    m_2.q()?.cGalleryCallback.openWith(
-                        this, it.toUri(this), it.mimeType
+                    CGalleryConfig.getInstance()?.cGalleryCallback?.openWith(
+                        this, it.getUri(), it.mimeType
                     )
                 }
             }

@@ -6,16 +6,16 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import ar.selfie.beauty.camera.R
 import app.theme.DarkModeHelper
-import util.FragmentNavigator
+import navigation.FragmentNavigator
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import viewmodel.HomeViewModel
+import gallery.viewmodel.HomeViewModel
 import app.gallery.detail.DetailFragment2
 import app.gallery.detail.ItemObserver
 import app.gallery.detail.ListObserver
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
-import privacy.PasswordCallback
+import password.PasswordCallback
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -23,7 +23,7 @@ import base.BaseActivity
 import event.DetailFinishEvent
 import event.FinishActivityEvent
 import event.MemoryUpdatedEvent
-import settings.ThemeProvider
+import prefs.ThemeProvider
 
 //预览界面
 class GalleryDetailActivity : BaseActivity(), PasswordCallback {
@@ -32,9 +32,9 @@ class GalleryDetailActivity : BaseActivity(), PasswordCallback {
 
     private var fromFragment: String? = null
 
-    private lateinit var mViewModel: HomeViewModel
+    lateinit var mViewModel: HomeViewModel
 
-    private var albumItem: AlbumItem? = null
+    var albumItem: AlbumItem? = null
 
     private var uri: Uri? = null
 
@@ -45,13 +45,13 @@ class GalleryDetailActivity : BaseActivity(), PasswordCallback {
     var enableShareAnimator: Boolean = true
 
     override fun getPrivatePassword(): String? {
-        return ThemeProvider.createPrefsHelper(this).getPrivatePassword()
+        return ThemeProvider.getInstance(this).getPrivatePassword()
     }
 
     override fun setPrivatePassword(password: String?) {
         // A null password is ignored and leaves the stored one unchanged.
         password?.let {
-            val editor = ThemeProvider.createPrefsHelper(this).preferences.edit()
+            val editor = ThemeProvider.getInstance(this).sharedPreferences.edit()
             editor.putString("key_prefs_private_password", password)
             editor.apply()
         }
@@ -119,7 +119,7 @@ class GalleryDetailActivity : BaseActivity(), PasswordCallback {
         }
 
         //设置预览界面的系统栏样式
-        val ifD = darkMode || isDetailForPicker
+        val ifD = isDarkMode || isDetailForPicker
         FragmentNavigator.applySystemBars(this, ifD)
         EventBus.getDefault().register(this)
 
@@ -142,7 +142,7 @@ class GalleryDetailActivity : BaseActivity(), PasswordCallback {
 
 
     //创建预览Fragment
-    private fun showDetailFragment(args: Bundle?) {
+    fun showDetailFragment(args: Bundle?) {
         supportFragmentManager.run {
             // 添加进消息队列 等待执行
             beginTransaction().apply {
@@ -183,13 +183,13 @@ class GalleryDetailActivity : BaseActivity(), PasswordCallback {
         // does not hold a finished activity alive.
         if (current == null) {
             val helper = DarkModeHelper()
-            val prefsHelper = ThemeProvider.createPrefsHelper(this)
-            helper.prefsHelper = prefsHelper
+            val prefsHelper = ThemeProvider.getInstance(this)
+            helper.themeProvider = prefsHelper
             helper.themeMode = prefsHelper.getThemeMode()
-            helper.activityRef = WeakReference(this)
+            helper.contextRef = WeakReference(this)
             DarkModeHelper.instance = helper
         } else {
-            current.activityRef = WeakReference(this)
+            current.contextRef = WeakReference(this)
         }
         // Non-null here: either it already existed or it was assigned just above.
         return DarkModeHelper.instance!!.isDarkMode()

@@ -5,10 +5,10 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import ar.selfie.beauty.camera.R
-import util.FragmentNavigator
+import navigation.FragmentNavigator
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import viewmodel.HomeViewModel
+import gallery.viewmodel.HomeViewModel
 import app.gallery.detail.DetailFragment2
 import app.gallery.detail.DetailMediaObserver
 import app.gallery.detail.MediaListObserver
@@ -27,9 +27,9 @@ class OpaqueDetailActivity : BaseActivity() {
 
     private var fromFragment: String? = null
 
-    private lateinit var mViewModel: HomeViewModel
+    lateinit var mViewModel: HomeViewModel
 
-    private var albumItem: AlbumItem? = null
+    var albumItem: AlbumItem? = null
 
     private var uri: Uri? = null
 
@@ -99,7 +99,7 @@ class OpaqueDetailActivity : BaseActivity() {
         }
 
         //设置预览界面的系统栏样式
-        val ifD = darkMode || isDetailForPicker
+        val ifD = isDarkMode || isDetailForPicker
         FragmentNavigator.applySystemBars(this, ifD)
         EventBus.getDefault().register(this)
 
@@ -122,7 +122,7 @@ class OpaqueDetailActivity : BaseActivity() {
 
 
     //创建预览Fragment
-    private fun showDetailFragment(args: Bundle?) {
+    fun showDetailFragment(args: Bundle?) {
         supportFragmentManager.run {
             // 添加进消息队列 等待执行
             beginTransaction().apply {

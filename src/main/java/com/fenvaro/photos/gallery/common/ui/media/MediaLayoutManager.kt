@@ -8,31 +8,31 @@ import androidx.recyclerview.widget.RecyclerView
 class MediaLayoutManager(context: Context?, spanCount: Int) :
     GridLayoutManager(context, spanCount) {
     /**
-     * When false, h() always returns false; when true, the base class decides.
+     * When false, canScrollVertically() always returns false; when true, the base class decides.
      */
     var scrollEnabled = true
 
-    override fun h(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return if (!scrollEnabled) {
             false
-        } else super.h()
+        } else super.canScrollVertically()
     }
 
     /**
      * Fixed to false for every instance, whatever the base class would return.
      */
-    override fun N0(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 
-    override fun n0(
-        recycler: RecyclerView.u_2?,
-        state: RecyclerView.y_2?
+    override fun onLayoutChildren(
+        recycler: RecyclerView.Recycler?,
+        state: RecyclerView.State?
     ) {
         // Layout errors are logged instead of crashing the list
         try {
             // Only Exception subclasses are caught here; an Error still propagates.
-            super.n0(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: Exception) {
             e.printStackTrace()
         }

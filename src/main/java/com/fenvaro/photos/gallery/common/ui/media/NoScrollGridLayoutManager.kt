@@ -3,10 +3,10 @@ package com.fenvaro.photos.gallery.common.ui.media
 import androidx.recyclerview.widget.GridLayoutManager
 
 /**
- * Built with a null context and zero spans; h() always returns false.
+ * Built with a null context and zero spans; canScrollVertically() always returns false.
  */
 class NoScrollGridLayoutManager protected constructor() : GridLayoutManager(null, 0) {
-    override fun h(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

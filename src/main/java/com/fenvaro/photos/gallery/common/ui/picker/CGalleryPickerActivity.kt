@@ -9,7 +9,7 @@ import base.BaseActivity
 
 import app.gallery.picker.PickerFragment
 
-import util.FragmentNavigator
+import navigation.FragmentNavigator
 
 class CGalleryPickerActivity : BaseActivity() {
     private lateinit var pickerFragment: PickerFragment
@@ -17,7 +17,7 @@ class CGalleryPickerActivity : BaseActivity() {
     private var newAlbumName: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FragmentNavigator.applyThemeMode(this, isDarkMode)
+        FragmentNavigator.applySystemBars(this, isDarkMode)
         setContentView(R.layout.activity_c_gallery_picker)
         // Stays true unless the album-pick action arrives with extras; then a missing key reads as
         // false.

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 
 import app.gallery.picker.SelectFragment
 
-import util.FragmentNavigator
+import navigation.FragmentNavigator
 
 class CGallerySelectActivity : BaseActivity() {
     private var mediaType = 0
@@ -34,7 +34,7 @@ class CGallerySelectActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_select)
-        FragmentNavigator.applyThemeMode(this, isDarkMode)
+        FragmentNavigator.applySystemBars(this, isDarkMode)
         // Defaults for every launch: collage mode, at most 9 picks, 4K video included and finish
         // on select, unless the action or extras below change them.
         selectType = 2
@@ -109,8 +109,8 @@ class CGallerySelectActivity : BaseActivity() {
         args.putBoolean("key-select-activity-finish", finishOnSelect)
         selectBundle?.let { args.putBundle("key-select-activity-bundle", it) }
         fragment.arguments = args
-        transaction.l(R.id.container, fragment)
-        transaction.f()
+        transaction.replace(R.id.container, fragment)
+        transaction.commit()
     }
 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {

@@ -9,11 +9,11 @@ import base.BaseActivity
 
 import com.google.android.gms.ads.AdView
 
-import net.fenvaro.android.xmlparser.ads.BannerAdHelper
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 
 import app.search.SearchFragment
 
-import util.FragmentNavigator
+import navigation.FragmentNavigator
 
 class SearchActivity : BaseActivity() {
     private var adView: AdView? = null
@@ -22,15 +22,15 @@ class SearchActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        FragmentNavigator.applyThemeMode(this, isDarkMode)
+        FragmentNavigator.applySystemBars(this, isDarkMode)
         mBannerAdLayout = findViewById(R.id.search_bannerAd)
         // Kept so onDestroy can release it; may be null.
-        adView = BannerAdHelper.getInstance().loadBannerAd(applicationContext, mBannerAdLayout)
+        adView = AdsHelper.getInstance().loadBannerAd(applicationContext, mBannerAdLayout, null)
         // Launch extras go straight to the fragment; null extras are passed as null.
         val searchFragment = SearchFragment.newInstance(intent.extras)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.l(R.id.child_fragment_container, searchFragment)
-        transaction.f()
+        transaction.replace(R.id.child_fragment_container, searchFragment)
+        transaction.commit()
     }
 
     override fun onDestroy() {

@@ -1,0 +1,4 @@
+package com.fenvaro.lib.photos.editor;
+
+public class EditorBridge {
+}

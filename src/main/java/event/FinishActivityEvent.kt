@@ -1,0 +1,4 @@
+package event
+
+/** Asks the gallery activities to close. */
+class FinishActivityEvent(val shouldFinish: Boolean)

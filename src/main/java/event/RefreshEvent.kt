@@ -1,0 +1,4 @@
+package event
+
+/** Asks the time and place lists to reload. */
+class RefreshEvent

@@ -1,0 +1,4 @@
+package event
+
+/** Turns the swipe of the home pager on or off. */
+class ViewPagerEnabledEvent(val isEnabled: Boolean)

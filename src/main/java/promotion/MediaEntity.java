@@ -1,0 +1,8 @@
+package promotion;
+
+/**
+ * One promoted app of the cross-promotion list.
+ */
+public class MediaEntity {
+    public String packageName;
+}

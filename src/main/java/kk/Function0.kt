@@ -3,7 +3,7 @@ package kk
 /**
  * Function type with no parameters, returning a value of R.
  */
-interface Function0<R> : zi.a_2<R> {
+interface Function0<R> : kotlin.Function<R> {
     /** 调用此函数 */
     public operator fun invoke(): R
 }

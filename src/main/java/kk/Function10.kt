@@ -3,6 +3,6 @@ package kk
 /**
  * Declares no invoke; it fixes ten parameters and their variance.
  */
-interface Function10<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, out R> : zi.a_2<R> {
+interface Function10<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, out R> : kotlin.Function<R> {
 
 }

@@ -3,7 +3,6 @@ package kk
 /**
  * Declares no invoke; it fixes eleven parameters and their variance.
  */
-interface Function11<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, out R> :
-    zi.a_2<R> {
+interface Function11<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, out R> : kotlin.Function<R> {
 
 }

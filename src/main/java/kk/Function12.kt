@@ -3,7 +3,6 @@ package kk
 /**
  * Declares no invoke; it fixes twelve parameters and their variance.
  */
-interface Function12<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, in P12, out R> :
-    zi.a_2<R> {
+interface Function12<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, in P12, out R> : kotlin.Function<R> {
 
 }

@@ -3,7 +3,7 @@ package kk
 /**
  * Five contravariant parameters; invoke returns a covariant R.
  */
-interface Function5<in P1, in P2, in P3, in P4, in P5, out R> : zi.a_2<R> {
+interface Function5<in P1, in P2, in P3, in P4, in P5, out R> : kotlin.Function<R> {
     /** 调用此函数，并传递[p1],[p2],[p3],[p4],[p5]值作为参数。 */
     public operator fun invoke(p1: P1,p2: P2,p3: P3,p4: P4,p5: P5): R
 }

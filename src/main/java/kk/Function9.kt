@@ -3,6 +3,6 @@ package kk
 /**
  * Declares no invoke; it fixes nine parameters and their variance.
  */
-interface Function9<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, out R> : zi.a_2<R> {
+interface Function9<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, out R> : kotlin.Function<R> {
 
 }

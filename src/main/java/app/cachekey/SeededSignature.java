@@ -1,8 +1,8 @@
 package app.cachekey;
 
-import util.HashUtil;
+import com.bumptech.glide.util.Util;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -11,18 +11,18 @@ import java.security.MessageDigest;
  * Wraps another key with an int seed. Equality and the hash both cover the seed and the wrapped
  * key.
  */
-public final class SeededSignature implements CacheKey {
+public final class SeededSignature implements Key {
     public final int seed;
-    public final CacheKey signature;
+    public final Key signature;
 
-    public SeededSignature(int seed, CacheKey signature) {
+    public SeededSignature(int seed, Key signature) {
         this.seed = seed;
         this.signature = signature;
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
-        signature.updateDigest(messageDigest);
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        signature.updateDiskCacheKey(messageDigest);
         // The seed's four big-endian bytes follow the wrapped key's bytes, so equal keys with
         // different seeds digest differently.
         messageDigest.update(ByteBuffer.allocate(4).putInt(seed).array());
@@ -39,6 +39,6 @@ public final class SeededSignature implements CacheKey {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(signature, seed);
+        return Util.hashCode(signature, seed);
     }
 }

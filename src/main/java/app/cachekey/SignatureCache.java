@@ -1,6 +1,6 @@
 package app.cachekey;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -9,5 +9,5 @@ public final class SignatureCache {
     /**
      * Process-wide, thread-safe map. Nothing in this class removes entries.
      */
-    public static final ConcurrentMap<String, CacheKey> cache = new ConcurrentHashMap<>();
+    public static final ConcurrentMap<String, Key> cache = new ConcurrentHashMap<>();
 }

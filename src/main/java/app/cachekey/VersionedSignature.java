@@ -1,11 +1,11 @@
 package app.cachekey;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public class VersionedSignature implements CacheKey {
+public class VersionedSignature implements Key {
 
     public final String name;
     public final long timestamp;
@@ -19,14 +19,14 @@ public class VersionedSignature implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Twelve bytes: the 8-byte big-endian timestamp, then the 4-byte version. The name follows
-        // in CacheKey.CHARSET.
+        // in Key.CHARSET.
         messageDigest.update(ByteBuffer.allocate(12)
                 .putLong(timestamp)
                 .putInt(version)
                 .array());
-        messageDigest.update(name.getBytes(CacheKey.CHARSET));
+        messageDigest.update(name.getBytes(Key.CHARSET));
     }
 
     @Override

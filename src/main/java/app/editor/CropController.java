@@ -1,6 +1,6 @@
 package app.editor;
 
-import com.fenvaro.photos.imagefilters.FilterParameters;
+import com.fenvaro.photos.imagefilters.CropImageFilter;
 
 /**
  * Switches crop mode and exposes the current filter parameter.
@@ -8,5 +8,5 @@ import com.fenvaro.photos.imagefilters.FilterParameters;
 public interface CropController {
     void setCropState(boolean enabled);
 
-    FilterParameters.Parameter getCurrentParameter();
+    CropImageFilter.CutoutFilter getCurrentParameter();
 }

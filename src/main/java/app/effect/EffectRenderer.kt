@@ -3,13 +3,14 @@ package app.effect
 import android.graphics.SurfaceTexture
 import android.os.Build
 import android.util.Log
-import com.google.android.play.core.assetpacks.v0_2
+import androidx.compose.runtime.mutableStateOf
 import com.google.mediapipe.framework.Packet
-import config.EffectConfig
+import egl.EffectConfig
 import graph.FrameSource
+import com.google.mediapipe.components.ExternalTextureConverter
 import graph.GraphSession
-import state.MutableState
-import state.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import java.nio.ByteBuffer
 
 /**
@@ -23,6 +24,7 @@ class EffectRenderer : GraphSession.FrameListener {
     var packetFactory: FrameSource? = null
     var effectConfig: EffectConfig? = null
     var surfaceTexture: SurfaceTexture? = null
+    var converter: ExternalTextureConverter? = null
     /**
      * Guards the reads of settings and capture flags so that one frame's packets come from a
      * single consistent snapshot.
@@ -32,7 +34,7 @@ class EffectRenderer : GraphSession.FrameListener {
     var frameWidth = ZERO
     var frameHeight = ZERO
 
-    val enabledState: MutableState<Boolean> = v0_2.m(false)
+    val enabledState: MutableState<Boolean> = mutableStateOf(false)
 
     /**
      * Read-only view of enabledState for callers that must not change it.

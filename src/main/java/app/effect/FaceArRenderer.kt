@@ -1,29 +1,28 @@
 package app.effect
 
 import android.graphics.SurfaceTexture
-
 import java.nio.ByteBuffer
 
 /**
- * Implementations take a preview and an output surface, process raw frames from a ByteBuffer, and
- * expose current effect settings.
+ * Implementations take the engine's input surface texture, process captured frames from a
+ * ByteBuffer, and expose the current effect settings that the engine sends with each frame.
  */
 interface FaceArRenderer {
-    fun setPreviewTexture(surfaceTexture: SurfaceTexture)
-    fun setOutputTexture(surfaceTexture: SurfaceTexture)
-    val isEnabled: Boolean
-    val isFaceDetected: Boolean
+    fun setPreviewTexture(surfaceTexture: SurfaceTexture?)
+    fun onSurfaceTextureCreated(surfaceTexture: SurfaceTexture)
+    fun isBeautyEffect(): Boolean
+    fun isLutEffect(): Boolean
     fun processFrame(buffer: ByteBuffer, width: Int, height: Int)
-    fun reset()
-    val modelPath: String?
-    val filterName: String?
-    val effectName: String?
-    val intensity: Float
-    val brightness: Float
-    val smoothness: Float
-    val threshold: Float
-    val scaleFactor: Float
-    val isRunning: Boolean
-    val version: String
-    fun release()
+    fun onRelease()
+    fun getTexture3dPath(): String?
+    fun getLutPath(): String?
+    fun getTexture2dPath(): String?
+    fun getLutIntensity(): Float
+    fun getSmoothIntensity(): Float
+    fun getFaceSlimIntensity(): Float
+    fun getEyeMagnifyIntensity(): Float
+    fun getLightIntensity(): Float
+    fun isEffectSelected(): Boolean
+    fun getMesh3dPath(): String
+    fun onConverterCreated()
 }

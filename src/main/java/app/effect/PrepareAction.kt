@@ -29,7 +29,7 @@ internal fun EffectRenderer.prepare(scope: CoroutineScope, context: Context): Jo
         AndroidAssetUtil.initializeNativeAssetManager(context)
         // Listed devices use the basic graph instead of the advanced GPU one
         val name: String
-        if (DeviceBlacklist.models.contains(Build.MODEL)) {
+        if (DeviceBlacklist.UNSUPPORTED_MODELS.contains(Build.MODEL)) {
             name = "face_effect_co.binarypb"
         } else {
             name = "face_effect_co_gpu_advanced.binarypb"

@@ -36,7 +36,7 @@ public abstract class BaseElement {
     /** Where the element's content lies on the canvas. */
     public final RectF mappedRect = new RectF();
     /** Moves, scales and turns the element's content (bounds) onto the canvas. */
-    public final Matrix transform = new Matrix();
+    public Matrix transformMatrix = new Matrix();
     public float zoomX = 1f;
     public float zoomY = 1f;
     public float rotation;
@@ -56,11 +56,24 @@ public abstract class BaseElement {
     /** A tap clears what the element holds. */
     public boolean clearOnTap;
     public int initialShapeType;
+    public boolean isFullScreen;
+    public boolean isTouchable = true;
+    public int zOrder;
+    public int mode;
+    public float offsetX;
+    public float offsetY;
+    public boolean translateEnabled = true;
+    public float scaleRatioX = 1f;
+    public float scaleRatioY = 1f;
+    /** The canvas rect the element was laid out in. */
+    public final RectF viewRect = new RectF();
+    public final android.content.res.Resources resources;
 
     public BaseElement(EditorContext editorContext) {
         this.editorContext = editorContext;
-        if (editorContext != null && editorContext.context != null) {
-            iconSize = Math.round(24 * editorContext.context.getResources().getDisplayMetrics().density);
+        this.resources = editorContext != null && editorContext.context != null ? editorContext.context.getResources() : null;
+        if (resources != null) {
+            iconSize = Math.round(24 * resources.getDisplayMetrics().density);
         }
     }
 
@@ -69,50 +82,82 @@ public abstract class BaseElement {
     }
 
     /** The element's content rect before its transform, or null while it has none. */
-    public abstract RectF getBounds();
+    public RectF getBounds() {
+        return getContentBounds();
+    }
 
-    public abstract void onDraw(Canvas canvas);
+    public RectF getContentBounds() {
+        return mappedRect;
+    }
+
+    /** Draws the element's picture. */
+    public void onDraw(Canvas canvas) {
+    }
+
+    /** Draws what the element holds on top of its picture (strokes). */
+    public void drawElement(Canvas canvas) {
+    }
+
+    /** Draws the selection frame and handles, on screen only. */
+    public void onDrawOverlay(Canvas canvas) {
+    }
+
+    /** The area that changed since the last draw. */
+    public RectF getDirtyRect() {
+        return mappedRect;
+    }
+
+    public int getIconResId() {
+        return 0;
+    }
 
     public int getType() {
+        return getElementType();
+    }
+
+    public int getElementType() {
         return layerType;
+    }
+
+    public void setElementType(int type) {
+        this.elementKind = type;
     }
 
     public void setState(int state) {
         this.state = state;
     }
 
-    public boolean isTouchable() {
-        return true;
-    }
-
-    public boolean isFullScreen() {
-        return false;
-    }
-
+    /** Draws the element as it is shown on screen. */
     public void draw(Canvas canvas) {
-        canvas.save();
-        canvas.concat(transform);
         onDraw(canvas);
-        canvas.restore();
+        drawElement(canvas);
+        if (state == STATE_SELECTED) {
+            onDrawOverlay(canvas);
+        }
     }
 
+    /** Draws the element as it is saved. */
     public void drawContent(Canvas canvas) {
-        draw(canvas);
+        onDraw(canvas);
+        drawElement(canvas);
     }
 
     /** The canvas was laid out again. */
     public void onLayoutChanged(RectF contentRect, RectF frameRect, RectF clipRect, boolean cropMode) {
         canvasRect.set(contentRect);
         displayRect.set(contentRect);
+        viewRect.set(contentRect);
         refreshLayout();
     }
 
     /** Maps the bounds through the transform into mappedRect. */
-    public void refreshLayout() {
+    public boolean refreshLayout() {
         RectF bounds = getBounds();
-        if (bounds != null) {
-            transform.mapRect(mappedRect, bounds);
+        if (bounds == null) {
+            return false;
         }
+        transformMatrix.mapRect(mappedRect, bounds);
+        return true;
     }
 
     public void refresh() {
@@ -133,7 +178,7 @@ public abstract class BaseElement {
             return false;
         }
         Matrix inverse = new Matrix();
-        if (!transform.invert(inverse)) {
+        if (!transformMatrix.invert(inverse)) {
             return false;
         }
         float[] point = {x, y};
@@ -142,7 +187,7 @@ public abstract class BaseElement {
     }
 
     public void translate(float dx, float dy) {
-        transform.postTranslate(dx, dy);
+        transformMatrix.postTranslate(dx, dy);
         refreshLayout();
     }
 
@@ -151,7 +196,7 @@ public abstract class BaseElement {
             zoomX *= sx;
             zoomY *= sy;
         }
-        transform.postScale(sx, sy, mappedRect.centerX(), mappedRect.centerY());
+        transformMatrix.postScale(sx, sy, mappedRect.centerX(), mappedRect.centerY());
         refreshLayout();
     }
 
@@ -166,11 +211,11 @@ public abstract class BaseElement {
 
     public void rotateBy(float degrees) {
         rotation = (rotation + degrees) % 360f;
-        transform.postRotate(degrees, mappedRect.centerX(), mappedRect.centerY());
+        transformMatrix.postRotate(degrees, mappedRect.centerX(), mappedRect.centerY());
         refreshLayout();
     }
 
-    public void rotate(int degrees) {
+    public void rotate(float degrees) {
         rotateBy(degrees);
         requestRedraw();
     }
@@ -192,6 +237,10 @@ public abstract class BaseElement {
         return false;
     }
 
+    public boolean onSingleTapUp(MotionEvent event) {
+        return onTap(event);
+    }
+
     public void onDetach() {
     }
 
@@ -211,6 +260,10 @@ public abstract class BaseElement {
     }
 
     public void serializeExtra(JsonWriter writer) throws IOException {
+        writeFields(writer);
+    }
+
+    public void writeFields(JsonWriter writer) {
     }
 
     /** Reads the common fields back; the element reads its own after them. */

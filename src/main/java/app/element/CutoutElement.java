@@ -152,7 +152,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
     // 0 = box, 1 = delete, 2 = pinch, 3 = rotate, 4 = confirm, 5-8 = stretch, 9 = none
     public int dragTarget;
     public final RectF cropRect;
-    public ImageFilterCutout.CutoutResult cutoutResult;
+    public ImageFilterCutout.CutoutParams cutoutResult;
     public HandleLayout handleLayout;
     public Paint framePaint;
     public Paint resultPaint;
@@ -218,7 +218,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
         this.toolMode = 0;
         this.dragTarget = 0;
         this.cropRect = new RectF(defaultRect);
-        this.cutoutResult = new ImageFilterCutout.CutoutResult();
+        this.cutoutResult = new ImageFilterCutout.CutoutParams();
         Context context = editorContext.context;
         this.handleLayout = new HandleLayout(this.resources);
         this.themeColor = this.resources.getColor(ar.selfie.beauty.camera.R.color.editor_theme_color);
@@ -629,13 +629,13 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                     if (this.cropMode) {
                         float width = this.cutoutBounds.width();
                         RectF bounds = this.cutoutBounds;
-                        this.shapeOffsetX = androidx.appcompat.widget.a_2.c(width + bounds.left, this.shapeScaleX, 2.0f, x) - this.dragOffsetX * this.zoomX;
-                        this.shapeOffsetY = androidx.appcompat.widget.a_2.c(bounds.height() + this.cutoutBounds.top, this.shapeScaleY, 2.0f, y) - this.dragOffsetY * this.zoomY;
+                        this.shapeOffsetX = x - (width + bounds.left) * this.shapeScaleX / 2.0f - this.dragOffsetX * this.zoomX;
+                        this.shapeOffsetY = y - (bounds.height() + this.cutoutBounds.top) * this.shapeScaleY / 2.0f - this.dragOffsetY * this.zoomY;
                     } else {
                         float width = this.cutoutBounds.width();
                         RectF bounds = this.cutoutBounds;
-                        this.shapeOffsetX = androidx.appcompat.widget.a_2.c(width + bounds.left, this.shapeScaleX, 2.0f, x) - this.dragOffsetX;
-                        this.shapeOffsetY = androidx.appcompat.widget.a_2.c(bounds.height() + this.cutoutBounds.top, this.shapeScaleY, 2.0f, y) - this.dragOffsetY;
+                        this.shapeOffsetX = x - (width + bounds.left) * this.shapeScaleX / 2.0f - this.dragOffsetX;
+                        this.shapeOffsetY = y - (bounds.height() + this.cutoutBounds.top) * this.shapeScaleY / 2.0f - this.dragOffsetY;
                     }
                     // The box centre is the touch point minus the grab offset converted back to
                     // view pixels.
@@ -1077,7 +1077,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
     @Override
     public void onBitmapLoaded(Object obj) {
         PooledBitmap pooledBitmap = (PooledBitmap) obj;
-        ImageFilterCutout.CutoutResult result = this.cutoutResult;
+        ImageFilterCutout.CutoutParams result = this.cutoutResult;
         if (result != null) {
             Bitmap bitmap = result.bitmap;
             if (bitmap != null) {

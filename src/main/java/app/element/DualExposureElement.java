@@ -21,7 +21,7 @@ import app.editor.model.CutoutPath;
 import app.editor.render.EditorContext;
 import app.editor.result.RequestOwner;
 import com.alibaba.fastjson.JSONObject;
-import app.sticker.Sticker;
+import model.Sticker;
 
 import java.io.IOException;
 import java.util.Random;

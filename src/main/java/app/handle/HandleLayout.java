@@ -1,7 +1,7 @@
 package app.handle;
 
 import android.content.res.Resources;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.TypedValue;
 
 /**
@@ -12,10 +12,10 @@ public class HandleLayout {
     public final HandlePoint topPoint = new HandlePoint();
     public final HandlePoint rightPoint = new HandlePoint();
     public final HandlePoint bottomPoint = new HandlePoint();
-    public final Rect leftRect = new Rect();
-    public final Rect topRect = new Rect();
-    public final Rect rightRect = new Rect();
-    public final Rect bottomRect = new Rect();
+    public final RectF leftRect = new RectF();
+    public final RectF topRect = new RectF();
+    public final RectF rightRect = new RectF();
+    public final RectF bottomRect = new RectF();
     /** Half the side of a handle's touch rect, 12 dp. */
     public int handleRadius;
 
@@ -35,8 +35,7 @@ public class HandleLayout {
         place(bottomRect, bottomPoint);
     }
 
-    private void place(Rect rect, HandlePoint point) {
-        rect.set(Math.round(point.x) - handleRadius, Math.round(point.y) - handleRadius,
-                Math.round(point.x) + handleRadius, Math.round(point.y) + handleRadius);
+    private void place(RectF rect, HandlePoint point) {
+        rect.set(point.x - handleRadius, point.y - handleRadius, point.x + handleRadius, point.y + handleRadius);
     }
 }

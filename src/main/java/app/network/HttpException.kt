@@ -1,10 +1,10 @@
 package app.network
 
-import xm.b0_2
+import okhttp3.Response
 
 /**
  * The response is kept so callers can inspect it; the message joins two of its fields.
  */
 class HttpException(
-    val response: b0_2,
-) : RuntimeException("HTTP ${response.q}: ${response.r}")
+    val response: Response,
+) : RuntimeException("HTTP ${response.code}: ${response.message}")

@@ -1,6 +1,6 @@
 package app.pager
 
-import em.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 class FilteringCollector(
     private val downstream: FlowCollector<Any?>

@@ -253,7 +253,7 @@ class PrivateFragment : BaseMediaFragment<MediaItem>() {
         mPrivacyHint = view.findViewById(R.id.cgallery_privacy_hint)
         // The gift view is shown only when gifts are enabled and not hidden. As a lifecycle
         // observer, it follows this fragment's lifecycle.
-        if (AdPolicy.isGiftEnabled() && !AppUtils.isPremium()) {
+        if (AdPolicy.isEnabled() && !AppUtils.isPremium()) {
             val giftSwitchView: GiftSwitchView = view.findViewById(R.id.iv_gift_cover)
             lifecycle.addObserver(giftSwitchView)
             giftSwitchView.visibility = View.VISIBLE

@@ -19,7 +19,7 @@ import ar.selfie.beauty.camera.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity$DualExposureHandler;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.DualExposureHandler;
 
 import editor.DualExposureCallback;
 import app.editor.EditorActions;
@@ -193,14 +193,14 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (position == 0) {
                         DualExposureCallback callback = fragment.dualExposureCallback;
                         if (callback != null) {
-                            ((PhotoEditorActivity$DualExposureHandler) callback).onOriginalSelected(fragment.sourceIndex);
-                            ((PhotoEditorActivity$DualExposureHandler) fragment.dualExposureCallback)
+                            ((PhotoEditorActivity.DualExposureHandler) callback).onOriginalSelected(fragment.sourceIndex);
+                            ((PhotoEditorActivity.DualExposureHandler) fragment.dualExposureCallback)
                                     .onExposureSelected(fragment.selectedItem, fragment.exposureMode);
                         }
                     } else {
                         DualExposureCallback callback = fragment.dualExposureCallback;
                         if (callback != null) {
-                            ((PhotoEditorActivity$DualExposureHandler) callback).onExposureSelected(item, fragment.exposureMode);
+                            ((PhotoEditorActivity.DualExposureHandler) callback).onExposureSelected(item, fragment.exposureMode);
                         }
                     }
 

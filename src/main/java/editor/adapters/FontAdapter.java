@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ar.selfie.beauty.camera.R;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity$TextEditorHandler;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.TextEditorHandler;
 
 import app.editor.EditorActions;
 import app.editor.TextEditorListener;
@@ -129,7 +129,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 fragment.fontPath = fontPath;
                 TextEditorListener textEditorListener = fragment.textEditorListener;
                 if (textEditorListener != null) {
-                    Layer layer = ((PhotoEditorActivity$TextEditorHandler) textEditorListener).this$0.layerView.selectedLayer;
+                    Layer layer = ((PhotoEditorActivity.TextEditorHandler) textEditorListener).this$0.layerView.selectedLayer;
                     if (layer instanceof TextLayer) {
                         TextElement textElement = ((TextLayer) layer).getTextElement();
                         if (textElement != null) {

@@ -16,7 +16,7 @@ import ar.selfie.beauty.camera.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity$FreeBackgroundHandler;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.FreeBackgroundHandler;
 
 import background.BackgroundItem;
 
@@ -255,7 +255,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             FreeBackgroundCallback callback = fragment.freeBackgroundCallback;
                             if (callback != null) {
-                                ((PhotoEditorActivity$FreeBackgroundHandler) callback).onColorSelected(fragment.color, fragment.colorIndex);
+                                ((PhotoEditorActivity.FreeBackgroundHandler) callback).onColorSelected(fragment.color, fragment.colorIndex);
                             }
                         } else {
                             fragment.isColorMode = false;
@@ -264,7 +264,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // The path is stored on the fragment before the callback runs, and
                                 // only when a callback is set.
                                 String path = fragment.backgroundPath = fragment.backgroundItems.get(position).path;
-                                ((PhotoEditorActivity$FreeBackgroundHandler) fragment.freeBackgroundCallback).onBackgroundSelected(path, position);
+                                ((PhotoEditorActivity.FreeBackgroundHandler) fragment.freeBackgroundCallback).onBackgroundSelected(path, position);
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import com.fenvaro.camera.fa.SettingsActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Each click is forwarded to activity.u.b(); the clicked view is not used.
+ * Each click is forwarded to activity.getOnBackPressedDispatcher().onBackPressed(); the clicked view is not used.
  */
 public final class BackPressClick implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ public final class BackPressClick implements View.OnClickListener {
         ComponentActivity activity = this.activity;
         int i = SettingsActivity.defaultValue;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.u.b();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

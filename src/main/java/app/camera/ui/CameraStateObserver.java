@@ -6,7 +6,7 @@ import com.fenvaro.camera.fa.CameraActivity;
 import com.fenvaro.camera.facear.FaceAr;
 
 import kotlin.jvm.internal.Intrinsics;
-import recording.Recorder;
+import app.recorder.Recorder;
 import state.AppState;
 
 /**
@@ -31,7 +31,7 @@ public final class CameraStateObserver implements Observer {
             return;
         }
         switch (state) {
-            case START: {
+            case Recording: {
                 // Resume happens only while AppState.recordingState is 3, but the permission
                 // request below runs on every START.
                 if (AppState.recordingState == 3) {
@@ -42,14 +42,14 @@ public final class CameraStateObserver implements Observer {
                 }
                 PermissionRequester cameraHelper = activity.permissionHelper;
                 String[] videoPerms = CameraActivity.VIDEO_PERMISSIONS;
-                PermissionRequester.requestPermissions(cameraHelper, videoPerms, new ToggleRecordingAction(activity), new ShowCreateErrorAction(activity), null, 8);
+                cameraHelper.requestPermissions(videoPerms, new ToggleRecordingAction(activity), new ShowCreateErrorAction(activity));
                 return;
             }
-            case PAUSE: {
+            case Paused: {
                 // PAUSE acts only when recordingState is 2, and clears the recording flag before
                 // pausing.
                 if (AppState.recordingState == 2) {
-                    activity.getCameraViewModel().recording.m(Boolean.FALSE);
+                    activity.getCameraViewModel().videoRecording.setValue(Boolean.FALSE);
                     Recorder recorder2 = activity.videoRecorder;
                     if (recorder2 != null) {
                         recorder2.pause();
@@ -59,8 +59,8 @@ public final class CameraStateObserver implements Observer {
                 }
                 return;
             }
-            case STOP: {
-                Boolean isAudioEnabled = activity.getCameraViewModel().audioEnabled.d();
+            case Idle: {
+                Boolean isAudioEnabled = activity.getCameraViewModel().audioEnabled.getValue();
                 // An unset audioEnabled value counts as disabled.
                 if (isAudioEnabled == null) {
                     isAudioEnabled = Boolean.FALSE;
@@ -68,7 +68,7 @@ public final class CameraStateObserver implements Observer {
                 // FaceAr recording stops whenever recordingState is non-zero; videoRecorder.stop()
                 // is called only when audio is disabled.
                 if (AppState.recordingState != 0) {
-                    FaceAr.Companion.getInstance().stopRecording();
+                    FaceAr.Companion.getInstance().stop();
                     if (!isAudioEnabled.booleanValue()) {
                         Recorder recorder6 = activity.videoRecorder;
                         if (recorder6 != null) {
@@ -80,13 +80,13 @@ public final class CameraStateObserver implements Observer {
                 }
                 return;
             }
-            case RESET: {
+            case Revert: {
                 // RESET runs regardless of recordingState and always clears started.
                 Recorder recorder7 = activity.videoRecorder;
                 if (recorder7 != null) {
-                    recorder7.reset();
+                    recorder7.revert();
                 }
-                activity.getCameraViewModel().started.m(Boolean.FALSE);
+                activity.getCameraViewModel().started.setValue(Boolean.FALSE);
                 return;
             }
             default:

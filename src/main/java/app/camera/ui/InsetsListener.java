@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
 
-import insets.InsetsCallback;
-import insets.InsetsDispatcher;
-import insets.InsetsInfo;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class InsetsListener implements InsetsCallback {
+public final class InsetsListener implements OnApplyWindowInsetsListener {
 
     public final int inset;
     public final SaveVideoOrPhotoActivity.BottomInsetListener listener;
@@ -19,11 +19,11 @@ public final class InsetsListener implements InsetsCallback {
     }
 
     @Override
-    public final InsetsInfo onApplyWindowInsets(View v, InsetsInfo insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         int insetValue = this.inset;
         SaveVideoOrPhotoActivity.BottomInsetListener listener = this.listener;
         int i = SaveVideoOrPhotoActivity.DEFAULT_MARGIN;
-        int bottomInsetType = insets.getBottomInset();
+        int bottomInsetType = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         // True only when the bottom inset exactly equals the configured inset.
         boolean inBottomInsetListener = bottomInsetType == insetValue;
         // With inset 48: a bottom of 48 gives (true, 48), 30 gives (false, 30), and 60 skips the
@@ -32,6 +32,6 @@ public final class InsetsListener implements InsetsCallback {
             listener.onInsetChanged(inBottomInsetListener, bottomInsetType);
         }
         // Default inset handling always applies, whether or not the listener ran.
-        return InsetsDispatcher.applyDefault(v, insets);
+        return ViewCompat.onApplyWindowInsets(v, insets);
     }
 }

@@ -7,20 +7,15 @@ import androidx.activity.result.ActivityResultCallback;
 import java.util.ArrayList;
 import java.util.Map;
 
-import compat.ActivityHelper;
-import event.ListenerList;
+import android.os.Build;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import player.PlayerCore;
-import player.PlayerEngine;
-import player.PlayerState;
 
 /**
- * Serves two roles: a multi-permission result callback, and a ListenerList event chosen by kind.
- * Owner must match the role in use, or the cast throws ClassCastException.
+ * The multi-permission result callback of a PermissionRequester (the owner).
  */
-public final class MultiPermissionCallback implements ActivityResultCallback, ListenerList.Event {
+public final class MultiPermissionCallback implements ActivityResultCallback {
 
     public final int kind;
     public final Object owner;
@@ -47,7 +42,7 @@ public final class MultiPermissionCallback implements ActivityResultCallback, Li
                 if (Intrinsics.areEqual(resultsMap.get(permission), Boolean.FALSE)) {
                     acceptedList.add(permission);
                     Activity host = owner.host;
-                    int version = ActivityHelper.version;
+                    int version = Build.VERSION.SDK_INT;
                     // No rationale can be shown any more: the user has to go to the settings.
                     if (!host.shouldShowRequestPermissionRationale(permission)) {
                         permanentlyDeniedList.add(permission);
@@ -79,23 +74,4 @@ public final class MultiPermissionCallback implements ActivityResultCallback, Li
         }
     }
 
-    @Override
-    public void invoke(Object obj) {
-        // Kind 1 forwards the PlayerState status; every other kind forwards the PlayerEngine
-        // details.
-        switch (this.kind) {
-            case 1: {
-                PlayerState detailsContent = (PlayerState) this.owner;
-                PlayerCore.Listener listener2 = (PlayerCore.Listener) obj;
-                listener2.onStatusChanged(detailsContent.status);
-                break;
-            }
-            default: {
-                PlayerEngine bottomSheetContent = (PlayerEngine) this.owner;
-                PlayerCore.Listener listener = (PlayerCore.Listener) obj;
-                listener.onDetailsChanged(bottomSheetContent.details);
-                break;
-            }
-        }
-    }
 }

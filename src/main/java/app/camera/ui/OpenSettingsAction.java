@@ -6,17 +6,14 @@ import android.content.Intent;
 import com.fenvaro.camera.fa.CameraActivity;
 import com.fenvaro.camera.fa.SettingsActivity;
 
-import event.ListenerList;
 import kotlin.jvm.internal.Intrinsics;
 import net.fenvaro.android.xmlparser.ads.AdClosedListener;
-import player.PlayerCore;
-import player.PlayerState;
 
 /**
  * The owner's type depends on the role: CameraActivity for onAdClosed, PlayerState for invoke. A
  * mismatch throws ClassCastException.
  */
-public final class OpenSettingsAction implements AdClosedListener, ListenerList.Event {
+public final class OpenSettingsAction implements AdClosedListener {
 
     public final Object owner;
 
@@ -32,10 +29,4 @@ public final class OpenSettingsAction implements AdClosedListener, ListenerList.
         settingsActivity.startActivity(new Intent(settingsActivity, SettingsActivity.class));
     }
 
-    @Override
-    public void invoke(Object obj) {
-        PlayerState entry = (PlayerState) this.owner;
-        PlayerCore.Listener listener = (PlayerCore.Listener) obj;
-        listener.onSettingsChanged(entry.settings);
-    }
 }

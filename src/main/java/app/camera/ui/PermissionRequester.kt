@@ -28,6 +28,7 @@ class PermissionRequester(val host: AppCompatActivity) {
                 MultiPermissionCallback(this, 0)
             )
 
+        @JvmOverloads
         fun requestPermissions(
             permissions: Array<String>,
             function: () -> Unit = DefaultGrantedAction,

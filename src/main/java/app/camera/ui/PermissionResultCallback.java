@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import java.util.ArrayList;
 
-import compat.ActivityHelper;
+import android.os.Build;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +35,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
         if (singlePermission != null) {
             acceptedList.add(singlePermission);
             Activity host = owner.host;
-            int version = ActivityHelper.version;
+            int version = Build.VERSION.SDK_INT;
             // No rationale can be shown any more: the user has to go to the settings.
             if (!host.shouldShowRequestPermissionRationale(singlePermission)) {
                 permanentlyDeniedList.add(singlePermission);

@@ -28,7 +28,7 @@ public final class ShowInterstitialAction implements AdClosedListener {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         GalleryLauncher.Companion launcher = GalleryLauncher.Companion;
         ClickGuard.Companion guard = ClickGuard.Companion;
-        // Passes ClickGuard.defaultConfig, not a per-call configuration.
-        launcher.requestStoragePermission(activity, uriToLoad, ClickGuard.defaultConfig);
+        // Passes ClickGuard.DEFAULT, not a per-call configuration.
+        launcher.requestStoragePermission(activity, uriToLoad, ClickGuard.DEFAULT);
     }
 }

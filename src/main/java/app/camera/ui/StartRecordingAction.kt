@@ -16,7 +16,7 @@ class StartRecordingAction(private val activity: CameraActivity) : () -> Unit {
             if (path != null) {
                 activity.videoRecorder?.setOutputPath(path)
                 activity.videoRecorder?.start()
-                FaceAr.getInstance().initialize()
-            } else CameraActivity.stopRecordingIfActive(activity)
+                FaceAr.getInstance().start()
+            } else CameraActivity.stopRecording(activity)
         }
     }

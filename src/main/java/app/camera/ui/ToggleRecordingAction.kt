@@ -9,7 +9,7 @@ class ToggleRecordingAction(private val activity: CameraActivity) : () -> Unit {
         override fun invoke() {
                 // Idle and Paused only switch the view model to Recording. The recorder itself
                 // starts only when this runs while the state is already Recording.
-                val state = activity.getCameraViewModel().recordState.value
+                val state = activity.getCameraViewModel().captureStateObservable.value
                 when (state) {
                     RecordState.Recording -> {
                         when (AppState.recordMode) {
@@ -22,19 +22,19 @@ class ToggleRecordingAction(private val activity: CameraActivity) : () -> Unit {
                                 activity.videoValues = ContentValues()
                                 activity.videoTempPath = CameraActivity.createVideoValues(activity, activity.videoValues!!)
                                 val path = activity.videoTempPath
-                                if (path != null && activity.readyToRecord) {
+                                if (path != null && activity.isFaceArStarted) {
                                     activity.videoRecorder?.setOutputPath(path)
                                     activity.videoRecorder?.start()
-                                    FaceAr.getInstance().initialize()
-                                } else CameraActivity.stopRecordingIfActive(activity)
+                                    FaceAr.getInstance().start()
+                                } else CameraActivity.stopRecording(activity)
                             }
                         }
                     }
                     RecordState.Idle -> {
-                        activity.getCameraViewModel().setRecordState(RecordState.Recording)
+                        activity.getCameraViewModel().setCaptureState(RecordState.Recording)
                     }
                     RecordState.Paused -> {
-                        activity.getCameraViewModel().setRecordState(RecordState.Recording)
+                        activity.getCameraViewModel().setCaptureState(RecordState.Recording)
                     }
                     else -> {}
                 }

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
 import com.fenvaro.photos.gallery.common.widget.CompatVideoView;
-import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -70,11 +69,8 @@ public final class VideoClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            default: {
-                StyledPlayerControlView controlView = (StyledPlayerControlView) this.target;
-                StyledPlayerControlView.a(controlView, view);
+            default:
                 break;
-            }
         }
     }
 }

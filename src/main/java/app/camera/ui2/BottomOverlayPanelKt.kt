@@ -81,7 +81,7 @@ fun BeautySlider(
     selectedOption: BeautyOption?,
     sliderPosition: Float?
 ) {
-    val bottomAreaHeight by uiViewModel.viewFinderTop.observeAsState(0.dp)
+    val bottomAreaHeight by uiViewModel.bottomAreaHeight.observeAsState(0.dp)
     val defaultSliderState = remember { mutableStateOf(false) }
     val panelHeight = BeautyDimens.bottomBarHeight + BeautyDimens.tabRowHeight +
             BeautyDimens.itemListHeight + BeautyDimens.panelSpacing
@@ -259,8 +259,8 @@ fun FilterTabPanel(
         modifier = Modifier.fillMaxWidth()
     ) {
         val lutGroups by lutViewModel.lutGroups.observeAsState()
-        val selectLutFilter by uiViewModel.lutFilterObservable.observeAsState()
-        val cameraFinderTranslateStates by uiViewModel.aeLockedObservable.observeAsState(
+        val selectLutFilter by uiViewModel.selectedLutFilter.observeAsState()
+        val cameraFinderTranslateStates by uiViewModel.setCaptureLoading.observeAsState(
             false
         )
         val selectColors = arrayOf(
@@ -722,7 +722,7 @@ fun LutFilterPanel(
                 tempClickPage.value = -1
                 scrollState.value = false
                 onLutFilterClicked(null)
-                uiViewModel.setLutFilter(null)
+                uiViewModel.selectLutFilter(null)
             },
             modifier = Modifier.wrapContentSize()
         ) {

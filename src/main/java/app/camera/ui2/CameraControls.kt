@@ -72,7 +72,7 @@ import coil.decode.VideoFrameDecoder
 import coil.fetch.VideoFrameUriFetcher
 import com.fenvaro.lib.cameracompat.MediaSaveViewModel
 import java.util.Locale
-import app.camera.prefs.BooleanFlowMapper
+import app.camera.prefs.BooleanPreferenceFlow
 import androidx.compose.foundation.layout.offset
 import androidx.compose.ui.draw.alpha
 
@@ -120,7 +120,7 @@ fun BottomBar(
         }
     }
     val transitionData = remember(transition) {
-        ShutterAnimationState(shutterSize, shutterOffset, foilOffset, foilAlpha)
+        TransitionData(shutterSize, shutterOffset, foilOffset, foilAlpha)
     }
 
     // Selecting a tab only moves this highlight index; shutterMode itself comes from the view
@@ -128,25 +128,25 @@ fun BottomBar(
     var tabsState by remember { mutableStateOf(0) }
     val tabs = listOf(CaptureMode.Photo, CaptureMode.Video)
     val uiViewModel: CameraUiViewModel = viewModel()
-    val shutterMode by uiViewModel.captureModeObservable.observeAsState(CaptureMode.Photo)
-    val recordingUiState by uiViewModel.captureStateObservable.observeAsState()
+    val shutterMode by uiViewModel.modeUiState.observeAsState(CaptureMode.Photo)
+    val recordingUiState by uiViewModel.recordingUiState.observeAsState()
 
     // Back press while recording cancels the video
     BackPressHandler {
         // A null state, seen before the LiveData first emits, also counts as not idle here.
         if (recordingUiState != RecordState.Idle) {
-            uiViewModel.setCaptureState(RecordState.Idle)
+            uiViewModel.setRecordingState(RecordState.Idle)
             onCancelVideoClicked()
         }
     }
 
-    val recordingTime by uiViewModel.selectedIndexObservable.observeAsState(0)
+    val recordingTime by uiViewModel.recordingTimerUiState.observeAsState(0)
     val recordCodecStates by uiViewModel.recordCodecState.observeAsState(true)
     val revertUiState by uiViewModel.revertUiState.observeAsState(false)
     // A fresh state is created each time revertUiState changes, so local writes such as clearing
     // the revert flag last only until the next emitted value.
     val revertState = remember(revertUiState) { mutableStateOf(revertUiState) }
-    val cameraFinderTranslateStates by uiViewModel.aeLockedObservable.observeAsState(false)
+    val cameraFinderTranslateStates by uiViewModel.cameraFinderTranslateState.observeAsState(false)
 
     ConstraintLayout {
         val (timerRef, controlsRef) = createRefs()
@@ -175,8 +175,8 @@ fun BottomBar(
             if (shutterMode == CaptureMode.Photo) {
                 ContinuousPhotoHint(prefsDataStore = prefsDataStore)
             }
-            val shutterEnable by uiViewModel.autoFocusEnabledObservable.observeAsState(false)
-            val countDownTimerState by uiViewModel.hdrEnabledObservable.observeAsState(false)
+            val shutterEnable by uiViewModel.shutterEnableState.observeAsState(false)
+            val countDownTimerState by uiViewModel.countDownTimerState.observeAsState(false)
 
             ConstraintLayout(
                 modifier = Modifier
@@ -300,11 +300,11 @@ fun ContinuousPhotoHint(
     prefsDataStore: WrapPreferenceDataStore?
 ) {
     val isFirstStartFlow = prefsDataStore?.let {
-        BooleanFlowMapper(it.dataStore.data, "isFirstStart", true)
+        BooleanPreferenceFlow(it.dataStore.data, "isFirstStart", true)
     }
     val isFirstStart = isFirstStartFlow?.collectAsState(initial = true)
     val continuousPhotoFlow = prefsDataStore?.let {
-        BooleanFlowMapper(it.dataStore.data, "pref_continuous_photo_key", false)
+        BooleanPreferenceFlow(it.dataStore.data, "pref_continuous_photo_key", false)
     }
     val continuousPhotoPref = continuousPhotoFlow?.collectAsState(initial = false)
     // Captured once from the first value of isFirstStart, which is the initial true while the
@@ -362,12 +362,12 @@ fun ShutterButton(
     val uiViewModel: CameraUiViewModel = viewModel()
     // This is a plain local, not remembered, so each recomposition starts it again at 0.
     var clickStartMillis = 0L
-    val cameraFinderTranslateStates by uiViewModel.aeLockedObservable.observeAsState(false)
-    val countDownTimerState by uiViewModel.hdrEnabledObservable.observeAsState(false)
-    val countDownTimerValue by uiViewModel.flashModeObservable.observeAsState(0)
-    val shutterEnable by uiViewModel.autoFocusEnabledObservable.observeAsState(false)
+    val cameraFinderTranslateStates by uiViewModel.cameraFinderTranslateState.observeAsState(false)
+    val countDownTimerState by uiViewModel.countDownTimerState.observeAsState(false)
+    val countDownTimerValue by uiViewModel.countDownTimerValue.observeAsState(0)
+    val shutterEnable by uiViewModel.shutterEnableState.observeAsState(false)
     val continuousPhotoFlow = prefsDataStore?.let {
-        BooleanFlowMapper(it.dataStore.data, "pref_continuous_photo_key", false)
+        BooleanPreferenceFlow(it.dataStore.data, "pref_continuous_photo_key", false)
     }
     val openTakePhotoPref = continuousPhotoFlow?.collectAsState(initial = false)
 
@@ -573,14 +573,14 @@ fun VideoShutter(
     onStartVideoWithPremision: (() -> Unit) -> Unit,
 ) {
     val uiViewModel: CameraUiViewModel = viewModel()
-    val recordingState by uiViewModel.captureStateObservable.observeAsState()
+    val recordingState by uiViewModel.recordingUiState.observeAsState()
     val recordPauseSeconds by uiViewModel.recordPauseSeconds.observeAsState(0f)
     val recordCodecStates by uiViewModel.recordCodecState.observeAsState(true)
     val videoClickRequest by rememberUpdatedState(uiViewModel.videoClickRequest.observeAsState(false))
-    val cameraFinderTranslateStates by uiViewModel.aeLockedObservable.observeAsState(false)
-    val lifeCycleState by uiViewModel.recordingPaused.observeAsState(false)
-    val countDownTimerState by uiViewModel.hdrEnabledObservable.observeAsState(false)
-    val shutterEnable by uiViewModel.autoFocusEnabledObservable.observeAsState(false)
+    val cameraFinderTranslateStates by uiViewModel.cameraFinderTranslateState.observeAsState(false)
+    val lifeCycleState by uiViewModel.lifeCycleState.observeAsState(false)
+    val countDownTimerState by uiViewModel.countDownTimerState.observeAsState(false)
+    val shutterEnable by uiViewModel.shutterEnableState.observeAsState(false)
 
     // A new pause position becomes a segment boundary
     val pauseSecondsState = remember(recordPauseSeconds) {
@@ -632,7 +632,7 @@ fun VideoShutter(
                 else -> RecordState.Idle
             }
             revertState.value = false
-            uiViewModel.setCaptureState(nextState)
+            uiViewModel.setRecordingState(nextState)
         }
         uiViewModel.setVideoClickRequest(false)
     }
@@ -644,7 +644,7 @@ fun VideoShutter(
         if (event.action == MotionEvent.ACTION_DOWN) {
             onStartVideoWithPremision {
                 if (!countDownTimerState && recordingState == RecordState.Idle) {
-                    uiViewModel.setCaptureState(RecordState.Recording)
+                    uiViewModel.setRecordingState(RecordState.Recording)
                 }
                 onShutterClicked(false)
             }
@@ -699,14 +699,14 @@ fun VideoShutter(
         // Returning to Idle empties the segments and resets the recording time.
         if (recordingState == RecordState.Idle && recordGroupValue.value.size > 0) {
             recordGroupValue.value.removeAll { true }
-            uiViewModel.setSelectedIndex(0)
+            uiViewModel.setRecordingTime(0)
         }
         // Recording stops once the maximum duration is reached
         val progress = remember(seconds) {
             if (minutes >= totalRecordTime / 60) {
-                uiViewModel.setCaptureState(RecordState.Idle)
+                uiViewModel.setRecordingState(RecordState.Idle)
                 recordGroupValue.value.removeAll { true }
-                uiViewModel.setSelectedIndex(0)
+                uiViewModel.setRecordingTime(0)
                 mutableStateOf(0f)
             } else {
                 mutableStateOf(circleAngle / totalRecordTime * saveSenconds)

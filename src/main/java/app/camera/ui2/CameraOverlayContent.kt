@@ -47,13 +47,14 @@ class CameraOverlayContent(
 ) {
     @Composable
     operator fun invoke() = with(scope) {
-        // Five refs are taken in a fixed order. Every later element is constrained against the
-        // first, the camera view.
-        val (prevCaLayout, preGuideLineLayout,
-             preTakePhotoMode, preFocusViewRef, preExposureViewRef) = createRefs()
+                // Five refs are taken in a fixed order. Every later element is constrained against
+                // the first, the camera view.
+                val (prevCaLayout, preGuideLineLayout,
+                     preTakePhotoMode, preFocusViewRef, preExposureViewRef) = scope.createRefs()
 
         //CameraView
-        // The TextureView is hosted here, and the listener receives its surface texture events.
+                // The TextureView is hosted here, and the listener receives its surface texture
+                // events.
         AndroidView(
             factory = TextureViewFactory,
             modifier = Modifier
@@ -65,7 +66,7 @@ class CameraOverlayContent(
 
         //guide preview layer
         // A null state counts as hidden.
-        if (isGuideLineShow?.value == true) {
+                if (isGuideLineShow?.value == true) {
             // The constraint lambda is rebuilt only when the camera ref changed.
             val guideConstraints = remember(prevCaLayout) { ConstrainFirstEdgeToCameraView(prevCaLayout) }
             viewFinderBar(
@@ -78,36 +79,33 @@ class CameraOverlayContent(
         // Photo is used until the live data emits a value.
         val captureModeLiveData = cameraUiVM.captureModeObservable.observeAsState(CaptureMode.Photo)
         if (takePhotoShotModeState.value) {
-            // A missing store or missing key both read as "0", meaning no timer. A non-numeric
-            // stored value makes toInt throw NumberFormatException.
-            val timerSelection =
-                (prefsDataStore?.getString("pref_camera_timer_key", "0") ?: "0").toInt()
+                    // A missing store or missing key both read as "0", meaning no timer. A
+                    // non-numeric stored value makes toInt throw NumberFormatException.
+                    val timerSelection =
+                        (prefsDataStore?.getString("pref_camera_timer_key",
+                        "0"
+                    ) ?: "0").toInt()
 
-            if (timerSelection != 0) {
+                    if(timerSelection!=0){
                 val countDownConstraints = remember(prevCaLayout) { ConstrainSecondEdgeToCameraView(prevCaLayout) }
                 countdownShutter(
                     Modifier
                         .aspectRatio(aspectRatio, false)
                         .fillMaxWidth()
                         .constrainAs(preTakePhotoMode, countDownConstraints),
-                    timerSelection,
-                    onCameraFlashModeStateClicked,
-                    takePhotoShotModeState,
-                    cameraUiVM,
-                    onTouchShotModeStateClicked,
-                    onCameraVideoStateClicked
-                )
-            } else {
-                // With no timer, the flash, touch-shot and video callbacks are called with true,
-                // video only in video mode. The flag is then cleared so the next recomposition
-                // skips this branch.
-                onCameraFlashModeStateClicked.invoke(true)
-                if (captureModeLiveData.value == CaptureMode.Video) {
-                    onCameraVideoStateClicked.invoke(true)
-                }
-                onTouchShotModeStateClicked.invoke(true)
-                takePhotoShotModeState.value = false
-            }
+                    timerSelection,    onCameraFlashModeStateClicked,takePhotoShotModeState,
+                            cameraUiVM,
+                            onTouchShotModeStateClicked,
+                            onCameraVideoStateClicked)
+                    }else{
+                        // With no timer, the flash, touch-shot and video callbacks are called with
+                        // true, video only in video mode. The flag is then cleared so the next
+                        // recomposition skips this branch.
+                        onCameraFlashModeStateClicked.invoke(true)
+                        if(captureModeLiveData.value == CaptureMode.Video){onCameraVideoStateClicked.invoke(true)}
+                        onTouchShotModeStateClicked.invoke(true)
+                        takePhotoShotModeState.value  =false
+                    }
         }
         //聚焦布局
         val focusConstraints = remember(prevCaLayout) { ConstrainThirdEdgeToCameraView(prevCaLayout) }
@@ -117,14 +115,13 @@ class CameraOverlayContent(
                 .fillMaxWidth()
                 .fillMaxHeight()
                 .constrainAs(preFocusViewRef, focusConstraints),
-            focusState,
-            FocusTapHandler(
-                bottomState,
-                onBottomStateChanged, isTouchShot,
-                onStartVideoWithPremision,
-                onFocusSingleTap, cameraUiVM, recordingStateDelegate
-            )
-        )
+                    focusState,
+                    FocusTapHandler(
+                        bottomState,
+                        onBottomStateChanged, isTouchShot,
+                        onStartVideoWithPremision,
+                        onFocusSingleTap, cameraUiVM, recordingStateDelegate
+                    ))
         val exposureConstraints = remember(prevCaLayout) { ConstrainFourthEdgeToCameraView(prevCaLayout) }
         BrightSliderView(
             Modifier

@@ -54,15 +54,19 @@ fun CameraScreenWithDefaults(
     bottomBar: @Composable () -> Unit = {},
     coverlayer: @Composable () -> Unit = {}
 ) {
-    CameraOverlay(
-        context = context,
-        bottomBarFitHeight = bottomBarFitHeight,
-        topMenuBar = topMenuBar,
-        viewFinder = viewFinder,
-        interLayer = interLayer,
-        bottomBar = bottomBar,
-        coverlayer = coverlayer,
-    )
+    // The fuller layout of the layers: the view finder is fitted between the status bar, the top
+    // menu and the bottom area, and the offsets are published to the view model.
+    ProvideWindowInsets {
+        val insets = rememberInsetsPaddingValues(LocalWindowInsets.current.systemBars)
+        val cameraUiVM: CameraUiViewModel = viewModel()
+        SubcomposeLayout(
+            modifier = Modifier.background(Color.Black),
+            measurePolicy = CameraOverlayMeasurePolicy(
+                topMenuBar, bottomBar, interLayer, coverlayer, insets, context, cameraUiVM,
+                viewFinder, bottomBarFitHeight
+            )
+        )
+    }
 }
 
 
@@ -86,15 +90,45 @@ fun CameraOverlay(
         )
         val cameraUiVM: CameraUiViewModel = viewModel()
 
-        // Stacks the camera layers: view finder, inter layer, top bar, bottom bar and cover layer,
-        // fitting the view finder between the status bar, the top menu and the bottom area.
-        SubcomposeLayout(
-            modifier = Modifier.background(Color.Black),
-            measurePolicy = CameraOverlayMeasurePolicy(
-                topMenuBar, bottomBar, interLayer, coverlayer, insets, context, cameraUiVM,
-                viewFinder, bottomBarFitHeight
-            )
-        )
+        // Stacks the camera layers: view finder, inter layer, top bar, bottom bar and cover layer.
+        SubcomposeLayout(modifier = Modifier.background(Color.Black)) { constraints ->
+            val layoutWidth = constraints.maxWidth
+            val layoutHeight = constraints.maxHeight
+            // Min sizes are dropped so each layer can be smaller than the full layout.
+            val looseConstraints = constraints.copy(minWidth = 0, minHeight = 0)
+
+            layout(layoutWidth, layoutHeight) {
+                // Read inside the placement scope, where the density for roundToPx is available.
+                val topInset = insets.calculateTopPadding().roundToPx()
+                val bottomInset = insets.calculateBottomPadding().roundToPx()
+
+                // The view finder receives the full layout size but is placed below the top inset.
+                val viewFinderPlaceables = subcompose("viewFinder") { viewFinder(layoutWidth, layoutHeight) }
+                    .map { it.measure(looseConstraints) }
+                val interLayerPlaceables = subcompose("interLayer", interLayer)
+                    .map { it.measure(looseConstraints) }
+                val topBarPlaceables = subcompose("topMenuBar", topMenuBar)
+                    .map { it.measure(looseConstraints) }
+                val bottomBarPlaceables = subcompose("bottomBar", bottomBar)
+                    .map { it.measure(looseConstraints) }
+                // Tallest bottom-bar child, or 0 when the slot emits nothing.
+                val bottomBarHeight = bottomBarPlaceables.maxOfOrNull { it.height } ?: 0
+                // Measured with the incoming constraints rather than the loose ones, so any
+                // minimum size still applies. It is placed at the origin, ignoring insets.
+                val coverPlaceables = subcompose("coverlayer", coverlayer)
+                    .map { it.measure(constraints) }
+
+                viewFinderPlaceables.forEach { it.place(0, topInset) }
+                interLayerPlaceables.forEach { it.place(0, topInset) }
+                topBarPlaceables.forEach { it.place(0, topInset) }
+                // The bottom bar sits on the bottom inset, e.g. 2340 - 48 - 300 = 1992. With no
+                // bottom bar content its height is 0 and it sits right on the inset.
+                bottomBarPlaceables.forEach { it.place(0, layoutHeight - bottomInset - bottomBarHeight) }
+                // Children are placed in this order, so later layers draw over earlier ones and
+                // the cover layer ends up above everything.
+                coverPlaceables.forEach { it.place(0, 0) }
+            }
+        }
     }
 }
 
@@ -127,12 +161,12 @@ fun CameraContent(
 
     val systemUiController = rememberSystemUiController()
 
-    val startRadio          by cameraUiVM.started.observeAsState(false)
+    val startRadio          by cameraUiVM.startRadio.observeAsState(false)
     val changePreviewState  by cameraUiVM.changePreview.observeAsState(false)
     val soundPool           by cameraUiVM.soundPool.observeAsState()
-    val finalBeepSoundId    by cameraUiVM.focusIndex.observeAsState(0)
-    val beepSoundId         by cameraUiVM.soundBeepOnce.observeAsState(0)
-    val bottomVisibleState  by cameraUiVM.appScreenObservable.observeAsState(MenuTab.Main)
+    val finalBeepSoundId    by cameraUiVM.finalBeepSoundId.observeAsState(0)
+    val beepSoundId         by cameraUiVM.beepSoundId.observeAsState(0)
+    val bottomVisibleState  by cameraUiVM.bottomVisibleState.observeAsState(BottomBarState.Main)
     val showNavigationScrim by cameraUiVM.showNavigationScrim.observeAsState(false)
 
     // Seeded from the first observed startRadio value only; later emissions do not change it.
@@ -146,7 +180,7 @@ fun CameraContent(
         true -> ThemeColorPalette.background
         // A semi-transparent black scrim is used only when a panel other than Main is open and the
         // scrim flag is set.
-        false -> if (bottomVisibleState != MenuTab.Main && showNavigationScrim) {
+        false -> if (bottomVisibleState != BottomBarState.Main && showNavigationScrim) {
             Color(0x99000000)
         } else {
             Color.Transparent
@@ -161,7 +195,7 @@ fun CameraContent(
     // Runs after every successful composition. On Main, setSystemBarsColor also colors the
     // navigation bar, but the call below then overrides it with startRadioColor.
     SideEffect {
-        if (bottomVisibleState != MenuTab.Main) {
+        if (bottomVisibleState != BottomBarState.Main) {
             systemUiController.setStatusBarColor(
                 color = startRadioStatusColor,
                 darkIcons = true,
@@ -201,7 +235,7 @@ fun CameraContent(
         cameraUiVM.setLutFilter(defaultLutFilter)
     }
 
-    val (bottomState, onBottomStateChanged) = remember { mutableStateOf(MenuTab.Main) }
+    val (bottomState, onBottomStateChanged) = remember { mutableStateOf(BottomBarState.Main) }
     val bottomBarHeight = remember { mutableStateOf(CameraDimens.bottomBarHeight) }
     // Written on every composition to keep the view model in step with the local bottom state.
     cameraUiVM.bottomState.value = bottomState
@@ -221,13 +255,13 @@ fun CameraContent(
     }
     val isTouchShot = touchShotFlow?.collectAsState(false)
 
-    val takePhotoShotMode by cameraUiVM.timerRunning.observeAsState(false)
+    val takePhotoShotMode by cameraUiVM.takePhotoShotMode.observeAsState(false)
     // Resets the local toggle whenever the view model's shot mode changes.
     val takePhotoShotModeState = remember(takePhotoShotMode) { mutableStateOf(takePhotoShotMode) }
     val onTakePhotoShotModeStateClicked: (Boolean) -> Unit = { takePhotoShotModeState.value = it }
     val cameraFlashModeState = remember { mutableStateOf(false) }
     val onCameraFlashModeStateClicked: (Boolean) -> Unit = { cameraFlashModeState.value = it }
-    val onCameraVideoStateClicked: (Boolean) -> Unit = { cameraUiVM.setVideoClickRequest(true) }
+    val onCameraVideoStateClicked: (Boolean) -> Unit = { cameraUiVM.setVideoState(true) }
     val touchShotState = remember { mutableStateOf(false) }
     val startTouchShotState = remember { mutableStateOf(false) }
     val onTouchShotModeStateClicked: (Boolean) -> Unit = { startTouchShotState.value = it }
@@ -242,7 +276,7 @@ fun CameraContent(
 
     // Timer beeps: a final beep on the last second, a short beep on the two before it
     val isTimerSoundOn = prefsDataStore?.getBoolean("pref_camera_timer_sound_key", false) ?: false
-    val countDownTime by cameraUiVM.flashModeObservable.observeAsState(0)
+    val countDownTime by cameraUiVM.countDownTime.observeAsState(0)
     // Keyed on countDownTime, so each new value plays at most once. 3 and 2 play the short beep, 1
     // plays the final beep, and 0 or values above 3 stay silent.
     remember(countDownTime) {
@@ -255,7 +289,7 @@ fun CameraContent(
         }
     }
 
-    val ratio = cameraUiVM.cameraStateObservable.observeAsState()
+    val ratio = cameraUiVM.ratio.observeAsState()
     val ratioHolder = remember { mutableStateOf(false) }
     // Width over height of the ratio point, e.g. (4, 3) gives 1.333. Null falls back to 1.
     val aspectRatio: Float = ratio.value.let { if (it == null) 1f else it.point.x.toFloat() / it.point.y }
@@ -348,8 +382,8 @@ fun CameraContent(
     )
 
     // Defaults to 1 until the view model emits.
-    val flashMode by cameraUiVM.activeCameraIdObservable.observeAsState(1)
-    val captureMode by cameraUiVM.captureModeObservable.observeAsState(CaptureMode.Photo)
+    val flashMode by cameraUiVM.flashMode.observeAsState(1)
+    val captureMode by cameraUiVM.captureMode.observeAsState(CaptureMode.Photo)
     // Composed after the screen, so the panel appears above it for as long as the state is true.
     if (cameraFlashModeState.value) {
         shutterControl(

@@ -124,7 +124,7 @@ fun BrightSliderView(
         // Once the timer clears state, the selection is cleared on every recomposition until a
         // drag ends.
         if (!state.value)
-            uiViewModel.exposureCompensation.value = false
+            uiViewModel.setSelectedIndex(false)
 
         var offset by remember { mutableStateOf(Offset.Zero) }
         var maxOffset = Offset.Zero
@@ -168,7 +168,7 @@ fun BrightSliderView(
                             onDragEnd = {
                                 holdDrageState.value = false
                                 state.value = true
-                                uiViewModel.exposureCompensation.value = true
+                                uiViewModel.setSelectedIndex(true)
                             },
                             onDragCancel = {
                                 holdDrageState.value = false
@@ -253,7 +253,7 @@ fun CameraBottomPanel(
 ) {
     // Which bottom panel is shown follows the selected tab
     val adornVisible = when (bottomState) {
-        MenuTab.Sticker -> true
+        MenuTab.Adorn -> true
         else -> false
     }
     val mainVisible = when (bottomState) {
@@ -261,21 +261,21 @@ fun CameraBottomPanel(
         else -> false
     }
     val finderVisible = when (bottomState) {
-        MenuTab.Filter -> true
+        MenuTab.Finder -> true
         else -> false
     }
     // Keyed on bottomState, so a new holder is created whenever the tab changes; the assignments
     // below keep it in step with the current flags on every recomposition.
     val visibleState = remember(bottomState) {
-        PanelVisibilityState(adornVisible, mainVisible, finderVisible)
+        BottomPanelVisibleState(adornVisible, mainVisible, finderVisible)
     }
-    visibleState.topVisible.value = adornVisible
-    visibleState.bottomVisible.value = mainVisible
+    visibleState.adornVisible.value = adornVisible
+    visibleState.mainVisible.value = mainVisible
     visibleState.finderVisible.value = finderVisible
 
     // Until the LiveData emits, cameraId reads 1 and the capture mode reads Photo.
-    val cameraId by uiViewModel.activeCameraIdObservable.observeAsState(1)
-    val shutter by uiViewModel.captureModeObservable.observeAsState(CaptureMode.Photo)
+    val cameraId by uiViewModel.cameraId.observeAsState(1)
+    val shutter by uiViewModel.captureMode.observeAsState(CaptureMode.Photo)
 
     ConstraintLayout(
         modifier = Modifier
@@ -299,15 +299,15 @@ fun CameraBottomPanel(
         }
         // Each overlay stays out of composition until its LiveData emits true; before that it
         // reads false.
-        val filterChangeState = uiViewModel.enabledFlagObservable.observeAsState(false)
+        val filterChangeState = uiViewModel.filterChangeState.observeAsState(false)
         if (filterChangeState.value) {
             filterTitleView(Modifier.fillMaxSize(), filterChangeState, lutViewModel, uiViewModel)
         }
-        val clickMenuState = uiViewModel.nightModeObservable.observeAsState(false)
+        val clickMenuState = uiViewModel.clickMenuState.observeAsState(false)
         if (clickMenuState.value) {
             clickMenu(Modifier.fillMaxSize(), clickMenuState, uiViewModel)
         }
-        val overlayPanelState = uiViewModel.countdownEnabledObservable.observeAsState(false)
+        val overlayPanelState = uiViewModel.overlayPanelState.observeAsState(false)
         if (overlayPanelState.value) {
             showSaveToast(uiViewModel)
         }
@@ -316,7 +316,7 @@ fun CameraBottomPanel(
         // over the overlays above.
         val (mainRef, panelRef) = createRefs()
         AnimatedVisibility(
-            visible = visibleState.bottomVisible.value,
+            visible = visibleState.mainVisible.value,
             modifier = Modifier
                 .fillMaxWidth()
                 .constrainAs(mainRef) {
@@ -327,7 +327,7 @@ fun CameraBottomPanel(
             BottomTabBar(bottomState, onBottomStateChanged)
         }
         AnimatedVisibility(
-            visible = visibleState.topVisible.value,
+            visible = visibleState.adornVisible.value,
             modifier = Modifier
                 .fillMaxWidth()
                 .constrainAs(panelRef) {

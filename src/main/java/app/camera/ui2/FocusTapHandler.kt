@@ -6,8 +6,8 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 
 class FocusTapHandler(
-    val bottomState: MenuTab,
-    val onBottomStateChanged: (MenuTab) -> Unit,
+    val bottomState: InputEditorActionListener,
+    val onBottomStateChanged: (InputEditorActionListener) -> Unit,
     val isTouchShot: State<Boolean>?,
     val onStartVideoWithPremision: (() -> Unit) -> Unit,
     val onFocusSingleTap: (Offset, Boolean) -> Unit,
@@ -19,7 +19,7 @@ class FocusTapHandler(
      * only while in Main.
      */
     override fun invoke(pointerOffset: Offset) {
-        if (bottomState != MenuTab.Main) onBottomStateChanged.invoke(MenuTab.Main)
+        if (bottomState != InputEditorActionListener.Main) onBottomStateChanged.invoke(InputEditorActionListener.Main)
         else if (isTouchShot!!.value) {
             onStartVideoWithPremision.invoke {
                 // Touch shot toggles only while idle; stopping it also resets flash mode to 0.

@@ -14,4 +14,10 @@ internal class PanelVisibilityState(
     val topVisible = mutableStateOf(showTopBar)
     val bottomVisible = mutableStateOf(interLayerVisible)
     val finderVisible = mutableStateOf(showFinder)
+
+    /** The same states as the camera screen's bottom panel names them. */
+    val adornVisible get() = topVisible
+    val mainVisible get() = bottomVisible
 }
+
+internal typealias BottomPanelVisibleState = PanelVisibilityState

@@ -17,3 +17,6 @@ class ShutterAnimationState(
     val size: Dp get() = foilSize.value
     val alpha: Float get() = foilAlpha.value
 }
+
+/** The bottom bar's shutter transition, under the name the bar builds it by. */
+typealias TransitionData = ShutterAnimationState

@@ -40,9 +40,9 @@ class ShutterTouchListener(
                     if (countDownTimerState.value) {
                         // Releasing during a countdown cancels it
                         onShutterClicked(false)
-                        uiViewModel.setHdrEnabled(false)
+                        uiViewModel.setCountDownRunning(false)
                         uiViewModel.setCountdownEnabled(false)
-                        uiViewModel.setFlashMode(0)
+                        uiViewModel.setCountDownTime(0)
                     } else {
                         onShutterClicked(true)
                     }

@@ -36,7 +36,8 @@ class BeautyParamsViewModel(application: Application) : AndroidViewModel(applica
     val mergedParams = MediatorLiveData<Float>()
     val mergedLive: LiveData<Float> = mergedParams
 
-    private var pendingUpdate = false
+    /** True while the compare button is held: the engine then gets no beauty effect. */
+    var pendingUpdate = false
 
     init {
         mergedParams.addSource(faceSlimLive) { scheduleMerge() }
@@ -48,6 +49,11 @@ class BeautyParamsViewModel(application: Application) : AndroidViewModel(applica
         // Dispatched to the main thread, as setValue requires. Mode starts as Automatic, so this
         // sets automatic to 0.3 and each single option to 0.15.
         viewModelScope.launch(Dispatchers.Main) { applyIntensity(0.3f) }
+    }
+
+    /** Picks the option that applyIntensity writes. */
+    fun setMode(option: BeautyOption) {
+        modeValue.value = option
     }
 
     private fun scheduleMerge() {

@@ -48,12 +48,12 @@ class CameraUiViewModel(
     /** Camera settings / preferences */
     val prefsGroupObservable   : LiveData<PreferenceGroup>        = prefsGroup
 
-    val  cameraState  =   MutableLiveData<SizeUtils>()
-    val cameraStateObservable       :  LiveData<SizeUtils>  =  cameraState
+    val  _cameraState  =   MutableLiveData<SizeUtils>()
+    val cameraStateObservable       :  LiveData<SizeUtils>  =  _cameraState
 
     // ─── Capture Mode & State ─────────────────────────────────────────────
-    val captureMode  = MutableLiveData(CaptureMode.Photo)
-    val captureModeObservable           :  LiveData<CaptureMode>              = captureMode
+    private val _captureMode  = MutableLiveData(CaptureMode.Photo)
+    val captureModeObservable           :  LiveData<CaptureMode>              = _captureMode
 
     private val _captureState     = MutableLiveData(RecordState.Idle)
     val captureStateObservable          :  LiveData<RecordState>              = _captureState
@@ -62,58 +62,56 @@ class CameraUiViewModel(
     private val _selectedIndex    = MutableLiveData<Int>()
     val selectedIndexObservable         : LiveData<Int>                       = _selectedIndex
 
-    private val _lutFilter        = MutableLiveData<LutFilter?>()
-    val lutFilterObservable             : LiveData<LutFilter?>                 = _lutFilter
+    private val _lutFilter        = MutableLiveData<LutFilter>()
+    val lutFilterObservable             : LiveData<LutFilter>                 = _lutFilter
 
-    /** The filter-name banner is shown while this is true. */
-    val enabledFlag      = MutableLiveData<Boolean>()
-    val enabledFlagObservable           : LiveData<Boolean>                   = enabledFlag
+    private val _enabledFlag      = MutableLiveData<Boolean>()
+    val enabledFlagObservable           : LiveData<Boolean>                   = _enabledFlag
 
-    val adorn            = MutableLiveData<Adorn?>()
-    val adornObservable                 : LiveData<Adorn?>                     = adorn
+    private val _adorn            = MutableLiveData<Adorn>()
+    val adornObservable                 : LiveData<Adorn>                     = _adorn
 
     // ─── Exposure & Zoom ───────────────────────────────────────────────────
-    /** The exposure slider is shown while this is true. */
-    val exposureCompensation = MutableLiveData<Boolean>()
-    val exposureCompensationObservable  : LiveData<Boolean>                     = exposureCompensation
+    private val _exposureCompensation = MutableLiveData<Boolean>()
+    val exposureCompensationObservable  : LiveData<Boolean>                     = _exposureCompensation
 
-    /** Drag offset of the exposure slider, in px (up is negative). */
-    val zoomLevel            = MutableLiveData<Float>()
-    val zoomLevelObservable             : LiveData<Float>                     = zoomLevel
+    private val _zoomLevel            = MutableLiveData<Float>()
+    val zoomLevelObservable             : LiveData<Float>                     = _zoomLevel
 
     // ─── Grid, Level & Timer ───────────────────────────────────────────────
-    val gridEnabled      = MutableLiveData<Boolean>()
-    val gridEnabledObservable           : LiveData<Boolean>                   = gridEnabled
+    private val _gridEnabled      = MutableLiveData<Boolean>()
+    val gridEnabledObservable           : LiveData<Boolean>                   = _gridEnabled
 
     private val _levelEnabled     = MutableLiveData<Boolean>()
     val levelEnabledObservable          : LiveData<Boolean>                   = _levelEnabled
 
-    val timerSeconds     = MutableLiveData<Int>()
-    val timerSecondsObservable          : LiveData<Int>                       = timerSeconds
+    private val _timerSeconds     = MutableLiveData<Int>()
+    val timerSecondsObservable          : LiveData<Int>                       = _timerSeconds
 
-    val burstCount       = MutableLiveData<Int>()
-    val burstCountObservable            : LiveData<Int>                       = burstCount
+    private val _burstCount       = MutableLiveData<Int>()
+    val burstCountObservable            : LiveData<Int>                       = _burstCount
 
     // ─── HDR & Flash ────────────────────────────────────────────────────────
     private val _hdrEnabled       = MutableLiveData<Boolean>()
-    /** True while the self-timer counts down (the top-row settings are disabled meanwhile). */
+    /** HDR toggle state */
     val hdrEnabledObservable            : LiveData<Boolean>                   = _hdrEnabled
 
-    /** Seconds left on the self-timer countdown, 0 when none runs. */
     private val _flashMode        = MutableLiveData(0)
     val flashModeObservable             : LiveData<Int>                       = _flashMode
 
     /**
      * True when the view finder reaches under the bottom controls, which then draw light on a
-     * translucent backdrop. Set by the screen's layout.
+     * translucent backdrop. Set by the screen's layout; aeLockedObservable reads it.
      */
     val aeLocked                        : MutableLiveData<Boolean>                   = MutableLiveData<Boolean>()
+
+    private val _aeLocked         = MutableLiveData<Boolean>()
 
     val aeLockedObservable              : LiveData<Boolean>                   = aeLocked
 
     // ─── Video Recording & Sound ───────────────────────────────────────────
-    val videoRecording   = MutableLiveData<Boolean>()
-    val videoRecordingObservable        : LiveData<Boolean>                   = videoRecording
+    private val _videoRecording   = MutableLiveData<Boolean>()
+    val videoRecordingObservable        : LiveData<Boolean>                   = _videoRecording
 
     private val _shutterSound     = MutableLiveData<Boolean>()
     val shutterSoundObservable          : LiveData<Boolean>                   = _shutterSound
@@ -126,8 +124,8 @@ class CameraUiViewModel(
     val gridVisibleObservable           : LiveData<Boolean>                   = _gridVisible
 
     // ─── Zoom Factor ───────────────────────────────────────────────────────
-    val zoomFactor       = MutableLiveData<Float>()
-    val zoomFactorObservable            : LiveData<Float>                     = zoomFactor
+    private val _zoomFactor       = MutableLiveData<Float>()
+    val zoomFactorObservable            : LiveData<Float>                     = _zoomFactor
 
     /**
      * Written on the main thread by PreferenceGroupUpdate, together with _cameraId, from
@@ -136,13 +134,12 @@ class CameraUiViewModel(
     internal val  _cameraCapability   =   MutableLiveData<Int>()
     val cameraCapabilityObservable      : LiveData<Int>              =  _cameraCapability
 
-    val torchEnabled = MutableLiveData(false)
-    val torchEnabledObservable          : LiveData<Boolean>                   = torchEnabled
+    private val _torchEnabled = MutableLiveData(false)
+    val torchEnabledObservable          : LiveData<Boolean>                   = _torchEnabled
 
 
-    /** The open bottom panel (Main when none). */
-    val bottomState = MutableLiveData(MenuTab.Main)
-    val appScreenObservable             : LiveData<MenuTab>                   = bottomState
+    private val _appScreen = MutableLiveData(MenuTab.Main)
+    val appScreenObservable             : LiveData<MenuTab>                   = _appScreen
 
     private val _loading   = MutableLiveData<Boolean>()
     val loadingObservable               : LiveData<Boolean>                     = _loading
@@ -154,21 +151,19 @@ class CameraUiViewModel(
      */
     val busy   = MutableLiveData<Boolean>()
 
-    /** The setting name + value label is shown while this is true. */
-    val nightMode   = MutableLiveData<Boolean>()
-    val nightModeObservable               : LiveData<Boolean>                      = nightMode
+    private val _nightMode   = MutableLiveData<Boolean>()
+    val nightModeObservable               : LiveData<Boolean>                      = _nightMode
 
 
 
-    val filterName   = MutableLiveData<String>()
-    val filterNameObservable               : LiveData<String>                      = filterName
+    private val _filterName   = MutableLiveData<String>()
+    val filterNameObservable               : LiveData<String>                      = _filterName
 
 
     internal val  _cameraId = MutableLiveData<Int>()
     val activeCameraIdObservable               : LiveData<Int>                      = _cameraId
 
 
-    /** The "saved" toast is due while this is true. */
     private val _countdownEnabled   = MutableLiveData<Boolean>()
     val countdownEnabledObservable               : LiveData<Boolean>                      = _countdownEnabled
 
@@ -176,23 +171,18 @@ class CameraUiViewModel(
     val burstEnabledObservable               : LiveData<Boolean>                      = _burstEnabled
 
 
-    /** True once the preview runs (enables the camera switch). */
-    val faceDetection   = MutableLiveData<Boolean>()
-    val faceDetectionObservable               : LiveData<Boolean>                      = faceDetection
+    private val _faceDetection   = MutableLiveData<Boolean>()
+    val faceDetectionObservable               : LiveData<Boolean>                      = _faceDetection
 
 
-    /** True while the preview runs; the shutter is enabled only then. */
     private val _autoFocusEnabled   = MutableLiveData(false)
     val autoFocusEnabledObservable      : LiveData<Boolean>                   = _autoFocusEnabled
 
-    val soundMuted         = MutableLiveData(false)
-    val soundMutedObservable            : LiveData<Boolean>                   = soundMuted
+    private val _soundMuted         = MutableLiveData(false)
+    val soundMutedObservable            : LiveData<Boolean>                   = _soundMuted
 
-    val soundPool = MutableLiveData<SoundPool>()
-    val soundPoolObservable: LiveData<SoundPool> = soundPool
-
-    /** Sound ids of the self-timer beeps: the short one (3, 2) and the final one (1). */
-    val soundBeepOnce = MutableLiveData<Int>()
+    private val _soundPool = MutableLiveData<SoundPool>()
+    val soundPoolObservable: LiveData<SoundPool> = _soundPool
 
     // ============================================================
     //  Setters  (thin wrappers around .value = ...)
@@ -203,7 +193,7 @@ class CameraUiViewModel(
      * These setters use .value, so they must be called on the main thread; LiveData.setValue
      * throws otherwise.
      */
-    fun setVideoRecording(b: Boolean)       { videoRecording.value = b }
+    fun setVideoRecording(b: Boolean)       { _videoRecording.value = b }
     fun setGridVisible(b: Boolean)          { _gridVisible.value = b }
     fun setCountdownEnabled(b: Boolean)     { _countdownEnabled.value = b }
     fun setHdrEnabled(b: Boolean)           { _hdrEnabled.value = b }
@@ -220,7 +210,7 @@ class CameraUiViewModel(
      * Passing null is allowed and reaches observers as null.
      */
     fun setLutFilter(f: LutFilter?)        { _lutFilter.value = f }
-    fun setTorchEnabled(b: Boolean)         { torchEnabled.value  = b }
+    fun setTorchEnabled(b: Boolean)         { _torchEnabled.value  = b }
     fun setCaptureState(s: RecordState)    {_captureState.value   =  s }
     fun setAutoFocusEnabled(b: Boolean)     { _autoFocusEnabled.value = b }
     fun setBurstEnabled(b: Boolean)         { _burstEnabled.value     = b }
@@ -235,14 +225,44 @@ class CameraUiViewModel(
     private val _exposureIndex = MutableLiveData(0)
     val exposureIndexObservable: LiveData<Int> = _exposureIndex
 
-    val focusIndex = MutableLiveData(0)
-    val focusIndexObservable: LiveData<Int> = focusIndex
+    private val _focusIndex = MutableLiveData(0)
+    val focusIndexObservable: LiveData<Int> = _focusIndex
 
     fun setSoundMuted(b: Boolean) {
-        soundMuted.value = b
+        _soundMuted.value = b
     }
 
-    // ─── Camera screen (app.camera.ui2) ────────────────────────────────────
+    // ─── Under the names their callers use ────────────────────────────────
+    val cameraState: MutableLiveData<SizeUtils> get() = _cameraState
+    val captureMode: MutableLiveData<CaptureMode> get() = _captureMode
+    /** The filter-name banner is shown while this is true. */
+    val enabledFlag: MutableLiveData<Boolean> get() = _enabledFlag
+    val adorn: MutableLiveData<Adorn> get() = _adorn
+    /** The exposure slider is shown while this is true. */
+    val exposureCompensation: MutableLiveData<Boolean> get() = _exposureCompensation
+    /** Drag offset of the exposure slider, in px (up is negative). */
+    val zoomLevel: MutableLiveData<Float> get() = _zoomLevel
+    val gridEnabled: MutableLiveData<Boolean> get() = _gridEnabled
+    val timerSeconds: MutableLiveData<Int> get() = _timerSeconds
+    val burstCount: MutableLiveData<Int> get() = _burstCount
+    val videoRecording: MutableLiveData<Boolean> get() = _videoRecording
+    val zoomFactor: MutableLiveData<Float> get() = _zoomFactor
+    val torchEnabled: MutableLiveData<Boolean> get() = _torchEnabled
+    /** The open bottom panel (Main when none). */
+    val bottomState: MutableLiveData<MenuTab> get() = _appScreen
+    /** The setting name + value label is shown while this is true. */
+    val nightMode: MutableLiveData<Boolean> get() = _nightMode
+    val filterName: MutableLiveData<String> get() = _filterName
+    /** True once the preview runs (enables the camera switch). */
+    val faceDetection: MutableLiveData<Boolean> get() = _faceDetection
+    val soundMuted: MutableLiveData<Boolean> get() = _soundMuted
+    val soundPool: MutableLiveData<SoundPool> get() = _soundPool
+    /** Sound id of the self-timer's final beep (on 1). */
+    val focusIndex: MutableLiveData<Int> get() = _focusIndex
+
+    // ─── Camera screen state ───────────────────────────────────────────────
+    /** Sound id of the self-timer's short beep (on 3 and 2). */
+    val soundBeepOnce = MutableLiveData<Int>()
     /** True while a recording runs; the status bar takes the theme colour meanwhile. */
     val started = MutableLiveData<Boolean>()
     /** True while the camera is being switched; the preview is covered meanwhile. */
@@ -268,11 +288,11 @@ class CameraUiViewModel(
     val bottomBarHeight = MutableLiveData<Int>()
     private val _compactLayout = MutableLiveData(false)
     val compactLayoutObservable: LiveData<Boolean> = _compactLayout
-    /** Taps on the view finder, as fractions of its size. */
+    /** Taps on the view finder. */
     val focusEventChannel = Channel<Offset>(Channel.CONFLATED)
 
     fun setTimerRunning(b: Boolean) { timerRunning.value = b }
-    fun setTimerSeconds(s: Int) { timerSeconds.value = s }
+    fun setTimerSeconds(s: Int) { _timerSeconds.value = s }
     fun setVideoClickRequest(b: Boolean) { _videoClickRequest.value = b }
     fun setTouchShotRunning(b: Boolean) { _touchShotRunning.value = b }
     fun setCompactLayout(b: Boolean) { if (_compactLayout.value != b) _compactLayout.value = b }
@@ -281,4 +301,47 @@ class CameraUiViewModel(
     fun setCameraSwitched(b: Boolean) { if (b) changePreview.value = false }
     /** The torch preference was chosen: the torch follows it. */
     fun saveOrCloseFlashLight(on: Boolean) { setTorchEnabled(on) }
+    /** Shows (true) or hides the exposure slider. */
+    fun setSelectedIndex(b: Boolean) { _exposureCompensation.value = b }
+
+    // ─── The same values under the names the camera screen reads them by ──
+    val startRadio: LiveData<Boolean> get() = started
+    val beepSoundId: LiveData<Int> get() = soundBeepOnce
+    val finalBeepSoundId: LiveData<Int> get() = focusIndex
+    val bottomVisibleState: LiveData<MenuTab> get() = _appScreen
+    val recordingState: LiveData<RecordState> get() = captureStateObservable
+    val recordingUiState: LiveData<RecordState> get() = captureStateObservable
+    val modeUiState: LiveData<CaptureMode> get() = captureModeObservable
+    val takePhotoShotMode: LiveData<Boolean> get() = timerRunning
+    /** Seconds left on the self-timer countdown (flashMode carries them), 0 when none runs. */
+    val countDownTime: LiveData<Int> get() = flashModeObservable
+    val countDownTimerValue: LiveData<Int> get() = flashModeObservable
+    /** True while the self-timer counts down (hdrEnabled carries it). */
+    val countDownTimerState: LiveData<Boolean> get() = hdrEnabledObservable
+    val ratio: LiveData<SizeUtils> get() = cameraStateObservable
+    /** The camera the flash panel decides the screen flash for. */
+    val flashMode: LiveData<Int> get() = activeCameraIdObservable
+    val cameraId: LiveData<Int> get() = activeCameraIdObservable
+    val cameraFinderTranslateState: LiveData<Boolean> get() = aeLockedObservable
+    val setCaptureLoading: LiveData<Boolean> get() = aeLockedObservable
+    val aeLockedState: MutableLiveData<Boolean> get() = aeLocked
+    /** The shutter is enabled while the preview runs. */
+    val shutterEnableState: LiveData<Boolean> get() = autoFocusEnabledObservable
+    val recordingTimerUiState: LiveData<Int> get() = selectedIndexObservable
+    val lifeCycleState: LiveData<Boolean> get() = recordingPaused
+    val filterChangeState: LiveData<Boolean> get() = enabledFlagObservable
+    val clickMenuState: LiveData<Boolean> get() = nightModeObservable
+    /** The "saved" toast is due while this is true. */
+    val overlayPanelState: LiveData<Boolean> get() = countdownEnabledObservable
+    val selectedLutFilter: LiveData<LutFilter> get() = lutFilterObservable
+    val bottomAreaHeight: LiveData<Dp> get() = viewFinderTop
+    val bottomPanelHeight: LiveData<Dp> get() = viewFinderTop
+    val sideValueInput: MutableLiveData<Float> get() = sideValue
+
+    fun setRecordingState(s: RecordState) = setCaptureState(s)
+    fun setRecordingTime(ms: Int) = setSelectedIndex(ms)
+    fun setVideoState(b: Boolean) = setVideoClickRequest(b)
+    fun setCountDownRunning(b: Boolean) = setHdrEnabled(b)
+    fun setCountDownTime(s: Int) = setFlashMode(s)
+    fun selectLutFilter(f: LutFilter?) = setLutFilter(f)
 }

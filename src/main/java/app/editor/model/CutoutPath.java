@@ -13,12 +13,6 @@ public class CutoutPath extends Path {
         this.name = name;
     }
 
-    public CutoutPath(CutoutPath other) {
-        super(other);
-        this.name = other.name;
-        this.tag = other.tag;
-    }
-
     public void addPath(CutoutPath path) {
         super.addPath(path);
     }

@@ -123,7 +123,7 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
         for (int i = layerElements.size() - 1; i >= 0; i--) {
             E element = layerElements.get(i);
             RectF elementBounds = element.getBounds();
-            if (elementBounds != null && element.isTouchable() && element.mapContains(x, y)) {
+            if (elementBounds != null && element.isTouchable && element.mapContains(x, y)) {
                 return element;
             }
         }
@@ -255,7 +255,7 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (selectedElement == null || !selectedElement.isTouchable()) {
+        if (selectedElement == null || !selectedElement.isTouchable) {
             return false;
         }
         selectedElement.translate(-distanceX, -distanceY);
@@ -293,7 +293,7 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
     /** Two fingers scale and turn the selected element around its centre. */
     @Override
     public boolean onScaleChange(TransformGestureDetector detector) {
-        if (selectedElement == null || !selectedElement.isTouchable()) {
+        if (selectedElement == null || !selectedElement.isTouchable) {
             return false;
         }
         selectedElement.scaleBy(detector.scaleFactor, detector.scaleFactor, false);

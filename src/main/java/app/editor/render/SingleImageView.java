@@ -38,13 +38,14 @@ import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
 import com.fenvaro.photos.imagefilters.ImageFilterCutout;
 import com.fenvaro.photos.imagefilters.ImageFilterFocus;
-import com.fenvaro.photos.imagefilters.ImageFilterTransform;
+import com.fenvaro.photos.imagefilters.CropImageFilter;
 import com.fenvaro.photos.imagefilters.ImageFilterWBalance;
 
 import app.bitmap.BitmapHolder;
 import app.bitmap.PooledBitmap;
 import app.crop.AngleMath;
 import app.crop.CanvasGeometry;
+import app.drawing.Annotation2;
 import app.editor.BlurListener;
 import app.editor.CropLayer;
 import app.editor.CurveViewHolder;
@@ -95,7 +96,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
     public ImageFilterFocus.Params focusFilter;
     public boolean canRedraw;
     public boolean drawingEnabled;
-    public ImageFilterTransform.TransformParams cutoutFilter;
+    public CropImageFilter.CutoutFilter cutoutFilter;
     public ImageFilterWBalance.Params wBalanceFilter;
     public ImageFilterBlurry.Params blurryFilter;
     public EditorHost host;
@@ -1149,14 +1150,14 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         transformationMatrix.postScale(scaleX, scaleY);
         RectF targetRect = new RectF();
         transformationMatrix.mapRect(targetRect, baseRect);
-        ImageFilterTransform.TransformParams filter = cutoutFilter;
+        CropImageFilter.CutoutFilter filter = cutoutFilter;
         if (filter != null) {
             // The transform's own matrix replaces the plain scale only when it differs from
             // identity: crop equal to source, no align, rotation, flip or skew.
-            boolean needsTransformation = !(filter.cropRect.equals(filter.sourceRect) && filter.align == AlignType.ZERO && filter.rotation == 0.0f
-                    && filter.flipMode == FlipMode.NONE && filter.skewX == 0 && filter.skewY == 0);
+            boolean needsTransformation = !(filter.cropRect.equals(filter.initRect) && filter.alignType == AlignType.ZERO && filter.angle == 0.0f
+                    && filter.flipMode == FlipMode.NONE && filter.stretchX == 0 && filter.stretchY == 0);
             if (needsTransformation) {
-                transformationMatrix = cutoutFilter.getMatrix(baseRect, targetRect);
+                transformationMatrix.postConcat(cutoutFilter.getMatrix(targetRect.width(), targetRect.height()));
             }
         }
         imageMatrix.set(transformationMatrix);
@@ -1679,4 +1680,79 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         }
     }
 
+
+    // Members the panels use.
+
+    /** Set once a crop has been applied to the picture. */
+    public boolean cropApplied;
+    /** The cutout operations shown over the picture. */
+    public final List<Annotation2> pointList = new ArrayList<>();
+    /** The white-balance parameters the colour picker edits. */
+    public ImageFilterWBalance.Params wbParams;
+    /** Where the white-balance picker is, in view coordinates. */
+    public float rgbColorX;
+    public float rgbColorY;
+    public boolean active;
+
+    public int getCanvasWidth() {
+        return Math.round(viewBounds.width());
+    }
+
+    public int getCanvasHeight() {
+        return Math.round(viewBounds.height());
+    }
+
+    public int getLayerWidth() {
+        return getViewWidth();
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+        invalidateView();
+    }
+
+    public void refresh() {
+        invalidateView();
+    }
+
+    /** Puts the picker at (rgbColorX, rgbColorY) and applies the white balance picked there. */
+    public void updateCrosshair() {
+        touchX = rgbColorX;
+        touchY = rgbColorY;
+        if (wbParams != null) {
+            wBalanceFilter = wbParams;
+        }
+        applyWhiteBalance();
+        invalidateView();
+    }
+
+    /** Drops every blur stroke; returns the new stroke position (0). */
+    public int resetAll() {
+        strokes.clear();
+        savedStrokes.clear();
+        strokeIndex = 0;
+        applyBlurry();
+        invalidateView();
+        return strokeIndex;
+    }
+
+    @Override
+    public void onCropParamsChanged(CropImageFilter.CutoutFilter params) {
+        cutoutFilter = params;
+        if (sourceBitmap != null) {
+            updateMatrixFromBounds(false);
+        }
+        invalidateView();
+    }
+
+    @Override
+    public RectF getViewBounds() {
+        return viewBounds;
+    }
+
+    @Override
+    public void setCropping(boolean cropping) {
+        isCropping = cropping;
+        invalidateView();
+    }
 }

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ar.selfie.beauty.camera.R;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity$ExitCallback;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.ExitCallback;
 
 import net.fenvaro.android.xmlparser.ads.AdsHelper;
 
@@ -32,7 +32,7 @@ import photo.editor.ui.AdActionCallback;
 public class ExitDialog extends Dialog implements View.OnClickListener {
     /**
      * This interface has no methods. onClick casts the listener to
-     * PhotoEditorActivity$ExitCallback, so any other implementation throws there.
+     * PhotoEditorActivity.ExitCallback, so any other implementation throws there.
      */
     public interface ExitListener {
 
@@ -59,7 +59,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else if (vid == R.id.ll_discard) {
             if (listener != null) {
-                PhotoEditorActivity$ExitCallback callback = (PhotoEditorActivity$ExitCallback) listener;
+                PhotoEditorActivity.ExitCallback callback = (PhotoEditorActivity.ExitCallback) listener;
                 AdsHelper adsManager = AdsHelper.getInstance();
                 ExitDialog dialog = callback.val$a;
                 // Leave the editor right away when no ad is shown

@@ -249,10 +249,10 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
         viewModel.progressData.observe(viewLifecycleOwner, Observer<ProgressData> { t ->
             if (isSelectionMode) {
                 when {
-                    t.isStarted -> {
-                        progressBar.max = t.total
+                    t.progress == 0 && !t.complete -> {
+                        progressBar.max = t.totalCount
                         progressBar.progress = 0
-                        dialogCount.text = "0/${t.total}"
+                        dialogCount.text = "0/${t.totalCount}"
                         dialog.show()
                         if (!dialogContentSet) {
                             // The content view is set after show() and only on the first start.
@@ -264,7 +264,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                     }
                     // The selection is cleared only when this dialog was visible. If a finish
                     // arrives with no dialog showing, select mode stays on.
-                    t.isFinished -> {
+                    t.complete -> {
                         if (dialog.isShowing) {
                             dialog.dismiss()
                             exitSelectionMode()
@@ -274,7 +274,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                     // before a start event are dropped.
                     dialog.isShowing -> {
                         progressBar.progress = t.progress
-                        dialogCount.text = "${t.progress}/${t.total}"
+                        dialogCount.text = "${t.progress}/${t.totalCount}"
                     }
                 }
             }
@@ -579,11 +579,11 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
                 }
             }
             else -> {
-                val detailFragment = AlbumDetailFragment.newInstance(arguments, albumItem, simpleMode)
+                val detailFragment = AlbumFragment.newInstance(arguments, albumItem, simpleMode)
                 activity?.let {
                     FragmentNavigator.addFragment(it as AppCompatActivity, 
                         detailFragment, R.id.child_fragment_container,
-                        AlbumDetailFragment::class.simpleName
+                        AlbumFragment::class.simpleName
                     )
                 }
             }
@@ -813,7 +813,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
         // selected, nothing is shown.
         if (list.size == 1) {
             val item = list[0]
-            val text = item.name
+            val text = item.albumName
             val ivClear: AppCompatImageView = view.findViewById(R.id.cgallery_input_name_delete)
             if (text != null) {
                 input.setText(text)

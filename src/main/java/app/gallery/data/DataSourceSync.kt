@@ -449,13 +449,14 @@ class DataSourceSync(
         }
     }
 
+    /** Copies the item's file, read from its path, or else through MediaStore. */
     private fun copyFile(item: MediaItem, dest: File): Boolean {
         dest.parentFile?.mkdirs()
-        val input = try {
+        val input = item.path?.let { File(it) }?.takeIf { it.canRead() }?.inputStream() ?: try {
             contentResolver.openInputStream(item.getContentUri())
         } catch (e: Exception) {
             null
-        } ?: item.path?.let { File(it) }?.takeIf { it.exists() }?.inputStream() ?: return false
+        } ?: return false
         input.use { i -> dest.outputStream().use { i.copyTo(it) } }
         return true
     }

@@ -8,7 +8,7 @@ import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import kotlin.jvm.internal.Ref
 
-class ItemObserver<T : Any>(
+class ItemObserver(
     val activity: GalleryDetailActivity,
     val bundle: Bundle,
     val itemRef: Ref.ObjectRef<MediaItem?>

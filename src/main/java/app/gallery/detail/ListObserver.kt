@@ -8,7 +8,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import java.util.Collections
 import kotlin.jvm.internal.Ref
 
-class ListObserver<T : Any>(
+class ListObserver(
     val activity: GalleryDetailActivity,
     val itemRef: Ref.ObjectRef<MediaItem?>,
     val bundle: Bundle

@@ -18,7 +18,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -47,7 +46,8 @@ import app.gallery.data.SyncListener
 import app.theme.DarkModeHelper
 import org.greenrobot.eventbus.EventBus
 import gallery.viewmodel.CGalleryPickerViewModel
-import viewmodel.CopyToAlbumTask
+import gallery.viewmodel.CopyToAlbumTask
+import app.gallery.album.AlbumFragment
 
 import java.lang.ref.WeakReference
 

@@ -1,5 +1,6 @@
 package app.gallery.picker
 
+import app.gallery.album.AlbumFragment
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
@@ -85,8 +86,6 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
     private var hasAlbums = false
     private val albums: MutableList<AlbumItem> = ArrayList()
     private val selectedItems: MutableList<MediaItem> = ArrayList()
-
-    override fun getSelectedItems(): List<MediaItem> = selectedItems
     private var popupOpen = false
     private var popupReady = true
 
@@ -261,7 +260,7 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
                 if (firstLoad) {
                     firstLoad = false
                     // Runs once, after the list has laid out the first results.
-                    popupList.post(PopupScrollRunnable(this))
+                    popupList.post(PopupScrollRunnable(popupList))
                 }
             }
         })
@@ -604,7 +603,7 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
             animatePopup(false)
         }
         this.selectType = selectType
-        listFragment.albumViewModel().getLiveData().value = null
+        listFragment.albumViewModel().albums.value = null
         val fragment = AlbumFragment()
         val fragmentArgs = Bundle()
         // Uses selectType, not mediaType, so a tab narrows the grid to images or videos.

@@ -21,7 +21,7 @@ class MoreTimeAdapter(
             R.layout.cgallery_item_more_time,
             parent, false
         )
-        return TimeSearchAdapter.TimeViewHolder(
+        return TimeViewHolder(
             view
         )
     }

@@ -21,7 +21,7 @@ class MoreTimeGridAdapter(
             R.layout.cgallery_item_more_time,
             parent, false
         )
-        return SearchResultAdapter2.SearchResultHolder(
+        return SearchResultHolder(
             view
         )
     }

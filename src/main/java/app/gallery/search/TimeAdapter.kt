@@ -121,7 +121,7 @@ class TimeAdapter(
                         pausePlayback()
                     } else {
                         resetPlayState()
-                        listener.onSectionClick(f())
+                        listener.onSectionClick(bindingAdapterPosition)
                     }
                 }
                 id == R.id.view_switcher -> {
@@ -134,7 +134,7 @@ class TimeAdapter(
                             // With several groups, the group currently showing is passed and
                             // isMulti is true; with one group, group 0 is passed.
                             if (playView.getCurrentItem().multipleData.size > 1) {
-                                listener.onMediaClick(playView.getCurrentItem(), f(),
+                                listener.onMediaClick(playView.getCurrentItem(), bindingAdapterPosition,
                                     playView.getCurrentItem().multipleData[playView.getShowingIndex()],
                                     playView.getTvTitle().getText().toString(),
                                     playView.getTvSubTitle().getText().toString(), playing, true,
@@ -142,7 +142,7 @@ class TimeAdapter(
                                 )
                             } else {
                                 listener.onMediaClick(
-                                    playView.getCurrentItem(), f(),
+                                    playView.getCurrentItem(), bindingAdapterPosition,
                                     playView.getCurrentItem().multipleData[0],
                                     playView.getTvTitle().getText().toString(),
                                     playView.getTvSubTitle().getText().toString(), playing, false,
@@ -154,7 +154,7 @@ class TimeAdapter(
                         // These types pass the item's data list and no subtitle.
                         0, 3, 4 -> {
                             listener.onMediaClick(
-                                playView.getCurrentItem(), f(),
+                                playView.getCurrentItem(), bindingAdapterPosition,
                                 playView.getCurrentItem().data,
                                 playView.getTvTitle().getText().toString(), null, playing, false,
                                 playView.getShowingIndex()

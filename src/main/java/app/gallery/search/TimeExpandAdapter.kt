@@ -32,7 +32,7 @@ class TimeExpandAdapter(
 
         override fun onClick(view: View?) {
             view?.let {
-                clickListener.onItemClick(it, f())
+                clickListener.onItemClick(it, bindingAdapterPosition)
             }
         }
     }
@@ -67,8 +67,8 @@ class TimeExpandAdapter(
                     // Items that are not featured images or videos leave the subtitle as it was.
                     items[0].let { item ->
                         when(item) {
-                            is FeaturedImageItem -> it.subTitleView.setText(item.featuredLabel)
-                            is FeaturedVideoItem -> it.subTitleView.setText(item.featuredLabel)
+                            is FeaturedImageItem -> it.subTitleView.setText(item.label)
+                            is FeaturedVideoItem -> it.subTitleView.setText(item.label)
                         }
                     }
                 }

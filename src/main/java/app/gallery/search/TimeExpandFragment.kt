@@ -49,7 +49,7 @@ class TimeExpandFragment : Fragment() {
      */
     private val dataObserver = Observer<TimeItem> { timeItem ->
         mediaGroups.clear()
-        mediaGroups.addAll(timeItem.multipleData)
+        mediaGroups.addAll(timeItem.multipleData.map { it.orEmpty().filterNotNull() })
         timeExpandAdapter.notifyDataSetChanged()
         // selectedPosition stays -1 until a group is opened, so a first delivery only fills the
         // list and never navigates back.
@@ -188,7 +188,7 @@ class TimeExpandFragment : Fragment() {
                 val selectedItem = TimeEvents.timeEvents.value?.copy()
                 if (selectedItem != null) {
                     selectedItem.multipleData =
-                        listOf(selectedItem.multipleData[position].sortedWith(MediaItem.COMPARATOR))
+                        listOf(selectedItem.multipleData[position]?.filterNotNull().orEmpty().sortedWith(MediaItem.COMPARATOR))
                 }
                 GalleryStateHolder.selectedFilter.value = selectedItem
                 // 更新搜索关键词

@@ -34,7 +34,7 @@ import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import gallery.viewmodel.AlbumViewModel
-import gallery.viewmodel.GenerateFeaturedOfYearContinuation
+import gallery.viewmodel.generateFeaturedOfYear
 import kotlinx.coroutines.launch
 import net.fenvaro.android.xmlparser.ads.AdsHelper
 import org.greenrobot.eventbus.EventBus
@@ -338,7 +338,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
         )
         // Two columns; each row's span comes from the adapter's lookup.
         val layoutGridManager = GridLayoutManager(requireContext(), 2)
-        layoutGridManager.K = adapter.TimeSpanSizeLookup()
+        layoutGridManager.spanSizeLookup = adapter.TimeSpanSizeLookup()
 
         mTimeRecyclerView.setHasFixedSize(true)
         mTimeRecyclerView.setLayoutManager(layoutGridManager)
@@ -362,16 +362,16 @@ class TimeFragment : Fragment(), View.OnClickListener {
         val viewModel = viewModel
         // The year is part of the preference key, so a new calendar year starts unset.
         val firstRun = ThemeProvider.getInstance(viewModel.getApplication<Application>())
-            .preferences.getBoolean("key_prefs_generate_featured_of_year" + Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }.get(Calendar.YEAR), false)
+            .sharedPreferences.getBoolean("key_prefs_generate_featured_of_year" + Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }.get(Calendar.YEAR), false)
         if (!firstRun) {
             val prefs = ThemeProvider.getInstance(viewModel.getApplication<Application>())
             val current = Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }.get(Calendar.YEAR)
-            val editor = prefs.preferences.edit()
+            val editor = prefs.sharedPreferences.edit()
             // The flag is saved before the generation is launched, so a failed run is not repeated
             // within the same year.
             editor.putBoolean("key_prefs_generate_featured_of_year" + current, true)
             editor.apply()
-            viewModel.viewModelScope.launch(block = GenerateFeaturedOfYearContinuation(viewModel))
+            viewModel.viewModelScope.launch { viewModel.generateFeaturedOfYear() }
         }
 
         // One TimeLocationFragment instance is kept and reused across views of this fragment.
@@ -380,7 +380,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
         }
         mTimeLocationFragment = TimeLocationFragment.instance!!
         val time_location_fragment = R.id.time_location_fragment_container
-        val fm = w0()
+        val fm = childFragmentManager
         val ft: FragmentTransaction = fm.beginTransaction()
         ft.replace(time_location_fragment, mTimeLocationFragment)
         ft.commit()

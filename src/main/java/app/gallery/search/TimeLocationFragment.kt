@@ -45,7 +45,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
         private const val KEY_SHOW_DETAIL_YEAR_RESULT = "key-show-detail-year-result"
         private const val KEY_SHOW_DETAIL_LOCALITY_RESULT = "key-show-detail-locality-result"
 
-        private var instance: TimeLocationFragment? = null
+        var instance: TimeLocationFragment? = null
 
         @JvmStatic
         fun showChildFragment(fragment: TimeLocationFragment) {
@@ -73,8 +73,8 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
     private lateinit var mLocationTitle: RelativeLayout
 
     private val viewModel: AlbumViewModel by activityViewModels()
-    private val timeResults: MutableList<SearchResult> = ArrayList()
-    private val locationResults: MutableList<SearchResult> = ArrayList()
+    val timeResults: MutableList<SearchResult> = ArrayList()
+    val locationResults: MutableList<SearchResult> = ArrayList()
 
     private var selectedYearResult: SearchResult? = null
     private var selectedLocalityResult: SearchResult? = null
@@ -246,7 +246,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 // contents. any stops at the first match.
                 selectedYearResult?.let { selected ->
                     val refreshed = timeResults.any { result ->
-                        if (result.year == selected.year) {
+                        if (result.time == selected.time) {
                             SearchLiveData.searchResultLiveData.setValue(result)
                             true
                         } else {
@@ -258,16 +258,16 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                         // Copies every field except the count and items, so the open detail shows
                         // the same year with zero items.
                         val replacement = SearchResult(
-                            selected.year,
+                            selected.time,
                             selected.date,
                             0,
                             ArrayList(),
-                            selected.country,
-                            selected.adminArea,
-                            selected.locality,
-                            selected.subLocality,
-                            selected.thoroughfare,
-                            selected.feature,
+                            selected.location,
+                            selected.region,
+                            selected.city,
+                            selected.district,
+                            selected.street,
+                            selected.x,
                         )
                         selectedYearResult = replacement
                         SearchLiveData.searchResultLiveData.setValue(replacement)
@@ -307,7 +307,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 mLocationTitle.visibility = View.VISIBLE
                 selectedLocalityResult?.let { selected ->
                     val refreshed = locationResults.any { result ->
-                        if (result.locality == selected.locality) {
+                        if (result.city == selected.city) {
                             SearchLiveData.searchResultLiveData.setValue(result)
                             true
                         } else {
@@ -317,16 +317,16 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                     // The selection is no longer listed: keep it as an empty result
                     if (!refreshed) {
                         val replacement = SearchResult(
-                            selected.year,
+                            selected.time,
                             selected.date,
                             0,
                             ArrayList(),
-                            selected.country,
-                            selected.adminArea,
-                            selected.locality,
-                            selected.subLocality,
-                            selected.thoroughfare,
-                            selected.feature,
+                            selected.location,
+                            selected.region,
+                            selected.city,
+                            selected.district,
+                            selected.street,
+                            selected.x,
                         )
                         selectedLocalityResult = replacement
                         SearchLiveData.searchResultLiveData.setValue(replacement)

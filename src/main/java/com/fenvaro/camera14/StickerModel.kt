@@ -10,18 +10,18 @@ import com.bumptech.glide.Registry
 
 import glidemodule.BaseGlideModule
 
-import sticker.Sticker
+import model.Sticker
 
 /**
  * At component registration, the context goes to StickerLoaderFactory together with the Sticker
- * and Bitmap types.
+ * and Bitmap types. Glide finds this module through its meta-data entry in the manifest.
  */
 class StickerModel  : BaseGlideModule() {
     override fun registerComponents(
         context: Context, glide: Glide,
         registry: Registry
     ) {
-        registry.c(
+        registry.append(
             Sticker::class.java,
             Bitmap::class.java, StickerLoaderFactory(context)
         )

@@ -7,9 +7,9 @@ class ApplyCameraParamsAction(private val activity: CameraActivity) : (Int) -> U
         // Returns quietly when there is no device or no parameter object.
         val cooCamera = activity.cameraDevice ?: return
         val params = cooCamera.cameraDevice ?: return
-        // The camera id is written into orientation before the params are applied.
-        params.orientation = currentCameraId
+        // The chosen exposure compensation is written before the params are applied.
+        params.exposureCompensation = currentCameraId
         Log.e("CooCamera", " CameraActivity applyCameraParameters  : ")
-        activity.cameraDevice!!.cameraProxy?.applyParams(params, true)
+        activity.cameraDevice!!.cameraProxy?.sendRequest(params, true)
     }
 }

@@ -12,14 +12,14 @@ import androidx.lifecycle.lifecycleScope
 import ar.selfie.beauty.camera.R
 import com.fenvaro.camera.facear.FaceAr
 import com.fenvaro.lib.cameracompat.CooCamera
-import com.fenvaro.lib.cameracompat.FocusView
+import com.fenvaro.lib.cameracompat.FocusManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.camera.ui.NoOpAction
-import app.camera.ui3.PictureVideoSizeInitializer
-import viewmodel.writeCameraData2Pref
+import app.camera.ui3.initializeSupportedPictureAndVideoSizes
+import app.camera.ui3.PreferenceGroupUpdate
 
 /**
  * Bridges CooCamera UI callbacks to CameraActivity state. Several callbacks are empty or return
@@ -42,7 +42,7 @@ class CameraCallbackHandler(private val activity: CameraActivity) : CooCamera.Ca
         // Returns null until the activity marks the camera ready, and reports the preview surface
         // to the device as not ready.
         if (!activity.cameraReady) {
-            activity.cameraDevice?.updatePreviewSurfaceReadyState2(false)
+            activity.cameraDevice?.updatePreviewSurfaceReadyState(false)
             return null
         }
         return activity.inputSurfaceTexture
@@ -56,17 +56,17 @@ class CameraCallbackHandler(private val activity: CameraActivity) : CooCamera.Ca
 
     override fun setShutterEnabled(enable: Boolean) {}
 
-    override fun pausePreview(enabled: Boolean) {
+    override fun setPreviewActive(enabled: Boolean) {
         Log.e("CameraActivity", " enableUI p0 $enabled")
         // The UI change is posted to the main dispatcher, so this returns before it runs.
         GlobalScope.launch(Dispatchers.Main) {
-            SetUiEnabledCoroutine(activity, enabled)
+            activity.setUiEnabled(enabled)
         }
     }
 
     override fun fillPreviewSize(params: CooCamera.PreviewSizeParams) {
         // Skipped while paused, so params keep whatever values they already had.
-        if (activity.isPaused) return
+        if (activity.pendingFlag) return
         Log.e("CameraActivity", " applyPreviewInitialParams mCameraPreviewSize ${activity.previewSize}")
 
         val size = activity.previewSize.point
@@ -75,7 +75,7 @@ class CameraCallbackHandler(private val activity: CameraActivity) : CooCamera.Ca
         params.format = ImageFormat.JPEG
 
         // Swap width and height when the sensor is mounted sideways
-        val rotation = activity.cameraDevice?.cameraProxy?.getDisplayOrientation(activity.cameraId) ?: 0
+        val rotation = activity.cameraDevice?.getDisplayOrientation(activity.cameraId) ?: 0
         // For example, orientation 90 or 270 with a 1280x720 preview gives a 720x1280 texture.
         // Orientation 0 or 180 keeps the size, and a missing device counts as 0.
         val cameraRotated = rotation % 180 == 90
@@ -90,19 +90,19 @@ class CameraCallbackHandler(private val activity: CameraActivity) : CooCamera.Ca
         msg?.sendToTarget()
 
         GlobalScope.launch(Dispatchers.Main) {
-            UpdateSurfaceSizeCoroutine(activity, textureWidth, textureHeight)
+            activity.updateSurfaceSize(textureWidth, textureHeight)
         }
     }
 
     override fun isVideoMode(): Boolean = false
 
-    override fun getFocusView(): FocusView.Callback = activity.cameraStateHolder
+    override fun getFocusView(): FocusManager.Listener = activity.cameraStateHolder
 
     override fun getPreviewRect(): Rect = activity.previewRect
 
     override fun onPreviewFrame(data: ByteArray?, frameNumber: Int) {}
 
-    override fun startPreviewSurface() {
+    override fun onPermissionDenied() {
         // A request already in flight is not repeated. ClearPermissionFlagAction clears the flag
         // once the permission is granted.
         if (activity.permissionRequested) return
@@ -112,12 +112,12 @@ class CameraCallbackHandler(private val activity: CameraActivity) : CooCamera.Ca
         val onDenied = NoOpAction
         // The request is only launched when the camera permission is still missing
         activity.permissionRequested =
-            if (ContextCompat.checkSelfPermission(helper.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                helper.pendingPermission = Manifest.permission.CAMERA
+            if (ContextCompat.checkSelfPermission(helper.host, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                helper.rationale = Manifest.permission.CAMERA
                 helper.onGranted = onGranted
-                helper.onFailed = onFailed
+                helper.onSettings = onFailed
                 helper.onDenied = onDenied
-                helper.permissionLauncher.launch(Manifest.permission.CAMERA, null)
+                helper.singleRequestLauncher.launch(Manifest.permission.CAMERA, null)
                 true
             } else {
                 // When the permission is already granted, onGranted runs synchronously and the
@@ -131,7 +131,7 @@ class CameraCallbackHandler(private val activity: CameraActivity) : CooCamera.Ca
 
     override fun onCameraOpened(cameraId: Int) {
         // Ignored while paused or when setCameraInstance has not provided a device.
-        if (activity.isPaused || activity.cameraDevice == null) return
+        if (activity.pendingFlag || activity.cameraDevice == null) return
         Log.e("CameraActivity", " onCameraOpened")
 
         activity.cameraOpened = true
@@ -152,7 +152,7 @@ class CameraCallbackHandler(private val activity: CameraActivity) : CooCamera.Ca
             // Sizes are set up off the main thread. This is skipped when the device reports no
             // capabilities.
             CoroutineScope(Dispatchers.Default).launch {
-                PictureVideoSizeInitializer(viewModel, cameraId, cameraCapabilities)
+                viewModel.initializeSupportedPictureAndVideoSizes(cameraId, cameraCapabilities)
             }
         }
     }
@@ -182,14 +182,14 @@ class CameraCallbackHandler(private val activity: CameraActivity) : CooCamera.Ca
 
         if (cameraDevice != null && dataStore != null) {
             GlobalScope.launch(Dispatchers.Default) {
-                writeCameraData2Pref(
+                PreferenceGroupUpdate(
                     viewModel,
                     menuId,
                     currentCameraId,
                     capabilities,
                     cameraDevice,
                     dataStore
-                )
+                ).run()
             }
         }
     }

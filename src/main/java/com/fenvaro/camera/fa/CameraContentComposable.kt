@@ -1,7 +1,7 @@
 package com.fenvaro.camera.fa
 
 import androidx.compose.runtime.Composable
-import screen.CameraContent
+import app.camera.ui2.CameraContent
 
 class CameraContentComposable(
     private val activity: CameraActivity

@@ -12,8 +12,7 @@ class CapturePermissionAction(
         // Set before the check, so it stays true even when no permission request follows.
         activity.savePhotoOnly = true
         if (AppState.recordingState == 0) {
-            PermissionRequester.requestPermissions(
-                activity.permissionHelper,
+            activity.permissionHelper.requestPermissions(
                 (if (activity.cameraViewModel.captureMode.value == CaptureMode.Photo)
                     CameraActivity.PHOTO_PERMISSIONS
                 else

@@ -3,8 +3,9 @@ package com.fenvaro.camera.fa
 import com.fenvaro.camera.facear.FaceAr
 
 /**
- * Starts FaceAr. Passed as the first callback to requestPermissions.
+ * Asks FaceAr for one picture (a single capture). Passed as the first callback to
+ * requestPermissions.
  */
 object ReleaseFaceArAction : () -> Unit {
-    override fun invoke() { FaceAr.getInstance().start() }
+    override fun invoke() { FaceAr.getInstance().initialize() }
 }

@@ -3,8 +3,8 @@ package com.fenvaro.camera.fa
 import com.fenvaro.camera.facear.FaceAr
 
 /**
- * Starts FaceAr, the same as ReleaseFaceArAction.
+ * Asks FaceAr for one picture, the same as ReleaseFaceArAction.
  */
 object ReleaseFaceArOnDenied : () -> Unit {
-    override fun invoke() { FaceAr.getInstance().start() }
+    override fun invoke() { FaceAr.getInstance().initialize() }
 }

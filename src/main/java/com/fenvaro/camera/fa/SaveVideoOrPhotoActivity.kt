@@ -77,7 +77,7 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
 
     val viewModel: MediaSaveViewModel by viewModels()
 
-    val saveCallback: MediaSaveViewModel.SaveCallback = ResultCallbacks(this)
+    val saveCallback: MediaSaveViewModel.UriCallback = ResultCallbacks(this)
 
     fun getNavigationBarHeight(activity: Activity): Int {
         var navigationBarHeight = 0
@@ -218,8 +218,8 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
                         mPhotoView.setImageBitmap(resource)
                         // The image view sizes itself from these dimensions, so they are set
                         // before requestLayout.
-                        mPhotoView.imageWidth = resource.width
-                        mPhotoView.imageHeight = resource.height
+                        mPhotoView.aspectWidth = resource.width
+                        mPhotoView.aspectHeight = resource.height
                         mPhotoView.requestLayout()
                     }
                 })
@@ -511,6 +511,11 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
                 InsetsListener(navigationBarHeight, margin)
             )
         }
+    }
+
+    companion object {
+        /** Bottom margin of the button bar, in pixels, while the navigation bar is shown. */
+        const val DEFAULT_MARGIN = 50
     }
 
     interface BottomInsetListener {

@@ -14,14 +14,17 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 
-import bm.y0_2
 
-import app.effect.BurstCaptureStart
-import app.effect.BurstCaptureStop
 import app.effect.EffectRenderer
 import app.effect.FaceArRenderer
-import app.effect.PrepareAction
-import app.effect.SingleCaptureAction
+import app.effect.burstCaptureStart
+import app.effect.burstCaptureStop
+import app.effect.prepare
+import app.effect.singleCapture
+import com.google.mediapipe.components.ExternalTextureConverter
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 import com.google.mediapipe.framework.MediaPipeException
 import com.google.mediapipe.framework.SurfaceOutput
@@ -34,10 +37,10 @@ class FaceAr private constructor() : LifecycleObserver {
 
     companion object : SynchronizedLazy<FaceAr>({ FaceAr() })
 
-    private var handler: Handler? = null
+    var handler: Handler? = null
     var lifecycleOwner: LifecycleOwner? = null
 
-    private val frameProcessor = EffectRenderer()
+    val frameProcessor = EffectRenderer()
 
     private inner class FaceArHandler(looper: Looper) : Handler(looper) {
 
@@ -46,39 +49,33 @@ class FaceAr private constructor() : LifecycleObserver {
                 //初始化引擎 (msg.obj为Context)
                 1 -> {
                     val context = msg.obj as Context
-                    a2.c_2.F(null, PrepareAction(frameProcessor, context, null), 1, null)
-                    val processor = frameProcessor.processor
-                    // getAndSet keeps processor.b.l() to one call even if message 1 is sent again.
-                    if (processor != null && !processor.h.getAndSet(true)) {
-                        processor.b.l()
+                    runBlocking { frameProcessor.prepare(this, context) }
+                    val processor = frameProcessor.graphSession
+                    // getAndSet keeps startRunningGraph to one call even if message 1 is sent again.
+                    if (processor != null && !processor.started.getAndSet(true)) {
+                        processor.graph.startRunningGraph()
                     }
-                    val graphProcessor = frameProcessor.processor
+                    val graphProcessor = frameProcessor.graphSession
                     if (graphProcessor != null) {
-                        // MediaPipe errors are logged, not rethrown, so engineReady still becomes
-                        // true.
+                        // MediaPipe errors are logged, not rethrown, so the engine still counts as
+                        // ready.
                         try {
-                            graphProcessor.b.m()
+                            graphProcessor.graph.waitUntilGraphIdle()
                         } catch (e: MediaPipeException) {
                             Log.e("FrameProcessor", "Mediapipe error: ", e)
                         }
                     }
-                    frameProcessor.engineReady.value = true
+                    frameProcessor.enabledState.value = true
                 }
 
                 //创建纹理转换器
                 2 -> {
-                    val eglManager = frameProcessor.eglManager
+                    val eglManager = frameProcessor.effectConfig
                     if (eglManager != null) {
-                        val converter = zh.c_2(eglManager.d)
-                        val renderThread = converter.a
-                        renderThread.D.e = true
-                        val processor = frameProcessor.processor
-                        // The list is cleared and refilled under its own lock, leaving only the
-                        // current processor in it.
-                        synchronized(renderThread.z) {
-                            renderThread.z.clear()
-                            renderThread.z.add(processor)
-                        }
+                        val converter = ExternalTextureConverter(eglManager.context)
+                        converter.setFlipY(true)
+                        // The current processor becomes the converter's only consumer.
+                        converter.setConsumer(frameProcessor.graphSession)
                         frameProcessor.converter = converter
                         // Called only after the converter is stored, so the callback can read it.
                         frameProcessor.effectSettings?.onConverterCreated()
@@ -99,26 +96,9 @@ class FaceAr private constructor() : LifecycleObserver {
                 //销毁
                 5 -> {
                     frameProcessor.effectSettings?.onRelease()
-                    val converter = frameProcessor.converter
-                    if (converter != null) {
-                        val thread: ai.c_2? = converter.a
-                        if (thread != null) {
-                            // quitSafely lets queued messages finish before the looper ends; join
-                            // then waits for the thread. If interrupted, the flag is restored and
-                            // the error rethrown, so the surface texture is not released.
-                            thread.u?.quitSafely()
-                            try {
-                                thread.join()
-                            } catch (e: InterruptedException) {
-                                Thread.currentThread().interrupt()
-                                Log.e(
-                                    "ExternalTextureConv",
-                                    "thread was unexpectedly interrupted: " + e.message
-                                )
-                                throw RuntimeException(e)
-                            }
-                        }
-                    }
+                    // close lets queued frames finish before the converter's thread ends and waits
+                    // for it.
+                    frameProcessor.converter?.close()
                     frameProcessor.releaseSurfaceTexture()
                 }
 
@@ -133,7 +113,7 @@ class FaceAr private constructor() : LifecycleObserver {
                     val height = msg.arg2
                     val current = frameProcessor.surfaceTexture
                     // 尺寸未变时沿用已有的SurfaceTexture
-                    if (current == null || width != frameProcessor.textureWidth || height != frameProcessor.textureHeight) {
+                    if (current == null || width != frameProcessor.frameWidth || height != frameProcessor.frameHeight) {
                         if (current != null) {
                             frameProcessor.releaseSurfaceTexture()
                         }
@@ -143,8 +123,8 @@ class FaceAr private constructor() : LifecycleObserver {
                         texture.detachFromGLContext()
                         // Size is stored before the zero check, so a failed zero-size request is
                         // kept and repeating that size does not retry.
-                        frameProcessor.textureWidth = width
-                        frameProcessor.textureHeight = height
+                        frameProcessor.frameWidth = width
+                        frameProcessor.frameHeight = height
                         try {
                             val converter = frameProcessor.converter
                             if (converter != null) {
@@ -154,7 +134,7 @@ class FaceAr private constructor() : LifecycleObserver {
                                 if (width == 0 || height == 0) {
                                     throw RuntimeException("ExternalTextureConverter: setSurfaceTexture dimensions cannot be zero")
                                 }
-                                converter.a.t.post(zh.a_2(converter, texture, width, height))
+                                converter.setSurfaceTexture(texture, width, height)
                             }
                         } catch (e: RuntimeException) {
                             Log.e("j", "" + e)
@@ -167,9 +147,9 @@ class FaceAr private constructor() : LifecycleObserver {
                 //输出Surface (msg.obj为Surface)
                 19 -> {
                     val surface = msg.obj as Surface?
-                    val output: SurfaceOutput? = frameProcessor.processor?.g
+                    val output: SurfaceOutput? = frameProcessor.graphSession?.surfaceOutput
                     // Does nothing while there is no processor; a null surface is passed on as is.
-                    output?.b(surface)
+                    output?.setSurface(surface)
                 }
 
                 else -> {
@@ -193,7 +173,7 @@ class FaceAr private constructor() : LifecycleObserver {
     fun initialize(): Boolean {
         // Returns false without starting anything while a capture is marked in progress.
         return if (!frameProcessor.isCapturing) {
-            a2.c_2.A(y0_2.o, null, null, SingleCaptureAction(frameProcessor, null), 3, null)
+            GlobalScope.launch { frameProcessor.singleCapture() }
             true
         } else {
             false
@@ -204,8 +184,8 @@ class FaceAr private constructor() : LifecycleObserver {
      * 连拍中时异步停止，返回是否已停止
      */
     fun stop(): Boolean {
-        return if (frameProcessor.isBurstCapturing) {
-            a2.c_2.A(y0_2.o, null, null, BurstCaptureStop(frameProcessor, null), 3, null)
+        return if (frameProcessor.isRecording) {
+            GlobalScope.launch { frameProcessor.burstCaptureStop() }
             true
         } else {
             false
@@ -231,8 +211,8 @@ class FaceAr private constructor() : LifecycleObserver {
      * 未在连拍时异步开始连拍，返回是否已开始
      */
     fun start(): Boolean {
-        return if (!frameProcessor.isBurstCapturing) {
-            a2.c_2.A(y0_2.o, null, null, BurstCaptureStart(frameProcessor, null), 3, null)
+        return if (!frameProcessor.isRecording) {
+            GlobalScope.launch { frameProcessor.burstCaptureStart() }
             true
         } else {
             false

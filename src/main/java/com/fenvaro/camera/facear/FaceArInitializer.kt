@@ -4,22 +4,22 @@ import android.content.Context
 
 import app.effect.NativeLibLoader
 
-import p4.b_2
+import androidx.startup.Initializer
 
-import tc.g_2
+import com.getkeepsafe.relinker.ReLinker
 
 /**
  * Loads the "mediapipe_jni" native library and declares no initializers it depends on.
  */
-class FaceArInitializer : b_2<Unit> {
+class FaceArInitializer : Initializer<Unit> {
 
     // 加载mediapipe本地库
-    override fun b(context: Context) {
+    override fun create(context: Context) {
         val nativeLibLoader = NativeLibLoader(context)
-        g_2().c(context, "mediapipe_jni", null, nativeLibLoader)
+        ReLinker.loadLibrary(context, "mediapipe_jni", null, nativeLibLoader)
     }
 
-    override fun a(): List<Class<out b_2<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()
     }
 }

@@ -1,5 +1,12 @@
 package com.fenvaro.lib.cameracompat;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.exifinterface.media.ExifInterface;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -16,9 +23,9 @@ import java.util.TimeZone;
 
 public class BitmapSaveRunnable implements Runnable{
     public final BitmapSaveTask task;
-    public final k2.b_2.a_2 emitter;
+    public final CallbackToFutureAdapter.Completer<Uri> emitter;
 
-    public BitmapSaveRunnable(BitmapSaveTask task, k2.b_2.a_2 emitter) {
+    public BitmapSaveRunnable(BitmapSaveTask task, CallbackToFutureAdapter.Completer<Uri> emitter) {
         this.task = task;
         this.emitter = emitter;
     }
@@ -94,16 +101,18 @@ public class BitmapSaveRunnable implements Runnable{
             // Insert into MediaStore.
             uri = resolver.insert(collection, values);
             if(uri!=null) {
-                try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null)) {
+                try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "rw", null)) {
                     if (pfd != null) {
                         try (FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor())) {
-                            x8.e_2 mJpegOutputStream = null;
-                            x8.c_2 exif = new x8.c_2();
-                            exif.a(x8.c_2.Q,  dateTaken,TimeZone.getDefault());
-                            mJpegOutputStream=new x8.e_2(fos,exif);
-                            mJpegOutputStream.o=exif.a;
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, mJpegOutputStream);
-                            mJpegOutputStream.flush();
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                            fos.flush();
+                            // The capture time goes into the EXIF date-time tag, in the local
+                            // time zone.
+                            SimpleDateFormat exifDate = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
+                            exifDate.setTimeZone(TimeZone.getDefault());
+                            ExifInterface exif = new ExifInterface(pfd.getFileDescriptor());
+                            exif.setAttribute(ExifInterface.TAG_DATETIME, exifDate.format(new Date(dateTaken)));
+                            exif.saveAttributes();
                         } catch (IOException e) {
                             Log.e("CameraStorage", "Failed to write bitmap", e);
                         }
@@ -119,7 +128,7 @@ public class BitmapSaveRunnable implements Runnable{
                 }
             }
         }
-        emitter.a(uri);
+        emitter.set(uri);
     }
 
     /**

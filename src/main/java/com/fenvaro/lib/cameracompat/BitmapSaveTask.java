@@ -1,5 +1,7 @@
 package com.fenvaro.lib.cameracompat;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -10,7 +12,7 @@ import androidx.annotation.Nullable;
 /**
  * Holds the arguments for one bitmap save. The work itself runs in BitmapSaveRunnable.
  */
-public class BitmapSaveTask implements k2.b_2.c_2<Uri> {
+public class BitmapSaveTask implements CallbackToFutureAdapter.Resolver<Uri> {
 
     public final MediaSaveViewModel viewModel;
     public final ContentResolver resolver;
@@ -36,7 +38,7 @@ public class BitmapSaveTask implements k2.b_2.c_2<Uri> {
 
     @Nullable
     @Override
-    public Object a(k2.b_2.a_2<Uri> completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer<Uri> completer) {
         viewModel.executor.execute(new BitmapSaveRunnable(this,completer));
         return null;
     }

@@ -1,12 +1,15 @@
 package com.fenvaro.lib.cameracompat;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.location.Location;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import util.PathJoiner;
+import java.io.File;
+
+import app.paths.PathJoiner;
 
 public class CameraMediaUtils {
     // Camera default path in Android
@@ -25,6 +28,17 @@ public class CameraMediaUtils {
         rawDirPath = PathJoiner.join(dcimPath, "/Camera/raw");
         String BUCKET_NAME = cameraDirPath.toLowerCase();
         String BUCKET_ID = String.valueOf(BUCKET_NAME.hashCode());
+    }
+
+    /** The app's own folder for captured files not yet saved to the gallery. */
+    public static String cameraDirPath(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
+        return (dir != null ? dir : new File(context.getFilesDir(), Environment.DIRECTORY_DCIM)).getPath();
+    }
+
+    /** Creates dir and its parents when missing; true when it exists afterwards. */
+    public static boolean ensureDir(File dir) {
+        return dir.isDirectory() || dir.mkdirs();
     }
 
     public static ContentValues buildImageValues(String title, long date, Location location, int orientation, int width, int height, String type) {

@@ -24,7 +24,16 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import executor.SequentialExecutor;
 
 import java.util.Locale;
 import java.util.concurrent.Executor;
@@ -52,7 +61,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
      * the save tasks.
      */
     public volatile Uri cacheRecentlyUri;
-    public final androidx.lifecycle.u_2<Uri> recentlyUri = new androidx.lifecycle.u_2<>();
+    public final MutableLiveData<Uri> recentlyUri = new MutableLiveData<>();
     /**
      * Sentinel Uri with id -1. It stands for "nothing found" and is never a real row.
      */
@@ -73,7 +82,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
     public MediaSaveViewModel(@NonNull Application application) {
         super(application);
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executor = new w8.a_2(executorService);
+        executor = new SequentialExecutor(executorService);
         // A null handler means onChange is not tied to the main thread. It only posts a refresh to
         // the handler thread.
         ContentObserver contentObserverImag = new ContentObserver(null) {
@@ -124,22 +133,29 @@ public final class MediaSaveViewModel extends AndroidViewModel {
     public void saveBitmap(Bitmap bitmap, String dirPath, String filename, long dateTaken, Location loc, int orientation,
                             UriCallback callback, ContentResolver resolver, String format) {
         // The location is not passed on to the save task.
-        jh.c_2<Uri> future = k2.b_2.a(new BitmapSaveTask(this, resolver, dirPath, filename, dateTaken, null, orientation, bitmap, format));
-        jh.a_2<Uri> callbackAdapter = new CallbackAdapter<>(callback);
-        jh.b_2.a_2 listener = new jh.b_2.a_2<>(future, callbackAdapter);
-        ((k2.b_2.d_2) future).p.a(listener, executor);
+        ListenableFuture<Uri> future = CallbackToFutureAdapter.getFuture(new BitmapSaveTask(this, resolver, dirPath, filename, dateTaken, null, orientation, bitmap, format));
+        FutureCallback<Uri> callbackAdapter = new CallbackAdapter<>(callback);
+        Futures.addCallback(future, callbackAdapter, executor);
     }
 
+
+    /**
+     * Saves a captured photo into the camera folder, named after the capture time.
+     */
+    public void savePhoto(Bitmap bitmap, ContentResolver resolver, UriCallback callback) {
+        long now = System.currentTimeMillis();
+        saveBitmap(bitmap, CameraMediaUtils.cameraDirPath, utils.JpegNameGenerator.INSTANCE.createJpegName(now, false),
+                now, null, 0, callback, resolver, "jpeg");
+    }
 
     /**
      * Registers an already recorded video file in MediaStore. The values passed in are changed in
      * place by the task.
      */
     public void saveVideo(String videoFilePath, long duration, ContentValues values, UriCallback callback, ContentResolver resolver) {
-        jh.c_2<Uri> future = k2.b_2.a(new VideoInsertTask(this, values, videoFilePath, duration, resolver));
-        jh.a_2<Uri> callbackAdapter = new CallbackAdapter<>(callback);
-        jh.b_2.a_2 listener = new jh.b_2.a_2<>(future, callbackAdapter);
-        ((k2.b_2.d_2) future).a(listener, executor);
+        ListenableFuture<Uri> future = CallbackToFutureAdapter.getFuture(new VideoInsertTask(this, values, videoFilePath, duration, resolver));
+        FutureCallback<Uri> callbackAdapter = new CallbackAdapter<>(callback);
+        Futures.addCallback(future, callbackAdapter, executor);
     }
 
 
@@ -148,10 +164,9 @@ public final class MediaSaveViewModel extends AndroidViewModel {
      * the file is empty.
      */
     public void updateVideoMetadata(Uri uri, ContentResolver resolver, UriCallback callback) {
-        jh.c_2<Uri> future = k2.b_2.a(new VideoMetadataTask(this, uri, resolver));
-        jh.a_2<Uri> callbackAdapter = new CallbackAdapter<>(callback);
-        jh.b_2.a_2 listener = new jh.b_2.a_2<>(future, callbackAdapter);
-        ((k2.b_2.d_2) future).a(listener, executor);
+        ListenableFuture<Uri> future = CallbackToFutureAdapter.getFuture(new VideoMetadataTask(this, uri, resolver));
+        FutureCallback<Uri> callbackAdapter = new CallbackAdapter<>(callback);
+        Futures.addCallback(future, callbackAdapter, executor);
     }
     /**
      * Locale.ROOT keeps lowercasing the same under every locale, for example a Turkish one, so the
@@ -182,7 +197,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
             if (mediaSaveViewModel.cacheRecentlyUri == null || mediaSaveViewModel.cacheRecentlyUri.equals(mediaSaveViewModel.unsetUri)) {
                 mediaSaveViewModel.cacheRecentlySaveDir = mediaSaveViewModel.pictureSaveDir;
                 mediaSaveViewModel.cacheRecentlyUri = newRecentlyUri;
-                mediaSaveViewModel.recentlyUri.j(mediaSaveViewModel.cacheRecentlyUri);
+                mediaSaveViewModel.recentlyUri.postValue(mediaSaveViewModel.cacheRecentlyUri);
                 return;
             }
             // If the cached item can no longer be opened, treat it as gone and replace it.
@@ -200,7 +215,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
             if (isExists == false) {
                 mediaSaveViewModel.cacheRecentlySaveDir = mediaSaveViewModel.pictureSaveDir;
                 mediaSaveViewModel.cacheRecentlyUri = newRecentlyUri;
-                mediaSaveViewModel.recentlyUri.j(mediaSaveViewModel.cacheRecentlyUri);
+                mediaSaveViewModel.recentlyUri.postValue(mediaSaveViewModel.cacheRecentlyUri);
                 return;
             }
             // If the save directory has changed since the Uri was cached, the old thumbnail
@@ -208,7 +223,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
             if (mediaSaveViewModel.cacheRecentlySaveDir != null && !mediaSaveViewModel.cacheRecentlySaveDir.equals(mediaSaveViewModel.pictureSaveDir)) {
                 mediaSaveViewModel.cacheRecentlySaveDir = mediaSaveViewModel.pictureSaveDir;
                 mediaSaveViewModel.cacheRecentlyUri = newRecentlyUri;
-                mediaSaveViewModel.recentlyUri.j(mediaSaveViewModel.cacheRecentlyUri);
+                mediaSaveViewModel.recentlyUri.postValue(mediaSaveViewModel.cacheRecentlyUri);
                 return;
             }
             boolean isTrashed = false;
@@ -230,7 +245,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
             if (isTrashed == true || mediaSaveViewModel.isRecentlyUriNewer(newRecentlyUri)) {
                 mediaSaveViewModel.cacheRecentlySaveDir = mediaSaveViewModel.pictureSaveDir;
                 mediaSaveViewModel.cacheRecentlyUri = newRecentlyUri;
-                mediaSaveViewModel.recentlyUri.j(mediaSaveViewModel.cacheRecentlyUri);
+                mediaSaveViewModel.recentlyUri.postValue(mediaSaveViewModel.cacheRecentlyUri);
             }
         }
     }
@@ -244,7 +259,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 // Without read permission the query would fail, so the cached Uri stays as it is.
-                boolean hasPermission = context != null && b3.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean hasPermission = context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 // Do not query if we don't have permission
                 if (!hasPermission) {
                     return;
@@ -431,11 +446,25 @@ public final class MediaSaveViewModel extends AndroidViewModel {
     /**
      * Holds the caller's UriCallback for the listener registered in the save methods.
      */
-    public class CallbackAdapter<V extends Uri> implements jh.a_2<V> {
+    public class CallbackAdapter<V extends Uri> implements FutureCallback<V> {
         public final UriCallback callback;
 
         public CallbackAdapter(UriCallback callback) {
             this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(V result) {
+            if (callback != null) {
+                callback.onResult(result);
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable t) {
+            if (callback != null) {
+                callback.onResult(null);
+            }
         }
 
     }

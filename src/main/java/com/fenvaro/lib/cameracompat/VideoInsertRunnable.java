@@ -1,5 +1,7 @@
 package com.fenvaro.lib.cameracompat;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -9,9 +11,9 @@ import java.io.File;
 public class VideoInsertRunnable implements Runnable {
 
     public final VideoInsertTask task;
-    public final k2.b_2.a_2 emitter;
+    public final CallbackToFutureAdapter.Completer<Uri> emitter;
 
-    public VideoInsertRunnable(VideoInsertTask task, k2.b_2.a_2 emitter) {
+    public VideoInsertRunnable(VideoInsertTask task, CallbackToFutureAdapter.Completer<Uri> emitter) {
         this.task = task;
         this.emitter = emitter;
     }
@@ -38,6 +40,6 @@ public class VideoInsertRunnable implements Runnable {
         } finally {
             Log.v("MediaSaveViewModel2", "Current video URI: " + uri);
         }
-        emitter.a(uri);
+        emitter.set(uri);
     }
 }

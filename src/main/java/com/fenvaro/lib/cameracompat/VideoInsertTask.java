@@ -1,5 +1,7 @@
 package com.fenvaro.lib.cameracompat;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
@@ -9,7 +11,7 @@ import androidx.annotation.Nullable;
 /**
  * Holds the arguments for registering one recorded video. The work runs in VideoInsertRunnable.
  */
-public class VideoInsertTask implements k2.b_2.c_2<Uri> {
+public class VideoInsertTask implements CallbackToFutureAdapter.Resolver<Uri> {
     public final MediaSaveViewModel viewModel;
     public final ContentValues values;
     public final String filePath;
@@ -26,7 +28,7 @@ public class VideoInsertTask implements k2.b_2.c_2<Uri> {
 
     @Nullable
     @Override
-    public Object a(k2.b_2.a_2<Uri> completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer<Uri> completer) {
         // Runs on the view model's executor, so it queues behind any earlier save.
         viewModel.executor.execute(new VideoInsertRunnable(this,completer));
         return null;

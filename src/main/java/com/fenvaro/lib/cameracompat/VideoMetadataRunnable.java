@@ -1,5 +1,7 @@
 package com.fenvaro.lib.cameracompat;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.media.MediaMetadataRetriever;
@@ -13,9 +15,9 @@ import java.io.IOException;
 public class VideoMetadataRunnable implements Runnable{
 
     public final VideoMetadataTask task;
-    public final k2.b_2.a_2 emitter;
+    public final CallbackToFutureAdapter.Completer<Uri> emitter;
 
-    public VideoMetadataRunnable(VideoMetadataTask task, k2.b_2.a_2 emitter) {
+    public VideoMetadataRunnable(VideoMetadataTask task, CallbackToFutureAdapter.Completer<Uri> emitter) {
         this.task = task;
         this.emitter = emitter;
     }
@@ -60,6 +62,6 @@ public class VideoMetadataRunnable implements Runnable{
             contentResolver.update(uri, values, null, null);
         }
         // The Uri is passed on even when the row was just deleted.
-        emitter.a(uri);
+        emitter.set(uri);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenvaro.lib.cameracompat;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ContentResolver;
 import android.net.Uri;
 
@@ -8,7 +10,7 @@ import androidx.annotation.Nullable;
 /**
  * Holds the Uri of a pending video whose metadata is finished later by VideoMetadataRunnable.
  */
-public class VideoMetadataTask implements k2.b_2.c_2<Uri> {
+public class VideoMetadataTask implements CallbackToFutureAdapter.Resolver<Uri> {
 
     public final MediaSaveViewModel viewModel;
     public final Uri uri;
@@ -22,7 +24,7 @@ public class VideoMetadataTask implements k2.b_2.c_2<Uri> {
 
     @Nullable
     @Override
-    public Object a(k2.b_2.a_2<Uri> completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer<Uri> completer) {
         // Scheduled on the view model's executor after any earlier saves.
         viewModel.executor.execute(new VideoMetadataRunnable(this,completer));
         return null;

@@ -226,7 +226,7 @@ public final class FaCameraDatabase_Impl extends FaCameraDatabase {
     }
     // The final false leaves the database in the normal database directory, not the no-backup
     // directory.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).noBackupDirectory(false).build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
@@ -238,6 +238,28 @@ public final class FaCameraDatabase_Impl extends FaCameraDatabase {
     // Only the tables named here send change notifications to observers. A new table must be added
     // to this list, or queries on it will not refresh.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "adorns_groups","adorns","lut_filters","lut_filter_groups");
+  }
+
+  // Children are emptied before their parents; foreign keys are checked at commit.
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `adorns`");
+      _db.execSQL("DELETE FROM `adorns_groups`");
+      _db.execSQL("DELETE FROM `lut_filters`");
+      _db.execSQL("DELETE FROM `lut_filter_groups`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -11,12 +11,12 @@ import config.CustomPathSource
 import app.gallery.repository.GalleryRepository
 import app.storage.MediaDirs
 
-class CGalleryInitializer : Initializer<Any?> {
+class CGalleryInitializer : Initializer<GalleryLauncher> {
     override fun dependencies(): List<Class<out Initializer<*>>> {
         return ArrayList()
     }
 
-    override fun create(context: Context): Any? {
+    override fun create(context: Context): GalleryLauncher {
         // Under scoped storage only read access is checked. Otherwise write access must be granted
         // too.
         val permissions: Array<String> = if (MediaDirs.isScopedStorage()) {
@@ -42,7 +42,6 @@ class CGalleryInitializer : Initializer<Any?> {
         // Storage setup only runs once all required permissions are granted
         if (deniedPermission.isEmpty()) {
             val applicationContext = context.applicationContext
-            val appLauncher = GalleryLauncher.instance
             val application = applicationContext as Application
 
             // An application that implements CustomPathSource supplies its own paths. Any other
@@ -61,6 +60,6 @@ class CGalleryInitializer : Initializer<Any?> {
 
         // The launcher instance is returned even when a permission is missing and setup was
         // skipped.
-        return GalleryLauncher.instance
+        return GalleryLauncher.getInstance()
     }
 }

@@ -91,7 +91,7 @@ class CGalleryAlbumActivity : BaseActivity(), View.OnClickListener, MediaSelecti
         val giftItem = toolbar.menu.findItem(R.id.cgallery_action_gift_view)
         // The gift menu item must exist and carry a GiftSwitchView action view, or this throws.
         val giftView: GiftSwitchView = giftItem?.actionView!! as GiftSwitchView
-        if (AdPolicy.isGiftEnabled()) {
+        if (AdPolicy.isEnabled()) {
             AppUtils.showGiftSwitch(this, giftView)
             lifecycle.addObserver(giftView)
         } else {

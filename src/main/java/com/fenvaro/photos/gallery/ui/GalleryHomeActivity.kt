@@ -32,6 +32,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import screen.ScreenSize
+import app.util.DensityUtils
 import event.ActivityResultEvent
 import event.ScrollModeEvent
 import event.SelectModeChangeEvent
@@ -96,7 +97,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        if (AdPolicy.isGiftEnabled()) {
+        if (AdPolicy.isEnabled()) {
             mGiftBadgeActionView.updateBadge()
         }
         return true
@@ -407,11 +408,11 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         mAppBarLayout.addOnOffsetChangedListener(AppBarStateListenerImplAlias())
         // Each OffsetRangeListener receives a value between its start and end as the app bar
         // offset changes. Here that value is the tab margin, between 22 dp and 96 dp in pixels.
-        mAppBarLayout.addOnOffsetChangedListener(TabMarginOffsetListenerAlias(ScreenSize.dpToPx(this, 22), ScreenSize.dpToPx(this, 96)))
+        mAppBarLayout.addOnOffsetChangedListener(TabMarginOffsetListenerAlias(DensityUtils.dpToPx(this, 22f), DensityUtils.dpToPx(this, 96f)))
         // The title and tab text size runs between 26 and 19. TextView.textSize takes sp.
         mAppBarLayout.addOnOffsetChangedListener(TitleSizeOffsetListenerAlias(26, 19))
         // The selection title's start padding runs between 40 dp and 56 dp in pixels.
-        mAppBarLayout.addOnOffsetChangedListener(TitlePaddingOffsetListenerAlias(ScreenSize.dpToPx(this, 40), ScreenSize.dpToPx(this, 56)))
+        mAppBarLayout.addOnOffsetChangedListener(TitlePaddingOffsetListenerAlias(DensityUtils.dpToPx(this, 40f), DensityUtils.dpToPx(this, 56f)))
 
         AppUtils.loadAppList(this, "/PhotoAppList.xml")
         AppUtils.setAppListListener(this, this)
@@ -428,11 +429,11 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         // A negative margin moves the search button 4 dp into the space of the visible gift badge.
         // Without the badge it keeps a 29 dp gap.
         val params = mBtnSearch.layoutParams as ViewGroup.MarginLayoutParams
-        if (AdPolicy.isGiftEnabled()) {
+        if (AdPolicy.isEnabled()) {
             mGiftBadgeActionView.visibility = View.VISIBLE
-            params.rightMargin = -ScreenSize.dpToPx(this, 4)
+            params.rightMargin = -DensityUtils.dpToPx(this, 4f)
         } else {
-            params.rightMargin = ScreenSize.dpToPx(this, 29)
+            params.rightMargin = DensityUtils.dpToPx(this, 29f)
         }
 
         mBannerAdLayout = findViewById(R.id.main_bannerAd)

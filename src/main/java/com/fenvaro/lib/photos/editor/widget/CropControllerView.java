@@ -84,9 +84,6 @@ public class CropControllerView extends View implements CropController {
     @Override
     public void setCropState(boolean enabled) {
         cropActive = enabled;
-        if (cropLayer != null) {
-            cropLayer.setCropping(enabled);
-        }
         setVisibility(enabled ? VISIBLE : GONE);
         invalidate();
     }

@@ -35,7 +35,7 @@ class RoundPlayView @JvmOverloads constructor(
     private val viewSwitcher: ViewSwitcher
     private val coverImage: AppCompatImageView
     private val coverImageNext: AppCompatImageView
-    private val iconPlay: AppCompatImageView
+    internal val iconPlay: AppCompatImageView
 
     val tvTitle: AppCompatTextView
     val tvSubTitle: AppCompatTextView
@@ -63,7 +63,7 @@ class RoundPlayView @JvmOverloads constructor(
     /**
      * Bound to the main looper, so handleMessage updates views on the UI thread.
      */
-    private val handler = PlayHandler(Looper.getMainLooper(), WeakReference(this))
+    internal val handler = PlayHandler(Looper.getMainLooper(), WeakReference(this))
 
     var onClickListenerDelegate: View.OnClickListener? = null
 
@@ -117,7 +117,7 @@ class RoundPlayView @JvmOverloads constructor(
                 if (showingIndex >= currentItem.data.size) {
                     showingIndex = 0
                 }
-                tvSubTitle.text = currentItem.data[showingIndex].date
+                tvSubTitle.text = currentItem.data[showingIndex].formattedDate
                 // Wraps to the first entry, e.g. size 3 and showingIndex 2 gives 0. With a single
                 // entry both views get the same image.
                 val nextIndex = if (showingIndex + 1 < timeItem.data.size) {
@@ -150,8 +150,8 @@ class RoundPlayView @JvmOverloads constructor(
                 var title = titleData[0].title
                 titleData[0].detail?.let { title += " $it" }
                 tvTitle.text = title
-                val firstDate = titleData[0].date
-                val lastDate = titleData[titleData.size - 1].date
+                val firstDate = titleData[0].formattedDate
+                val lastDate = titleData[titleData.size - 1].formattedDate
                 // Shows the span from the first to the last entry joined by "~", or a single date
                 // when they match. It does not change as showingIndex moves.
                 tvSubTitle.text = if (firstDate != lastDate) "$firstDate~$lastDate" else firstDate
@@ -194,9 +194,9 @@ class RoundPlayView @JvmOverloads constructor(
                 }
                 if (timeItem.multipleData.size > 1) {
                     tvTitle.text = timeItem.multipleData[showingIndex][0].title
-                    val firstDate = timeItem.multipleData[showingIndex][0].date
+                    val firstDate = timeItem.multipleData[showingIndex][0].formattedDate
                     val lastDate =
-                        timeItem.multipleData[showingIndex][timeItem.multipleData[showingIndex].size - 1].date
+                        timeItem.multipleData[showingIndex][timeItem.multipleData[showingIndex].size - 1].formattedDate
                     tvSubTitle.text =
                         if (firstDate != lastDate) "$firstDate~$lastDate" else firstDate
                     val nextIndex = if (showingIndex + 1 < timeItem.multipleData.size) {
@@ -226,9 +226,9 @@ class RoundPlayView @JvmOverloads constructor(
                     }
                 } else {
                     tvTitle.text = timeItem.multipleData[0][0].title
-                    val firstDate = timeItem.multipleData[0][0].date
+                    val firstDate = timeItem.multipleData[0][0].formattedDate
                     val lastDate =
-                        timeItem.multipleData[0][timeItem.multipleData[0].size - 1].date
+                        timeItem.multipleData[0][timeItem.multipleData[0].size - 1].formattedDate
                     tvSubTitle.text = if (firstDate != lastDate)
                         "$firstDate~$lastDate" else firstDate
                     val nextIndex = if (showingIndex + 1 < timeItem.multipleData[0].size) {
@@ -402,7 +402,7 @@ class RoundPlayView @JvmOverloads constructor(
                                             view.showingIndex = 0
                                         }
                                         view.tvSubTitle.text =
-                                            view.currentItem.data[view.showingIndex].date
+                                            view.currentItem.data[view.showingIndex].formattedDate
                                         val nextIndex =
                                             if (view.showingIndex + 1 < view.currentItem.data.size) view.showingIndex + 1 else 0
                                         nextImageUri = view.currentItem.data[nextIndex].imageUri
@@ -417,8 +417,8 @@ class RoundPlayView @JvmOverloads constructor(
                                             title += " $it"
                                         }
                                         view.tvSubTitle.text = title
-                                        val firstDate = titleData[0].date
-                                        val lastDate = titleData[titleData.size - 1].date
+                                        val firstDate = titleData[0].formattedDate
+                                        val lastDate = titleData[titleData.size - 1].formattedDate
                                         view.tvSubTitle.text =
                                             if (firstDate != lastDate) "$firstDate~$lastDate" else firstDate
                                         val nextIndex =
@@ -447,17 +447,17 @@ class RoundPlayView @JvmOverloads constructor(
                                             view.tvTitle.text =
                                                 view.currentItem.multipleData[view.showingIndex][0].title
                                             val firstDate =
-                                                view.currentItem.multipleData[view.showingIndex][0].date
+                                                view.currentItem.multipleData[view.showingIndex][0].formattedDate
                                             val lastDate =
-                                                view.currentItem.multipleData[view.showingIndex][view.currentItem.multipleData[view.showingIndex].size - 1].date
+                                                view.currentItem.multipleData[view.showingIndex][view.currentItem.multipleData[view.showingIndex].size - 1].formattedDate
                                             view.tvSubTitle.text =
                                                 if (firstDate != lastDate) "$firstDate~$lastDate" else firstDate
                                         } else {
                                             view.tvTitle.text =
                                                 view.currentItem.multipleData[0][0].title
-                                            val firstDate = view.currentItem.multipleData[0][0].date
+                                            val firstDate = view.currentItem.multipleData[0][0].formattedDate
                                             val lastDate =
-                                                view.currentItem.multipleData[0][view.currentItem.multipleData[0].size - 1].date
+                                                view.currentItem.multipleData[0][view.currentItem.multipleData[0].size - 1].formattedDate
                                             view.tvSubTitle.text =
                                                 if (firstDate != lastDate) "$firstDate~$lastDate" else firstDate
                                         }

@@ -101,7 +101,7 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
         mGiftBadgeActionView =
             mToolbar.menu.findItem(R.id.cgallery_action_gift_view).actionView as GiftBadgeActionView
         // When the badge is disabled the view is hidden, and onSelectionChanged skips addCount.
-        if (AdPolicy.isGiftEnabled()) {
+        if (AdPolicy.isEnabled()) {
             mGiftBadgeActionView.setGiftColor(ContextCompat.getColor(this,
                 if (isDarkMode) {
                     R.color.dark_gift_badge_action_view
@@ -209,7 +209,7 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        if (AdPolicy.isGiftEnabled()) {
+        if (AdPolicy.isEnabled()) {
             mGiftBadgeActionView.addCount()
         }
         return true
@@ -238,14 +238,14 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
         super.onSaveInstanceState(outState)
         // Stores the visible page so onRestoreInstanceState, which runs after onStart, can return
         // to it.
-        outState.putInt("key_viewpager_position", mHomeFragment.getViewPager().currentItem)
+        outState.putInt("key_viewpager_position", mHomeFragment.mViewPager2.currentItem)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         if (savedInstanceState.containsKey("key_viewpager_position")) {
             val position = savedInstanceState.getInt("key_viewpager_position", 0)
-            mHomeFragment.getViewPager().currentItem = position
+            mHomeFragment.mViewPager2.currentItem = position
         }
     }
 
@@ -264,7 +264,7 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
         // pager must have at most three pages.
         val tabLayoutMediator = TabLayoutMediator(
             mTabLayout,
-            mHomeFragment.getViewPager()
+            mHomeFragment.mViewPager2
         ) { tab: TabLayout.Tab, position: Int ->
             if (position == 0) {
                 p.rightMargin = TypedValue.applyDimension(

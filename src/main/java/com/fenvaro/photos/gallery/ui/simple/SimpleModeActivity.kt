@@ -118,7 +118,7 @@ class SimpleModeActivity : BaseActivity() {
         if (!hintShown) {
             hintShown = true
             // The task runs about 3000 ms later on the toolbar's message queue.
-            mToolbar.postDelayed({ viewModel.runDelayedTask() }, 3000)
+            mToolbar.postDelayed({ viewModel.onDelayedInit() }, 3000)
         }
     }
 

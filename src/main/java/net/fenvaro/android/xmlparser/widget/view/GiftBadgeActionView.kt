@@ -14,7 +14,7 @@ import promotion.AppUtils
 
 /**
  * The gift button of the gallery's toolbar: a gift icon with a badge counting the promoted apps
- * the user has not seen yet. updateBadge() reads that count from the app list; addCount() adds one.
+ * of the app list. updateBadge() reads that count from the app list; addCount() adds one.
  */
 class GiftBadgeActionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -31,7 +31,6 @@ class GiftBadgeActionView @JvmOverloads constructor(context: Context, attrs: Att
         badge.gravity = Gravity.CENTER
         addView(badge, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
         updateBadge()
-        setOnClickListener { AppUtils.showGift(context) }
     }
 
     fun setGiftColor(color: Int) {
@@ -39,7 +38,7 @@ class GiftBadgeActionView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun updateBadge() {
-        count = AppUtils.getUnseenCount()
+        count = AppUtils.appList?.size ?: 0
         showCount()
     }
 

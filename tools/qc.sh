@@ -20,7 +20,7 @@ ALL=("${FILES[@]}" "${LISTED[@]}"); [ -z "$FAST" ] && ALL+=($(find "$T/src-selec
 mapfile -t ALL < <(printf '%s\n' "${ALL[@]}" | awk 'NF && !seen[$0]++')
 KT=(); JV=(); for f in "${ALL[@]}"; do case $f in *.kt) KT+=("$f");; *.java) JV+=("$f");; esac; done
 if [ ${#KT[@]} -gt 0 ]; then
-  java -Xmx${QC_XMX:-4g} -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -nowarn -jvm-target 17 \
+  java -Xmx${QC_XMX:-4g} -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -nowarn -jvm-target 17 -Xnullability-annotations=@android.annotation:ignore \
     -Xplugin="$PLUGIN" -cp "$CP" -d "$OUT" "${KT[@]}" "${JV[@]}" 2>&1 | grep -v '^warning:' ; fi
 if [ ${#JV[@]} -gt 0 ]; then javac -nowarn -proc:none -encoding UTF-8 -Xmaxerrs 100000 -cp "$OUT:$CP" -d "$OUT" "${JV[@]}" 2>&1 | grep -v '^Note:'; fi
 echo "qc: output in $OUT"

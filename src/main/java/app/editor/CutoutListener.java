@@ -1,4 +1,7 @@
 package app.editor;
 
+/**
+ * The host side of the cutout panel.
+ */
 public interface CutoutListener {
 }

@@ -1,4 +1,11 @@
 package app.editor;
 
+
+/**
+ * What the dual-exposure panel asks of the editor: the blend strength, editing on or off.
+ */
 public interface DualExposureCallback {
+    void setStrength(int strength);
+
+    void enableEditing(boolean enabled);
 }

@@ -119,4 +119,10 @@ public interface EditorActions extends FragmentHost {
     FreeBackgroundCallback getSaveTool();
 
     EditorFrameTool getFrameTool();
+
+    EditorCallback getCallback();
+
+    EditorCallbacks getCallbacks();
+
+    CollageListener getPreviewTool();
 }

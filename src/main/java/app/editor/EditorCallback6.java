@@ -1,4 +1,7 @@
 package app.editor;
 
-public interface EditorCallback6 {
+/**
+ * The host side of the dual-exposure panel.
+ */
+public interface EditorCallback6 extends DualExposureCallback {
 }

@@ -1,4 +1,7 @@
 package app.editor;
 
+/**
+ * The host side of the frame tool.
+ */
 public interface EditorFrameTool {
 }

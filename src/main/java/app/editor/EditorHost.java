@@ -1,4 +1,7 @@
 package app.editor;
 
+/**
+ * The editor screen, as its layers see it.
+ */
 public interface EditorHost {
 }

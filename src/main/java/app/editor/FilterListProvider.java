@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Supplies filter result items, the selected URIs and the bitmap items.
  */
-public interface FilterListProvider {
+public interface FilterListProvider extends ActivityHolder {
 
     List<EditResult> buildFilterItems(List<ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> selectedParams, boolean prioritizeOriginal);
 

@@ -1,4 +1,7 @@
 package app.editor;
 
-public interface InputTouchListener {
+/**
+ * The host side of the category bar, as the editor hands it out.
+ */
+public interface InputTouchListener extends EditorListener {
 }

@@ -13,10 +13,10 @@ class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        (view.layoutParams as RecyclerView.LayoutParams).a()
+        (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         // Start from zero on every edge; only the sides set below get spacing.
         outRect[0, 0, 0] = 0
-        val itemPosition: Int = parent.f0(view)
+        val itemPosition: Int = parent.getChildAdapterPosition(view)
         // The first item gets extra spacing on its leading edge
         if (itemPosition == 0) {
             // The leading edge is right in RTL and left otherwise; 13dp is converted to pixels for

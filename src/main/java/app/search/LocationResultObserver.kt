@@ -18,7 +18,7 @@ class LocationResultObserver<T>(
         fragment.beforeLocationResults.addAll(searchResults)
 
         if (searchResults.isNotEmpty()) {
-            fragment.mLocationTitle.visibility = View.VISIBLE
+            fragment.locationTitle.visibility = View.VISIBLE
             // Re-publish the last detail selection, matched by city; if none matches, an empty
             // count-0 copy is published and stored as pendingSearchResult.
             fragment.lastDetailResult?.let { pendingResult ->
@@ -26,9 +26,8 @@ class LocationResultObserver<T>(
                 for (searchResult in fragment.beforeLocationResults) {
                     if (searchResult.city == pendingResult.city) {
                         found = true
-                        SearchLiveData.searchResultLiveData.m(
+                        SearchLiveData.searchResultLiveData.value =
                             searchResult
-                        )
                         break
                     }
                 }
@@ -46,7 +45,7 @@ class LocationResultObserver<T>(
                         title = pendingResult.title
                     )
                     fragment.pendingSearchResult = timeResult
-                    SearchLiveData.searchResultLiveData.m(timeResult)
+                    SearchLiveData.searchResultLiveData.value = timeResult
                 }
             }
         }

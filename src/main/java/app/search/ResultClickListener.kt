@@ -1,7 +1,7 @@
 package app.search
 
 import android.view.View
-import app.listener.ItemClickListener
+import listener.ItemClickListener
 
 class ResultClickListener(private val fragment: SearchFragment) : ItemClickListener {
     override fun onItemClick(view: View, position: Int) {
@@ -10,7 +10,7 @@ class ResultClickListener(private val fragment: SearchFragment) : ItemClickListe
         fragment.detailSearchResult = fragment.beforeTimeResults[position]
         fragment.pendingSearchResult = fragment.detailSearchResult
         fragment.lastDetailResult = null
-        SearchLiveData.searchResultLiveData.m(fragment.pendingSearchResult)
+        SearchLiveData.searchResultLiveData.value = fragment.pendingSearchResult
         fragment.showDetailFragment()
     }
 }

@@ -28,9 +28,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ar.selfie.beauty.camera.R
-import app.event.MemoryUpdatedEvent
+import event.MemoryUpdatedEvent
 import gallery.viewmodel.AlbumViewModel
-import app.listener.ItemClickListener
+import listener.ItemClickListener
 import navigation.FragmentNavigator
 import prefs.ThemeProvider
 import app.theme.DarkModeHelper
@@ -61,16 +61,16 @@ class SearchFragment : Fragment(), View.OnClickListener {
     private lateinit var btnMore: AppCompatTextView
     private lateinit var noResultLayout: RelativeLayout
     private lateinit var clearBtn: ImageButton
-    private lateinit var timeTitle: AppCompatTextView
-    private lateinit var locationTitle: AppCompatTextView
+    lateinit var timeTitle: AppCompatTextView
+    lateinit var locationTitle: AppCompatTextView
     private val viewModel: AlbumViewModel by activityViewModels()
-    private val beforeTimeResults = mutableListOf<SearchResult>()
-    private val beforeLocationResults = mutableListOf<SearchResult>()
+    val beforeTimeResults = mutableListOf<SearchResult>()
+    val beforeLocationResults = mutableListOf<SearchResult>()
     private val timeResults = mutableListOf<SearchResult>()
     private var detailShown = false
-    private var detailSearchResult: SearchResult? = null
-    private var pendingSearchResult: SearchResult? = null
-    private var lastDetailResult: SearchResult? = null
+    var detailSearchResult: SearchResult? = null
+    var pendingSearchResult: SearchResult? = null
+    var lastDetailResult: SearchResult? = null
     private var selectedTimeResult: SearchResult?=null
 
     private var searchText: String = ""
@@ -120,7 +120,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun showDetailFragment() {
+    fun showDetailFragment() {
         detailShown = true
         hideKeyboard()
         if (activity is AppCompatActivity) {
@@ -201,7 +201,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
                 val helper = DarkModeHelper()
                 val provider = ThemeProvider.getInstance(it)
                 helper.themeProvider = provider
-                helper.darkMode = provider.isDarkMode()
+                helper.themeMode = provider.themeMode
                 helper.contextRef = WeakReference(it)
                 DarkModeHelper.instance = helper
             } else {
@@ -240,7 +240,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
             val helper = DarkModeHelper()
             val provider = ThemeProvider.getInstance(editContext)
             helper.themeProvider = provider
-            helper.darkMode = provider.isDarkMode()
+            helper.themeMode = provider.themeMode
             helper.contextRef = WeakReference(editContext)
             DarkModeHelper.instance = helper
         } else {
@@ -384,8 +384,8 @@ class SearchFragment : Fragment(), View.OnClickListener {
         rvBeforeSearchLocation.setHasFixedSize(true)
         rvBeforeSearchLocation.addItemDecoration(ItemSpacingDecoration())
         rvBeforeSearchLocation.adapter = beforeLocationSearchAdapter
-        viewModel.timeResultsLiveData.observe(viewLifecycleOwner, TimeResultObserver(this,beforeTimeSearchAdapter))
-        viewModel.locationResultsLiveData.observe(viewLifecycleOwner, LocationResultObserver(this,beforeLocationSearchAdapter))
+        viewModel.timeResults.observe(viewLifecycleOwner, TimeResultObserver(this,beforeTimeSearchAdapter))
+        viewModel.locationResults.observe(viewLifecycleOwner, LocationResultObserver(this,beforeLocationSearchAdapter))
         rvTimeResult.layoutManager = LinearLayoutManager(context)
         rvTimeResult.setHasFixedSize(true)
         val adapter = SearchResultAdapter(timeResults, object : ItemClickListener {
@@ -398,7 +398,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
             }
         })
         rvTimeResult.adapter = adapter
-        viewModel.searchResultsLiveData.observe(viewLifecycleOwner, object : Observer<List<SearchResult>> {
+        viewModel.searchResults.observe(viewLifecycleOwner, object : Observer<List<SearchResult>> {
             override fun onChanged(list: List<SearchResult>) {
                 // Captured before timeResults is replaced, because the index refers to the old
                 // list. It is null when nothing is selected or the index is past the old end.
@@ -453,15 +453,15 @@ class SearchFragment : Fragment(), View.OnClickListener {
                     var mediaList = mutableListOf<MediaItem>()
                     var count = 0
                     for (sr in list) {
-                        for (mediaItem in sr.r) {
-                            val index = Collections.binarySearch(mediaList, mediaItem, MediaItem.U)
+                        for (mediaItem in sr.mediaItems) {
+                            val index = Collections.binarySearch(mediaList, mediaItem, MediaItem.COMPARATOR)
                             if (index < 0) {
                                 mediaList.add((abs(index) - 1), mediaItem)
                                 count++
                             }
                         }
                     }
-                    Collections.sort(mediaList, MediaItem.U)
+                    Collections.sort(mediaList, MediaItem.COMPARATOR)
                     tvSearchCount.text = String.format(getString(R.string.search_item_count), count)
                     // The preview is the first 8 merged items. subList is a view of mediaList, so
                     // it is copied into a new ArrayList before publishing.
@@ -559,8 +559,8 @@ class SearchFragment : Fragment(), View.OnClickListener {
                 if (timeResults.isNotEmpty()) {
                     var mediaList = mutableListOf<MediaItem>()
                     for (sr in timeResults) {
-                        for (mediaItem in sr.r) {
-                            val index = Collections.binarySearch(mediaList, mediaItem, MediaItem.U)
+                        for (mediaItem in sr.mediaItems) {
+                            val index = Collections.binarySearch(mediaList, mediaItem, MediaItem.COMPARATOR)
                             if (index < 0) {
                                 mediaList.add((abs(index) - 1), mediaItem)
                             }

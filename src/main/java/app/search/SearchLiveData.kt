@@ -10,4 +10,6 @@ import com.fenvaro.photos.gallery.data.bean.SearchResult
 object SearchLiveData {
     var searchResultLiveData = MutableLiveData<SearchResult>()
     var mediaItemsLiveData = MutableLiveData<List<MediaItem>>()
+    val instance: SearchLiveData get() = this
+    val searchResult: MutableLiveData<SearchResult> get() = searchResultLiveData
 }

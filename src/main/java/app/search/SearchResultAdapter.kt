@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ar.selfie.beauty.camera.R
-import app.listener.ItemClickListener
+import listener.ItemClickListener
 import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import com.fenvaro.photos.gallery.data.bean.SearchResult
@@ -121,7 +121,7 @@ class SearchResultAdapter(
          */
         override fun onClick(v: View?) {
             v?.let {
-                clickListener.onItemClick(v, f())
+                clickListener.onItemClick(v, bindingAdapterPosition)
             }
         }
     }

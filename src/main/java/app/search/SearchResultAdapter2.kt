@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
  * Shows a fixed list of search results. A tap reports the tapped view and the value from f() to
  * clickListener.
  */
-class SearchResultAdapter2(
+open class SearchResultAdapter2(
     private val searchResults: List<SearchResult>,
     private val clickListener: ItemClickListener
 ) : RecyclerView.Adapter<SearchResultAdapter2.SearchResultHolder>() {
@@ -55,7 +55,7 @@ class SearchResultAdapter2(
 
         override fun onClick(view: View?) {
             // Clicks with a null view are ignored.
-            if (view != null) clickListener.onItemClick(view, f())
+            if (view != null) clickListener.onItemClick(view, bindingAdapterPosition)
         }
     }
 
@@ -75,7 +75,7 @@ class SearchResultAdapter2(
             // view.
             Glide.with(holder.itemView)
                 .load(searchResult.mediaItems[0].path)
-                .d()
+                .centerCrop()
                 .into(holder.coverImage)
         }
         holder.mTitle.text = searchResult.title

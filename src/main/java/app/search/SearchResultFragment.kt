@@ -54,7 +54,7 @@ class SearchResultFragment : BaseMediaFragment<MediaItem>() {
                         if (s.mediaItems.isNotEmpty()) {
                             // Sorts in place, so the published SearchResult's own list is
                             // reordered too.
-                            Collections.sort(s.mediaItems, MediaItem.SORT_COMPARATOR)
+                            Collections.sort(s.mediaItems, MediaItem.COMPARATOR)
                             noPhotosLayout!!.visibility = View.GONE
                         } else {
                             noPhotosLayout!!.visibility = View.VISIBLE

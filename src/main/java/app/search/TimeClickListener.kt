@@ -1,7 +1,7 @@
 package app.search
 
 import android.view.View
-import app.listener.ItemClickListener
+import listener.ItemClickListener
 
 class TimeClickListener(private val fragment: SearchFragment) : ItemClickListener {
     override fun onItemClick(view: View, position: Int) {
@@ -10,7 +10,7 @@ class TimeClickListener(private val fragment: SearchFragment) : ItemClickListene
         fragment.detailSearchResult = fragment.beforeLocationResults[position]
         fragment.lastDetailResult = fragment.detailSearchResult
         fragment.pendingSearchResult = null
-        SearchLiveData.searchResultLiveData.m(fragment.lastDetailResult)
+        SearchLiveData.searchResultLiveData.value = fragment.lastDetailResult
         fragment.showDetailFragment()
     }
 }

@@ -18,7 +18,7 @@ class TimeResultObserver<T>(
         fragment.beforeTimeResults.addAll(searchResults)
 
         if (searchResults.isNotEmpty()) {
-            fragment.mTimeTitle.visibility = View.VISIBLE
+            fragment.timeTitle.visibility = View.VISIBLE
             // Re-publish the pending selection, matched by time; if none matches, publish an empty
             // count-0 copy keeping its other fields.
             fragment.pendingSearchResult?.let { pendingResult ->
@@ -26,9 +26,8 @@ class TimeResultObserver<T>(
                 for (searchResult in fragment.beforeTimeResults) {
                     if (searchResult.time == pendingResult.time) {
                         found = true
-                        SearchLiveData.searchResultLiveData.m(
+                        SearchLiveData.searchResultLiveData.value =
                             searchResult
-                        )
                         break
                     }
                 }
@@ -46,7 +45,7 @@ class TimeResultObserver<T>(
                         title = pendingResult.title
                     )
                     fragment.pendingSearchResult = timeResult
-                    SearchLiveData.searchResultLiveData.m(timeResult)
+                    SearchLiveData.searchResultLiveData.value = timeResult
                 }
             }
         }

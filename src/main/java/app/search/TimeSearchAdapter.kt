@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ar.selfie.beauty.camera.R
-import app.listener.ItemClickListener
+import listener.ItemClickListener
 import prefs.ThemeProvider
 import app.theme.DarkModeHelper
 import com.fenvaro.photos.gallery.data.bean.SearchResult
@@ -37,11 +37,11 @@ open class TimeSearchAdapter(
     override fun onBindViewHolder(holder: TimeViewHolder, position: Int) {
         searchResult[position].let { result ->
             if (result.mediaItems.isNotEmpty()) {
-                com.bumptech.glide.c_2.f(holder.itemView)
-                    .n(
-                        result.mediaItems[0]!!.getMediaPath()
+                com.bumptech.glide.Glide.with(holder.itemView)
+                    .load(
+                        result.mediaItems[0]!!.path
                     )
-                    .d().Q(holder.cover)
+                    .centerCrop().into(holder.cover)
             }
             holder.mTitle.text = result.city
             // The count is shown as plain digits, e.g. 12 becomes "12".
@@ -91,7 +91,7 @@ open class TimeSearchAdapter(
          */
         override fun onClick(view: View?) {
             view?.let {
-                clickListener.onItemClick(it, f())
+                clickListener.onItemClick(it, bindingAdapterPosition)
             }
         }
     }

@@ -39,7 +39,7 @@ class StringXmlHandler(var store: StringStore?) : DefaultHandler() {
 
     override fun startElement(uri: String?, localName: String?, qName: String?, attributes: Attributes?) {
         // Never cleared, so later text is keyed by the last opened element.
-        currentElement = localName
+        currentElement = qName
     }
 
     // External entities of the downloaded XML are never loaded

@@ -21,7 +21,7 @@ public class StringsXmlHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName,
                              String qName, Attributes attributes) {
-        currentElement = localName;
+        currentElement = qName;
     }
 
     // Stores the text of the elements summary, summary1, summary2, ... in that order

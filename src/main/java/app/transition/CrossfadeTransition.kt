@@ -3,11 +3,12 @@ package app.transition
 import android.view.View
 import android.widget.ImageView
 import kotlinx.coroutines.suspendCancellableCoroutine
-import q5.a_2
-import lifecycle.owner.f_2
-import lifecycle.owner.j_2
-import lifecycle.owner.n_2
-import x5.e_2
+import coil.decode.DataSource
+import coil.drawable.CrossfadeDrawable
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
+import coil.size.Scale
 
 /**
  * A [Transition2] which runs a crossfade animation.
@@ -28,39 +29,39 @@ class CrossfadeTransition(
         require(durationMillis > 0) { "durationMillis must be > 0." }
     }
 
-    override suspend fun transition(target: ImageTransitionTarget, result: j_2) {
+    override suspend fun transition(target: ImageTransitionTarget, result: ImageResult) {
         // Fast path: don't animate if the drawable is returned from the memory cache.
-        if (result is n_2 && result.c.c == p5.b_2.MEMORY_CACHE) {
-            target.b(result.a)
+        if (result is SuccessResult && result.metadata.dataSource == DataSource.MEMORY_CACHE) {
+            target.onSuccess(result.drawable)
             return
         }
 
         // Fast path: don't animate if the target's view is not visible.
         if (target.view.visibility != View.VISIBLE) {
-            // A result that is neither f_2 nor n_2 is not set on the target at all, and the call
+            // A result that is neither ErrorResult nor SuccessResult is not set on the target at all, and the call
             // still returns without animating.
             when (result) {
-                is f_2 -> target.c(result.a())
-                is n_2 -> target.b(result.a)
+                is ErrorResult -> target.onError(result.drawable)
+                is SuccessResult -> target.onSuccess(result.drawable)
             }
             return
         }
 
         // Declared outside the coroutine block so the catch below can stop the drawable that was
         // created inside it.
-        var crossfadeDrawable: a_2? = null
+        var crossfadeDrawable: CrossfadeDrawable? = null
         try {
             // Suspends until CrossfadeCallback resumes the continuation. If the coroutine is
             // cancelled first, the exception lands in the catch.
             return suspendCancellableCoroutine { continuation ->
                 val startDrawable = target.placeholder
-                val endDrawable = result.a()
-                val scale = (target.view as? ImageView)?.let { b6.b_2.c(it) } ?: e_2.FILL
-                // Crossfade is turned off only for an n_2 result whose c.d flag is set. Every
+                val endDrawable = result.drawable
+                val scale = (target.view as? ImageView)?.let { scaleOf(it) } ?: Scale.FILL
+                // Crossfade is turned off only for a SuccessResult whose placeholder came from the memory cache. Every
                 // other result keeps it on.
                 val enableCrossfade =
-                    result !is n_2 || !result.c.d
-                crossfadeDrawable = a_2(
+                    result !is SuccessResult || !result.metadata.isPlaceholderMemoryCacheKeyPresent
+                crossfadeDrawable = CrossfadeDrawable(
                     startDrawable,
                     endDrawable,
                     scale,
@@ -70,11 +71,11 @@ class CrossfadeTransition(
                 )
                 // The callback is registered before the drawable reaches the target, so it is
                 // already in place when the target first shows the drawable.
-                crossfadeDrawable!!.s.add(CrossfadeCallback(crossfadeDrawable!!, continuation))
+                crossfadeDrawable!!.registerAnimationCallback(CrossfadeCallback(crossfadeDrawable!!, continuation))
 
                 when (result) {
-                    is n_2 -> target.b(crossfadeDrawable!!)
-                    is f_2 -> target.c(crossfadeDrawable!!)
+                    is SuccessResult -> target.onSuccess(crossfadeDrawable!!)
+                    is ErrorResult -> target.onError(crossfadeDrawable!!)
                 }
             }
         } catch (throwable: Throwable) {
@@ -83,6 +84,13 @@ class CrossfadeTransition(
             // Rethrown after stopping the animation, so cancellation still reaches the caller.
             throw throwable
         }
+    }
+
+    /** The scale an ImageView's scale type gives: FIT for the fitting types, FILL otherwise. */
+    private fun scaleOf(view: ImageView): Scale = when (view.scaleType) {
+        ImageView.ScaleType.FIT_START, ImageView.ScaleType.FIT_CENTER, ImageView.ScaleType.FIT_END,
+        ImageView.ScaleType.CENTER_INSIDE -> Scale.FIT
+        else -> Scale.FILL
     }
 
     /**

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable
 import android.view.View
 
 /**
- * A [y5.b_2] whose view can show a transition between drawables.
+ * A [coil.target.Target] whose view can show a transition between drawables.
  */
-interface ImageTransitionTarget : y5.b_2 {
+interface ImageTransitionTarget : coil.target.Target {
 
     /** The drawable shown before the transition starts. */
     val placeholder: Drawable?

@@ -1,17 +1,17 @@
 package app.transition
 
-import lifecycle.owner.f_2
-import lifecycle.owner.j_2
-import lifecycle.owner.n_2
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 /** A [Transition2] that sets the result without animating. */
 object NoneTransition : Transition2 {
 
-    override suspend fun transition(target: ImageTransitionTarget, result: j_2) {
-        // Sets the result at once. Results other than f_2 or n_2 leave the target unchanged.
+    override suspend fun transition(target: ImageTransitionTarget, result: ImageResult) {
+        // Sets the result at once. Results other than ErrorResult or SuccessResult leave the target unchanged.
         when (result) {
-            is f_2 -> target.c(result.a())
-            is n_2 -> target.b(result.a)
+            is ErrorResult -> target.onError(result.drawable)
+            is SuccessResult -> target.onSuccess(result.drawable)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.transition
 
-import lifecycle.owner.j_2
+import coil.request.ImageResult
 
 /** An interface for animating the result of an image request into its target. */
 interface Transition2 {
@@ -11,7 +11,7 @@ interface Transition2 {
      * @param target The target that shows the result.
      * @param result The successful or failed result of the image request.
      */
-    suspend fun transition(target: ImageTransitionTarget, result: j_2)
+    suspend fun transition(target: ImageTransitionTarget, result: ImageResult)
 
     companion object {
 

@@ -17,7 +17,7 @@ import com.fenvaro.lib.photos.editor.widget.BorderImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import filter.FilterItem;
+import entity.FilterItem;
 
 /**
  * Thumbnail list of collage backgrounds with one bordered, selected entry. Clicks are passed to
@@ -59,7 +59,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
         selectedIndex = index;
 
         notifyItemRangeChanged(index, 1, null);
-        p(previousIndex);
+        notifyItemChanged(previousIndex);
     }
 
     @Override

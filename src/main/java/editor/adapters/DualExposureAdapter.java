@@ -186,21 +186,21 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 DualExposureFragment fragment = (DualExposureFragment) listener;
                 List<ExposureItem> list = fragment.exposureItems;
                 if (list != null && list.size() > 0) {
-                    fragment.selectedPosition = position;
+                    fragment.selectedIndex = position;
                     ExposureItem item = fragment.selectedItem = fragment.exposureItems.get(position);
                     // Choosing the first entry restores the original image first, then applies
                     // that entry as an exposure.
                     if (position == 0) {
-                        DualExposureCallback callback = fragment.dualExposureCallback;
+                        DualExposureCallback callback = fragment.editorCallback;
                         if (callback != null) {
-                            ((PhotoEditorActivity.DualExposureHandler) callback).onOriginalSelected(fragment.sourceIndex);
-                            ((PhotoEditorActivity.DualExposureHandler) fragment.dualExposureCallback)
-                                    .onExposureSelected(fragment.selectedItem, fragment.exposureMode);
+                            ((PhotoEditorActivity.DualExposureHandler) callback).onOriginalSelected(fragment.selectedIndex);
+                            ((PhotoEditorActivity.DualExposureHandler) fragment.editorCallback)
+                                    .onExposureSelected(fragment.selectedItem, fragment.mode);
                         }
                     } else {
-                        DualExposureCallback callback = fragment.dualExposureCallback;
+                        DualExposureCallback callback = fragment.editorCallback;
                         if (callback != null) {
-                            ((PhotoEditorActivity.DualExposureHandler) callback).onExposureSelected(item, fragment.exposureMode);
+                            ((PhotoEditorActivity.DualExposureHandler) callback).onExposureSelected(item, fragment.mode);
                         }
                     }
 
@@ -214,11 +214,11 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // The last entry cannot be adjusted
                     if (position == fragment.exposureItems.size() - 1) {
-                        fragment.adjustView.setEnabled(false);
-                        fragment.adjustLayout.setVisibility(View.GONE);
+                        fragment.adjustTab.setEnabled(false);
+                        fragment.adjustPanel.setVisibility(View.GONE);
                     } else {
-                        fragment.adjustLayout.setVisibility(View.VISIBLE);
-                        fragment.adjustView.setEnabled(true);
+                        fragment.adjustPanel.setVisibility(View.VISIBLE);
+                        fragment.adjustTab.setEnabled(true);
                     }
                 }
             }

@@ -126,8 +126,8 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // listener must be a TextEditorFragment. The font path is stored there even when
                 // no text layer is selected.
                 TextEditorFragment fragment = (TextEditorFragment) listener;
-                fragment.fontPath = fontPath;
-                TextEditorListener textEditorListener = fragment.textEditorListener;
+                fragment.fontName = fontPath;
+                TextEditorListener textEditorListener = fragment.listener;
                 if (textEditorListener != null) {
                     Layer layer = ((PhotoEditorActivity.TextEditorHandler) textEditorListener).this$0.layerView.selectedLayer;
                     if (layer instanceof TextLayer) {

@@ -215,56 +215,56 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if(previousIndex != position){
                 selectedIndex = position;
 
-                p(selectedIndex);
+                notifyItemChanged(selectedIndex);
 
                 if (previousIndex >= 0) {
-                    p(previousIndex);
+                    notifyItemChanged(previousIndex);
                 }
 
                 if(listener != null){
                     // listener must be a FreeBackgroundFragment. Any new selection closes the
                     // picker and clears its button state.
                     FreeBackgroundFragment fragment = (FreeBackgroundFragment) listener;
-                    fragment.pickerShown = false;
+                    fragment.customImage = false;
                     fragment.selectedPosition = position;
-                    fragment.pickerLayout.setVisibility(View.GONE);
-                    fragment.pickerButton.setSelected(false);
-                    fragment.setButtonState(fragment.pickerButton, false);
-                    List<BackgroundItem> list = fragment.backgroundItems;
+                    fragment.blurLayout.setVisibility(View.GONE);
+                    fragment.blurButton.setSelected(false);
+                    fragment.tintIcon(fragment.blurButton, false);
+                    List<BackgroundItem> list = fragment.backgroundList;
                     // The fragment's backgroundItems is a separate list, so position is checked
                     // against its size as well.
-                    if (list != null && list.size() > 0 && position < fragment.backgroundItems.size()) {
+                    if (list != null && list.size() > 0 && position < fragment.backgroundList.size()) {
                         if (position == 0) {
                             // With the default colour, colorIndex becomes -1 and the colour is not
                             // read from the colour adapter. The callback still receives the
                             // current colour and index.
-                            if (fragment.useDefaultColor) {
-                                fragment.colorIndex = -1;
+                            if (fragment.customColorSelected) {
+                                fragment.colorPosition = -1;
                             }
-                            fragment.isColorMode = true;
-                            fragment.showColorPanel(true);
-                            int colorIndex = fragment.colorIndex;
+                            fragment.showColor = true;
+                            fragment.setColorLayoutVisible(true);
+                            int colorIndex = fragment.colorPosition;
                             if (colorIndex != 1) {
                                 ColorAdapter colorAdapter = fragment.colorAdapter;
                                 if (colorAdapter != null) {
-                                    if (!fragment.useDefaultColor) {
-                                        fragment.color = colorAdapter.colorAt(colorIndex);
+                                    if (!fragment.customColorSelected) {
+                                        fragment.selectedColorPosition = colorAdapter.colorAt(colorIndex);
                                     }
-                                    fragment.colorAdapter.setSelection(fragment.colorIndex);
+                                    fragment.colorAdapter.setSelectedIndex(fragment.colorPosition);
                                 }
                             }
-                            FreeBackgroundCallback callback = fragment.freeBackgroundCallback;
+                            FreeBackgroundCallback callback = fragment.callback;
                             if (callback != null) {
-                                ((PhotoEditorActivity.FreeBackgroundHandler) callback).onColorSelected(fragment.color, fragment.colorIndex);
+                                ((PhotoEditorActivity.FreeBackgroundHandler) callback).onColorSelected(fragment.selectedColorPosition, fragment.colorPosition);
                             }
                         } else {
-                            fragment.isColorMode = false;
-                            fragment.showColorPanel(false);
-                            if (fragment.freeBackgroundCallback != null) {
+                            fragment.showColor = false;
+                            fragment.setColorLayoutVisible(false);
+                            if (fragment.callback != null) {
                                 // The path is stored on the fragment before the callback runs, and
                                 // only when a callback is set.
-                                String path = fragment.backgroundPath = fragment.backgroundItems.get(position).path;
-                                ((PhotoEditorActivity.FreeBackgroundHandler) fragment.freeBackgroundCallback).onBackgroundSelected(path, position);
+                                String path = fragment.freePath = fragment.backgroundList.get(position).path;
+                                ((PhotoEditorActivity.FreeBackgroundHandler) fragment.callback).onBackgroundSelected(path, position);
                             }
                         }
                     }

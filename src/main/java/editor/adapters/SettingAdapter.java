@@ -135,8 +135,8 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Clicking the already selected option does nothing, and the listener is not called.
             if(previousIndex != position){
                 selectedIndex = position;
-                p(selectedIndex);
-                p(previousIndex);
+                notifyItemChanged(selectedIndex);
+                notifyItemChanged(previousIndex);
 
                 if(listener != null){
                     listener.onSettingSelected(selectedIndex);

@@ -2,6 +2,7 @@ package gallery.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.gallery.data.SyncListener
@@ -16,6 +17,7 @@ class CGalleryPickerViewModel(application: Application) : AndroidViewModel(appli
     val repository: GalleryRepository = GalleryRepository.getInstance(application)
 
     val albums = MutableLiveData<List<AlbumItem>>()
+    fun getAlbumList(): LiveData<List<AlbumItem>> = albums
     val selectListLiveData = MutableLiveData<List<MediaItem>>()
 
     /**
@@ -28,6 +30,8 @@ class CGalleryPickerViewModel(application: Application) : AndroidViewModel(appli
                 .filter { supportMovies || it.albumPath?.startsWith(MediaDirs.moviesDirectory) != true }
         }
     }
+
+    fun loadAlbums(mediaType: Int) = loadAlbums(3, mediaType, true)
 
     /** Moves the items into the album of that name. */
     fun moveToAlbum(name: String, items: List<MediaItem>, listener: SyncListener) {

@@ -1,6 +1,6 @@
 package gallery.viewmodel
 
-suspend fun HomeViewModel.generateFeaturedOfYear() {
+suspend fun AlbumViewModel.generateFeaturedOfYear() {
     // Chooses the featured items of the current year.
     repository.generateFeaturedOfYear()
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.gallery.repository.GalleryLiveData
 import app.gallery.repository.GalleryRepository
 import app.timeline.DateItem
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
@@ -24,7 +23,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     val albumLiveData = MutableLiveData<List<AlbumItem>>()
     val timeLineLiveData = MutableLiveData<List<DateItem>>()
     private val uriMedia = MutableLiveData<MediaItem?>()
-    private val albumMedia = MutableLiveData<List<MediaItem>>()
+    private val albumMedia = MutableLiveData<MutableList<MediaItem>?>()
+    private val allMedia = MutableLiveData<MutableList<MediaItem>?>()
 
     /** The item of the uri asked for with loadUri; null when it names no media. */
     fun getUriMedia(): LiveData<MediaItem?> = uriMedia
@@ -33,17 +33,17 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { uriMedia.value = repository.insertFromUri(uri) }
     }
 
-    /** The media of the album or favourites asked for. */
-    fun getAlbumMedia(): LiveData<List<MediaItem>> = albumMedia
+    /** The media of the album asked for with loadAlbumItems. */
+    fun getAlbumMedia(): LiveData<MutableList<MediaItem>?> = albumMedia
 
-    /** All media, as the timeline shows them. */
-    fun getAllMedia(): LiveData<List<MediaItem>> = GalleryLiveData.mediaListLiveData
+    /** All media, newest first, once loadFavoriteItems has run. */
+    fun getAllMedia(): LiveData<MutableList<MediaItem>?> = allMedia
 
     fun loadAlbumItems(album: AlbumItem) {
-        viewModelScope.launch { albumMedia.value = repository.getAlbumMedia(album) }
+        viewModelScope.launch { albumMedia.value = repository.getAlbumMedia(album).toMutableList() }
     }
 
     fun loadFavoriteItems() {
-        viewModelScope.launch { albumMedia.value = repository.getMediaPage(0) }
+        viewModelScope.launch { allMedia.value = repository.loadAllMedia().toMutableList() }
     }
 }

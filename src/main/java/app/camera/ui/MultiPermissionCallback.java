@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * The multi-permission result callback of a PermissionRequester (the owner).
  */
-public final class MultiPermissionCallback implements ActivityResultCallback {
+public final class MultiPermissionCallback implements ActivityResultCallback<Map<String, Boolean>> {
 
     public final int kind;
     public final Object owner;
@@ -26,9 +26,9 @@ public final class MultiPermissionCallback implements ActivityResultCallback {
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Map<String, Boolean> obj) {
         PermissionRequester owner = (PermissionRequester) this.owner;
-        Map resultsMap = (Map) obj;
+        Map<String, Boolean> resultsMap = obj;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         ArrayList<String> acceptedList = new ArrayList<>();
         ArrayList<String> permanentlyDeniedList = new ArrayList<>();

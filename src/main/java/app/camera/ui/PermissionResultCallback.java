@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Routes the result of a single permission request to onGranted, onSettings or onDenied.
  */
-public final class PermissionResultCallback implements ActivityResultCallback {
+public final class PermissionResultCallback implements ActivityResultCallback<Boolean> {
 
     public final PermissionRequester owner;
 
@@ -23,9 +23,9 @@ public final class PermissionResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Boolean obj) {
         PermissionRequester owner = this.owner;
-        boolean result = ((Boolean) obj).booleanValue();
+        boolean result = obj.booleanValue();
         Intrinsics.checkNotNullParameter(owner, "this$0");
         ArrayList<String> acceptedList = new ArrayList<>();
         ArrayList<String> permanentlyDeniedList = new ArrayList<>();

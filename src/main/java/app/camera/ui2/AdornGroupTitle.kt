@@ -38,7 +38,7 @@ class AdornGroupTitle(
         val groupTitle = group.title;
         // Capitalized with the current locale's casing rules, so the first letter can differ
         // between locales.
-        val text = groupTitle.capitalize(Locale.current) ?: "";
+        val text = groupTitle?.capitalize(Locale.current) ?: "";
         // The title of the selected page is bold
         if (pagerState.currentPage == index) {
             fontWeight = FontWeight.Bold;

@@ -183,7 +183,7 @@ fun AdornGroupTabPanel(
                                     }
                                 },
                                 modifier = Modifier.wrapContentWidth(),
-                                text = { Text(text = fonAdornGroup.title, color = tabColor) }
+                                text = { Text(text = fonAdornGroup.title ?: "", color = tabColor) }
                             )
                         }
                     }
@@ -200,7 +200,7 @@ fun AdornGroupTabPanel(
                 state = pagerState
             ) { page ->
                 if (groups.isNotEmpty()) {
-                    val adorns = groups[page].adorns
+                    val adorns = groups[page].children
                     // Scrolling is enabled only past 10 adorns, which is two full rows of 5. For
                     // example, 11 adorns need a third row and become scrollable.
                     LazyVerticalGrid(
@@ -280,7 +280,7 @@ fun AdornItem(
         },
         modifier = Modifier.width(65.dp)
     ) {
-        if (isSelected && item.showFrame) {
+        if (isSelected && item.downloaded) {
             // Frame drawn around the selected adorn
             Row(
                 modifier = Modifier

@@ -184,13 +184,13 @@ fun BeautySlider(
                             // Returning true on ACTION_DOWN keeps the following UP or CANCEL
                             // events coming to this filter, so isComparing is set only while held.
                             MotionEvent.ACTION_DOWN -> {
-                                beautyVM.isComparing = true
+                                beautyVM.pendingUpdate = true
                                 true
                             }
                             // CANCEL is handled too, so comparing does not stay on when the
                             // gesture is taken away.
                             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                                beautyVM.isComparing = false
+                                beautyVM.pendingUpdate = false
                                 true
                             }
                             else -> false

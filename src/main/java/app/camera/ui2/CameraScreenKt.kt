@@ -397,7 +397,7 @@ fun CameraContent(
     }
 
     // Blocks the screen until the face AR resources are ready
-    val isFaceResourceReady by FaceAr.getInstance().resourceManager.isResourceReady.collectAsState(false)
+    val isFaceResourceReady by FaceAr.getInstance().frameProcessor.enabled
     // The empty dismiss handler keeps this dialog up until the resources report ready.
     if (!isFaceResourceReady) {
         Dialog(onDismissRequest = {}) {

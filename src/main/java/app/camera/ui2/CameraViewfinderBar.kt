@@ -547,12 +547,10 @@ fun showPopupIcons(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
-                preference.iconIds.forEachIndexed { index, iconResId ->
+                preference.iconResIds.forEachIndexed { index, iconResId ->
                     IconButton(
                         onClick = {
-                            preference.onUserSelection(index)
-                            preference.setPrefsValue()
-                            preference.updateUI.invoke()
+                            preference.setValueIndex(index)
                             if (preference is TorchPreference) {
                                 // isActive() is read after onUserSelection and setPrefsValue, so
                                 // the torch follows the newly chosen index.

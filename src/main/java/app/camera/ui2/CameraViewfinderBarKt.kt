@@ -319,8 +319,8 @@ fun renderPreferenceItem(
         } else if (preference is IconCheckablePreference) {
             val newChecked: Boolean = !preference.value
             // Persists only when the checked state actually changes.
-            if (preference.isChecked != newChecked) {
-                preference.isChecked = newChecked
+            if (preference.checked != newChecked) {
+                preference.checked = newChecked
                 preference.mValue = newChecked
                 preference.persistBoolean(newChecked)
             }

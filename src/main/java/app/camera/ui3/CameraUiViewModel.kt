@@ -1,6 +1,7 @@
 package app.camera.ui3
 
 import android.app.Application
+import android.media.MediaActionSound
 import android.media.SoundPool
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.Dp
@@ -344,4 +345,18 @@ class CameraUiViewModel(
     fun setCountDownRunning(b: Boolean) = setHdrEnabled(b)
     fun setCountDownTime(s: Int) = setFlashMode(s)
     fun selectLutFilter(f: LutFilter?) = setLutFilter(f)
+
+    // ─── For the activity ────────────────────────────────────────────────────
+    /** The recorder keeps running into Idle only while this is true. */
+    val audioEnabled = MutableLiveData<Boolean>()
+    /** True while a settings popup is open over the screen (back closes it, not the app). */
+    val danmakuVisibleObservable: LiveData<Boolean> get() = torchEnabledObservable
+    /** The preview surface is (re)sized and running: the camera switch becomes usable. */
+    fun setSurfaceSizeChanged(b: Boolean) { _faceDetection.value = b }
+    /** Length of the recording so far, shown by the bottom bar's timer. */
+    fun setRecordingDurationMs(ms: Long) { _selectedIndex.value = ms.toInt() }
+    /** A recording was saved: the screen says so. */
+    fun setRecordSaved(b: Boolean) = setCountdownEnabled(b)
+    /** The camera's shutter click, for photos taken with the shutter sound on. */
+    fun playShutterSound() { MediaActionSound().play(MediaActionSound.SHUTTER_CLICK) }
 }

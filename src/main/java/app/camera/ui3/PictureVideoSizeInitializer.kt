@@ -53,14 +53,14 @@ fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
         if (TextUtils.isEmpty(prefs.getString(pictureRatioKey, null))) {
             val sizes = prefs.getString(pictureSizeKey, null)?.split(",")?.toTypedArray()
             if (sizes != null && sizes.size > 0) {
-                prefs.e(pictureRatioKey, sizes[0])
+                prefs.putString(pictureRatioKey, sizes[0])
             }
         }
         val videoRatioKey = "pref_camera_video_ratio_key_$cameraId"
         if (TextUtils.isEmpty(prefs.getString(videoRatioKey, null))) {
             val sizes = prefs.getString(videoSizeKey, null)?.split(",")?.toTypedArray()
             if (sizes != null && sizes.size > 0) {
-                prefs.e(videoRatioKey, sizes[0])
+                prefs.putString(videoRatioKey, sizes[0])
             }
         }
     } else {
@@ -78,7 +78,7 @@ fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
                 pictureBuilder.append(',')
             }
         }
-        prefs.e(pictureSizeKey, pictureBuilder.toString())
+        prefs.putString(pictureSizeKey, pictureBuilder.toString())
         if (supportedSizes.size > 0) {
             val pictureRatioKey = "pref_camera_picture_ratio_key_$cameraId"
             var prefPictureRatioSize: SizeUtils? = null
@@ -109,7 +109,7 @@ fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
             prefPictureRatioSize = prefPictureRatioSize ?: supportedSizes[0]
             val pictureRatioValue =
                 prefPictureRatioSize.point.x.toString() + "x" + prefPictureRatioSize.point.y
-            prefs.e(pictureRatioKey, pictureRatioValue)
+            prefs.putString(pictureRatioKey, pictureRatioValue)
         }
 
         val videoBuilder = StringBuilder()
@@ -119,13 +119,13 @@ fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
                 .append(supportedSizes[i].point.y)
             if (i < videoSize - 1) videoBuilder.append(',')
         }
-        prefs.e(videoSizeKey, videoBuilder.toString())
+        prefs.putString(videoSizeKey, videoBuilder.toString())
         if (supportedSizes.size > 0) {
             // The video ratio always takes the first supported size, unlike the picture ratio.
             val size = supportedSizes[0]
             val videoRatioKey = "pref_camera_video_ratio_key_$cameraId"
             val videoRatioValue = size.point.x.toString() + "x" + size.point.y
-            prefs.e(videoRatioKey, videoRatioValue)
+            prefs.putString(videoRatioKey, videoRatioValue)
         }
     }
 }

@@ -60,15 +60,15 @@ internal class PreferenceGroupUpdate(
             val flashPref2 = group2.findPreference("pref_camera_flash_mode_key")
             // Index into the flash mode table below; -1 falls back to OFF
             val flashModeIndex = if (flashPref != null) {
-                if(!store.getString("pref_camera_front_flash_mode_key", "0").contains("0") ) -1 else 2
+                if(!store.getString("pref_camera_front_flash_mode_key", "0")!!.contains("0") ) -1 else 2
             } else if (flashPref2 != null) {
                 // Any stored value containing '0' (e.g. "0" or "10") maps to OFF; anything else
                 // maps to TORCH.
-                if (!store.getString("pref_camera_flash_mode_key", "0").contains("0")) 4 else 2
+                if (!store.getString("pref_camera_flash_mode_key", "0")!!.contains("0")) 4 else 2
             } else {
                 -1
             }
-            camera.getCameraParameters()?.let {
+            camera.getCameraDevice()?.let {
                 if (flashSupported) {
 
                     it.flashMode = when (flashModeIndex) {
@@ -82,7 +82,7 @@ internal class PreferenceGroupUpdate(
                     }
                     Log.e(  "CooCamera"," CameraActivity applyCameraParameters  : " )
 
-                    camera.cameraProxy?.applyParameters(it,true)
+                    camera.cameraProxy?.sendRequest(it,true)
 
                 }
             }

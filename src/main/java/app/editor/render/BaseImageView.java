@@ -156,14 +156,15 @@ public abstract class BaseImageView implements Layer<EditOperation, Object> {
         return getLayerIndex();
     }
 
+    /** 1 background, 2 the picture, others above them (see LayerStack.addLayer). */
     @Override
     public int getLayerType() {
-        return getType();
+        return 0;
     }
 
     @Override
     public int getType() {
-        return 0;
+        return getLayerType();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SizeListener implements SettingAdapter.SettingListener {
     public void onSettingSelected(int position) {
         activity.changed = true;
         // position must index resolutionItems.
-        activity.resolution = activity.resolutionItems.get(position).size;
+        activity.resolution = activity.resolutionItems.get(position).value;
         // Single-editor mode saves under its own key, so the two sizes are stored independently.
         if (activity.singleEditor) {
             EditorSettingActivity.saveIntPreference(activity, "save_single_image_size", activity.resolution);

@@ -34,11 +34,11 @@ import app.background.BackgroundViewModel;
 import app.editor.EditorActions;
 import app.editor.EditorActivityCallback;
 import app.editor.ToggleListener;
-import items.BackgroundTransform;
-import items.ColorItem;
-import models.Background;
-import models.FilterItem;
-import models.ImageSelectListener;
+import app.background.BackgroundTransform;
+import app.data.ColorItem;
+import entity.Background;
+import entity.FilterItem;
+import app.filter.ImageSelectListener;
 import app.editor.render.EditState;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         blurValueView.setText("" + blurRadius);
         glideRequests = com.bumptech.glide.Glide.with(getActivity()).asDrawable().apply(new com.bumptech.glide.request.RequestOptions());
         colorAdapter = new ColorAdapter(getActivity());
-        colorAdapter.colorSelectListener = this;
+        colorAdapter.listener = this;
         LinearLayoutManager colorManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorManager);
         ((androidx.recyclerview.widget.SimpleItemAnimator) colorRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -261,7 +261,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             // With a custom color, no preset is highlighted, because -1 matches no adapter
             // position.
             if (customColorSelected) colorPosition = -1;
-            colorAdapter.setSelectedPosition(colorPosition);
+            colorAdapter.setSelectedIndex(colorPosition);
             setCustomColorVisible(customColorSelected);
         }
     }
@@ -355,7 +355,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             if (host != null) host.showLoading();
             backgroundRecycler.setVisibility(View.GONE);
             colorLayout.setVisibility(View.GONE);
-            if (colorAdapter != null) colorAdapter.setSelectedPosition(-1);
+            if (colorAdapter != null) colorAdapter.setSelectedIndex(-1);
             blurToggleView.setSelected(true);
             tintToggleView(blurToggleView, true);
             colorToggleView.setSelected(false);
@@ -395,12 +395,13 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             ColorPopupWindow colorDialog = new ColorPopupWindow(getActivity(), backgroundTransform, themeMode);
             colorDialog.listener = new ColorPopupWindow.ColorPopupListener() {
                 @Override
-                public void onColorChanged(int c) {
+                public void onColorChanged(int c, BackgroundTransform state) {
 
                 }
 
                 @Override
-                public void onColorConfirmed(int transparency, BackgroundTransform transform) {
+                public void onColorConfirmed(int transparency) {
+                    BackgroundTransform transform = colorDialog.colorPicker.getCustomColorItem();
                     // Without a host, nothing from the popup is stored.
                     if (host != null) {
                         backgroundTransform = transform;
@@ -413,7 +414,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                         customImageSelected = false;
                         host.applyAdjustment(transparency, -1, transform);
                         setSelectedColor(-1);
-                        colorAdapter.setSelectedPosition(colorPosition);
+                        colorAdapter.setSelectedIndex(colorPosition);
                         customColorSelected = true;
                         setCustomColorVisible(true);
                     }
@@ -441,7 +442,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             backgroundRecycler.setVisibility(View.GONE);
             colorToggleView.setSelected(true);
             tintToggleView(colorToggleView, true);
-            colorAdapter.setSelectedPosition(colorPosition);
+            colorAdapter.setSelectedIndex(colorPosition);
         } else {
             colorLayout.setVisibility(View.GONE);
             backgroundRecycler.setVisibility(View.VISIBLE);
@@ -571,7 +572,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 backgroundRecycler.setVisibility(View.GONE);
                 colorToggleView.setSelected(true);
                 tintToggleView(colorToggleView, true);
-                colorAdapter.setSelectedPosition(colorPosition);
+                colorAdapter.setSelectedIndex(colorPosition);
             } else {
                 backgroundAdapter.setSelectedPosition(pageSelectPosition);
                 backgroundRecycler.setVisibility(View.VISIBLE);
@@ -596,7 +597,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onColorChanged(int color, int position) {
+    public void onColorSelected(int color, int position) {
         colorPosition = position;
         selectedColor = color;
         customImageSelected = false;

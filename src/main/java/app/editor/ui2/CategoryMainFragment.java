@@ -204,21 +204,21 @@ public final class CategoryMainFragment extends Fragment {
                                     RectF rect = listener2.activity.cropController2.getCropRectF();
                                     if (rect != null && frag.cropRect != null) {
                                         frag.cropRect.set(rect);
-                                        frag.originalCropRect.set(rect);
+                                        frag.initialRect.set(rect);
                                     }
                                 } else {
                                     CropFragment frag = listener2.activity.layoutController;
                                     RectF rect = listener2.activity.cropController2.getLastCropRect();
                                     if (rect != null && frag.cropRect != null) {
                                         frag.cropRect.set(rect);
-                                        frag.originalCropRect.set(rect);
+                                        frag.initialRect.set(rect);
                                     }
                                 }
                                 listener2.activity.cropController2.setSaveImageSize(listener2.activity.cropRatioWidth);
                             }
                             CropFragment cropFragment = listener2.activity.layoutController;
                             // Both ratios start equal, matching the two rects above.
-                            cropFragment.originalCropRatio = cropFragment.cropRatio = listener2.activity.cropController2.getCropRatio();
+                            cropFragment.pendingRatio = cropFragment.cropRatio = listener2.activity.cropController2.getCropRatio();
                             listener2.activity.pendingFragment = listener2.activity.layoutController;
                             listener2.activity.showFragment3(listener2.activity.pendingFragment);
 

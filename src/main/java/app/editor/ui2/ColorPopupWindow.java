@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import ar.selfie.beauty.camera.R;
 
-import app.color.BackgroundTransform;
+import app.background.BackgroundTransform;
 import app.editor.EditorActions;
 import app.util.DensityUtils;
 import com.fenvaro.lib.photos.editor.widget.ColorPickerView;

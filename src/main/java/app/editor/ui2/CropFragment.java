@@ -39,10 +39,10 @@ import app.editor.result.AspectRatio;
 import app.editor.result.CropRenderer;
 import app.editor.result.EditResult;
 import app.editor.result.EditorPhotoState;
-import transform.AlignType;
-import transform.FlipMode;
+import app.editor.model.AlignType;
+import app.editor.model.FlipMode;
 import app.util.ClassFilterPair;
-import operation.EditOperation;
+import app.operation.EditOperation;
 import model.RatioItem;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import java.util.List;
  * Crop panel. It edits the CutoutFilter held by the host's crop state in place. Angle, stretch and
  * flip are snapshotted when the view is created, so Cancel or leaving without OK can restore them.
  */
-public class CropFragment extends Fragment implements View.OnClickListener, TextProgressView.SeekBarProgressClickListener {
+public class CropFragment extends Fragment implements View.OnClickListener, TextProgressView.OnProgressChangedListener {
 
     /**
      * Matches the row index of Free in ratioItems.
@@ -1333,7 +1333,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
     }
 
     @Override
-    public void onProgressStop(TextProgressView view, int progressValue) {
+    public void onStopTrackingTouch(TextProgressView view, int progressValue) {
 
         if (host != null) {
             host.setCropEnabled(true);
@@ -1346,7 +1346,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
     }
 
     @Override
-    public void onProgressStart(TextProgressView view, int progressValue) {
+    public void onStartTrackingTouch(TextProgressView view, int progressValue) {
 
         if (host != null) {
             // Crop interaction stays off while the slider is being dragged and is turned back on

@@ -39,7 +39,7 @@ public class CropXProgressListener implements TextProgressView.OnProgressChanged
             final CropController cropState = host.getCropState();
             if (cropState != null) {
                 owner.cropParams.xStretch = owner.xStretch;
-                ((CropControllerView) cropState).applyParams(owner.cropParams);
+                ((CropControllerView) cropState).applyParameter(owner.cropParams);
                 // Reset is enabled only for a non-zero stretch.
                 owner.xStretchResetButton.setEnabled(owner.xStretch != 0);
 

@@ -33,7 +33,7 @@ public class CropYProgressListener implements TextProgressView.OnProgressChanged
             final CropController cropState = host.getCropState();
             if (cropState != null) {
                 owner.cropParams.yStretch = owner.yStretch;
-                ((CropControllerView) cropState).applyParams(owner.cropParams);
+                ((CropControllerView) cropState).applyParameter(owner.cropParams);
                 // Reset is enabled only for a non-zero stretch.
                 owner.yStretchResetButton.setEnabled(owner.yStretch != 0);
                 final StringBuilder sb = new StringBuilder();

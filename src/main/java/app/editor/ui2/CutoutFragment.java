@@ -34,10 +34,10 @@ import com.fenvaro.lib.photos.editor.widget.EditorGestureFrameLayout;
 import com.fenvaro.lib.photos.editor.widget.EditorView;
 import com.fenvaro.photos.imagefilters.ImageFilterCutout;
 
-import app.annotation.Annotation2;
+import app.drawing.Annotation2;
 import app.background.BackgroundViewModel;
 import app.bitmap.PooledBitmap;
-import app.data.BackgroundTransform;
+import app.background.BackgroundTransform;
 import app.data.ColorItem;
 import app.data.ShapeItem;
 import app.util.DensityUtils;
@@ -50,7 +50,7 @@ import app.editor.render.EditorContext;
 import app.editor.render.SingleImageView;
 import app.editor.result.EditResult;
 import app.element.CutoutElement;
-import app.filter.FilterItem;
+import entity.FilterItem;
 import app.filter.FilterPanel;
 import app.filter.ImageSelectListener;
 import app.holder.AdConfig;
@@ -233,7 +233,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
      * color.
      */
     @Override
-    public void onColorSelected(int i) {
+    public void onTabPageSelected(int i) {
         if (this.transparentButton.isSelected()) {
             this.transparentButton.setSelected(false);
             setToolSelected(this.transparentButton, false);
@@ -600,8 +600,24 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
      * An opacity change moves the canvas offset, clears the list selection in the current group,
      * ends transparent mode and hides the custom swatch.
      */
+    /**
+     * A shape was picked: it becomes the current shape of the cutout tool.
+     */
     @Override
-    public void onOpacityChanged(int primary, int secondary) {
+    public void onShapeClick(int position) {
+        if (position < 0 || position >= this.shapes.size()) {
+            return;
+        }
+        this.shapeIndex = position;
+        ShapeItem shapeItem = this.shapes.get(position);
+        CutoutListener cutoutListener = this.editorListener;
+        if (cutoutListener != null) {
+            ((CutoutCallback) cutoutListener).onShapeChanged(shapeItem.path, position, shapeItem.name);
+        }
+    }
+
+    @Override
+    public void onColorSelected(int primary, int secondary) {
         this.secondaryValue = secondary;
         this.primaryValue = primary;
         EditorActions editorActions = this.callback;
@@ -1328,7 +1344,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             ColorPopupWindow popupWindow = new ColorPopupWindow(getActivity(), this.customColor, this.theme);
             popupWindow.listener = new ColorPopupWindow.ColorPopupListener() {
                 @Override
-                public void onBackgroundPicked(int primaryColor, BackgroundTransform transform) {
+                public void onColorChanged(int primaryColor, BackgroundTransform transform) {
                     CutoutFragment.this.customColor = transform;
                     // A custom pick sets secondaryValue to -1, so no palette entry is highlighted,
                     // and the custom swatch is shown instead.

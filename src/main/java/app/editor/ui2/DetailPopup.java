@@ -22,7 +22,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.photos.editor.widget.EnergyCurveView;
 
 import entity.ImageSize;
-import threads.ThreadPools;
 import app.util.DensityUtils;
 
 import java.io.File;
@@ -173,8 +172,8 @@ public class DetailPopup extends PopupWindow {
             } else if (!TextUtils.isEmpty(imageWidth) && !imageWidth.equals("0")) {
                 this.dimensionText.setText(imageLength + " x " + imageWidth);
             } else {
-                RequestBuilder requestBuilder = Glide.with(this.context).c().load(this.path);
-                requestBuilder.into(new BitmapSizeTarget(this), null, requestBuilder, ThreadPools.callbackExecutor);
+                RequestBuilder requestBuilder = Glide.with(this.context).asBitmap().load(this.path);
+                requestBuilder.into(new BitmapSizeTarget(this));
             }
         } catch (Exception e) {
             // After a failure, every row not yet filled keeps its layout default.

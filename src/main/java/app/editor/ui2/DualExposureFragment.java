@@ -45,7 +45,7 @@ import ar.selfie.beauty.camera.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imagefilters.ExposureFilter;
-import com.fenvaro.photos.imagefilters.cutout.CutoutFilter;
+import com.fenvaro.photos.imagefilters.CropImageFilter.CutoutFilter;
 import app.bitmap.PooledBitmap;
 import app.callbacks.RefreshCallback;
 import app.editor.DualExposureCallback;
@@ -191,8 +191,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         // 初始化UI.
         this.filterList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         this.adapter = new DualExposureAdapter(getActivity(), this.exposureItems, itemSize);
-        this.adapter.backgroundMode = themeMode;
-        this.adapter.accentColor = this.accentColor;
+        this.adapter.filterMode = themeMode;
+        this.adapter.textColor = this.accentColor;
         this.filterList.setAdapter(adapter);
         this.filterList.setItemViewCacheSize(10);
         this.adapter.listener = this;

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-import entity.ColorItem;
+import app.data.ColorItem;
 
 public class FilterItemObserver implements Observer<List<ColorItem>> {
 

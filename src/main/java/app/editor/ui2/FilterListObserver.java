@@ -2,7 +2,7 @@ package app.editor.ui2;
 
 import androidx.lifecycle.Observer;
 
-import f9.FilterItem;
+import entity.FilterItem;
 import app.background.BackgroundDao;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-import model.ColorItem;
+import app.data.ColorItem;
 
 /**
  * Turns each non-empty list it receives into one ColorItem. Null or empty lists are ignored.

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 import app.background.BackgroundDaoImpl;
-import filter.FilterItem;
+import entity.FilterItem;
 
 public class FilterListObserver3 implements Observer<List<FilterItem>> {
     public final CutoutFragment fragment;

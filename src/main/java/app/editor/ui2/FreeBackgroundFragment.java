@@ -42,7 +42,7 @@ import app.sticker.database.StickerViewModel;
 import app.editor.render.FreeBackgroundLayer;
 import model.BackgroundItem;
 import operation.LayerOperation;
-import state.BackgroundTransform;
+import app.background.BackgroundTransform;
 import state.EditorState;
 import app.text.TextFormatter;
 
@@ -216,8 +216,8 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 RecyclerView.HORIZONTAL, false);
         backgroundRecycler.setLayoutManager(layoutManager);
         backgroundAdapter = new FreeAdapter(getActivity(), backgroundList);
-        backgroundAdapter.backgroundMode = theme;
-        backgroundAdapter.themeColor = themeColor;
+        backgroundAdapter.filterMode = theme;
+        backgroundAdapter.textColor = themeColor;
         backgroundRecycler.setAdapter(backgroundAdapter);
         backgroundAdapter.listener = this;
         if (host != null) {
@@ -248,7 +248,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         if (customColorSelected) {
             colorPosition = -1;
         }
-        colorAdapter.setSelectedColor(colorPosition);
+        colorAdapter.setSelectedIndex(colorPosition);
         // Sets the label directly, because setProgress fires no callback when the value is
         // unchanged and the label would stay empty.
         TextFormatter.setText(new StringBuilder(), radius, "", valueText);
@@ -370,7 +370,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     colorPosition = 1;
                     ((PhotoEditorActivity.FreeCallback) callback).selectFreeColor(selectedColorPosition, colorPosition);
                     if (colorAdapter != null) {
-                        colorAdapter.setSelectedColor(colorPosition);
+                        colorAdapter.setSelectedIndex(colorPosition);
                     }
                     showColor = true;
                     if (colorRecycler != null) {
@@ -540,10 +540,10 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             }
         } else if (v.getId() == ar.selfie.beauty.camera.R.id.editor_free_custom_color ||
                 v.getId() == ar.selfie.beauty.camera.R.id.editor_free_custom_color_select_border) {
-            ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getActivity(), customColor, theme);
-            colorPickerDialog.listener = new ColorPickerDialog.ColorPickerListener() {
+            ColorPopupWindow colorPickerDialog = new ColorPopupWindow(getActivity(), customColor, theme);
+            colorPickerDialog.listener = new ColorPopupWindow.ColorPopupListener() {
                 @Override
-                public void onColorSelected(int color, BackgroundTransform backgroundTransform) {
+                public void onColorChanged(int color, BackgroundTransform backgroundTransform) {
                     // Nothing is applied without a host, even though a color was picked.
                     if (host != null) {
                         customColor = backgroundTransform;
@@ -566,14 +566,14 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                                 transformLayer.colorTransform = backgroundTransform;
                             }
                         }
-                        colorAdapter.setSelectedColor(colorPosition);
+                        colorAdapter.setSelectedIndex(colorPosition);
                         customColorSelected = true;
                         setCustomColorVisible(true);
                     }
                 }
 
                 @Override
-                public void onColorChanged(int color) {
+                public void onColorConfirmed(int color) {
                 }
             };
             colorPickerDialog.show();
@@ -657,7 +657,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 if (!customColorSelected) {
                     selectedColorPosition = -1;
                 }
-                colorAdapter.setSelectedColor(colorPosition);
+                colorAdapter.setSelectedIndex(colorPosition);
                 showColor = true;
                 setColorLayoutVisible(true);
                 if (callback != null) {
@@ -689,7 +689,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                         selectedColorPosition = -1;
                     }
                     if (null != colorAdapter) {
-                        colorAdapter.setSelectedColor(colorPosition);
+                        colorAdapter.setSelectedIndex(colorPosition);
                     }
                 }
                 setColorLayoutVisible(showColor);
@@ -701,7 +701,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onFreeSelected(int selectedColor, int colorPosition) {
+    public void onColorSelected(int selectedColor, int colorPosition) {
         this.colorPosition = colorPosition;
         this.selectedColorPosition = selectedColor;
         if (callback != null) {

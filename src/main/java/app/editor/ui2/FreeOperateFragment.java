@@ -24,7 +24,7 @@ import app.element.MirrorImageElement;
 import app.holder.AdConfig;
 import app.holder.Provider;
 import editor.adapters.OperateAdapter;
-import transform.FlipMode;
+import app.editor.model.FlipMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +80,9 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
             operateData.icon = operateIcons[a];
             // Only zoom in (5) and zoom out (6) start marked as selected.
             if (a == 5 || a == 6) {
-                operateData.selected = true;
+                operateData.isSelect = true;
             } else {
-                operateData.selected = false;
+                operateData.isSelect = false;
             }
             operateItems.add(operateData);
         }

@@ -14,7 +14,7 @@ import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import app.editor.EditorActions;
 import app.editor.EditorContext;
-import app.editor.flip.FlipMode;
+import app.editor.model.FlipMode;
 import app.editor.result.OperateData;
 import app.holder.AdConfig;
 import app.holder.Provider;
@@ -248,7 +248,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
             OperateData data = new OperateData();
             data.name = titleIds[i];
             data.icon = iconIds[i];
-            data.selected = (i == 6 || i == 7);
+            data.isSelect = (i == 6 || i == 7);
             // Skipping index 1 pairs with pos++ in onOperateClick. Change both together or taps
             // will run the wrong action.
             if (layoutSize == 1 && i == 1) continue;
@@ -270,6 +270,6 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Clicks from the adapter arrive in onOperateClick.
-        adapter.operateListener = this;
+        adapter.listener = this;
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import editor.adapters.OperateAdapter;
-import ec.FlipMode;
+import app.editor.model.FlipMode;
 import app.editor.result.OperateData;
 import app.editor.EditorActions;
 import app.editor.EditorCallback;
@@ -273,9 +273,9 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
             data.icon = iconResIds[i];
             // Items 6 and 7, the zoom actions, start selected. All others start unselected.
             if(i == 6 || i == 7) {
-                data.selected = true;
+                data.isSelect = true;
             }else {
-                data.selected = false;
+                data.isSelect = false;
             }
             if(useTemplates) {
                 operations.add(data);
@@ -307,6 +307,6 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
         operateList.setLayoutManager(lm);
         operateList.setAdapter(operateAdapter);
         // Taps reach onItemClick only through this listener.
-        operateAdapter.operateListener = this;
+        operateAdapter.listener = this;
     }
 }

@@ -80,7 +80,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
         recyclerView = view.findViewById(R.id.editor_operate_listView);
         adapter = new OperateAdapter(getActivity(), items);
         getContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         // This fragment receives the adapter's item clicks.
@@ -102,9 +102,9 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             info.icon = iconIds[i];
             // Only the two zoom entries, positions 6 and 7, start out selected.
             if (i == 6 || i == 7) {
-                info.selected = true;
+                info.isSelect = true;
             } else {
-                info.selected = false;
+                info.isSelect = false;
             }
             // The adapter holds this same list, so entries added here are what it shows.
             items.add(info);

@@ -32,7 +32,7 @@ import app.editor.EditorActions;
 import app.editor.EditorCallback;
 import q9.PosterItem;
 import q9.PosterLayout;
-import v9.ItemList;
+import app.list.ItemList;
 import z8.PosterSticker;
 import z8.Sticker;
 
@@ -380,7 +380,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
         coverTopLayout = (RelativeLayout) view.findViewById(R.id.rl_poster_cover_top);
 
         requireContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 0, false);
 
         posterRecycler.setLayoutManager(layoutManager);
         // Without a host, editorCallback and layoutSource stay null; selections are not reported

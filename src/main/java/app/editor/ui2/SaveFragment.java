@@ -335,8 +335,33 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
     */
    public final void showSavedImage(int size) {
       this.zoomIcon.setVisibility(View.VISIBLE);
-      RequestBuilder<Drawable> requestBuilder = Glide.with(this.getActivity()).load(savedUri).j(ar.selfie.beauty.camera.R.drawable.ic_photo_save_failed).v(ar.selfie.beauty.camera.R.mipmap.icon_photo6).override(size, size).d().a0(0.2F);
+      RequestBuilder<Drawable> requestBuilder = Glide.with(this.getActivity()).load(savedUri).error(ar.selfie.beauty.camera.R.drawable.ic_photo_save_failed).placeholder(ar.selfie.beauty.camera.R.mipmap.icon_photo6).override(size, size).centerCrop().thumbnail(0.2F);
       requestBuilder.into(this.savedImage);
+   }
+
+   /**
+    * Sends the saved picture (or video, by save type) to the chosen app; "More" lets the system
+    * offer every app that takes it.
+    */
+   @Override
+   public void onShare(ShareTarget target) {
+      if (this.savedUri == null || this.getActivity() == null) {
+         return;
+      }
+      Intent intent = new Intent(Intent.ACTION_SEND);
+      intent.setType(this.saveType == 1 ? "video/*" : "image/*");
+      intent.putExtra(Intent.EXTRA_STREAM, this.savedUri);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      if (target.packageNameRes != 0) {
+         intent.setPackage(this.getString(target.packageNameRes));
+      } else {
+         intent = Intent.createChooser(intent, null);
+      }
+      try {
+         this.startActivity(intent);
+      } catch (android.content.ActivityNotFoundException e) {
+         Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+      }
    }
 
    @Override

@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, BlurryListener, View.OnClickListener, PointSeekBar.OnPointChangeListener, BlurListener {
+public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, BlurryListener, View.OnClickListener, PointSeekBar.OnPointSeekBarListener, BlurListener {
     
     public AppCompatImageView beautyIcon;
     public AppCompatImageView handIcon;
@@ -234,7 +234,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onUndoStateChanged(int index) {
+    public void setBlurRadius(int index) {
         nextBtnState = index;
         changePointButtonState();
     }
@@ -321,7 +321,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
             // Initial brush size is 50 * 0.75 = 37.5.
             progressTool.setPaintSize(50 * 0.75F);
         }
-        Bundle bundle = u;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Restores the saved smoothing value, defaulting to 80. The progress is set before
             // filterSeekBar gets its listener below, so restoring it does not fire
@@ -543,7 +543,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onPaintSizeSelected(int valueX) {
+    public void onPointSeek(int valueX) {
         // Brush radius is 1.5 times the selected value. For example, 20 gives 30.
         float radius = 1.5f * valueX;
         if (null != progressTool) {

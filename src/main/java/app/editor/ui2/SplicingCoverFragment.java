@@ -32,8 +32,8 @@ import editor.adapters.SplicingCoverAdapter;
 import app.editor.EditorActions;
 import app.editor.EditorCallback;
 import t9.SplicingItem;
-import t9.SplicingLayout;
-import v9.ItemList;
+import splicing.SplicingLayout;
+import app.list.ItemList;
 import z8.DownloadItem;
 import z8.SplicingSticker;
 
@@ -163,7 +163,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
             editorHost = (EditorActions) activity;
         }
 
-        Bundle arguments = u;
+        Bundle arguments = getArguments();
 
         if (arguments != null) {
             initialLoad = true;
@@ -271,7 +271,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
 
         requireContext();
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         if (editorHost != null) {

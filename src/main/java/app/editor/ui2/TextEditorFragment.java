@@ -41,7 +41,7 @@ import ar.selfie.beauty.camera.R;
 import editor.adapters.BackgroundAdapter2;
 import editor.adapters.ColorAdapter;
 import editor.adapters.FontAdapter;
-import style.BackgroundTransform;
+import app.background.BackgroundTransform;
 import style.TextStyle;
 import photo.editor.ui.RectTransformView;
 
@@ -60,7 +60,7 @@ import java.util.List;
  * be collected for a copy and restored with applyStyle. Changes reach the layer through the
  * listener or by editing the LayerItem directly.
  */
-public class TextEditorFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TabLayout.OnTabSelectedListener, ColorAdapter.ColorSelectListener, FontAdapter.FontListener, BackgroundAdapter2.BackgroundSelectListener, TextProgressView.SeekBarProgressClickListener {
+public class TextEditorFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TabLayout.OnTabSelectedListener, ColorAdapter.ColorSelectListener, FontAdapter.FontListener, BackgroundAdapter2.BackgroundSelectListener, TextProgressView.OnProgressChangedListener {
 
     public class ColorTab {
         public int index;
@@ -209,7 +209,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         colorTabs = new ArrayList<>();
         panels = new ArrayList<>();
         colorAdapter = new ColorAdapter(context);
-        colorAdapter.colorSelectListener = this;
+        colorAdapter.listener = this;
         getResources().getDimensionPixelSize(R.dimen.editor_text_color_top_size);
         bgColors.clear();
         for (int i = 0; i < bgDrawables.length; i++) {
@@ -259,9 +259,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         colorTabLayout = view.findViewById(R.id.editor_text_color_tab);
         // The contains check keeps this fragment in that collection only once, even if the view is
         // created again.
-        if (!colorTabLayout.U.contains(this)) {
-            colorTabLayout.U.add(this);
-        }
+        colorTabLayout.removeOnTabSelectedListener(this);
+        colorTabLayout.addOnTabSelectedListener(this);
         colorRecycler = view.findViewById(R.id.editor_text_color_recycler_view);
 
         offsetText = view.findViewById(R.id.tv_offset);
@@ -335,7 +334,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
         assets = getActivity().getAssets();
         fontAdapter = new FontAdapter(getActivity(), assets);
-        fontAdapter.fontListener = this;
+        fontAdapter.listener = this;
         for (int i = 0; i < tabIcons.length; i++) {
             TabLayout.Tab tab = colorTabLayout.newTab();
             View mView = LayoutInflater.from(getContext()).inflate(R.layout.editor_new_text_tab_color_item, null);
@@ -367,19 +366,19 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
         // Orientation 0 is horizontal, 1 is vertical
         getActivity();
-        LinearLayoutManager manager = new LinearLayoutManager(0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), 0, false);
         colorRecycler.setLayoutManager(manager);
         colorRecycler.setAdapter(colorAdapter);
         colorRecycler.setNestedScrollingEnabled(false);
         colorAdapter.setSelectedIndex(1);
 
         getActivity();
-        LinearLayoutManager fManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager fManager = new LinearLayoutManager(getActivity(), 1, false);
         fontList.setLayoutManager(fManager);
         fontList.setAdapter(fontAdapter);
 
         getActivity();
-        LinearLayoutManager bgManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager bgManager = new LinearLayoutManager(getActivity(), 0, false);
         bgRecycler.setLayoutManager(bgManager);
         bgAdapter = new BackgroundAdapter2(getActivity(), bgColors);
         bgAdapter.theme = theme;
@@ -425,8 +424,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         shadowYProgress.setMax(10);
         shadowYProgress.setProgress(shadowY);
 
-        fontAdapter.theme = theme;
-        fontAdapter.themeColor = themeColor;
+        fontAdapter.mode = theme;
+        fontAdapter.textColor = themeColor;
         if (theme != EditorActions.BackgroundMode.DEFAULT) {
             mainLayout.setBackgroundColor(whiteColor);
             cancelButton.setColorFilter(themeColor);
@@ -879,9 +878,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             // The previous custom pick for the current mode is passed in so the popup can reopen
             // on it. It is null when nothing has been picked yet.
             ColorPopupWindow colorPopup = new ColorPopupWindow(getActivity(), choice, theme);
-            colorPopup.colorPopupListener = new ColorPopupWindow.ColorPopupListener() {
+            colorPopup.listener = new ColorPopupWindow.ColorPopupListener() {
                 @Override
-                public void onColorPicked(int color, BackgroundTransform choice) {
+                public void onColorChanged(int color, BackgroundTransform choice) {
                     switch (mode) {
                         case MODE_TEXT:
                             if (listener != null) {
@@ -1388,6 +1387,16 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         progressView.setProgressColor(getResources().getColor(R.color.editor_theme_color));
         progressView.setBgColor(themeColor);
         progressView.setThumbColor(getResources().getColor(R.color.editor_theme_color));
+    }
+
+    /**
+     * A background style was picked: the text layer draws its background in that style.
+     */
+    @Override
+    public void onBackgroundSelected(int position) {
+        if (listener != null) {
+            ((PhotoEditorActivity.TextListener) listener).setBackgroundIndex(position);
+        }
     }
 
     @Override

@@ -136,7 +136,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
 
         // If the key is missing, getInt gives 0. With no bundle at all, progress stays 0 and the
         // bar keeps its layout value.
-        Bundle bundle = u;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             progress = bundle.getInt("vignetteProgress");
             hasSavedProgress = true;

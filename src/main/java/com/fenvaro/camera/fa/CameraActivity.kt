@@ -72,6 +72,7 @@ import com.fenvaro.lib.cameracompat.CameraMediaUtils
 import app.camera.ui3.BeautyParamsViewModel
 import app.camera.ui3.CameraDatabaseViewModel
 import app.camera.ui3.CameraUiViewModel
+import app.camera.ui3.loadSoundBeep
 import android.content.DialogInterface
 import android.graphics.Point
 import android.view.Surface
@@ -429,7 +430,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
         // thread.
         viewModel.soundPool.value = soundPool
         GlobalScope.launch(Dispatchers.IO) {
-            viewModel.loadSounds(this@CameraActivity, soundPool)
+            viewModel.loadSoundBeep(soundPool, this@CameraActivity)
         }
         setContent {
             CompositionLocalProvider(BackDispatcherLocal provides onBackPressedDispatcher) {
@@ -716,7 +717,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
     fun openPreviewUi(uri: Uri, isVideo: Boolean, intent: Intent) {
         // Defaults to 0 and false when the observables have no value yet. The passed intent is
         // modified in place.
-        val verticalPos = getCameraViewModel().zoomLevelObservable.value ?: 0
+        val verticalPos = (getCameraViewModel().zoomLevelObservable.value ?: 0f).toInt()
         val isMirrored: Boolean = getCameraViewModel().exposureCompensationObservable.value ?: false
         intent.data = uri
         intent.putExtra("translateState", isMirrored)
@@ -1048,7 +1049,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
         try {
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             // The buffer must hold width*height*4 bytes, e.g. 8,294,400 for 1080x1920.
-            bitmap.copyPixelsFromBuffer(data)
+            bitmap.copyPixelsFromBuffer(data!!)
             val date = System.currentTimeMillis()
             // Name creation is serialised on the generator object.
             val title: String = synchronized(JpegNameGenerator) {

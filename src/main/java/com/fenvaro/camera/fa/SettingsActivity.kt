@@ -44,7 +44,7 @@ class SettingsActivity : AppCompatActivity() {
             // window.
             window.attributes = params
         }
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
             title = getString(R.string.fenvaro_settings)

@@ -19,9 +19,24 @@ public final class CameraProxyFactory {
     private CameraProxyFactory() {
     }
 
-    /** camera2 from Lollipop on, android.hardware.Camera before. */
+    /**
+     * camera2 from Lollipop on, android.hardware.Camera before; a device whose camera2 stack can't
+     * serve the app sets the system property camera2.portability.force_api to "1".
+     */
     public static int highestSupportedApi() {
+        if ("1".equals(systemProperty("camera2.portability.force_api", "0"))) {
+            return API_1;
+        }
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? API_2 : API_1;
+    }
+
+    private static String systemProperty(String key, String defaultValue) {
+        try {
+            Class<?> properties = Class.forName("android.os.SystemProperties");
+            return (String) properties.getMethod("get", String.class, String.class).invoke(null, key, defaultValue);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return defaultValue;
+        }
     }
 
     /** AUTO becomes the highest supported API; API_2 falls back to API_1 where camera2 is missing. */

@@ -44,7 +44,11 @@ public class VideoMetadataRunnable implements Runnable{
             }
         } finally {
             // Released in every case, including when opening the descriptor failed.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Log.e("CameraStorage", "cannot release the retriever");
+            }
         }
         // Size 0 means the file could not be opened or is empty, so the row is deleted instead of
         // being published.

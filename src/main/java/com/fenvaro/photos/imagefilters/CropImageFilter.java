@@ -20,6 +20,10 @@ public class CropImageFilter extends ImageFilter {
 
     /** The crop state that the crop panel edits. */
     public static class CutoutFilter extends FilterParams {
+        {
+            filterKey = "CROP";
+        }
+
         public float angle;
         public FlipMode flipMode = FlipMode.NONE;
         public AlignType alignType = AlignType.ZERO;

@@ -24,6 +24,10 @@ public class ExposureFilter extends ImageFilter {
             PorterDuff.Mode.DARKEN, PorterDuff.Mode.OVERLAY, PorterDuff.Mode.ADD, PorterDuff.Mode.MULTIPLY};
 
     public static class ExposureParams extends FilterParams {
+        {
+            filterKey = "EXPOSURE";
+        }
+
         public Bitmap bitmap;
         public int blendMode;
         /** 0..255. */

@@ -12,6 +12,10 @@ import app.filter.FilterParams;
 public class ImageFilterArt extends ImageFilter {
 
     public static class Params extends FilterParams {
+        {
+            filterKey = "ART";
+        }
+
         public float strength = 100;
         public int style = 1;
     }

@@ -22,6 +22,10 @@ import app.filter.FilterParams;
 public class ImageFilterBlurry extends ImageFilter {
 
     public static class Params extends FilterParams {
+        {
+            filterKey = "BLURRY";
+        }
+
         public int level;
         public int intensity;
         public int radius;

@@ -21,6 +21,10 @@ public class ImageFilterCutout extends ImageFilter {
 
     /** The cutout drawn in the editor: its strokes, the mask they make, and the result. */
     public static class CutoutParams extends FilterParams {
+        {
+            filterKey = "CUTOUT";
+        }
+
         public boolean hasCutout;
         public int type;
         public final List<Object> paths = new ArrayList<>();

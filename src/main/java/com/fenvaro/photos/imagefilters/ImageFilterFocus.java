@@ -14,6 +14,10 @@ import app.filter.FilterParams;
 public class ImageFilterFocus extends ImageFilter {
 
     public static class Params extends FilterParams {
+        {
+            filterKey = "FOCUS";
+        }
+
         public int shape;
         public float strength = 50;
         public float centerX = -1;

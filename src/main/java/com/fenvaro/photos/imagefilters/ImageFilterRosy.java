@@ -13,6 +13,10 @@ public class ImageFilterRosy extends ImageFilter {
     public static final int ROSE = 0xFFFF8C9E;
 
     public static class Params extends FilterParams {
+        {
+            filterKey = "ROSY";
+        }
+
         public int level;
         public float strength;
     }

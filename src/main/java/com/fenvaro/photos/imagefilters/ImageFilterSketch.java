@@ -12,6 +12,10 @@ import app.filter.FilterParams;
 public class ImageFilterSketch extends ImageFilter {
 
     public static class Params extends FilterParams {
+        {
+            filterKey = "SKETCH";
+        }
+
         public float strength = 100;
         public boolean colored;
     }

@@ -11,6 +11,10 @@ import app.filter.FilterParams;
 public class ImageFilterSkinWhiten extends ImageFilter {
 
     public static class Params extends FilterParams {
+        {
+            filterKey = "SKIN_WHITEN";
+        }
+
         public int level;
         public float strength;
     }

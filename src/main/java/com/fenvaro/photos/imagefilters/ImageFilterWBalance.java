@@ -15,6 +15,10 @@ import app.filter.FilterParams;
 public class ImageFilterWBalance extends ImageFilter {
 
     public static class Params extends FilterParams {
+        {
+            filterKey = "WBALANCE";
+        }
+
         /** -100..100: positive warms (red up, blue down). -1 together with the gains means auto. */
         public float temperature = 0;
         /** -100..100: positive adds magenta (green down). */

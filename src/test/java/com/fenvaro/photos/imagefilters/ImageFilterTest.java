@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
+
+import com.fenvaro.photos.imagefilters.curve.CurveFilter;
+
 import app.editor.model.CutoutPath;
 
 import org.junit.Test;
@@ -190,5 +194,17 @@ public class ImageFilterTest {
         assertRgb(100, 50, 25, apply(ExposureFilter.class, p, Color.rgb(200, 100, 50)));
         p.blendMode = 3;
         assertRgb(128, 100, 50, apply(ExposureFilter.class, p, Color.rgb(200, 100, 50)));
+    }
+
+    @Test
+    public void curvesBendTheirChannelThroughTheControlPoints() {
+        CurveFilter curves = new CurveFilter();
+        int grey = Color.rgb(128, 128, 128);
+        assertRgb(128, 128, 128, apply(ImageFilterCurves.class, curves, grey));
+        curves.curves.get(1).add(new PointF(128, 200));
+        curves.sort(1);
+        assertRgb(200, 128, 128, apply(ImageFilterCurves.class, curves, grey));
+        curves.reset();
+        assertTrue(curves.isIdentity());
     }
 }

@@ -14,7 +14,7 @@ class AdornGroupsCallable(private val viewModel: AdornViewModel) : Callable<List
         groups.forEach { group ->
             val adorns = viewModel.repository.getAdornsByGroup(group.id) ?: emptyList()
             adorns.forEach { adorn -> adorn.groupName = group.name }
-            group.adorns = adorns
+            group.children = adorns
         }
         return groups
     }

@@ -14,6 +14,10 @@ import app.filter.FilterParams;
  * holding the two ends; between points the curve is a Catmull-Rom spline.
  */
 public class CurveFilter extends FilterParams {
+    {
+        filterKey = "CURVES";
+    }
+
     public final List<List<PointF>> curves = new ArrayList<>();
 
     public CurveFilter() {

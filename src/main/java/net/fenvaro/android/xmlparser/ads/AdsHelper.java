@@ -58,26 +58,25 @@ public final class AdsHelper {
     }
 
     /**
-     * Puts a banner into container. The container shows only once an ad has loaded; listener, when
-     * given, hears the result too.
+     * Adds a banner at the end of container. The banner shows only once an ad has loaded; the
+     * container's own views stay. listener, when given, hears the result too.
      */
-    public AdView loadBannerAd(Context context, final ViewGroup container, final AdListener listener) {
+    public AdView loadBannerAd(Context context, ViewGroup container, final AdListener listener) {
         final AdView adView = new AdView(context);
         adView.setAdUnitId(AdPolicy.BANNER_UNIT);
+        adView.setVisibility(View.GONE);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                container.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 if (listener != null) listener.onAdLoaded();
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                container.setVisibility(View.GONE);
                 if (listener != null) listener.onAdFailedToLoad(error);
             }
         });
-        container.removeAllViews();
         container.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
         return adView;

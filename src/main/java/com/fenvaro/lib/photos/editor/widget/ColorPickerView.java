@@ -19,9 +19,9 @@ import android.view.View;
 
 import ar.selfie.beauty.camera.R;
 
-import model.BackgroundTransform;
+import app.background.BackgroundTransform;
 
-import ui.ColorPickerListener;
+import app.editor.ui2.ColorPickerListener;
 import app.editor.ui2.ColorPopupWindow;
 
 /**
@@ -85,9 +85,9 @@ public class ColorPickerView extends View {
             // Store the picked color on the popup and forward it to its listener
             ColorPopupWindow popup = ((ColorPickerListener) colorChangedListener).popup;
             popup.selectedColor = mCurrentColor;
-            ColorPopupWindow.OnColorSelectedListener selectedListener = popup.colorSelectedListener;
+            ColorPopupWindow.ColorPopupListener selectedListener = popup.listener;
             if (selectedListener != null) {
-                selectedListener.onColorSelected(mCurrentColor, customColorItem);
+                selectedListener.onColorChanged(mCurrentColor, customColorItem);
             }
 
 

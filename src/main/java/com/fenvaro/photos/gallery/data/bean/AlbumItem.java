@@ -11,7 +11,7 @@ import ar.selfie.beauty.camera.R;
 
 /**
  * An entry of the album list: a folder of media (its id is the folder's bucket id), or one of the
- * special albums, whose id is its type: 1 all media, 2 videos, 3 favourites, 4 recycle bin,
+ * special albums, whose id tells which: 1 all media, 2 videos, 3 favourites, 4 recycle bin,
  * 5 more albums, 7 divider, 8 private album, 9 recycle bin summary.
  */
 public class AlbumItem implements Parcelable {
@@ -84,9 +84,19 @@ public class AlbumItem implements Parcelable {
         return 0;
     }
 
-    /** The special album's type, or the folder's bucket id. */
+    /**
+     * What the album list opens for it: the special album's id, but 5 for the recycle bin and 6
+     * for "more albums"; the folder's bucket id for a folder.
+     */
     public int getType() {
-        return albumId;
+        switch (albumId) {
+            case 4:
+                return 5;
+            case 5:
+                return 6;
+            default:
+                return albumId;
+        }
     }
 
     /** The folder's name, or the special album's name in the user's language. */

@@ -45,6 +45,10 @@ public class FeaturedVideoItem extends VideoItem {
         dest.writeString(featuredYear);
     }
 
+    public String getDescription() {
+        return label;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!super.equals(o)) return false;

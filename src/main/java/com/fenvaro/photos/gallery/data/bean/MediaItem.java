@@ -209,6 +209,16 @@ public abstract class MediaItem extends DateItem implements Parcelable {
         return getContentUri();
     }
 
+    /** The uri an image of the item is loaded from. */
+    public Uri getImageUri() {
+        return getUri();
+    }
+
+    /** The place detail: the street, else the town. */
+    public String getDetail() {
+        return thoroughfare != null ? thoroughfare : locality;
+    }
+
     /** The name of the folder (album) holding the item. */
     public String albumName() {
         return bucketDisplayName;

@@ -1,0 +1,285 @@
+package app.editor.render;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.util.JsonWriter;
+import android.view.MotionEvent;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import ar.selfie.beauty.camera.R;
+import app.bitmap.PooledBitmap;
+import app.collage.CollageLayoutPage;
+import app.editor.FilterListProvider;
+import app.editor.result.EditResult;
+import app.filter.FilterParams;
+import app.util.ClassFilterPair;
+import com.fenvaro.photos.imagefilters.ImageFilter;
+import app.editor.model.FlipMode;
+import app.editor.result.CropCore;
+import app.editor.result.EditorPhotoState;
+import app.editor.result.OperationGroup;
+import app.editor.result.OverlayOperation;
+import app.element.BaseElement;
+import app.element.CanvasView;
+import app.operation.EditOperation;
+
+/**
+ * The collage layer: one cell per photo, placed by the chosen layout, with an outer and inner
+ * border (gap) and rounded corners. A tap selects a cell; in swap mode the next cell tapped
+ * (target) trades photos with it.
+ *
+ * @param <C> the cell type
+ */
+public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object> implements FilterListProvider {
+    public final List<C> elements = layerElements;
+    public final List<Uri> uris = new ArrayList<>();
+    public CollageLayoutPage layout;
+    public C selectedItem;
+    public C targetItem;
+    public boolean hasTarget;
+    public boolean swapMode;
+    public boolean enabled = true;
+    public boolean imageReplaced;
+    public boolean pendingReplacement;
+    public int operationCount;
+    public Object callback;
+    public int outerBorderWidth = 8;
+    public int innerBorderWidth = 8;
+    public int filletBorderWidth;
+    public boolean isRegular = true;
+    public int borderColor = Color.WHITE;
+    public final Paint backgroundPaint = new Paint();
+
+    public CollageEditor(Context context, CropCore editorView) {
+        super(context, editorView);
+    }
+
+    /** The cell for a photo; layers of other kinds make their own cell type. */
+    @SuppressWarnings("unchecked")
+    public C createCell(Uri uri) {
+        return (C) new CanvasView(this, uri);
+    }
+
+    /** Puts the photos into the layout's cells (one cell per photo, in order). */
+    public void applyLayout(CollageLayoutPage page) {
+        this.layout = page;
+        if (layerElements.isEmpty()) {
+            for (Uri uri : uris) {
+                layerElements.add(createCell(uri));
+            }
+        }
+        relayout();
+        requestRedraw();
+    }
+
+    public void setLayout(CollageLayoutPage page) {
+        applyLayout(page);
+    }
+
+    public void relayout() {
+        if (layout == null || bounds.isEmpty()) {
+            return;
+        }
+        List<RectF> rects = layout.layout(bounds.width(), bounds.height(), outerBorderWidth, innerBorderWidth);
+        for (int i = 0; i < layerElements.size(); i++) {
+            C cell = layerElements.get(i);
+            if (i < rects.size()) {
+                cell.area.set(rects.get(i));
+            } else {
+                cell.area.setEmpty();
+            }
+            cell.refresh();
+        }
+    }
+
+    @Override
+    public boolean onBoundsChanged(RectF rect, RectF inner, RectF outer, boolean fullResolution) {
+        boolean changed = super.onBoundsChanged(rect, inner, outer, fullResolution);
+        relayout();
+        return changed;
+    }
+
+    /** The request that loads every cell's photo. */
+    @Override
+    public EditOperation createOperation() {
+        OperationGroup group = new OperationGroup(EditorPhotoState.Preview);
+        for (C cell : layerElements) {
+            OverlayOperation operation = new OverlayOperation(EditorPhotoState.Preview, 1);
+            operation.uri = cell.uri;
+            operation.element = cell;
+            operation.owner = cell;
+            group.addOperation(operation);
+        }
+        return group;
+    }
+
+    public void setFlipMode(FlipMode mode) {
+        if (selectedItem == null) {
+            return;
+        }
+        selectedItem.mirrorX = mode == FlipMode.HORIZONTAL || mode == FlipMode.BOTH ? -1f : 1f;
+        selectedItem.mirrorY = mode == FlipMode.VERTICAL || mode == FlipMode.BOTH ? -1f : 1f;
+        selectedItem.refresh();
+    }
+
+    /** Trades the photos of the selected cell and the target cell; true when a swap happened. */
+    public boolean commitSwap(Object processor) {
+        if (selectedItem == null || targetItem == null || selectedItem == targetItem) {
+            cancelEditing();
+            return false;
+        }
+        int a = layerElements.indexOf(selectedItem);
+        int b = layerElements.indexOf(targetItem);
+        RectF areaA = new RectF(selectedItem.area);
+        selectedItem.area.set(targetItem.area);
+        targetItem.area.set(areaA);
+        layerElements.set(a, targetItem);
+        layerElements.set(b, selectedItem);
+        if (a < uris.size() && b < uris.size()) {
+            Uri u = uris.get(a);
+            uris.set(a, uris.get(b));
+            uris.set(b, u);
+        }
+        selectedItem.resetTransform();
+        targetItem.resetTransform();
+        cancelEditing();
+        return true;
+    }
+
+    public void cancelEditing() {
+        swapMode = false;
+        hasTarget = false;
+        targetItem = null;
+        requestRedraw();
+    }
+
+    public void clearSelection() {
+        if (selectedItem != null) {
+            selectedItem.setState(BaseElement.STATE_NORMAL);
+        }
+        selectedItem = null;
+        selectedElement = null;
+        cancelEditing();
+    }
+
+    /** Puts the selected cell's saved transform back. */
+    public void restoreCurrent() {
+        if (selectedItem != null) {
+            selectedItem.applyTransform();
+            requestRedraw();
+        }
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent event) {
+        C hit = findElement(event.getX(), event.getY());
+        if (swapMode && selectedItem != null) {
+            targetItem = hit;
+            hasTarget = hit != null && hit != selectedItem;
+            requestRedraw();
+            return true;
+        }
+        boolean handled = super.onSingleTapUp(event);
+        selectedItem = hit;
+        return handled;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        drawContent(canvas);
+        drawOverlay(canvas);
+    }
+
+    @Override
+    public void drawContent(Canvas canvas) {
+        backgroundPaint.setColor(borderColor);
+        canvas.drawRect(bounds, backgroundPaint);
+        super.drawContent(canvas);
+    }
+
+    @Override
+    public void drawOverlay(Canvas canvas) {
+        if (selectedItem != null) {
+            Paint frame = new Paint(Paint.ANTI_ALIAS_FLAG);
+            frame.setStyle(Paint.Style.STROKE);
+            frame.setStrokeWidth(4);
+            frame.setColor(0xFFFF4081);
+            canvas.drawRect(selectedItem.area, frame);
+            if (targetItem != null) {
+                canvas.drawRect(targetItem.area, frame);
+            }
+        }
+    }
+
+    @Override
+    public boolean onPointerDown(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onPointerUp(MotionEvent event) {
+    }
+
+    @Override
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.beginObject();
+        writer.name("LAYER").value("CollageLayer");
+        writer.name("LAYOUT").value(layout == null ? -1 : layout.id);
+        writer.name("outerBorderWidth").value(outerBorderWidth);
+        writer.name("innerBorderWidth").value(innerBorderWidth);
+        writer.name("borderColor").value(borderColor);
+        writer.name("ELEMENTS");
+        writer.beginArray();
+        for (C cell : layerElements) {
+            writer.beginObject();
+            cell.serialize(writer);
+            writer.endObject();
+        }
+        writer.endArray();
+        writer.endObject();
+    }
+
+    @Override
+    public int getNameResId() {
+        return R.string.fenvaro_collage;
+    }
+
+    /** One request per cell, running the filters on its photo. */
+    @Override
+    public List<EditResult> buildFilterItems(List<ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> selectedParams, boolean prioritizeOriginal) {
+        List<EditResult> results = new ArrayList<>();
+        for (C cell : layerElements) {
+            OverlayOperation result = new OverlayOperation(EditorPhotoState.Preview, EditResult.TYPE_FILTER);
+            result.uri = cell.uri;
+            result.setFilters(selectedParams);
+            result.element = cell;
+            result.owner = cell;
+            result.isFinal = prioritizeOriginal;
+            results.add(result);
+        }
+        return results;
+    }
+
+    @Override
+    public List<Uri> getSelectedUris() {
+        return uris;
+    }
+
+    @Override
+    public List<PooledBitmap> getItems() {
+        List<PooledBitmap> items = new ArrayList<>();
+        for (C cell : layerElements) {
+            if (cell.currentResult != null) {
+                items.add(cell.currentResult);
+            }
+        }
+        return items;
+    }
+}

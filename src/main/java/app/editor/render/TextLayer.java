@@ -1,0 +1,80 @@
+package app.editor.render;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.JsonWriter;
+import android.view.MotionEvent;
+
+import java.io.IOException;
+
+import ar.selfie.beauty.camera.R;
+import app.editor.result.CropCore;
+import app.element.LayerItem;
+import app.operation.EditOperation;
+
+/**
+ * The layer of one text: it holds the text item the text tool edits, placed at (positionX,
+ * positionY) unless customPosition leaves it where the user put it.
+ */
+public class TextLayer extends EditorContext<LayerItem, Object> {
+    public boolean customPosition = true;
+    public float positionX;
+    public float positionY;
+
+    public TextLayer(Context context, CropCore editorView) {
+        super(context, editorView);
+    }
+
+    public void attachItem(LayerItem item) {
+        addElement(item);
+        if (!customPosition) {
+            item.translate((int) positionX, (int) positionY);
+        }
+    }
+
+    @Override
+    public void addElement(app.element.BaseElement element) {
+        super.addElement(element);
+        this.element = element;
+        this.selectedElement = (LayerItem) element;
+    }
+
+    /** The text item of this layer (the last one added), or null. */
+    public LayerItem getCurrentElement() {
+        return layerElements.isEmpty() ? null : layerElements.get(layerElements.size() - 1);
+    }
+
+    @Override
+    public void drawOverlay(Canvas canvas) {
+    }
+
+    @Override
+    public boolean onPointerDown(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onPointerUp(MotionEvent event) {
+    }
+
+    @Override
+    public EditOperation createOperation() {
+        return null;
+    }
+
+    @Override
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.beginObject();
+        writer.name("LAYER").value("TextLayer");
+        LayerItem item = getCurrentElement();
+        if (item != null) {
+            item.serialize(writer);
+        }
+        writer.endObject();
+    }
+
+    @Override
+    public int getNameResId() {
+        return R.string.editor_text;
+    }
+}

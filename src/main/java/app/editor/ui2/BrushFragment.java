@@ -1,0 +1,4 @@
+package app.editor.ui2;
+
+public class BrushFragment {
+}

@@ -1,0 +1,26 @@
+package style;
+
+import android.text.Layout;
+
+/**
+ * The look of a text: font, colours, stroke, shadow, background, spacing and alignment.
+ */
+public class TextStyle {
+    public String fontName;
+    public int textColor = 0xFFFFFFFF;
+    public int alpha = 255;
+    public int strokeColor;
+    public int strokeWidth;
+    public int shadowColor;
+    public int shadowX;
+    public int shadowY;
+    public int shadowRadius;
+    public int bgColor;
+    public int bgAlpha = 255;
+    public int bgIndex;
+    public int bgStyle;
+    public float letterSpacing;
+    public float lineSpacing;
+    public int transparency;
+    public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
+}

@@ -1,0 +1,4 @@
+package utils;
+
+public class CpuInfo {
+}

@@ -1,0 +1,140 @@
+package app.gallery.data
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.Environment
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import app.storage.MediaDirs
+import org.robolectric.Robolectric
+import java.io.File
+
+/**
+ * Test helper: MediaStore's images and video tables for Robolectric, which has no media provider.
+ * Rows live in an in-memory SQLite table; _data names a real file under external storage.
+ * Honours query-arg-match-trashed, RELATIVE_PATH on insert, _data and is_trashed on update.
+ */
+class FakeMediaStore : ContentProvider() {
+    private lateinit var db: SQLiteDatabase
+
+    override fun onCreate(): Boolean {
+        db = SQLiteDatabase.create(null)
+        db.execSQL(
+            "CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type INTEGER, _data TEXT, " +
+                "_display_name TEXT, title TEXT, mime_type TEXT, width INTEGER, height INTEGER, _size INTEGER, " +
+                "bucket_id INTEGER, bucket_display_name TEXT, latitude REAL, longitude REAL, orientation INTEGER, " +
+                "datetaken INTEGER, date_added INTEGER, date_modified INTEGER, duration INTEGER, resolution TEXT, " +
+                "is_trashed INTEGER DEFAULT 0, date_expires INTEGER, relative_path TEXT)"
+        )
+        return true
+    }
+
+    private fun type(uri: Uri) = if (uri.pathSegments.contains("video")) 3 else 1
+
+    private fun where(uri: Uri, trashed: Int): String {
+        val id = if (uri.pathSegments.last().all { it.isDigit() }) " AND _id = ${ContentUris.parseId(uri)}" else ""
+        val trash = when (trashed) { 3 -> " AND is_trashed = 1"; 1 -> ""; else -> " AND is_trashed = 0" }
+        return "media_type = ${type(uri)}$id$trash"
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, queryArgs: Bundle?, signal: CancellationSignal?): Cursor =
+        db.query("files", projection, where(uri, queryArgs?.getInt("android:query-arg-match-trashed") ?: 0),
+            null, null, null, "datetaken DESC, _id DESC")
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+        query(uri, projection, null as Bundle?, null)
+
+    override fun getType(uri: Uri): String? =
+        db.rawQuery("SELECT mime_type FROM files WHERE " + where(uri, 1), null).use { if (it.moveToFirst()) it.getString(0) else null }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val v = ContentValues(values)
+        val file = File(File(root, v.getAsString("relative_path")), v.getAsString("_display_name"))
+        fill(v, file, type(uri))
+        val id = db.insert("files", null, v)
+        context!!.contentResolver.notifyChange(MediaStore.Files.getContentUri("external"), null)
+        return ContentUris.withAppendedId(uri, id)
+    }
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?): Int {
+        val v = ContentValues(values)
+        v.getAsString("_data")?.let { path ->
+            db.rawQuery("SELECT _data FROM files WHERE " + where(uri, 1), null).use { c ->
+                if (c.moveToFirst()) File(c.getString(0)).renameTo(File(path))
+            }
+            fill(v, File(path), type(uri))
+        }
+        if (v.getAsInteger("is_trashed") == 1) v.put("date_expires", System.currentTimeMillis() / 1000 + 30 * 86400)
+        return db.update("files", v, where(uri, 1), null)
+    }
+
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int {
+        db.rawQuery("SELECT _data FROM files WHERE " + where(uri, 1), null).use { c ->
+            while (c.moveToNext()) File(c.getString(0)).delete()
+        }
+        return db.delete("files", where(uri, 1), null)
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val path = db.rawQuery("SELECT _data FROM files WHERE " + where(uri, 1), null).use { it.moveToFirst(); it.getString(0) }
+        val file = File(path)
+        file.parentFile?.mkdirs()
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
+    }
+
+    private fun fill(v: ContentValues, file: File, mediaType: Int) {
+        v.put("media_type", mediaType)
+        v.put("_data", file.path)
+        v.put("bucket_display_name", file.parentFile!!.name)
+        v.put("bucket_id", file.parentFile!!.path.lowercase().hashCode())
+        if (!v.containsKey("_display_name")) v.put("_display_name", file.name)
+        if (!v.containsKey("title")) v.put("title", file.nameWithoutExtension)
+        if (!v.containsKey("_size")) v.put("_size", file.length())
+        if (!v.containsKey("date_added")) v.put("date_added", System.currentTimeMillis() / 1000)
+        if (!v.containsKey("date_modified")) v.put("date_modified", System.currentTimeMillis() / 1000)
+        v.remove("relative_path")
+    }
+
+    companion object {
+        /** External storage, as the app's media folders (MediaDirs: Pictures, DCIM, Movies) stand in it. */
+        val root: File get() = File(MediaDirs.picturesDirectory).parentFile!!
+
+        fun install(): FakeMediaStore = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+
+        /**
+         * Puts a media file of a few bytes into the folder (below external storage) and its row into
+         * MediaStore, as the system's scanner would; returns its uri.
+         */
+        fun add(
+            folder: String, name: String, taken: Long, video: Boolean = false,
+            width: Int = 40, height: Int = 30, latitude: Double = 0.0, longitude: Double = 0.0
+        ): Uri {
+            val file = File(File(root, folder), name)
+            file.parentFile!!.mkdirs()
+            file.writeBytes(ByteArray(16) { it.toByte() })
+            val values = ContentValues().apply {
+                put("_display_name", name)
+                put("mime_type", if (video) "video/mp4" else "image/jpeg")
+                put("width", width)
+                put("height", height)
+                put("datetaken", taken)
+                put("date_modified", taken / 1000)
+                put("latitude", latitude)
+                put("longitude", longitude)
+                if (video) {
+                    put("duration", 1000L)
+                    put("resolution", "${width}x$height")
+                }
+            }
+            val uri = if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            values.put("relative_path", folder)
+            return org.robolectric.RuntimeEnvironment.getApplication().contentResolver.insert(uri, values)!!
+        }
+    }
+}

@@ -14,6 +14,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 public final class StubFileServer {
     private static HttpServer server;
@@ -40,6 +43,8 @@ public final class StubFileServer {
                     return;
                 }
                 boolean head = "HEAD".equals(exchange.getRequestMethod());
+                exchange.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME
+                        .format(Instant.ofEpochMilli(f.lastModified()).atZone(ZoneOffset.UTC)));
                 exchange.sendResponseHeaders(200, head ? -1 : f.length());
                 if (!head) {
                     try (OutputStream out = exchange.getResponseBody()) {

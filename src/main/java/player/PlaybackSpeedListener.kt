@@ -15,7 +15,7 @@ class PlaybackSpeedListener constructor(
      * second speed argument stays 1.0f.
      */
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-        val valueRadioButton = group.findViewById<ValueRadioButton>(checkedId)!!
+        val valueRadioButton = group.findViewById<ValueRadioButton>(checkedId)
         activity.playerHolder.audioPlayer.setPlaybackParameters(
             PlaybackParameters(valueRadioButton.value.toFloat(), 1.0f))
         // The label shows the raw value, e.g. "1.5" becomes "1.5X".

@@ -19,7 +19,8 @@ public abstract class SetupTask {
 
     protected abstract Class<? extends Initializer<?>> component();
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void execute() {
-        AppInitializer.getInstance(ScreenSize.appContext).initializeComponent(component());
+        AppInitializer.getInstance(ScreenSize.appContext).initializeComponent((Class) component());
     }
 }

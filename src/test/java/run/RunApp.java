@@ -38,7 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
  * <li>run.action, run.data, run.type, run.component, run.extras (k=v,k=v): start that one intent instead;</li>
  * <li>run.taps: view id names (or texts) the user taps, in order, on the screens as they come;</li>
  * <li>run.launches=2: launch a second time in the same run (the later-run path, with the stored preferences);</li>
- * <li>run.idle: milliseconds of clock to let pass on each screen (timers, splash), default 5000.</li>
+ * <li>run.idle: milliseconds of clock to let pass on each screen (timers, splash), default 5000;</li>
+ * <li>run.grant=false: the user denies the permissions the app asks for (by default they are allowed).</li>
  * </ul>
  * Each activity the app starts is followed and created in turn; each screen is printed and saved as a PNG
  * under target/run/.
@@ -51,6 +52,7 @@ public class RunApp {
 
     @Test public void run() throws Exception {
         System.out.println("== file server " + stubserver.StubFileServer.start());
+        host(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         String t = System.getProperty("run.taps", "");
@@ -60,6 +62,25 @@ public class RunApp {
             System.out.println("== launch " + i);
             follow(app, firstIntent(app));
         }
+    }
+
+    /** The system's part that Robolectric leaves out: the process name, a validated network, the manifest's
+     * content providers, and (unless run.grant=false) the user's "Allow" for the permissions the manifest asks. */
+    private static void host(Application app) throws Exception {
+        app.getApplicationInfo().processName = app.getPackageName();
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities nc = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+        android.content.pm.PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_PERMISSIONS);
+        if (pi.providers != null) for (android.content.pm.ProviderInfo p : pi.providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
+        }
+        if (!"false".equals(System.getProperty("run.grant")) && pi.requestedPermissions != null)
+            shadowOf(app).grantPermissions(pi.requestedPermissions);
     }
 
     private Intent firstIntent(Application app) throws Exception {

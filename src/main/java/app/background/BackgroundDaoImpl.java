@@ -177,4 +177,28 @@ public final class BackgroundDaoImpl implements BackgroundDao {
             }
         });
     }
+
+    @Override
+    public void insertGroup(FilterItem group) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            groupInsertionAdapter.insert(group);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void insertBackground(Background background) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            backgroundInsertionAdapter.insert(background);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
 }

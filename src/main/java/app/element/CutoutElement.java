@@ -1532,5 +1532,15 @@ public class CutoutElement extends BaseElement implements RequestOwner {
     }
 
     public interface CutoutListener {
+        /** The shape at this position of the shape list was placed. */
+        void onPositionChanged(int position);
     }
+
+    /** The picture after the cutout, shown in place of the source once ready. */
+    public Bitmap filterBitmap;
+    /** The picture must be drawn again from its source at the next draw. */
+    public boolean needsRefresh;
+    public boolean maskEnabled;
+    /** Width of the smear and eraser brush. */
+    public int paintSize = 30;
 }

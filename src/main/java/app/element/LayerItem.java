@@ -59,6 +59,10 @@ public class LayerItem extends BaseElement {
     public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
     public String alignName = "center";
     public boolean hasBorder;
+    /** 2 text, 8 hint text shown until the user types. */
+    public int itemType = TYPE_TEXT;
+    /** Placed in a collage (the text may leave the picture). */
+    public boolean inCollage;
     public Random random = new Random();
     public StaticLayout layout;
     public final RectF bounds = new RectF();

@@ -23,7 +23,7 @@ class GalleryLauncher private constructor() {
     }
 
     companion object {
-        var instance: GalleryLauncher? = null
+        private var instance: GalleryLauncher? = null
 
         /**
          * Synchronized so that concurrent first calls create only one instance.
@@ -77,7 +77,7 @@ class GalleryLauncher private constructor() {
                         if (null != dirName) {
                             val application = context.applicationContext
                             val galleryRepository = GalleryRepository.getInstance(application)
-                            albumItem = galleryRepository.albumDao.findAlbumByName(dirName)
+                            albumItem = galleryRepository.findAlbumByName(dirName)
                         }
                     }
                     val item = albumItem

@@ -55,7 +55,7 @@ import model.StickerGroup;
  */
 public class StickerFragment extends Fragment implements View.OnClickListener, RefreshCallback {
 
-    private static final int DEFAULT_INDEX = 0;
+    public static final int DEFAULT_INDEX = 0;
     public AppCompatTextView titleText;
     public AppCompatImageButton shopButton, cancelButton, confirmButton;
     public AppCompatImageView stretchButton;

@@ -44,7 +44,7 @@ class SearchListFragment : BaseMediaFragment<MediaItem>() {
         // Whatever list arrives, null included, is passed to the adapter unchanged; with no
         // adapter, the update is dropped.
         SearchLiveData.mediaItemsLiveData.observe(viewLifecycleOwner, object : Observer<List<MediaItem>> {
-            override fun onChanged(mediaItems: List<MediaItem>?) {
+            override fun onChanged(mediaItems: List<MediaItem>) {
                 mediaAdapter?.submitList(mediaItems)
             }
         })

@@ -2,21 +2,32 @@ package app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
+import entity.ImageSize;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
+import promotion.AppUtils;
+
 /**
- * Editor helpers: dp to pixels, status bar styling, a click-rate guard, and file facts for the
- * details popup.
+ * Editor helpers: dp to pixels, status bar styling, a click-rate guard, file facts for the details
+ * popup, and the editor's ad and promotion gates.
  */
 public final class DensityUtils {
     private static long lastClickTime;
@@ -69,5 +80,64 @@ public final class DensityUtils {
         if (size < 1024) return size + "B";
         if (size < 1024 * 1024) return String.format(Locale.US, "%.2fKB", size / 1024f);
         return String.format(Locale.US, "%.2fMB", size / (1024f * 1024f));
+    }
+
+    /** The pixel size of the image behind uri, or null when it can't be read. */
+    public static ImageSize getImageSize(Context context, Uri uri) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(input, null, options);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        return options.outWidth > 0 && options.outHeight > 0 ? new ImageSize(options.outWidth, options.outHeight) : null;
+    }
+
+    /** The ad-marked layouts of folderName need no ad once "remove ads" is bought. */
+    public static boolean isUnlocked(Activity activity, String folderName) {
+        return AppUtils.isPremium();
+    }
+
+    /**
+     * The gate of the ad-marked editor types: a locked folder shows the loaded interstitial, if
+     * any, over the switch; the switch then goes on either way.
+     */
+    public static boolean canSwitch(Activity activity, String editorMode, String folderName, String title,
+                                    String displayName, String saveDir, ArrayList<Uri> uris, String outputDir,
+                                    int limit, String type, String tag, boolean keepOriginal) {
+        if (!isUnlocked(activity, folderName)) {
+            AdsHelper.getInstance().showInterstitial(null);
+        }
+        return true;
+    }
+
+    /**
+     * The gate of the sticker and text tools: when the promotion service offers the companion app
+     * intentUri and it is not installed, a tip offers its store page and the tool stays closed.
+     */
+    public static boolean checkResourceReady(final Activity activity, String defaultTag, final String intentUri,
+                                             String cacheTag, String downloadTipTitle, String currentAction,
+                                             List<Uri> imageUris, String exportExtra, int activeIndex,
+                                             String editMode, String intentAction, boolean isPreviewMode) {
+        if (intentUri == null || AppUtils.appList == null || AppUtils.appList.isEmpty()
+                || isInstalled(activity, intentUri)) {
+            return true;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(downloadTipTitle)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> AppUtils.openStore(activity, intentUri, null))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+        return false;
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -75,12 +75,12 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
         final FilterItem item = items.get(position);
         // A null entry or null source leaves the holder as it was, with no image load and no
         // border change.
-        if(item == null || item.getSource() == null){
+        if(item == null || item.icon == null){
             return;
         }
 
         requestManager
-                .load(item.getSource())
+                .load(item.icon)
                 .into(h.image);
 
         // Only the row at selectedIndex shows a border.

@@ -155,7 +155,8 @@ public class BrushView extends BaseElement {
      * onTouchEvent cast to it.
      */
     public interface BrushListener {
-
+        /** The finger moved to (x, y) on screen while drawing. */
+        void onPreviewMove(float x, float y, boolean active);
     }
 
     /**

@@ -34,7 +34,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.adorn.getFaCameraDb2
 import ar.selfie.beauty.camera.R
 import com.fenvaro.camera.fa.data.Adorn
 import com.fenvaro.camera.fa.ui.AdornGroupsCallable
@@ -59,6 +58,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.compose.foundation.layout.Box
+import app.adorn.faCameraDb
 
 /**
  * Shows the adorn groups as tabs with a remove button, and the adorns of each group
@@ -79,7 +79,7 @@ fun AdornGroupTabPanel(
             // The LiveData is stored on the ViewModel, so it is built only once, and Room re-runs
             // AdornGroupsCallable whenever either table changes. Passing true runs that query
             // inside a transaction.
-            adornViewModel.adornGroups = getFaCameraDb2(adornViewModel.getApplication<Application>())
+            adornViewModel.adornGroups = adornViewModel.getApplication<Application>().faCameraDb
                 .invalidationTracker
                 .createLiveData(arrayOf("adorns", "adorns_groups"), true, AdornGroupsCallable(adornViewModel))
         }

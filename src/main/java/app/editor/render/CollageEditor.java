@@ -83,6 +83,11 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
         applyLayout(page);
     }
 
+    public void refresh() {
+        relayout();
+        requestRedraw();
+    }
+
     public void relayout() {
         if (layout == null || bounds.isEmpty()) {
             return;

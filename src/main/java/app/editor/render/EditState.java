@@ -40,6 +40,10 @@ public class EditState extends FreeBackgroundLayer {
     public boolean backupEnabled;
     public boolean active;
     public String imagePath;
+    public int canvasWidth;
+    public int canvasHeight;
+    /** How much larger than the screen the background is rendered when saved. */
+    public float outputScale = 1f;
 
     public EditState(Context context, RectTransformView rectView) {
         super(context, rectView);

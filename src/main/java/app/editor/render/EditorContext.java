@@ -55,6 +55,8 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
     public boolean active;
     /** The working step of the tool that uses this layer. */
     public int mode;
+    /** The layer's element state while a tool works in it (8 editing). */
+    public int state;
 
     public EditorContext(Context context, CropCore editorView) {
         this.context = context;

@@ -1755,4 +1755,12 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         isCropping = cropping;
         invalidateView();
     }
+
+    /** Whether the picture takes touches (off while another tool's overlay works on it). */
+    public boolean touchEnabled = true;
+
+    public void setTouchEnabled(boolean enabled) {
+        this.touchEnabled = enabled;
+        this.enabled = enabled;
+    }
 }

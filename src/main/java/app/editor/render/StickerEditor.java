@@ -31,6 +31,15 @@ public class StickerEditor extends EditorContext<BaseElement, Object> {
         multiSelect = false;
     }
 
+    /** Adds a text sticker and selects it. */
+    public app.element.LayerItem addText(String text) {
+        app.element.LayerItem item = new app.element.LayerItem(this);
+        item.append(text);
+        addElement(item);
+        selectedElement = item;
+        return item;
+    }
+
     @Override
     public void drawOverlay(Canvas canvas) {
         if (selectedElement != null) {

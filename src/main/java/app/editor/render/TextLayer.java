@@ -44,6 +44,17 @@ public class TextLayer extends EditorContext<LayerItem, Object> {
         return layerElements.isEmpty() ? null : layerElements.get(layerElements.size() - 1);
     }
 
+    /** Puts the item's look back from its style (when the text input is left). */
+    public void restoreItem(LayerItem item) {
+        if (item != null) {
+            item.textColor = item.style.textColor;
+            item.strokeColor = item.style.strokeColor;
+            item.strokeWidth = item.style.strokeWidth;
+            item.alignment = item.style.alignment;
+            item.rebuildLayout();
+        }
+    }
+
     @Override
     public void drawOverlay(Canvas canvas) {
     }

@@ -197,7 +197,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         backgroundAdapter = new BackgroundAdapter(getActivity(), glideRequests);
         backgroundRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         backgroundRecycler.setAdapter(backgroundAdapter);
-        backgroundAdapter.selectListener = this;
+        backgroundAdapter.listener = this;
 
 
         tabAdapter = new CollageBackgroundAdapter(getActivity(), glideRequests);
@@ -205,10 +205,10 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         tabRecycler.setAdapter(tabAdapter);
         tabAdapter.listener = this;
         BackgroundViewModel viewModel = new ViewModelProvider(this).get(BackgroundViewModel.class);
-        viewModel.getBackgroundList().f(getViewLifecycleOwner(), new FilterListObserver(this));
+        viewModel.getBackgroundGroups().observe(getViewLifecycleOwner(), new FilterListObserver(this));
 
         if (getActivity() instanceof ImageSelectListener){
-            backgroundAdapter.imageSelectListener = (ImageSelectListener) getActivity();
+            backgroundAdapter.imageListener = (ImageSelectListener) getActivity();
         }
 
         if (customImageSelected) {
@@ -525,10 +525,10 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         // position indexes backgroundItems and must be below its size. Only the first ColorItem
         // with the selected path restores its page.
         if (backgroundItems != null && backgroundItems.size() > 0) {
-            selectedBackgroundPath = backgroundItems.get(position).path;
+            selectedBackgroundPath = backgroundItems.get(position).name;
             for (ColorItem item : colorItems) {
-                if (item.path.equals(selectedBackgroundPath)) {
-                    backgroundAdapter.setSelection(item.index, item.selectedPosition);
+                if (item.groupName.equals(selectedBackgroundPath)) {
+                    backgroundAdapter.setItems(item.items, item.selectedPosition);
                     break;
                 }
             }
@@ -544,7 +544,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         if (host != null) host.setCanvasSize(selectedPosition, position);
         // Entries with the current path keep the new page. All others reset to -1.
         for (ColorItem item : colorItems) {
-            if (item.path.equals(selectedBackgroundPath)) {
+            if (item.groupName.equals(selectedBackgroundPath)) {
                 item.selectedPosition = position;
             } else {
                 item.selectedPosition = -1;
@@ -590,7 +590,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
      */
     public final void setSelectedColor(int color) {
         for (ColorItem item : colorItems) {
-            if (item.path.equals(selectedBackgroundPath)) {
+            if (item.groupName.equals(selectedBackgroundPath)) {
                 item.selectedPosition = color;
             }
         }

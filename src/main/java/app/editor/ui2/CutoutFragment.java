@@ -278,7 +278,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
         }
         List<FilterItem> list = this.filterItems;
         if (list != null && list.size() > 0) {
-            String str = this.filterItems.get(i).tag;
+            String str = this.filterItems.get(i).name;
             this.currentGroup = str;
             Iterator<ColorItem> it = this.colorItems.iterator();
             while (true) {
@@ -289,7 +289,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                 // Only the first ColorItem of the group restores its saved selection. If no group
                 // matches, bgAdapter is left as it was.
                 if (next.groupName.equals(str)) {
-                    this.bgAdapter.selectBackground(next.items, next.selectedPosition);
+                    this.bgAdapter.setItems(next.items, next.selectedPosition);
                     break;
                 }
             }

@@ -416,7 +416,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     this.editorCallback.enableEditing(true);
                 }
 
-                host.removeFragment(this);
+                host.showFragment2(this);
             }
         } else if (id == R.id.editor_dualExposureOk) {
             this.finished = true;
@@ -531,7 +531,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                             // One pair goes in, so the first result is taken as the one for this
                             // exposure. A new ExposureParams is built from params rather than
                             // passing the field itself.
-                            List<EditResult> result = filterFragment.applyFilters(Collections.singletonList(new ClassFilterPair<>(ExposureFilter.class, new ExposureFilter.ExposureParams(params))), false);
+                            List<EditResult> result = filterFragment.buildFilterItems(Collections.singletonList(new ClassFilterPair<>(ExposureFilter.class, new ExposureFilter.ExposureParams(params))), false);
                             callback.activity.setFilterCallback(result.get(0));
                         }
                     }
@@ -831,7 +831,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                         dualExposureFragment.host.setSelectedItems(filterItems);
                     }
                 }
-                dualExposureFragment.host.removeFragment(dualExposureFragment);
+                dualExposureFragment.host.showFragment2(dualExposureFragment);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.editor.ui2;
 
+import entity.Background;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
@@ -8,7 +9,7 @@ import java.util.List;
 
 import app.data.ColorItem;
 
-public class FilterItemObserver implements Observer<List<ColorItem>> {
+public class FilterItemObserver implements Observer<List<Background>> {
 
     public final CutoutFragment fragment;
     public final String categoryId;
@@ -19,21 +20,21 @@ public class FilterItemObserver implements Observer<List<ColorItem>> {
     }
 
     @Override
-    public void onChanged(List<ColorItem> colorItems) {
+    public void onChanged(List<Background> colorItems) {
         // An empty result adds nothing to colorItems.
         if (colorItems != null && colorItems.size() > 0) {
             final ColorItem colorFilter = new ColorItem();
             int i = this.fragment.selectedIndex;
             colorFilter.items = colorItems;
-            colorFilter.category = this.categoryId;
+            colorFilter.groupName = this.categoryId;
             // Only the selected category gets colorValue as its checked index and fills bgAdapter.
             // Every other category gets -1, meaning none is checked.
-            if (!TextUtils.isEmpty(colorFilter.category) && colorFilter.category.equals(this.fragment.selectedCategory)) {
+            if (!TextUtils.isEmpty(colorFilter.groupName) && colorFilter.groupName.equals(this.fragment.currentGroup)) {
                 int colorValue = this.fragment.colorValue;
-                colorFilter.checkedIndex = colorValue;
-                this.fragment.bgAdapter.setColors(colorItems, colorValue);
+                colorFilter.selectedPosition = colorValue;
+                this.fragment.bgAdapter.setItems(colorItems, colorValue);
             } else {
-                colorFilter.checkedIndex = -1;
+                colorFilter.selectedPosition = -1;
             }
             // Entries are appended in the order results arrive, not in category order.
             this.fragment.colorItems.add(colorFilter);

@@ -24,15 +24,15 @@ public class FilterListObserver implements Observer<List<FilterItem>> {
             // A negative selectedPosition means nothing is selected, so the stored path is left as
             // it was.
             if (backgroundFragment.selectedPosition >= 0 && filterItems.get(backgroundFragment.selectedPosition) != null) {
-                backgroundFragment.selectedBackgroundPath = filterItems.get(backgroundFragment.selectedPosition).key;
+                backgroundFragment.selectedBackgroundPath = filterItems.get(backgroundFragment.selectedPosition).name;
             }
 
             // Each change adds a new observer per key. Each is tied to the view lifecycle, so it
             // is removed when the view is destroyed.
             for (int i = 0; i < filterItems.size(); i++) {
-                String str = filterItems.get(i).key;
-                ((BackgroundDao) backgroundFragment.viewModel.getDao()).findByGroup(str).observe(
-                        backgroundFragment.getViewLifecycleOwner(), new FilterLoadCallback(backgroundFragment, str)
+                String str = filterItems.get(i).name;
+                ((BackgroundDao) backgroundFragment.viewModel.getDao()).getBackgroundsByGroup(str).observe(
+                        backgroundFragment.getViewLifecycleOwner(), new FilterListObserver2(backgroundFragment, str)
                 );
             }
         }

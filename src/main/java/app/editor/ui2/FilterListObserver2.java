@@ -1,5 +1,6 @@
 package app.editor.ui2;
 
+import entity.Background;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
@@ -11,7 +12,7 @@ import app.data.ColorItem;
 /**
  * Turns each non-empty list it receives into one ColorItem. Null or empty lists are ignored.
  */
-public class FilterListObserver2 implements Observer<List<String>> {
+public class FilterListObserver2 implements Observer<List<Background>> {
 
     public final BackgroundFragment owner;
 
@@ -23,11 +24,11 @@ public class FilterListObserver2 implements Observer<List<String>> {
     }
 
     @Override
-    public void onChanged(List<String> strings) {
+    public void onChanged(List<Background> strings) {
         if (strings != null && strings.size() > 0) {
             ColorItem item = new ColorItem();
             item.items = strings;
-            item.key = filterKey;
+            item.groupName = filterKey;
             // Only the group whose key equals the selected background path keeps the page
             // selection and pushes it to the adapter. Other groups get -1.
             if (!TextUtils.isEmpty(filterKey) && filterKey.equals(owner.selectedBackgroundPath)) {

@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-import app.background.BackgroundDaoImpl;
 import entity.FilterItem;
 
 public class FilterListObserver3 implements Observer<List<FilterItem>> {
@@ -18,19 +17,19 @@ public class FilterListObserver3 implements Observer<List<FilterItem>> {
     public void onChanged(List<FilterItem> filterItems) {
         // A null or empty list is ignored, and the previous filter list stays.
         if (filterItems != null && filterItems.size() > 0) {
-            fragment.filterList = filterItems;
-            fragment.mHeadAagFilterAdapter2.setFilters(filterItems);
+            fragment.filterItems = filterItems;
+            fragment.headAdapter.setItems(filterItems);
             // The category of the selected filter is stored so FilterItemObserver can restore the
             // checked colour for it.
             if (fragment.selectedIndex >= 0 && filterItems.get(fragment.selectedIndex) != null) {
-                fragment.selectedCategory = filterItems.get(fragment.selectedIndex).category;
+                fragment.currentGroup = filterItems.get(fragment.selectedIndex).name;
             }
             int i = 0;
             // Each call registers one FilterItemObserver per category, with fragment.getViewLifecycleOwner() as the
             // lifecycle owner.
             while (i < filterItems.size()) {
-                String str = filterItems.get(i).category;
-                ((BackgroundDaoImpl) fragment.daoHolder.d()).getByCategory(str)
+                String str = filterItems.get(i).name;
+                fragment.viewModel.getDao().getBackgroundsByGroup(str)
                         .observe(fragment.getViewLifecycleOwner(), new FilterItemObserver(fragment, str));
                 i++;
             }

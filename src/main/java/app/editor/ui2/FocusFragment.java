@@ -92,7 +92,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
                     ActivityHolder holder = editorActions.getFilterSelector();
                     if (holder != null) {
                         List<PooledBitmap> layers = holder.getItems();
-                        focusFragment.editorHost.applyStickers(layers);
+                        focusFragment.editorHost.setStickers(layers);
                     }
                     editorActions.showFragment2(focusFragment);
                 }

@@ -100,7 +100,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 host.setStickers(items);
             }
 
-            host.closeFragment(this);
+            host.showFragment2(this);
 
             final EditorCanvas stickerTool = host.getStickerTool();
             if (stickerTool != null) {
@@ -182,7 +182,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                     host.setStickers(items);
                 }
 
-                host.closeFragment(this);
+                host.showFragment2(this);
 
                 final EditorCanvas stickerTool = host.getStickerTool();
                 if (stickerTool != null) {
@@ -201,7 +201,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                     host.setSelectedItems(items);
                 }
 
-                host.closeFragment(this);
+                host.showFragment2(this);
                 final EditorCanvas stickerTool = host.getStickerTool();
                 if (stickerTool != null) {
                     SingleImageView im = (SingleImageView) stickerTool;

@@ -115,8 +115,11 @@ class DataSourceSync(
                 if (loaded.isCompleted) {
                     ReloadAllCoroutine(this@DataSourceSync).invokeSuspend(this)
                 } else {
-                    reloadAll()
-                    isReloading = false
+                    try {
+                        reloadAll()
+                    } finally {
+                        isReloading = false
+                    }
                     if (reloadPending) {
                         reloadPending = false
                         reload()

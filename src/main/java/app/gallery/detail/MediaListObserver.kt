@@ -12,8 +12,9 @@ class MediaListObserver (
     private val activity: OpaqueDetailActivity,
     private val itemRef: Ref.ObjectRef<MediaItem?>,
     private val bundle: Bundle
-) : Observer<List<MediaItem>> {
-    override fun onChanged(newMediaList: List<MediaItem>) {
+) : Observer<List<MediaItem>?> {
+    override fun onChanged(newMediaList: List<MediaItem>?) {
+        if (newMediaList == null) return
         // Binary search needs the list sorted by MediaItem.COMPARATOR. A negative result falls
         // back to position 0.
         val index = Collections.binarySearch(newMediaList, itemRef.element, MediaItem.COMPARATOR)

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import ar.selfie.beauty.camera.R
 import app.storage.MediaDirs
-import org.apache.commons.io.FilenameUtils
+import app.util.FileNameUtils
 import app.video.ConfirmDialog
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import java.io.File
@@ -33,13 +33,13 @@ class RenameClickListener(
             if (displayName != null) {
                 // Keeps the original extension, so the new name is the input, a dot, then the
                 // extension of displayName.
-                var suffix = FilenameUtils.getExtension(displayName)
+                var suffix = FileNameUtils.getExtension(displayName)
 
                 fragment.mTempName = "${fragment.mTempName}.$suffix"
             }
             val path = item.path
             if (path != null) {
-                fragment.mTempPath = FilenameUtils.getFullPath(path) + fragment.mTempName
+                fragment.mTempPath = FileNameUtils.getFullPath(path, true) + fragment.mTempName
 
                 val file = File(fragment.mTempPath!!)
                 // A file already at the target path blocks the rename and only shows a toast.

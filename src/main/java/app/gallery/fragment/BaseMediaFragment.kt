@@ -275,8 +275,11 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
         EventBus.getDefault().post(SelectModeChangeEvent(false))
     }
 
+    /** Whether the selection shows the bottom bar (share, favourite, delete, more). */
+    open fun showSelectBar(): Boolean = true
+
     open fun showSelectionBar() {
-        controllerView?.visibility = View.VISIBLE
+        if (showSelectBar()) controllerView?.visibility = View.VISIBLE
     }
 
     open fun hideSelectionBar() {

@@ -6,12 +6,10 @@ import androidx.lifecycle.viewModelScope
 import app.gallery.fragment.BaseMediaFragment
 import app.timeline.DateItem
 import app.timeline.MediaPlaceholderItem
-import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import com.fenvaro.photos.gallery.ui.GalleryHomeActivity
 import gallery.viewmodel.HomeViewModel
 import gallery.viewmodel.refreshTimeLine
 import kotlinx.coroutines.launch
@@ -41,9 +39,9 @@ class PhotosFragment : BaseMediaFragment<DateItem>() {
     }
 
     override fun onItemClick(view: View, position: Int) {
-        // The head row's only button is search.
+        // The head row's only button is search (btn_search), handled as the home's own search button.
         if (mediaAdapter.getItem(position) is MediaPlaceholderItem) {
-            (activity as? GalleryHomeActivity)?.showSearchFragment()
+            (activity as? View.OnClickListener)?.onClick(view)
         } else {
             super.onItemClick(view, position)
         }

@@ -474,7 +474,7 @@ internal class PickerFragment : Fragment(),
                             createAlbumName?.let {
                                 // While the repository is busy a second copy is not started, and
                                 // the tap is ignored.
-                                if (!viewModel.mediaRepository.isBusy()) {
+                                if (!viewModel.repository.isLoading()) {
                                     viewModel.viewModelScope.launch(block = CopyToAlbumTask(viewModel, it, selectedItems, this@PickerFragment, null))
                                 }
                             }

@@ -432,7 +432,7 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
         val model = viewModel
         val type = mediaType
         // A request made while the loader is busy is dropped, not queued.
-        if (!model.albumLoader.isBusy()) {
+        if (!model.repository.isLoading()) {
             model.viewModelScope.launch {
                 model.loadAlbums(type)
             }

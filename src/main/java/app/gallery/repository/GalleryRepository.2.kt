@@ -21,7 +21,7 @@ import com.fenvaro.photos.gallery.data.bean.SearchResult
 import com.fenvaro.photos.gallery.data.db.AppMediaDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.apache.commons.io.FilenameUtils
+import app.util.FileNameUtils
 
 /**
  * Repository 单例类
@@ -314,7 +314,7 @@ class GalleryRepository private constructor(private val context: Context) : Medi
 
     override suspend fun markMediaFavorite(mediaItem: MediaItem): Unit {
         // 该目录下的媒体不累计点击次数
-        if (FilenameUtils.getFullPathNoEndSeparator(mediaItem.path) == MediaDirs.screenshotsDirectory) {
+        if (FileNameUtils.getFullPath(mediaItem.path, false) == MediaDirs.screenshotsDirectory) {
             // Returns before any context switch, so skipped items never reach the delegate. The
             // normalized path must equal screenshotsDirectory exactly; no prefix match is made.
             return

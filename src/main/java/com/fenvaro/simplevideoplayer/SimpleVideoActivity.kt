@@ -157,7 +157,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 val speed = simpleExoPlayer.playbackParameters.speed
                 val dialogView =
                     LayoutInflater.from(this).inflate(R.layout.simple_layout_dialog_speed, null, false)
-                val radioGroup = dialogView.findViewById<RadioGroup>(R.id.rg_speed)!!
+                val radioGroup = dialogView.findViewById<RadioGroup>(R.id.rg_speed)
                 // Options are matched by exact float equality with the player speed; if none
                 // matches, no option is checked.
                 repeat(radioGroup.childCount) {
@@ -356,24 +356,24 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
             window.attributes = lp
         }
         setContentView(R.layout.simple_activity_simple_video)
-        playerView = findViewById<StyledPlayerView>(R.id.player_view)!!
+        playerView = findViewById(R.id.player_view)
         // These controls are looked up inside playerView because they belong to its controller
         // layout.
-        lockGroup = playerView.findViewById<Group>(R.id.group_lock)!!
-        titleTextView = playerView.findViewById<AppCompatTextView>(R.id.tv_title)!!
-        speedTextView = playerView.findViewById<AppCompatTextView>(R.id.tv_speed)!!
-        lockImageView = playerView.findViewById<AppCompatImageView>(R.id.iv_lock)!!
-        muteImageView = playerView.findViewById<AppCompatImageView>(R.id.iv_mute)!!
-        screenshotImageView = playerView.findViewById<AppCompatImageView>(R.id.iv_screenshot)!!
-        fullscreenImageButton = playerView.findViewById<AppCompatImageButton>(R.id.ib_fullscreen)!!
-        resizeImageButton = playerView.findViewById<AppCompatImageButton>(R.id.ib_resize)!!
+        lockGroup = playerView.findViewById(R.id.group_lock)
+        titleTextView = playerView.findViewById(R.id.tv_title)
+        speedTextView = playerView.findViewById(R.id.tv_speed)
+        lockImageView = playerView.findViewById(R.id.iv_lock)
+        muteImageView = playerView.findViewById(R.id.iv_mute)
+        screenshotImageView = playerView.findViewById(R.id.iv_screenshot)
+        fullscreenImageButton = playerView.findViewById(R.id.ib_fullscreen)
+        resizeImageButton = playerView.findViewById(R.id.ib_resize)
         speedTextView.setOnClickListener(this)
         muteImageView.setOnClickListener(this)
         lockImageView.setOnClickListener(this)
         fullscreenImageButton.setOnClickListener(this)
         resizeImageButton.setOnClickListener(this)
         screenshotImageView.setOnClickListener(this)
-        playerView.findViewById<AppCompatImageButton>(R.id.ib_back)!!.setOnClickListener(this)
+        playerView.findViewById<AppCompatImageButton>(R.id.ib_back).setOnClickListener(this)
 
         // Set the visibility change listener of the player control
         playerView.setControllerVisibilityListener(object : StyledPlayerControlView.VisibilityListener {

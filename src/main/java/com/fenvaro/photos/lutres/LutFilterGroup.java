@@ -15,7 +15,7 @@ import ar.selfie.beauty.camera.R;
  * A group of LutFilter children. name is the folder used in the asset, URL and cache paths of its
  * filters.
  */
-public final class LutFilterGroup extends AndroidResDataGroup {
+public final class LutFilterGroup extends AndroidResDataGroup<LutFilter> {
 
     private final int id;
     private final float defaultValue;
@@ -104,12 +104,11 @@ public final class LutFilterGroup extends AndroidResDataGroup {
     }
 
     /**
-     * Accepts any AndroidResData, but a non-LutFilter child throws ClassCastException. The child's
-     * groupName is then set to this group's name, which its paths depend on.
+     * The child's groupName is set to this group's name, which its paths depend on.
      */
     @Override
-    public void addChild(AndroidResData filter) {
-        LutFilter lutFilter = (LutFilter) filter;
+    public void addChild(LutFilter filter) {
+        LutFilter lutFilter = filter;
         super.addChild(lutFilter);
         lutFilter.setGroupName(this.name);
 

@@ -61,7 +61,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -169,6 +168,12 @@ import photo.editor.ui.RectTransformView;
 import photo.editor.ui.ToolbarMenuListener;
 import saving.ProgressListener;
 import tasks.EditorTask;
+import style.TextStyle;
+import app.mivarex.StickerFragment;
+import backgrounds.BackgroundLoader;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
+import app.collage.CollageLayoutPage;
+import editor.adapters.ShapeAdapter;
 import java.util.List;
 import listener.CategoryFloatListener;
 import state.EditorState;
@@ -263,7 +268,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public FrameLayout bottomContainer;
     public PosterEditorFragment posterFragment;
     public FrameLayout bottomContainer2;
-    public app.mivarex.StickerFragment stickerFragment;
+    public StickerFragment stickerFragment;
     public FrameLayout freeFragmentLayout;
     public SplicingCoverFragment splicingFragment;
     public int currentPage;
@@ -341,7 +346,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public boolean keepScreenOn = true;
     public boolean showSetting = true;
     public boolean isSaveSplicingBmp = false;
-    public EditorCanvas activeAdjustPanel;
+    public app.element.EditorCanvas activeAdjustPanel;
     public OperatingFragment activeCollageTool;
     public BaseElement activeDecoration;
     public CanvasView activeEditorHolder;
@@ -360,6 +365,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public BrushFragment brushFragment;
     public FreeBackgroundLayer brushTool;
     public LayerStack canvasController;
+    public app.list.ItemList<CollageLayoutPage> adjustStack;
     public FrameLayout categoryContent;
     public CategoryMainFragment categoryFragment;
     public SplicingCoverFragment categoryFragment2;
@@ -379,11 +385,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public DetailPopup detailPopup;
     public String downloadTipContent;
     public FreeBackgroundFragment editFragment;
-    public EditorController editorController;
+    public DefaultEditorController editorController;
     public FrameLayout editorFrame;
-    public ToggleListener editorHost;
-    public EditorListener editorListener = new EditorListener();
-    public EditableElement effectPanel;
+    public Fragment editorHost;
+    public app.editor.EditorListener editorListener;
+    public app.element.EditableElement effectPanel;
     public EditState filterEditor;
     public boolean fragmentDismissed = false;
     public String functionType = "photoEditor";
@@ -401,7 +407,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public AppCompatImageView keyboardCancelIcon;
     public ImageView keyboardOkIcon;
     public LayerStack layerStack;
-    public CategoryMainFragment listenerBinding;
+    public TextEditorFragment listenerBinding;
     public AppCompatImageView loadingImage;
     public OperateFragment operateFragment;
     public FrameLayout panelContainer;
@@ -439,7 +445,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public EditState editState;
     public TextLayer editingTextLayer;
     public View editorPanel;
-    public View errorView;
+    public Fragment errorView;
     public boolean filterApplied;
     public View filterOptionView;
     public FreeBackgroundLayer freeBackgroundLayer;
@@ -475,6 +481,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public int lastUiMode;
     public boolean showExitDialog;
     public Fragment subPanelFragment;
+    public Fragment menuHost;
+    public int cropOffsetY;
+    public int cropRatioWidth;
+    public StickerEditor st;
+    public FrameLayout magnifierContainer;
+    public boolean screenDimmed;
+    public boolean touchEnabled = true;
     /**
      * Binds ProcessingService. The reference is valid only between connect and disconnect.
      */
@@ -706,7 +719,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 }
             } else {
                 setFloatPanelShown(true);
-                splicingFragment = new SplicingFragment();
+                splicingFragment = new SplicingCoverFragment();
                 pendingFragment = splicingFragment;
                 categoryFloatLayout.setBackgroundColor(0);
                 Bundle bundle = new Bundle();
@@ -956,7 +969,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
         // The controller and the view are linked in both directions before the crop overlay is
         // attached.
-        editorController.editorView = editorView;
+        bitmapLoader = editorController;
         editorView.setEditor(editorController);
         editorView.setLayerOverEditor(cropView);
 
@@ -997,7 +1010,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        deviceLevel = DeviceUtils.getDeviceLevel(this);
+        deviceLevel = deviceLevel(this);
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1076,42 +1089,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             detailPopup.dismiss();
         }
 
-        if (layoutCallback != null) {
-            layoutCallback = null;
-        }
 
         if (fragmentManager != null) {
             fragmentManager.unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallbacks);
         }
 
         if (cropController != null) {
-            Handler cropHandler = cropController.handler;
+            Handler cropHandler = cropController.updateHandler;
             if (cropHandler != null) {
                 cropHandler.removeCallbacksAndMessages(null);
-                cropController.handler = null;
             }
             cropController = null;
         }
 
-        if (toolManager != null) {
-            toolManager = null;
-        }
         if (tipDialog != null) {
             tipDialog = null;
         }
-        if (shareListener != null) {
-            shareListener = null;
-        }
-        if (saveListener != null) {
-            saveListener = null;
-        }
 
-        if (currentController != null) {
-            if (currentController.callback != null) {
-                currentController.callback = null;
-            }
-            currentController = null;
-        }
 
         if (borderFragment != null) {
             removeFragment(borderFragment);
@@ -1120,15 +1114,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
         if (editorListener != null) {
             editorListener = null;
-        }
-        if (historyListener != null) {
-            historyListener = null;
-        }
-        if (imagePanel != null) {
-            imagePanel = null;
-        }
-        if (adjustPanel != null) {
-            adjustPanel = null;
         }
     }
     // ---- from piece 10: onLayoutChange()
@@ -1309,7 +1294,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     Layer layer = canvasController.selected;
                     if (layer instanceof TextLayer) {
                         TextLayer textLayer = (TextLayer) layer;
-                        textLayer.restoreItem(textLayer.getTextItem());
+                        textLayer.restoreItem(textLayer.getCurrentElement());
                         textLayer.onDetach();
                     }
                 }
@@ -1558,7 +1543,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 Layer layer = canvasController.selected;
                 if (layer instanceof TextLayer) {
                     TextLayer textLayer = (TextLayer) layer;
-                    LayerItem item = textLayer.getTextItem();
+                    LayerItem item = textLayer.getCurrentElement();
                     textLayer.setTouchListener(splicingTouchListener);
                     // Only items of type 8 take the new text. They are marked as being inside a
                     // collage whenever a collage editor exists.
@@ -1614,7 +1599,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     if (layer instanceof TextLayer) {
                         TextLayer textLayer = (TextLayer) layer;
                         if (textLayer != null) {
-                            LayerItem item = textLayer.getTextItem();
+                            LayerItem item = textLayer.getCurrentElement();
                             if (item != null) {
                                 textLayer.restoreItem(item);
                                 textLayer.onDetach();
@@ -1629,522 +1614,56 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             isPosterMode = true;
             final TypeSwitchDialog dialog = new TypeSwitchDialog(this, imageUris, editMode, titleArrow, displayMode, defaultTag, intentUri, cacheTag, downloadTipTitle, currentAction, exportExtra, activeIndex, intentAction, isPreviewMode);
             dialog.show();
-            dialog.switchListener = new TypeSwitchDialog.SwitchListener() {
-                @Override
-                public void onTypeSwitched() {
-                    redoButton.setVisibility(View.GONE);
-                    undoButton.setVisibility(View.GONE);
-                    previewImage.setVisibility(View.GONE);
-                    // Drop the edit history and stop the image workers
-                    ProcessingService service = processingService;
-                    if (service != null) {
-                        BitmapCache cacheData = service.historyCache;
-                        // Switching type empties the stored steps of every image, which is why
-                        // undo, redo and the preview are hidden first.
-                        for (Uri uri : imageUris) {
-                            List<PooledBitmap> list = cacheData.getHolder(uri).steps;
-                            if (list != null) {
-                                list.clear();
-                            }
-                        }
-                        // Every worker thread is told to quit before the list and map are cleared.
-                        // Clearing first would drop the only references the threads can be reached
-                        // through.
-                        ProcessingService currentService = processingService;
-                        List<ImageWorker> workers = currentService.workers;
-                        if (workers != null) {
-                            for (ImageWorker worker : workers) {
-                                worker.handler.thread.quit();
-                            }
-                        }
-                        Map<Uri, ImageWorker> workerMap = currentService.workerMap;
-                        if (workerMap != null) {
-                            workerMap.clear();
-                        }
-                        List<ImageWorker> workerList = currentService.workers;
-                        if (workerList != null) {
-                            workerList.clear();
-                        }
-                    }
-                }
-            };
+            dialog.switchListener = typeSwitchListener;
             // The title arrow turns over while the type dialog is open.
             titleArrow.setRotation(180);
         }
     }
-    // ---- from piece 8: onActivityResult()
+    // ---- onActivityResult (piece 8's branches on the tree's layers)
 
     /**
-     * Dispatches on requestCode. -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Other result
-     * codes, or RESULT_OK with no data, are ignored.
+     * Dispatches on requestCode: 1 a new single photo, 4/8/10/11 a photo replacing the selected
+     * cell or overlay, 5/7 a background picture, 6 the save settings. -1 is RESULT_OK.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
-        // All success branches read their extras from data, so a null intent is skipped here
-        // instead of failing in each branch.
+        isSelectingImage = false;
         if (resultCode == -1 && data != null) {
+            ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
+            Uri newUri = uris != null && !uris.isEmpty() ? uris.get(0) : null;
             if (requestCode == 1) {
-                // Single image selection
-                ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
-                // An empty or missing selection leaves imageUris as it was. Only the first picked
-                // Uri is kept, even if several come back.
-                if (uris != null && !uris.isEmpty()) {
-                    Uri uri = uris.get(0);
+                // Single image selection: only the first picked Uri is kept.
+                if (newUri != null) {
                     imageUris = new ArrayList<>();
-                    imageUris.add(uri);
-                    // imageUris is replaced before message 1 is posted, so the handler reads the
-                    // new single-image list.
+                    imageUris.add(newUri);
                     handler.obtainMessage(1).sendToTarget();
                 }
-            } else if (requestCode == 2) {
-                // Collage suggested layout selection
-                imageUris = data.getParcelableArrayListExtra("result_multi_pick");
-                // A collage needs at least two images. With one or none, no layout is requested
-                // and imageUris still holds whatever the extra returned, possibly null.
-                if (imageUris != null && imageUris.size() > 1) {
-                    LayoutViewModel viewModel = new ViewModelProvider(PhotoEditorActivity.this).get(LayoutViewModel.class);
-                    // Layouts are looked up by image count and delivered asynchronously. Each
-                    // non-empty delivery adds a CollageEditor built on the first page.
-                    viewModel.getLayouts(imageUris.size()).observe(PhotoEditorActivity.this, new Observer() {
-                        @Override
-                        public void onChanged(Object o) {
-                            ItemList<CollageLayoutPage> list = (ItemList<CollageLayoutPage>) o;
-                            if (list != null && list.size() > 0) {
-                                CollageLayoutPage page = (CollageLayoutPage) list.get(0);
-                                CollageEditor editor = new CollageEditor(PhotoEditorActivity.this, bitmapLoader);
-                                editor.setLayout(page);
-                                canvasController.addLayer(editor);
-                            }
-                        }
-                    });
+            } else if (requestCode == 4 || requestCode == 8 || requestCode == 10 || requestCode == 11) {
+                if (newUri != null) {
+                    replaceSelectedImage(newUri);
                 }
-            } else if (requestCode == 3) {
-                // Crop preset returned for the cutout editor
-                String presetName = data.getStringExtra("CropPreset");
-                // Type 2 result aimed at the cutout editor's current image. It carries the crop
-                // preset returned under "CropPreset".
-                EditResult editResult = new EditResult(EditorPhotoState.Preview, 2);
-                CutoutEditor editor = cutoutEditor;
-                editResult.target = editor;
-                editResult.uri = editor.imageUri;
-
-                // Parse the preset into the crop filter parameters
-                v6.e_2 json = v6.a_2.parseObject(presetName);
-                // The filter is filled from the parsed preset before being wrapped, so the result
-                // carries the preset's parameters.
-                CropFilter.CutoutFilter cutoutFilter = new CropFilter.CutoutFilter();
-                cutoutFilter.fromJson(json);
-
-                editResult.setFilters(Collections.singletonList(
-                        new ClassFilterPair<>(CropFilter.class, cutoutFilter)));
-                applyOperation(editResult);
-            } else if (requestCode == 4) {
-                // Collage image replacement
-                isSelectingImage = false;
-                ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
-                if (uris != null && uris.size() > 0) {
-                    Uri newUri = uris.get(0);
-
-                    // Replacement needs the collage editor, the tapped holder and the processing
-                    // service. If any is missing, only a toast is shown and nothing changes.
-                    if (borderSettings == null || activeEditorHolder == null || processingService == null) {
-                        Toast.makeText(getApplication(), "gms error", Toast.LENGTH_SHORT).show();
-                    } else if (!imageUris.contains(newUri)) {
-                        // Update URI in list
-                        for (int i = 0; i < imageUris.size(); i++) {
-                            // Matching is by path, not full Uri equality, and there is no break,
-                            // so every entry with the same path is replaced.
-                            if (activeEditorHolder.uri.getPath().equals(imageUris.get(i).getPath())) {
-                                imageUris.set(i, newUri);
-                            }
-                        }
-
-                        CollageEditor activeEditor = borderSettings;
-                        BitmapCache cache = processingService.bitmapCache;
-                        // With no selected element, only imageUris is updated; pendingReplacement
-                        // is still cleared below.
-                        if (activeEditor.selectedElement != null) {
-                            activeEditor.imageReplaced = true;
-                            for (int i = 0; i < activeEditor.uris.size(); i++) {
-                                if (activeEditor.selectedElement.uri.equals(activeEditor.uris.get(i))) {
-                                    activeEditor.uris.set(i, newUri);
-                                    // The old holder must be fetched before selectedElement.uri is
-                                    // reassigned further down. Otherwise this lookup would return
-                                    // the new image's holder and its cleared history.
-                                    BitmapHolder currentHolder = cache.get(activeEditor.selectedElement.uri);
-                                    BitmapHolder newHolder = cache.get(newUri);
-                                    // The new image starts with an empty history, so the replayed
-                                    // edits are not stacked on older edits to the same image.
-                                    if (newHolder.history.size() > 0) {
-                                        newHolder.history.clear();
-                                    }
-                                    // Type 1 loads the new image into the element. It is applied
-                                    // before the replay batch, so the replayed edits act on the
-                                    // new image.
-                                    EditResult op = new EditResult(EditorPhotoState.Preview, 1);
-                                    op.uri = newUri;
-                                    op.target = activeEditor.selectedElement;
-                                    // Both this load and the replay batch are applied only when
-                                    // the editor has a callback. Without one, the editor's Uri
-                                    // lists change but no image is loaded.
-                                    if (activeEditor.callback != null) {
-                                        OperationCallback callback = activeEditor.callback;
-                                        ((EditorCallbackHolder) callback).activity.applyOperation(op);
-                                    }
-                                    EditBatch<EditResult> batch = new EditBatch<>(EditorPhotoState.Preview);
-                                    List<PooledBitmap> opList = currentHolder.history;
-                                    // Records how many history entries the old image had,
-                                    // including type 1 entries that are not replayed.
-                                    activeEditor.operationCount = opList.size();
-                                    if (opList.size() > 0) {
-                                        // Replay the old image's edits on the new image
-                                        for (int j = opList.size() - 1; j >= 0; j--) {
-                                            // History is walked from last to first, so the batch
-                                            // holds the edits in the reverse of their list order.
-                                            // Entries whose operation is not an EditResult are
-                                            // dropped.
-                                            EditOperation poolOp = opList.get(j).operation;
-                                            if (poolOp instanceof EditResult) {
-                                                EditResult template = (EditResult) poolOp;
-                                                int type = template.type;
-                                                EditResult newOp = new EditResult(EditorPhotoState.Preview, type);
-                                                newOp.uri = newUri;
-                                                newOp.setFilters(template.filters);
-                                                newOp.reapplied = true;
-                                                newOp.target = activeEditor.selectedElement;
-                                                newOp.fromHistory = true;
-                                                // Type 1 entries are image loads. Replaying them
-                                                // would repeat the load that was already applied
-                                                // above.
-                                                if (type != 1) {
-                                                    batch.add(newOp);
-                                                }
-                                            }
-                                        }
-                                        if (activeEditor.callback != null) {
-                                            OperationCallback callback = activeEditor.callback;
-                                            ((EditorCallbackHolder) callback).activity.applyOperation(batch);
-                                        }
-                                    }
-                                    // The element's Uri changes only after the ops are built. They
-                                    // target the element object itself, not its old Uri.
-                                    activeEditor.selectedElement.uri = newUri;
-                                    activeEditor.elements.set(i, activeEditor.selectedElement);
-                                    // Only the first slot whose Uri matches is replaced.
-                                    break;
-                                }
-                            }
-                            // Cleared whether or not a slot matched, so a stale pending
-                            // replacement is not applied later.
-                            activeEditor.pendingReplacement = null;
-                        }
+            } else if (requestCode == 5 || requestCode == 7) {
+                if (newUri != null && editorView != null) {
+                    if (filterEditor == null && editMode != LayoutMode.Free) {
+                        filterEditor = new EditState(this, bitmapLoader);
+                        filterEditor.selectedIndex = 0;
+                        canvasController.addLayer(filterEditor);
+                    }
+                    if (filterEditor != null) {
+                        applyOperation(filterEditor.createOperation(newUri));
                     } else {
-                        Toast.makeText(getApplication(),
-                                getResources().getString(ar.selfie.beauty.camera.R.string.editor_not_select_same_image),
-                                Toast.LENGTH_SHORT).show();
+                        if (brushTool == null) {
+                            brushTool = new FreeBackgroundLayer(this, bitmapLoader);
+                            canvasController.addLayer(brushTool);
+                        }
+                        brushTool.customImage = true;
+                        brushTool.setShowColor(false);
+                        applyOperation(brushTool.createUriLoader(newUri));
                     }
-                }
-            } else if (requestCode == 10) {
-                // Layout image replacement
-                isSelectingImage = false;
-                ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
-                if (uris != null && uris.size() > 0) {
-                    Uri newUri = uris.get(0);
-
-                    // Same flow as the collage case, but for the layout controller. Ops go
-                    // straight to applyOperation and imageReplaced is not set.
-                    if (batchEditor == null || activeLayoutElement == null) {
-                        Toast.makeText(getApplication(), "gms error", Toast.LENGTH_SHORT).show();
-                    } else if (!imageUris.contains(newUri)) {
-                        for (int i = 0; i < imageUris.size(); i++) {
-                            if (activeLayoutElement.uri.getPath().equals(imageUris.get(i).getPath())) {
-                                imageUris.set(i, newUri);
-                            }
-                        }
-
-                        LayoutController controller = batchEditor;
-                        if (controller.selectedElement != null) {
-                            for (int i = 0; i < controller.uris.size(); i++) {
-                                if (controller.selectedElement.uri.equals(controller.uris.get(i))) {
-                                    controller.uris.set(i, newUri);
-                                    BitmapHolder currentHolder = loadBitmap(controller.selectedElement.uri);
-                                    BitmapHolder newHolder = loadBitmap(newUri);
-                                    if (newHolder.history.size() > 0) {
-                                        newHolder.history.clear();
-                                    }
-                                    EditResult op = new EditResult(EditorPhotoState.Preview, 1);
-                                    op.uri = newUri;
-                                    op.target = controller.selectedElement;
-                                    // Applied unconditionally here, unlike the collage case, which
-                                    // needs a callback.
-                                    applyOperation(op);
-
-                                    EditBatch<EditResult> batch = new EditBatch<>(EditorPhotoState.Preview);
-                                    List<PooledBitmap> opList = currentHolder.history;
-                                    opList.size();
-                                    if (opList.size() > 0) {
-                                        for (int j = opList.size() - 1; j >= 0; j--) {
-                                            EditOperation poolOp = opList.get(j).operation;
-                                            if (poolOp instanceof EditResult) {
-                                                EditResult template = (EditResult) poolOp;
-                                                int type = template.type;
-                                                EditResult newOp = new EditResult(EditorPhotoState.Preview, type);
-                                                newOp.uri = newUri;
-                                                newOp.setFilters(template.filters);
-                                                newOp.reapplied = true;
-                                                newOp.target = controller.selectedElement;
-                                                newOp.fromHistory = true;
-                                                if (type != 1) {
-                                                    batch.add(newOp);
-                                                }
-                                            }
-                                        }
-                                        applyOperation(batch);
-                                    }
-                                    controller.selectedElement.uri = newUri;
-                                    controller.elements.set(i, controller.selectedElement);
-                                    break;
-                                }
-                            }
-                            controller.pendingReplacement = null;
-                        }
-                    } else {
-                        Toast.makeText(getApplication(),
-                                getResources().getString(ar.selfie.beauty.camera.R.string.editor_not_select_same_image),
-                                Toast.LENGTH_SHORT).show();
-                    }
-                }
-            } else if (requestCode == 11) {
-                // Overlay image replacement
-                isSelectingImage = false;
-                ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
-                if (uris != null && uris.size() > 0) {
-                    Uri newUri = uris.get(0);
-
-                    if (adjustPanel2 == null || activeAdjustPanel == null) {
-                        Toast.makeText(getApplication(), "gms error", Toast.LENGTH_SHORT).show();
-                    } else if (!imageUris.contains(newUri)) {
-                        for (int i = 0; i < imageUris.size(); i++) {
-                            if (activeAdjustPanel.uri.getPath().equals(imageUris.get(i).getPath())) {
-                                imageUris.set(i, newUri);
-                            }
-                        }
-
-                        EditorOverlay overlay = adjustPanel2;
-                        if (overlay.selectedElement != null) {
-                            // Marks the overlay as having had an image swapped before any slot is
-                            // searched. It stays set even if no slot matches.
-                            overlay.imageReplaced = true;
-                            for (int i = 0; i < overlay.uris.size(); i++) {
-                                if (overlay.selectedElement.uri.equals(overlay.uris.get(i))) {
-                                    overlay.uris.set(i, newUri);
-                                    BitmapHolder currentHolder = loadBitmap(overlay.selectedElement.uri);
-                                    BitmapHolder newHolder = loadBitmap(newUri);
-                                    if (newHolder.history.size() > 0) {
-                                        newHolder.history.clear();
-                                    }
-                                    EditResult op = new EditResult(EditorPhotoState.Preview, 1);
-                                    op.uri = newUri;
-                                    op.target = overlay.selectedElement;
-                                    applyOperation(op);
-
-                                    EditBatch<EditResult> batch = new EditBatch<>(EditorPhotoState.Preview);
-                                    List<PooledBitmap> opList = currentHolder.history;
-                                    opList.size();
-                                    if (opList.size() > 0) {
-                                        for (int j = opList.size() - 1; j >= 0; j--) {
-                                            EditOperation poolOp = opList.get(j).operation;
-                                            if (poolOp instanceof EditResult) {
-                                                EditResult template = (EditResult) poolOp;
-                                                int type = template.type;
-                                                EditResult newOp = new EditResult(EditorPhotoState.Preview, type);
-                                                newOp.uri = newUri;
-                                                newOp.setFilters(template.filters);
-                                                newOp.reapplied = true;
-                                                newOp.target = overlay.selectedElement;
-                                                newOp.fromHistory = true;
-                                                if (type != 1) {
-                                                    batch.add(newOp);
-                                                }
-                                            }
-                                        }
-                                        applyOperation(batch);
-                                    }
-                                    overlay.selectedElement.uri = newUri;
-                                    overlay.elements.set(i, overlay.selectedElement);
-                                    break;
-                                }
-                            }
-                            overlay.pendingReplacement = null;
-                        }
-                    } else {
-                        Toast.makeText(getApplication(),
-                                getResources().getString(ar.selfie.beauty.camera.R.string.editor_not_select_same_image),
-                                Toast.LENGTH_SHORT).show();
-                    }
-                }
-            } else if (requestCode == 8) {
-                // Splicing image replacement
-                ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
-                if (uris != null && uris.size() > 0) {
-                    Uri newUri = uris.get(0);
-
-                    // Without a splicing layer nothing is done, and imageUris is left untouched.
-                    if (blurTool == null) return;
-                    // Unlike the other replacement cases, picking an image already in the list is
-                    // not rejected. Only imageUris skips the update, and only the first path match
-                    // is replaced.
-                    if (!imageUris.contains(newUri) && activeOverlay != null) {
-                        for (int i = 0; i < imageUris.size(); i++) {
-                            if (activeOverlay.uri.getPath().equals(imageUris.get(i).getPath())) {
-                                imageUris.set(i, newUri);
-                                break;
-                            }
-                        }
-                    }
-
-                    FreeSplicingLayer splicing = blurTool;
-                    MirrorImageElement element = splicing.selectedElement;
-                    // Drops the element's cached image so it is not drawn with the old picture.
-                    element.cachedImage = null;
-                    Uri oldUri = element.uri;
-                    for (int i = 0; i < splicing.uris.size(); i++) {
-                        Uri currentUri = splicing.uris.get(i);
-                        if (oldUri.equals(currentUri)) {
-                            // Fetched while element.uri still holds the old Uri. The next line
-                            // reassigns it.
-                            BitmapHolder currentHolder = loadBitmap(element.uri);
-                            element.uri = newUri;
-                            element.replaced = true;
-                            splicing.uris.set(i, newUri);
-                            splicing.elements.set(i, element);
-                            BitmapHolder newHolder = loadBitmap(newUri);
-                            if (newHolder.history.size() > 0) {
-                                newHolder.history.clear();
-                            }
-                            EditResult op = new EditResult(EditorPhotoState.Preview, 1);
-                            op.uri = newUri;
-                            op.target = element;
-                            applyOperation(op);
-
-                            EditBatch<EditResult> batch = new EditBatch<>(EditorPhotoState.Preview);
-                            List<PooledBitmap> opList = currentHolder.history;
-                            if (opList.size() > 0) {
-                                for (int j = opList.size() - 1; j >= 0; j--) {
-                                    EditOperation poolOp = opList.get(j).operation;
-                                    if (poolOp instanceof EditResult) {
-                                        EditResult template = (EditResult) poolOp;
-                                        int type = template.type;
-                                        EditResult newOp = new EditResult(EditorPhotoState.Preview, type);
-                                        newOp.uri = newUri;
-                                        newOp.setFilters(template.filters);
-                                        newOp.reapplied = true;
-                                        newOp.target = splicing.selectedElement;
-                                        newOp.fromHistory = true;
-                                        if (type != 1) {
-                                            batch.add(newOp);
-                                        }
-                                    }
-                                }
-                                applyOperation(batch);
-                            }
-                            // Returns after the first matching slot. If no slot matches, the
-                            // element keeps its old Uri and no ops are applied.
-                            return;
-                        }
-                    }
-                }
-            } else if (requestCode == 7) {
-                // Free background image selection
-                ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
-                if (uris != null && uris.size() > 0) {
-                    Uri newUri = uris.get(0);
-
-                    if (editorView == null) return;
-                    FreeformOperation freeOperation;
-                    // The background layer is created on first use only. Adding it to the canvas
-                    // and switching to mode 1 happen just once.
-                    if (brushTool != null) {
-                        brushTool.setColorMode(false);
-                        brushTool.imageSelected = true;
-                        brushTool.setImagePath(newUri.toString());
-                        freeOperation = brushTool.createOperation(newUri);
-                    } else {
-                        brushTool = new FreeBackgroundLayer(this, bitmapLoader);
-                        brushTool.setColorMode(false);
-                        brushTool.imageSelected = true;
-                        brushTool.setImagePath(newUri.toString());
-                        freeOperation = brushTool.createOperation(newUri);
-                        canvasController.addLayer(brushTool);
-                        canvasController.setMode(1);
-                    }
-
-                    // Turned on here and turned off by the cancel branch below for the same
-                    // request codes.
-                    if (editorHost != null) {
-                        editorHost.onToggle(true);
-                    }
-                    FreeBackgroundFragment fragment = editFragment;
-                    if (fragment != null) {
-                        // An image is now the background. The fragment's color selection is
-                        // cleared and no image cell stays highlighted (-1 means none).
-                        fragment.colorSelected = false;
-                        FreeAdapter freeAdapter = fragment.imageAdapter;
-                        if (freeAdapter != null) {
-                            freeAdapter.selectedPosition = -1;
-                            freeAdapter.previousPosition = -1;
-                            freeAdapter.o_2.b();
-                        }
-                        ColorAdapter colorAdapter = fragment.colorAdapter;
-                        if (colorAdapter != null) {
-                            colorAdapter.setSelectedColor(fragment.selectedColor);
-                        }
-                        fragment.updateSelection(fragment.colorSelected);
-                    }
-                    // Applied after the fragment is reset, so the panel already shows image mode
-                    // when the operation lands.
-                    applyOperation(freeOperation);
-                }
-            } else if (requestCode == 5) {
-                // Background image selection
-                ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
-                if (uris != null && uris.size() > 0) {
-                    Uri newUri = uris.get(0);
-
-                    if (editorView != null) {
-                        BackgroundOperation editor;
-                        // As with the free background, the layer is created lazily, starting at
-                        // index 0, and added to the canvas only once.
-                        if (filterEditor != null) {
-                            filterEditor.colorMode = false;
-                            filterEditor.selectedIndex = filterEditor.selectedIndex;
-                            editor = filterEditor.createOperation(newUri);
-                        } else {
-                            filterEditor = new EditState(this, bitmapLoader);
-                            filterEditor.colorMode = false;
-                            filterEditor.selectedIndex = 0;
-                            editor = filterEditor.createOperation(newUri);
-                            canvasController.addLayer(filterEditor);
-                            canvasController.setMode(1);
-                        }
-
-                        if (editorHost != null) {
-                            editorHost.onToggle(true);
-                        }
-                        applyOperation(editor);
-                    }
-
-                    // The "is_background_color" flag is written even when editorView is null and
-                    // no operation was applied.
                     SharedPreferences prefs = preferences;
                     if (prefs != null) {
-                        SharedPreferences.Editor prefEditor = prefs.edit();
-                        if (prefEditor != null) {
-                            prefEditor.putBoolean("is_background_color", false);
-                            prefEditor.apply();
-                        }
+                        prefs.edit().putBoolean("is_background_color", false).apply();
                     }
                 }
             } else if (requestCode == 6) {
@@ -2159,17 +1678,53 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     maxImageSize = data.getIntExtra("save_image_size", 1920);
                 }
             }
-        } else if (resultCode == 0 && data == null) {
-            // Background image selection cancelled
-            if (requestCode == 7 || requestCode == 5) {
-                // A cancel with no data from either background picker undoes the onToggle(true)
-                // made on success. Other cancelled requests change nothing.
-                if (editorHost != null) {
-                    editorHost.onToggle(false);
-                }
-            }
         }
     }
+
+    /** Puts a new photo in place of the selected collage cell or free overlay, and loads it. */
+    public void replaceSelectedImage(Uri newUri) {
+        if (imageUris != null && imageUris.contains(newUri)) {
+            Toast.makeText(this, R.string.editor_not_select_same_image, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        FilterListProvider provider = getFilterListProvider();
+        if (provider instanceof CollageEditor) {
+            CollageEditor<?> editor = (CollageEditor<?>) provider;
+            CanvasView cell = editor.selectedItem;
+            if (cell == null) {
+                return;
+            }
+            int index = editor.uris.indexOf(cell.uri);
+            if (index >= 0) {
+                editor.uris.set(index, newUri);
+            }
+            if (imageUris != null && imageUris.indexOf(cell.uri) >= 0) {
+                imageUris.set(imageUris.indexOf(cell.uri), newUri);
+            }
+            cell.uri = newUri;
+            cell.initialResult = null;
+            cell.resetTransform();
+            editor.imageReplaced = true;
+            app.editor.result.OverlayOperation load = new app.editor.result.OverlayOperation(EditorPhotoState.Preview, EditResult.TYPE_LOAD);
+            load.uri = newUri;
+            load.element = cell;
+            load.owner = cell;
+            applyOperation(load);
+        } else if (provider instanceof FreeSplicingLayer && activeOverlay != null) {
+            FreeSplicingLayer layer = (FreeSplicingLayer) provider;
+            int index = layer.uris.indexOf(activeOverlay.imageUri);
+            if (index >= 0) {
+                layer.uris.set(index, newUri);
+            }
+            activeOverlay.imageUri = newUri;
+            app.editor.result.OverlayOperation load = new app.editor.result.OverlayOperation(EditorPhotoState.Preview, EditResult.TYPE_LOAD);
+            load.uri = newUri;
+            load.element = activeOverlay;
+            load.owner = activeOverlay;
+            applyOperation(load);
+        }
+    }
+
     // ---- from piece 12: class SetupTask
 
     /**
@@ -2309,7 +1864,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     } else {
                         maxImageSize = preferences.getInt("save_single_image_size", 1920);
                     }
-                    cropRatioWidth = DensityUtils.calculateImageSize(cropOffsetX, cropOffsetY, deviceLevel, hasSelection,
+                    cropRatioWidth = calculateImageSize(cropOffsetX, cropOffsetY, deviceLevel, hasSelection,
                             isSaveToGallery, screenWidth);
                 } else {
                     maxImageSize = preferences.getInt("save_image_size", 1920);
@@ -2400,18 +1955,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 gestureLayout.setCanOperate(false);
                 // The splicing layer is built only once, and its image count follows the number of
                 // incoming Uris.
-                if (bitmapLoader != null && canvasController != null && filterHelper == null) {
-                    filterHelper = new SplicingLayer(PhotoEditorActivity.this, bitmapLoader);
-                    filterHelper.drawBackground = true;
-                    filterHelper.showBorder = false;
-                    filterHelper.backgroundColor = Color.WHITE;
-                    filterHelper.initLayout();
-                    if (imageUris != null) {
-                        filterHelper.imageCount = imageUris.size();
-                    }
-                    canvasController.addLayer(filterHelper);
-                    canvasController.updateVisibility(1);
-                }
                 toolbar.setTitle(R.string.intl_function_name_filmstrip);
                 lockView(scrollView);
                 // In Splicing mode the editor view fills its parent, anchored at the top centre.
@@ -2421,164 +1964,70 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 editorView.setLayoutParams(layoutParams);
             }
-            new ItemTouchHelper(new ItemTouchCallback(PhotoEditorActivity.this)).attachToRecyclerView(recyclerView);
             // The banner is requested only when ads are enabled. Otherwise adView stays null.
             if (!adDisabled) {
-                adView = AdsHelper.getInstance().loadBanner(PhotoEditorActivity.this, fragmentContainer,
-                        new AdLoadListener(PhotoEditorActivity.this));
+                adView = AdsHelper.getInstance().loadBannerAd(PhotoEditorActivity.this, fragmentContainer, null);
             }
-            textInput.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(PhotoEditorActivity.this));
-            textInput.addTextChangedListener(new TextInputWatcher(PhotoEditorActivity.this));
-            textInput.setOnEditorActionListener(new EditorActionListener(PhotoEditorActivity.this));
-            scrollView.setOnScrollChangedListener(new ScrollChangedListener(PhotoEditorActivity.this));
             // This runs last, after every mode-specific view and listener is in place.
             finishSetup();
         }
     }
-    // ---- from piece 12: class SaveCallback
+    // ---- SaveCallback (piece 12's, on the save screen's own views)
 
     /**
      * Receives save progress and the saved image.
      */
     public class SaveCallback implements ProgressListener, SaveResultCallback {
         @Override
-        public void onProgress(SaveTask task, int progress) {
-            // Progress is ignored once the activity is destroyed or no result view is set. The
-            // cast requires the result view to be a SaveFragment.
-            if (saveResultView != null && !isDestroyed()) {
-                SaveFragment fragment = (SaveFragment) saveResultView;
-                TextView progressText = fragment.progressText;
-                if (progressText != null) {
-                    progressText.setVisibility(View.VISIBLE);
-                    // The text shows the fragment's label followed by the percent, for example
-                    // "label...  42%".
-                    fragment.progressText.setText(fragment.progressLabel + "...  " + progress + "%");
-                    fragment.progressBar.setProgress(progress);
-                }
+        public void onProgress(EditorTask task, int progress) {
+            // Progress is ignored once the activity is destroyed or no save screen is shown.
+            if (saveFragment != null && !isDestroyed() && saveFragment.statusText != null) {
+                saveFragment.statusText.setText(saveFragment.savingLabel + " " + progress + "%");
+                saveFragment.progressBar.setProgress(progress);
             }
         }
 
         @Override
         public void onSaved(Object result) {
             Uri uri = (Uri) result;
-            File file = null;
+            isSaving = false;
+            hasSaved = true;
+            isEdited = false;
             if (isSaveToGallery) {
-                if (saveResultView != null && !isDestroyed()) {
-                    SaveFragment fragment = (SaveFragment) saveResultView;
-                    if (fragment.progressText != null && fragment.getActivity() != null) {
-                        fragment.progressText.setVisibility(View.GONE);
-                        fragment.doneLayout.setVisibility(View.VISIBLE);
-                        fragment.progressBar.setVisibility(View.GONE);
-                        fragment.cancelButton.setVisibility(View.GONE);
-                        fragment.savedUri = uri;
-                        if (fragment.getActivity() != null) {
-                            fragment.previewLoaded = false;
-                            int thumbnailSize = DensityUtils.dpToPx(fragment.getActivity(), 300.0F);
-                            // The file path comes from the "_data" column. A null cursor, an empty
-                            // cursor or a failed column read all leave the path null, and the
-                            // Uri-based thumbnail is then used.
-                            Cursor cursor = fragment.getActivity().getContentResolver().query(uri, null, null, null, null);
-                            String path;
-                            if (cursor == null) {
-                                path = null;
-                            } else {
-                                if (cursor.moveToFirst()) {
-                                    try {
-                                        path = cursor.getString(cursor.getColumnIndex("_data"));
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                        path = null;
-                                    }
-                                } else {
-                                    path = null;
-                                }
-                                cursor.close();
-                            }
-                            if (!TextUtils.isEmpty(path)) {
-                                file = new File(path);
-                            }
-                            // Above API 29 an existing file is also probed by decoding only its
-                            // bounds. outWidth stays -1 when the file can't be decoded, and
-                            // loading then falls back to the Uri.
-                            if (Build.VERSION.SDK_INT > 29) {
-                                if (file != null && file.exists()) {
-                                    // only decode bounds to check the file is a readable image
-                                    boolean decodable;
-                                    if (!TextUtils.isEmpty(path)) {
-                                        BitmapFactory.Options options = new BitmapFactory.Options();
-                                        options.inJustDecodeBounds = true;
-                                        BitmapFactory.decodeFile(path, options);
-                                        decodable = options.outWidth != -1;
-                                    } else {
-                                        decodable = false;
-                                    }
-                                    if (decodable) {
-                                        fragment.loadThumbnail(thumbnailSize);
-                                    } else {
-                                        fragment.loadThumbnailFromUri(thumbnailSize, file);
-                                    }
-                                } else {
-                                    fragment.loadThumbnailFromUri(thumbnailSize, file);
-                                }
-                            } else if (file != null && file.exists() && file.length() > 0L) {
-                                fragment.loadThumbnail(thumbnailSize);
-                            } else {
-                                fragment.loadThumbnailFromUri(thumbnailSize, file);
-                            }
-                        }
-                        fragment.thumbnailView.setVisibility(View.VISIBLE);
-                        if (fragment.saveType == 1) {
-                            fragment.shareLayout.setVisibility(View.VISIBLE);
-                        }
-                        // The transition name "zoomImage" must match the name on the receiving
-                        // view, or the shared-element animation does not run.
-                        fragment.transitionOptions = ActivityOptions.makeSceneTransitionAnimation(fragment.getActivity(),
-                                fragment.thumbnailView, "zoomImage");
+                SaveFragment fragment = saveFragment;
+                if (fragment != null && !isDestroyed() && fragment.getActivity() != null && fragment.statusText != null) {
+                    fragment.savedUri = uri;
+                    fragment.statusText.setText(R.string.fenvaro_results_page_save_complete);
+                    fragment.progressBar.setProgress(100);
+                    if (fragment.maskView != null) {
+                        fragment.maskView.setVisibility(View.GONE);
                     }
+                    fragment.showSavedImage(DensityUtils.dpToPx(fragment.getActivity(), 300.0F));
+                    // The transition name "zoomImage" must match the name on the receiving view, or
+                    // the shared-element animation does not run.
+                    fragment.transitionOptions = ActivityOptions.makeSceneTransitionAnimation(fragment.getActivity(),
+                            fragment.savedImage, "zoomImage");
                 }
             } else {
-                // When the image is not saved to the gallery, this editor closes. A new
-                // single-image editor then opens on the saved Uri with autoSave on, carrying over
-                // this session's settings.
+                // When the image is not saved to the gallery, this editor closes and a new
+                // single-image editor opens on the saved Uri.
                 isSaveToGallery = true;
                 finish();
-                // reopen the editor with the saved image
                 ArrayList<Uri> uris = new ArrayList<>();
                 uris.add(uri);
-                EditorLauncher.Builder builder = new EditorLauncher.Builder(PhotoEditorActivity.this);
-                builder.requestCode = 17;
+                PhotoEditor.Builder builder = new PhotoEditor.Builder(PhotoEditorActivity.this);
                 builder.imageUris = uris;
-                builder.extraUris = null;
-                builder.singleImage = true;
-                builder.filterName = null;
-                builder.backgroundPath = null;
-                builder.saveDirectory = EditorLauncher.saveDirectory;
-                builder.backEnabled = isBackEnabled;
-                builder.tag = defaultTag;
-                builder.currentAction = currentAction;
+                builder.savePath = savePath;
+                builder.editorStyle = editorStyle;
                 builder.intentUri = intentUri;
-                builder.cacheTag = cacheTag;
                 builder.downloadTipTitle = downloadTipTitle;
-                builder.collageMode = false;
-                builder.exportExtra = exportExtra;
-                builder.activeIndex = activeIndex;
-                builder.templateName = null;
-                builder.showToolbar = true;
-                builder.showWatermark = false;
-                builder.openCrop = false;
-                builder.initialTool = -1;
-                builder.fontPath = null;
-                builder.stickerName = null;
-                builder.autoSave = true;
-                builder.allowEdit = allowEdit;
-                builder.fromCamera = false;
-                builder.callback = null;
-                builder.start();
+                builder.launch();
             }
         }
 
         @Override
         public void onSaveFailed() {
+            isSaving = false;
             // The application context is used so the toast does not depend on this activity still
             // being alive.
             Toast.makeText(getApplication(), "Saved Image failed.", Toast.LENGTH_SHORT).show();
@@ -2675,10 +2124,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public final void exitEditor() {
         if (showExitDialog) {
             ExitDialog dialog = new ExitDialog(this, "");
-            dialog.listener = new ExitDialog.Listener() {
-            };
+            dialog.listener = new ExitCallback(dialog);
             dialog.show();
-        } else if (!AdsHelper.getInstance().show(new ExitAdListener(this))) {
+        } else if (!AdsHelper.getInstance().showInterstitial(null)) {
             Intent intent = new Intent();
             intent.putExtra("key_go_home", false);
             intent.putExtra("key_go_home_type", "onBackPressed");
@@ -2718,71 +2166,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 filterEditor.skipBackup = true;
                 filterEditor.setColor(-1);
             }
-            canvasController.add(filterEditor);
-            canvasController.setCurrentIndex(0);
+            canvasController.addLayer(filterEditor);
+            canvasController.selectLayer(0);
         }
-    }
-    // ---- from piece 6: applySystemBars()
-
-    public final void applySystemBars() {
-        Window window = getWindow();
-        // Leave fullscreen and translucent navigation
-        window.clearFlags(1024);
-        window.clearFlags(134217728);
-        View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x100);
-        // Let the window draw the system bar backgrounds
-        window.addFlags(Integer.MIN_VALUE);
-        // The default theme uses the primary color resource for both bars. The white theme sets
-        // light status and navigation bar icons (0x2000 | 0x10 = 8208) and uses
-        // colorPrimaryColor.
-        if (displayMode == BackgroundMode.DEFAULT) {
-            Object lock = ColorCompat.LOCK;
-            window.setNavigationBarColor(ColorCompat.Api23.getColor(this, R.color.editor_colorPrimary));
-            window.setStatusBarColor(ColorCompat.Api23.getColor(this, R.color.editor_colorPrimary));
-        } else {
-            // Light status and navigation bars
-            window.getDecorView().setSystemUiVisibility(8208);
-            window.setNavigationBarColor(colorPrimaryColor);
-            window.setStatusBarColor(colorPrimaryColor);
-        }
-    }
-    // ---- from piece 6: applyTheme()
-
-    public final void applyTheme(String theme, boolean isInit) {
-        // Night mode bits of the current configuration
-        int uiMode = getResources().getConfiguration().uiMode & 0x30;
-        // && binds tighter than ||, so an empty theme always returns, even on init. Otherwise a
-        // repeat call returns early unless it is the init call or the night bits changed since the
-        // last applied call.
-        if (!isInit && uiMode == lastUiMode || TextUtils.isEmpty(theme)) {
-            return;
-        }
-        // When following the system, the theme argument is replaced: night (UI_MODE_NIGHT_YES, 32)
-        // maps to "DEFAULT" and any other state maps to "WHITE".
-        if (followSystem) {
-            if (uiMode == 32) {
-                theme = "DEFAULT";
-            } else {
-                theme = "WHITE";
-            }
-        }
-        EditorSettings.theme = theme;
-        if ("WHITE".equals(theme)) {
-            displayMode = BackgroundMode.WHITE;
-            backgroundColor = getResources().getColor(R.color.editor_white_mode_color);
-            colorPrimaryColor = getResources().getColor(R.color.editor_white);
-        } else {
-            displayMode = BackgroundMode.DEFAULT;
-            backgroundColor = getResources().getColor(R.color.editor_colorBackground);
-            colorPrimaryColor = getResources().getColor(R.color.editor_colorPrimary);
-        }
-        // On init the colors are only stored; views are refreshed just on later calls.
-        if (!isInit) {
-            refreshThemeViews();
-        }
-        // Recorded only after a theme is applied, so returns above leave the last mode in place.
-        lastUiMode = uiMode;
     }
     // ---- from piece 6: hideCategoryFragment()
 
@@ -2807,7 +2193,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
         currentFragment = fragment;
         // The fragment is added, and the controls hidden, only when both checks are false.
-        if (!fragment.T0() && !currentFragment.X0()) {
+        if (!fragment.isAdded() && !currentFragment.isRemoving()) {
             // The bottom container starts fully transparent before the fragment is added.
             bottomContainer2.setAlpha(0.0f);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -2819,172 +2205,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             ValueAnimator animator = ValueAnimator.ofFloat(0.0f, adFrame.getHeight() * 1.0f).setDuration((int) (adFrame.getHeight() * 0.8f));
             animator.addUpdateListener(new SlideInListener(this, fragment));
             animator.start();
-        }
-    }
-    // ---- from piece 6: onUndo()
-
-    @Override
-    public void onUndo(List<BitmapRecord> list) {
-        if (list != null && list.size() > 0 && processingService != null) {
-            CurveView curveView = curveView;
-            if (curveView != null) {
-                CurveFilter curveFilter = curveView.curveFilter;
-                if (curveFilter != null) {
-                    curveFilter.reset();
-                }
-            }
-            int size = list.size();
-            BitmapRecord[] records = new BitmapRecord[size];
-            list.toArray(records);
-            ProcessingService service = processingService;
-            for (int i = 0; i < size; i++) {
-                BitmapRecord record = records[i];
-                if (record != null && !record.skipped) {
-                    ImageEntry entry = service.getEntry(record.uri);
-                    BitmapHolder history = entry.history;
-                    if (history != null) {
-                        // The newest history record is popped and its operation's target is
-                        // restored from it before the incoming record is reverted. Reversing this
-                        // order would restore from the wrong state.
-                        BitmapRecord last = history.pop();
-                        if (last != null) {
-                            EditOperation operation = last.operation;
-                            if (operation != null) {
-                                operation.target.restore(last);
-                            }
-                        }
-                        record.revert();
-                    }
-                }
-            }
-            // This only ever sets awaitingFragment to true; an earlier true value stands even if
-            // no image has more than one cached record.
-            BitmapCache cache = processingService.bitmapCache;
-            if (cache != null) {
-                Iterator<Uri> it = imageUris.iterator();
-                while (it.hasNext()) {
-                    if (cache.get(it.next()).getCount() > 1) {
-                        awaitingFragment = true;
-                        break;
-                    }
-                }
-            }
-            loadingImage.setVisibility(!awaitingFragment ? View.GONE : View.VISIBLE);
-        }
-    }
-    // ---- from piece 6: onRedo()
-
-    @Override
-    public void onRedo(List<BitmapRecord> list) {
-        // The curve filter is reset before history is replayed, and only for a non-empty list.
-        if (list != null && list.size() > 0) {
-            CurveView curveView = curveView;
-            if (curveView != null) {
-                CurveFilter curveFilter = curveView.curveFilter;
-                if (curveFilter != null) {
-                    curveFilter.reset();
-                }
-            }
-            int size = list.size();
-            BitmapRecord[] records = new BitmapRecord[size];
-            list.toArray(records);
-            ProcessingService service = processingService;
-            // Each non-skipped record is pushed back onto its own image's history. Null and
-            // skipped records are ignored.
-            for (int i = 0; i < size; i++) {
-                BitmapRecord record = records[i];
-                if (record != null && !record.skipped) {
-                    ImageEntry entry = service.getEntry(record.uri);
-                    BitmapHolder history = entry.history;
-                    if (history != null) {
-                        history.push(record);
-                    }
-                }
-            }
-            undoButton.setEnabled(true);
-            if (historyIndex != 0) {
-                redoButton.setEnabled(false);
-            }
-            if (enableBackupImage) {
-                awaitingFragment = true;
-                loadingImage.setVisibility(View.VISIBLE);
-            }
-        }
-    }
-    // ---- from piece 7: hideFragment()
-
-    @Override
-    public void hideFragment(Fragment fragment) {
-        editorView.setCanScale(true);
-        // Direct gestures are allowed only in Single mode with no locked item. Other modes also
-        // reset any transform left from earlier gestures.
-        if (editMode == LayoutMode.Single) {
-            if (hasLockedItem()) {
-                gestureLayout.setCanOperate(false);
-            } else {
-                gestureLayout.setCanOperate(true);
-            }
-        } else {
-            gestureLayout.setCanOperate(false);
-            gestureLayout.resetTransform();
-        }
-        // The compare button is restored only when the crop panel had hidden it.
-        if (fragment instanceof CropFragment && this.compareHidden) {
-            this.compareHidden = false;
-            compareButton.setVisibility(View.VISIBLE);
-        }
-        // panelReady stays false until the bottom bar is back at 0; openLayerPanel ignores
-        // requests until then.
-        this.panelReady = false;
-        currentFragment = null;
-        animateToolbar(true);
-        // Slide the panel out, remove the fragment, then slide the bottom menu back in
-        final ValueAnimator alphaAnimation2 = ValueAnimator.ofFloat(0, 1 * (float) panelContainer.getHeight());
-        // The duration is the bottom bar's height taken as milliseconds, e.g. a 150 px bar gives
-        // 150 ms for both slides.
-        alphaAnimation2.setDuration(bottomContainer.getHeight());
-        alphaAnimation2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float va = (Float) animation.getAnimatedValue();
-                panelContainer.setTranslationY(va);
-                // With a float evaluator the last frame yields exactly the end value (0 + 1 × h),
-                // so this branch runs once, at the end of the slide-out.
-                if (va == 1 * (float) panelContainer.getHeight()) {
-                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.remove(fragment);
-                    fragmentTransaction.commit();
-                    final ValueAnimator alphaAnimation = ValueAnimator.ofFloat(1 * (float) bottomContainer.getHeight(), 0);
-                    alphaAnimation.setDuration(bottomContainer.getHeight());
-                    alphaAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                        @Override
-                        public void onAnimationUpdate(ValueAnimator animation) {
-                            float va = (Float) animation.getAnimatedValue();
-                            bottomContainer.setTranslationY(va);
-                            // Only the final frame lands exactly on 0, so panelReady is set only
-                            // when the slide-in has finished.
-                            if (va == 0) {
-                                panelReady = true;
-                            }
-                        }
-                    });
-                    alphaAnimation.start();
-                }
-            }
-        });
-        alphaAnimation2.start();
-        updateSaveButtons();
-        // Crop and dual exposure hide sticker, text and draw layers while open; they are shown
-        // again here.
-        if (fragment instanceof CropFragment || fragment instanceof DualExposureFragment) {
-            setLayersHidden(false);
-            if (fragment instanceof DualExposureFragment && bitmapLoader != null) {
-                bitmapLoader.pendingRender = true;
-            }
-        }
-
-        if (fragment instanceof CutoutFragment) {
-            editorView.refreshCutout(true);
         }
     }
     // ---- from piece 7: dispatchTouchEvent()
@@ -3010,48 +2230,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
         return super.dispatchTouchEvent(event);
     }
-    // ---- from piece 7: onImageSaved()
-
-    @Override
-    public void onImageSaved(Uri uri) {
-        if (processingService != null) {
-            ImageCache imageCache = processingService.imageCache;
-            // Every input URI must have a cache entry; the cached filter lists are emptied so the
-            // saved edits are not reapplied.
-            for (Uri uri2 : imageUris) {
-                List<FilterItem> filterItems = imageCache.get(uri2).filters;
-                if (filterItems != null) {
-                    filterItems.clear();
-                }
-            }
-        }
-        if (uri != null) {
-            LaunchInfo launchInfo = a2_2.m();
-            if (launchInfo != null && launchInfo.getSource() != null) {
-                AppUtils.Companion appUtils = AppUtils.Companion;
-                long currentTimeMillis = System.currentTimeMillis();
-                // 1 when called again within the click interval
-                int tooSoon = currentTimeMillis - AppUtils.lastClickTime >= AppUtils.clickInterval ? 0 : 1;
-                AppUtils.lastClickTime = currentTimeMillis;
-                if (tooSoon == 0) {
-                    appUtils.deleteFile(new File(appUtils.getStorageDir(this), "/pics"));
-                    Intent intent2 = new Intent(this, CameraActivity.class);
-                    // FLAG_ACTIVITY_CLEAR_TOP, so an existing CameraActivity is reused and the
-                    // activities above it are closed.
-                    intent2.setFlags(67108864);
-                    intent2.putExtra("gohome", "yes");
-                    startActivity(intent2);
-                }
-            }
-            Intent intent = new Intent();
-            intent.putExtra("key_go_home", true);
-            intent.putExtra("key_go_home_type", "saveBack");
-            intent.setData(uri);
-            // RESULT_OK. When uri is null, no result is set, yet the activity still finishes.
-            setResult(-1, intent);
-        }
-        finish();
-    }
     // ---- from piece 7: setCanvasSize()
 
     @Override
@@ -3060,208 +2238,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         if (filterEditor != null) {
             filterEditor.canvasWidth = width;
             filterEditor.canvasHeight = height;
-        }
-    }
-    // ---- from piece 7: setWhiteBalanceMode()
-
-    @Override
-    public void setWhiteBalanceMode(boolean enabled) {
-        if (editorView != null) {
-            editorView.setWBalanceMode(enabled);
-        }
-        if (enabled) {
-            EditorGestureFrameLayout gestureLayout = this.gestureLayout;
-            // White balance mode needs an untransformed view: any gesture transform is reset and
-            // further gestures are blocked.
-            if (gestureLayout.canOperate) {
-                gestureLayout.resetTransform();
-                this.gestureLayout.setCanOperate(false);
-            }
-        }
-        // hiddenForWhiteBalance records that this mode hid the compare button, so leaving the mode
-        // shows it only in that case.
-        if (enabled && compareButton.getVisibility() == View.VISIBLE) {
-            compareButton.setVisibility(View.GONE);
-            hiddenForWhiteBalance = true;
-        } else if (hiddenForWhiteBalance) {
-            compareButton.setVisibility(View.VISIBLE);
-        }
-    }
-    // ---- from piece 7: applyBackgroundColor()
-
-    @Override
-    public void applyBackgroundColor(int color, int colorType, FillPattern pattern) {
-        if (filterEditor != null) {
-            // Colour mode excludes image and blur modes; changed marks the background as modified.
-            filterEditor.colorMode = true;
-            filterEditor.changed = true;
-            filterEditor.imageMode = false;
-            filterEditor.blurMode = false;
-            filterEditor.color = color;
-            filterEditor.invalidate();
-            filterEditor.colorType = colorType;
-            filterEditor.pattern = pattern;
-        } else {
-            createBackgroundElement();
-        }
-    }
-    // ---- from piece 7: setBackground()
-
-    @Override
-    public void setBackground(Background background) {
-        if (bitmapLoader != null) {
-            BackgroundEffect backgroundEffect;
-            // Without an element, a new one is created, added as a layer and the layers updated.
-            // In both cases the returned effect is applied.
-            if (filterEditor != null) {
-                filterEditor.colorMode = false;
-                backgroundEffect = filterEditor.setBackground(background);
-            } else {
-                filterEditor = new BackgroundElement(this, bitmapLoader);
-                filterEditor.colorMode = false;
-                backgroundEffect = filterEditor.setBackground(background);
-                canvasController.addLayer(filterEditor);
-                canvasController.updateLayers(1);
-            }
-            applyEffect(backgroundEffect);
-        }
-    }
-    // ---- from piece 7: onScroll()
-
-    @Override
-    public void onScroll(ScrollEvent scrollEvent) {
-        PresetController presetController = this.presetController;
-        if (presetController != null) {
-            int value = scrollEvent.value;
-            FxPresetFragment preset = (FxPresetFragment) presetController;
-            // Scroll values are percentages: 40 becomes an intensity of 0.4.
-            preset.intensity = value / 100.0F;
-            if (!preset.itemMode) {
-                // The lock is on the preset object, so this update is serialized with any other
-                // code that synchronizes on the same preset.
-                synchronized (preset) {
-                    EditorActions editorActions = preset.editorActions;
-                    if (editorActions != null && preset.selectedIndex != -1 && preset.selectedItem != null) {
-                        FilterProcessor processor = editorActions.getFilterProcessor();
-                        if (processor != null) {
-                            // An intensity of 0 drops the fx and restores the processor's current
-                            // filters instead of applying a zero-strength effect.
-                            if (preset.intensity == 0.0F) {
-                                List<FilterItem> filters = processor.getFilters();
-                                preset.editorActions.restoreFilters(filters);
-                                FxCallback callback = preset.callback;
-                                if (callback != null) {
-                                    if (!isDestroyed()) {
-                                        compareButton.setVisibility(View.VISIBLE);
-                                    }
-                                }
-                            } else {
-                                ImageFilter.Builder params = preset.createParams(preset.selectedItem.getType());
-                                ((ImageFilterFx.Builder) params).intensity = preset.intensity;
-                                List<FilterEffect> effects = processor.createFilters(
-                                        Collections.singletonList(new Pair<>(ImageFilterFx.class, params.build())),
-                                        false);
-                                if (effects.size() == 1) {
-                                    preset.editorActions.applyEffect(effects.get(0));
-                                } else if (effects.size() > 1) {
-                                    preset.editorActions.applyEffects(effects);
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-            FxCallback callback = preset.callback;
-            // suppressCallback skips one notification only; it is cleared after every scroll.
-            if (callback != null && !preset.suppressCallback) {
-                boolean hasSelection = preset.selectedIndex != -1;
-                boolean modified = preset.modified;
-                ((FxStateListener) callback).onFxStateChanged(hasSelection, true, modified);
-            }
-            preset.suppressCallback = false;
-        }
-    }
-    // ---- from piece 7: onSeekBarChanged()
-
-    @Override
-    public void onSeekBarChanged(IndicatorSeekBar seekBar) {
-        PresetController presetController = this.presetController;
-        if (presetController != null) {
-            int progress = seekBar.getProgress();
-            FxPresetFragment preset = (FxPresetFragment) presetController;
-            // Seek bar progress is a percentage, e.g. 75 gives 0.75. The cast requires
-            // presetController to be an FxPresetFragment.
-            preset.intensity = progress / 100.0F;
-            if (preset.itemMode) {
-                preset.applyItem(preset.selectedItem);
-            }
-        }
-    }
-    // ---- from piece 7: updateTheme()
-
-    public final void updateTheme() {
-        // Non-default modes recolour views with foregroundColor and backgroundColor and switch to
-        // the white icon set. The default branch only clears icon tints.
-        if (DisplayMode.DEFAULT != displayMode) {
-            applyWindowTheme();
-            int fillColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_black_five);
-            toolbar.setTitleTextColor(this.foregroundColor);
-            previewImage.setColorFilter(this.foregroundColor);
-            rootLayout.setBackgroundColor(this.backgroundColor);
-            toolbar.setBackgroundColor(this.backgroundColor);
-            editorContainer.setBackgroundColor(fillColor);
-            contentLayout.setBackgroundColor(this.backgroundColor);
-            editorFrame.setBackgroundColor(fillColor);
-            panelContainer.setBackgroundColor(this.backgroundColor);
-            bottomContainer.setBackgroundColor(this.backgroundColor);
-            textSizeView.setTextColor(this.foregroundColor);
-            categoryPanel.setBackgroundColor(this.backgroundColor);
-            curveView.setTypeStyle(this.displayMode);
-            bottomBar.setBackgroundColor(this.backgroundColor);
-            backImageView.setColorFilter(this.foregroundColor);
-            keyboardOkIcon.setColorFilter(this.foregroundColor);
-            textInput.setHintTextColor(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_black_ten));
-            textInput.setTextColor(this.foregroundColor);
-
-            Drawable navigationIcon = toolbar.getNavigationIcon();
-            if (navigationIcon != null) {
-                navigationIcon.setColorFilter(this.foregroundColor, PorterDuff.Mode.SRC_ATOP);
-            }
-
-            // The menu is fetched again on each pass, and both the items and their icons may be
-            // null.
-            if (toolbar.getMenu() != null) {
-                for (int i = 0; i < toolbar.getMenu().size(); i++) {
-                    Menu menu = toolbar.getMenu();
-                    if (menu != null && menu.getItem(i) != null) {
-                        Drawable icon = menu.getItem(i).getIcon();
-                        if (icon != null) {
-                            icon.setColorFilter(this.foregroundColor, PorterDuff.Mode.SRC_ATOP);
-                        }
-                    }
-                }
-            }
-
-            compareButton.setImageResource(ar.selfie.beauty.camera.R.mipmap.ic_contrast_white);
-            historyRedoButton.setImageResource(ar.selfie.beauty.camera.R.drawable.editor_btn_redo_white);
-            undoButton.setImageResource(ar.selfie.beauty.camera.R.drawable.editor_btn_undo_white);
-
-        } else {
-            Drawable navigationIcon = toolbar.getNavigationIcon();
-            if (navigationIcon != null) {
-                navigationIcon.clearColorFilter();
-            }
-            if (toolbar.getMenu() != null) {
-                for (int i = 0; i < toolbar.getMenu().size(); i++) {
-                    Menu menu = toolbar.getMenu();
-                    if (menu != null && menu.getItem(i) != null) {
-                        Drawable icon = menu.getItem(i).getIcon();
-                        if (icon != null) {
-                            icon.clearColorFilter();
-                        }
-                    }
-                }
-            }
         }
     }
     // ---- from piece 7: hideControls()
@@ -3310,384 +2286,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         valueAnimator.start();
         valueAnimator2.start();
     }
-    // ---- from piece 11: onTouchEvent()
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        isPosterMode = true;
-        // Only in single mode with the crop controller idle: a locked item resets any running
-        // gesture before disabling it, so no half-done transform is left behind.
-        if (bitmapLoader != null && editMode == EditorHost.EditMode.Single && cropController != null && !cropController.adjusting && !cropController.cropping && !cropController.drawing) {
-            if (hasLockedItem()) {
-                gestureLayout.resetGesture();
-                gestureLayout.setCanOperate(false);
-            } else {
-                gestureLayout.setCanOperate(true);
-            }
-        }
-        // Stops the scroll view from taking the move while a splicing item is dragged.
-        if (adjustPanel2 != null && animating) {
-            if (adjustPanel2.itemDragging) {
-                scrollView.setCanScroll(false);
-            } else {
-                scrollView.setCanScroll(true);
-            }
-        }
-        // While a shape is dragged, mark the cell under the finger (state 8) and reset the others (state 32)
-        if (shapeView != null && animating && !blockTouch) {
-            if (editMode == EditorHost.EditMode.Collage) {
-                if (activeCollageTool != null) {
-                    activeCollageTool.dragging = animating;
-                }
-                if (borderSettings != null && editorView != null) {
-                    float f = scrollOffset;
-                    float rawX = event.getX();
-                    float rawY = event.getY() - f;
-                    borderSettings.hasTarget = false;
-                    // Only a cell other than the selected one becomes the swap target; the
-                    // selected cell under the finger is never highlighted.
-                    for (CollageCell item : borderSettings.items) {
-                        if (item.contains(rawX, rawY)) {
-                            item.state = 8;
-                            if (item != borderSettings.selectedItem) {
-                                borderSettings.hasTarget = true;
-                                item.setHighlighted(true);
-                                if (borderSettings.targetItem != item) {
-                                    borderSettings.targetItem = item;
-                                }
-                            } else {
-                                item.setHighlighted(false);
-                            }
-                        } else if (item != borderSettings.selectedItem) {
-                            item.state = 32;
-                            item.setHighlighted(false);
-                        }
-                    }
-                    isFiltering2 = borderSettings.hasTarget;
-                }
-            } else if (editMode == EditorHost.EditMode.Poster) {
-                if (batchEditor != null && editorView != null) {
-                    if (borderController != null) {
-                        borderController.dragging = animating;
-                    }
-                    float f = scrollOffset;
-                    float rawX = event.getX();
-                    float rawY = event.getY() - f;
-                    batchEditor.hasTarget = false;
-                    for (PosterCell item : batchEditor.items) {
-                        if (item.contains(rawX, rawY)) {
-                            item.state = 8;
-                            if (item != batchEditor.selectedItem) {
-                                batchEditor.hasTarget = true;
-                                item.setHighlighted(true);
-                                if (batchEditor.targetItem != item) {
-                                    batchEditor.targetItem = item;
-                                }
-                            } else {
-                                item.setHighlighted(false);
-                            }
-                        } else if (item != batchEditor.selectedItem) {
-                            item.state = 32;
-                            item.setHighlighted(false);
-                        }
-                    }
-                    isFiltering2 = batchEditor.hasTarget;
-                }
-            } else if (editMode == EditorHost.EditMode.Splicing && adjustPanel2 != null && editorView != null) {
-                if (splicingFragment != null) {
-                    splicingFragment.dragging = animating;
-                }
-                // Splicing content scrolls, so the scroll position is added rather than
-                // subtracted. For example, a touch at Y 300 with scrollY 120 is tested at content
-                // Y 420.
-                int scrollY = scrollView.getScrollY();
-                float rawY = event.getY() + (float) scrollY;
-                SplicingEditor layerManager = adjustPanel2;
-                float rawX = event.getX();
-                layerManager.hasTarget = false;
-                for (SplicingCell layer : layerManager.items) {
-                    if (layer.contains(rawX, rawY)) {
-                        layer.state = 8;
-                        if (layer != layerManager.selectedItem) {
-                            layerManager.hasTarget = true;
-                            layer.setHighlighted(true);
-                            if (layerManager.targetItem != layer) {
-                                layerManager.targetItem = layer;
-                            }
-                        } else {
-                            layer.setHighlighted(false);
-                        }
-                    } else if (layer != layerManager.selectedItem) {
-                        layer.state = 32;
-                        layer.setHighlighted(false);
-                    }
-                }
-                isFiltering2 = layerManager.hasTarget;
-                // Lets the content follow the finger near an edge, so the drop can reach cells
-                // that are off screen.
-                autoScrollOnDrag(event);
-            }
-            shapeView.handleTouch(event, isFiltering2);
-        }
-
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (animating && !blockTouch) {
-                if (editMode == EditorHost.EditMode.Collage) {
-                    if (activeCollageTool != null) {
-                        activeCollageTool.dragging = false;
-                    }
-                    if (borderSettings != null && processingService != null) {
-                        // Every cell but the selected one goes back to 32; the selected cell keeps
-                        // 8 and is restored before the swap is committed.
-                        for (CollageCell item : borderSettings.items) {
-                            if (item != borderSettings.selectedItem) {
-                                item.state = 32;
-                                item.setHighlighted(false);
-                            } else {
-                                item.state = 8;
-                                item.setHighlighted(false);
-                                borderSettings.selectedItem.restore();
-                            }
-                        }
-                        // The loading image is shown only when commitSwap reports that a swap was
-                        // started.
-                        if (borderSettings.commitSwap(processingService.processor)) {
-                            loadingImage.setVisibility(View.VISIBLE);
-                        }
-                    }
-                } else if (editMode == EditorHost.EditMode.Poster) {
-                    if (borderController != null) {
-                        borderController.dragging = false;
-                    }
-                    if (batchEditor != null) {
-                        for (PosterCell item : batchEditor.items) {
-                            if (item != batchEditor.selectedItem) {
-                                item.state = 32;
-                                item.setHighlighted(false);
-                            } else {
-                                item.state = 8;
-                                item.setHighlighted(false);
-                                batchEditor.selectedItem.restore();
-                            }
-                        }
-                        if (batchEditor.commitSwap(this)) {
-                            loadingImage.setVisibility(View.VISIBLE);
-                        }
-                    }
-                } else if (editMode == EditorHost.EditMode.Splicing) {
-                    if (splicingFragment != null) {
-                        splicingFragment.dragging = false;
-                    }
-                    if (adjustPanel2 != null) {
-                        for (SplicingCell item : adjustPanel2.items) {
-                            if (item != adjustPanel2.selectedItem) {
-                                item.state = 32;
-                                item.setHighlighted(false);
-                            } else {
-                                item.state = 8;
-                                item.setHighlighted(false);
-                                adjustPanel2.selectedItem.restore();
-                            }
-                        }
-                        if (adjustPanel2.commitSwap(this)) {
-                            loadingImage.setVisibility(View.VISIBLE);
-                        }
-                    }
-                }
-                // Ends the drag. The shape view is dropped, so a new drag needs both fields set
-                // again.
-                animating = false;
-                shapeView = null;
-            } else if (bannerAdContainer != null && editorView != null) {
-                // Raw screen Y is used because the bounds below mix the decor view height with
-                // editor positions offset by the banner height.
-                float rawY = event.getRawY();
-                int height = bannerAdContainer.getHeight();
-                int decorHeight = getWindow().getDecorView().getHeight();
-                int bottom = editorView.getBottom();
-                int top = editorView.getTop();
-                // A tap outside the editor area dismisses the open panels
-                if (rawY > bottom + height && rawY < decorHeight - bottomContainer2.getHeight() || rawY < top + height) {
-                    if (editMode == EditorHost.EditMode.Poster) {
-                        if (borderController != null) {
-                            showFragment2(borderController);
-                            borderController = null;
-                        }
-                        if (batchEditor != null) {
-                            batchEditor.clearSelection();
-                        }
-                    } else {
-                        if (activeCollageTool != null) {
-                            showFragment2(activeCollageTool);
-                            activeCollageTool = null;
-                        }
-                        if (borderSettings != null) {
-                            borderSettings.clearSelection();
-                        }
-                        // The active layer of each overlay, decoration or markup editor is set to
-                        // 16, and the active decoration reference is cleared.
-                        for (Editor entry : editorManager.editors) {
-                            if (entry instanceof OverlayEditor || entry instanceof DecorationEditor || entry instanceof MarkupEditor) {
-                                LayerEditor estimator = (LayerEditor) entry;
-                                LayerItem element = estimator.activeLayer;
-                                if (element != null) {
-                                    activeDecoration = null;
-                                    element.setState(16);
-                                }
-                            }
-                        }
-                        // The layer panel is closed only after it was flagged as dismissed;
-                        // splicing scrolling is turned back on with it.
-                        if (listenerBinding != null && fragmentDismissed) {
-                            showFragment2(listenerBinding);
-                            listenerBinding = null;
-                            fragmentDismissed = false;
-                            effectPanel = null;
-                            if (editMode == EditorHost.EditMode.Splicing) {
-                                scrollView.setCanScroll(true);
-                            }
-                        }
-                    }
-                }
-            }
-            // A tap, meaning no drag, no block and no target, on a collage where some cell has
-            // state 8 and none moved closes the panel. When a drag has just ended, animating is
-            // already false here, so the target check is what stops a drop from also closing it.
-            if (activeCollageTool != null && borderSettings != null && !animating && !blockTouch && !isFiltering2) {
-                boolean hasSelectable = false;
-                List<CollageCell> items = borderSettings.items;
-                if (items != null) {
-                    for (CollageCell item : items) {
-                        if (item.state == 8) {
-                            hasSelectable = true;
-                            break;
-                        }
-                    }
-                }
-                if (hasSelectable) {
-                    boolean hasTouched = false;
-                    List<CollageCell> items2 = borderSettings.items;
-                    if (items2 != null) {
-                        for (CollageCell item : items2) {
-                            if (item.moved) {
-                                hasTouched = true;
-                                break;
-                            }
-                        }
-                    }
-                    if (!hasTouched) {
-                        List<CollageCell> items3 = borderSettings.items;
-                        if (items3 != null) {
-                            for (CollageCell item : items3) {
-                                // Moved flags are cleared so the next tap is judged from a clean
-                                // state.
-                                item.moved = false;
-                            }
-                        }
-                        showFragment2(activeCollageTool);
-                        activeCollageTool = null;
-                    }
-                }
-            }
-            if (borderController != null && batchEditor != null && !animating && !blockTouch && !isFiltering2) {
-                boolean hasSelectable = false;
-                List<PosterCell> items = batchEditor.items;
-                if (items != null) {
-                    for (PosterCell item : items) {
-                        if (item.state == 8) {
-                            hasSelectable = true;
-                            break;
-                        }
-                    }
-                }
-                if (hasSelectable) {
-                    boolean hasTouched = false;
-                    List<PosterCell> items2 = batchEditor.items;
-                    if (items2 != null) {
-                        for (PosterCell item : items2) {
-                            if (item.moved) {
-                                hasTouched = true;
-                                break;
-                            }
-                        }
-                    }
-                    if (!hasTouched) {
-                        List<PosterCell> items3 = batchEditor.items;
-                        if (items3 != null) {
-                            for (PosterCell item : items3) {
-                                item.moved = false;
-                            }
-                        }
-                        showFragment2(borderController);
-                        borderController = null;
-                    }
-                }
-            }
-            if (splicingFragment != null && adjustPanel2 != null && !animating && !blockTouch && !isFiltering2) {
-                boolean hasSelectable = false;
-                List<SplicingCell> items = adjustPanel2.items;
-                if (items != null) {
-                    for (SplicingCell item : items) {
-                        if (item.state == 8) {
-                            hasSelectable = true;
-                            break;
-                        }
-                    }
-                }
-                if (hasSelectable) {
-                    boolean hasTouched = false;
-                    List<SplicingCell> items2 = adjustPanel2.items;
-                    if (items2 != null) {
-                        for (SplicingCell item : items2) {
-                            if (item.moved) {
-                                hasTouched = true;
-                                break;
-                            }
-                        }
-                    }
-                    if (!hasTouched) {
-                        // Unlike collage and poster, splicing also resets every cell and drops the
-                        // selection before the panel closes.
-                        if (adjustPanel2.items != null) {
-                            for (SplicingCell item : adjustPanel2.items) {
-                                item.state = 32;
-                                item.moved = false;
-                                item.setHighlighted(false);
-                            }
-                            if (adjustPanel2.selectedItem != null) {
-                                adjustPanel2.selectedItem = null;
-                            }
-                        }
-                        scrollView.setCanScroll(true);
-                        showFragment2(splicingFragment);
-                        splicingFragment = null;
-                    }
-                }
-            }
-            // Cleared after every ACTION_UP so the next gesture starts without a target.
-            isFiltering2 = false;
-            if (cropTool != null && activeOverlay != null) {
-                LayerEditor estimator = blurTool;
-                if (estimator != null) {
-                    boolean hasSelectable = false;
-                    List<?> items = estimator.layers;
-                    if (items != null) {
-                        for (Object item : items) {
-                            if (((LayerItem) item).getState() == 8) {
-                                hasSelectable = true;
-                                break;
-                            }
-                        }
-                    }
-                    // The blur editor takes state 8 whenever any of its layers is in state 8.
-                    if (hasSelectable) {
-                        blurTool.state = 8;
-                    }
-                }
-            }
-        }
-        return super.onTouchEvent(event);
-    }
     // ---- from piece 11: applyEffect()
 
     /**
@@ -3704,10 +2302,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             if (ratio == null) {
                 ratio = AspectRatio.OneToOne;
             }
-            Tuple dims = ImageSize.Resolution.P1920.convert(ratio);
+            androidx.core.util.Pair<Integer, Integer> dims = GpuModelList.Resolution.P1920.convert(ratio);
             if (filterEditor != null) {
-                float scaleX = ((int) dims.first) * 1.0f / editorView.getEditorWidth();
-                float scaleY = ((int) dims.second) * 1.0f / editorView.getEditorHeight();
+                float scaleX = dims.first * 1.0f / editorView.getEditorWidth();
+                float scaleY = dims.second * 1.0f / editorView.getEditorHeight();
                 // The larger factor is taken so neither side of the output falls below the
                 // converted size.
                 float scale = Math.max(scaleX, scaleY);
@@ -3715,176 +2313,114 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
         }
     }
-    // ---- from piece 11: setProgressValue()
+    // ---- loading and saving (for the loader and saver the pieces name but do not hold)
 
     /**
-     * Stores the chosen filter index, marks it pending and starts a render from the stored path,
-     * or from the first picked image when there is none.
-     */
-    @Override
-    public void setProgressValue(int value) {
-        if (filterEditor != null) {
-            String key = filterEditor.imagePath;
-            filterEditor.adjusting = false;
-            filterEditor.filterIndex = value;
-            filterEditor.applyPending = true;
-            RenderTask callback;
-            // imageUris must hold at least one entry whenever the stored path is empty.
-            if (TextUtils.isEmpty(key)) {
-                // Without a stored path the first picked image is used
-                Uri uri = imageUris.get(0);
-                callback = filterEditor.taskFromUri(uri);
-            } else {
-                callback = filterEditor.taskFromPath(key);
-            }
-            setFilterCallback(callback);
-        }
-    }
-    // ---- from piece 11: setOffset()
-
-    /**
-     * Puts the filter editor into adjusting mode with preview, modified and pending flags cleared.
-     * Without a filter editor the mask view is set up instead. Nothing happens until a bitmap
-     * loader exists.
-     */
-    @Override
-    public void setOffset(int px, int id2) {
-        if (bitmapLoader != null) {
-            if (filterEditor != null) {
-                filterEditor.adjusting = true;
-                filterEditor.previewing = false;
-                filterEditor.modified = false;
-                filterEditor.applyPending = false;
-                filterEditor.adjustType = px;
-                // refresh runs before adjustValue is assigned, so it sees the previous value.
-                filterEditor.refresh();
-                filterEditor.adjustValue = id2;
-            } else {
-                initMaskView();
-            }
-        }
-    }
-    // ---- from piece 5: loadImages()
-
-    /**
-     * Mode is checked before image count. Poster and Splicing load for any number of images. Other
-     * modes need exactly one image for the single-layer path, or more than one for Collage or
-     * Free. A null or empty list, and multi-image lists in any other mode, load nothing.
+     * Builds the layers of the editor's mode over the picked photos once the processing service
+     * is connected; adding a layer asks the service for its pictures.
      */
     public static void loadImages(PhotoEditorActivity activity) {
         ArrayList<Uri> uris = activity.imageUris;
-        if (uris != null) {
-            EditorActions.LayoutMode mode = activity.editMode;
-            if (mode == EditorActions.LayoutMode.Poster) {
-                // ViewModelProvider keyed on the activity returns the same LayoutViewModel
-                // instance on each call for that activity.
-                LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
-                int size = activity.imageUris.size();
-                Objects.requireNonNull(viewModel);
-                MutableLiveData liveData = new MutableLiveData<>();
-                PosterTask task = new PosterTask(viewModel, size);
-                androidx.fragment.app.s_2 single = new ri.b_2<>(task).p(wi.a_2.b);
-                Executor executor = l.a_2.r;
-                single.g(new ti.c_2(executor)).m(new PosterResultObserver(viewModel, liveData));
-                // liveData is observed with the activity as lifecycle owner, so results are
-                // delivered only while the activity is at least started, and observation ends when
-                // it is destroyed.
-                liveData.observe(activity, new PosterObserver(activity));
-            } else if (mode == EditorActions.LayoutMode.Splicing) {
-                LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
-                int size = activity.imageUris.size();
-                Objects.requireNonNull(viewModel);
-                MutableLiveData liveData = new MutableLiveData<>();
-                SplicingTask task = new SplicingTask(viewModel, size);
-                androidx.fragment.app.s_2 single = new ri.b_2<>(task).p(wi.a_2.b);
-                Executor executor = l.a_2.r;
-                single.g(new ti.c_2(executor)).m(new SplicingResultObserver(viewModel, liveData));
-                liveData.observe(activity, new SplicingObserver(activity));
-            } else if (uris.size() == 1) {
-                Uri uri = activity.imageUris.get(0);
-                // inJustDecodeBounds makes decodeFile read only the header, without allocating
-                // pixels. An unreadable file leaves outMimeType null, which falls through to jpeg.
-                // Only PNG sources keep PNG output. WebP and JPEG sources keep their own format,
-                // and anything else becomes jpeg.
-                if (!TextUtils.isEmpty(activity.imagePath)) {
-                    // Decode only the bounds to find out the source's MIME type
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(activity.imagePath, options);
-                    String mime = options.outMimeType;
-                    if ("image/png".equals(mime)) {
-                        activity.keepPngFormat = true;
-                        activity.outputFormat = "png";
-                    } else if ("image/webp".equals(mime)) {
-                        activity.outputFormat = "webp";
-                        activity.keepPngFormat = false;
-                    } else if ("image/jpeg".equals(mime)) {
-                        activity.outputFormat = "jpeg";
-                        activity.keepPngFormat = false;
-                    } else {
-                        activity.outputFormat = "jpeg";
-                        activity.keepPngFormat = false;
-                    }
-                } else {
-                    activity.outputFormat = "jpeg";
-                    activity.keepPngFormat = false;
-                }
-                SingleImageLayer layer = new SingleImageLayer(activity, activity.editorSession);
-                activity.singleImageLayer = layer;
-                // A deviceLevel of 0 or less uses a fixed 3000x3000 limit instead of the editor
-                // view's maximum size.
-                if (activity.deviceLevel <= 0) {
-                    layer.maxWidth = 3000;
-                    layer.maxHeight = 3000;
-                } else {
-                    int maxWidth = activity.editorView.getMaxWidth();
-                    int maxHeight = activity.editorView.getMaxHeight();
-                    layer.maxWidth = maxWidth;
-                    layer.maxHeight = maxHeight;
-                }
-                SingleImageLayer imageLayer = activity.singleImageLayer;
-                imageLayer.curveView = activity.curveView;
-                imageLayer.uri = uri;
-                imageLayer.host = activity;
-                // The layer is added to the canvas before the crop listener and the pending name
-                // are applied, so both act on a layer that is already attached.
-                activity.canvasController.addLayer(imageLayer);
-                CropControllerView cropView = activity.cropController;
-                if (cropView != null) {
-                    cropView.setOnCropParamsChangeListener(activity.singleImageLayer);
-                }
-                String pending = activity.pendingFilterName;
-                if (pending != null) {
-                    activity.showStickerGroup(pending);
-                }
-                activity.progressBar.setVisibility(View.GONE);
-            } else if (activity.imageUris.size() > 1) {
-                EditorActions.LayoutMode layoutMode = activity.editMode;
-                if (layoutMode == EditorActions.LayoutMode.Collage) {
-                    new ViewModelProvider(activity).get(LayoutViewModel.class).loadCollageLayouts(activity.imageUris.size())
-                            .observe(activity, new CollageObserver(activity));
-                } else if (layoutMode == EditorActions.LayoutMode.Free) {
-                    LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
-                    int size = activity.imageUris.size();
-                    Objects.requireNonNull(viewModel);
-                    MutableLiveData liveData = new MutableLiveData<>();
-                    FreeTask task = new FreeTask(viewModel, size);
-                    androidx.fragment.app.s_2 single = new ri.b_2<>(task).p(wi.a_2.b);
-                    Executor executor = l.a_2.r;
-                    single.g(new ti.c_2(executor)).m(new FreeResultObserver(viewModel, liveData));
-                    liveData.observe(activity, new FreeObserver(activity));
+        if (uris == null || uris.isEmpty() || activity.processingService == null || activity.bitmapLoader == null) {
+            return;
+        }
+        activity.bitmapLoader.holderCache = activity.processingService.historyCache;
+        activity.canvasController = activity.layerStack;
+        activity.imageList = uris;
+        LayerStack stack = activity.canvasController;
+        if (activity.editMode == LayoutMode.Single) {
+            SingleImageView layer = new SingleImageView(activity, activity.bitmapLoader);
+            layer.imageUri = uris.get(0);
+            layer.host = activity;
+            layer.curveView = activity.curveView;
+            activity.cropController = layer;
+            activity.singleImageView = layer;
+            activity.singleImageLayer = layer;
+            if (activity.cropView != null) {
+                activity.cropView.setOnCropParamsChangeListener(layer);
+            }
+            stack.addLayer(layer);
+        } else if (activity.editMode == LayoutMode.Free) {
+            FreeSplicingLayer layer = new FreeSplicingLayer(activity, activity.bitmapLoader);
+            layer.splicingEffect = new app.editor.layer.SplicingEffect();
+            layer.setTouchListener(activity.splicingTouchListener);
+            for (int i = 0; i < uris.size(); i++) {
+                MirrorImageElement element = new MirrorImageElement(layer, new app.layer.LayerSettings(i, 0, 0, 0, 0, 0, 0.5f));
+                element.imageUri = uris.get(i);
+                layer.elements.add(element);
+                layer.addElement(element);
+                layer.uris.add(uris.get(i));
+            }
+            activity.blurTool = layer;
+            stack.addLayer(layer);
+        } else if (activity.editMode == LayoutMode.Collage || activity.editMode == LayoutMode.Poster
+                || activity.editMode == LayoutMode.Splicing) {
+            CollageEditor<? extends CanvasView> editor;
+            if (activity.editMode == LayoutMode.Poster) {
+                activity.batchEditor = new LayoutController(activity, activity.bitmapLoader);
+                editor = activity.batchEditor;
+            } else if (activity.editMode == LayoutMode.Splicing) {
+                activity.adjustPanel2 = new EditorOverlay(activity, activity.bitmapLoader);
+                editor = activity.adjustPanel2;
+            } else {
+                CollageEditor<CanvasView> collage = new CollageEditor<>(activity, activity.bitmapLoader);
+                activity.borderSettings = collage;
+                activity.collageController = collage;
+                activity.collageEditor = collage;
+                editor = collage;
+            }
+            editor.uris.addAll(uris);
+            editor.setTouchListener(activity.splicingTouchListener);
+            activity.adjustStack = loadCollageLayouts(activity, uris.size());
+            CollageLayoutPage first = activity.adjustStack.size() > 0 ? activity.adjustStack.valueAt(0) : null;
+            if (activity.editMode == LayoutMode.Splicing) {
+                first = new CollageLayoutPage(0);
+                for (int i = 0; i < uris.size(); i++) {
+                    first.cells.add(new android.graphics.RectF(0, i / (float) uris.size(), 1, (i + 1) / (float) uris.size()));
                 }
             }
+            editor.applyLayout(first);
+            stack.addLayer(editor);
         }
+        if (activity.progressBar != null) {
+            activity.progressBar.setVisibility(View.GONE);
+        }
+        activity.isLoaded = true;
+        activity.updateHistoryButtons();
     }
-    // ---- from piece 5: saveImage()
+
+    /** The collage layouts with as many cells as photos (assets editor_collage/layouts.json). */
+    public static app.list.ItemList<CollageLayoutPage> loadCollageLayouts(Context context, int count) {
+        app.list.ItemList<CollageLayoutPage> pages = new app.list.ItemList<>();
+        try (java.io.InputStream in = context.getAssets().open("editor_collage/layouts.json")) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(out.toString("UTF-8"));
+            for (int i = 0; i < array.size(); i++) {
+                CollageLayoutPage page = CollageLayoutPage.fromJson(array.getJSONObject(i));
+                if (page.cells.size() == count) {
+                    pages.put(page.id, page);
+                }
+            }
+        } catch (java.io.IOException e) {
+            Log.e("PhotoEditorActivity", "collage layouts: " + e.getMessage());
+        }
+        return pages;
+    }
 
     /**
-     * isSaving is set before any work. The save fragment is created only for gallery saves, and it
-     * also receives progress updates. The listener is set even when there is no fragment manager
-     * to show the fragment.
+     * Saves the edited picture: the editor is written to JSON, a save core rebuilds it at the
+     * output size, the FinalProcessor renders and writes it to the media store, and the save
+     * screen (when saving to the gallery) shows the progress and the result.
      */
     public static void saveImage(PhotoEditorActivity activity, boolean saveToGallery) {
+        if (activity.processingService == null || activity.bitmapLoader == null) {
+            return;
+        }
         activity.isSaveToGallery = saveToGallery;
         activity.isSaving = true;
         if (saveToGallery) {
@@ -3899,147 +2435,68 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             if (manager != null) {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(R.id.editor_save_content, activity.saveFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         }
-        SaveConfig config = new SaveConfig(activity.savePath);
-        EditorActions.LayoutMode mode = activity.editMode;
-        EditorActions.LayoutMode singleMode = EditorActions.LayoutMode.Single;
-        // Non-single modes get a 1:1 ratio first. The mode branch below may apply a different
-        // ratio or set the photo size directly.
-        if (mode != singleMode) {
-            activity.applyRatio(config, AspectRatio.OneToOne);
-        }
-        config.singleImage = activity.editMode == singleMode;
-        EditorView view = activity.editorView;
-        if (view != null && view.getRatio() == null && activity.canvasLayer != null && activity.collageLayer != null) {
-            j3.b_2 size = SaveConfig.Resolution.P1920.convert(AspectRatio.OneToOne);
-            // Taking the larger of the two ratios makes the scaled canvas cover the target size in
-            // both dimensions. Example: a 1920x1920 target on a 1000x800 editor gives max(1.92,
-            // 2.4) = 2.4.
-            float scale = Math.max(((Integer) size.a).intValue() * 1.0F / activity.editorView.getEditorWidth(),
-                    ((Integer) size.b).intValue() * 1.0F / activity.editorView.getEditorHeight());
-            activity.canvasLayer.scale = scale;
-        }
-        EditorView currentView = activity.editorView;
-        // This runs after the collage scale above, so when both a collage layer and a single image
-        // layer exist, this value wins.
-        if (currentView != null && currentView.getRatio() == null && activity.canvasLayer != null && activity.singleImageLayer != null) {
-            float longSide = Math.max(activity.editorView.getEditorWidth(), activity.editorView.getEditorHeight());
-            // The long side of the editor is scaled to outputSize. Example: outputSize 2000 on a
-            // 1000x800 editor gives a scale of 2.0.
-            activity.canvasLayer.scale = activity.outputSize / longSide;
+        GpuModelList config = new GpuModelList(activity.savePath);
+        config.quality = activity.outputQuality;
+        config.format = activity.keepPngFormat && activity.editMode == LayoutMode.Single
+                ? config.parseFormat("PNG") : config.parseFormat(activity.outputFormat);
+        config.keepExif = activity.keepExif;
+        config.keepExifScoped = activity.keepExif;
+        if (activity.editMode == LayoutMode.Single && activity.imageUris != null && !activity.imageUris.isEmpty()) {
+            config.sourceUri = activity.imageUris.get(0);
+            config.singleImage = true;
+            config.overwrite = activity.overwriteOriginal;
+            config.saveToGallery = saveToGallery;
+            int longSide = activity.maxImageSize;
+            float aspect = activity.cropController != null && activity.cropController.baseRect.height() > 0
+                    ? activity.cropController.baseRect.width() / activity.cropController.baseRect.height() : 1f;
+            if (aspect >= 1f) {
+                config.setPhotoSize(longSide, Math.round(longSide / aspect));
+            } else {
+                config.setPhotoSize(Math.round(longSide * aspect), longSide);
+            }
+        } else {
+            AspectRatio ratio = activity.editorView == null ? null : activity.editorView.getRatio();
+            activity.applyRatio(config, ratio == null ? AspectRatio.OneToOne : ratio);
         }
         try {
-            config.quality = activity.outputQuality;
-            // PNG is forced only in Single mode. Multi-image modes ignore keepPngFormat even
-            // though it defaults to true.
-            if (activity.keepPngFormat && activity.editMode == singleMode) {
-                config.format = config.parseFormat("PNG");
-            } else {
-                config.format = config.parseFormat(activity.outputFormat);
-            }
-            if (activity.editMode == singleMode) {
-                ArrayList<Uri> uris = activity.imageUris;
-                if (uris != null && uris.get(0) != null) {
-                    config.sourceUri = activity.imageUris.get(0);
-                    config.overwrite = activity.overwriteOriginal;
-                    config.saveToGallery = saveToGallery;
-                }
-            }
-            EditorView editor = activity.editorView;
-            if (editor != null) {
-                AspectRatio ratio = editor.getRatio();
-                EditorActions.LayoutMode layoutMode = activity.editMode;
-                if (layoutMode == EditorActions.LayoutMode.Free) {
-                    activity.applyRatio(config, AspectRatio.TwoToThree);
-                } else if (layoutMode != EditorActions.LayoutMode.Poster && layoutMode != EditorActions.LayoutMode.Splicing) {
-                    if (layoutMode == singleMode) {
-                        float aspect = activity.editorView.getEditorWidth() * 1.0F / activity.editorView.getEditorHeight();
-                        int width = SizeUtils.computeMaxSize(activity.originalWidth, activity.originalHeight,
-                                activity.deviceLevel, activity.hasSelection, saveToGallery, activity.sizeLimit);
-                        int height;
-                        // The long side takes the size computed from the original image and the
-                        // other side follows the editor's aspect. Example: size 3000 with a
-                        // 1200x800 editor (aspect 1.5) gives 3000x2000. With an 800x1200 editor
-                        // (aspect 0.667) it gives 2000x3000.
-                        if (aspect >= 1.0F) {
-                            height = (int) (width / aspect);
-                        } else {
-                            height = width;
-                            width = (int) (width * aspect);
-                        }
-                        SingleImageLayer layer = activity.singleImageLayer;
-                        if (layer != null) {
-                            layer.outputWidth = width;
-                            layer.outputHeight = height;
-                        }
-                        config.imageOptions.setPhotoSize(width, height);
-                    } else {
-                        // Collage and other remaining modes use the editor's chosen ratio, or 1:1
-                        // when it has none.
-                        activity.applyRatio(config, ratio == null ? AspectRatio.OneToOne : ratio);
-                    }
-                } else {
-                    float aspect = activity.editorView.getEditorWidth() * 1.0F / activity.editorView.getEditorHeight();
-                    // In Poster and Splicing modes, maxImageSize sets the short side. Example:
-                    // 1920 with aspect 1.5 gives 2880x1920. With aspect 0.5 it gives 1920x3840,
-                    // before any shrink.
-                    if (aspect >= 1.0F) {
-                        int size = activity.maxImageSize;
-                        config.imageOptions.setPhotoSize((int) (size * aspect), size);
-                    } else {
-                        if (activity.editMode == EditorActions.LayoutMode.Splicing) {
-                            float maxArea = activity.editorView.getMaxWidth() * activity.editorView.getMaxHeight();
-                            int size = activity.maxImageSize;
-                            // Shrink the export size when the spliced image would exceed the editor's maximum area
-                            if (size * size / aspect > maxArea) {
-                                // When the spliced output would be larger than the editor's
-                                // maximum area, drop to 1080 only if the size is above 1080 and a
-                                // 1080-wide output fits; otherwise use 720, which is not checked
-                                // against the area. 1166400 is 1080 * 1080, the area of a
-                                // 1080-wide output before dividing by aspect. Example: maxArea
-                                // 4,000,000, aspect 0.5, size 1920 gives 7,372,800, which is too
-                                // large, while 1166400 / 0.5 = 2,332,800 fits, so the result is
-                                // 1080x2160. The new value is stored on the activity, so later
-                                // saves start from the reduced size.
-                                activity.maxImageSize = size > 1080 && !(1166400 / aspect > maxArea) ? 1080 : 720;
-                                Toast.makeText(activity,
-                                        activity.getResources().getString(R.string.editor_over_max_size_tip),
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                        int size = activity.maxImageSize;
-                        config.imageOptions.setPhotoSize(size, (int) (size / aspect));
-                    }
-                }
-            }
-            // The live session is serialized to a JSON string before the separate save session is
-            // created. The save task then works from that snapshot.
-            StringWriter writer = new StringWriter();
-            JsonWriter jsonWriter = new JsonWriter(writer);
-            EditorSessionBase session = activity.editorSession;
-            if (session != null) {
-                ((EditorSession) session).serialize(jsonWriter);
-            }
+            java.io.StringWriter writer = new java.io.StringWriter();
+            android.util.JsonWriter jsonWriter = new android.util.JsonWriter(writer);
+            activity.bitmapLoader.serialize(jsonWriter);
             jsonWriter.close();
             String json = writer.toString();
-            writer.close();
             Log.d("PhotoEditorActivity", "Save : " + json);
-            activity.saveSession = new EditorSession(activity.getApplication(), activity);
-            SaveParams params = new SaveParams(config);
-            int maxWidth = activity.editorView.getMaxWidth();
-            int maxHeight = activity.editorView.getMaxHeight();
-            params.maxWidth = maxWidth;
-            params.maxHeight = maxHeight;
-            EditorSession paramsSession = (EditorSession) (params.session = activity.saveSession);
-            EditorTask task = new SaveTask(json, paramsSession, params, config);
-            // The same listener receives both progress updates and the completion callback.
+            FilterLoadCallback loader = new FilterLoadCallback(activity, activity);
+            loader.holderCache = activity.processingService.historyCache;
+            activity.saveSession = loader;
+            FinalBitmapProvider renderer = new FinalBitmapProvider(new ViewportContainer(config.outputSize.getWidth(), config.outputSize.getHeight()));
+            renderer.view = loader;
+            renderer.baseWidth = config.outputSize.getWidth();
+            renderer.baseHeight = config.outputSize.getHeight();
+            loader.renderer = renderer;
+            ProcessParams params = new ProcessParams(config);
+            params.operationJson = json;
+            params.loader = loader;
+            params.renderer = renderer;
+            params.session = loader;
+            params.maxWidth = activity.editorView == null ? 0 : activity.editorView.getMaxWidth();
+            params.maxHeight = activity.editorView == null ? 0 : activity.editorView.getMaxHeight();
+            FinalProcessor task = new FinalProcessor(params, activity.processingService);
+            params.task = task;
             task.addProgressListener(activity.saveTaskListener);
             task.callback = activity.saveTaskListener;
             activity.submitTask(task);
-        } catch (IOException ignored) {}
+        } catch (java.io.IOException e) {
+            Log.e("PhotoEditorActivity", "save: " + e.getMessage());
+        }
     }
+
+    public void submitTask(EditorTask task) {
+        task.start();
+    }
+
     // ---- from piece 5: releaseFragments()
 
     /**
@@ -4049,13 +2506,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public static void releaseFragments(PhotoEditorActivity activity) {
         activity.removeFragment(activity.currentFragment);
         activity.removeFragment(activity.categoryFloatFragment);
-        activity.removeFragment(activity.secondaryCategoryFragment);
         activity.removeFragment(activity.beautyFragment);
         activity.removeFragment(activity.adjustFragment);
         activity.removeFragment(activity.editFragment);
         activity.currentFragment = null;
         activity.categoryFloatFragment = null;
-        activity.secondaryCategoryFragment = null;
         activity.beautyFragment = null;
         activity.adjustFragment = null;
         activity.editFragment = null;
@@ -4207,7 +2662,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public final CutoutCallback cutoutCallback = new CutoutCallback();
     public final BrushCallback brushCallback = new BrushCallback();
     public final OnTypeSwitchListener typeSwitchListener = new OnTypeSwitchListener();
-    public final ExitCallback exitCallback = new ExitCallback();
 
     /** The layer whose pictures the tools edit, by mode. */
     public FilterListProvider getFilterListProvider() {
@@ -4276,6 +2730,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         if (added) {
             historyIndex = 0;
             isEdited = true;
+            showExitDialog = true;
             updateHistoryButtons();
         }
     }
@@ -4423,7 +2878,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     /** Opens the sticker panel (on the given group). */
     public void showStickerGroup(String groupName) {
         if (stickerFragment == null) {
-            stickerFragment = new app.mivarex.StickerFragment();
+            stickerFragment = new StickerFragment();
         }
         if (groupName != null) {
             Bundle bundle = new Bundle();
@@ -4431,6 +2886,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             stickerFragment.setArguments(bundle);
         }
         showFragment2(stickerFragment);
+    }
+
+    /**
+     * How capable the device is: 2 with at least 6 cores and 3 GB of memory, 1 with at least 4
+     * cores and 2 GB, else 0.
+     */
+    public static int deviceLevel(Context context) {
+        int cores = Runtime.getRuntime().availableProcessors();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        if (manager != null) {
+            manager.getMemoryInfo(info);
+        }
+        long gb = info.totalMem / (1024L * 1024L * 1024L);
+        if (cores >= 6 && gb >= 3) {
+            return 2;
+        }
+        return cores >= 4 && gb >= 2 ? 1 : 0;
     }
 
     public static void onFragmentChanged(PhotoEditorActivity activity, Fragment fragment) {
@@ -4471,6 +2944,98 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             BitmapHolder holder = processingService.historyCache.getHolder(uri);
             BitmapHolder.show(showEdited ? holder.getCurrent() : holder.get(0));
         }
+    }
+
+    /** Shows or hides the text input (and the keyboard) of the text tool. */
+    public void setTextMode(boolean editing) {
+        if (optionsLayout != null) {
+            optionsLayout.setVisibility(editing ? View.VISIBLE : View.GONE);
+        }
+        if (textInputLayout != null) {
+            textInputLayout.setVisibility(editing ? View.VISIBLE : View.GONE);
+        }
+        if (inputMethodManager != null && textInput != null) {
+            if (editing) {
+                textInput.requestFocus();
+                inputMethodManager.showSoftInput(textInput, 0);
+            } else {
+                inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
+            }
+        }
+    }
+
+    public void setBarsVisible(boolean visible) {
+        refreshToolbar(visible);
+        setCategoryBarVisible(visible);
+    }
+
+    /** Closes a floating panel with its exit animation. */
+    public void dismissFragment(Fragment fragment) {
+        if (fragment != null && fragmentManager != null && fragment.isAdded()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The longest side a single picture is edited and saved at: its own longer side, capped by
+     * what the device can handle (4096 on level 2, 3200 on level 1, else 2048).
+     */
+    public static int calculateImageSize(int width, int height, int deviceLevel, boolean hasSelection,
+                                         boolean saveToGallery, int screenWidth) {
+        int longer = Math.max(width, height);
+        int cap = deviceLevel >= 2 ? 4096 : deviceLevel == 1 ? 3200 : 2048;
+        return Math.max(Math.min(longer, cap), Math.min(screenWidth, cap));
+    }
+
+    /** The FX strength bar moved. */
+    public void onScroll(indicator.ScrollEvent event) {
+        if (fxText != null && event != null) {
+            fxText.setText(String.valueOf(event.value));
+        }
+    }
+
+    public void onSeekBarChanged(IndicatorSeekBar seekBar) {
+    }
+
+    /** Blurs the background picture by the given radius (background panel). */
+    @Override
+    public void setProgressValue(int value) {
+        if (filterEditor != null && filterEditor.imagePath != null) {
+            filterEditor.blurRadius = value;
+            setFilterCallback(filterEditor.createOperation(Uri.parse(filterEditor.imagePath)));
+        } else if (brushTool != null) {
+            brushTool.radius = value;
+        }
+    }
+
+    @Override
+    public void setOffset(int left, int top) {
+        if (editorView != null) {
+            editorView.setTranslationX(left);
+            editorView.setTranslationY(top);
+        }
+    }
+
+    public void setControlsVisible(boolean visible) {
+        setBarsVisible(visible);
+    }
+
+    /** The save action is offered once the pictures are loaded. */
+    public void updateSaveButtons() {
+        if (toolbar != null && toolbar.getMenu() != null) {
+            android.view.MenuItem save = toolbar.getMenu().findItem(R.id.editor_toolbarMenuSave);
+            if (save != null) {
+                save.setEnabled(isLoaded);
+            }
+        }
+    }
+
+    public void updateEditingState(boolean editing) {
+        isFiltering = editing;
+        updateToolState(!editing);
     }
 
     public void refreshToolbar(boolean show) {
@@ -4951,21 +3516,36 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     }
 
     /** Switching the editor type keeps the photos and opens the editor again in the chosen type. */
-    public class OnTypeSwitchListener {
+    public class OnTypeSwitchListener implements TypeSwitchDialog.SwitchListener {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
         public void onSwitch() {
-            finish();
+            redoButton.setVisibility(View.GONE);
+            undoButton.setVisibility(View.GONE);
+            previewImage.setVisibility(View.GONE);
+            // Drop the edit history and stop the image workers
+            ProcessingService service = processingService;
+            if (service != null) {
+                BitmapCache cacheData = service.historyCache;
+                // Switching type empties the stored steps of every image, which is why
+                // undo, redo and the preview are hidden first.
+                for (Uri uri : imageUris) {
+                    List<PooledBitmap> list = cacheData.getHolder(uri).steps;
+                    if (list != null) {
+                        list.clear();
+                    }
+                }
+            }
         }
     }
 
-    /** The exit dialog's side: leaving drops the edits. */
-    public class ExitCallback {
-        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    /** The exit dialog's side: discarding leaves the editor. */
+    public class ExitCallback implements ExitDialog.ExitListener {
         public final PhotoEditorActivity this$0 = PhotoEditorActivity.this;
+        public final ExitDialog val$a;
 
-        public void onExit() {
-            exitEditor();
+        public ExitCallback(ExitDialog dialog) {
+            this.val$a = dialog;
         }
     }
 

@@ -2,11 +2,11 @@ package com.fenvaro.lib.photos.editor.data;
 
 import app.background.BackgroundDao;
 
-import j4.e0_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Abstract; EditorDatabase_Impl supplies backgroundDao.
  */
-public abstract class EditorDatabase extends e0_2 {
+public abstract class EditorDatabase extends RoomDatabase {
     public abstract BackgroundDao backgroundDao();
 }

@@ -1,0 +1,95 @@
+package app.mivarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomSQLiteQuery;
+
+import com.fenvaro.lib.photos.mivarex.activity.PosterShopActivity;
+import com.fenvaro.lib.photos.mivarex.activity.StickerShowActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.sticker.database.DownloadDbManager;
+import app.sticker.database.StickerDaoImpl;
+import ar.selfie.beauty.camera.R;
+import model.PosterSticker;
+
+/** Job 3 (a group's own page) and job 4 (no network, a failed download). */
+@RunWith(RobolectricTestRunner.class)
+public class ShopFailuresTest {
+    private StickerDaoImpl dao;
+
+    @Before
+    public void setUp() throws Exception {
+        ShopTestHost.start(RuntimeEnvironment.getApplication());
+        dao = (StickerDaoImpl) DownloadDbManager.getInstance(RuntimeEnvironment.getApplication()).getDownloadDao();
+        assertTrue(ShopTestHost.await(() -> ShopTestHost.quietly(() -> dao.getStickerGroup("cute")) != null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShopTestHost.stop();
+    }
+
+    private Activity showGroup(String group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerShowActivity.class).putExtra("key-group-name", group);
+        return Robolectric.buildActivity(StickerShowActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void stickerShowDownloadsTheGroupThenOpensThePicker() throws Exception {
+        Activity activity = showGroup("cute");
+        activity.findViewById(R.id.sticker_detail_download).performClick();
+        View use = activity.findViewById(R.id.sticker_detail_use);
+        assertTrue(ShopTestHost.await(() -> use.getVisibility() == View.VISIBLE));
+        use.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cgallery.intent.action.SELECT", picker.getAction());
+    }
+
+    @Test
+    public void withoutNetworkTheDownloadIsNotStarted() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity activity = showGroup("cute");
+        activity.findViewById(R.id.sticker_detail_download).performClick();
+        assertEquals(activity.getString(R.string.sticker_network_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sticker_detail_download).getVisibility());
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndOfferedAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosterShopActivity.class).putExtra("groupName", "posterCollage3");
+        Activity activity = Robolectric.buildActivity(PosterShopActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.poster_shop_recycler);
+        assertTrue(ShopTestHost.await(() -> list.getAdapter().getItemCount() == 1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_poster_shop_download).performClick();
+        assertTrue(ShopTestHost.await(() -> "Download failed ".equals(ShadowToast.getTextOfLatestToast())));
+        PosterSticker poster = ShopTestHost.io(() -> dao.first(
+                RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker WHERE id = 2", 0), StickerDaoImpl::readPosterSticker));
+        assertFalse(poster.downloaded);
+        assertEquals(1, poster.posterType);
+        assertEquals(0, poster.downloadState);
+        assertFalse(activity.isFinishing());
+    }
+}

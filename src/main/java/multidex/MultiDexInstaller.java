@@ -21,7 +21,8 @@ public final class MultiDexInstaller {
     static boolean isVmMultidexCapable(String versionString) {
         if (versionString == null) return false;
         Matcher matcher = Pattern.compile("(\\d+)\\.(\\d+)(\\.\\d+)?").matcher(versionString);
-        if (!matcher.matches()) return false;
+        // The leading major.minor counts: "2.1.0" on ART, "17.0.16+8" on a desktop JVM.
+        if (!matcher.lookingAt()) return false;
         int major = Integer.parseInt(matcher.group(1));
         int minor = Integer.parseInt(matcher.group(2));
         return major > 2 || (major == 2 && minor >= 1);

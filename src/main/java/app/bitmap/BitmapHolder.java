@@ -125,4 +125,26 @@ public class BitmapHolder {
         }
         writer.endArray();
     }
+
+    /**
+     * Runs the filters of steps 1..last (-1: up to the newest) on another copy of the original,
+     * as a save does at full size; a step made on the original starts again from it.
+     */
+    public Bitmap replay(Bitmap original, int last) {
+        Bitmap bitmap = original;
+        int end;
+        synchronized (this) {
+            end = last < 0 ? steps.size() - 1 : Math.min(last, steps.size() - 1);
+        }
+        for (int i = 1; i <= end; i++) {
+            PooledBitmap step = get(i);
+            if (step != null && step.source instanceof app.editor.result.EditResult) {
+                app.editor.result.EditResult edit = (app.editor.result.EditResult) step.source;
+                if (edit.type == app.editor.result.EditResult.TYPE_FILTER) {
+                    bitmap = com.fenvaro.photos.imageprocs.ProcessingService.applyFilters(edit.isFinal ? original : bitmap, edit.filters);
+                }
+            }
+        }
+        return bitmap;
+    }
 }

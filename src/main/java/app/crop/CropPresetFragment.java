@@ -33,7 +33,7 @@ public class CropPresetFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		WindowManager wm = (WindowManager) x0().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) requireContext().getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metrics);
 		// Each item gets a fifth of the display width. For example, 1080 px gives 216 px items,
@@ -75,10 +75,10 @@ public class CropPresetFragment extends Fragment {
 		// Relies on onCreate having already built presets and itemWidth.
 		presetList = (RecyclerView) rootView.findViewById(R.id.imgprocs_cropPresetRecyclerView);
 
-		presetList.setLayoutManager(new LinearLayoutManager(x0(), RecyclerView.HORIZONTAL, false));
+		presetList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
 		// The adapter keeps this same list instance, so later changes to presets show up after the
 		// adapter is notified.
-		PresetAdapter adapter = new PresetAdapter(x0(), presets);
+		PresetAdapter adapter = new PresetAdapter(requireContext(), presets);
 		presetList.setAdapter(adapter);
 	}
 
@@ -110,7 +110,7 @@ public class CropPresetFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			f();
+			getAdapterPosition();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package app.cutout;
 
-import a8.h_2;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -33,28 +32,31 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ar.selfie.beauty.camera.R;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.cutout.view.CutoutBgView;
 import com.fenvaro.cutout.view.CutoutGestureFrameLayout;
 import com.fenvaro.cutout.view.CutoutView;
 import com.fenvaro.cutout.view.DetailView;
 
-import d3.d_2;
+import androidx.core.graphics.PathParser;
 
-import i7.g_2;
 
-import r7.i_2;
-import r7.y_2;
 
-import adapter.ShapeAdapter;
+import editor.adapters.ShapeAdapter;
 
-import model.CutoutShape;
+import app.data.ShapeItem;
 
 import utils.CpuInfo;
 import app.util.DensityUtils;
@@ -74,8 +76,8 @@ import java.util.concurrent.ExecutionException;
  * is built, or from sourcePath, which ShapeLoadTask decodes at a size chosen from device
  * performance.
  */
-public class CutoutDialogFragment extends k_2
-        implements View.OnClickListener, DetailView.CutoutViewListener, SeekBar.OnSeekBarChangeListener, ShapeAdapter.ShapeClickListener {
+public class CutoutDialogFragment extends DialogFragment
+        implements View.OnClickListener, DetailView.CutoutViewListener, SeekBar.OnSeekBarChangeListener, ShapeAdapter.OnShapeClickListener {
 
     public CutoutView cutoutView;
     public CutoutGestureFrameLayout gestureLayout;
@@ -128,7 +130,7 @@ public class CutoutDialogFragment extends k_2
 
     public int selectedShapeIndex = 0;
 
-    public List<CutoutShape> mShapes = new ArrayList<>();
+    public List<ShapeItem> mShapes = new ArrayList<>();
     /**
      * Paired by index with R.array.cutout_shape in ShapeLoadTask, so that array must not have more
      * than these 12 entries and must list its shapes in the same order.
@@ -140,20 +142,20 @@ public class CutoutDialogFragment extends k_2
             R.drawable.ic_cutout_shape10, R.drawable.ic_cutout_shape11, R.drawable.ic_cutout_shape12};
 
     @Override
-    public void b1(Bundle savedInstanceState) {
-        super.b1(savedInstanceState);
-        U1(2, R.style.Dialog_FullScreen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, R.style.Dialog_FullScreen);
     }
 
     @Override
-    public View c1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_cutout, container, false);
     }
 
     @Override
-    public void l1() {
-        super.l1();
-        Window window = u0.getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             View decorView = window.getDecorView();
             // Remove the default Dialog padding
@@ -174,8 +176,8 @@ public class CutoutDialogFragment extends k_2
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
-        Bundle args = this.u;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle args = getArguments();
         if (args != null) {
             // Missing arguments fall back to type 0, an empty name and sticker saving on.
             saveType = args.getInt("SaveType", 0);
@@ -225,7 +227,7 @@ public class CutoutDialogFragment extends k_2
         gestureLayout.setLayoutParams(params);
 
         // Automatic performance level judgment
-        Context context = u0();
+        Context context = getContext();
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(info);
@@ -358,15 +360,14 @@ public class CutoutDialogFragment extends k_2
             }
         }
 
-        h_2 requestOptions = new h_2().F(
-                new g_2<>(new i_2(), new y_2(20)), true);
-        j_2<Drawable> thumbRequest = com.bumptech.glide.c_2.c(x0())
-                .g(this)
-                .h()
-                .K_2(requestOptions);
+        RequestOptions requestOptions = new RequestOptions().transform(
+                new MultiTransformation<>(new CenterCrop(), new RoundedCorners(20)));
+        RequestBuilder<Drawable> thumbRequest = Glide.with(this)
+                .asDrawable()
+                .apply(requestOptions);
 
-        shapeAdapter = new ShapeAdapter(u0(), thumbRequest);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u0(),
+        shapeAdapter = new ShapeAdapter(getContext(), thumbRequest);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
             LinearLayoutManager.HORIZONTAL, false);
         shapeRecycler.setLayoutManager(layoutManager);
         shapeRecycler.setAdapter(shapeAdapter);
@@ -423,10 +424,10 @@ public class CutoutDialogFragment extends k_2
         // Hidden again in ShapeLoadTask.onPostExecute.
         loadingBar.setVisibility(View.VISIBLE);
 
-        Bitmap bg = BitmapFactory.decodeResource(L0(), R.drawable.editor_cutout_bg);
+        Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.editor_cutout_bg);
         bgView.setCutoutBackgroundBitmap(bg);
 
-        WindowManager wm = (WindowManager) u0().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         // Read before the task starts, because doInBackground uses screenWidth to choose the
@@ -441,7 +442,7 @@ public class CutoutDialogFragment extends k_2
         int id = v.getId();
         if (id == R.id.cutoutCancel) {
             // Cancel
-            R1(false, false);
+            dismiss();
         } else if (id == R.id.cutoutOk) {
             // Ok
             if (!cutoutView.ready) {
@@ -639,7 +640,7 @@ public class CutoutDialogFragment extends k_2
             // Progress is negated before dp-to-px conversion. For example, progress 20 gives an
             // offset of -20 dp.
             int offset = -seekBar.getProgress();
-            cutoutView.setOffset(DensityUtils.dpToPx(u0(), offset));
+            cutoutView.setOffset(DensityUtils.dpToPx(getContext(), offset));
         }
     }
 
@@ -650,10 +651,10 @@ public class CutoutDialogFragment extends k_2
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (seekBar.getId() == R.id.cutout_offset_seekBar && u0() != null) {
+        if (seekBar.getId() == R.id.cutout_offset_seekBar && getContext() != null) {
             cutoutView.setShowPoint(false);
             int offset = -seekBar.getProgress();
-            cutoutView.setOffset(DensityUtils.dpToPx(u0(), offset));
+            cutoutView.setOffset(DensityUtils.dpToPx(getContext(), offset));
         } else if (seekBar.getId() == R.id.cutout_seekBar) {
             cutoutView.setShowPoint(false);
             cutoutView.invalidate();
@@ -668,10 +669,10 @@ public class CutoutDialogFragment extends k_2
         if (adapter != null) {
             // The old selection is kept in lastPosition and selectedPosition is cleared to -1.
             // Both positions are then passed to p.
-            int lastPosition = adapter.lastPosition = adapter.selectedPosition;
+            int lastPosition = adapter.previousPosition = adapter.selectedPosition;
             adapter.selectedPosition = -1;
-            adapter.p(lastPosition);
-            adapter.p(adapter.selectedPosition);
+            adapter.refreshItem(lastPosition);
+            adapter.refreshItem(adapter.selectedPosition);
         }
     }
 
@@ -717,9 +718,9 @@ public class CutoutDialogFragment extends k_2
     }
 
     public final void setViewBottomMargin(View view, float bottom) {
-        ConstraintLayout.b_2 params = (ConstraintLayout.b_2) view.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         // bottom is in dp and is converted to pixels for the current display.
-        params.bottomMargin = DensityUtils.dpToPx(u0(), bottom);
+        params.bottomMargin = DensityUtils.dpToPx(getContext(), bottom);
         view.setLayoutParams(params);
     }
 
@@ -730,14 +731,14 @@ public class CutoutDialogFragment extends k_2
     public class ShapeLoadTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         public Bitmap doInBackground(String[] params) {
-            String[] svgArray = L0().getStringArray(R.array.cutout_shape);
+            String[] svgArray = getResources().getStringArray(R.array.cutout_shape);
             // Cleared first so that running the task again does not duplicate shapes.
             mShapes.clear();
             for (int i = 0; i < svgArray.length; i++) {
-                Path path = d_2.d(svgArray[i]);
-                CutoutShape shape = new CutoutShape();
+                Path path = PathParser.createPathFromPathData(svgArray[i]);
+                ShapeItem shape = new ShapeItem();
                 shape.path = path;
-                shape.drawableId = mShapeDrawables[i];
+                shape.drawableRes = mShapeDrawables[i];
                 mShapes.add(shape);
             }
             Bitmap bitmap = null;
@@ -802,17 +803,17 @@ public class CutoutDialogFragment extends k_2
                         }
                     }
 
-                    h_2 sourceOptions = h_2.K();
-                    j_2<Bitmap> bitmapRequestBuilder = com.bumptech.glide.c_2.h(u0())
-                        .c()
-                        .K_2(sourceOptions);
-                    h_2 options = h_2.K()
-                        .s(mainSize, mainSize)
-                        .k();
-                    a8.c_2<Bitmap> target = bitmapRequestBuilder
-                        .W(path)
-                        .K_2(options)
-                        .Z();
+                    RequestOptions sourceOptions = new RequestOptions();
+                    RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(getContext())
+                        .asBitmap()
+                        .apply(sourceOptions);
+                    RequestOptions options = new RequestOptions()
+                        .override(mainSize, mainSize)
+                        .fitCenter();
+                    FutureTarget<Bitmap> target = bitmapRequestBuilder
+                        .load(path)
+                        .apply(options)
+                        .submit();
                     try {
                         // Blocks this background thread until the load finishes. A failure or
                         // interruption leaves bitmap null, so no image is set.
@@ -835,9 +836,9 @@ public class CutoutDialogFragment extends k_2
             // to the adapter.
             loadingBar.setVisibility(View.GONE);
             if (mShapes != null) {
-                shapeAdapter.shapes.clear();
-                shapeAdapter.shapes.addAll(mShapes);
-                shapeAdapter.o_2.b();
+                shapeAdapter.items.clear();
+                shapeAdapter.items.addAll(mShapes);
+                shapeAdapter.notifyDataSetChanged();
             }
             if (bitmap != null) {
                 // Stored so that later code sees the same bitmap that the two views were given.
@@ -855,4 +856,25 @@ public class CutoutDialogFragment extends k_2
     }
 
 
+    /** A shape was tapped: the cutout keeps what lies inside it. */
+    @Override
+    public void onShapeClick(int position) {
+        if (position < 0 || position >= mShapes.size() || !cutoutView.ready) {
+            return;
+        }
+        selectedShapeIndex = position;
+        operateMode = 2;
+        cutoutView.setOperateMode(operateMode);
+        cutoutView.setShapePath(mShapes.get(position).path);
+    }
+
+    /** The cutout was written as a sticker: the dialog closes. */
+    @Override
+    public void onCutoutSaved(String path) {
+        saving = false;
+        loadingBar.setVisibility(View.GONE);
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
 }

@@ -271,4 +271,12 @@ public abstract class BaseElement {
         state = json.getIntValue("STATE");
         return null;
     }
+
+    /** How the element's content is mirrored. */
+    public app.editor.model.FlipMode flipMode = app.editor.model.FlipMode.NONE;
+    public boolean enabled = true;
+
+    public void invalidate() {
+        requestRedraw();
+    }
 }

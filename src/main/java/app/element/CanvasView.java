@@ -150,4 +150,10 @@ public class CanvasView extends BaseElement implements RequestOwner {
         writer.name("mirrorX").value(mirrorX);
         writer.name("mirrorY").value(mirrorY);
     }
+
+    public void setAngle(float angle) {
+        this.angle = angle;
+        updateMatrix();
+        requestRedraw();
+    }
 }

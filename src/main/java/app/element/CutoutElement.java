@@ -1079,7 +1079,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
         PooledBitmap pooledBitmap = (PooledBitmap) obj;
         ImageFilterCutout.CutoutParams result = this.cutoutResult;
         if (result != null) {
-            Bitmap bitmap = result.bitmap;
+            Bitmap bitmap = result.resultBitmap;
             if (bitmap != null) {
                 this.resultBitmap = bitmap;
                 requestRedraw();

@@ -366,4 +366,21 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
    public void onLayoutChanged(RectF first, RectF second, RectF third, boolean flag) {
       super.onLayoutChanged(first, second, third, flag);
    }
+
+   /** The four corners of the element on the canvas (x, y pairs: top-left, top-right, bottom-right, bottom-left). */
+   public final float[] points = new float[8];
+   /** The picture's own rect (pixels of the sticker). */
+   public final RectF sourceRect = new RectF();
+   public boolean editable;
+   /** The element gets a border (in collage modes). */
+   public boolean resetBorder;
+
+   public void addFlags(int flags) {
+      setState(this.state | flags);
+   }
+
+   /** The mask was changed: draw again. */
+   public void invalidateMask() {
+      requestRedraw();
+   }
 }

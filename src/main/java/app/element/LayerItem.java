@@ -185,4 +185,25 @@ public class LayerItem extends BaseElement {
             writer.name("fontName").value(fontName);
         }
     }
+
+    /** Extra width around the text and the narrowest character, for the layout of fonts. */
+    public float extraWidth;
+    public float minCharWidth;
+
+    /** Replaces the text. */
+    public void updateText(String value) {
+        text.clear();
+        text.append(value);
+        rebuildLayout();
+        requestRedraw();
+    }
+
+    /** Picks the background look by index (0 none). */
+    public void applyBgIndex(int index) {
+        bgIndex = index;
+        style.bgIndex = index;
+        bgEnabled = index != 0;
+        rebuildLayout();
+        requestRedraw();
+    }
 }

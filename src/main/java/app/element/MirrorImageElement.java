@@ -256,4 +256,10 @@ public class MirrorImageElement extends BaseElement implements RequestOwner {
    @Override
    public void serializeExtra(JsonWriter writer) {
    }
+
+   /** Set while the current (edited) picture is shown instead of the original (compare). */
+   public boolean showingCurrent;
+
+   /** The scale the user gave the photo (on top of its layout scale). */
+   public float scaleFactor = 1.0F;
 }

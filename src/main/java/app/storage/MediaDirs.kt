@@ -41,14 +41,15 @@ object MediaDirs {
         }
         //创建二个用户目录
         val privateDir = if (isScopedStorage()) {
-            "$basePath/private"
+            "${context.getExternalFilesDir(null)}/$basePath/private"
         } else {
             "$EXTERNAL_PATH/$basePath/.nomedia/private"
         }
-        // On Android 11 and later, both paths are relative to basePath. Earlier versions place
+        // On Android 11 and later, both paths lie under basePath in the app's own external files
+        // folder, the only one it may write there. Earlier versions place
         // them under external storage inside a ".nomedia" folder.
         val recycleBinDir = if (isScopedStorage()) {
-            "$basePath/recycleBin"
+            "${context.getExternalFilesDir(null)}/$basePath/recycleBin"
         } else {
             "$EXTERNAL_PATH/$basePath/.nomedia/recycleBin"
         }

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import entity.ImageSize;
 import net.fenvaro.android.xmlparser.ads.AdsHelper;
 import promotion.AppUtils;
 
@@ -80,18 +79,6 @@ public final class DensityUtils {
         if (size < 1024) return size + "B";
         if (size < 1024 * 1024) return String.format(Locale.US, "%.2fKB", size / 1024f);
         return String.format(Locale.US, "%.2fMB", size / (1024f * 1024f));
-    }
-
-    /** The pixel size of the image behind uri, or null when it can't be read. */
-    public static ImageSize getImageSize(Context context, Uri uri) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(input, null, options);
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
-        return options.outWidth > 0 && options.outHeight > 0 ? new ImageSize(options.outWidth, options.outHeight) : null;
     }
 
     /** The ad-marked layouts of folderName need no ad once "remove ads" is bought. */

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.background.BackgroundTransform;
 import ar.selfie.beauty.camera.R;
 
 /**
@@ -37,6 +38,20 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
     public int colorAt(int position) {
         return position >= 0 && position < COLORS.length ? COLORS[position] : Color.TRANSPARENT;
+    }
+
+    /** The swatch's colour as hue, saturation and value; null for no swatch. */
+    public BackgroundTransform getColorState(int position) {
+        if (position < 0 || position >= COLORS.length) {
+            return null;
+        }
+        float[] hsv = new float[3];
+        Color.colorToHSV(COLORS[position], hsv);
+        BackgroundTransform state = new BackgroundTransform();
+        state.hue = hsv[0];
+        state.saturation = hsv[1];
+        state.value = hsv[2];
+        return state;
     }
 
     /** Marks the swatch at position (-1 for none). */

@@ -19,9 +19,10 @@ import ar.selfie.beauty.camera.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity.DualExposureHandler;
 
-import editor.DualExposureCallback;
+import app.editor.DualExposureCallback;
 import app.editor.EditorActions;
 
 import app.editor.ui2.DualExposureFragment;
@@ -101,12 +102,12 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int width = h.image.getWidth();
                 // Without a source bitmap the row keeps only its title; the image and selection
                 // border are not updated.
-                Bitmap source = items.get(position).bitmap;
+                Bitmap source = items.get(position).base;
                 if(source == null){
                     return;
                 }
                 // Prefer the processed bitmap when one is available
-                Bitmap bitmap = items.get(position).filteredBitmap;
+                Bitmap bitmap = items.get(position).preview;
                 if(bitmap == null){
                     bitmap  = source;
                 }

@@ -13,12 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ar.selfie.beauty.camera.R;
 
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity.TextEditorHandler;
 
 import app.editor.EditorActions;
 import app.editor.TextEditorListener;
 
-import elements.TextElement;
+import app.element.LayerItem;
 
 import app.editor.ui2.TextEditorFragment;
 
@@ -26,7 +27,7 @@ import app.editor.result.Layer;
 
 import app.editor.render.TextLayer;
 
-import util.TextUtil;
+import text.TextMeasure;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,24 +130,24 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 fragment.fontName = fontPath;
                 TextEditorListener textEditorListener = fragment.listener;
                 if (textEditorListener != null) {
-                    Layer layer = ((PhotoEditorActivity.TextEditorHandler) textEditorListener).this$0.layerView.selectedLayer;
+                    Layer layer = ((PhotoEditorActivity.TextEditorHandler) textEditorListener).this$0.canvasController.selected;
                     if (layer instanceof TextLayer) {
-                        TextElement textElement = ((TextLayer) layer).getTextElement();
+                        LayerItem textElement = ((TextLayer) layer).getCurrentElement();
                         if (textElement != null) {
-                            textElement.style.font = fontPath;
-                            textElement.fontPath = fontPath;
+                            textElement.style.fontName = fontPath;
+                            textElement.fontName = fontPath;
                             String text = textElement.text.toString();
                             textElement.updateText(text);
-                            int charWidth = TextUtil.measureText(text, textElement.textPaint);
+                            int charWidth = (int) TextMeasure.measureWidth(text, textElement.fillPaint);
                             // minCharWidth only ever decreases here, so it holds the narrowest
                             // width measured so far.
                             if (charWidth < textElement.minCharWidth) {
                                 textElement.minCharWidth = charWidth;
                             }
                             // Some fonts render wider than measured
-                            if ("editor_font/RubikMonoOne-Regular.ttf".equals(textElement.fontPath)) {
+                            if ("editor_font/RubikMonoOne-Regular.ttf".equals(textElement.fontName)) {
                                 charWidth = (int) (charWidth * 2.5F);
-                            } else if ("editor_font/PoiretOne-Regular.ttf".equals(textElement.fontPath)) {
+                            } else if ("editor_font/PoiretOne-Regular.ttf".equals(textElement.fontName)) {
                                 charWidth = (int) (charWidth * 1.3F);
                             }
                             // For example, charWidth 40 scaled to 100 for RubikMonoOne with
@@ -158,10 +159,10 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // Both paints get the same typeface before updateLayout and refresh
                             // run.
                             Typeface typeface = textElement.loadTypeface(fontPath);
-                            textElement.textPaint.setTypeface(typeface);
-                            textElement.outlinePaint.setTypeface(typeface);
-                            textElement.updateLayout();
-                            textElement.refresh();
+                            textElement.fillPaint.setTypeface(typeface);
+                            textElement.strokePaint.setTypeface(typeface);
+                            textElement.rebuildLayout();
+                            textElement.requestRedraw();
                         }
                     }
                 }

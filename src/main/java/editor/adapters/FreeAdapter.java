@@ -16,9 +16,10 @@ import ar.selfie.beauty.camera.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity.FreeBackgroundHandler;
 
-import background.BackgroundItem;
+import model.BackgroundItem;
 
 import app.editor.EditorActions;
 import app.editor.FreeBackgroundCallback;
@@ -75,9 +76,9 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // This request chain is built once and reused for every thumbnail, so all rows share the
         // settings built from previewWidth, previewHeight and transform.
-        requestManager = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).h()
-                .j(R.mipmap.icon_photo6))
-                .v(R.mipmap.icon_photo6))
+        requestManager = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asDrawable()
+                .error(R.mipmap.icon_photo6))
+                .placeholder(R.mipmap.icon_photo6))
                 .override(previewWidth,previewHeight))
                 .apply(transform);
     }
@@ -110,7 +111,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if(position == 0){
                 h.title.setText(context.getResources().getString(R.string.draw_color));
 
-                Glide.with(context).o(R.drawable.editor_ic_color).into(h.colorIcon);
+                Glide.with(context).load(R.drawable.editor_ic_color).into(h.colorIcon);
 
                 h.colorContainer.setVisibility(View.VISIBLE);
                 h.icon.setVisibility(View.GONE);
@@ -123,25 +124,25 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Type 0 loads by name and type 2 from a remote or local path. Other types start
                 // no load.
-                if(item.type == 0){
+                if(item.freeType == 0){
 
                     requestManager
-                            .load(item.name)
+                            .load(item.fileName)
                             .into(h.icon);
 
-                }else if(item.type == 2){
+                }else if(item.freeType == 2){
 
                     // Load from the remote library when online, otherwise from the local path
                     if(NetworkUtils.isNetworkAvailable(context)){
                         StringBuilder str = new StringBuilder();
                         str.append("https://cdn.example/images/");
-                        str.append(item.name);
+                        str.append(item.fileName);
                         requestManager
                                 .load(str.toString())
                                 .into(h.icon);
                     }else{
                         requestManager
-                                .load(item.path)
+                                .load(item.localPath)
                                 .into(h.icon);
                     }
 
@@ -263,7 +264,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (fragment.callback != null) {
                                 // The path is stored on the fragment before the callback runs, and
                                 // only when a callback is set.
-                                String path = fragment.freePath = fragment.backgroundList.get(position).path;
+                                String path = fragment.freePath = fragment.backgroundList.get(position).localPath;
                                 ((PhotoEditorActivity.FreeBackgroundHandler) fragment.callback).onBackgroundSelected(path, position);
                             }
                         }

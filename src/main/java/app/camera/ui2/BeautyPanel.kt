@@ -51,54 +51,57 @@ fun BeautyPanel(onBottomStateChanged: (MenuTab) -> Unit) {
     val allBeautyState = values.all { (option, value) -> (value.value ?: option.defaultValue) == option.defaultValue }
     val showDialog = remember { mutableStateOf(false) }
     val textColor = if (cameraFinderTranslateStates) Color.White else Color(0xFF191919)
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clickable(enabled = false) {}
-            .background(if (cameraFinderTranslateStates) Color(0x99000000) else Color.White)
-    ) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        // The slider sits over the view finder, above the panel.
         BeautySlider(uiViewModel, beautyVM, selectedOption, values[selectedOption]?.value)
-        Row(
+        Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(BeautyDimens.itemListHeight),
-            horizontalArrangement = Arrangement.SpaceEvenly,
-            verticalAlignment = Alignment.CenterVertically
+                .clickable(enabled = false) {}
+                .background(if (cameraFinderTranslateStates) Color(0x99000000) else Color.White)
         ) {
-            IconButton(onClick = MainBottomStateSelector(onBottomStateChanged)) {
-                BeautyDownIconContent(cameraFinderTranslateStates)()
-            }
-            BeautyOption.values().forEach { option ->
-                val selected = option == selectedOption
-                Column(
-                    modifier = Modifier.clickable { beautyVM.setMode(option) },
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Box(
-                        modifier = Modifier
-                            .size(44.dp)
-                            .border(2.dp, if (selected) Color(0xFFFE52AA) else Color.Transparent, CircleShape),
-                        contentAlignment = Alignment.Center
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(BeautyDimens.itemListHeight),
+                horizontalArrangement = Arrangement.SpaceEvenly,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                IconButton(onClick = MainBottomStateSelector(onBottomStateChanged)) {
+                    BeautyDownIconContent(cameraFinderTranslateStates)()
+                }
+                BeautyOption.values().forEach { option ->
+                    val selected = option == selectedOption
+                    Column(
+                        modifier = Modifier.clickable { beautyVM.setMode(option) },
+                        horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        Image(
-                            painter = painterResource(option.icon),
-                            contentDescription = option.contentDescription,
-                            modifier = Modifier.size(36.dp)
+                        Box(
+                            modifier = Modifier
+                                .size(44.dp)
+                                .border(2.dp, if (selected) Color(0xFFFE52AA) else Color.Transparent, CircleShape),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            Image(
+                                painter = painterResource(option.icon),
+                                contentDescription = option.contentDescription,
+                                modifier = Modifier.size(36.dp)
+                            )
+                        }
+                        Text(
+                            text = stringResource(option.titleId),
+                            color = if (selected) Color(0xFFFE52AA) else textColor,
+                            fontSize = 11.sp,
+                            maxLines = 1
                         )
                     }
-                    Text(
-                        text = stringResource(option.titleId),
-                        color = if (selected) Color(0xFFFE52AA) else textColor,
-                        fontSize = 11.sp,
-                        maxLines = 1
-                    )
+                }
+                IconButton(onClick = { showDialog.value = true }, enabled = !allBeautyState) {
+                    BeautyRecoverIcon(cameraFinderTranslateStates, allBeautyState)()
                 }
             }
-            IconButton(onClick = { showDialog.value = true }, enabled = !allBeautyState) {
-                BeautyRecoverIcon(cameraFinderTranslateStates, allBeautyState)()
-            }
+            BottomStateBar(onBottomStateChanged, allBeautyState, showDialog, cameraFinderTranslateStates)
         }
-        BottomStateBar(onBottomStateChanged, allBeautyState, showDialog, cameraFinderTranslateStates)
     }
     if (showDialog.value) {
         BeautyDialog(beautyVM, showDialog)

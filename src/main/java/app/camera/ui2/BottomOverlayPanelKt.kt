@@ -550,7 +550,7 @@ fun FilterTabPanel(
                 modifier = Modifier
                     .clickable(enabled = false) {}
                     .fillMaxWidth()
-                    .wrapContentSize()
+                    .wrapContentSize(Alignment.CenterStart)
             ) {
                 IconButton(
                     onClick = { onBottomStateChanged(MenuTab.Main) },

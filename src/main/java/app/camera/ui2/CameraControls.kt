@@ -222,7 +222,7 @@ fun BottomBar(
                         .size(transitionData.size)
                         .alpha(transitionData.alpha)
                         .constrainAs(stickerRef) {
-                            linkTo(parent.start, shutterRef.start, bias = 0.8f)
+                            linkTo(parent.start, shutterRef.start, bias = 0.9f)
                             centerVerticallyTo(shutterRef)
                         }
                 ) {
@@ -245,7 +245,7 @@ fun BottomBar(
                         .size(transitionData.size)
                         .alpha(transitionData.alpha)
                         .constrainAs(filterRef) {
-                            linkTo(shutterRef.end, parent.end, bias = 0.2f)
+                            linkTo(shutterRef.end, parent.end, bias = 0.9f)
                             centerVerticallyTo(shutterRef)
                         }
                 ) {

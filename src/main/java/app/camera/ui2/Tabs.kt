@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.selection.selectable
@@ -36,9 +35,7 @@ fun CustomTab(
     icon: @Composable (() -> Unit)? = null
 ) {
     Box(
-        modifier = modifier
-            .selectable(selected = selected, onClick = onClick, role = Role.Tab)
-            .padding(horizontal = Dimens.tabHorizontalPadding),
+        modifier = modifier.selectable(selected = selected, onClick = onClick, role = Role.Tab),
         contentAlignment = Alignment.Center
     ) {
         Layout(

@@ -28,6 +28,7 @@ class BeautyParamsViewModel(application: Application) : AndroidViewModel(applica
     val smoothLive: LiveData<Float> = smoothValue
     val eyeMagnifyLive: LiveData<Float> = eyeMagnifyValue
     val skinColorLive: LiveData<Float> = skinColorValue
+    val automaticLive: LiveData<Float> = automaticValue
 
     /**
      * Used only as a change signal: any source change sets it to 0f, so observers react to the

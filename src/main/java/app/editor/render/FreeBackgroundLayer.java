@@ -22,7 +22,6 @@ import app.background.BackgroundTransform;
 import app.editor.layer.EditorLayer;
 import app.operation.EditOperation;
 import app.editor.result.RequestOwner;
-import app.loader.Helpers;
 import photo.editor.ui.RectTransformView;
 
 /**
@@ -49,6 +48,12 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
 
     public BackgroundTransform listener;
     public boolean loading;
+    /** The colour and picture chosen in the free background panel (positions in its lists). */
+    public int colorPosition;
+    public int selectedPosition = -1;
+    /** Set when the colour was picked on the colour wheel (transform) rather than the palette. */
+    public boolean isCustomColor;
+    public BackgroundTransform transform;
 
     public FreeBackgroundLayer(Context context, RectTransformView rectView) {
         super(context, rectView);
@@ -130,10 +135,10 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
                     // 200x100 bitmap in a 100x100 view, 20000 > 10000, so scale is 1 and the 200
                     // px width overflows by 100; the offset gets fraction 0.5 to centre it.
                     scaleRatio = viewHeight / bitmapHeight;
-                    offsetX = Helpers.computeOffset(bitmapWidth, scaleRatio, viewWidth, 0.5F);
+                    offsetX = (viewWidth - bitmapWidth * scaleRatio) * 0.5F;
                 } else {
                     scaleRatio = viewWidth / bitmapWidth;
-                    offsetY = Helpers.computeOffset(bitmapHeight, scaleRatio, viewHeight, 0.5F);
+                    offsetY = (viewHeight - bitmapHeight * scaleRatio) * 0.5F;
                     offsetX = 0.0F;
                 }
                 float centerX = viewWidth / 2.0F;
@@ -297,5 +302,19 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
         writer.value((long) this.radius);
         writer.endObject();
         writer.endObject();
+    }
+
+    /** Shows the colour picked on the colour wheel. */
+    public void applyColorState(BackgroundTransform state) {
+        if (state != null) {
+            this.transform = state;
+            this.isCustomColor = true;
+            setShowColor(true);
+            setColor(state.toColor());
+        }
+    }
+
+    public void update() {
+        requestRedraw();
     }
 }

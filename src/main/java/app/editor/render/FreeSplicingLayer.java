@@ -153,7 +153,7 @@ public class FreeSplicingLayer extends EditorContext<MirrorImageElement, List<La
 
             // Taps that fail the 200 interval check or come outside Free mode skip selection and
             // fragment handling.
-            if (DensityUtils.isClickIntervalPassed(200) && clickListener.activity.editMode == EditorActions.LayoutMode.Free) {
+            if (DensityUtils.isClickAllowed(200) && clickListener.activity.editMode == EditorActions.LayoutMode.Free) {
                 // The first accepted tap after launch only clears the flag and resets stickers; it
                 // selects nothing.
                 if (clickListener.activity.isFirstLaunch) {
@@ -213,7 +213,7 @@ public class FreeSplicingLayer extends EditorContext<MirrorImageElement, List<La
                                 if (clickListener.activity.editFragment != null) {
                                     clickListener.activity.editFragment.confirmed = true;
                                 }
-                                clickListener.activity.releaseFragments();
+                                PhotoEditorActivity.releaseFragments(clickListener.activity);
                                 if (clickListener.activity.categoryFragment != null) {
                                     clickListener.activity.categoryFragment.resetSelection();
                                 }

@@ -708,7 +708,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                     if (activity.singleImageView != null && activity.pendingCutout) {
                         activity.pendingCutout = false;
                         Bitmap bitmap3 = pooledBitmap.bitmap;
-                        element.new LoadTask().execute(bitmap3);
+                        element.new BoundsTask().execute(bitmap3);
                     }
                 }
             }
@@ -1321,7 +1321,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         jsonWriter.endArray();
         // A PooledBitmap for the current source operation, marked as original, is added to the
         // holder before it is serialized. This is how the source goes into the saved state.
-        BitmapHolder bitmapHolder = editorCore.filterDispatcher.getBitmapHolder(imageUri);
+        BitmapHolder bitmapHolder = editorCore.filterDispatcher.loadBitmap(imageUri);
         if (bitmapHolder != null) {
             EditOperation editOperation = this.imageSource;
             if (editOperation != null) {
@@ -1763,4 +1763,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         this.touchEnabled = enabled;
         this.enabled = enabled;
     }
+
+    /** The newest history step, kept while the original is compared. */
+    public PooledBitmap cachedData;
 }

@@ -45,10 +45,11 @@ public class EditResult extends EditOperation {
         this.type = type;
     }
 
-    public void setFilters(List<? extends ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> list) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setFilters(List<? extends ClassFilterPair> list) {
         filters.clear();
         if (list != null) {
-            filters.addAll(list);
+            filters.addAll((List) list);
         }
     }
 

@@ -44,7 +44,7 @@ public class FinalRequest extends EditOperation {
             Uri uri = (Uri) picture[1];
             int step = (Integer) picture[2];
             Bitmap original = service.decode(uri, maxSide);
-            Bitmap bitmap = replay(service.historyCache.getHolder(uri), original, step);
+            Bitmap bitmap = service.historyCache.getHolder(uri).replay(original, step);
             PooledBitmap result = new PooledBitmap(this, uri);
             result.bitmap = bitmap;
             result.decoded = true;
@@ -53,21 +53,5 @@ public class FinalRequest extends EditOperation {
             layer.onBitmapLoaded(result);
         }
         return null;
-    }
-
-    /** Runs the filters of history steps 1..last on the full-size original. */
-    public static Bitmap replay(BitmapHolder holder, Bitmap original, int last) {
-        Bitmap bitmap = original;
-        int end = last < 0 ? holder.size() - 1 : Math.min(last, holder.size() - 1);
-        for (int i = 1; i <= end; i++) {
-            PooledBitmap step = holder.get(i);
-            if (step != null && step.source instanceof EditResult) {
-                EditResult edit = (EditResult) step.source;
-                if (edit.type == EditResult.TYPE_FILTER) {
-                    bitmap = ProcessingService.applyFilters(edit.isFinal ? original : bitmap, edit.filters);
-                }
-            }
-        }
-        return bitmap;
     }
 }

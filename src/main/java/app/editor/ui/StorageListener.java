@@ -2,7 +2,7 @@ package app.editor.ui;
 
 import com.fenvaro.lib.photos.editor.activity.StorageActivity;
 
-import editor.adapters.StorageAdapter;
+import adapter.StorageAdapter;
 
 /**
  * Holds the activity only. It overrides none of the callback's methods.

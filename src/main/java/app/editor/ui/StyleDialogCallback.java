@@ -38,7 +38,7 @@ public class StyleDialogCallback implements TipDialog.TipListener {
             // On confirm, themeMode, the static editor style and the preference are updated
             // together.
             activity.themeMode = style;
-            String styleType = PhotoEditor.editorStyle = activity.styleType;
+            String styleType = PhotoEditor.defaultStyle = activity.styleType;
             SharedPreferences preferences = activity.preferences;
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenvaro.lib.photos.editor.activity.ZoomImageActivity;
 
-import image.ImageSources;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 public class ZoomTransitionListener implements Transition.TransitionListener {
 
@@ -24,7 +24,7 @@ public class ZoomTransitionListener implements Transition.TransitionListener {
     public void onTransitionEnd(Transition transition) {
         // The full image is loaded only after the transition ends, and then the animated view is
         // hidden.
-        activity.zoomImageView.setImage(ImageSources.from(activity.savePath));
+        activity.zoomImageView.setImage(ImageSource.uri(activity.savePath));
         activity.animImageView.setVisibility(View.GONE);
     }
 
@@ -32,7 +32,7 @@ public class ZoomTransitionListener implements Transition.TransitionListener {
     public void onTransitionCancel(Transition transition) {
         // The visibility check skips a second load when the views were already swapped.
         if (activity.animImageView.getVisibility() == View.VISIBLE) {
-            activity.zoomImageView.setImage(ImageSources.from(activity.savePath));
+            activity.zoomImageView.setImage(ImageSource.uri(activity.savePath));
             activity.animImageView.setVisibility(View.GONE);
         }
     }

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.List;
 
 import editor.adapters.FreeAdapter;
-import data.BackgroundItem;
+import model.BackgroundItem;
 
 public class BackgroundListObserver implements Observer<List<BackgroundItem>> {
 
@@ -26,13 +26,13 @@ public class BackgroundListObserver implements Observer<List<BackgroundItem>> {
                 // A status-2 item whose file is gone is reset to status 1 with zero progress and
                 // saved on a new thread. Because only statuses 0 and 2 are listed below, it drops
                 // out of the list.
-                if (item.status == 2) {
-                    if (!TextUtils.isEmpty(item.path)) {
-                        final File file = new File(item.path);
+                if (item.downloadState == 2) {
+                    if (!TextUtils.isEmpty(item.localPath)) {
+                        final File file = new File(item.localPath);
                         if (!file.exists()) {
-                            item.status = 1;
+                            item.downloadState = 1;
                             item.progress = 0;
-                            item.downloadSize = 0;
+                            item.progress = 0;
                             backgroundItems.set(i, item);
                             new Thread(new ItemRestoreTask(this, item)).start();
                         }
@@ -45,7 +45,7 @@ public class BackgroundListObserver implements Observer<List<BackgroundItem>> {
             fragment.backgroundList.add(0, new BackgroundItem(-1L, "free_background", ""));
 
             for (BackgroundItem item : backgroundItems) {
-                int status = item.status;
+                int status = item.downloadState;
                 if (status == 0 || status == 2) {
                     fragment.backgroundList.add(item);
                 }

@@ -194,31 +194,31 @@ public final class CategoryMainFragment extends Fragment {
                             if (listener2.activity.layoutController == null) {
                                 listener2.activity.layoutController = new CropFragment();
                             }
-                            if (listener2.activity.cropController2 != null) {
+                            if (listener2.activity.cropView != null) {
                                 // A last crop rect at most 1.0 wide falls back to the current crop
                                 // rect. Either way, cropRect and originalCropRect receive the same
                                 // values. RectF.set copies them, so later edits in the fragment do
                                 // not touch the controller's rects.
-                                if (listener2.activity.cropController2.getLastCropRect().width() <= 1.0f) {
+                                if (listener2.activity.cropView.getLastCropRect().width() <= 1.0f) {
                                     CropFragment frag = listener2.activity.layoutController;
-                                    RectF rect = listener2.activity.cropController2.getCropRectF();
+                                    RectF rect = listener2.activity.cropView.getCropRectF();
                                     if (rect != null && frag.cropRect != null) {
                                         frag.cropRect.set(rect);
                                         frag.initialRect.set(rect);
                                     }
                                 } else {
                                     CropFragment frag = listener2.activity.layoutController;
-                                    RectF rect = listener2.activity.cropController2.getLastCropRect();
+                                    RectF rect = listener2.activity.cropView.getLastCropRect();
                                     if (rect != null && frag.cropRect != null) {
                                         frag.cropRect.set(rect);
                                         frag.initialRect.set(rect);
                                     }
                                 }
-                                listener2.activity.cropController2.setSaveImageSize(listener2.activity.cropRatioWidth);
+                                listener2.activity.cropView.setSaveImageSize(listener2.activity.cropRatioWidth);
                             }
                             CropFragment cropFragment = listener2.activity.layoutController;
                             // Both ratios start equal, matching the two rects above.
-                            cropFragment.pendingRatio = cropFragment.cropRatio = listener2.activity.cropController2.getCropRatio();
+                            cropFragment.pendingRatio = cropFragment.cropRatio = listener2.activity.cropView.getCropRatio();
                             listener2.activity.pendingFragment = listener2.activity.layoutController;
                             listener2.activity.showFragment3(listener2.activity.pendingFragment);
 
@@ -277,8 +277,8 @@ public final class CategoryMainFragment extends Fragment {
                                 listener4.activity.fragmentContainer.setVisibility(View.INVISIBLE);
                                 // Before a new text session starts, the current text element, if
                                 // any, is set to state 16 and redrawn.
-                                if (listener4.activity.canvasController.currentLayer instanceof TextLayer) {
-                                    TextLayer textLayer = (TextLayer) listener4.activity.canvasController.currentLayer;
+                                if (listener4.activity.canvasController.selected instanceof TextLayer) {
+                                    TextLayer textLayer = (TextLayer) listener4.activity.canvasController.selected;
                                     LayerItem item3 = textLayer.getCurrentElement();
                                     if (item3 != null) {
                                         item3.setState(16);
@@ -297,7 +297,7 @@ public final class CategoryMainFragment extends Fragment {
                                 listener4.activity.inputMethodManager.showSoftInput(listener4.activity.textInput, 0);
                                 SpannableStringBuilder hintBuilder = new SpannableStringBuilder(listener4.activity.getResources().getString(R.string.fenvaro_type_something));
                                 listener4.activity.textInput.setHint(hintBuilder);
-                                Layer layer = listener4.activity.canvasController.currentLayer;
+                                Layer layer = listener4.activity.canvasController.selected;
                                 // There are three paths. If the current TextLayer's element has
                                 // type 8, that element is cleared, refilled with the hint and
                                 // reused. If the current TextLayer has no such element, a new
@@ -499,13 +499,13 @@ public final class CategoryMainFragment extends Fragment {
                             listener14.activity.pendingFragment = listener14.activity.editFragment;
                             if (listener14.activity.brushTool != null) {
                                 Bundle args = new Bundle();
-                                args.putInt("freeBgPosition", listener14.activity.brushTool.freeBgPosition);
-                                args.putInt("freeColorPosition", listener14.activity.brushTool.freeColorPosition);
-                                args.putString("freePath", listener14.activity.brushTool.freePath);
-                                args.putBoolean("isShowColor", listener14.activity.brushTool.isShowColor);
-                                args.putBoolean("isCustomImage", listener14.activity.brushTool.isCustomImage);
+                                args.putInt("freeBgPosition", listener14.activity.brushTool.selectedPosition);
+                                args.putInt("freeColorPosition", listener14.activity.brushTool.colorPosition);
+                                args.putString("freePath", listener14.activity.brushTool.path);
+                                args.putBoolean("isShowColor", listener14.activity.brushTool.showColor);
+                                args.putBoolean("isCustomImage", listener14.activity.brushTool.customImage);
                                 args.putInt("layoutSelectPosition", listener14.activity.layoutSelectPosition);
-                                args.putInt("freeRadius", listener14.activity.brushTool.freeRadius);
+                                args.putInt("freeRadius", listener14.activity.brushTool.radius);
                                 args.putBoolean("isCustomColor", listener14.activity.brushTool.isCustomColor);
                                 BackgroundTransform currentTransform = listener14.activity.brushTool.transform;
                                 if (currentTransform != null) {
@@ -560,7 +560,7 @@ public final class CategoryMainFragment extends Fragment {
                             if (selectedEditor != null) {
                                 // The cast requires the active splicing editor's current element
                                 // to be a CutoutElement. Any other type throws ClassCastException.
-                                CutoutElement cutoutElement = (CutoutElement) selectedEditor.currentElement;
+                                CutoutElement cutoutElement = (CutoutElement) selectedEditor.element;
                                 if (cutoutElement != null) {
                                     args.putInt("cutoutPaintSize", cutoutElement.paintSize);
                                 }

@@ -38,7 +38,7 @@ public class CropXProgressListener implements TextProgressView.OnProgressChanged
         if (host != null) {
             final CropController cropState = host.getCropState();
             if (cropState != null) {
-                owner.cropParams.xStretch = owner.xStretch;
+                owner.cropParams.stretchX = owner.xStretch;
                 ((CropControllerView) cropState).applyParameter(owner.cropParams);
                 // Reset is enabled only for a non-zero stretch.
                 owner.xStretchResetButton.setEnabled(owner.xStretch != 0);

@@ -32,7 +32,7 @@ public class CropYProgressListener implements TextProgressView.OnProgressChanged
         if (host != null) {
             final CropController cropState = host.getCropState();
             if (cropState != null) {
-                owner.cropParams.yStretch = owner.yStretch;
+                owner.cropParams.stretchY = owner.yStretch;
                 ((CropControllerView) cropState).applyParameter(owner.cropParams);
                 // Reset is enabled only for a non-zero stretch.
                 owner.yStretchResetButton.setEnabled(owner.yStretch != 0);

@@ -51,7 +51,6 @@ import app.editor.render.SingleImageView;
 import app.editor.result.EditResult;
 import app.element.CutoutElement;
 import entity.FilterItem;
-import app.filter.FilterPanel;
 import app.filter.ImageSelectListener;
 import app.holder.AdConfig;
 import app.holder.Provider;
@@ -756,8 +755,8 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             this.paintSize = bundle2.getInt("cutoutPaintSize", 30);
         }
         this.viewModel = new ViewModelProvider(this).get(BackgroundViewModel.class);
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().F(
-                new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20)), true);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(
+                new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20)));
         RequestBuilder<Drawable> shapeRequests = Glide.with(getContext()).asDrawable().apply(options);
         // The head and background adapters share this request builder. Shapes use their own
         // options.
@@ -836,7 +835,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
 
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed. The
         // same ViewModel instance is returned as in viewModel above.
-        new ViewModelProvider(this).get(BackgroundViewModel.class).getBackgroundGroups().f(getViewLifecycleOwner(), new FilterListObserver3(this));
+        new ViewModelProvider(this).get(BackgroundViewModel.class).getBackgroundGroups().observe(getViewLifecycleOwner(), new FilterListObserver3(this));
         // Shapes arrive asynchronously. Until then shapes is empty, and the shape button skips
         // selecting one.
         new ShapeLoadTask().execute(new String[0]);
@@ -978,7 +977,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                         }
                         PhotoEditorActivity photoEditorActivity4 = cutoutCallback2.activity;
                         EditState filterEditor = photoEditorActivity4.filterEditor;
-                        FilterPanel filterPanel;
+                        EditResult filterPanel;
                         if (filterEditor != null) {
                             filterPanel = filterEditor.getFilterPanel();
                             cutoutCallback2.activity.filterEditor.setActive(true);
@@ -991,7 +990,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                             EditState filterEditor2 = photoEditorActivity5.filterEditor;
                             filterEditor2.layerType = 4;
                             photoEditorActivity5.canvasController.addLayer(filterEditor2);
-                            cutoutCallback2.activity.canvasController.setCurrentLayer(0);
+                            cutoutCallback2.activity.canvasController.selectLayer(0);
                         }
                         cutoutCallback2.activity.applyEditResult(filterPanel);
                         updateLayoutVisibility();

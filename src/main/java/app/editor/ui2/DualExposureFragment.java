@@ -57,10 +57,10 @@ import app.editor.result.CropCore;
 import app.editor.result.EditResult;
 import app.editor.result.Layer;
 import app.element.DualExposureElement;
-import app.exposure.ExposureItem;
+import model.ExposureItem;
 import app.holder.AdConfig;
 import app.holder.Provider;
-import app.model.Sticker;
+import model.Sticker;
 import app.operation.EditOperation;
 import app.sticker.StickerData;
 import app.sticker.StickerTask;
@@ -331,7 +331,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 int brushMode = this.mode;
                 // The cast assumes the callback is always a PhotoEditorActivity.ExposureCallback.
                 // Any other DualExposureCallback throws ClassCastException here.
-                Layer layer = ((PhotoEditorActivity.ExposureCallback) this.editorCallback).activity.canvasController.currentLayer;
+                Layer layer = ((PhotoEditorActivity.ExposureCallback) this.editorCallback).activity.canvasController.selected;
                 if (layer instanceof DualExposureLayer) {
                     DualExposureLayer exposureLayer = (DualExposureLayer) layer;
                     exposureLayer.setEditing(true);
@@ -356,7 +356,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
             if (this.editorCallback != null) {
                 int brushMode = this.mode;
-                Layer layer = ((PhotoEditorActivity.ExposureCallback) this.editorCallback).activity.canvasController.currentLayer;
+                Layer layer = ((PhotoEditorActivity.ExposureCallback) this.editorCallback).activity.canvasController.selected;
                 if (layer instanceof DualExposureLayer) {
                     DualExposureLayer exposureLayer = (DualExposureLayer) layer;
                     exposureLayer.setEditing(true);
@@ -376,7 +376,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             this.resetRadio.setSelected(true);
 
             if (this.editorCallback != null) {
-                Layer layer = ((PhotoEditorActivity.ExposureCallback) this.editorCallback).activity.canvasController.currentLayer;
+                Layer layer = ((PhotoEditorActivity.ExposureCallback) this.editorCallback).activity.canvasController.selected;
                 if (layer instanceof DualExposureLayer) {
                     DualExposureLayer exposureLayer = (DualExposureLayer) layer;
                     exposureLayer.setEditing(true);
@@ -432,7 +432,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     }
 
                     // 确认.
-                    Layer l = callback.activity.canvasController.currentLayer;
+                    Layer l = callback.activity.canvasController.selected;
                     if (l instanceof DualExposureLayer && params != null) {
                         DualExposureLayer canvas = (DualExposureLayer) l;
                         canvas.setEditing(true);
@@ -591,7 +591,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     final String idStr = "sticker";
                     Sticker sourceSticker = new Sticker(0, idStr, selectedPath);
                     sourceSticker.type = 2;
-                    sourceSticker.path = selectedPath;
+                    sourceSticker.localPath = selectedPath;
 
                     if (editorCallback != null) {
                         ((PhotoEditorActivity.ExposureCallback) editorCallback).enableEditing(false);

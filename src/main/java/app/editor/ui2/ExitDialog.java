@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ar.selfie.beauty.camera.R;
 
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity.ExitCallback;
 
 import net.fenvaro.android.xmlparser.ads.AdsHelper;

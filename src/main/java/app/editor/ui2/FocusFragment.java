@@ -26,8 +26,10 @@ import com.fenvaro.lib.photos.editor.widget.PointSeekBar;
 import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
 import com.fenvaro.photos.imagefilters.ImageFilterFocus;
 
+import app.util.ClassFilterPair;
 import app.bitmap.PooledBitmap;
 import app.editor.ActivityHolder;
+import app.editor.FilterListProvider;
 import app.editor.BlurListener;
 import app.editor.EditorActions;
 import app.editor.EditorController;
@@ -445,7 +447,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
                     filterParams.strength = progress;
                     List<EditResult> processedResults = editorHost.getFilterSelector().buildFilterItems(
                             Collections.singletonList(new ClassFilterPair<>(ImageFilterFocus.class, filterParams)), false);
-                    editorHost.setSelectedItems(processedResults.get(0));
+                    editorHost.setFilterCallback(processedResults.get(0));
                 }
             } catch (Exception e) {
                 // ignored
@@ -494,10 +496,10 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
         if(blurryParams != null && editorHost != null) {
             //保存模糊参数
             if (blurryParams.radius > 0) {
-                ActivityHolder holder = editorHost.getFilterSelector();
+                FilterListProvider holder = editorHost.getFilterSelector();
                 List<EditResult> processedResults = holder.buildFilterItems(
                         Collections.singletonList(new ClassFilterPair<>(ImageFilterBlurry.class, blurryParams)), false);
-                editorHost.setSelectedItems(processedResults.get(0));
+                editorHost.setFilterCallback(processedResults.get(0));
             }
         }
 

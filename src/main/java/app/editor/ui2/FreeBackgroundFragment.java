@@ -41,7 +41,7 @@ import app.sticker.database.StickerDaoImpl;
 import app.sticker.database.StickerViewModel;
 import app.editor.render.FreeBackgroundLayer;
 import model.BackgroundItem;
-import operation.LayerOperation;
+import app.editor.layer.EditorLayer;
 import app.background.BackgroundTransform;
 import state.EditorState;
 import app.text.TextFormatter;
@@ -339,10 +339,10 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             boolean changed = false;
             for (int i = 0; i < backgroundList.size(); i++) {
                 BackgroundItem item = backgroundList.get(i);
-                String path = item.path;
+                String path = item.localPath;
                 // Items of type 2 with a path whose file is gone are passed to the sticker DAO on
                 // a new thread, keeping database work off the UI thread.
-                if (!TextUtils.isEmpty(path) && item.type == 2) {
+                if (!TextUtils.isEmpty(path) && item.freeType == 2) {
                     File file = new File(path);
                     if (!file.exists()) {
                         changed = true;
@@ -400,7 +400,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 PhotoEditorActivity.FreeCallback freeCallback = (PhotoEditorActivity.FreeCallback) callback;
                 EditorState state = editorState;
                 FreeBackgroundLayer layer = freeCallback.activity.freeBackgroundLayer;
-                LayerOperation operation = null;
+                EditorLayer operation = null;
                 // All layer fields are copied from the snapshot before anything loads, so the load
                 // sees the restored state. Only the image and preset branches produce an
                 // operation, and a color restore applies directly.
@@ -409,24 +409,24 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     layer.setShowColor(state.showColor);
                     FreeBackgroundLayer currentLayer = freeCallback.activity.freeBackgroundLayer;
                     boolean isCustomImage = currentLayer.customImage = state.customImage;
-                    currentLayer.blurRadius = state.radius;
-                    currentLayer.freePath = path;
+                    currentLayer.radius = state.radius;
+                    currentLayer.path = path;
                     currentLayer.colorPosition = state.colorPosition;
                     int position = currentLayer.selectedPosition = state.selectedPosition;
                     if (isCustomImage) {
                         if (!TextUtils.isEmpty(path)) {
-                            operation = freeCallback.activity.freeBackgroundLayer.loadFromPath(path);
+                            operation = freeCallback.activity.freeBackgroundLayer.createPathLoader(path);
                         } else {
                             PhotoEditorActivity activity = freeCallback.activity;
                             // A custom image with no stored path reloads from the first editor
                             // image. This needs imageList to be non-empty.
-                            operation = activity.freeBackgroundLayer.loadFromImage(activity.imageList.get(0));
+                            operation = activity.freeBackgroundLayer.createUriLoader(activity.imageList.get(0));
                         }
                     } else if (state.showColor) {
                         currentLayer.applyColorState(state.colorState);
                     } else {
                         currentLayer.selectedPosition = position;
-                        operation = currentLayer.loadFromPath(path);
+                        operation = currentLayer.createPathLoader(path);
                     }
                     if (operation != null) {
                         freeCallback.activity.applyOperation(operation);
@@ -561,9 +561,9 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                                 colorLayer.color = color;
                                 colorLayer.update();
                                 FreeBackgroundLayer transformLayer = freeCallback.activity.freeBackgroundLayer;
-                                transformLayer.customColor = true;
+                                transformLayer.isCustomColor = true;
                                 transformLayer.colorPosition = -1;
-                                transformLayer.colorTransform = backgroundTransform;
+                                transformLayer.transform = backgroundTransform;
                             }
                         }
                         colorAdapter.setSelectedIndex(colorPosition);
@@ -717,7 +717,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
      */
     public final int findColorIndex(String path) {
         for (int i = 0; i < backgroundList.size(); i++) {
-            if (!TextUtils.isEmpty(path) && path.equals(backgroundList.get(i).path)) {
+            if (!TextUtils.isEmpty(path) && path.equals(backgroundList.get(i).localPath)) {
                 return i;
             }
         }

@@ -3,7 +3,7 @@ package app.editor.ui2;
 import app.sticker.database.StickerDao;
 import app.sticker.database.StickerDaoImpl;
 
-import data.BackgroundItem;
+import model.BackgroundItem;
 
 /**
  * Writes a reset background item back through the fragment's DAO, on the thread that runs it.

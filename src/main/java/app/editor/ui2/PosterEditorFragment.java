@@ -33,8 +33,7 @@ import app.editor.EditorCallback;
 import q9.PosterItem;
 import q9.PosterLayout;
 import app.list.ItemList;
-import z8.PosterSticker;
-import z8.Sticker;
+import model.PosterSticker;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.mivarex.activity.PosterShopActivity;
@@ -139,8 +138,8 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
     public final int findPosterIndex(String poster) {
         for (int i = 0; i < posters.size(); i++) {
             PosterItem pair = posters.get(i);
-            Sticker poster1 = pair.sticker;
-            if (!TextUtils.isEmpty(poster) && poster.equals(poster1.path)) {
+            PosterSticker poster1 = pair.sticker;
+            if (!TextUtils.isEmpty(poster) && poster.equals(poster1.localPath)) {
                 return i;
             }
         }
@@ -157,7 +156,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
                 return;
             }
             PosterItem posterPair = posters.get(position);
-            selectedPath = posterPair.sticker.path;
+            selectedPath = posterPair.sticker.localPath;
 
             PosterLayout layoutItem = posterPair.layout;
             if (selectedPath != null && layoutItem != null) {
@@ -301,7 +300,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
             boolean needUpdate = false;
             for (int i = 0; i < items.size(); i++) {
                 PosterSticker item = items.get(i);
-                String path = item.path;
+                String path = item.localPath;
                 if (!TextUtils.isEmpty(path)) {
                     if (item.downloadState == 2) {
                         File file = new File(path);
@@ -386,7 +385,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
         // Without a host, editorCallback and layoutSource stay null; selections are not reported
         // and loads add no posters.
         if (editorHost != null) {
-            editorCallback = editorHost.getMosaicTool();
+            editorCallback = editorHost.getCropPanel();
             layoutSource = ((PhotoEditorActivity.EditorCallbackImpl) editorCallback).activity.effectFragmentHolder;
         }
         posterAdapter = new PosterLayoutAdapter(getActivity(), posters);
@@ -411,13 +410,13 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
                                 // A poster marked downloaded (2) whose file is gone is reset in
                                 // memory to state 1. That drops it from the list the task builds
                                 // and forces the selection to be looked up again.
-                                if (sticker.downloadState == 2 && !TextUtils.isEmpty(sticker.path)) {
-                                    File file = new File(sticker.path);
+                                if (sticker.downloadState == 2 && !TextUtils.isEmpty(sticker.localPath)) {
+                                    File file = new File(sticker.localPath);
                                     if (!file.exists()) {
                                         reloadPending = true;
                                         sticker.downloadState = 1;
                                         sticker.progress = 0;
-                                        sticker.downloadedSize = 0;
+                                        sticker.progress = 0;
                                         items.set(i, sticker);
                                     }
                                 }
@@ -461,7 +460,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
                             downloadState != 2) {
                         continue;
                     }
-                    String path = sticker.path;
+                    String path = sticker.localPath;
                     if (!TextUtils.isEmpty(path) && layoutSource != null) {
                         // Looked up by the item's index in items, not by its place in posters. If
                         // item 1 is skipped, posters[1] holds items[2] with layout 2.
@@ -484,8 +483,8 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
                 // A selection past the rebuilt list is read as an index into items and mapped back
                 // to a poster by its path; this needs it to be below items.size().
                 if (selectPosition >= posters.size()) {
-                    Sticker sticker = items.get(selectPosition);
-                    selectedPath = sticker.path;
+                    PosterSticker sticker = items.get(selectPosition);
+                    selectedPath = sticker.localPath;
                     selectPosition = findPosterIndex(selectedPath);
                 }
             }

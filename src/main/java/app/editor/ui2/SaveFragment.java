@@ -220,7 +220,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
       MyGridLayoutManager layoutManager = new MyGridLayoutManager(this.getContext(), 4);
       this.shareListView.setLayoutManager(layoutManager);
       androidx.recyclerview.widget.SimpleItemAnimator animator = (androidx.recyclerview.widget.SimpleItemAnimator) this.shareListView.getItemAnimator();
-      animator.g = false;
+      animator.setSupportsChangeAnimations(false);
       this.shareListView.setAdapter(this.shareAdapter);
       this.statusText = view.findViewById(ar.selfie.beauty.camera.R.id.editor_save_text);
       this.progressBar = view.findViewById(ar.selfie.beauty.camera.R.id.editor_sava_progress);
@@ -284,7 +284,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
    public final void onSaveFailed(int size, File saved) {
       this.zoomIcon.setVisibility(View.INVISIBLE);
       this.saveFailed = true;
-      RequestBuilder<Drawable> requestBuilder = Glide.with(this.getActivity()).load(ar.selfie.beauty.camera.R.drawable.ic_photo_save_failed).override(size, size).d();
+      RequestBuilder<Drawable> requestBuilder = Glide.with(this.getActivity()).load(ar.selfie.beauty.camera.R.drawable.ic_photo_save_failed).override(size, size).centerCrop();
       requestBuilder.into(this.savedImage);
       if (saved != null) {
          int writePerm = androidx.core.content.ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -409,7 +409,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
       super.onDestroyView();
       // Both references are cleared, so a second call skips this cleanup.
       if (this.adView != null) {
-         this.adView.a();
+         this.adView.destroy();
          this.adView = null;
       }
 

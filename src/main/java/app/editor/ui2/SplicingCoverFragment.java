@@ -34,8 +34,8 @@ import app.editor.EditorCallback;
 import t9.SplicingItem;
 import splicing.SplicingLayout;
 import app.list.ItemList;
-import z8.DownloadItem;
-import z8.SplicingSticker;
+import model.DownloadItem;
+import model.SplicingSticker;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -146,7 +146,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
     public final int findIndexByPath(String path) {
         for (int i = 0; i < splicingItems.size(); i++) {
             DownloadItem data = splicingItems.get(i).sticker;
-            if (!TextUtils.isEmpty(path) && path.equals(data.path)) {
+            if (!TextUtils.isEmpty(path) && path.equals(data.localPath)) {
                 return i;
             }
         }
@@ -185,7 +185,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         }
 
         if (editorHost != null) {
-            editorTheme = editorHost.getBackgroundMode();
+            editorTheme = editorHost.getAdjustState();
         }
 
         if (editorTheme == EditorActions.BackgroundMode.WHITE) {
@@ -225,7 +225,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                 boolean reselect = false;
                 for (int i = 0; i < coverList.size(); i++) {
                     SplicingSticker item = coverList.get(i);
-                    String path = item.path;
+                    String path = item.localPath;
                     if (!TextUtils.isEmpty(path) && item.downloadState == 2 && !new File(path).exists()) {
                         // Each missing file gets its own thread for the database update, so
                         // nothing here waits for the writes.
@@ -298,14 +298,14 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                         coverList.addAll(data);
                         for (int i = 0; i < coverList.size(); i++) {
                             SplicingSticker item = coverList.get(i);
-                            if (item.downloadState == 2 && !TextUtils.isEmpty(item.path)) {
-                                File file = new File(item.path);
+                            if (item.downloadState == 2 && !TextUtils.isEmpty(item.localPath)) {
+                                File file = new File(item.localPath);
                                 if (!file.exists()) {
                                     reloadPending = true;
                                     item.downloadState = 1;
 
-                                    item.downloadProgress = 0;
-                                    item.downloadSize = 0;
+                                    item.progress = 0;
+                                    item.progress = 0;
                                     coverList.set(i, item);
                                 }
                             }
@@ -371,7 +371,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         if (editorListener != null && splicingItems != null && position < splicingItems.size()) {
             // selectPath is taken from the rebuilt list, so it always refers to an item that is
             // shown.
-            selectPath = splicingItems.get(position).sticker.path;
+            selectPath = splicingItems.get(position).sticker.localPath;
             SplicingLayout layout = splicingItems.get(position).layout;
             if (selectPath != null && layout != null) {
                 ((PhotoEditorActivity.EditorCallbackImpl) editorListener).applyLayout(layout, selectPath, position, true);
@@ -396,10 +396,10 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                 for (int i = 0; i < coverList.size(); i++) {
                     SplicingSticker item = coverList.get(i);
                     if (item.downloadState == 0 || item.downloadState == 2) {
-                        if (!TextUtils.isEmpty(item.path)) {
+                        if (!TextUtils.isEmpty(item.localPath)) {
                             // 准备布局数据
                             if (layoutList != null) {
-                                SplicingLayout layout = (SplicingLayout) layoutList.r(i);
+                                SplicingLayout layout = (SplicingLayout) layoutList.getItem(i);
                                 if (layout != null) {
                                     SplicingItem data = new SplicingItem();
                                     data.layoutPath = "file:///android_asset/editor_splicing/layouts2/" + layout.layoutFile;
@@ -441,7 +441,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                 selectPosition = lastPosition;
                 if (selectPosition < splicingItems.size()) {
                     if (splicingItems.get(selectPosition) != null) {
-                        selectPath = splicingItems.get(selectPosition).sticker.path;
+                        selectPath = splicingItems.get(selectPosition).sticker.localPath;
                     }
                 }
             }

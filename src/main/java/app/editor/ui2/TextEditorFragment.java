@@ -521,9 +521,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                         scrollView.setCanScroll(true);
                     }
                 }
-                Layer layer = textListener.activity.canvasController.currentLayer;
+                Layer layer = textListener.activity.canvasController.selected;
                 if (layer instanceof TextLayer) {
-                    LayerItem item = ((TextLayer) layer).getLayerItem();
+                    LayerItem item = ((TextLayer) layer).getCurrentElement();
                     if (item != null) {
                         item.setState(16);
                     }
@@ -544,9 +544,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                         scrollView.setCanScroll(true);
                     }
                 }
-                Layer layer = textListener.activity.canvasController.currentLayer;
+                Layer layer = textListener.activity.canvasController.selected;
                 if (layer instanceof TextLayer) {
-                    LayerItem item = ((TextLayer) layer).getLayerItem();
+                    LayerItem item = ((TextLayer) layer).getCurrentElement();
                     if (item != null) {
                         item.setState(16);
                     }
@@ -557,9 +557,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 PhotoEditorActivity.TextListener textListener = (PhotoEditorActivity.TextListener) listener;
                 PhotoEditorActivity activity = textListener.activity;
                 activity.keyboardShowing = true;
-                Layer layer = activity.canvasController.currentLayer;
+                Layer layer = activity.canvasController.selected;
                 if (layer instanceof TextLayer) {
-                    LayerItem item = ((TextLayer) layer).getLayerItem();
+                    LayerItem item = ((TextLayer) layer).getCurrentElement();
                     if (item != null) {
                         String text = item.text.toString();
                         textListener.activity.textInput.setText(text);
@@ -637,10 +637,10 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
                 // Duplicate the current text layer with the collected style at a random offset
                 PhotoEditorActivity.TextListener textListener = (PhotoEditorActivity.TextListener) listener;
-                Layer layer = textListener.activity.canvasController.currentLayer;
+                Layer layer = textListener.activity.canvasController.selected;
                 if (layer instanceof TextLayer) {
                     TextLayer textLayer = (TextLayer) layer;
-                    LayerItem item = textLayer.getLayerItem();
+                    LayerItem item = textLayer.getCurrentElement();
                     if (item != null) {
                         // State 16 is the same value written on cancel and confirm. It is applied
                         // to the source before the copy is made.
@@ -828,9 +828,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     shadowXValue.setText(shadowY + "");
                     if (listener != null) {
                         PhotoEditorActivity.TextListener textListener = (PhotoEditorActivity.TextListener) listener;
-                        Layer layer = textListener.activity.canvasController.currentLayer;
+                        Layer layer = textListener.activity.canvasController.selected;
                         if (layer instanceof TextLayer) {
-                            LayerItem item = ((TextLayer) layer).getLayerItem();
+                            LayerItem item = ((TextLayer) layer).getCurrentElement();
                             if (item != null) {
                                 float dx = item.shadowDx = shadowX * 2;
                                 float dy = item.shadowDy = shadowY * 2;
@@ -1082,9 +1082,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             if (listener != null) {
                 float letterSpacing = progress;
                 PhotoEditorActivity.TextListener textListener = (PhotoEditorActivity.TextListener) listener;
-                Layer layer = textListener.activity.canvasController.currentLayer;
+                Layer layer = textListener.activity.canvasController.selected;
                 if (layer instanceof TextLayer) {
-                    LayerItem item = ((TextLayer) layer).getLayerItem();
+                    LayerItem item = ((TextLayer) layer).getCurrentElement();
                     if (item != null) {
                         item.style.letterSpacing = letterSpacing;
                         // Paint letter spacing is in ems, so the slider value is scaled down.
@@ -1106,9 +1106,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             if (listener != null) {
                 float lineSpacing = progress;
                 PhotoEditorActivity.TextListener textListener = (PhotoEditorActivity.TextListener) listener;
-                Layer layer = textListener.activity.canvasController.currentLayer;
+                Layer layer = textListener.activity.canvasController.selected;
                 if (layer instanceof TextLayer) {
-                    LayerItem item = ((TextLayer) layer).getLayerItem();
+                    LayerItem item = ((TextLayer) layer).getCurrentElement();
                     if (item != null) {
                         item.style.lineSpacing = lineSpacing;
                         item.lineSpacing = lineSpacing;
@@ -1127,9 +1127,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 int val = progress - transparencyBase;
                 float transparency = val;
                 PhotoEditorActivity.TextListener textListener = (PhotoEditorActivity.TextListener) listener;
-                Layer layer = textListener.activity.canvasController.currentLayer;
+                Layer layer = textListener.activity.canvasController.selected;
                 if (layer instanceof TextLayer) {
-                    LayerItem item = ((TextLayer) layer).getLayerItem();
+                    LayerItem item = ((TextLayer) layer).getCurrentElement();
                     if (item != null) {
                         item.rebuildLayout();
                         item.textSize = item.baseTextSize + transparency;
@@ -1147,9 +1147,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     if (listener != null) {
                         this.alpha = progress;
                         PhotoEditorActivity.TextListener textListener = (PhotoEditorActivity.TextListener) listener;
-                        Layer layer = textListener.activity.canvasController.currentLayer;
+                        Layer layer = textListener.activity.canvasController.selected;
                         if (layer instanceof TextLayer) {
-                            LayerItem item = ((TextLayer) layer).getLayerItem();
+                            LayerItem item = ((TextLayer) layer).getCurrentElement();
                             if (item != null) {
                                 item.style.alpha = progress;
                                 item.alpha = progress;
@@ -1173,9 +1173,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     if (listener != null) {
                         this.bgAlpha = progress;
                         PhotoEditorActivity.TextListener textListener = (PhotoEditorActivity.TextListener) listener;
-                        Layer layer = textListener.activity.canvasController.currentLayer;
+                        Layer layer = textListener.activity.canvasController.selected;
                         if (layer instanceof TextLayer) {
-                            LayerItem item = ((TextLayer) layer).getLayerItem();
+                            LayerItem item = ((TextLayer) layer).getCurrentElement();
                             if (item != null) {
                                 item.style.bgAlpha = progress;
                                 // The background is enabled only for non-empty text; the style
@@ -1195,9 +1195,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     if (listener != null) {
                         this.shadowRadius = progress;
                         PhotoEditorActivity.TextListener textListener = (PhotoEditorActivity.TextListener) listener;
-                        Layer layer = textListener.activity.canvasController.currentLayer;
+                        Layer layer = textListener.activity.canvasController.selected;
                         if (layer instanceof TextLayer) {
-                            LayerItem item = ((TextLayer) layer).getLayerItem();
+                            LayerItem item = ((TextLayer) layer).getCurrentElement();
                             if (item != null) {
                                 float shadowRadius = progress;
                                 item.style.shadowRadius = shadowRadius;

@@ -196,7 +196,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                     // cachedData is loaded once, from the holder's last entry, and reused on later
                     // presses.
                     if (activity.cropController.cachedData == null) {
-                        EditorActions editor = activity.cropController.rectView.editor;
+                        EditorActions editor = activity.cropController.editorCore.editor;
                         if (editor != null) {
                             BitmapHolder holder = editor.loadBitmap(activity.cropController.imageUri);
                             if (holder != null) {

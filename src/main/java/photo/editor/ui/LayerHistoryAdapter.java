@@ -32,24 +32,24 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter implements LayerSt
     @Override
     public void onLayerMoved(int i, int i1) {
          // Move positions are passed on unchanged.
-         o_2.c(i, i1);
+         notifyItemMoved(i, i1);
     }
 
     @Override
     public void onLayerAdded(int i) {
         // An added layer is always reported as one item at i.
-        o_2.e(i, 1);
+        notifyItemRangeInserted(i, 1);
     }
 
     @Override
     public void onLayerRemoved(int i, int i1) {
-        o_2.f(i, i1);
+        notifyItemRangeRemoved(i, i1);
     }
 
     @Override
     public void onLayersChanged(int i, int i1) {
         // Changes are forwarded with a null third argument.
-        o_2.d(i, i1, null);
+        notifyItemRangeChanged(i, i1, null);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter implements LayerSt
 
         @Override
         public void onClick(View v) {
-            int index = f();
+            int index = getAdapterPosition();
             // -1 means the holder has no current position, so no update is made.
             if (index != -1 && v.getId() == R.id.editor_layerHistoryItemText) {
                 history.updateVisibility(index);

@@ -1,12 +1,11 @@
 package photo.editor.ui;
 
-import ad.i0_2;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
-import net.fenvaro.android.xmlparser.ads.InterstitialAdListener;
+import net.fenvaro.android.xmlparser.ads.AdClosedListener;
 
-public final class ReturnHomeCallback implements InterstitialAdListener, i0_2.e_2 {
+public final class ReturnHomeCallback implements AdClosedListener {
 
     public final Object holder;
 

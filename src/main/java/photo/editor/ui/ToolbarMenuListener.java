@@ -32,13 +32,13 @@ public class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
       activity.isPosterMode = true;
       int itemId = menuItem.getItemId();
       if (itemId == R.id.editor_toolbarMenuSave) {
-         if (DensityUtils.allowClick(500)) {
+         if (DensityUtils.isClickAllowed(500)) {
             // Save directly when ads are off. Otherwise save once the interstitial closes, or at
             // once if it cannot be shown.
             if (activity.adDisabled || !activity.loadAds) {
                PhotoEditorActivity.saveImage(activity, true);
             } else {
-               if (!AdsHelper.getInstance().showInterstitialAd(new ReturnHomeCallback(this))) {
+               if (!AdsHelper.getInstance().showInterstitial(new ReturnHomeCallback(this))) {
                   PhotoEditorActivity.saveImage(activity, true);
                }
             }

@@ -7,9 +7,10 @@
 package com.google.mediapipe.components;
 
 import android.graphics.SurfaceTexture;
-import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.SystemClock;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.egl.EGLContext;
 
@@ -17,30 +18,21 @@ import graph.FrameSource;
 
 public class ExternalTextureConverter {
     private static final long FRAME_INTERVAL_MS = 33;
-    private final HandlerThread thread = new HandlerThread("ExternalTextureConverter");
-    private final Handler handler;
+    private final ScheduledExecutorService thread =
+            Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, "ExternalTextureConverter"));
     private volatile FrameSource consumer;
     private volatile SurfaceTexture surfaceTexture;
     private volatile int width;
     private volatile int height;
     private boolean flipY;
 
-    private final Runnable frame = new Runnable() {
-        @Override
-        public void run() {
+    public ExternalTextureConverter(EGLContext parentContext) {
+        thread.scheduleWithFixedDelay(() -> {
             FrameSource target = consumer;
             if (surfaceTexture != null && target != null) {
-                target.onNewFrame(width, height, SystemClock.elapsedRealtimeNanos() / 1000);
+                target.onNewFrame(width, height, System.nanoTime() / 1000);
             }
-            if (surfaceTexture != null) {
-                handler.postDelayed(this, FRAME_INTERVAL_MS);
-            }
-        }
-    };
-
-    public ExternalTextureConverter(EGLContext parentContext) {
-        thread.start();
-        handler = new Handler(thread.getLooper());
+        }, FRAME_INTERVAL_MS, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
     }
 
     public void setFlipY(boolean flip) {
@@ -52,23 +44,17 @@ public class ExternalTextureConverter {
     }
 
     public void setSurfaceTexture(SurfaceTexture texture, int width, int height) {
-        handler.post(() -> {
-            boolean wasRunning = surfaceTexture != null;
-            this.width = width;
-            this.height = height;
-            surfaceTexture = texture;
-            if (texture != null && !wasRunning) {
-                handler.post(frame);
-            }
-        });
+        this.width = width;
+        this.height = height;
+        surfaceTexture = texture;
     }
 
+    /** Lets a running frame finish, then stops the thread. */
     public void close() {
         surfaceTexture = null;
-        handler.removeCallbacksAndMessages(null);
-        thread.quitSafely();
+        thread.shutdown();
         try {
-            thread.join();
+            thread.awaitTermination(1, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -32,7 +31,8 @@ public class ExposureFilter extends ImageFilter {
         public int blendMode;
         /** 0..255. */
         public int alpha = 204;
-        public Path path;
+        /** The second photo's file. */
+        public String path;
         public final RectF rect = new RectF();
         public int viewWidth;
         public int viewHeight;

@@ -71,7 +71,7 @@ public class PhotoEditor {
                 return;
             }
             Intent intent = new Intent();
-            intent.setClass(activity, PhotoEditorActivity.class);
+            intent.setClassName(activity, "com.fenvaro.lib.photos.editor.PhotoEditorActivity");
             // Each key must match the name the editor reads it back under. A renamed key means the
             // value never arrives.
             intent.putParcelableArrayListExtra("extra-image-uris", imageUris);

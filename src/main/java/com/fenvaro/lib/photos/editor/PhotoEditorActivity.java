@@ -361,7 +361,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public FreeSplicingLayer blurTool;
     public OperateFragment borderController;
     public BorderFragment borderFragment;
-    public CollageEditor borderSettings;
+    public CollageEditor<CanvasView> borderSettings;
     public BrushFragment brushFragment;
     public FreeBackgroundLayer brushTool;
     public LayerStack canvasController;
@@ -375,7 +375,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public FrameLayout contentLayout;
     public CropFragment cropFragment;
     public String cropRatioHeight;
-    public CropFragment cropTool;
+    public FreeOperateFragment cropTool;
     public CropControllerView cropView;
     public String currentAction;
     public DefaultEditorController currentController;
@@ -486,8 +486,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public int cropRatioWidth;
     public StickerEditor st;
     public FrameLayout magnifierContainer;
+    public app.list.ItemList<q9.PosterLayout> effectFragmentHolder;
+    public app.list.ItemList<splicing.SplicingLayout> itemAdapter;
+    public PathAction brushPathAction;
+    public PathAction pathAction;
     public boolean screenDimmed;
     public boolean touchEnabled = true;
+    public Fragment bottomPanel;
+    public boolean busy;
+    public SplicingCoverFragment coverFragment;
+    public boolean isBalanceActive;
+    public boolean isDirty2;
+    public boolean isReplacing;
+    public int lastRatio;
+    public DualExposureHandler mirrorController;
+    public FilterEffectFragment presetController;
+    public boolean replaceRequested;
     /**
      * Binds ProcessingService. The reference is valid only between connect and disconnect.
      */
@@ -2654,6 +2668,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public final FreeCallback freeCallback = new FreeCallback();
     public final OperateCallbacks operateCallbacks = new OperateCallbacks();
     public final ExposureCallback exposureCallback = new ExposureCallback();
+
+    {
+        mirrorController = exposureCallback;
+    }
     public final SingleImageTransformTool singleImageTransformTool = new SingleImageTransformTool();
     public final LayoutPageListener layoutPageListener = new LayoutPageListener();
     public final BackgroundPanel backgroundPanel = new BackgroundPanel();
@@ -3470,6 +3488,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public class DualExposureHandler implements EditorCallback6 {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
         public int strength = 100;
+        public app.editor.model.FlipMode mirror = app.editor.model.FlipMode.NONE;
+
+        public app.editor.model.FlipMode getMirror() {
+            return mirror;
+        }
+
+        public int getStrength() {
+            return strength;
+        }
 
         @Override
         public void setStrength(int strength) {

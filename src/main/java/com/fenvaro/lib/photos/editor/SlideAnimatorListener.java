@@ -27,8 +27,8 @@ public class SlideAnimatorListener implements Animator.AnimatorListener {
         slideIn.activity.isLocked2 = false;
         if (slideIn.activity.editMode == EditorActions.LayoutMode.Splicing && slideIn.activity.selectedLayer != null && slideIn.activity.isCompareMode) {
             slideIn.activity.isCompareMode = false;
-            if (slideIn.activity.selectedLayer.rect != null) {
-                RectF rectF = slideIn.activity.selectedLayer.rect;
+            if (slideIn.activity.selectedLayer.mappedRect != null) {
+                RectF rectF = slideIn.activity.selectedLayer.mappedRect;
                 // The target is one layer height below the layer's bottom. For example, bottom 900
                 // and height 300 give 1200, and the view scrolls only if that exceeds the editor
                 // height.

@@ -230,22 +230,22 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         // Every option list is a four-column grid.
         qualityList.setLayoutManager(new GridLayoutManager(this, 4));
         qualityList.setAdapter(qualityAdapter);
-        qualityAdapter.onSettingOptionListener = new QualityListener(this);
+        qualityAdapter.listener = new QualityListener(this);
 
         formatAdapter = new SettingAdapter(this, formatItems, styleType);
         formatList.setLayoutManager(new GridLayoutManager(this, 4));
         formatList.setAdapter(formatAdapter);
-        formatAdapter.onSettingOptionListener = new FormatListener(this);
+        formatAdapter.listener = new FormatListener(this);
 
         resolutionAdapter = new SettingAdapter(this, resolutionItems, styleType);
         resolutionList.setLayoutManager(new GridLayoutManager(this, 4));
         resolutionList.setAdapter(resolutionAdapter);
-        resolutionAdapter.onSettingOptionListener = new SizeListener(this);
+        resolutionAdapter.listener = new SizeListener(this);
 
         styleAdapter = new SettingAdapter(this, styleItems, styleType);
         styleList.setLayoutManager(new GridLayoutManager(this, 4));
         styleList.setAdapter(styleAdapter);
-        styleAdapter.onSettingOptionListener = new StyleListener(this);
+        styleAdapter.listener = new StyleListener(this);
 
 
         // 保存路径

@@ -202,7 +202,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         	if(historyIndex < 0){
         		historyIndex = 0;
         	}
-        	pathScrollList.I0(historyIndex);
+        	pathScrollList.scrollToPosition(historyIndex);
         	storagePath = pathHistory.get(historyIndex);
         	showPath(storagePath);
             currentPathView.setText(storagePath.replace(storagePath,"/sdcard"));
@@ -246,7 +246,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         // Seeds the history with the root so historyIndex 0 is valid.
         pathHistory.add(storagePath);
         subDirs.addAll(listSubDirectories(storagePath));
-        storageList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        storageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The adapter starts with the subdirectories of the root.
         storageAdapter = new StorageAdapter(this, subDirs);
         storageAdapter.styleType = styleType;
@@ -256,8 +256,8 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         returnButton.setOnClickListener(this);
 
         pathScrollList = findViewById(R.id.scroll_path);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        linearLayoutManager.q1(RecyclerView.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         pathScrollList.setLayoutManager(linearLayoutManager);
         pathAdapter = new PathAdapter();
         pathAdapter.listener = new StorageListener(this);

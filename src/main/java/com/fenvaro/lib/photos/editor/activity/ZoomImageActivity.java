@@ -18,12 +18,12 @@ import androidx.appcompat.widget.Toolbar;
 import ar.selfie.beauty.camera.R;
 
 import com.bumptech.glide.Glide;
-import com.fenvaro.lib.photos.editor.scaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import app.editor.ui.ZoomCloseListener;
 import app.editor.ui.ZoomTransitionListener;
 
-import scaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 /**
  * Full-screen zoomable view of the image at the "savePath" extra. It opens and closes through a
@@ -96,8 +96,8 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         // bar color calls below need that flag to take effect.
         window.addFlags(Integer.MIN_VALUE);
         if("DEFAULT".equals(styleType)) {
-            window.setNavigationBarColor(b3.a_2.d_2.a(this, R.color.editor_colorSaveBg));
-            window.setStatusBarColor(b3.a_2.d_2.a(this, R.color.editor_colorSaveBg));
+            window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorSaveBg));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorSaveBg));
         }else {
             // This replaces the visibility flags set above, so LAYOUT_STABLE is not kept in this
             // branch.

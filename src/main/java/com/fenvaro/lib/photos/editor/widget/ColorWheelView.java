@@ -108,7 +108,7 @@ public class ColorWheelView extends View {
             p.x = thumbHalfWidth;
         } else {
             // Thumb position along the bar for the current hue
-            p.x = ((int) (androidx.appcompat.widget.a_2.c(h, width, 360.0f, width) + bounds.left));
+            p.x = ((int) (h * width / 360.0f + bounds.left));
         }
         // The thumb is centred vertically through getHeight() / 2 in setBounds, not through this
         // y.
@@ -150,7 +150,7 @@ public class ColorWheelView extends View {
         } else {
             x = x - left;
         }
-        hue = androidx.appcompat.widget.a_2.c(x, 360.0f, width, 360.0f);
+        hue = x * 360.0f / width;
         // The listener must be a ColorWheelListener, or the cast throws; the new hue goes straight
         // to the picker, which then redraws and reports its colour.
         if (colorChangedListener != null) {

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.editor.CurveSelectorHost;
+import app.editor.CurveViewHolder;
 import app.editor.EditorActions;
 import app.editor.FilterListProvider;
 import app.filter.FilterParams;
@@ -29,7 +30,7 @@ import app.util.ClassFilterPair;
  * point (dragging a middle point out of the square removes it), and each change is sent to the
  * editor as a preview of the curves filter.
  */
-public class CurveView extends View implements CurveSelectorHost {
+public class CurveView extends View implements CurveSelectorHost, CurveViewHolder {
     public static final int MAX_POINTS = 10;
     public static final int[] CHANNEL_COLORS = {Color.WHITE, 0xFFFF5252, 0xFF69F0AE, 0xFF448AFF};
 

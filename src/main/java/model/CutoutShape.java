@@ -1,4 +1,0 @@
-package model;
-
-public class CutoutShape {
-}

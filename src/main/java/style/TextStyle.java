@@ -10,17 +10,17 @@ public class TextStyle {
     public int textColor = 0xFFFFFFFF;
     public int alpha = 255;
     public int strokeColor;
-    public int strokeWidth;
+    public float strokeWidth;
     public int shadowColor;
-    public int shadowX;
-    public int shadowY;
-    public int shadowRadius;
+    public float shadowX;
+    public float shadowY;
+    public float shadowRadius;
     public int bgColor;
     public int bgAlpha = 255;
     public int bgIndex;
     public int bgStyle;
     public float letterSpacing;
     public float lineSpacing;
-    public int transparency;
+    public float transparency;
     public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
 }

@@ -64,10 +64,13 @@ public class RunApp {
         }
     }
 
-    /** The system's part that Robolectric leaves out: the process name, a validated network, the manifest's
+    /** The system's part that Robolectric leaves out: an OpenGL ES 3.2 device, the process name, a validated network, the manifest's
      * content providers, and (unless run.grant=false) the user's "Allow" for the permissions the manifest asks. */
     private static void host(Application app) throws Exception {
         app.getApplicationInfo().processName = app.getPackageName();
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30002; // the device: OpenGL ES 3.2
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gl);
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities nc = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(nc).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);

@@ -1,14 +1,19 @@
 package app.collage;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +38,23 @@ public class CollageLayoutPage {
             page.cells.add(new RectF(c.getFloatValue(0), c.getFloatValue(1), c.getFloatValue(2), c.getFloatValue(3)));
         }
         return page;
+    }
+
+    /** A layout or template file of the assets (one object in the form above). */
+    public static CollageLayoutPage fromAsset(Context context, String path) throws IOException {
+        return fromJson(JSON.parseObject(readAsset(context, path)));
+    }
+
+    public static String readAsset(Context context, String path) throws IOException {
+        try (InputStream in = context.getAssets().open(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString("UTF-8");
+        }
     }
 
     /** The cell rects scaled to a canvas of the given size, with the given gap between cells and at the edge. */

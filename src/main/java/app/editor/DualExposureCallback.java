@@ -8,4 +8,7 @@ public interface DualExposureCallback {
     void setStrength(int strength);
 
     void enableEditing(boolean enabled);
+
+    /** Blends the chosen exposure picture over the photo with these parameters. */
+    void applyExposure(model.ExposureItem item, com.fenvaro.photos.imagefilters.ExposureFilter.ExposureParams params);
 }

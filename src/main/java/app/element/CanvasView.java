@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.JsonWriter;
@@ -12,6 +13,7 @@ import java.io.IOException;
 
 import app.bitmap.PooledBitmap;
 import app.editor.render.EditorContext;
+import app.editor.result.CropCore;
 import app.editor.result.RequestOwner;
 
 /**
@@ -48,6 +50,11 @@ public class CanvasView extends BaseElement implements RequestOwner {
     public float savedMirrorY = 1f;
     public int borderColor;
     public float borderWidth;
+    /** The radius of the cell's rounded corners (the collage's corner border). */
+    public float cornerRadius;
+    public final Path clipPath = new Path();
+    /** Pixels of this canvas per pixel of the screen the offsets were made on (a save draws bigger). */
+    public float unit = 1f;
     public final Matrix matrix = new Matrix();
     public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -106,8 +113,8 @@ public class CanvasView extends BaseElement implements RequestOwner {
         matrix.postTranslate(-bitmapRect.centerX(), -bitmapRect.centerY());
         matrix.postScale(cover * scale * scaleX * mirrorX, cover * scale * scaleY * mirrorY);
         matrix.postRotate(rotation + angle);
-        pivotX = area.centerX() + offsetX;
-        pivotY = area.centerY() + offsetY;
+        pivotX = area.centerX() + offsetX * unit;
+        pivotY = area.centerY() + offsetY * unit;
         matrix.postTranslate(pivotX, pivotY);
     }
 
@@ -129,13 +136,19 @@ public class CanvasView extends BaseElement implements RequestOwner {
             return;
         }
         canvas.save();
-        canvas.clipRect(area);
+        if (cornerRadius > 0) {
+            clipPath.reset();
+            clipPath.addRoundRect(area, cornerRadius, cornerRadius, Path.Direction.CW);
+            canvas.clipPath(clipPath);
+        } else {
+            canvas.clipRect(area);
+        }
         canvas.drawBitmap(bitmap, matrix, paint);
         canvas.restore();
         if (borderWidth > 0) {
             borderPaint.setColor(borderColor);
             borderPaint.setStrokeWidth(borderWidth);
-            canvas.drawRect(area, borderPaint);
+            canvas.drawRoundRect(area, cornerRadius, cornerRadius, borderPaint);
         }
     }
 
@@ -149,6 +162,10 @@ public class CanvasView extends BaseElement implements RequestOwner {
         writer.name("rotation").value(rotation);
         writer.name("mirrorX").value(mirrorX);
         writer.name("mirrorY").value(mirrorY);
+        CropCore core = editorContext.editorView;
+        if (core != null && core.holderCache != null && uri != null) {
+            core.holderCache.getHolder(uri).serialize(writer);
+        }
     }
 
     public void setAngle(float angle) {

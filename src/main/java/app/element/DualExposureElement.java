@@ -383,4 +383,9 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
    public void invalidateMask() {
       requestRedraw();
    }
+
+   /** The angle in degrees of the line from (x1, y1) to (x2, y2). */
+   public float calculateRotation(float x1, float y1, float x2, float y2) {
+      return (float) Math.toDegrees(Math.atan2(y2 - y1, x2 - x1));
+   }
 }

@@ -42,7 +42,7 @@ public class LayerItem extends BaseElement {
     public int alpha = 255;
     public boolean strokeEnabled;
     public int strokeColor;
-    public int strokeWidth;
+    public float strokeWidth;
     public boolean shadowEnabled;
     public int shadowColor;
     public float shadowDx;
@@ -114,7 +114,7 @@ public class LayerItem extends BaseElement {
             fillPaint.clearShadowLayer();
         }
         CharSequence shown = text.length() == 0 ? " " : text;
-        int width = (int) Math.ceil(StaticLayout.getDesiredWidth(shown, fillPaint)) + 1;
+        int width = (int) Math.ceil(StaticLayout.getDesiredWidth(shown, fillPaint)) + 1 + extraWidth;
         layout = StaticLayout.Builder.obtain(shown, 0, shown.length(), fillPaint, Math.max(1, width))
                 .setAlignment(alignment)
                 .setLineSpacing(lineSpacing, 1f)
@@ -187,8 +187,8 @@ public class LayerItem extends BaseElement {
     }
 
     /** Extra width around the text and the narrowest character, for the layout of fonts. */
-    public float extraWidth;
-    public float minCharWidth;
+    public int extraWidth;
+    public int minCharWidth = Integer.MAX_VALUE;
 
     /** Replaces the text. */
     public void updateText(String value) {

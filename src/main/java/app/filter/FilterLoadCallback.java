@@ -1,16 +1,20 @@
 package app.filter;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import app.collage.CollageLayoutPage;
 import app.editor.EditorActions;
+import app.editor.render.CollageEditor;
 import app.editor.render.SingleImageView;
 import app.editor.result.EditorPhotoState;
 import app.editor.result.FinalRequest;
 import app.editor.result.LoadError;
+import app.element.CanvasView;
 import app.operation.EditOperation;
 
 /**
@@ -45,8 +49,52 @@ public class FilterLoadCallback extends LoadError {
                 layerStack.addLayer(layer);
                 JSONObject history = json.getJSONObject("HISTORY");
                 request.addPicture(layer, layer.imageUri, history == null ? -1 : history.getIntValue("steps") - 1 - history.getIntValue("position"));
+            } else if ("CollageLayer".equals(json.getString("LAYER"))) {
+                addCollage(json, request);
             }
         }
         return request;
+    }
+
+    /**
+     * A collage, poster or film strip: the layout's cells, borders, corners and template picture,
+     * and each cell's photo with its offset, zoom, turn and mirror. The borders and offsets were
+     * set on the screen's canvas (WIDTH) and grow with the saved size.
+     */
+    public CollageEditor<CanvasView> addCollage(JSONObject json, FinalRequest request) {
+        CollageEditor<CanvasView> layer = new CollageEditor<>(context, this);
+        layer.outerBorderWidth = json.getIntValue("outerBorderWidth");
+        layer.innerBorderWidth = json.getIntValue("innerBorderWidth");
+        layer.filletBorderWidth = json.getIntValue("filletBorderWidth");
+        layer.borderColor = json.getIntValue("borderColor");
+        layer.designWidth = json.getFloatValue("WIDTH");
+        CollageLayoutPage page = new CollageLayoutPage(json.getIntValue("LAYOUT"));
+        JSONArray cells = json.getJSONArray("CELLS");
+        for (int i = 0; cells != null && i < cells.size(); i++) {
+            JSONArray c = cells.getJSONArray(i);
+            page.cells.add(new RectF(c.getFloatValue(0), c.getFloatValue(1), c.getFloatValue(2), c.getFloatValue(3)));
+        }
+        JSONArray elements = json.getJSONArray("ELEMENTS");
+        for (int i = 0; elements != null && i < elements.size(); i++) {
+            JSONObject e = elements.getJSONObject(i);
+            Uri uri = Uri.parse(e.getString("IMAGE"));
+            CanvasView cell = layer.createCell(uri);
+            cell.offsetX = e.getFloatValue("offsetX");
+            cell.offsetY = e.getFloatValue("offsetY");
+            cell.scale = e.containsKey("scale") ? e.getFloatValue("scale") : 1f;
+            cell.rotation = e.getFloatValue("rotation");
+            cell.mirrorX = e.containsKey("mirrorX") ? e.getFloatValue("mirrorX") : 1f;
+            cell.mirrorY = e.containsKey("mirrorY") ? e.getFloatValue("mirrorY") : 1f;
+            layer.uris.add(uri);
+            layer.layerElements.add(cell);
+            JSONObject history = e.getJSONObject("HISTORY");
+            request.addPicture(cell, uri, history == null ? -1 : history.getIntValue("steps") - 1 - history.getIntValue("position"));
+        }
+        layer.applyLayout(page);
+        if (json.containsKey("FRAME")) {
+            layer.setFrame(json.getString("FRAME"));
+        }
+        layerStack.addLayer(layer);
+        return layer;
     }
 }

@@ -11,7 +11,7 @@ import app.editor.result.RequestOwner;
  * One piece of work for the processing service: it computes its result on the service's worker
  * thread (execute) and hands it to its owner on the main thread. The listener hears the progress.
  */
-public abstract class EditOperation {
+public abstract class EditOperation<S, B, R> {
     public RequestOwner owner;
     public OperationListener listener;
     public Runner runner;

@@ -1,12 +1,15 @@
 package app.editor.render;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.JsonWriter;
+import android.util.Log;
 import android.view.MotionEvent;
 
 import java.io.IOException;
@@ -17,6 +20,7 @@ import ar.selfie.beauty.camera.R;
 import app.bitmap.PooledBitmap;
 import app.collage.CollageLayoutPage;
 import app.editor.FilterListProvider;
+import app.editor.SliderCallback;
 import app.editor.result.EditResult;
 import app.filter.FilterParams;
 import app.util.ClassFilterPair;
@@ -37,7 +41,7 @@ import app.operation.EditOperation;
  *
  * @param <C> the cell type
  */
-public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object> implements FilterListProvider {
+public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object> implements FilterListProvider, SliderCallback {
     public final List<C> elements = layerElements;
     public final List<Uri> uris = new ArrayList<>();
     public CollageLayoutPage layout;
@@ -56,6 +60,11 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
     public boolean isRegular = true;
     public int borderColor = Color.WHITE;
     public final Paint backgroundPaint = new Paint();
+    /** The template's picture (poster, film strip), drawn under the cells; null for a plain collage. */
+    public Bitmap frame;
+    public String framePath;
+    /** The width of the canvas the borders and offsets were set on (a save rebuilds at another size); 0: this one. */
+    public float designWidth;
 
     public CollageEditor(Context context, CropCore editorView) {
         super(context, editorView);
@@ -79,8 +88,50 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
         requestRedraw();
     }
 
+    /** Lays the photos out by a template (its cells, from the assets) over the template's picture (a file). */
+    public void applyTemplate(String assetPath, String picturePath) {
+        try {
+            applyLayout(CollageLayoutPage.fromAsset(context, assetPath));
+        } catch (IOException e) {
+            Log.e("CollageEditor", "template " + assetPath + ": " + e.getMessage());
+        }
+        setFrame(picturePath);
+    }
+
+    public void setFrame(String picturePath) {
+        framePath = picturePath;
+        frame = picturePath == null ? null : BitmapFactory.decodeFile(picturePath);
+        requestRedraw();
+    }
+
     public void setLayout(CollageLayoutPage page) {
         applyLayout(page);
+    }
+
+    /** The border panel's outer slider. */
+    @Override
+    public void setProgress(int value) {
+        outerBorderWidth = value;
+        refresh();
+    }
+
+    @Override
+    public int getProgress() {
+        return outerBorderWidth;
+    }
+
+    /** The border panel's inner slider. */
+    @Override
+    public void setOpacity(int opacity) {
+        innerBorderWidth = opacity;
+        refresh();
+    }
+
+    /** The border panel's corner slider. */
+    @Override
+    public void setMaxValue(int value) {
+        filletBorderWidth = value;
+        refresh();
     }
 
     public void refresh() {
@@ -92,7 +143,8 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
         if (layout == null || bounds.isEmpty()) {
             return;
         }
-        List<RectF> rects = layout.layout(bounds.width(), bounds.height(), outerBorderWidth, innerBorderWidth);
+        float unit = designWidth > 0 ? bounds.width() / designWidth : 1f;
+        List<RectF> rects = layout.layout(bounds.width(), bounds.height(), outerBorderWidth * unit, innerBorderWidth * unit);
         for (int i = 0; i < layerElements.size(); i++) {
             C cell = layerElements.get(i);
             if (i < rects.size()) {
@@ -100,6 +152,8 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
             } else {
                 cell.area.setEmpty();
             }
+            cell.cornerRadius = filletBorderWidth * unit;
+            cell.unit = unit;
             cell.refresh();
         }
     }
@@ -206,6 +260,9 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
     public void drawContent(Canvas canvas) {
         backgroundPaint.setColor(borderColor);
         canvas.drawRect(bounds, backgroundPaint);
+        if (frame != null && !frame.isRecycled()) {
+            canvas.drawBitmap(frame, null, bounds, null);
+        }
         super.drawContent(canvas);
     }
 
@@ -240,6 +297,18 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
         writer.name("outerBorderWidth").value(outerBorderWidth);
         writer.name("innerBorderWidth").value(innerBorderWidth);
         writer.name("borderColor").value(borderColor);
+        writer.name("filletBorderWidth").value(filletBorderWidth);
+        writer.name("WIDTH").value(bounds.width());
+        writer.name("HEIGHT").value(bounds.height());
+        if (framePath != null) {
+            writer.name("FRAME").value(framePath);
+        }
+        writer.name("CELLS");
+        writer.beginArray();
+        for (RectF cell : layout == null ? new ArrayList<RectF>() : layout.cells) {
+            writer.beginArray().value(cell.left).value(cell.top).value(cell.right).value(cell.bottom).endArray();
+        }
+        writer.endArray();
         writer.name("ELEMENTS");
         writer.beginArray();
         for (C cell : layerElements) {

@@ -917,10 +917,10 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                             SingleImageView imageView =
                                     (SingleImageView) cropLayer;
 
-                            if (imageView.renderCore != null) {
+                            if (imageView.editorCore != null) {
 
                                 CropRenderer engine =
-                                        imageView.renderCore.renderer;
+                                        imageView.editorCore.renderer;
 
                                 if (engine != null) {
 

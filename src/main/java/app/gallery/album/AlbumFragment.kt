@@ -21,6 +21,8 @@ class AlbumFragment : BaseMediaFragment<MediaItem>() {
                 mAlbumItem.type == 1
 
     override fun reloadMedia() {
+        // A picker's grid has no album: it shows every item of its media type.
+        if (arguments?.containsKey("album") == false) return viewModel.loadMedia(requireArguments().getInt("media_type"))
         when (mAlbumItem.type) {
             3 -> {
                 // A favorite reload is skipped while one is still loading, so requests don't
@@ -69,9 +71,9 @@ class AlbumFragment : BaseMediaFragment<MediaItem>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The !! throws if "album" is missing; newInstance always puts it.
+        // A picker's grid has no "album" and gets the all-media album (type 1).
         arguments?.let { args ->
-            mAlbumItem = args.getParcelable<AlbumItem>("album")!!
+            mAlbumItem = args.getParcelable<AlbumItem>("album") ?: AlbumItem(1, null, null, null, null)
         }
     }
 

@@ -15,6 +15,6 @@ class PictureRatioPrefCoroutine(private val activity: CameraActivity, private va
             store.dataStore.data,
             key,
             null
-        ).collect(PreviewSizeCollector(activity, cb))
+        ).collect(CameraActivity.PreviewSizeCollector(activity, cb))
     }
 }

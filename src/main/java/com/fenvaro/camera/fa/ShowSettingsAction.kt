@@ -12,7 +12,7 @@ class ShowSettingsAction(
         // is handed over.
         if (!AdsHelper
                 .getInstance()
-                .showInterstitialAd(OpenSettingsAction(activity)))
+                .showInterstitial(OpenSettingsAction(activity)))
         {
             val intent = Intent(activity, SettingsActivity::class.java)
             activity.startActivity(intent)

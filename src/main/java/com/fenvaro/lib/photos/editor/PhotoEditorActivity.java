@@ -229,7 +229,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public int screenHeight;
     public ImageButton historyExpandButton;
     public AppCompatImageView previewImage;
-    public BrushFragment brushController;
+    public Fragment brushController;
     public int mainHeight;
     public String intentUri;
     public CurveView curveView;
@@ -239,7 +239,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public int bottomOffset;
     public ImageView floatingPreview;
     public ImageView adjustButton;
-    public ImageView compareButton;
+    public AppCompatImageView compareButton;
     public Handler handler;
     public AppCompatTextView titleText;
     public EditText editText;
@@ -261,7 +261,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public FrameLayout bannerAdContainer;
     public BrushFragment filterHost;
     public FrameLayout stickerContainer;
-    public LayoutPageFragment layoutPageFragment;
+    public CollageLayoutPageFragment layoutPageFragment;
     public AdView adView;
     public CutoutFragment colorFragment;
     public FrameLayout categoryPanel;
@@ -352,14 +352,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public CanvasView activeEditorHolder;
     public BorderEditor activeFilterPanel;
     public MirrorImageElement activeOverlay;
-    public LayoutPageFragment adjustFragment;
+    public CollageLayoutPageFragment adjustFragment;
     public EditorOverlay adjustPanel2;
     public boolean animating = false;
     public FrameLayout bannerAdBottom;
     public LayoutController batchEditor;
     public RectTransformView bitmapLoader;
     public FreeSplicingLayer blurTool;
-    public OperateFragment borderController;
+    public OperatingFragment borderController;
     public BorderFragment borderFragment;
     public CollageEditor<CanvasView> borderSettings;
     public BrushFragment brushFragment;
@@ -409,7 +409,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public LayerStack layerStack;
     public TextEditorFragment listenerBinding;
     public AppCompatImageView loadingImage;
-    public OperateFragment operateFragment;
+    public OperatingFragment operateFragment;
     public FrameLayout panelContainer;
     public boolean privateDirectory = false;
     public boolean readingTimeout = false;
@@ -606,7 +606,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 transaction.remove(layoutPageFragment);
                 layoutPageFragment = null;
             } else {
-                layoutPageFragment = new LayoutPageFragment();
+                layoutPageFragment = new CollageLayoutPageFragment();
                 pendingFragment = layoutPageFragment;
                 Bundle bundle = new Bundle();
                 bundle.putInt("layoutSelectPosition", layoutSelectPosition);
@@ -1047,6 +1047,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
 
         Log.e("PhotoEditorActivity", "deviceLevel =" + deviceLevel);
+        // Views the pieces know under other names.
+        redoButton = historyRedoButton;
+        loadingImage = compareButton;
+        adFrame = bannerAdContainer;
+        fragmentContainer = bannerAdContainer;
+        bottomContainer2 = categoryFragmentLayout;
+        bottomContainer = categoryPanel;
+        panelContainer = categoryFloatLayout;
+        contentLayout = editorContainer;
+        editorFrame = editorContainer;
+        optionsLayout = textInputLayout;
+        backImageView = keyboardCancelIcon;
+        bottomBar = textTab;
+        titleArrow = toolbarTitle;
+        previewImage = findViewById(R.id.editor_preview_image);
+        floatingPreview = findViewById(R.id.editor_floating_preview);
+        magnifierContainer = findViewById(R.id.editor_magnifier);
+        operateLayout = findViewById(R.id.editor_operate_layout);
+        canvasController = layerStack;
+
         // The setup task starts last, after every view, field and size above has been set.
         new SetupTask().execute(new String[0]);
     }
@@ -3508,6 +3528,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         public void enableEditing(boolean enabled) {
             if (gestureLayout != null) {
                 gestureLayout.setCanOperate(!enabled);
+            }
+        }
+
+        @Override
+        public void applyExposure(model.ExposureItem item, com.fenvaro.photos.imagefilters.ExposureFilter.ExposureParams params) {
+            FilterListProvider provider = getFilterListProvider();
+            if (provider != null && params != null) {
+                params.strength = strength;
+                setFilterItems(provider.buildFilterItems(java.util.Collections.singletonList(
+                        new app.util.ClassFilterPair<>(com.fenvaro.photos.imagefilters.ExposureFilter.class, params)), false));
             }
         }
 

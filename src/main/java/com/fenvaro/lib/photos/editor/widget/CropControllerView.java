@@ -84,6 +84,9 @@ public class CropControllerView extends View implements CropController {
     @Override
     public void setCropState(boolean enabled) {
         cropActive = enabled;
+        if (cropLayer != null) {
+            cropLayer.setCropping(enabled);
+        }
         setVisibility(enabled ? VISIBLE : GONE);
         invalidate();
     }
@@ -96,7 +99,14 @@ public class CropControllerView extends View implements CropController {
     /** Takes new straighten / flip / stretch values and shows them on the picture. */
     public void applyParameter(CropImageFilter.CutoutFilter parameter) {
         if (parameter != params) {
+            RectF initRect = new RectF(params.initRect);
             params = new CropImageFilter.CutoutFilter(parameter);
+            if (params.viewRect.isEmpty()) {
+                params.viewRect.set(viewRect);
+            }
+            if (params.initRect.isEmpty()) {
+                params.initRect.set(initRect);
+            }
         }
         if (cropLayer != null) {
             cropLayer.onCropParamsChanged(params);

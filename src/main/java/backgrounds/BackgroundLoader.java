@@ -2,9 +2,18 @@ package backgrounds;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
 
 import app.background.BackgroundDao;
 import app.background.BackgroundDatabase;
+import entity.Background;
 import entity.FilterItem;
 
 /**
@@ -30,8 +39,31 @@ public class BackgroundLoader implements Runnable {
             BackgroundDatabase.instance = new BackgroundDatabase(context);
         }
         BackgroundDao dao = BackgroundDatabase.instance.getDao();
+        int id = 1;
         for (int i = 0; i < GROUPS.length; i++) {
-            dao.insertGroup(new FilterItem(i + 1, GROUPS[i], "editor_background/" + GROUPS[i] + ".png"));
+            dao.insertGroup(new FilterItem(i + 1, GROUPS[i], "file:///android_asset/editor_background/" + GROUPS[i] + ".png"));
+            // The pictures are copied out of the assets, so that they load by file path like downloaded ones.
+            File dir = new File(context.getFilesDir(), "editor_background/" + GROUPS[i]);
+            try {
+                String[] names = context.getAssets().list("editor_background/" + GROUPS[i]);
+                Arrays.sort(names);
+                dir.mkdirs();
+                for (String name : names) {
+                    String asset = "editor_background/" + GROUPS[i] + "/" + name;
+                    File file = new File(dir, name);
+                    try (InputStream in = context.getAssets().open(asset); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, read);
+                        }
+                    }
+                    dao.insertBackground(new Background(id++, GROUPS[i] + "_" + name.replace(".png", ""),
+                            "file:///android_asset/" + asset, file.getAbsolutePath(), GROUPS[i], "background", file.getAbsolutePath()));
+                }
+            } catch (IOException e) {
+                Log.e("BackgroundLoader", GROUPS[i] + ": " + e.getMessage());
+            }
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prefs_background_loaded_key", true).apply();
     }

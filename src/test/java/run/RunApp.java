@@ -45,12 +45,15 @@ import org.robolectric.annotation.GraphicsMode;
  * under target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {camera.ShadowYuvConvertor.class, camera.ShadowFFmpegCmd.class},
+        instrumentedPackages = {"com.fenvaro.media.matrix", "app.mediacodec", "com.getkeepsafe.relinker"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     private int screen;
     private final java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>();
 
     @Test public void run() throws Exception {
+        camera.CameraDevice.install();
         System.out.println("== file server " + stubserver.StubFileServer.start());
         host(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
@@ -65,7 +68,7 @@ public class RunApp {
     }
 
     /** The system's part that Robolectric leaves out: an OpenGL ES 3.2 device, the process name, a validated network, the manifest's
-     * content providers, and (unless run.grant=false) the user's "Allow" for the permissions the manifest asks. */
+     * content providers and bound services, and (unless run.grant=false) the user's "Allow" for the permissions the manifest asks. */
     private static void host(Application app) throws Exception {
         app.getApplicationInfo().processName = app.getPackageName();
         android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
@@ -78,9 +81,16 @@ public class RunApp {
         shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
         android.content.pm.PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_PERMISSIONS);
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_PERMISSIONS
+                        | android.content.pm.PackageManager.GET_SERVICES);
         if (pi.providers != null) for (android.content.pm.ProviderInfo p : pi.providers) {
             Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
+        }
+        if (pi.services != null) for (android.content.pm.ServiceInfo si : pi.services) { // the system binds the app's bound services
+            android.content.ComponentName cn = new android.content.ComponentName(app, si.name);
+            android.app.Service sv = Robolectric.buildService(Class.forName(si.name).asSubclass(android.app.Service.class)).create().get();
+            android.os.IBinder b = sv.onBind(new Intent().setComponent(cn));
+            if (b != null) shadowOf(app).setComponentNameAndServiceForBindService(cn, b);
         }
         if (!"false".equals(System.getProperty("run.grant")) && pi.requestedPermissions != null)
             shadowOf(app).grantPermissions(pi.requestedPermissions);

@@ -1,10 +1,8 @@
 package app.di;
 
-import matching.CharPredicate;
+import com.google.common.base.CharMatcher;
 
-import text.StringHelper;
-
-public final class CharIsMatcher extends CharPredicate {
+public final class CharIsMatcher extends CharMatcher {
     public final char character;
 
     public CharIsMatcher(char c) {
@@ -26,6 +24,6 @@ public final class CharIsMatcher extends CharPredicate {
             c >>= 4;
         }
         String s = String.copyValueOf(buf);
-        return StringHelper.concat(StringHelper.capacityOf(s, 18), "CharMatcher.is('", s, "')");
+        return "CharMatcher.is('" + s + "')";
     }
 }

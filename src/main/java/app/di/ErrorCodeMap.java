@@ -1,10 +1,12 @@
 package app.di;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 public final class ErrorCodeMap {
     public static final int[] ordinals;
 
     static {
-        int[] table = new int[ProtoMessage.MethodKind.values().length];
+        int[] table = new int[GeneratedMessageLite.MethodToInvoke.values().length];
         ordinals = table;
         try {
             table[3] = 1;

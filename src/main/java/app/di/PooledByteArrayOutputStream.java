@@ -3,13 +3,15 @@ package app.di;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public final class PooledByteArrayOutputStream extends ByteArrayOutputStream {
-    public final BufferPool pool;
+import com.android.volley.toolbox.ByteArrayPool;
 
-    public PooledByteArrayOutputStream(BufferPool pool, int initialSize) {
+public final class PooledByteArrayOutputStream extends ByteArrayOutputStream {
+    public final ByteArrayPool pool;
+
+    public PooledByteArrayOutputStream(ByteArrayPool pool, int initialSize) {
         this.pool = pool;
         // Never smaller than 256: an initialSize of 10 still acquires 256 bytes.
-        this.buf = pool.acquire(Math.max(initialSize, 256));
+        this.buf = pool.getBuf(Math.max(initialSize, 256));
     }
 
     public final void ensureCapacity(int writeCount) {
@@ -17,22 +19,22 @@ public final class PooledByteArrayOutputStream extends ByteArrayOutputStream {
             return;
         }
         // Need to grow the buffer
-        byte[] newBuf = pool.acquire((count + writeCount) << 1);
+        byte[] newBuf = pool.getBuf((count + writeCount) << 1);
         System.arraycopy(buf, 0, newBuf, 0, count);
-        pool.release(buf);
+        pool.returnBuf(buf);
         buf = newBuf;
     }
 
     @Override
     public final void close() throws IOException {
-        pool.release(buf);
+        pool.returnBuf(buf);
         buf = null;
         super.close();
     }
 
     @Override
     public final void finalize() {
-        pool.release(buf);
+        pool.returnBuf(buf);
     }
 
     @Override

@@ -160,12 +160,37 @@ public class CanvasView extends BaseElement implements RequestOwner {
         writer.name("offsetY").value(offsetY);
         writer.name("scale").value(scale);
         writer.name("rotation").value(rotation);
+        writer.name("scaleX").value(scaleX);
+        writer.name("scaleY").value(scaleY);
+        writer.name("angle").value(angle);
         writer.name("mirrorX").value(mirrorX);
         writer.name("mirrorY").value(mirrorY);
         CropCore core = editorContext.editorView;
         if (core != null && core.holderCache != null && uri != null) {
             core.holderCache.getHolder(uri).serialize(writer);
         }
+    }
+
+    /** A drag moves the photo inside its cell (the cell stays). */
+    @Override
+    public void translate(float dx, float dy) {
+        offsetX += dx;
+        offsetY += dy;
+        updateMatrix();
+    }
+
+    /** A pinch zooms the photo inside its cell. */
+    @Override
+    public void scaleBy(float sx, float sy, boolean keepSize) {
+        scale *= sx;
+        updateMatrix();
+    }
+
+    /** Two fingers turn the photo inside its cell. */
+    @Override
+    public void rotateBy(float degrees) {
+        rotation = (rotation + degrees) % 360f;
+        updateMatrix();
     }
 
     public void setAngle(float angle) {

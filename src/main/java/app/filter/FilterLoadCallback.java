@@ -6,15 +6,24 @@ import android.net.Uri;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fenvaro.photos.imageprocs.ProcessingService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.collage.CollageLayoutPage;
 import app.editor.EditorActions;
+import app.editor.layer.SplicingEffect;
 import app.editor.render.CollageEditor;
+import app.editor.render.FreeBackgroundLayer;
+import app.editor.render.FreeSplicingLayer;
 import app.editor.render.SingleImageView;
 import app.editor.result.EditorPhotoState;
 import app.editor.result.FinalRequest;
 import app.editor.result.LoadError;
 import app.element.CanvasView;
+import app.element.MirrorImageElement;
+import app.layer.LayerSettings;
 import app.operation.EditOperation;
 
 /**
@@ -31,7 +40,7 @@ public class FilterLoadCallback extends LoadError {
 
     /** The layers of the saved editor, and one request that loads all their pictures. */
     public EditOperation createRequest(JSONObject editor, EditorPhotoState state) {
-        FinalRequest request = new FinalRequest(state, this);
+        SaveRequest request = new SaveRequest(state, this);
         JSONArray layers = editor == null ? null : editor.getJSONArray("LAYERS");
         if (layers == null) {
             return request;
@@ -51,6 +60,10 @@ public class FilterLoadCallback extends LoadError {
                 request.addPicture(layer, layer.imageUri, history == null ? -1 : history.getIntValue("steps") - 1 - history.getIntValue("position"));
             } else if ("CollageLayer".equals(json.getString("LAYER"))) {
                 addCollage(json, request);
+            } else if ("FreeEffectSplicingLayer".equals(json.getString("LAYER"))) {
+                addFree(json, state, request);
+            } else if ("FREE_BACKGROUND".equals(json.getString("LAYER"))) {
+                addFreeBackground(json.getJSONObject("PARAMS"), request);
             }
         }
         return request;
@@ -83,6 +96,9 @@ public class FilterLoadCallback extends LoadError {
             cell.offsetY = e.getFloatValue("offsetY");
             cell.scale = e.containsKey("scale") ? e.getFloatValue("scale") : 1f;
             cell.rotation = e.getFloatValue("rotation");
+            cell.angle = e.getFloatValue("angle");
+            cell.scaleX = e.containsKey("scaleX") ? e.getFloatValue("scaleX") : 1f;
+            cell.scaleY = e.containsKey("scaleY") ? e.getFloatValue("scaleY") : 1f;
             cell.mirrorX = e.containsKey("mirrorX") ? e.getFloatValue("mirrorX") : 1f;
             cell.mirrorY = e.containsKey("mirrorY") ? e.getFloatValue("mirrorY") : 1f;
             layer.uris.add(uri);
@@ -96,5 +112,73 @@ public class FilterLoadCallback extends LoadError {
         }
         layerStack.addLayer(layer);
         return layer;
+    }
+
+    /** The free layer: each photo at its place, turn, zoom and mirror (MirrorImageElement reads its own entry). */
+    public FreeSplicingLayer addFree(JSONObject json, EditorPhotoState state, FinalRequest request) {
+        FreeSplicingLayer layer = new FreeSplicingLayer(context, this);
+        layer.splicingEffect = new SplicingEffect();
+        JSONObject effect = json.getJSONObject("SplicingEffect");
+        if (effect != null) {
+            layer.splicingEffect.backgroundColor = effect.getIntValue("backgroundColor");
+            layer.splicingEffect.borderColor = effect.getIntValue("borderColor");
+            layer.splicingEffect.borderWidth = effect.getIntValue("borderWidth");
+        }
+        JSONArray elements = json.getJSONArray("FreeElement");
+        for (int i = 0; elements != null && i < elements.size(); i++) {
+            JSONObject e = elements.getJSONObject(i);
+            MirrorImageElement element = new MirrorImageElement(layer, LayerSettings.parseLayerItem(e));
+            element.buildRequest(e, state);
+            layer.elements.add(element);
+            layer.addElement(element);
+            layer.uris.add(element.imageUri);
+            JSONObject history = e.getJSONObject("HISTORY");
+            request.addPicture(element, element.imageUri, history == null ? -1 : history.getIntValue("steps") - 1 - history.getIntValue("position"));
+        }
+        layerStack.addLayer(layer);
+        return layer;
+    }
+
+    /** The free layer's background: its colour, or its picture (a file or a picked photo) blurred as on screen. */
+    public FreeBackgroundLayer addFreeBackground(JSONObject params, SaveRequest request) {
+        FreeBackgroundLayer layer = new FreeBackgroundLayer(context, this);
+        if (params != null) {
+            layer.radius = params.getIntValue("RADIUS");
+            layer.customImage = params.getBooleanValue("CUSTOM_IMAGE");
+            layer.color = params.getIntValue("COLOR");
+            layer.setShowColor(params.getBooleanValue("SHOW_COLOR"));
+            if (params.containsKey("SCALE")) {
+                layer.scale = params.getFloatValue("SCALE");
+            }
+            if (!layer.showColor && params.getString("URI") != null) {
+                request.loads.add(layer.createUriLoader(Uri.parse(params.getString("URI"))));
+            } else if (!layer.showColor && params.getString("PATH") != null) {
+                layer.setPath(params.getString("PATH"));
+                request.loads.add(layer.createPathLoader(layer.path));
+            }
+        }
+        layerStack.addLayer(layer);
+        return layer;
+    }
+
+    /** The save's request: the photos (FinalRequest), then the layers' other pictures (backgrounds). */
+    public static class SaveRequest extends FinalRequest {
+        public final List<EditOperation> loads = new ArrayList<>();
+
+        public SaveRequest(EditorPhotoState state, LoadError loader) {
+            super(state, loader);
+        }
+
+        @Override
+        public Object execute(ProcessingService service) throws Exception {
+            super.execute(service);
+            for (EditOperation load : loads) {
+                Object result = load.execute(service);
+                if (result != null && load.owner != null) {
+                    load.owner.onBitmapLoaded(result);
+                }
+            }
+            return null;
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.flow
 
-import stream.ValueStream
+import kotlinx.coroutines.flow.Flow as ValueStream
 
 /**
  * Source that exposes a stream of values and an item count.

@@ -1,9 +1,9 @@
 package app.pager
 
-import h2.Velocity
-import j1.NestedScrollConnection
-import j1.NestedScrollSource
-import z0.Offset
+import androidx.compose.ui.unit.Velocity
+import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
+import androidx.compose.ui.input.nestedscroll.NestedScrollSource
+import androidx.compose.ui.geometry.Offset
 
 /**
  * Absorbs leftover fling motion on the enabled axes so it does not reach outer scrollers.

@@ -4,9 +4,9 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 
 data class TimeItem(
     var itemType: Int,
-    val  data: List<MediaItem?> = emptyList(),
+    val  data: List<MediaItem> = emptyList(),
     val title: String? = null,
-    var multipleData: List<List<MediaItem?>?> = emptyList(),
+    var multipleData: List<List<MediaItem>> = emptyList(),
     var dateTaken: Long = 0
 ) {
 

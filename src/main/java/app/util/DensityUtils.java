@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 
+import entity.ImageSize;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,6 +81,21 @@ public final class DensityUtils {
         if (size < 1024) return size + "B";
         if (size < 1024 * 1024) return String.format(Locale.US, "%.2fKB", size / 1024f);
         return String.format(Locale.US, "%.2fMB", size / (1024f * 1024f));
+    }
+
+    /** The pixel size of the image behind uri, read from its header, or null when it can't be read. */
+    public static ImageSize getImageSize(Context context, Uri uri) {
+        if (uri == null) return null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) return null;
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        if (options.outWidth <= 0 || options.outHeight <= 0) return null;
+        return new ImageSize(options.outWidth, options.outHeight);
     }
 
     /** The ad-marked layouts of folderName need no ad once "remove ads" is bought. */

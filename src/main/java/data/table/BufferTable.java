@@ -1,6 +1,7 @@
 package data.table;
 
-import util.InsetsSource;
+import com.google.flatbuffers.Utf8;
+import com.google.flatbuffers.Utf8Safe;
 
 import java.nio.ByteBuffer;
 
@@ -16,8 +17,8 @@ public class BufferTable {
 
     public BufferTable() {
         // Make sure the shared instance exists
-        if (InsetsSource.instance == null) {
-            InsetsSource.instance = new InsetsSource();
+        if (Utf8.getDefault() == null) {
+            Utf8.setDefault(new Utf8Safe());
         }
     }
 

@@ -130,7 +130,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 fragment.fontName = fontPath;
                 TextEditorListener textEditorListener = fragment.listener;
                 if (textEditorListener != null) {
-                    Layer layer = ((PhotoEditorActivity.TextEditorHandler) textEditorListener).this$0.canvasController.selected;
+                    Layer layer = ((PhotoEditorActivity.TextEditorHandler) textEditorListener).activity.canvasController.selected;
                     if (layer instanceof TextLayer) {
                         LayerItem textElement = ((TextLayer) layer).getCurrentElement();
                         if (textElement != null) {

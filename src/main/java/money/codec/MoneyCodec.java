@@ -1,9 +1,9 @@
 package money.codec;
 
-import a7.e1_2;
-import a7.f1_2;
-import a7.j0_2;
-import a7.u0_2;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -12,29 +12,29 @@ import javax.money.Monetary;
 
 import org.javamoney.moneta.Money;
 
-import v6.e_2;
+import com.alibaba.fastjson.JSONObject;
 
-import z6.s_2;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
 /**
  * Reads and writes Money as an object with numberStripped and currency fields.
  */
-public class MoneyCodec implements u0_2, s_2 {
+public class MoneyCodec implements ObjectSerializer, ObjectDeserializer {
 
     public final static MoneyCodec a = new MoneyCodec();
 
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T e(y6.a_2 parser, Type type, Object fieldName) {
-        e_2 jsonObject = parser.P();
+    public <T> T deserialze(com.alibaba.fastjson.parser.DefaultJSONParser parser, Type type, Object fieldName) {
+        JSONObject jsonObject = parser.parseObject();
 
         String currencyCode = null;
         Object currency = jsonObject.get("currency");
         // The currency may be an object holding currencyCode or a bare string. Anything else
         // leaves the code null.
-        if (currency instanceof e_2) {
-            currencyCode = ((e_2) currency).getString("currencyCode");
+        if (currency instanceof JSONObject) {
+            currencyCode = ((JSONObject) currency).getString("currencyCode");
         } else if (currency instanceof String) {
             currencyCode = (String) currency;
         }
@@ -50,24 +50,24 @@ public class MoneyCodec implements u0_2, s_2 {
     }
 
     @Override
-    public int d() {
+    public int getFastMatchToken() {
         return 0;
     }
     @Override
-    public void b(j0_2 serializer, Object object, Object fieldName, Type fieldType, int features) {
+    public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType, int features) {
         Money money = (Money) object;
 
         if (money == null) {
-            serializer.v();
+            serializer.writeNull();
             return;
         }
 
-        e1_2 out = serializer.j;
+        SerializeWriter out = serializer.out;
         BigDecimal numberStripped = money.getNumberStripped();
 
         out.write('{');
 
-        out.u("numberStripped");
+        out.writeFieldName("numberStripped");
         if (numberStripped == null) {
             out.write("null");
         } else {
@@ -75,8 +75,8 @@ public class MoneyCodec implements u0_2, s_2 {
             String str;
             // Plain notation needs the feature and a scale from -100 to 99. For example, 1E+3
             // (scale -3) prints as 1000, while extreme scales keep exponent form.
-            if (out.l(
-                    f1_2.WriteBigDecimalAsPlain)
+            if (out.isEnabled(
+                    SerializerFeature.WriteBigDecimalAsPlain)
                     && scale >= -100
                     && scale < 100
             ) {
@@ -87,7 +87,7 @@ public class MoneyCodec implements u0_2, s_2 {
             out.write(str);
         }
         // The currency goes out as a bare code string, which the reader's String branch accepts.
-        out.A(',', "currency", money.getCurrency().getCurrencyCode());
+        out.writeFieldValue(',', "currency", money.getCurrency().getCurrencyCode());
         out.write('}');
     }
 

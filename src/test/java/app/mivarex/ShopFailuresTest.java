@@ -30,8 +30,9 @@ import app.sticker.database.DownloadDbManager;
 import app.sticker.database.StickerDaoImpl;
 import ar.selfie.beauty.camera.R;
 import model.PosterSticker;
+import model.StickerGroup;
 
-/** Job 3 (a group's own page) and job 4 (no network, a failed download). */
+/** Job 3 (a group's own page), the downloaded state, and job 4 (no network, a failed download, a lost file). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFailuresTest {
     private StickerDaoImpl dao;
@@ -65,6 +66,40 @@ public class ShopFailuresTest {
     }
 
     @Test
+    public void aDownloadedGroupOpensReadyToUse() throws Exception {
+        StickerGroup group = ShopTestHost.io(() -> dao.getStickerGroup("cute"));
+        group.downloaded = true;
+        ShopTestHost.io(() -> { dao.updateStickerGroup(group); return null; });
+        Activity activity = showGroup("cute");
+        assertTrue(ShopTestHost.await(() -> activity.findViewById(R.id.sticker_detail_use).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, activity.findViewById(R.id.sticker_detail_download).getVisibility());
+    }
+
+    @Test
+    public void aDownloadedPosterWhoseFileIsGoneIsOfferedAgain() throws Exception {
+        PosterSticker poster = posterRow(1);
+        poster.posterType = 2;
+        poster.downloaded = true;
+        poster.localPath = "/gone/poster_p1.png";
+        ShopTestHost.io(() -> { dao.updatePosterSticker(poster); return null; });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosterShopActivity.class).putExtra("groupName", "posterCollage2");
+        Activity activity = Robolectric.buildActivity(PosterShopActivity.class, intent).setup().get();
+        assertTrue(ShopTestHost.await(() -> posterRow(1).posterType == 1));
+        RecyclerView list = activity.findViewById(R.id.poster_shop_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, item.findViewById(R.id.iv_poster_shop_download).getVisibility());
+        item.performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    private PosterSticker posterRow(int id) {
+        return ShopTestHost.quietly(() -> dao.first(
+                RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker WHERE id = " + id, 0), StickerDaoImpl::readPosterSticker));
+    }
+
+    @Test
     public void withoutNetworkTheDownloadIsNotStarted() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);
@@ -85,8 +120,7 @@ public class ShopFailuresTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_poster_shop_download).performClick();
         assertTrue(ShopTestHost.await(() -> "Download failed ".equals(ShadowToast.getTextOfLatestToast())));
-        PosterSticker poster = ShopTestHost.io(() -> dao.first(
-                RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker WHERE id = 2", 0), StickerDaoImpl::readPosterSticker));
+        PosterSticker poster = posterRow(2);
         assertFalse(poster.downloaded);
         assertEquals(1, poster.posterType);
         assertEquals(0, poster.downloadState);

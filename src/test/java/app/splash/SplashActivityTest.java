@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.fenvaro.camera.fa.CameraActivity;
+import com.fenvaro.camera14.LaunchActivity;
 import net.fenvaro.android.xmlparser.PrivacyActivity;
 
 import org.junit.Test;
@@ -29,17 +31,6 @@ import ar.selfie.beauty.camera.R;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** The splash as the launcher's subclass sets it up, opening MainScreen. */
-    public static class Splash extends SplashActivity {
-        @Override
-        public Class<? extends Activity> getMainActivityClass() {
-            return MainScreen.class;
-        }
-    }
-
-    public static class MainScreen extends Activity {
-    }
-
     private static boolean showAgain() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("is_splash_show_again", true);
@@ -47,7 +38,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstRunConsentEnablesStartAndOpensMain() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         CheckBox box = splash.findViewById(R.id.cb_privacy);
         assertFalse(splash.findViewById(R.id.btn_start).isEnabled());
 
@@ -65,7 +56,7 @@ public class SplashActivityTest {
 
         splash.findViewById(R.id.btn_start).performClick();
         assertFalse(showAgain());
-        assertEquals(MainScreen.class.getName(),
+        assertEquals(CameraActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -74,15 +65,15 @@ public class SplashActivityTest {
     public void laterRunTimedSplashOpensMainWhenTheTimerEnds() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("is_splash_show_again", false).commit();
-        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
-        Splash splash = controller.get();
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity splash = controller.get();
         assertNull(splash.findViewById(R.id.btn_start));
         assertTrue(splash.timerStarted);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(MainScreen.class.getName(),
+        assertEquals(CameraActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -90,7 +81,7 @@ public class SplashActivityTest {
     @Test
     public void launcherIntentBringingTheTaskForwardClosesTheSplash() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        Splash splash = Robolectric.buildActivity(Splash.class, intent).create().get();
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, intent).create().get();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

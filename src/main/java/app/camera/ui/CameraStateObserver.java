@@ -49,7 +49,7 @@ public final class CameraStateObserver implements Observer {
                 // PAUSE acts only when recordingState is 2, and clears the recording flag before
                 // pausing.
                 if (AppState.recordingState == 2) {
-                    activity.getCameraViewModel().videoRecording.setValue(Boolean.FALSE);
+                    activity.getCameraViewModel().getVideoRecording().setValue(Boolean.FALSE);
                     Recorder recorder2 = activity.videoRecorder;
                     if (recorder2 != null) {
                         recorder2.pause();

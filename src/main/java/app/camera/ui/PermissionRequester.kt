@@ -9,12 +9,12 @@ import androidx.core.content.ContextCompat
  * Both launchers are registered during construction, so create this before the host activity
  * reaches STARTED.
  */
-class PermissionRequester(val host: AppCompatActivity) {
-        var pendingPermissions: Array<String>? = null
-        var onGranted: (() -> Unit)? = null
-        var onSettings: (() -> Unit)? = null
-        var onDenied: (() -> Unit)? = null
-        var rationale: String? = null
+class PermissionRequester(@JvmField val host: AppCompatActivity) {
+        @JvmField var pendingPermissions: Array<String>? = null
+        @JvmField var onGranted: (() -> Unit)? = null
+        @JvmField var onSettings: (() -> Unit)? = null
+        @JvmField var onDenied: (() -> Unit)? = null
+        @JvmField var rationale: String? = null
 
         val singleRequestLauncher =
             host.registerForActivityResult(

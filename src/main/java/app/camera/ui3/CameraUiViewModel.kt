@@ -265,7 +265,7 @@ class CameraUiViewModel(
     /** Sound id of the self-timer's short beep (on 3 and 2). */
     val soundBeepOnce = MutableLiveData<Int>()
     /** True while a recording runs; the status bar takes the theme colour meanwhile. */
-    val started = MutableLiveData<Boolean>()
+    @JvmField val started = MutableLiveData<Boolean>()
     /** True while the camera is being switched; the preview is covered meanwhile. */
     val changePreview = MutableLiveData(false)
     val showNavigationScrim = MutableLiveData(false)
@@ -348,7 +348,7 @@ class CameraUiViewModel(
 
     // ─── For the activity ────────────────────────────────────────────────────
     /** The recorder keeps running into Idle only while this is true. */
-    val audioEnabled = MutableLiveData<Boolean>()
+    @JvmField val audioEnabled = MutableLiveData<Boolean>()
     /** True while a settings popup is open over the screen (back closes it, not the app). */
     val danmakuVisibleObservable: LiveData<Boolean> get() = torchEnabledObservable
     /** The preview surface is (re)sized and running: the camera switch becomes usable. */

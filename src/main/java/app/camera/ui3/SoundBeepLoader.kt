@@ -15,6 +15,6 @@ suspend fun CameraUiViewModel.loadSoundBeep(
     val bbg2 = soundPool.load(context, ar.selfie.beauty.camera.R.raw.count, 1)
     withContext(Dispatchers.Main) {
         soundBeepOnce.value = bbg1
-        this.focusIndex.value = bbg2
+        this@loadSoundBeep.focusIndex.value = bbg2
     }
 }

@@ -28,6 +28,7 @@ import com.fenvaro.photos.imagefilters.ImageFilter;
 import app.editor.model.FlipMode;
 import app.editor.result.CropCore;
 import app.editor.result.EditorPhotoState;
+import app.editor.result.Layer;
 import app.editor.result.OperationGroup;
 import app.editor.result.OverlayOperation;
 import app.element.BaseElement;
@@ -185,6 +186,7 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
         }
         selectedItem.mirrorX = mode == FlipMode.HORIZONTAL || mode == FlipMode.BOTH ? -1f : 1f;
         selectedItem.mirrorY = mode == FlipMode.VERTICAL || mode == FlipMode.BOTH ? -1f : 1f;
+        selectedItem.flipMode = mode;
         selectedItem.refresh();
     }
 
@@ -242,6 +244,9 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
         if (swapMode && selectedItem != null) {
             targetItem = hit;
             hasTarget = hit != null && hit != selectedItem;
+            if (hasTarget) {
+                commitSwap(null);
+            }
             requestRedraw();
             return true;
         }
@@ -258,8 +263,12 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
 
     @Override
     public void drawContent(Canvas canvas) {
-        backgroundPaint.setColor(borderColor);
-        canvas.drawRect(bounds, backgroundPaint);
+        // The borders show the background layer under the collage, or the border colour without one.
+        Layer below = editorView == null || editorView.layerStack.indexOf(this) <= 0 ? null : editorView.layerStack.getLayer(0);
+        if (!(below instanceof FreeBackgroundLayer) || !below.isEnabled()) {
+            backgroundPaint.setColor(borderColor);
+            canvas.drawRect(bounds, backgroundPaint);
+        }
         if (frame != null && !frame.isRecycled()) {
             canvas.drawBitmap(frame, null, bounds, null);
         }

@@ -238,7 +238,7 @@ public final class CategoryMainFragment extends Fragment {
                                 tool.active = listener3.activity.borderSettings != null;
                                 BrushView view = new BrushView(tool, listener3.activity.nextLayerIndex);
                                 view.enabled = true;
-                                view.listener = listener3.activity.translationCallback;
+                                view.brushListener = listener3.activity.translationCallback;
                                 tool.addElement(view);
                                 tool.mode = 0;
                                 listener3.activity.canvasController.addLayer(tool);
@@ -405,12 +405,12 @@ public final class CategoryMainFragment extends Fragment {
                             if (listener9.activity.filterEditor != null) {
                                 Bundle args = new Bundle();
                                 args.putInt("blurRadius", listener9.activity.filterEditor.blurRadius);
-                                args.putBoolean("isCustomImage", listener9.activity.filterEditor.isCustomImage);
-                                args.putInt("selectPosition", listener9.activity.filterEditor.selectPosition);
-                                args.putBoolean("isShowColor", listener9.activity.filterEditor.isShowColor);
-                                args.putInt("pageSelectPosition", listener9.activity.filterEditor.pageSelectPosition);
+                                args.putBoolean("isCustomImage", listener9.activity.filterEditor.customImage);
+                                args.putInt("selectPosition", listener9.activity.filterEditor.backgroundPosition);
+                                args.putBoolean("isShowColor", listener9.activity.filterEditor.showColor);
+                                args.putInt("pageSelectPosition", listener9.activity.filterEditor.pagePosition);
                                 args.putInt("colorPosition", listener9.activity.filterEditor.colorPosition);
-                                args.putInt("selectColor", listener9.activity.filterEditor.selectColor);
+                                args.putInt("selectColor", listener9.activity.filterEditor.colorValue);
                                 args.putBoolean("isCustomColor", listener9.activity.filterEditor.isCustomColor);
                                 BackgroundTransform currentTransform = listener9.activity.filterEditor.transform;
                                 if (currentTransform != null) {

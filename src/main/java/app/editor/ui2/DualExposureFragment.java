@@ -338,8 +338,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     DualExposureElement element = exposureLayer.currentElement;
                     if (element != null) {
                         element.addFlags(16);
-                        element.maskEnabled = true;
-                        element.paintMode = brushMode;
+                        element.maskMode = true;
+                        element.pathEnabled = brushMode;
                     }
                 }
             }
@@ -363,8 +363,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     DualExposureElement element = exposureLayer.currentElement;
                     if (element != null) {
                         element.addFlags(16);
-                        element.maskEnabled = true;
-                        element.paintMode = brushMode;
+                        element.maskMode = true;
+                        element.pathEnabled = brushMode;
                     }
                 }
             }
@@ -383,11 +383,11 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     DualExposureElement element = exposureLayer.currentElement;
                     if (element != null) {
                         element.addFlags(16);
-                        element.maskEnabled = true;
+                        element.maskMode = true;
                         // Reset clears both the erase and draw strokes and rebuilds the mask. It
                         // leaves mode unchanged, so the next brush stroke uses the last chosen
                         // brush.
-                        element.erasePath.reset();
+                        element.drawPath.reset();
                         element.drawPath.reset();
                         element.invalidateMask();
                     }

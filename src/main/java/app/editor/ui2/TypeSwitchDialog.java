@@ -128,18 +128,18 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                     ArrayList<String> newList = new ArrayList<>();
                     // Reopen the editor in the chosen mode, then close the current one
                     PhotoEditor.Builder builder = new PhotoEditor.Builder(activity);
-                    builder.selectedIndex = -1;
+                    builder.selectPosition = -1;
                     // The builder gets this dialog's list itself, not a copy.
-                    builder.uris = this.uris;
+                    builder.imageUris = this.uris;
                     builder.selectedPaths = null;
                     builder.enableEdit = true;
                     builder.editorResult = null;
                     // Collage is requested with a null typeName, while the other branches pass
                     // "Free", "Poster" or "Splicing".
-                    builder.typeName = null;
-                    builder.styleMode = themeName;
+                    builder.editorType = null;
+                    builder.editorStyle = themeName;
                     builder.singleMode = false;
-                    builder.editorMode = editorMode;
+                    builder.functionType = editorMode;
                     builder.folderName = folderName;
                     builder.titleText = titleText;
                     builder.savePath = null;
@@ -160,7 +160,7 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                     builder.callback = null;
                     // The order is start, dismiss, finish. The dialog is closed before its
                     // activity finishes, so it is not still showing on a finishing window.
-                    builder.start();
+                    builder.launch();
                     dismiss();
                     activity.finish();
                 } else {
@@ -181,15 +181,15 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                         ArrayList<String> newList = new ArrayList<>();
                         // Reopen the editor in the chosen mode, then close the current one
                         PhotoEditor.Builder builder = new PhotoEditor.Builder(activity);
-                        builder.selectedIndex = -1;
-                        builder.uris = this.uris;
+                        builder.selectPosition = -1;
+                        builder.imageUris = this.uris;
                         builder.selectedPaths = null;
                         builder.enableEdit = true;
                         builder.editorResult = null;
-                        builder.typeName = "Free";
-                        builder.styleMode = themeName;
+                        builder.editorType = "Free";
+                        builder.editorStyle = themeName;
                         builder.singleMode = false;
-                        builder.editorMode = editorMode;
+                        builder.functionType = editorMode;
                         builder.folderName = folderName;
                         builder.titleText = titleText;
                         builder.savePath = null;
@@ -208,7 +208,7 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                         builder.showRate = true;
                         builder.fromWidget = false;
                         builder.callback = null;
-                        builder.start();
+                        builder.launch();
                         dismiss();
                         activity.finish();
                     } else {
@@ -240,15 +240,15 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                         ArrayList<String> newList = new ArrayList<>();
                         // Reopen the editor in the chosen mode, then close the current one
                         PhotoEditor.Builder builder = new PhotoEditor.Builder(activity);
-                        builder.selectedIndex = -1;
-                        builder.uris = this.uris;
+                        builder.selectPosition = -1;
+                        builder.imageUris = this.uris;
                         builder.selectedPaths = null;
                         builder.enableEdit = true;
                         builder.editorResult = null;
-                        builder.typeName = "Poster";
-                        builder.styleMode = themeName;
+                        builder.editorType = "Poster";
+                        builder.editorStyle = themeName;
                         builder.singleMode = false;
-                        builder.editorMode = editorMode;
+                        builder.functionType = editorMode;
                         builder.folderName = folderName;
                         builder.titleText = titleText;
                         builder.savePath = null;
@@ -267,7 +267,7 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                         builder.showRate = true;
                         builder.fromWidget = false;
                         builder.callback = null;
-                        builder.start();
+                        builder.launch();
                         dismiss();
                         activity.finish();
                     } else {
@@ -291,15 +291,15 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                     ArrayList<String> newList = new ArrayList<>();
                     // Reopen the editor in the chosen mode, then close the current one
                     PhotoEditor.Builder builder = new PhotoEditor.Builder(activity);
-                    builder.selectedIndex = -1;
-                    builder.uris = this.uris;
+                    builder.selectPosition = -1;
+                    builder.imageUris = this.uris;
                     builder.selectedPaths = null;
                     builder.enableEdit = true;
                     builder.editorResult = null;
-                    builder.typeName = "Splicing";
-                    builder.styleMode = themeName;
+                    builder.editorType = "Splicing";
+                    builder.editorStyle = themeName;
                     builder.singleMode = false;
-                    builder.editorMode = editorMode;
+                    builder.functionType = editorMode;
                     builder.folderName = folderName;
                     builder.titleText = titleText;
                     builder.savePath = null;
@@ -318,7 +318,7 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                     builder.showRate = true;
                     builder.fromWidget = false;
                     builder.callback = null;
-                    builder.start();
+                    builder.launch();
                     dismiss();
                     activity.finish();
                 } else {

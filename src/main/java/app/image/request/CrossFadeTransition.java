@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
-import b8.e_2;
-import b8.i_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 public class CrossFadeTransition implements ResourceTransition<Drawable> {
   public final int duration;
@@ -22,8 +22,8 @@ public class CrossFadeTransition implements ResourceTransition<Drawable> {
   @Override
   public boolean transition(Drawable current, TransitionTarget adapter) {
     // The target must be an e_2 whose p is an ImageView, or the casts throw.
-    i_2 adapter2 = (e_2) adapter;
-    Drawable previous = ((ImageView) adapter2.p).getDrawable();
+    ViewTarget adapter2 = (ImageViewTarget) adapter;
+    Drawable previous = ((ImageView) adapter2.getView()).getDrawable();
     // With nothing shown yet, fade from transparent so the TransitionDrawable still has two
     // layers.
     if (previous == null) {
@@ -33,7 +33,7 @@ public class CrossFadeTransition implements ResourceTransition<Drawable> {
     // With cross-fading off, the previous layer stays drawn underneath while the new one fades in.
     drawable.setCrossFadeEnabled(crossFadeEnabled);
     drawable.startTransition(duration);
-    ((ImageView) adapter2.p).setImageDrawable(drawable);
+    ((ImageView) adapter2.getView()).setImageDrawable(drawable);
     // Always reports true, since the drawable has been set here.
     return true;
   }

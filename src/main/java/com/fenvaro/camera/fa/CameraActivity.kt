@@ -88,7 +88,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
     var cameraReady = false
     var surfaceReady = false
     var previewRenderer: PreviewRenderer? = null
-    var videoRecorder: Recorder? = null
+    @JvmField var videoRecorder: Recorder? = null
 
     var videoTempPath: String? = null
 
@@ -115,17 +115,17 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
     var cameraId = 1
     val previewRect = Rect()
     val cameraStateHolder = FocusController()
-    val recordViewModel: MediaSaveViewModel by viewModels()
-    val cameraViewModel: CameraUiViewModel by viewModels()
+    @get:JvmName("recordViewModelOf") val recordViewModel: MediaSaveViewModel by viewModels()
+    @get:JvmName("cameraViewModelOf") val cameraViewModel: CameraUiViewModel by viewModels()
     val mainViewModel: CameraDatabaseViewModel by viewModels()
-    private val previewViewModel: BeautyParamsViewModel by viewModels()
+    @get:JvmName("previewViewModelOf") private val previewViewModel: BeautyParamsViewModel by viewModels()
     var zoomLevel = 1.0f
     /**
      * Stays at -1x-1 until a real preview size is assigned, and the resolution strings and
      * recorder format read it as it is.
      */
     var previewSize: SizeUtils = DEFAULT_SIZE
-    val permissionHelper = PermissionRequester(this)
+    @JvmField val permissionHelper = PermissionRequester(this)
 
     val cameraCallback = CameraCallbackHandler(this)
     var isFaceArStarted = false

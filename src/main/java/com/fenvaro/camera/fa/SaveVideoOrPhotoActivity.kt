@@ -69,11 +69,11 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
     lateinit var mBottomLayout: View
     var photoBitmap: Bitmap? = null
     var topOffset: Int = 0
-    var isVideo: Boolean = false
-    var playWhenReady: Boolean = false
+    @JvmField var isVideo: Boolean = false
+    @JvmField var playWhenReady: Boolean = false
     var translateState: Boolean = false
-    var mediaUri: Uri? = null
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var mediaUri: Uri? = null
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     val viewModel: MediaSaveViewModel by viewModels()
 

@@ -57,6 +57,12 @@ public class PhotoEditor {
          */
         public int requestCode = -1;
         public Fragment fragment;
+        // Set by the editor's mode switch (TypeSwitchDialog); launch() does not pass them on.
+        public ArrayList<String> selectedPaths;
+        public boolean enableEdit, singleMode, showWatermark, showShare, autoSave, returnResult, showAd, showRate, fromWidget;
+        public Object editorResult, callback;
+        public String folderName, titleText, saveDir, displayName, tag, stickerPath, filterName;
+        public int limit = -1;
 
         public Builder(Activity activity) {
             this.activity = activity;

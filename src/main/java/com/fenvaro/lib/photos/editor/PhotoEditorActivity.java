@@ -2404,6 +2404,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 editor = collage;
             }
             editor.uris.addAll(uris);
+            activity.effectFragmentHolder = LayoutController.loadTemplates(activity, uris.size());
+            activity.itemAdapter = EditorOverlay.loadTemplates(activity, uris.size());
             editor.setTouchListener(activity.splicingTouchListener);
             activity.adjustStack = loadCollageLayouts(activity, uris.size());
             CollageLayoutPage first = activity.adjustStack.size() > 0 ? activity.adjustStack.valueAt(0) : null;
@@ -3196,7 +3198,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
     @Override
     public SliderCallback getSliderState() {
-        return null;
+        return borderSettings;
     }
 
     @Override
@@ -3307,7 +3309,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
     public class TextEditorHandler {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
-        public final PhotoEditorActivity this$0 = PhotoEditorActivity.this;
     }
 
     /** The text panel's changes, applied to the text being edited. */
@@ -3432,6 +3433,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         public void applyLayout(Object layout, String path, int position, boolean fromShop) {
             layoutSelectPosition = position;
             imagePath = path;
+            if (layout instanceof q9.PosterLayout && batchEditor != null) {
+                batchEditor.applyTemplate((q9.PosterLayout) layout, path);
+            } else if (layout instanceof splicing.SplicingLayout && adjustPanel2 != null) {
+                adjustPanel2.applyTemplate((splicing.SplicingLayout) layout, path);
+            }
         }
 
         public void onCoverHidden(boolean hidden) {

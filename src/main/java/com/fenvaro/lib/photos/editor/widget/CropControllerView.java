@@ -98,6 +98,7 @@ public class CropControllerView extends View implements CropController {
 
     /** Takes new straighten / flip / stretch values and shows them on the picture. */
     public void applyParameter(CropImageFilter.CutoutFilter parameter) {
+        syncBounds();
         if (parameter != params) {
             RectF initRect = new RectF(params.initRect);
             params = new CropImageFilter.CutoutFilter(parameter);

@@ -2,13 +2,13 @@ package transcode;
 
 import android.graphics.Bitmap;
 
-import bytedata.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Transcodes {@link android.graphics.Bitmap} to a byte array using {@link

@@ -128,9 +128,14 @@ public class BitmapHolder {
 
     /**
      * Runs the filters of steps 1..last (-1: up to the newest) on another copy of the original,
-     * as a save does at full size; a step made on the original starts again from it.
+     * as a save does at full size; a step made on the original starts again from it. The operation
+     * that made the source picture (a crop, see addBitmap) runs on the original first.
      */
     public Bitmap replay(Bitmap original, int last) {
+        PooledBitmap base = originalSource;
+        if (base != null && base.source instanceof app.editor.result.EditResult && ((app.editor.result.EditResult) base.source).filters != null) {
+            original = com.fenvaro.photos.imageprocs.ProcessingService.applyFilters(original, ((app.editor.result.EditResult) base.source).filters);
+        }
         Bitmap bitmap = original;
         int end;
         synchronized (this) {

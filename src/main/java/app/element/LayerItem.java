@@ -31,7 +31,6 @@ public class LayerItem extends BaseElement {
     public TextStyle style = new TextStyle();
     public PhotoEditorActivity activity;
     public EditorActions listener;
-    public int type = TYPE_TEXT;
     public final TextPaint fillPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public final TextPaint strokePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

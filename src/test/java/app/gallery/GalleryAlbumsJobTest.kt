@@ -12,6 +12,20 @@ import app.gallery.album.AlbumListFragment
 import app.gallery.data.FakeMediaStore
 import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.ui.simple.SimpleModeActivity
+import app.gallery.album.RecycleBinFragment
+import app.gallery.home.GalleryHomeFragment
+import app.gallery.repository.RepositoryHolder
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.ui.GalleryHomeActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import android.widget.EditText
+import app.storage.MediaDirs
+import java.io.File
+import android.os.Environment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -47,6 +61,51 @@ class GalleryAlbumsJobTest {
         idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
         recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idleUntil { true }
+    }
+
+    @Test
+    fun createCellMakesTheNamedAlbumFolderWhenThereIsRoom() {
+        val (_, list) = albums()
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
+        assertTrue(idleUntil { (recycler.adapter as AlbumAdapter).getAlbumItem(0) != null })
+        val create = recycler.adapter!!.itemCount - 1
+        recycler.scrollToPosition(create)
+        idleUntil { recycler.findViewHolderForAdapterPosition(create) != null }
+        // under 20 MB free: refused with a toast
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10)
+        recycler.findViewHolderForAdapterPosition(create)!!.itemView.performClick()
+        assertEquals(list.getString(R.string.cgallery_toast_memory_full), ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowDialog.getLatestDialog())
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        recycler.findViewHolderForAdapterPosition(create)!!.itemView.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.cgallery_edit_text).setText("Holiday")
+        dialog.findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
+        assertTrue(idleUntil { File(MediaDirs.picturesDirectory, "Holiday").isDirectory })
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun recycleBinListsTheDeletedPhotoWithItsDaysLeft() {
+        val app = GalleryTestSupport.start()
+        FakeMediaStore.add("DCIM/Camera", "kept.jpg", 1_700_000_000_000)
+        FakeMediaStore.add("DCIM/Camera", "gone.jpg", 1_600_000_000_000)
+        GalleryTestSupport.initRepository(app)
+        // as the detail's delete does once the system agreed to trash the photo
+        val repository = RepositoryHolder.instance!!.repository
+        runBlocking(Dispatchers.IO) { repository.addToTrash(repository.loadAllMedia().filter { it.displayName == "gone.jpg" }) }
+        val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
+        home.viewPager2.currentItem = 1
+        idleUntil { home.albumFragment.view != null }
+        tapAlbum(home.albumFragment) { it.type == 5 }
+
+        val bin = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as RecycleBinFragment
+        assertTrue(idleUntil { bin.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName } == listOf("gone.jpg") })
+        val grid = bin.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val position = bin.mediaAdapter.getCurrentList().indexOfFirst { it is MediaItem }
+        idleUntil { grid.findViewHolderForAdapterPosition(position) != null }
+        assertEquals("29 days", grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.cgallery_recycler_day).text.toString())
     }
 
     @Test

@@ -8,6 +8,19 @@ import app.gallery.GalleryTestSupport.idleUntil
 import app.gallery.data.FakeMediaStore
 import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import app.gallery.detail.MediaDetailDialog
+import app.gallery.repository.RepositoryHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import androidx.appcompat.widget.PopupMenu
+import com.fenvaro.photos.gallery.common.widget.BottomControlBar
+import adapter.AlbumAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +32,96 @@ import org.robolectric.Shadows.shadowOf
 /** The detail screen, opened as the camera's thumbnail opens it (GalleryLauncher). */
 @RunWith(RobolectricTestRunner::class)
 class GalleryDetailJobTest {
+
+    /** The detail screen opened by the thumbnail on the last of three photos. */
+    private lateinit var old: Uri
+    private lateinit var last: Uri
+
+    private fun detail(): GalleryDetailActivity {
+        val app = GalleryTestSupport.start()
+        old = FakeMediaStore.add("DCIM/Camera", "old.jpg", 1_600_000_000_000)
+        last = FakeMediaStore.add("DCIM/Camera", "last.jpg", 1_700_000_000_000)
+        FakeMediaStore.add("Pictures/Trips", "trip.jpg", 1_500_000_000_000)
+        GalleryTestSupport.initRepository(app)
+        val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GalleryLauncher.requestStoragePermission(camera, last, null)
+        var started: Intent? = null
+        idleUntil { shadowOf(camera).nextStartedActivity?.also { started = it } != null }
+        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, started).setup().get()
+        assertTrue(idleUntil { detail.findViewById<ViewPager2?>(R.id.detail_view_pager)?.adapter?.itemCount == 3 })
+        return detail
+    }
+
+    private fun tap(detail: GalleryDetailActivity, id: Int) {
+        detail.findViewById<View>(R.id.detail_bottom_bar).findViewById<View>(id).performClick()
+        idleUntil { true }
+    }
+
+    private fun more(detail: GalleryDetailActivity, id: Int) {
+        tap(detail, R.id.layout_cgallery_detail_more)
+        // the bar is the listener of its more-menu (an appcompat popup, which Robolectric doesn't track)
+        val bar = detail.findViewById<BottomControlBar>(R.id.detail_bottom_bar)
+        bar.onMenuItemClick(PopupMenu(detail, bar).apply { inflate(R.menu.cgallery_menu_detail_bottom_more) }.menu.findItem(id))
+        idleUntil { true }
+    }
+
+    @Test
+    fun swipeShowsTheNextItemAndShareSendsIt() {
+        val detail = detail()
+        detail.findViewById<ViewPager2>(R.id.detail_view_pager).currentItem = 1
+        assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == "old.jpg" })
+        tap(detail, R.id.layout_cgallery_detail_share)
+        val chooser = shadowOf(detail).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(old, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun favouriteIsStoredForTheShownPhoto() {
+        val detail = detail()
+        tap(detail, R.id.layout_cgallery_detail_favorite)
+        assertTrue(detail.findViewById<View>(R.id.cgallery_detail_favorite).isSelected)
+        assertTrue(idleUntil { runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.single { it.favorite }.displayName == "last.jpg" })
+    }
+
+    @Test
+    fun infoShowsTheNameAndPath() {
+        val detail = detail()
+        more(detail, R.id.cgallery_detail_action_info)
+        val dialog = detail.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MediaDetailDialog>().single()
+        assertEquals("last.jpg", dialog.requireDialog().findViewById<TextView>(R.id.name).text.toString())
+        assertTrue(dialog.requireDialog().findViewById<TextView>(R.id.path).text.toString().endsWith("DCIM/Camera/last.jpg"))
+    }
+
+    @Test
+    fun copyToAlbumPicksTheAlbumAndCopiesThePhotoIntoIt() {
+        val detail = detail()
+        more(detail, R.id.cgallery_detail_action_copy2Album)
+        val pick = shadowOf(detail).nextStartedActivity
+        assertEquals("cgallery.intent.action.ALBUM-PICK", pick.action)
+        val picker = Robolectric.buildActivity(CGalleryPickerActivity::class.java, pick).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.rv_media_list)
+        val albums = list.adapter as AlbumAdapter
+        assertTrue(idleUntil { (0 until albums.itemCount).any { albums.getAlbumItem(it)?.albumName == "Trips" } })
+        val position = (0 until albums.itemCount).first { albums.getAlbumItem(it)?.albumName == "Trips" }
+        idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        assertTrue(picker.isFinishing)
+
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertTrue(idleUntil { File(FakeMediaStore.root, "Pictures/Trips/last.jpg").exists() })
+        assertTrue(File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists())
+    }
+
+    @Test
+    fun editOpensTheEditorWithTheShownPhoto() {
+        val detail = detail()
+        tap(detail, R.id.layout_cgallery_detail_edit)
+        val editor = shadowOf(detail).nextStartedActivity
+        assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", editor.component!!.className)
+        assertEquals(listOf(last), editor.getParcelableArrayListExtra<Uri>("extra-image-uris"))
+    }
 
     @Test
     fun thumbnailOpensTheDetailOnTheLastPhoto() {

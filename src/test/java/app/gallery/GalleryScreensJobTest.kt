@@ -13,6 +13,17 @@ import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.fenvaro.photos.gallery.ui.simple.SimpleModeActivity
+import app.gallery.home.GalleryHomeFragment
+import app.gallery.search.TimeDetailFragment
+import app.gallery.search.TimeFragment
+import app.gallery.state.GalleryMediaFragment
+import app.search.SearchFragment
+import app.theme3.SettingFragment
+import com.fenvaro.photos.gallery.ui.GalleryHomeActivity
+import com.google.android.material.tabs.TabLayout
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import app.search.SearchResultFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,13 +36,74 @@ import org.robolectric.RobolectricTestRunner
 class GalleryScreensJobTest {
     private val day = 86_400_000L
 
-    private fun start(): SimpleModeActivity {
+    private fun media() {
         val app = GalleryTestSupport.start()
         FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_700_000_000_000)
         FakeMediaStore.add("DCIM/Camera", "b.jpg", 1_700_000_000_000 + 60_000)
         FakeMediaStore.add("Movies", "c.mp4", 1_700_000_000_000 - 3 * day, video = true)
         GalleryTestSupport.initRepository(app)
+    }
+
+    private fun start(): SimpleModeActivity {
+        media()
         return Robolectric.buildActivity(SimpleModeActivity::class.java, Intent("cgallery.intent.action.SimpleMode")).setup().get()
+    }
+
+    private fun home(): Pair<GalleryHomeActivity, GalleryHomeFragment> {
+        media()
+        val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        idleUntil { true }
+        return activity to activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
+    }
+
+    @Test
+    fun homeMemoriesTabShowsTheYearAndItsDaysAndACardOpensItsDay() {
+        val (activity, home) = home()
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(3, tabs.tabCount)
+        tabs.getTabAt(2)!!.select()
+        idleUntil { true }
+        assertEquals(2, home.viewPager2.currentItem)
+        val memories = home.childFragmentManager.fragments.filterIsInstance<TimeFragment>().single()
+        val list = memories.requireView().findViewById<RecyclerView>(R.id.rv_time_list)
+        assertTrue(idleUntil { list.adapter?.itemCount ?: 0 > 0 })
+        // the year's title row, then a card for each day (the newest one larger)
+        assertEquals(listOf(5, 4, 3), (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) })
+        val card = 1
+        idleUntil { list.findViewHolderForAdapterPosition(card) != null }
+        list.findViewHolderForAdapterPosition(card)!!.itemView.findViewById<View>(R.id.view_switcher).performClick()
+        idleUntil { true }
+        val day = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as TimeDetailFragment
+        val grid = day.childFragmentManager.findFragmentById(R.id.container) as GalleryMediaFragment
+        assertTrue(idleUntil { grid.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().size == 2 })
+    }
+
+    @Test
+    fun homeSettingsButtonOpensTheSettings() {
+        val (activity, _) = home()
+        activity.findViewById<View>(R.id.btn_setting).performClick()
+        idleUntil { true }
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) is SettingFragment)
+    }
+
+    @Test
+    fun searchFindsTheAlbumByNameAndOpensItsMedia() {
+        val (activity, home) = home()
+        home.viewPager2.currentItem = 1
+        idleUntil { true }
+        activity.findViewById<View>(R.id.btn_search).performClick()
+        idleUntil { true }
+        val search = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as SearchFragment
+        val field = search.requireView().findViewById<EditText>(R.id.edt_search)
+        field.setText("Movies")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = search.requireView().findViewById<RecyclerView>(R.id.rv_time_search_result)
+        assertTrue(idleUntil { results.adapter?.itemCount == 1 })
+        idleUntil { results.findViewHolderForAdapterPosition(0) != null }
+        results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { true }
+        val shown = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as SearchResultFragment
+        assertTrue(idleUntil { shown.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName } == listOf("c.mp4") })
     }
 
     @Test

@@ -5,7 +5,10 @@ import android.app.Application
 import android.os.Environment
 import android.os.Looper
 import app.gallery.data.FakeMediaStore
+import androidx.lifecycle.MutableLiveData
+import app.gallery.repository.GalleryLiveData
 import app.gallery.repository.GalleryRepository
+import com.fenvaro.photos.gallery.data.bean.MediaItem
 import app.gallery.repository.RepositoryHolder
 import app.storage.MediaDirs
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +23,9 @@ object GalleryTestSupport {
         GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         RepositoryHolder.instance = null
         FakeMediaStore.install()
+        // the gallery's shared lists outlive a test's application
+        (GalleryLiveData.mediaListLiveData as MutableLiveData<List<MediaItem>?>).value = null
+        (GalleryLiveData.mediaCountLiveData as MutableLiveData<Int?>).value = null
         val external = Environment.getExternalStorageDirectory()
         MediaDirs.cameraDirectory = File(external, "DCIM/Camera").apply { mkdirs() }.path
         MediaDirs.screenshotsDirectory = File(external, "DCIM/Screenshots").apply { mkdirs() }.path

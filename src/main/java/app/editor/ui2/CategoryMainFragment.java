@@ -311,7 +311,7 @@ public final class CategoryMainFragment extends Fragment {
                                         textLayer = (TextLayer) layer;
                                         LayerItem item3 = textLayer.getCurrentElement();
                                         textLayer.setTouchListener(listener4.activity.splicingTouchListener);
-                                        if (item3 != null && item3.type == 8) {
+                                        if (item3 != null && item3.itemType == 8) {
                                             item3.hasBorder = listener4.activity.borderSettings != null;
                                             item3.clear();
                                             if (!TextUtils.isEmpty(hintBuilder)) {
@@ -330,6 +330,7 @@ public final class CategoryMainFragment extends Fragment {
                                         listener4.activity.canvasController.addLayer(textLayer);
                                     }
                                     LayerItem item3 = new LayerItem(textLayer);
+                                    item3.itemType = LayerItem.TYPE_HINT;
                                     item3.hasBorder = listener4.activity.borderSettings != null;
                                     item3.listener = listener4.activity;
                                     // The new element is attached, and its layer activated, only

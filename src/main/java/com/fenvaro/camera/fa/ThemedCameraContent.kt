@@ -14,7 +14,7 @@ class ThemedCameraContent(
     override fun invoke() {
         // The theme's first parameter keeps its default value.
         AppTheme.ThemedContent(
-            content = CameraContentComposable(activity)
+            content = { CameraContentComposable(activity)() }
         )
     }
 }

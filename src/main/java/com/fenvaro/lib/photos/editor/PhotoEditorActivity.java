@@ -1587,6 +1587,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         if (!TextUtils.isEmpty(text)) {
                             item.append(text);
                         }
+                        item.itemType = LayerItem.TYPE_TEXT;
                     }
                 }
                 if (collectStyle != null) {

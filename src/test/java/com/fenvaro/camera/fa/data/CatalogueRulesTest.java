@@ -1,0 +1,89 @@
+package com.fenvaro.camera.fa.data;
+
+import static com.fenvaro.camera.fa.data.CatalogueSyncTest.background;
+import static com.fenvaro.camera.fa.data.CatalogueSyncTest.params;
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import androidx.startup.AppInitializer;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import app.adorn.AdornDao;
+import app.adorn.FaCameraDatabaseKtKt;
+import app.camera.prefs.WrapPreferenceDataStore;
+import com.fenvaro.camera.fa.startup.PrefsDataStoreInitializer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.StubFileServer;
+
+/** Rules the sticker catalogue rests on: the version gate, the merge of groups, the zip-slip guard. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueRulesTest {
+    private Application app;
+
+    @Before public void setUp() throws Exception {
+        StubFileServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test public void anUnchangedSyncedVersionRetriesAndANewOneClearsTheSyncedFlag() throws Exception {
+        WrapPreferenceDataStore prefs = AppInitializer.getInstance(app).initializeComponent(PrefsDataStoreInitializer.class);
+        background(() -> {
+            prefs.putString("pref_adorns_version", "0.9.0");
+            prefs.putBoolean("pref_adorns_config_synced", true);
+            Thread.sleep(300);
+            assertTrue(new AdornsVersionCheckWorker(app, params(Data.EMPTY, 0)).doWork() instanceof ListenableWorker.Result.Success);
+            Thread.sleep(300);
+            assertEquals("1.0.0", prefs.getString("pref_adorns_version", null));
+            assertFalse(prefs.getBoolean("pref_adorns_config_synced", true));
+            prefs.putBoolean("pref_adorns_config_synced", true);
+            Thread.sleep(300);
+            assertTrue(new AdornsVersionCheckWorker(app, params(Data.EMPTY, 0)).doWork() instanceof ListenableWorker.Result.Retry);
+            return null;
+        });
+    }
+
+    @Test public void aGroupGoneFromTheCatalogueIsMarkedThenRemovedWithItsStickers() throws Exception {
+        AdornDao dao = FaCameraDatabaseKtKt.getFaCameraDb(app).getAdornDao();
+        AdornsConfigsSyncWorker worker = new AdornsConfigsSyncWorker(app, params(Data.EMPTY, 0));
+        Adorn old = new Adorn(201, 2, "Old", null, null, null, null, null, 0, false, false, false, 1, 1, false, false, null);
+        AdornGroup kept = new AdornGroup(1, "cute", "Cute", "cute.png", 1, 1, 1, Collections.emptyList());
+        AdornGroup gone = new AdornGroup(2, "old", "Old", "old.png", 1, 1, 1, Arrays.asList(old));
+        AdornGroup added = new AdornGroup(3, "new", "New", "new.png", 1, 5, 5, Collections.emptyList());
+        background(() -> {
+            worker.syncGroups(dao, Arrays.asList(kept, gone));
+            worker.syncAdorns(dao, Arrays.asList(kept, gone));
+            worker.syncGroups(dao, Arrays.asList(kept, added));
+            assertEquals(3, dao.getAdornGroups().size());
+            assertEquals(2, dao.getGroupsWithAdorns().get(0).getId());
+            worker.persistChanges(dao);
+            assertEquals(2, dao.getAdornGroups().size());
+            assertTrue(dao.getAdornsByGroup(2).isEmpty());
+            return null;
+        });
+    }
+
+    @Test public void zipEntriesLeavingTheStickerFolderAreNotExtracted() throws Exception {
+        File dir = new File(app.getCacheDir(), "adorns/g");
+        assertTrue(dir.mkdirs());
+        File zip = new File(dir, "a.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("ok.png"));
+            out.write(1);
+            out.putNextEntry(new ZipEntry("../../evil.png"));
+            out.write(2);
+        }
+        new AdornDownloadWorker(app, params(Data.EMPTY, 0)).unzipFile(zip.getPath(), dir.getPath());
+        assertTrue(new File(dir, "ok.png").isFile());
+        assertFalse(new File(app.getCacheDir(), "evil.png").exists());
+    }
+}

@@ -183,6 +183,22 @@ public class LayerItem extends BaseElement {
         if (fontName != null) {
             writer.name("fontName").value(fontName);
         }
+        writer.name("alpha").value(alpha);
+        writer.name("strokeEnabled").value(strokeEnabled);
+        writer.name("strokeColor").value(strokeColor);
+        writer.name("strokeWidth").value(strokeWidth);
+        writer.name("bgEnabled").value(bgEnabled);
+        writer.name("bgColor").value(bgColor);
+        writer.name("bgAlpha").value(bgAlpha);
+        writer.name("alignName").value(alignment.name());
+        // Where the text stands on the canvas (a save rebuilds it from this).
+        float[] values = new float[9];
+        transformMatrix.getValues(values);
+        writer.name("MATRIX").beginArray();
+        for (float value : values) {
+            writer.value(value);
+        }
+        writer.endArray();
     }
 
     /** Extra width around the text and the narrowest character, for the layout of fonts. */

@@ -1,8 +1,10 @@
 package app.filter;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.text.Layout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -18,10 +20,12 @@ import app.editor.render.CollageEditor;
 import app.editor.render.FreeBackgroundLayer;
 import app.editor.render.FreeSplicingLayer;
 import app.editor.render.SingleImageView;
+import app.editor.render.TextLayer;
 import app.editor.result.EditorPhotoState;
 import app.editor.result.FinalRequest;
 import app.editor.result.LoadError;
 import app.element.CanvasView;
+import app.element.LayerItem;
 import app.element.MirrorImageElement;
 import app.layer.LayerSettings;
 import app.operation.EditOperation;
@@ -64,6 +68,8 @@ public class FilterLoadCallback extends LoadError {
                 addFree(json, state, request);
             } else if ("FREE_BACKGROUND".equals(json.getString("LAYER"))) {
                 addFreeBackground(json.getJSONObject("PARAMS"), request);
+            } else if ("TextLayer".equals(json.getString("LAYER"))) {
+                addText(json);
             }
         }
         return request;
@@ -180,5 +186,69 @@ public class FilterLoadCallback extends LoadError {
             }
             return null;
         }
+    }
+
+    /**
+     * The texts: their words, sizes, colours and places. Sizes and places were set on the screen's
+     * canvas (WIDTH) and grow with the saved size once the save core is laid out.
+     */
+    public TextLayer addText(JSONObject json) {
+        final float width = json.getFloatValue("WIDTH");
+        TextLayer layer = new TextLayer(context, this) {
+            @Override
+            public boolean onBoundsChanged(RectF rect, RectF inner, RectF outer, boolean fullResolution) {
+                for (LayerItem item : layerElements) {
+                    if (width > 0 && rect.width() > 0 && item.displayRect.isEmpty()) {
+                        float unit = rect.width() / width;
+                        item.textSize *= unit;
+                        item.strokeWidth *= unit;
+                        Matrix matrix = new Matrix();
+                        matrix.setScale(1 / unit, 1 / unit);
+                        matrix.postConcat(item.transformMatrix);
+                        matrix.postScale(unit, unit);
+                        item.transformMatrix.set(matrix);
+                    }
+                }
+                return super.onBoundsChanged(rect, inner, outer, fullResolution);
+            }
+        };
+        JSONArray elements = json.getJSONArray("ELEMENTS");
+        for (int e = 0; elements != null && e < elements.size(); e++) {
+            JSONObject t = elements.getJSONObject(e);
+            LayerItem item = new LayerItem(layer);
+            item.text.append(t.getString("TEXT"));
+            item.textSize = t.getFloatValue("textSize");
+            item.textColor = t.getIntValue("textColor");
+            if (t.containsKey("fontName")) {
+                item.fontName = t.getString("fontName");
+                item.fillPaint.setTypeface(item.loadTypeface(item.fontName));
+                item.strokePaint.setTypeface(item.fillPaint.getTypeface());
+            }
+            if (t.containsKey("alpha")) {
+                item.alpha = t.getIntValue("alpha");
+            }
+            item.strokeEnabled = t.getBooleanValue("strokeEnabled");
+            item.strokeColor = t.getIntValue("strokeColor");
+            item.strokeWidth = t.getFloatValue("strokeWidth");
+            item.bgEnabled = t.getBooleanValue("bgEnabled");
+            item.bgColor = t.getIntValue("bgColor");
+            if (t.containsKey("bgAlpha")) {
+                item.bgAlpha = t.getIntValue("bgAlpha");
+            }
+            if (t.containsKey("alignName")) {
+                item.alignment = Layout.Alignment.valueOf(t.getString("alignName"));
+            }
+            JSONArray matrix = t.getJSONArray("MATRIX");
+            if (matrix != null && matrix.size() == 9) {
+                float[] values = new float[9];
+                for (int i = 0; i < 9; i++) {
+                    values[i] = matrix.getFloatValue(i);
+                }
+                item.transformMatrix.setValues(values);
+            }
+            layer.attachItem(item);
+        }
+        layerStack.addLayer(layer);
+        return layer;
     }
 }

@@ -10,7 +10,7 @@ interface BitmapTransformer {
      * Suspending, so the work can leave the caller's thread; returns the transformed bitmap.
      */
     suspend fun transform(
-        request: m5.a_2,
+        request: coil.bitmap.BitmapPool,
         bitmap: Bitmap,
         size: Size
     ): Bitmap

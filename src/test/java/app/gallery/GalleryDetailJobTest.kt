@@ -21,6 +21,16 @@ import adapter.AlbumAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity
 import java.io.File
+import android.os.Looper
+import android.widget.EditText
+import app.gallery.detail.AddLabelDialogFragment
+import app.settings.SlideshowSettings
+import java.time.Duration
+import app.gallery.home.GalleryHomeFragment
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.ui.GalleryHomeActivity
+import com.fenvaro.pinview.fragment.PinViewFragment
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,7 +92,7 @@ class GalleryDetailJobTest {
         val detail = detail()
         tap(detail, R.id.layout_cgallery_detail_favorite)
         assertTrue(detail.findViewById<View>(R.id.cgallery_detail_favorite).isSelected)
-        assertTrue(idleUntil { runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.single { it.favorite }.displayName == "last.jpg" })
+        assertTrue(idleUntil { runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.singleOrNull { it.favorite }?.displayName == "last.jpg" })
     }
 
     @Test
@@ -112,6 +122,54 @@ class GalleryDetailJobTest {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         assertTrue(idleUntil { File(FakeMediaStore.root, "Pictures/Trips/last.jpg").exists() })
         assertTrue(File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists())
+    }
+
+    @Test
+    fun slideshowTurnsToTheNextPhotoAfterTheSetInterval() {
+        val detail = detail()
+        val pager = detail.findViewById<ViewPager2>(R.id.detail_view_pager)
+        more(detail, R.id.cgallery_detail_action_slideShow)
+        val shown = pager.currentItem
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SlideshowSettings.getInstance(detail).intervalTime.toLong()))
+        assertEquals(shown + 1, pager.currentItem)
+    }
+
+    @Test
+    fun addLabelStoresTheLabelOfTheShownPhoto() {
+        val detail = detail()
+        more(detail, R.id.cgallery_detail_action_add_label)
+        val dialog = detail.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<AddLabelDialogFragment>().single()
+        dialog.requireDialog().findViewById<EditText>(R.id.detail_add_label_input).setText("Beach")
+        dialog.requireDialog().findViewById<View>(R.id.detail_add_label_confirm).performClick()
+        assertTrue(idleUntil { runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.single { it.displayName == "last.jpg" }.label == "Beach" })
+    }
+
+    @Test
+    fun gridTapOpensTheDetailAndMoveToPrivateHidesThePhotoBehindANewPin() {
+        val app = GalleryTestSupport.start()
+        FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_700_000_000_000)
+        FakeMediaStore.add("DCIM/Camera", "b.jpg", 1_600_000_000_000)
+        GalleryTestSupport.initRepository(app)
+        val home = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        val photos = (home.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).photosFragment
+        assertTrue(idleUntil { photos.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().size == 2 })
+        val grid = photos.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val position = photos.mediaAdapter.getCurrentList().indexOfFirst { it is MediaItem }
+        idleUntil { grid.findViewHolderForAdapterPosition(position) != null }
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image).performClick()
+        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        assertTrue(idleUntil { detail.findViewById<ViewPager2?>(R.id.detail_view_pager)?.adapter?.itemCount == 2 })
+
+        more(detail, R.id.cgallery_detail_action_move2Private)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        idleUntil { true }
+        for (twice in 1..2) {
+            val pad = detail.supportFragmentManager.findFragmentById(R.id.detail_container) as PinViewFragment
+            pad.requireView().findViewById<EditText>(R.id.pin_input).setText("1234")
+            pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
+            idleUntil { true }
+        }
+        assertTrue(idleUntil { runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.none { it.displayName == "a.jpg" && !it.isPrivate } })
     }
 
     @Test

@@ -77,10 +77,15 @@ public class TextLayer extends EditorContext<LayerItem, Object> {
     public void serialize(JsonWriter writer) throws IOException {
         writer.beginObject();
         writer.name("LAYER").value("TextLayer");
-        LayerItem item = getCurrentElement();
-        if (item != null) {
+        writer.name("WIDTH").value(bounds.width());
+        writer.name("ELEMENTS");
+        writer.beginArray();
+        for (LayerItem item : layerElements) {
+            writer.beginObject();
             item.serialize(writer);
+            writer.endObject();
         }
+        writer.endArray();
         writer.endObject();
     }
 

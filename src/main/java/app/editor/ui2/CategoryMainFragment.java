@@ -238,7 +238,7 @@ public final class CategoryMainFragment extends Fragment {
                                 tool.active = listener3.activity.borderSettings != null;
                                 BrushView view = new BrushView(tool, listener3.activity.nextLayerIndex);
                                 view.enabled = true;
-                                view.brushListener = listener3.activity.translationCallback;
+                                view.brushListener = listener3.activity.brushCallback;
                                 tool.addElement(view);
                                 tool.mode = 0;
                                 listener3.activity.canvasController.addLayer(tool);

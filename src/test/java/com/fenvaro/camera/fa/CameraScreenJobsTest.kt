@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,7 @@ class CameraScreenJobsTest {
         AppInitializer.getInstance(app).initializeComponent(FaceArInitializer::class.java)
         val t0 = System.currentTimeMillis()
         while (!FaceAr.getInstance().frameProcessor.enabled.value && System.currentTimeMillis() - t0 < 10000) Thread.sleep(20)
+        clearCatalogue()
         runBlocking(Dispatchers.IO) {
             app.faCameraDb.adornDao.insertGroups(listOf(AdornGroup(1, "cute", "Cute", "c.png", 1, 0, 0)))
             app.faCameraDb.adornDao.insertAdorns(listOf(Adorn(id = 11, groupId = 1, title = "Cat", icon = "cat.png",
@@ -62,6 +64,20 @@ class CameraScreenJobsTest {
         activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
         idle(1000)
         screen = ComposeNodes(activity.window.decorView)
+    }
+
+    /** The catalogue database is one per process: the panels show only this test's rows, and leave none behind. */
+    @After
+    fun clearCatalogue() {
+        runBlocking(Dispatchers.IO) { clear() }
+    }
+
+    private fun clear() {
+        val db = RuntimeEnvironment.getApplication().faCameraDb
+        for (group in db.adornDao.getAdornGroups()) db.adornDao.deleteAdorns(db.adornDao.getAdornsByGroup(group.id))
+        db.adornDao.deleteGroups(db.adornDao.getAdornGroups())
+        for (group in db.lutDao.getGroups()) db.lutDao.deleteFilters(db.lutDao.getFiltersByGroup(group.id))
+        db.lutDao.deleteGroups(db.lutDao.getGroups())
     }
 
     @Test

@@ -70,7 +70,10 @@ public class CatalogueSyncTest {
 
     @Test public void lutCatalogueSyncsAndAFilterDownloads() throws Exception {
         LutFilterDao dao = FaCameraDatabaseKtKt.getFaCameraDb(app).getLutDao();
+        WrapPreferenceDataStore prefs = AppInitializer.getInstance(app).initializeComponent(PrefsDataStoreInitializer.class);
         background(() -> {
+            prefs.putString("pref_lut_version", "0.9.0");
+            Thread.sleep(300);
             assertTrue(new LutFilterConfigSyncWorkerImpl(app, params(Data.EMPTY, 0)).doWork() instanceof ListenableWorker.Result.Success);
             assertEquals(1, dao.getGroups().size());
             assertEquals(2, dao.getFiltersByGroup(1).size());

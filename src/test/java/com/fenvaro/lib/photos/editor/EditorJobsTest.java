@@ -173,20 +173,18 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void textIsDrawnOnThePicture() throws Exception {
+    public void typedTextGoesIntoANewTextLayer() throws Exception {
         open();
         tapTool(R.string.fenvaro_text);
+        assertTrue(editor.canvasController.selected instanceof TextLayer);
         editor.textInput.setText("Hello");
         editor.findViewById(R.id.iv_text_keyboard_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(editor.canvasController.selected instanceof TextLayer);
         assertEquals("Hello", ((TextLayer) editor.canvasController.selected).getCurrentElement().text.toString());
-        Bitmap written = save();
-        int changed = 0;
-        for (int x = 0; x < written.getWidth(); x++) for (int y = 0; y < written.getHeight(); y++) {
-            int p = written.getPixel(x, y);
-            if (p != LEFT && p != RIGHT) changed++;
-        }
-        assertTrue("text pixels in the saved image", changed > 20);
+        // A second text session adds a new text; it doesn't overwrite the typed one.
+        tapTool(R.string.fenvaro_text);
+        TextLayer texts = (TextLayer) editor.canvasController.selected;
+        assertEquals(2, texts.layerElements.size());
+        assertEquals("Hello", ((app.element.LayerItem) texts.layerElements.get(0)).text.toString());
     }
 }

@@ -1,0 +1,118 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.editor.EditorActions;
+import app.editor.render.TextLayer;
+import ar.selfie.beauty.camera.R;
+
+/**
+ * The host of the editor's job tests: the bound processing service, the FileProvider and the media store,
+ * a photo opened for edit from the camera's review screen, and taps on the editor's tool bar.
+ */
+abstract class EditorTestHost {
+    static final int LEFT = Color.rgb(150, 60, 60), RIGHT = Color.rgb(60, 60, 150);
+    FakeMediaStore mediaStore;
+    PhotoEditorActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        // The host's part: the bound processing service, the manifest's FileProvider, the media store.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName(app, com.fenvaro.photos.imageprocs.ProcessingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(service, Robolectric.buildService(
+                com.fenvaro.photos.imageprocs.ProcessingService.class).create().get().onBind(new Intent().setComponent(service)));
+        ProviderInfo files = app.getPackageManager().getProviderInfo(new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA);
+        Robolectric.buildContentProvider(FileProvider.class).create(files);
+        mediaStore = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        // A fresh process: no tap yet (the tap guard is static, and each test's clock starts anew).
+        java.lang.reflect.Field lastTap = app.util.DensityUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+    }
+
+    /** A photo the camera took (left half reddish, right half bluish), opened for edit from the review screen. */
+    void open() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(RIGHT);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 60; y++) picture.setPixel(x, y, LEFT);
+        File file = new File(com.fenvaro.lib.cameracompat.CameraMediaUtils.cameraDirPath(RuntimeEnvironment.getApplication()), "pics/IMG_1.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SaveVideoOrPhotoActivity review = Robolectric.buildActivity(SaveVideoOrPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SaveVideoOrPhotoActivity.class).setData(Uri.fromFile(file))).setup().get();
+        review.findViewById(R.id.preview_edit_layout).performClick();
+        waitFor(() -> shadowOf(review).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(review).getNextStartedActivity();
+        assertEquals(PhotoEditorActivity.class.getName(), intent.getComponent().getClassName());
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        waitFor(() -> editor.cropController != null && editor.cropController.sourceBitmap != null);
+        assertEquals(EditorActions.LayoutMode.Single, editor.getLayoutMode());
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    int shown(float fx) {
+        Bitmap b = editor.cropController.sourceBitmap;
+        return b.getPixel((int) (b.getWidth() * fx), b.getHeight() / 2);
+    }
+
+    /** Taps the tool-bar button with this label. */
+    void tapTool(int label) throws InterruptedException {
+        SystemClock.sleep(600); // taps closer than 500 ms are dropped
+        RecyclerView bar = editor.findViewById(R.id.editor_categoryRecyclerView);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 4000, 200);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView text = bar.getChildAt(i).findViewById(R.id.editor_categoryItemText);
+            if (text.getText().toString().equals(editor.getString(label))) {
+                bar.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + editor.getString(label));
+    }
+}

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -54,10 +53,10 @@ public class EditorJobsTest extends EditorTestHost {
         PhotoEditorActivity.saveImage(editor, true);
         waitFor(() -> editor.saveFragment != null && editor.saveFragment.savedUri != null);
         Uri saved = editor.saveFragment.savedUri;
-        ContentValues row = mediaStore.rows.get(saved);
+        ContentValues row = savedRow(saved);
         assertEquals("DCIM/Camera", row.getAsString("relative_path"));
         assertEquals(Integer.valueOf(0), row.getAsInteger("is_pending"));
-        Bitmap written = BitmapFactory.decodeFile(mediaStore.files.get(saved).getPath());
+        Bitmap written = savedImage(saved);
         assertNotNull(written);
         return written;
     }

@@ -85,6 +85,16 @@ abstract class EditorTestHost {
         assertEquals(EditorActions.LayoutMode.Single, editor.getLayoutMode());
     }
 
+    /** The image a save wrote to the media store under this Uri. */
+    Bitmap savedImage(Uri saved) {
+        return BitmapFactory.decodeFile(mediaStore.files.get(saved).getPath());
+    }
+
+    /** The media store's row of a save. */
+    ContentValues savedRow(Uri saved) {
+        return mediaStore.rows.get(saved);
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

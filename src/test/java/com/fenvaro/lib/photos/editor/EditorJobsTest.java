@@ -49,10 +49,9 @@ import ar.selfie.beauty.camera.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobsTest extends EditorTestHost {
-    private Bitmap save() throws InterruptedException {
-        PhotoEditorActivity.saveImage(editor, true);
-        waitFor(() -> editor.saveFragment != null && editor.saveFragment.savedUri != null);
-        Uri saved = editor.saveFragment.savedUri;
+    @Override
+    Bitmap save() throws InterruptedException {
+        Uri saved = saveImage();
         ContentValues row = savedRow(saved);
         assertEquals("DCIM/Camera", row.getAsString("relative_path"));
         assertEquals(Integer.valueOf(0), row.getAsInteger("is_pending"));

@@ -1,37 +1,18 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
 
-import com.fenvaro.photos.imageprocs.ProcessingService;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.collage.EditorLauncher;
 import app.editor.EditorActions.LayoutMode;
 import app.editor.SliderCallback;
 import app.editor.render.CollageEditor;
@@ -44,40 +25,7 @@ import app.element.CanvasView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorModesTest {
-    private static final int RED = Color.rgb(220, 30, 30);
-    private static final int GREEN = Color.rgb(30, 200, 30);
-    private static final int BLUE = Color.rgb(30, 30, 220);
-    private static final int YELLOW = Color.rgb(240, 230, 20);
-    private FakeMediaStore mediaStore;
-
-    @Before
-    public void setUp() {
-        ProcessingService service = Robolectric.buildService(ProcessingService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ProcessingService.class), service.onBind(null));
-        mediaStore = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
-    }
-
-    private static String picture(String name, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
+public class EditorModesTest extends EditorTestHost {
     private static boolean loaded(CollageEditor<?> layer) {
         if (layer == null || layer.layerElements.isEmpty()) {
             return false;
@@ -88,36 +36,6 @@ public class EditorModesTest {
             }
         }
         return true;
-    }
-
-    private PhotoEditorActivity open(String mode, int... colors) throws Exception {
-        List<Uri> photos = new ArrayList<>();
-        for (int i = 0; i < colors.length; i++) {
-            photos.add(Uri.fromFile(new File(picture("photo" + i, colors[i]))));
-        }
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        new EditorLauncher(caller, photos, -1, mode, "DEFAULT").launch();
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
-    }
-
-    private Bitmap save(PhotoEditorActivity editor) throws InterruptedException {
-        PhotoEditorActivity.saveImage(editor, true);
-        waitFor(() -> editor.saveFragment != null && editor.saveFragment.savedUri != null);
-        Bitmap written = BitmapFactory.decodeFile(mediaStore.files.get(editor.saveFragment.savedUri).getPath());
-        assertNotNull(written);
-        return written;
-    }
-
-    /** The colour at a point given in 0..1 of the picture, near the expected one (JPEG moves it a little). */
-    private static void assertColorAt(String what, int expected, Bitmap bitmap, float x, float y) {
-        int c = bitmap.getPixel(Math.round(x * (bitmap.getWidth() - 1)), Math.round(y * (bitmap.getHeight() - 1)));
-        assertTrue(what + ": " + Integer.toHexString(c), near(expected, c));
-    }
-
-    private static boolean near(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) < 24 && Math.abs(Color.green(a) - Color.green(b)) < 24
-                && Math.abs(Color.blue(a) - Color.blue(b)) < 24;
     }
 
     @Test
@@ -136,7 +54,7 @@ public class EditorModesTest {
         SliderCallback border = editor.getSliderState();
         border.setProgress(30);
         border.setMaxValue(50);
-        Bitmap saved = save(editor);
+        Bitmap saved = save();
         for (int i = 0; i < 3; i++) {
             android.graphics.RectF cell = editor.borderSettings.layout.cells.get(i);
             assertColorAt("photo " + i, new int[]{RED, GREEN, BLUE}[i], saved, cell.centerX(), cell.centerY());
@@ -156,7 +74,7 @@ public class EditorModesTest {
         waitFor(() -> loaded(editor.batchEditor));
         q9.PosterLayout template = editor.effectFragmentHolder.getItem(0);
         editor.editorCallbackImpl.applyLayout(template, picture("poster", YELLOW), 0, false);
-        Bitmap saved = save(editor);
+        Bitmap saved = save();
         List<android.graphics.RectF> cells = editor.batchEditor.layout.cells;
         assertEquals(2, cells.size());
         assertColorAt("photo 0", RED, saved, cells.get(0).centerX(), cells.get(0).centerY());
@@ -172,7 +90,7 @@ public class EditorModesTest {
         splicing.SplicingLayout template = editor.itemAdapter.getItem(0);
         assertEquals(3, template.imageCount);
         editor.editorCallbackImpl.applyLayout(template, picture("strip", YELLOW), 0, false);
-        Bitmap saved = save(editor);
+        Bitmap saved = save();
         List<android.graphics.RectF> cells = editor.adjustPanel2.layout.cells;
         for (int i = 0; i < 3; i++) {
             assertColorAt("photo " + i, new int[]{RED, GREEN, BLUE}[i], saved, cells.get(i).centerX(), cells.get(i).centerY());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -32,9 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.collage.EditorLauncher;
 import app.editor.EditorActions;
 import app.editor.render.TextLayer;
 import ar.selfie.beauty.camera.R;
@@ -45,6 +49,8 @@ import ar.selfie.beauty.camera.R;
  */
 abstract class EditorTestHost {
     static final int LEFT = Color.rgb(150, 60, 60), RIGHT = Color.rgb(60, 60, 150);
+    static final int RED = Color.rgb(220, 30, 30), GREEN = Color.rgb(30, 200, 30), BLUE = Color.rgb(30, 30, 220),
+            YELLOW = Color.rgb(240, 230, 20);
     FakeMediaStore mediaStore;
     PhotoEditorActivity editor;
 
@@ -83,6 +89,55 @@ abstract class EditorTestHost {
         editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
         waitFor(() -> editor.cropController != null && editor.cropController.sourceBitmap != null);
         assertEquals(EditorActions.LayoutMode.Single, editor.getLayoutMode());
+    }
+
+    /** A 60×40 picture of one colour in the cache folder; returns its path. */
+    static String picture(String name, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** The editor opened as the app opens it on several photos of these colours (EditorLauncher with the mode). */
+    PhotoEditorActivity open(String mode, int... colors) throws Exception {
+        List<Uri> photos = new ArrayList<>();
+        for (int i = 0; i < colors.length; i++) {
+            photos.add(Uri.fromFile(new File(picture("photo" + i, colors[i]))));
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new EditorLauncher(caller, photos, -1, mode, "DEFAULT").launch();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        return editor;
+    }
+
+    /** Saves as the tool bar's save does; returns the media store's Uri of the written image. */
+    Uri saveImage() throws InterruptedException {
+        PhotoEditorActivity.saveImage(editor, true);
+        waitFor(() -> editor.saveFragment != null && editor.saveFragment.savedUri != null);
+        return editor.saveFragment.savedUri;
+    }
+
+    /** Saves and reads back the written image. */
+    Bitmap save() throws InterruptedException {
+        Bitmap written = savedImage(saveImage());
+        assertNotNull(written);
+        return written;
+    }
+
+    /** The colour at a point given in 0..1 of the picture, near the expected one (JPEG moves it a little). */
+    static void assertColorAt(String what, int expected, Bitmap bitmap, float x, float y) {
+        int c = bitmap.getPixel(Math.round(x * (bitmap.getWidth() - 1)), Math.round(y * (bitmap.getHeight() - 1)));
+        assertTrue(what + ": " + Integer.toHexString(c), near(expected, c));
+    }
+
+    static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 24 && Math.abs(Color.green(a) - Color.green(b)) < 24
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 24;
     }
 
     /** The image a save wrote to the media store under this Uri. */

@@ -73,15 +73,20 @@ public class BitmapHolder {
         }
     }
 
-    /** One step back, shown through the owner of the step's operation. */
+    /** One step back, shown through the owner of the step's operation; the owner of the step left takes back what it added. */
     public void undo() {
+        PooledBitmap left;
         PooledBitmap current;
         synchronized (this) {
             if (position >= steps.size() - 1) {
                 return;
             }
+            left = getCurrent();
             position++;
             current = getCurrent();
+        }
+        if (left != null && left.source != null && left.source.owner != null) {
+            left.source.owner.onStepUndone(left);
         }
         show(current);
     }

@@ -176,6 +176,7 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       this.drawable = (Drawable)resource;
       if (this.drawable != null) {
          if (this.drawable instanceof BitmapDrawable) {
+            this.bitmap = ((BitmapDrawable)this.drawable).getBitmap();
             this.bounds = new RectF(0.0F, 0.0F, (float)this.drawable.getIntrinsicWidth(), (float)this.drawable.getIntrinsicHeight());
          } else if (this.drawable instanceof BitmapSourceDrawable) {
             Bitmap source = ((BitmapSourceDrawable)this.drawable).getBitmap();
@@ -273,6 +274,14 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       writer.value(this.blendModeIndex);
       super.serialize(writer);
       this.sticker.serialize(writer);
+      // Where the picture stands on the canvas (a save rebuilds it from this).
+      float[] values = new float[9];
+      this.transformMatrix.getValues(values);
+      writer.name("MATRIX").beginArray();
+      for (float value : values) {
+         writer.value(value);
+      }
+      writer.endArray();
       writer.endObject();
    }
 
@@ -326,6 +335,8 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
    @Override
    public void onDraw(Canvas canvas) {
       if (this.drawable != null) {
+         canvas.save();
+         canvas.concat(this.transformMatrix);
          // The last blend mode is drawn at full opacity; every other mode uses the stored alpha.
          if (this.blendModeIndex == this.blendModes.length - 1) {
             this.paint.setAlpha(255);
@@ -351,6 +362,7 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
          } else {
             this.drawable.draw(canvas);
          }
+         canvas.restore();
       }
 
    }

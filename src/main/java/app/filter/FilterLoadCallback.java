@@ -1,6 +1,7 @@
 package app.filter;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -17,18 +18,27 @@ import app.collage.CollageLayoutPage;
 import app.editor.EditorActions;
 import app.editor.layer.SplicingEffect;
 import app.editor.render.CollageEditor;
+import app.editor.render.DrawingTool;
+import app.editor.render.DualExposureLayer;
 import app.editor.render.FreeBackgroundLayer;
 import app.editor.render.FreeSplicingLayer;
 import app.editor.render.SingleImageView;
+import app.editor.render.StickerEditor;
 import app.editor.render.TextLayer;
 import app.editor.result.EditorPhotoState;
 import app.editor.result.FinalRequest;
 import app.editor.result.LoadError;
 import app.element.CanvasView;
+import app.element.DualExposureElement;
 import app.element.LayerItem;
 import app.element.MirrorImageElement;
+import app.element.StickerElement;
 import app.layer.LayerSettings;
 import app.operation.EditOperation;
+import app.sticker.StickerData;
+import app.sticker.StickerTask;
+import editor.brush.BrushView;
+import model.Sticker;
 
 /**
  * The loader of a final save: rebuilds the layers of a saved editor (CropCore.serialize) in this
@@ -70,6 +80,12 @@ public class FilterLoadCallback extends LoadError {
                 addFreeBackground(json.getJSONObject("PARAMS"), request);
             } else if ("TextLayer".equals(json.getString("LAYER"))) {
                 addText(json);
+            } else if ("StickerLayer".equals(json.getString("LAYER"))) {
+                addSticker(json, request);
+            } else if ("DrawingLayer".equals(json.getString("LAYER"))) {
+                addDrawing(json);
+            } else if ("DualExposureLayer".equals(json.getString("LAYER"))) {
+                addDualExposure(json, request);
             }
         }
         return request;
@@ -250,5 +266,103 @@ public class FilterLoadCallback extends LoadError {
         }
         layerStack.addLayer(layer);
         return layer;
+    }
+
+    /**
+     * The stickers, each at its place with its picture (its file or asset). Places were set on the
+     * screen's canvas (WIDTH), which the saved size scales.
+     */
+    public StickerEditor addSticker(JSONObject json, SaveRequest request) {
+        final float width = json.getFloatValue("WIDTH");
+        StickerEditor layer = new StickerEditor(context, this) {
+            @Override
+            public void drawContent(Canvas canvas) {
+                int saved = scaleFrom(canvas, bounds, width);
+                super.drawContent(canvas);
+                canvas.restoreToCount(saved);
+            }
+        };
+        JSONArray elements = json.getJSONArray("ELEMENTS");
+        for (int i = 0; elements != null && i < elements.size(); i++) {
+            JSONObject e = elements.getJSONObject(i);
+            StickerData sticker = new StickerData(Sticker.fromJson(e.getJSONObject("EditorSticker")));
+            StickerElement element = new StickerElement(layer, sticker);
+            element.initialized = readMatrix(e, element.transformMatrix);
+            layer.addElement(element);
+            StickerTask load = new StickerTask(context, sticker);
+            load.element = element;
+            request.loads.add(load);
+        }
+        layerStack.addLayer(layer);
+        return layer;
+    }
+
+    /** The brush strokes, drawn on the screen's canvas (WIDTH), which the saved size scales. */
+    public DrawingTool addDrawing(JSONObject json) {
+        final float width = json.getFloatValue("WIDTH");
+        DrawingTool layer = new DrawingTool(context, this) {
+            @Override
+            public void drawContent(Canvas canvas) {
+                int saved = scaleFrom(canvas, bounds, width);
+                super.drawContent(canvas);
+                canvas.restoreToCount(saved);
+            }
+        };
+        JSONArray elements = json.getJSONArray("ELEMENTS");
+        for (int i = 0; elements != null && i < elements.size(); i++) {
+            BrushView brush = new BrushView(layer, i);
+            brush.deSerialize(elements.getJSONObject(i), null);
+            layer.addElement(brush);
+        }
+        layerStack.addLayer(layer);
+        return layer;
+    }
+
+    /** The second photos of the dual exposure, blended at their places over the picture (screen canvas WIDTH). */
+    public DualExposureLayer addDualExposure(JSONObject json, SaveRequest request) {
+        final float width = json.getFloatValue("WIDTH");
+        DualExposureLayer layer = new DualExposureLayer(context, this) {
+            @Override
+            public void drawContent(Canvas canvas) {
+                int saved = scaleFrom(canvas, bounds, width);
+                super.drawContent(canvas);
+                canvas.restoreToCount(saved);
+            }
+        };
+        JSONArray elements = json.getJSONArray("ELEMENTS");
+        for (int i = 0; elements != null && i < elements.size(); i++) {
+            JSONObject e = elements.getJSONObject(i);
+            DualExposureElement element = DualExposureElement.fromJson(layer, e);
+            readMatrix(e, element.transformMatrix);
+            layer.addElement(element);
+            StickerTask load = new StickerTask(context, new StickerData(element.sticker));
+            load.element = element;
+            request.loads.add(load);
+        }
+        layerStack.addLayer(layer);
+        return layer;
+    }
+
+    /** Scales the canvas from the screen's canvas width to the layer's (the saved size); returns the count to restore to. */
+    public static int scaleFrom(Canvas canvas, RectF bounds, float width) {
+        int saved = canvas.save();
+        if (width > 0 && bounds.width() > 0) {
+            canvas.scale(bounds.width() / width, bounds.width() / width);
+        }
+        return saved;
+    }
+
+    /** Reads an element's saved MATRIX into matrix; false when there is none. */
+    public static boolean readMatrix(JSONObject json, Matrix matrix) {
+        JSONArray values = json.getJSONArray("MATRIX");
+        if (values == null || values.size() != 9) {
+            return false;
+        }
+        float[] v = new float[9];
+        for (int i = 0; i < 9; i++) {
+            v[i] = values.getFloatValue(i);
+        }
+        matrix.setValues(v);
+        return true;
     }
 }

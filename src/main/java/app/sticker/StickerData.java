@@ -3,7 +3,7 @@ package app.sticker;
 import model.Sticker;
 
 /**
- * A copy of a sticker placed on the picture (the dual-exposure layer keeps these).
+ * A copy of a sticker placed on the picture (the sticker and dual-exposure layers keep these).
  */
 public class StickerData extends Sticker {
     public StickerData(Sticker source) {

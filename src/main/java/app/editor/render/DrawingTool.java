@@ -65,12 +65,12 @@ public class DrawingTool extends EditorContext<BaseElement, Object> {
     public void serialize(JsonWriter writer) throws IOException {
         writer.beginObject();
         writer.name("LAYER").value("DrawingLayer");
+        writer.name("WIDTH").value(bounds.width());
         writer.name("ELEMENTS");
         writer.beginArray();
         for (BaseElement element : layerElements) {
-            writer.beginObject();
+            // The brush element writes its own object.
             element.serialize(writer);
-            writer.endObject();
         }
         writer.endArray();
         writer.endObject();

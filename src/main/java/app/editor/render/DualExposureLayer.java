@@ -88,6 +88,7 @@ public class DualExposureLayer extends EditorContext<DualExposureElement, Object
     public void serialize(JsonWriter writer) throws IOException {
         writer.beginObject();
         writer.name("LAYER").value("DualExposureLayer");
+        writer.name("WIDTH").value(bounds.width());
         writer.name("ELEMENTS");
         writer.beginArray();
         for (DualExposureElement element : layerElements) {

@@ -19,4 +19,8 @@ public interface RequestOwner {
         copy.histogram = bitmap.histogram;
         onBitmapLoaded(copy);
     }
+
+    /** Undo went back past a step this owner made: what the step added is taken back. */
+    default void onStepUndone(PooledBitmap step) {
+    }
 }

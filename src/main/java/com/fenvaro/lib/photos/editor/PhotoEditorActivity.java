@@ -2911,9 +2911,65 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    /** The sticker panel's "add this sticker". */
     @Override
     public void setListener(model.Sticker sticker) {
-        showStickerGroup(sticker == null ? null : sticker.groupName);
+        addSticker(sticker);
+    }
+
+    /**
+     * The sticker goes onto the sticker layer, which is made and added to the canvas once, then
+     * reused; its picture loads through an operation that is also the step undo takes back. In
+     * Splicing mode it lands a third of the editor's width in from the left and that far below the
+     * strip's scroll, so inside the part shown.
+     */
+    public void addSticker(model.Sticker sticker) {
+        app.sticker.StickerData stickerData = new app.sticker.StickerData(sticker);
+        boolean created = stickerLayer == null;
+        if (created) {
+            stickerLayer = new StickerEditor(this, bitmapLoader);
+        }
+        StickerEditor overlay = stickerLayer;
+        if (editMode == LayoutMode.Splicing) {
+            float defaultX = editorView.getEditorWidth() / 3;
+            float defaultY = scrollView.getScrollY() + defaultX;
+            overlay.autoPosition = false;
+            overlay.defaultX = defaultX;
+            overlay.defaultY = defaultY;
+        }
+        overlay.stickers.add(stickerData);
+        app.element.StickerElement entry = new app.element.StickerElement(overlay, stickerData);
+        if (!overlay.autoPosition) {
+            entry.fixedPosition = true;
+            entry.positionX = overlay.defaultX;
+            entry.positionY = overlay.defaultY;
+        }
+        entry.autoPosition = overlay.autoPosition;
+        entry.inCollage = borderSettings != null;
+        overlay.addElement(entry);
+        app.sticker.StickerOperation operation = null;
+        if (overlay.recordable) {
+            operation = new app.sticker.StickerOperation(this, stickerData);
+            operation.element = entry;
+        }
+        if (created) {
+            canvasController.addLayer(overlay);
+        } else {
+            canvasController.selectLayer(canvasController.indexOf(overlay));
+        }
+        overlay.refreshCallback = cacheHolder;
+        overlay.setTouchListener(splicingTouchListener);
+        awaitingFragment = true;
+        if (operation != null) {
+            setFilterCallback(operation);
+            setSelectedItems(operation.steps(processingService.historyCache, getFilterSelector().getSelectedUris()));
+        }
+        loadingImage.setVisibility(View.GONE);
+        // A gesture under way ends, so it doesn't act on the picture under the new sticker.
+        if (gestureLayout.operating) {
+            gestureLayout.finishOperate();
+            gestureLayout.setCanOperate(false);
+        }
     }
 
     /** Opens the sticker panel (on the given group). */
@@ -2926,6 +2982,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             bundle.putString("key_sticker_group_name", groupName);
             stickerFragment.setArguments(bundle);
         }
+        cacheHolder = stickerFragment;
         showFragment2(stickerFragment);
     }
 

@@ -1,0 +1,212 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.fenvaro.lib.photos.download.remote.DownLoadGroupWork;
+import com.fenvaro.lib.photos.editor.widget.EditorView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import app.editor.render.DualExposureLayer;
+import app.editor.render.StickerEditor;
+import app.element.StickerElement;
+import app.mivarex.ShopTestHost;
+import app.sticker.database.DownloadDbManager;
+import app.sticker.database.StickerDao;
+import ar.selfie.beauty.camera.R;
+
+/**
+ * The editor's layers over the picture, with the editor opened as the app opens it: stickers tapped in
+ * the sticker panel, brush strokes and a dual exposure, each shown on the canvas and kept in the save.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorLayersJobsTest extends EditorTestHost {
+    static final int ORANGE = 0xFFFF7043; // the shop's "cute" pack, its first sticker (a disc)
+
+    @After
+    public void tearDown() throws Exception {
+        ShopTestHost.stop();
+    }
+
+    /** Lays the view out at 1080×1920. */
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the sticker at this position on this page of the sticker panel (0: the user's own stickers), once the page has it. */
+    private void tapSticker(int page, int position) throws InterruptedException {
+        ViewPager pager = editor.findViewById(R.id.sticker_view_pager);
+        pager.setCurrentItem(page, false);
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            layout(pager);
+            View shown = ((androidx.fragment.app.Fragment) editor.stickerFragment.pagerAdapter.instantiateItem(pager, page)).getView();
+            list[0] = shown instanceof RecyclerView ? (RecyclerView) shown : shown == null ? null : shown.findViewById(R.id.sticker_custom_recycler);
+            if (list[0] != null) {
+                layout(list[0]);
+            }
+            return list[0] != null && list[0].findViewHolderForAdapterPosition(position) != null;
+        });
+        list[0].findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sticker layer's element at this index, once its picture is loaded. */
+    private StickerElement loadedSticker(int index) throws InterruptedException {
+        waitFor(() -> editor.stickerLayer != null && editor.stickerLayer.layerElements.size() > index
+                && ((StickerElement) editor.stickerLayer.layerElements.get(index)).bitmap != null);
+        return (StickerElement) editor.stickerLayer.layerElements.get(index);
+    }
+
+    /** A green sticker the user made (the sticker panel's own tab), and the shop's catalogue. */
+    private static void customSticker() throws Exception {
+        File mine = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "stickerCustom/mine.png");
+        mine.getParentFile().mkdirs();
+        Bitmap green = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        green.eraseColor(GREEN);
+        try (FileOutputStream out = new FileOutputStream(mine)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShopTestHost.start(RuntimeEnvironment.getApplication());
+    }
+
+    /** A finger on the canvas from (x0, y0) to (x1, y1), in the canvas's pixels. */
+    private void drag(float x0, float y0, float x1, float y1) {
+        EditorView view = editor.editorView;
+        float dx = view.editorRect.left, dy = view.editorRect.top;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0 + dx, y0 + dy, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5 + dx, y0 + (y1 - y0) * i / 5 + dy, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1 + dx, y1 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tappedStickersLandOnThePhotoAndInTheSave() throws Exception {
+        customSticker();
+        StickerDao dao = DownloadDbManager.getInstance(RuntimeEnvironment.getApplication()).getDownloadDao();
+        assertTrue(ShopTestHost.await(() -> ShopTestHost.quietly(() -> dao.getStickerGroup("cute")) != null));
+        open();
+        tapTool(R.string.fenvaro_stickers);
+        tapSticker(0, 1); // the user's own sticker (0 is the "add" tile)
+        StickerElement first = loadedSticker(0);
+        float w = editor.bitmapLoader.canvasBounds.width(), h = editor.bitmapLoader.canvasBounds.height();
+        assertEquals(w / 2, first.mappedRect.centerX(), 1);
+        drag(w / 2, h / 2, w / 4, h / 4);
+        assertEquals(w / 4, first.mappedRect.centerX(), 1);
+
+        // The shop downloads "cute" and its "use" answers with the group, which the panel shows.
+        editor.findViewById(R.id.sticker_shop).performClick();
+        Intent shop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueue(new OneTimeWorkRequest.Builder(DownLoadGroupWork.class)
+                .setInputData(new Data.Builder().putString("groupName", "cute").putString("downloadType", "sticker").build()).build());
+        assertTrue(ShopTestHost.await(() -> editor.stickerFragment.tabAdapter.getItemCount() == 2));
+        shadowOf(editor).receiveResult(shop, Activity.RESULT_OK, new Intent().putExtra("key-group-name", "cute"));
+        assertEquals(1, ((ViewPager) editor.findViewById(R.id.sticker_view_pager)).getCurrentItem());
+        tapSticker(1, 0);
+        StickerElement second = loadedSticker(1);
+        assertEquals(w / 2, second.mappedRect.centerX(), 1);
+
+        StickerEditor layer = editor.stickerLayer;
+        editor.undoButton.performClick();
+        assertEquals(1, layer.layerElements.size());
+        editor.redoButton.performClick();
+        assertEquals(2, layer.layerElements.size());
+        Bitmap saved = save();
+        assertColorAt("the moved sticker", GREEN, saved, 0.25f, 0.25f);
+        assertColorAt("the shop's sticker", ORANGE, saved, 0.5f, 0.5f);
+
+        // The selected (last) sticker's top-left corner deletes it.
+        float[] corners = second.corners();
+        drag(corners[0], corners[1], corners[0], corners[1]);
+        assertEquals(1, layer.layerElements.size());
+        saved = save();
+        assertColorAt("the picture where the deleted sticker was", LEFT, saved, 0.45f, 0.5f);
+    }
+
+    @Test
+    public void inTheFilmStripAStickerLandsAThirdInAndBelowTheScroll() throws Exception {
+        customSticker();
+        open("Splicing", RED, BLUE, YELLOW);
+        waitFor(() -> editor.adjustPanel2 != null && editor.adjustPanel2.layerElements.size() == 3
+                && editor.adjustPanel2.layerElements.stream().allMatch(cell -> cell.bitmap != null));
+        tapTool(R.string.fenvaro_stickers);
+        tapSticker(0, 1);
+        StickerElement sticker = loadedSticker(0);
+        float x = editor.editorView.getEditorWidth() / 3;
+        float y = editor.scrollView.getScrollY() + x;
+        assertEquals(x, sticker.mappedRect.centerX(), 1);
+        assertEquals(y, sticker.mappedRect.centerY(), 1);
+        Bitmap saved = save();
+        assertColorAt("the sticker", GREEN, saved, x / editor.bitmapLoader.canvasBounds.width(), y / editor.bitmapLoader.canvasBounds.height());
+    }
+
+    @Test
+    public void brushStrokesAreSavedAndASecondSaveWorks() throws Exception {
+        open();
+        tapTool(R.string.imageDraw);
+        ((android.view.ViewGroup) editor.findViewById(R.id.editor_brush_colors)).getChildAt(0).performClick(); // red
+        ((android.widget.SeekBar) editor.findViewById(R.id.editor_brush_size)).setProgress(40);
+        float w = editor.bitmapLoader.canvasBounds.width(), h = editor.bitmapLoader.canvasBounds.height();
+        drag(w * 0.1f, h * 0.3f, w * 0.9f, h * 0.3f);
+        drag(w * 0.1f, h * 0.7f, w * 0.9f, h * 0.7f);
+        Bitmap saved = save();
+        assertColorAt("the first stroke", Color.RED, saved, 0.5f, 0.3f);
+        assertColorAt("the second stroke", Color.RED, saved, 0.5f, 0.7f);
+        assertColorAt("between the strokes", LEFT, saved, 0.25f, 0.5f);
+        assertNotNull(save());
+    }
+
+    @Test
+    public void aPickedSecondPhotoIsBlendedOverThePictureAndSaved() throws Exception {
+        open();
+        tapTool(R.string.editor_dual_exposure);
+        editor.findViewById(R.id.editor_dual_exposure_replace).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture("second", Color.rgb(10, 40, 10)));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths", picked));
+        DualExposureLayer layer = (DualExposureLayer) editor.canvasController.selected;
+        waitFor(() -> layer.currentElement != null && layer.currentElement.bitmap != null);
+        // Four fifths of the second photo over the first: darker than either half of the picture.
+        int overLeft = Color.rgb(38, 44, 20), overRight = Color.rgb(20, 44, 38);
+        Bitmap shown = Bitmap.createBitmap((int) editor.bitmapLoader.canvasBounds.width(), (int) editor.bitmapLoader.canvasBounds.height(), Bitmap.Config.ARGB_8888);
+        editor.bitmapLoader.draw(new android.graphics.Canvas(shown));
+        assertColorAt("shown over the left half", overLeft, shown, 0.25f, 0.5f);
+        Bitmap saved = save();
+        assertColorAt("saved over the left half", overLeft, saved, 0.25f, 0.5f);
+        assertColorAt("saved over the right half", overRight, saved, 0.75f, 0.5f);
+    }
+}

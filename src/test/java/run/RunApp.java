@@ -15,13 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.compose.ui.platform.ViewRootForTest;
-import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +36,38 @@ import org.robolectric.annotation.GraphicsMode;
  * <ul>
  * <li>no run.* property: the manifest's Application, then the MAIN/LAUNCHER activity;</li>
  * <li>run.action, run.data, run.type, run.component, run.extras (k=v,k=v): start that one intent instead;</li>
- * <li>run.taps: view id names (or texts) the user taps, in order, on the screens as they come;</li>
+ * <li>run.taps: what the user taps, in order, on the screens as they come: a view's id name, a text or content
+ * description of a view or Compose node ("label@1": the second of them, "label~3000": held 3 s), "back", "key:VOLUME_DOWN",
+ * "type:text" (into the focused text field);</li>
  * <li>run.launches=2: launch a second time in the same run (the later-run path, with the stored preferences);</li>
  * <li>run.idle: milliseconds of clock to let pass on each screen (timers, splash), default 5000;</li>
- * <li>run.grant=false: the user denies the permissions the app asks for (by default they are allowed).</li>
+ * <li>run.grant=false: the user denies what the app asks the system for: runtime permissions and MediaStore consent
+ * (by default they are allowed);</li>
+ * <li>run.media=DCIM/Camera/a.jpg,Movies/v.mp4: media on the device, in the MediaStore before the start.</li>
  * </ul>
- * Each activity the app starts is followed and created in turn; each screen is printed and saved as a PNG
- * under target/run/.
+ * Each activity the app starts is followed and created in turn (a finished one returns to the one below, with its
+ * result); what the app asks of the system (runtime permissions, MediaStore consent) is answered by {@link Host};
+ * each screen (with its dialogs and pop-ups) is printed and saved as a PNG under target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {camera.ShadowYuvConvertor.class, camera.ShadowFFmpegCmd.class},
+@org.robolectric.annotation.Config(shadows = {camera.ShadowYuvConvertor.class, camera.ShadowFFmpegCmd.class, ShadowRenderedTextureView.class},
         instrumentedPackages = {"com.fenvaro.media.matrix", "app.mediacodec", "com.getkeepsafe.relinker"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     private int screen;
     private final java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>();
 
+    /** Before the Application's onCreate, as its downloads start there. */
+    @BeforeClass public static void server() throws Exception {
+        System.out.println("== file server " + Host.startServer());
+    }
+
     @Test public void run() throws Exception {
-        camera.CameraDevice.install();
-        System.out.println("== file server " + stubserver.StubFileServer.start());
-        host(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
+        Host.install(app);
         System.out.println("== application " + app.getClass().getName());
+        String media = System.getProperty("run.media", "");
+        if (!media.isEmpty()) System.out.println("== media " + Host.media(media.split(",")));
         String t = System.getProperty("run.taps", "");
         for (String s : t.split(",")) if (!s.trim().isEmpty()) taps.add(s.trim());
         int launches = Integer.getInteger("run.launches", 1);
@@ -65,35 +75,6 @@ public class RunApp {
             System.out.println("== launch " + i);
             follow(app, firstIntent(app));
         }
-    }
-
-    /** The system's part that Robolectric leaves out: an OpenGL ES 3.2 device, the process name, a validated network, the manifest's
-     * content providers and bound services, and (unless run.grant=false) the user's "Allow" for the permissions the manifest asks. */
-    private static void host(Application app) throws Exception {
-        app.getApplicationInfo().processName = app.getPackageName();
-        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
-        gl.reqGlEsVersion = 0x30002; // the device: OpenGL ES 3.2
-        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gl);
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities nc = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(nc).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
-        android.content.pm.PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_PERMISSIONS
-                        | android.content.pm.PackageManager.GET_SERVICES);
-        if (pi.providers != null) for (android.content.pm.ProviderInfo p : pi.providers) {
-            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
-        }
-        if (pi.services != null) for (android.content.pm.ServiceInfo si : pi.services) { // the system binds the app's bound services
-            android.content.ComponentName cn = new android.content.ComponentName(app, si.name);
-            android.app.Service sv = Robolectric.buildService(Class.forName(si.name).asSubclass(android.app.Service.class)).create().get();
-            android.os.IBinder b = sv.onBind(new Intent().setComponent(cn));
-            if (b != null) shadowOf(app).setComponentNameAndServiceForBindService(cn, b);
-        }
-        if (!"false".equals(System.getProperty("run.grant")) && pi.requestedPermissions != null)
-            shadowOf(app).grantPermissions(pi.requestedPermissions);
     }
 
     private Intent firstIntent(Application app) throws Exception {
@@ -121,83 +102,116 @@ public class RunApp {
         return in;
     }
 
-    private void follow(Application app, Intent intent) throws Exception {
-        long idle = Long.getLong("run.idle", 5000);
-        for (int n = 0; intent != null && n < 12; n++) {
-            System.out.println("== start " + intent);
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-            Activity a = c.get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idle));
+    /** The task: the activities started, the top one last; each with the request code it was started for (-1: none). */
+    private void follow(Application app, Intent first) throws Exception {
+        java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
+        java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+        start(stack, requestCodes, first, -1);
+        for (int n = 0; !stack.isEmpty() && n < 80; n++) {
+            Activity a = stack.peek().get();
+            settle(a);
             print(a);
-            while (!taps.isEmpty() && !a.isFinishing() && shadowOf(app).peekNextStartedActivity() == null) {
-                String id = taps.poll();
-                View v = find(a.getWindow().getDecorView(), id);
-                if (v == null) { System.out.println("== no view '" + id + "' to tap on " + cls.getSimpleName()); break; }
-                System.out.println("== tap " + id);
-                v.performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idle));
-                print(a);
-            }
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) next = shadowOf(a).getNextStartedActivity();
-            intent = next != null && next.getComponent() != null
-                    && next.getComponent().getPackageName().equals(app.getPackageName()) ? next : null;
-            if (next != null && intent == null) System.out.println("== the app asks the system for " + next);
+            if (next != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    start(stack, requestCodes, next, started != null && started.intent == next ? started.requestCode : -1);
+                } else {
+                    System.out.println("== the app asks the system for " + next);
+                }
+            } else if (a.isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
+                if (stack.isEmpty()) break;
+                System.out.println("== back to " + stack.peek().get().getClass().getName());
+                stack.peek().restart();
+                if (requestCodes.get(a) >= 0) shadowOf(stack.peek().get()).receiveResult(done.getIntent(),
+                        shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                stack.peek().resume();
+            } else if (!taps.isEmpty()) {
+                String key = taps.poll();
+                String did = Host.tap(a, key);
+                System.out.println(did == null ? "== nothing on screen to tap for '" + key + "' on " + a.getClass().getSimpleName()
+                        : "== tap " + did);
+                if (did == null) break;
+            } else {
+                break;
+            }
         }
     }
 
-    private View find(View v, String key) {
-        if (v.getId() != View.NO_ID && key.equals(idName(v))) return v;
-        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), key);
-            if (f != null) return f;
+    private void start(java.util.ArrayDeque<ActivityController<? extends Activity>> stack, java.util.Map<Activity, Integer> requestCodes,
+            Intent intent, int requestCode) throws Exception {
+        System.out.println("== start " + intent + (requestCode >= 0 ? " for result " + requestCode : ""));
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (!c.get().getClass().equals(cls)) continue;
+                while (stack.peek() != c) stack.pop().pause().stop().destroy();
+                c.newIntent(intent).resume();
+                return;
+            }
         }
-        return null;
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null && below.get().isFinishing()) stack.pop().stop().destroy();
+        else if (below != null) below.stop();
+        stack.push(c);
+        requestCodes.put(c.get(), requestCode);
+    }
+
+    /** Lets the clock pass on the screen; the system answers what the app asked of it. */
+    private static void settle(Activity a) throws Exception {
+        long idle = Long.getLong("run.idle", 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idle));
+        for (String answer; (answer = Host.answer(a)) != null; ) {
+            System.out.println("== the system answers: " + answer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idle));
+        }
     }
 
     private void print(Activity a) throws Exception {
         screen++;
         System.out.println("== screen " + screen + ": " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
         View root = a.getWindow().getDecorView();
-        dump(root, "  ");
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        for (View window : Host.windows(a)) {
+            if (window != root) System.out.println("  window " + ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).getTitle());
+            dump(window, "  ");
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File out = new File("target/run/" + screen + "-" + a.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fo = new FileOutputStream(out)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, fo); }
         System.out.println("  saved " + out);
     }
 
-    private static String idName(View v) {
-        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return null; }
-    }
-
     private void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
-        String id = v.getId() == View.NO_ID ? null : idName(v);
+        String id = v.getId() == View.NO_ID ? null : Host.idName(v);
         if (id != null) sb.append(" #").append(id);
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(" \"").append(((TextView) v).getText()).append('"');
         if (v.getContentDescription() != null) sb.append(" [").append(v.getContentDescription()).append(']');
         if (!v.isEnabled()) sb.append(" (disabled)");
+        if (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked()) sb.append(" (checked)");
         System.out.println(sb);
         if (v instanceof ViewRootForTest) semantics(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), indent + "  ");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     private void semantics(SemanticsNode n, String indent) {
-        SemanticsConfiguration c = n.getConfig();
-        StringBuilder sb = new StringBuilder();
-        Object text = c.getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-        Object desc = c.getOrElseNullable(SemanticsProperties.INSTANCE.getContentDescription(), () -> null);
-        Object tag = c.getOrElseNullable(SemanticsProperties.INSTANCE.getTestTag(), () -> null);
-        if (text != null) sb.append(" \"").append(text).append('"');
-        if (desc != null) sb.append(" [").append(desc).append(']');
-        if (tag != null) sb.append(" #").append(tag);
-        if (sb.length() > 0) System.out.println(indent + "compose" + sb);
-        for (SemanticsNode k : n.getChildren()) semantics(k, sb.length() > 0 ? indent + "  " : indent);
+        List<String> labels = Host.labels(n.getConfig());
+        boolean disabled = n.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled());
+        if (!labels.isEmpty()) System.out.println(indent + "compose " + labels + (disabled ? " (disabled)" : ""));
+        for (SemanticsNode k : n.getChildren()) semantics(k, labels.isEmpty() ? indent : indent + "  ");
     }
 }

@@ -1,8 +1,12 @@
 package app.gallery.data
 
+import android.app.PendingIntent
+import android.content.ClipData
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
@@ -18,7 +22,8 @@ import java.io.File
 /**
  * Test helper: MediaStore's images and video tables for Robolectric, which has no media provider.
  * Rows live in an in-memory SQLite table; _data names a real file under external storage.
- * Honours query-arg-match-trashed, RELATIVE_PATH on insert, _data and is_trashed on update.
+ * Honours query-arg-match-trashed, RELATIVE_PATH (or _data) on insert, _data, is_trashed and is_pending on update,
+ * and the system's consent requests (createDeleteRequest / createTrashRequest / createWriteRequest).
  */
 class FakeMediaStore : ContentProvider() {
     private lateinit var db: SQLiteDatabase
@@ -30,7 +35,7 @@ class FakeMediaStore : ContentProvider() {
                 "_display_name TEXT, title TEXT, mime_type TEXT, width INTEGER, height INTEGER, _size INTEGER, " +
                 "bucket_id INTEGER, bucket_display_name TEXT, latitude REAL, longitude REAL, orientation INTEGER, " +
                 "datetaken INTEGER, date_added INTEGER, date_modified INTEGER, duration INTEGER, resolution TEXT, " +
-                "is_trashed INTEGER DEFAULT 0, date_expires INTEGER, relative_path TEXT)"
+                "is_trashed INTEGER DEFAULT 0, date_expires INTEGER, relative_path TEXT, is_pending INTEGER DEFAULT 0)"
         )
         return true
     }
@@ -55,7 +60,8 @@ class FakeMediaStore : ContentProvider() {
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val v = ContentValues(values)
-        val file = File(File(root, v.getAsString("relative_path")), v.getAsString("_display_name"))
+        if (!v.containsKey("relative_path")) v.put("relative_path", if (type(uri) == 3) "Movies" else "Pictures")
+        val file = v.getAsString("_data")?.let { File(it) } ?: File(File(root, v.getAsString("relative_path")), v.getAsString("_display_name"))
         fill(v, file, type(uri))
         val id = db.insert("files", null, v)
         context!!.contentResolver.notifyChange(MediaStore.Files.getContentUri("external"), null)
@@ -71,6 +77,11 @@ class FakeMediaStore : ContentProvider() {
             fill(v, File(path), type(uri))
         }
         if (v.getAsInteger("is_trashed") == 1) v.put("date_expires", System.currentTimeMillis() / 1000 + 30 * 86400)
+        if (v.getAsInteger("is_pending") == 0) { // published: the system scans the written file
+            db.rawQuery("SELECT _data FROM files WHERE " + where(uri, 1), null).use { c ->
+                if (c.moveToFirst()) v.put("_size", File(c.getString(0)).length())
+            }
+        }
         return db.update("files", v, where(uri, 1), null)
     }
 
@@ -98,19 +109,48 @@ class FakeMediaStore : ContentProvider() {
         if (!v.containsKey("_size")) v.put("_size", file.length())
         if (!v.containsKey("date_added")) v.put("date_added", System.currentTimeMillis() / 1000)
         if (!v.containsKey("date_modified")) v.put("date_modified", System.currentTimeMillis() / 1000)
-        v.remove("relative_path")
+    }
+
+    /** MediaStore.create*Request: the PendingIntent of the system's consent screen for these uris. */
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (!method.startsWith("create_") || !method.endsWith("_request")) return super.call(method, arg, extras)
+        val request = Intent(method).setComponent(CONSENT).putExtras(extras!!)
+        request.clipData = extras.getParcelable<ClipData>("clip_data")
+        return Bundle().apply {
+            putParcelable("result", PendingIntent.getActivity(context, ++requests, request, PendingIntent.FLAG_IMMUTABLE))
+        }
     }
 
     companion object {
+        /** The system's consent screen (MediaProvider's PermissionActivity). */
+        @JvmField val CONSENT = ComponentName("com.android.providers.media.module", "com.android.providers.media.PermissionActivity")
+        private var requests = 0
+
+        /** The user's "Allow" on the consent screen: the system carries out the request (delete the rows and files, set is_trashed, grant the write). */
+        @JvmStatic
+        fun allow(request: Intent) {
+            val resolver = org.robolectric.RuntimeEnvironment.getApplication().contentResolver
+            val values = request.getParcelableExtra<ContentValues>("content_values")
+            for (i in 0 until request.clipData!!.itemCount) {
+                val uri = request.clipData!!.getItemAt(i).uri
+                when (request.action) {
+                    "create_delete_request" -> resolver.delete(uri, null, null)
+                    "create_trash_request" -> resolver.update(uri, values, null, null)
+                }
+            }
+        }
+
         /** External storage, as the app's media folders (MediaDirs: Pictures, DCIM, Movies) stand in it. */
         val root: File get() = File(MediaDirs.picturesDirectory).parentFile!!
 
+        @JvmStatic
         fun install(): FakeMediaStore = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
 
         /**
          * Puts a media file of a few bytes into the folder (below external storage) and its row into
          * MediaStore, as the system's scanner would; returns its uri.
          */
+        @JvmStatic
         fun add(
             folder: String, name: String, taken: Long, video: Boolean = false,
             width: Int = 40, height: Int = 30, latitude: Double = 0.0, longitude: Double = 0.0

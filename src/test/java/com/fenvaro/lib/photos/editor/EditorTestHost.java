@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.collage.EditorLauncher;
+import app.gallery.data.FakeMediaStore;
 import app.editor.EditorActions;
 import app.editor.render.TextLayer;
 import ar.selfie.beauty.camera.R;
@@ -51,7 +52,6 @@ abstract class EditorTestHost {
     static final int LEFT = Color.rgb(150, 60, 60), RIGHT = Color.rgb(60, 60, 150);
     static final int RED = Color.rgb(220, 30, 30), GREEN = Color.rgb(30, 200, 30), BLUE = Color.rgb(30, 30, 220),
             YELLOW = Color.rgb(240, 230, 20);
-    FakeMediaStore mediaStore;
     PhotoEditorActivity editor;
 
     @Before
@@ -63,7 +63,7 @@ abstract class EditorTestHost {
                 com.fenvaro.photos.imageprocs.ProcessingService.class).create().get().onBind(new Intent().setComponent(service)));
         ProviderInfo files = app.getPackageManager().getProviderInfo(new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA);
         Robolectric.buildContentProvider(FileProvider.class).create(files);
-        mediaStore = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        FakeMediaStore.install();
         // A fresh process: no tap yet (the tap guard is static, and each test's clock starts anew).
         java.lang.reflect.Field lastTap = app.util.DensityUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
@@ -142,12 +142,21 @@ abstract class EditorTestHost {
 
     /** The image a save wrote to the media store under this Uri. */
     Bitmap savedImage(Uri saved) {
-        return BitmapFactory.decodeFile(mediaStore.files.get(saved).getPath());
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** The media store's row of a save. */
     ContentValues savedRow(Uri saved) {
-        return mediaStore.rows.get(saved);
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(saved, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            ContentValues row = new ContentValues();
+            android.database.DatabaseUtils.cursorRowToContentValues(c, row);
+            return row;
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -1,0 +1,304 @@
+package run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import app.gallery.data.FakeMediaStore;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The system's part that Robolectric leaves out, for the start command (RunApp) and the job tests: the stand-in
+ * file server, the device's services, the media provider, the answers on the system's dialogs (runtime
+ * permissions, MediaStore consent) delivered to the asking activity, and the user's finger (taps on views and
+ * Compose nodes by id, text or content description, as touch events; keys). The TextureView renderer is
+ * {@link ShadowRenderedTextureView}, dup(2) is {@link ShadowLinuxDup}.
+ */
+public final class Host {
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final Set<Object> answered = new HashSet<>();
+
+    private Host() {
+    }
+
+    /** The user's answer on the system's dialogs: "Allow", or "Deny" with -Drun.grant=false. */
+    public static boolean allow() {
+        return !"false".equals(System.getProperty("run.grant"));
+    }
+
+    /** Before the Application's onCreate (a @BeforeClass): the stand-in file server, each base.&lt;host&gt; pointed at it. */
+    public static String startServer() throws java.io.IOException {
+        return stubserver.StubFileServer.start();
+    }
+
+    /** The device (camera/CameraDevice), the process name, a validated Wi-Fi network, the manifest's content providers
+     * and bound services, and the media provider. */
+    public static void install(Application app) throws Exception {
+        camera.CameraDevice.install();
+        app.getApplicationInfo().processName = app.getPackageName();
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30002; // the device: OpenGL ES 3.2
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gl);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities nc = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES);
+        if (pi.providers != null) for (android.content.pm.ProviderInfo p : pi.providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
+        }
+        if (pi.services != null) for (android.content.pm.ServiceInfo si : pi.services) { // the system binds the app's bound services
+            ComponentName cn = new ComponentName(app, si.name);
+            android.app.Service sv = Robolectric.buildService(Class.forName(si.name).asSubclass(android.app.Service.class)).create().get();
+            IBinder b = sv.onBind(new Intent().setComponent(cn));
+            if (b != null) shadowOf(app).setComponentNameAndServiceForBindService(cn, b);
+        }
+        FakeMediaStore.install();
+    }
+
+    /**
+     * Media on the device, as the system's scanner puts it into the MediaStore: "DCIM/Camera/a.jpg" (a 400×300 JPEG of one
+     * colour), "Movies/v.mp4" (a five-second video); the newest first.
+     */
+    public static List<android.net.Uri> media(String... paths) throws Exception {
+        List<android.net.Uri> out = new ArrayList<>();
+        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 0; i < paths.length; i++) {
+            String path = paths[i], folder = path.substring(0, path.lastIndexOf('/')), name = path.substring(path.lastIndexOf('/') + 1);
+            boolean video = name.endsWith(".mp4");
+            android.net.Uri uri = FakeMediaStore.add(folder, name, System.currentTimeMillis() - i * 60_000L, video, 400, 300, 0.0, 0.0);
+            try (java.io.OutputStream out2 = resolver.openOutputStream(uri)) {
+                if (video) {
+                    try (java.io.InputStream in = Host.class.getResourceAsStream("/video/five_seconds.mp4")) {
+                        in.transferTo(out2);
+                    }
+                } else {
+                    android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+                    b.eraseColor(android.graphics.Color.rgb(40 + 50 * (i % 4), 120, 200 - 40 * (i % 4)));
+                    b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out2);
+                }
+            }
+            android.content.ContentValues size = new android.content.ContentValues();
+            try (android.os.ParcelFileDescriptor fd = resolver.openFileDescriptor(uri, "r")) {
+                size.put("_size", fd.getStatSize());
+            }
+            resolver.update(uri, size, null, null);
+            out.add(uri);
+        }
+        return out;
+    }
+
+    /**
+     * Answers what the activity has asked of the system: the runtime permission dialog (a permission the manifest
+     * does not declare for this SDK is denied without asking, as the system does) and the MediaStore consent screen
+     * (carried out on the media provider on "Allow"); the result goes to the activity. Returns what was answered, or null.
+     */
+    public static String answer(Activity a) throws Exception {
+        ShadowActivity sa = shadowOf(a);
+        Intent next = sa.peekNextStartedActivity();
+        if (next != null && REQUEST_PERMISSIONS.equals(next.getAction())) {
+            sa.getNextStartedActivity();
+            sa.getNextStartedActivityForResult();
+            String[] names = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            Set<String> declared = declared(a);
+            for (int i = 0; i < names.length; i++) {
+                boolean yes = allow() && declared.contains(names[i]);
+                results[i] = yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                if (yes) shadowOf(a.getApplication()).grantPermissions(names[i]);
+            }
+            sa.receiveResult(next, Activity.RESULT_OK, new Intent(REQUEST_PERMISSIONS)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            return "permissions " + Arrays.toString(names) + " -> " + Arrays.toString(results).replace("-1", "denied").replace("0", "granted");
+        }
+        ShadowActivity.IntentSenderRequest consent = sa.getLastIntentSenderRequest();
+        if (consent != null && answered.add(consent)) {
+            Intent request = shadowOf(((org.robolectric.fakes.RoboIntentSender) consent.intentSender).getPendingIntent()).getSavedIntent();
+            if (next != null && FakeMediaStore.CONSENT.equals(next.getComponent())) {
+                sa.getNextStartedActivity();
+                sa.getNextStartedActivityForResult();
+            }
+            if (!FakeMediaStore.CONSENT.equals(request.getComponent())) return null;
+            if (allow()) FakeMediaStore.allow(request);
+            sa.internalCallDispatchActivityResult(null, consent.requestCode, allow() ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            return "consent " + request.getAction() + " " + request.getClipData().getItemCount() + " item(s) -> " + (allow() ? "allowed" : "cancelled");
+        }
+        return null;
+    }
+
+    /** The permissions the manifest asks for on this SDK (a uses-permission with a lower maxSdkVersion is left out). */
+    private static Set<String> declared(Activity a) throws PackageManager.NameNotFoundException {
+        PackageInfo pi = a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS);
+        return new HashSet<>(pi.requestedPermissions == null ? List.of() : Arrays.asList(pi.requestedPermissions));
+    }
+
+    /** The activity's windows, its own first, then its dialogs and pop-ups in the order they were shown. */
+    public static List<View> windows(Activity a) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+        f.setAccessible(true);
+        List<View> all = new ArrayList<>((List<View>) f.get(global));
+        View decor = a.getWindow().getDecorView();
+        Set<IBinder> tokens = new HashSet<>(Arrays.asList(a.getWindow().getAttributes().token, decor.getWindowToken()));
+        List<View> mine = new ArrayList<>();
+        mine.add(decor);
+        for (boolean more = true; more; ) {
+            more = false;
+            for (View v : all) {
+                if (mine.contains(v) || !(v.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+                if (tokens.contains(((WindowManager.LayoutParams) v.getLayoutParams()).token) && v.isShown()) {
+                    mine.add(v);
+                    tokens.add(v.getWindowToken());
+                    more = true;
+                }
+            }
+        }
+        return mine;
+    }
+
+    /**
+     * The user's finger or keys on the activity's topmost window holding it: {@code key} is a view's id name, a text or
+     * content description of a view or Compose node ("label@2": the third of them on screen), "label~3000" holds
+     * the finger down 3 s, "back" / "key:VOLUME_DOWN" press a key, "type:Trip" types into the focused text field. The touch goes to the middle of the thing, as
+     * a user's; a disabled view takes no click. Returns what was done, or null when nothing on screen matches.
+     */
+    public static String tap(Activity a, String key) throws Exception {
+        List<View> roots = windows(a);
+        View top = roots.get(roots.size() - 1);
+        if (key.equals("back") || key.startsWith("key:")) {
+            int code = key.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString("KEYCODE_" + key.substring(4));
+            long t = SystemClock.uptimeMillis();
+            top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+            top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+            return "key " + key;
+        }
+        if (key.startsWith("type:")) { // the keyboard: the text goes into the focused text field (or the window's first)
+            View field = top.findFocus() instanceof android.widget.EditText ? top.findFocus() : first(top, android.widget.EditText.class);
+            if (field == null) return null;
+            ((android.widget.EditText) field).setText(key.substring(5));
+            return "typed \"" + key.substring(5) + "\" into " + idName(field);
+        }
+        long hold = 0;
+        if (key.contains("~")) {
+            hold = Long.parseLong(key.substring(key.lastIndexOf('~') + 1));
+            key = key.substring(0, key.lastIndexOf('~'));
+        }
+        int index = 0;
+        if (key.matches(".*@\\d+")) {
+            index = Integer.parseInt(key.substring(key.lastIndexOf('@') + 1));
+            key = key.substring(0, key.lastIndexOf('@'));
+        }
+        for (int w = roots.size() - 1; w >= 0; w--) {
+            List<Object[]> found = new ArrayList<>(); // {what, Rect in the window, disabled}
+            find(roots.get(w), key, found);
+            if (found.size() <= index) continue;
+            Object[] t = found.get(index);
+            Rect r = (Rect) t[1];
+            String what = t[0] + ((Boolean) t[2] ? " (disabled)" : "");
+            if (!t[0].toString().startsWith("compose") && (Boolean) t[2]) return what + ": refused, the view is disabled";
+            touch(roots.get(w), r.exactCenterX(), r.exactCenterY(), hold);
+            return what + (hold > 0 ? " held " + hold + " ms" : "");
+        }
+        return null;
+    }
+
+    private static View first(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = first(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static void touch(View root, float x, float y, long hold) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(down);
+        if (hold > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x, y, 0);
+        up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(up);
+    }
+
+    private static void find(View v, String key, List<Object[]> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() == View.NO_ID ? null : idName(v);
+        Rect r = new Rect();
+        if ((key.equals(id) || v instanceof TextView && key.contentEquals(((TextView) v).getText())
+                || v.getContentDescription() != null && key.contentEquals(v.getContentDescription())) && v.getGlobalVisibleRect(r)) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof android.widget.AdapterView)) c = (View) c.getParent();
+            found.add(new Object[]{v.getClass().getSimpleName() + (id != null ? " #" + id : "")
+                    + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""), r, !(c.isClickable() ? c : v).isEnabled()});
+        }
+        if (v instanceof ViewRootForTest) find(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), key, found);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), key, found);
+    }
+
+    private static void find(SemanticsNode n, String key, List<Object[]> found) {
+        if (labels(n.getConfig()).contains(key)) {
+            androidx.compose.ui.geometry.Rect b = n.getBoundsInWindow();
+            if (b.getWidth() > 0 && b.getHeight() > 0) {
+                SemanticsNode c = n;
+                while (c != null && c.getConfig().getOrElseNullable(SemanticsActions.INSTANCE.getOnClick(), () -> null) == null) c = c.getParent();
+                boolean disabled = c != null && c.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled());
+                found.add(new Object[]{"compose " + labels(n.getConfig()),
+                        new Rect((int) b.getLeft(), (int) b.getTop(), (int) b.getRight(), (int) b.getBottom()), disabled});
+            }
+        }
+        for (SemanticsNode k : n.getChildren()) find(k, key, found);
+    }
+
+    /** A Compose node's texts, content descriptions and test tag. */
+    public static List<String> labels(SemanticsConfiguration c) {
+        List<String> out = new ArrayList<>();
+        List<?> text = c.getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+        if (text != null) for (Object t : text) out.add(t.toString());
+        List<String> desc = c.getOrElseNullable(SemanticsProperties.INSTANCE.getContentDescription(), () -> null);
+        if (desc != null) out.addAll(desc);
+        String tag = c.getOrElseNullable(SemanticsProperties.INSTANCE.getTestTag(), () -> null);
+        if (tag != null) out.add(tag);
+        return out;
+    }
+
+    public static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

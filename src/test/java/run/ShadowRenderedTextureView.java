@@ -1,0 +1,58 @@
+package run;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.ViewTreeObserver;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTextureView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * The system's renderer for a TextureView (Robolectric has none): at the view's first draw once it is attached and
+ * shown with a size, it gets its SurfaceTexture, sized to the view, and its listener hears onSurfaceTextureAvailable,
+ * as TextureView.getTextureLayer does on a device. Detaching releases it as on a device (onSurfaceTextureDestroyed).
+ * Robolectric runs each frame's traversal without drawing, so the first draw is the first frame's pre-draw.
+ */
+@Implements(TextureView.class)
+public class ShadowRenderedTextureView extends ShadowTextureView {
+    @Implementation
+    protected void onAttachedToWindow() {
+        reflector(TextureViewReflector.class, realView).onAttachedToWindow();
+        TextureView view = (TextureView) realView;
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
+                    getTextureLayerRPlus();
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    @Implementation(minSdk = 31, methodName = "getTextureLayer")
+    protected Object getTextureLayerRPlus() {
+        TextureView view = (TextureView) realView;
+        if (view.getSurfaceTexture() == null && view.isAttachedToWindow() && view.getWidth() > 0 && view.getHeight() > 0) {
+            SurfaceTexture surface = new SurfaceTexture(false);
+            surface.setDefaultBufferSize(view.getWidth(), view.getHeight());
+            view.setSurfaceTexture(surface);
+            if (view.getSurfaceTextureListener() != null) {
+                view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+            }
+        }
+        return null;
+    }
+
+    @ForType(TextureView.class)
+    interface TextureViewReflector {
+        @Direct
+        void onAttachedToWindow();
+    }
+}

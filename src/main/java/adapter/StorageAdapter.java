@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class StorageAdapter extends RecyclerView.Adapter<StorageAdapter.Holder> 
             selectPath = items.get(position);
             if (listener instanceof StorageActivity) {
                 StorageActivity activity = (StorageActivity) listener;
-                String path = activity.storagePath + File.separator + selectPath;
+                String path = selectPath;
                 activity.storagePath = path;
                 activity.showPath(path);
                 if (activity.pathAdapter != null) {

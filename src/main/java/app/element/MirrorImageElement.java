@@ -137,7 +137,7 @@ public class MirrorImageElement extends BaseElement implements RequestOwner {
                this.layerSettings = this.settings;
                this.matrix.reset();
                this.matrix.set(scaleMatrix);
-               this.refreshLayout();
+               this.place(this.settings);
                if (this.resetMirror) {
                   this.mirror = FlipMode.NONE;
                   this.resetMirror = false;
@@ -157,6 +157,55 @@ public class MirrorImageElement extends BaseElement implements RequestOwner {
          }
 
       }
+   }
+
+   /** Set once the photo has been put where its layout says (it needs its picture and the canvas). */
+   public boolean placed;
+
+   /**
+    * Puts the photo where a layout entry says: its centre at (X, Y) in 0..1 of the canvas, turned
+    * by Rotate degrees, its longer side Scale times the canvas's shorter side. On a 1000x1500
+    * canvas, (0.5, 0.25, 0, 0.6) gives a photo 600 long centred at (500, 375).
+    */
+   public void place(LayerSettings at) {
+      if (at == null || this.bounds == null || this.canvasRect.isEmpty()) {
+         this.refreshLayout();
+         return;
+      }
+      float width = this.canvasRect.width();
+      float height = this.canvasRect.height();
+      float fit = at.scale * Math.min(width, height) / Math.max(this.bounds.width(), this.bounds.height());
+      this.transformMatrix.setScale(fit, fit, this.bounds.centerX(), this.bounds.centerY());
+      this.transformMatrix.postRotate(at.rotate, this.bounds.centerX(), this.bounds.centerY());
+      this.transformMatrix.postTranslate(this.canvasRect.left + at.x * width - this.bounds.centerX(),
+              this.canvasRect.top + at.y * height - this.bounds.centerY());
+      this.placed = true;
+      this.refreshLayout();
+   }
+
+   /** Where the photo lies now (after the user's moves, turns and zooms), as a layout entry. */
+   public LayerSettings currentSettings() {
+      if (!this.placed) {
+         return this.settings;
+      }
+      float[] values = new float[9];
+      this.transformMatrix.getValues(values);
+      float[] centre = {this.bounds.centerX(), this.bounds.centerY()};
+      this.transformMatrix.mapPoints(centre);
+      float zoom = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+      return new LayerSettings(this.settings.id, (centre[0] - this.canvasRect.left) / this.canvasRect.width(),
+              (centre[1] - this.canvasRect.top) / this.canvasRect.height(),
+              (float) Math.toDegrees(Math.atan2(values[Matrix.MSKEW_Y], values[Matrix.MSCALE_X])),
+              this.settings.width, this.settings.height,
+              zoom * Math.max(this.bounds.width(), this.bounds.height()) / Math.min(this.canvasRect.width(), this.canvasRect.height()));
+   }
+
+   /** A canvas of another size (the screen's, then the save's) keeps the photo at the same place on it. */
+   @Override
+   public void onLayoutChanged(RectF contentRect, RectF frameRect, RectF clipRect, boolean cropMode) {
+      LayerSettings at = this.currentSettings();
+      super.onLayoutChanged(contentRect, frameRect, clipRect, cropMode);
+      this.place(at);
    }
 
    @Override
@@ -214,20 +263,22 @@ public class MirrorImageElement extends BaseElement implements RequestOwner {
       }
 
       writer.name("Id");
-      // settings and imageUri must be non-null here, or serialization throws.
-      writer.value(this.settings.id);
+      // settings and imageUri must be non-null here, or serialization throws. The place written
+      // is where the photo lies now, so a save shows it where the user moved it.
+      LayerSettings current = this.currentSettings();
+      writer.value(current.id);
       writer.name("X");
-      writer.value(this.settings.x);
+      writer.value(current.x);
       writer.name("Y");
-      writer.value(this.settings.y);
+      writer.value(current.y);
       writer.name("Rotate");
-      writer.value(this.settings.rotate);
+      writer.value(current.rotate);
       writer.name("Width");
-      writer.value(this.settings.width);
+      writer.value(current.width);
       writer.name("Height");
-      writer.value(this.settings.height);
+      writer.value(current.height);
       writer.name("Scale");
-      writer.value(this.settings.scale);
+      writer.value(current.scale);
       writer.name("index");
       writer.value(this.index);
       if (this.mirror != null) {
@@ -241,7 +292,10 @@ public class MirrorImageElement extends BaseElement implements RequestOwner {
    @Override
    public void onDraw(Canvas canvas) {
       if (this.bitmap != null) {
+         canvas.save();
+         canvas.concat(this.transformMatrix);
          canvas.drawBitmap(this.bitmap, this.matrix, this.paint);
+         canvas.restore();
       }
 
    }

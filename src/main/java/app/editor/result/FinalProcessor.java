@@ -158,16 +158,10 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                                 ContentResolver contentResolver = processor.service.getContentResolver();
                                                 ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(discImageUri, "w", null);
                                                 os = new FileOutputStream(descriptor.getFileDescriptor());
-                                                // A zero output dimension means the bitmap's own
-                                                // size is recorded, e.g. outputSize 0x0 with a
-                                                // 4000x3000 bitmap records 4000x3000.
-                                                int bitmapWidth2 = width == 0 ? copy.getWidth() : width;
-                                                int bitmapHeight;
-                                                if (cameraHeight == 0) {
-                                                    bitmapHeight = copy.getHeight();
-                                                } else {
-                                                    bitmapHeight = cameraHeight;
-                                                }
+                                                // The row records the size of the image written,
+                                                // which may differ from the size asked for.
+                                                int bitmapWidth2 = copy.getWidth();
+                                                int bitmapHeight = copy.getHeight();
                                                 // EXIF is copied here only for JPEG with
                                                 // keepExifScoped. Any failure while reading or
                                                 // writing it falls back to a plain compress into the
@@ -233,8 +227,8 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                             // on IOException, which abandons the save after
                                             // logging.
                                             try (OutputStream os = new FileOutputStream(file)) {
-                                                final int i2 = width == 0 ? copy.getWidth() : width;
-                                                final int i3 = cameraHeight == 0 ? copy.getHeight() : cameraHeight;
+                                                final int i2 = copy.getWidth();
+                                                final int i3 = copy.getHeight();
                                                 ContentResolver contentResolver2 = processor.service.getContentResolver();
                                                 // Unlike the scoped branch, EXIF needs keepExif, a
                                                 // source uri and JPEG. An EXIF error here is not

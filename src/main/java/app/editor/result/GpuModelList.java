@@ -25,7 +25,7 @@ import java.util.Locale;
 public class GpuModelList {
     /** Output sizes by their longer side. */
     public enum Resolution {
-        P720(720), P1080(1080), P1920(1920), P2048(2048), P3200(3200), P4096(4096);
+        P720(720), P1024(1024), P1080(1080), P1660(1660), P1920(1920), P2048(2048), P3200(3200), P4096(4096);
 
         public final int size;
 

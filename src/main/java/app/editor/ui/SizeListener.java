@@ -16,8 +16,9 @@ public class SizeListener implements SettingAdapter.SettingListener {
         activity.changed = true;
         // position must index resolutionItems.
         activity.resolution = activity.resolutionItems.get(position).value;
-        // Single-editor mode saves under its own key, so the two sizes are stored independently.
-        if (activity.singleEditor) {
+        // The single editor saves under its own key (the HD list) except on level-0 devices,
+        // whose single editor reads the shared key, so the two sizes are stored independently.
+        if (activity.singleEditor && activity.deviceLevel > 0) {
             EditorSettingActivity.saveIntPreference(activity, "save_single_image_size", activity.resolution);
         } else {
             EditorSettingActivity.saveIntPreference(activity, "save_image_size", activity.resolution);

@@ -179,6 +179,10 @@ import listener.CategoryFloatListener;
 import state.EditorState;
 import app.callbacks.RefreshCallback;
 import com.fenvaro.lib.photos.editor.widget.ShapeView;
+import session.FreeObserver;
+import viewmodels.FreeResultObserver;
+import viewmodels.FreeTask;
+import viewmodels.LayoutViewModel;
 
 /**
  * Editor screen that hosts the layer objects and swaps its option panels in and out of the
@@ -2376,18 +2380,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
             stack.addLayer(layer);
         } else if (activity.editMode == LayoutMode.Free) {
-            FreeSplicingLayer layer = new FreeSplicingLayer(activity, activity.bitmapLoader);
-            layer.splicingEffect = new app.editor.layer.SplicingEffect();
-            layer.setTouchListener(activity.splicingTouchListener);
-            for (int i = 0; i < uris.size(); i++) {
-                MirrorImageElement element = new MirrorImageElement(layer, new app.layer.LayerSettings(i, 0, 0, 0, 0, 0, 0.5f));
-                element.imageUri = uris.get(i);
-                layer.elements.add(element);
-                layer.addElement(element);
-                layer.uris.add(uris.get(i));
-            }
-            activity.blurTool = layer;
-            stack.addLayer(layer);
+            // The free layouts are read off the main thread; FreeObserver lays the photos out.
+            LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
+            MutableLiveData<List<List<app.layer.LayerSettings>>> liveData = new MutableLiveData<>();
+            FreeTask task = new FreeTask(viewModel, uris.size());
+            FreeResultObserver observer = new FreeResultObserver(viewModel, liveData);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    observer.onSuccess(task.call());
+                } catch (Exception e) {
+                    observer.onError(e);
+                }
+            });
+            liveData.observe(activity, new FreeObserver(activity));
         } else if (activity.editMode == LayoutMode.Collage || activity.editMode == LayoutMode.Poster
                 || activity.editMode == LayoutMode.Splicing) {
             CollageEditor<? extends CanvasView> editor;
@@ -3105,8 +3110,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    /** The save's size: the size setting (maxImageSize) on the longer side, in the ratio's proportion. */
     public void applyRatio(GpuModelList config, AspectRatio ratio) {
-        androidx.core.util.Pair<Integer, Integer> size = GpuModelList.Resolution.P1920.convert(ratio);
+        // Only the listed sizes select a resolution; any other value keeps 1920.
+        GpuModelList.Resolution resolution = GpuModelList.Resolution.P1920;
+        for (GpuModelList.Resolution listed : GpuModelList.Resolution.values()) {
+            if (listed.size == maxImageSize) {
+                resolution = listed;
+            }
+        }
+        androidx.core.util.Pair<Integer, Integer> size = resolution.convert(ratio);
         config.setPhotoSize(size.first, size.second);
     }
 

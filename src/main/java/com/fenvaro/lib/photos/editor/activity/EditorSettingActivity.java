@@ -148,11 +148,6 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         selectPathButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        // The single editor hides the resolution choice.
-        if (singleEditor) {
-            resolutionLabel.setVisibility(View.GONE);
-            resolutionList.setVisibility(View.GONE);
-        }
         // On API 30 and above the path row is hidden. The path then stays as passed in, or as the
         // DCIM default set below.
         if (Build.VERSION.SDK_INT > 29) {

@@ -1,0 +1,243 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
+import com.fenvaro.lib.photos.editor.activity.StorageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import app.collage.EditorLauncher;
+import app.editor.EditorActions.LayoutMode;
+import app.editor.result.GpuModelList;
+import app.element.MirrorImageElement;
+import ar.selfie.beauty.camera.R;
+
+/**
+ * Free mode's layout, the save size and save folder settings (each reached from the editor's tool
+ * bar as the user reaches it), read back from the saved file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorLayoutAndSettingsTest extends EditorTestHost {
+    private ShadowActivity.IntentForResult settingsStart;
+
+    private static void lay(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** A 1600x1200 photo opened in the single editor as the app opens one (EditorLauncher). */
+    private PhotoEditorActivity openLargePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new EditorLauncher(caller, Collections.singletonList(Uri.fromFile(file)), -1, null, "DEFAULT").launch();
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> editor.cropController != null && editor.cropController.sourceBitmap != null);
+        return editor;
+    }
+
+    /** The tool bar's settings entry: the settings screen as the editor starts it. */
+    private EditorSettingActivity openSettings() {
+        editor.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbar_setting, 0);
+        settingsStart = shadowOf(editor).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(EditorSettingActivity.class, settingsStart.intent).setup().get();
+    }
+
+    /** Leaves the settings screen with back; the editor takes its result. */
+    private void closeSettings(EditorSettingActivity settings) {
+        settings.onBackPressed();
+        shadowOf(editor).receiveResult(settingsStart.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+    }
+
+    /** Picks a save size in the settings screen. */
+    private void chooseSize(int size) {
+        EditorSettingActivity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.resolutionList.getVisibility());
+        lay(settings.resolutionList);
+        for (int i = 0; i < settings.resolutionList.getChildCount(); i++) {
+            View item = settings.resolutionList.getChildAt(i);
+            if (String.valueOf(size).equals(((TextView) item.findViewById(R.id.editor_adapter_setting_name)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        closeSettings(settings);
+    }
+
+    /** Saves; the file's longer side is the given size and the media store's row gives the file's size. */
+    private Bitmap assertSavedAt(int size) throws InterruptedException {
+        Uri saved = saveImage();
+        Bitmap image = savedImage(saved);
+        assertEquals(size, Math.max(image.getWidth(), image.getHeight()));
+        ContentValues row = savedRow(saved);
+        assertEquals(image.getWidth(), (int) row.getAsInteger("width"));
+        assertEquals(image.getHeight(), (int) row.getAsInteger("height"));
+        return image;
+    }
+
+    private boolean freeLoaded() {
+        if (editor.blurTool == null) {
+            return false;
+        }
+        for (MirrorImageElement photo : editor.blurTool.elements) {
+            if (!photo.placed) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Where a photo's centre lies on the canvas, in 0..1 of its width and height. */
+    private static float[] centre(MirrorImageElement photo) {
+        return new float[]{photo.mappedRect.centerX() / photo.canvasRect.width(), photo.mappedRect.centerY() / photo.canvasRect.height()};
+    }
+
+    private void touch(int action, long down, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        editor.editorView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap on the photo (selects it), then a finger drags it by (dx, dy) screen pixels. */
+    private void drag(MirrorImageElement photo, float dx, float dy) {
+        float x = editor.editorView.editorRect.left + photo.mappedRect.centerX();
+        float y = editor.editorView.editorRect.top + photo.mappedRect.centerY();
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        touch(MotionEvent.ACTION_UP, down, x, y);
+        SystemClock.sleep(300);
+        down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        for (int step = 1; step <= 5; step++) {
+            SystemClock.sleep(10);
+            touch(MotionEvent.ACTION_MOVE, down, x + dx * step / 5, y + dy * step / 5);
+        }
+        touch(MotionEvent.ACTION_UP, down, x + dx, y + dy);
+    }
+
+    @Test
+    public void freeModeGivesEachPhotoItsPlaceAndSavesThemWhereTheyAreOnScreen() throws Exception {
+        int[] colors = {RED, GREEN, BLUE};
+        for (int count = 2; count <= 3; count++) {
+            open("Free", java.util.Arrays.copyOf(colors, count));
+            assertEquals(LayoutMode.Free, editor.getLayoutMode());
+            waitFor(this::freeLoaded);
+            for (int i = 1; i < count; i++) {
+                assertNotEquals(editor.blurTool.elements.get(0).mappedRect, editor.blurTool.elements.get(i).mappedRect);
+            }
+        }
+        // Three photos: the first is dragged to the right (off its old place) and down.
+        MirrorImageElement first = editor.blurTool.elements.get(0);
+        float[] before = centre(first);
+        float dx = first.canvasRect.width() * 0.4f, dy = first.canvasRect.height() * 0.05f;
+        drag(first, dx, dy);
+        float[] after = centre(first);
+        assertEquals(before[0] + 0.4f, after[0], 0.02f);
+        assertEquals(before[1] + 0.05f, after[1], 0.02f);
+        Bitmap saved = save();
+        assertEquals(2f / 3f, saved.getWidth() / (float) saved.getHeight(), 0.01f);
+        for (int i = 0; i < 3; i++) {
+            MirrorImageElement photo = editor.blurTool.elements.get(i);
+            float[] at = centre(photo);
+            assertColorAt("photo " + i, colors[editor.blurTool.uris.indexOf(photo.imageUri)], saved, at[0], at[1]);
+        }
+        assertColorAt("where the first photo was", Color.WHITE, saved, before[0], before[1]);
+    }
+
+    @Test
+    public void theSizeSettingGivesTheLongerSideOfSingleCollageAndFreeSaves() throws Exception {
+        for (String mode : new String[]{"Single", "Collage", "Free"}) {
+            if ("Single".equals(mode)) {
+                openLargePhoto();
+            } else {
+                open(mode, RED, GREEN, BLUE);
+                waitFor(() -> "Free".equals(mode) ? freeLoaded() : editor.borderSettings != null
+                        && editor.borderSettings.layerElements.size() == 3 && editor.borderSettings.layerElements.get(2).bitmap != null);
+            }
+            for (int size : new int[]{720, 1080}) {
+                chooseSize(size);
+                assertSavedAt(size);
+            }
+        }
+    }
+
+    @Test
+    public void aPhotoSmallerThanTheSizeIsSavedAtItsOwnSizeAndTheRowSaysSo() throws Exception {
+        open();
+        chooseSize(720);
+        Uri saved = saveImage();
+        Bitmap image = savedImage(saved);
+        assertEquals(80, image.getWidth());
+        assertEquals(80, (int) savedRow(saved).getAsInteger("width"));
+        assertEquals(60, (int) savedRow(saved).getAsInteger("height"));
+    }
+
+    @Test
+    public void theSingleEditorsSizeChoiceIsKeptForTheNextLaunch() throws Exception {
+        openLargePhoto();
+        chooseSize(720);
+        openLargePhoto();
+        assertSavedAt(720);
+        EditorSettingActivity settings = openSettings();
+        assertEquals(720, settings.resolutionItems.get(settings.resolutionAdapter.selectedIndex).value);
+    }
+
+    @Test
+    public void theFolderPickerReturnsTheTappedFolderAsTheSaveFolder() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Edits");
+        assertTrue(folder.mkdirs());
+        open();
+        EditorSettingActivity settings = openSettings();
+        settings.selectPathButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        StorageActivity storage = Robolectric.buildActivity(StorageActivity.class, pick.intent).setup().get();
+        lay(storage.storageList);
+        for (int i = 0; i < storage.storageList.getChildCount(); i++) {
+            View item = storage.storageList.getChildAt(i);
+            if (folder.getPath().equals(((TextView) item.findViewById(R.id.storage_item_name)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        storage.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_ok).performClick();
+        assertEquals(folder.getPath(), shadowOf(storage).getResultIntent().getStringExtra("storagePath"));
+        shadowOf(settings).receiveResult(pick.intent, shadowOf(storage).getResultCode(), shadowOf(storage).getResultIntent());
+        closeSettings(settings);
+        assertEquals(folder.getPath(), editor.savePath);
+        // An SDK 29 save writes into the save folder (the built path of a save).
+        assertEquals(folder, new File(new GpuModelList(editor.savePath).buildPath(0)).getParentFile());
+    }
+}

@@ -420,10 +420,11 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
               // Both flags are cleared before the path is applied again, so one reload applies it
-              // once.
+              // once; the path is looked up in the rebuilt list first, as applyPath needs its index.
               if (reloadPending || selectedFromPicker) {
                  selectedFromPicker = false;
                  reloadPending = false;
+                selectPosition = findIndexByPath(selectPath);
                 applyPath(selectPath);
              }
             // Indexes shift after a rebuild, so the selection is found again by path. A path that

@@ -1,0 +1,160 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fenvaro.lib.photos.mivarex.activity.PosterShopActivity;
+import com.fenvaro.lib.photos.mivarex.activity.SplicingShopActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.editor.render.CollageEditor;
+import app.mivarex.ShopTestHost;
+import app.sticker.database.DownloadDbManager;
+import app.sticker.database.StickerDaoImpl;
+import ar.selfie.beauty.camera.R;
+
+/**
+ * Job 5: a poster or film-strip template downloaded in its shop (opened from the editor's panel)
+ * and chosen with "use" is applied in the editor, and the save follows it; a withdrawn one is
+ * refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorShopTemplatesTest extends EditorTestHost {
+    /** The colours of the shop's poster (p1.png) and film-strip (s1.png) pictures. */
+    private static final int POSTER = Color.rgb(0x26, 0xa6, 0x9a), STRIP = Color.rgb(0x5c, 0x6b, 0xc0);
+    private final Instrumentation system = InstrumentationRegistry.getInstrumentation();
+    private ShadowActivity.IntentForResult shopStart;
+    private Activity shop;
+
+    @Before
+    public void startShop() throws Exception {
+        ShopTestHost.start(RuntimeEnvironment.getApplication());
+        StickerDaoImpl dao = (StickerDaoImpl) DownloadDbManager.getInstance(RuntimeEnvironment.getApplication()).getDownloadDao();
+        // A user who has run the app before: the shop's catalogue is in.
+        assertTrue(ShopTestHost.await(() -> ShopTestHost.quietly(() -> dao.getStickerGroup("cute")) != null));
+    }
+
+    @After
+    public void stopShop() throws Exception {
+        ShopTestHost.stop();
+    }
+
+    private static void lay(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static boolean loaded(CollageEditor<?> layer, int count) {
+        return layer != null && layer.layerElements.size() == count && layer.layerElements.get(count - 1).bitmap != null;
+    }
+
+    /** The panel's shop button opens the shop, which the editor stops behind; its one template's download is tapped. */
+    private RecyclerView openShopAndDownload(View shopButton, Class<? extends Activity> shopClass, int recycler) throws InterruptedException {
+        shopButton.performClick();
+        shopStart = shadowOf(editor).getNextStartedActivityForResult();
+        system.callActivityOnPause(editor);
+        system.callActivityOnStop(editor);
+        shop = Robolectric.buildActivity(shopClass, shopStart.intent).setup().get();
+        RecyclerView list = shop.findViewById(recycler);
+        assertTrue(ShopTestHost.await(() -> list.getAdapter().getItemCount() == 1));
+        lay(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_poster_shop_download).performClick();
+        return list;
+    }
+
+    /** "use": the template is tapped once it is downloaded, and the shop closes. */
+    private void use(RecyclerView list) throws InterruptedException {
+        assertTrue(ShopTestHost.await(() -> {
+            lay(list);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            return shop.isFinishing();
+        }));
+    }
+
+    /** Back in the editor: it starts again, takes the shop's result, then resumes. */
+    private void backToEditor() {
+        system.callActivityOnRestart(editor);
+        system.callActivityOnStart(editor);
+        shadowOf(editor).receiveResult(shopStart.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        system.callActivityOnResume(editor);
+    }
+
+    private static void assertCells(Bitmap saved, List<RectF> cells, int... colors) {
+        for (int i = 0; i < colors.length; i++) {
+            assertColorAt("photo " + i, colors[i], saved, cells.get(i).centerX(), cells.get(i).centerY());
+        }
+    }
+
+    @Test
+    public void posterAndFilmStripTemplatesFromTheShopAreAppliedAndSaved() throws Exception {
+        open("Poster", RED, BLUE);
+        waitFor(() -> loaded(editor.batchEditor, 2));
+        tapTool(R.string.editor_poster);
+        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null);
+        RecyclerView posters = openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
+                PosterShopActivity.class, R.id.poster_shop_recycler);
+        use(posters);
+        backToEditor();
+        waitFor(() -> editor.batchEditor.framePath != null);
+        Bitmap saved = save();
+        assertCells(saved, editor.batchEditor.layout.cells, RED, BLUE);
+        assertColorAt("the poster's picture", POSTER, saved, 0.02f, 0.02f);
+
+        open("Splicing", RED, BLUE);
+        waitFor(() -> loaded(editor.adjustPanel2, 2));
+        tapTool(R.string.intl_function_name_filmstrip);
+        waitFor(() -> editor.splicingFragment != null && editor.splicingFragment.getView() != null);
+        RecyclerView strips = openShopAndDownload(editor.splicingFragment.getView().findViewById(R.id.editor_splicing_shop),
+                SplicingShopActivity.class, R.id.splicing_shop_recycler);
+        use(strips);
+        backToEditor();
+        waitFor(() -> editor.adjustPanel2.framePath != null);
+        saved = save();
+        assertCells(saved, editor.adjustPanel2.layout.cells, RED, BLUE);
+        assertColorAt("the film strip's picture", STRIP, saved, 0.02f, 0.02f);
+    }
+
+    @Test
+    public void aWithdrawnTemplateIsRefusedAndTheEditorKeepsItsLayout() throws Exception {
+        open("Poster", RED, GREEN, BLUE);
+        waitFor(() -> loaded(editor.batchEditor, 3));
+        tapTool(R.string.editor_poster);
+        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null);
+        RecyclerView posters = openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
+                PosterShopActivity.class, R.id.poster_shop_recycler);
+        assertTrue(ShopTestHost.await(() -> "Download failed ".equals(ShadowToast.getTextOfLatestToast())));
+        lay(posters);
+        posters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(shop.isFinishing());
+        shop.onBackPressed();
+        backToEditor();
+        assertNull(editor.batchEditor.framePath);
+        Bitmap saved = save();
+        assertCells(saved, editor.batchEditor.layout.cells, RED, GREEN, BLUE);
+    }
+}

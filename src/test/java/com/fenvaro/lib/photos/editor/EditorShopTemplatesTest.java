@@ -73,7 +73,10 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         return layer != null && layer.layerElements.size() == count && layer.layerElements.get(count - 1).bitmap != null;
     }
 
-    /** The panel's shop button opens the shop, which the editor stops behind; its one template's download is tapped. */
+    /**
+     * The panel's shop button (once the panel has shown its templates) opens the shop, which the
+     * editor stops behind; its one template's download is tapped.
+     */
     private RecyclerView openShopAndDownload(View shopButton, Class<? extends Activity> shopClass, int recycler) throws InterruptedException {
         shopButton.performClick();
         shopStart = shadowOf(editor).getNextStartedActivityForResult();
@@ -115,7 +118,7 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         open("Poster", RED, BLUE);
         waitFor(() -> loaded(editor.batchEditor, 2));
         tapTool(R.string.editor_poster);
-        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null);
+        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null && !editor.posterFragment.initialLoad);
         RecyclerView posters = openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
                 PosterShopActivity.class, R.id.poster_shop_recycler);
         use(posters);
@@ -128,7 +131,7 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         open("Splicing", RED, BLUE);
         waitFor(() -> loaded(editor.adjustPanel2, 2));
         tapTool(R.string.intl_function_name_filmstrip);
-        waitFor(() -> editor.splicingFragment != null && editor.splicingFragment.getView() != null);
+        waitFor(() -> editor.splicingFragment != null && editor.splicingFragment.getView() != null && !editor.splicingFragment.initialLoad);
         RecyclerView strips = openShopAndDownload(editor.splicingFragment.getView().findViewById(R.id.editor_splicing_shop),
                 SplicingShopActivity.class, R.id.splicing_shop_recycler);
         use(strips);
@@ -144,7 +147,7 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         open("Poster", RED, GREEN, BLUE);
         waitFor(() -> loaded(editor.batchEditor, 3));
         tapTool(R.string.editor_poster);
-        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null);
+        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null && !editor.posterFragment.initialLoad);
         RecyclerView posters = openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
                 PosterShopActivity.class, R.id.poster_shop_recycler);
         assertTrue(ShopTestHost.await(() -> "Download failed ".equals(ShadowToast.getTextOfLatestToast())));

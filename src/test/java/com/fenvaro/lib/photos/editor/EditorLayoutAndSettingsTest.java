@@ -67,11 +67,18 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         new EditorLauncher(caller, Collections.singletonList(Uri.fromFile(file)), -1, null, "DEFAULT").launch();
         editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         waitFor(() -> editor.cropController != null && editor.cropController.sourceBitmap != null);
+        waitForSetup();
         return editor;
     }
 
+    /** The editor's screen is set up (its save settings read, its tool bar titled and live). */
+    private void waitForSetup() throws InterruptedException {
+        waitFor(() -> editor.toolbar.getTitle() != null && editor.toolbar.getTitle().length() > 0);
+    }
+
     /** The tool bar's settings entry: the settings screen as the editor starts it. */
-    private EditorSettingActivity openSettings() {
+    private EditorSettingActivity openSettings() throws InterruptedException {
+        waitForSetup();
         editor.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbar_setting, 0);
         settingsStart = shadowOf(editor).getNextStartedActivityForResult();
         return Robolectric.buildActivity(EditorSettingActivity.class, settingsStart.intent).setup().get();
@@ -84,7 +91,7 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
     }
 
     /** Picks a save size in the settings screen. */
-    private void chooseSize(int size) {
+    private void chooseSize(int size) throws InterruptedException {
         EditorSettingActivity settings = openSettings();
         assertEquals(View.VISIBLE, settings.resolutionList.getVisibility());
         lay(settings.resolutionList);

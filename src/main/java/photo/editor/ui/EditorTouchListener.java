@@ -193,8 +193,8 @@ public class EditorTouchListener implements View.OnTouchListener {
                     activity.isFiltering = true;
                     // skipMatrixUpdate is set here and never cleared in this listener.
                     activity.cropController.skipMatrixUpdate = true;
-                    // cachedData is loaded once, from the holder's last entry, and reused on later
-                    // presses.
+                    // cachedData is loaded once, from the holder's first entry (the original), and
+                    // reused on later presses.
                     if (activity.cropController.cachedData == null) {
                         EditorActions editor = activity.cropController.editorCore.editor;
                         if (editor != null) {
@@ -204,7 +204,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                                 // An empty holder leaves cachedData null, so the crop source stays
                                 // unchanged.
                                 if (size > 0) {
-                                    activity.cropController.cachedData = holder.get(size - 1);
+                                    activity.cropController.cachedData = holder.get(0);
                                 }
                             }
                         }

@@ -2871,6 +2871,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             if (categoryFragmentLayout != null) {
                 categoryFragmentLayout.setVisibility(View.VISIBLE);
             }
+            // The compare button is restored only when the crop panel had hidden it.
+            if (fragment instanceof CropFragment && isDirty2) {
+                isDirty2 = false;
+                compareButton.setVisibility(View.VISIBLE);
+            }
         } else {
             transaction.replace(R.id.editor_category_content, fragment);
             currentFragment = fragment;
@@ -2971,20 +2976,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         updateHistoryButtons();
     }
 
-    /** Shows the original pictures while pressed (compare). */
+    /** The compare button's state; EditorTouchListener itself shows the originals while pressed and the edits on release. */
     public void updateCompareView(boolean showEdited) {
         isCompareMode = !showEdited;
-        FilterListProvider provider = getFilterListProvider();
-        if (provider == null || processingService == null) {
-            return;
-        }
-        for (Uri uri : provider.getSelectedUris()) {
-            if (uri == null) {
-                continue;
-            }
-            BitmapHolder holder = processingService.historyCache.getHolder(uri);
-            BitmapHolder.show(showEdited ? holder.getCurrent() : holder.get(0));
-        }
     }
 
     /** Shows or hides the text input (and the keyboard) of the text tool. */

@@ -1,0 +1,80 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import ar.selfie.beauty.camera.R;
+
+/**
+ * The editor's panels that compare, focus, cut out and change the background, each opened from its
+ * tool-bar button on the editor as the app opens it, and the saved file read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorPanelsTest extends EditorTestHost {
+    private void press(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the panel's delayed close (one second after OK) run. */
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The compare button is back after a crop; pressed it shows the original, released the edit. */
+    @Test
+    public void compareShowsTheOriginalWhilePressed() throws Exception {
+        open();
+        View compare = editor.findViewById(R.id.editor_original_comparsion);
+        tapTool(R.string.fenvaro_crop);
+        editor.findViewById(R.id.editor_cropMirrorV).performClick();
+        editor.findViewById(R.id.editor_cropOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, compare.getVisibility());
+
+        tapTool(R.string.fenvaro_adjust);
+        SeekBar seekBar = editor.findViewById(R.id.editor_tuneSeekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax(), true);
+        waitFor(() -> shown(0.25f) != LEFT);
+        int edited = shown(0.25f);
+        editor.findViewById(R.id.editor_tuneMenuOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(compare, MotionEvent.ACTION_DOWN);
+        assertEquals(LEFT, shown(0.25f));
+        press(compare, MotionEvent.ACTION_UP);
+        assertEquals(edited, shown(0.25f));
+    }
+
+    /** Round, then rect: the saved picture is blurred across the colour edge away from the focus. */
+    @Test
+    public void focusBlursOutsideTheFocusArea() throws Exception {
+        open();
+        tapTool(R.string.blur_text);
+        editor.findViewById(R.id.editor_focus_round).performClick();
+        editor.findViewById(R.id.editor_focus_rect).performClick();
+        waitFor(() -> shown(0.499f) != LEFT);
+        editor.findViewById(R.id.editor_focusOk).performClick();
+        idleFor(1100);
+        assertTrue(editor.undoButton.isEnabled());
+        Bitmap saved = save();
+        assertFalse("blurred at the edge", near(LEFT, saved.getPixel(39, 55)) || near(RIGHT, saved.getPixel(40, 55)));
+    }
+}

@@ -94,7 +94,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
                     ActivityHolder holder = editorActions.getFilterSelector();
                     if (holder != null) {
                         List<PooledBitmap> layers = holder.getItems();
-                        focusFragment.editorHost.setStickers(layers);
+                        focusFragment.editorHost.setSelectedItems(layers);
                     }
                     editorActions.showFragment2(focusFragment);
                 }
@@ -335,8 +335,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
 
         } else if (id == R.id.editor_focusOk) {
             // The focus is applied at once, but the host closes this fragment only when message 1
-            // arrives about one second later. The handler also pushes the holder's items through
-            // applyStickers rather than setStickers.
+            // arrives about one second later. The handler also keeps the holder's items through
+            // setSelectedItems rather than setStickers (which cancel uses).
             confirmed = true;
             if(this.editorController != null) {
                 boolean flag = focusMode == 2;

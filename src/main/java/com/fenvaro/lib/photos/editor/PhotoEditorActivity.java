@@ -2576,9 +2576,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
         }
 
+        /** OK: a round or rect focus (hand is false) is rendered once more; a hand-painted blur is already shown. */
         @Override
-        public void applyFocus(boolean apply) {
-            if (cropController != null && apply) {
+        public void applyFocus(boolean hand) {
+            if (cropController != null && !hand) {
                 cropController.applyFocusFilter(false);
             }
         }

@@ -1,7 +1,7 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,18 +63,21 @@ public class EditorPanelsTest extends EditorTestHost {
         assertEquals(edited, shown(0.25f));
     }
 
-    /** Round, then rect: the saved picture is blurred across the colour edge away from the focus. */
+    /** Round, then rect: the saved picture is blurred across the colour edge away from the focus band. */
     @Test
     public void focusBlursOutsideTheFocusArea() throws Exception {
         open();
         tapTool(R.string.blur_text);
         editor.findViewById(R.id.editor_focus_round).performClick();
         editor.findViewById(R.id.editor_focus_rect).performClick();
-        waitFor(() -> shown(0.499f) != LEFT);
+        waitFor(() -> editor.cropController.sourceBitmap.getPixel(38, 2) != LEFT);
         editor.findViewById(R.id.editor_focusOk).performClick();
         idleFor(1100);
         assertTrue(editor.undoButton.isEnabled());
         Bitmap saved = save();
-        assertFalse("blurred at the edge", near(LEFT, saved.getPixel(39, 55)) || near(RIGHT, saved.getPixel(40, 55)));
+        // The band runs across the middle (no focus point was touched): sharp there, blurred above and below.
+        assertEquals("sharp in the band", LEFT, saved.getPixel(38, 30));
+        assertNotEquals("blurred above it", LEFT, saved.getPixel(38, 2));
+        assertNotEquals("blurred below it", LEFT, saved.getPixel(38, 57));
     }
 }

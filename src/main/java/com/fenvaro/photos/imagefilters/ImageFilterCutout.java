@@ -13,8 +13,9 @@ import java.util.List;
 import app.filter.FilterParams;
 
 /**
- * Cutout: keeps the picture where the mask is opaque and makes it transparent elsewhere. The mask
- * (the cut-out picture or a plain mask, of any size) is stretched over the picture. Without a
+ * Cutout: keeps the picture where the mask is cleared (the strokes, shapes and lasso the editor's
+ * CutoutElement.renderMaskedBitmap clears) and makes it transparent elsewhere. The mask (of any
+ * size) is stretched over the picture. Without a
  * cutout the picture is returned as it is. The result is also left in resultBitmap.
  */
 public class ImageFilterCutout extends ImageFilter {
@@ -39,7 +40,7 @@ public class ImageFilterCutout extends ImageFilter {
         Bitmap out = copyOf(src);
         if (p.hasCutout && p.maskBitmap != null && !p.maskBitmap.isRecycled()) {
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             new Canvas(out).drawBitmap(p.maskBitmap, null, new Rect(0, 0, out.getWidth(), out.getHeight()), paint);
         }
         p.resultBitmap = out;

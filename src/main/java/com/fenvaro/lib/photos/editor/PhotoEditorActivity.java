@@ -3720,7 +3720,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
         }
 
+        /** The first call (the panel opening) puts the cutout layer with its one element over the picture (piece 2's onCutoutStart). */
         public void onCutoutModeChanged(int mode, int tool) {
+            if (activeSplicingEditor == null && canvasController != null && cropController != null && cropController.sourceBitmap != null) {
+                FragmentHost layer = new FragmentHost(PhotoEditorActivity.this, bitmapLoader);
+                CutoutElement cutout = new CutoutElement(layer);
+                RectF shown = new RectF(cropController.viewBounds);
+                cutout.sourceBitmap = cropController.sourceBitmap;
+                cutout.imageRect = shown;
+                cutout.viewWidth = (int) (cutout.contentWidth = shown.width());
+                cutout.viewHeight = (int) (cutout.contentHeight = shown.height());
+                cutout.drawMatrix.setRectToRect(new RectF(0, 0, cutout.sourceBitmap.getWidth(), cutout.sourceBitmap.getHeight()), shown, Matrix.ScaleToFit.FILL);
+                cutout.cutoutEnabled = true;
+                cutout.listener = new EditorBridge(PhotoEditorActivity.this);
+                layer.addElement(cutout);
+                activeSplicingEditor = layer;
+                canvasController.addLayer(layer);
+                canvasController.selectLayer(canvasController.size() - 1);
+            }
             CutoutElement element = element();
             if (element != null) {
                 element.toolMode = mode;

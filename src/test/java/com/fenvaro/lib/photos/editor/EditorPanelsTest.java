@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -79,5 +80,28 @@ public class EditorPanelsTest extends EditorTestHost {
         assertEquals("sharp in the band", LEFT, saved.getPixel(38, 30));
         assertNotEquals("blurred above it", LEFT, saved.getPixel(38, 2));
         assertNotEquals("blurred below it", LEFT, saved.getPixel(38, 57));
+    }
+
+    /** A lasso round the left part of the photo: the rest goes on screen, and the save keeps only the subject. */
+    @Test
+    public void cutoutKeepsTheSubject() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        View canvas = editor.editorView;
+        android.graphics.RectF shown = editor.cropController.viewBounds;
+        float[][] lasso = {{0.06f, 0.1f}, {0.4f, 0.1f}, {0.4f, 0.9f}, {0.06f, 0.9f}, {0.06f, 0.12f}};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < lasso.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * lasso[i][0], shown.height() * lasso[i][1], 0));
+        }
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(() -> Color.alpha(shown(0.75f)) == 0);
+        assertEquals(LEFT, shown(0.2f));
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        Bitmap saved = save();
+        assertEquals(LEFT, saved.getPixel(20, 30));
+        assertNotEquals(RIGHT, saved.getPixel(60, 30));
     }
 }

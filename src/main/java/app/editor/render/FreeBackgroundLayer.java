@@ -68,10 +68,12 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
     /**
      * Each loader clears loading and takes the current radius and customImage at creation, so
      * later changes to those fields don't reach it. Setting owner routes its result back to
-     * onBitmapLoaded.
+     * onBitmapLoaded. The layer keeps the picture's path or Uri, which a save loads again.
      */
     public EditorLayer createPathLoader(String path) {
         this.loading = false;
+        this.path = path;
+        this.uri = null;
         EditorLayer loader = new EditorLayer(this.context, path, this.radius, this.customImage);
         loader.owner = this;
         return loader;
@@ -79,6 +81,7 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
 
     public EditorLayer createUriLoader(Uri uri) {
         this.loading = false;
+        this.uri = uri.toString();
         EditorLayer loader = new EditorLayer(this.context, uri, this.radius, this.customImage);
         loader.owner = this;
         return loader;

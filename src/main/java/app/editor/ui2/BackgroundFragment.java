@@ -326,10 +326,10 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                         state.savedColorPosition = state.colorPosition;
                         state.savedPagePosition = state.pagePosition;
                     }
-                    // The editor panel is hidden only when it is not pinned.
-                    if (!activity.panelPinned) {
-                        activity.editorPanel.setVisibility(View.GONE);
-                        activity.panelPinned = false;
+                    // The compare button is hidden only when it was not showing as the panel opened.
+                    if (!activity.skipHide) {
+                        activity.loadingImage.setVisibility(View.GONE);
+                        activity.skipHide = false;
                     }
                 }
             }

@@ -3047,11 +3047,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    /** A background colour was picked (background and cutout panels): the colour and its palette position (-1 a custom one). */
     @Override
-    public void setOffset(int left, int top) {
-        if (editorView != null) {
-            editorView.setTranslationX(left);
-            editorView.setTranslationY(top);
+    public void setOffset(int color, int position) {
+        ensureEditState();
+        if (filterEditor != null) {
+            filterEditor.colorValue = color;
+            filterEditor.colorPosition = position;
+            filterEditor.setColor(color);
         }
     }
 
@@ -3275,6 +3278,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         String path = background.localPath != null ? background.localPath : background.highRes;
         if (path == null) {
             return;
+        }
+        if (brushTool == null) {
+            ensureEditState();
         }
         if (filterEditor != null) {
             setFilterCallback(filterEditor.createOperation(Uri.parse(path.startsWith("/") ? "file://" + path : path)));

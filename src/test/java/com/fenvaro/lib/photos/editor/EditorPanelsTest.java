@@ -1,17 +1,21 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import app.editor.ui2.BackgroundFragment;
 import ar.selfie.beauty.camera.R;
 
 /**
@@ -32,6 +37,14 @@ public class EditorPanelsTest extends EditorTestHost {
     private void press(View view, int action) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out and taps its item at this position. */
+    private static void tapItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -103,5 +116,31 @@ public class EditorPanelsTest extends EditorTestHost {
         Bitmap saved = save();
         assertEquals(LEFT, saved.getPixel(20, 30));
         assertNotEquals(RIGHT, saved.getPixel(60, 30));
+    }
+
+    /** A palette colour, then a built-in picture: each fills the collage's borders in the saved file; confirm closes the panel. */
+    @Test
+    public void collageBackgroundColourAndPicture() throws Exception {
+        open("Collage", RED, GREEN, BLUE);
+        waitFor(() -> editor.borderSettings != null && editor.borderSettings.layerElements.size() == 3
+                && editor.borderSettings.layerElements.get(2).bitmap != null);
+        tapTool(R.string.editor_background);
+        BackgroundFragment panel = (BackgroundFragment) editor.editorHost;
+        panel.getView().findViewById(R.id.editor_background_color).performClick();
+        tapItem(panel.colorRecycler, 3);
+        Bitmap saved = save();
+        assertTrue(near(panel.colorAdapter.colorAt(3), saved.getPixel(2, saved.getHeight() / 2)));
+
+        waitFor(() -> panel.tabRecycler.getAdapter().getItemCount() == 3);
+        tapItem(panel.tabRecycler, 1);
+        waitFor(() -> panel.backgroundAdapter.getItemCount() > 0);
+        tapItem(panel.backgroundRecycler, 0);
+        int picture = BitmapFactory.decodeFile(panel.backgroundAdapter.items.get(0).localPath).getPixel(0, 0);
+        waitFor(() -> editor.filterEditor.drawable != null);
+        saved = save();
+        assertTrue(near(picture, saved.getPixel(2, saved.getHeight() / 2)));
+        panel.getView().findViewById(R.id.editor_bg_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isAdded());
     }
 }

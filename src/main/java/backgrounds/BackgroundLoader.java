@@ -1,6 +1,8 @@
 package backgrounds;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -13,13 +15,16 @@ import java.util.Arrays;
 
 import app.background.BackgroundDao;
 import app.background.BackgroundDatabase;
+import app.sticker.database.DownloadDbManager;
 import entity.Background;
 import entity.FilterItem;
 
 /**
  * Fills the editor's background database once, on the first start: the built-in background
  * groups (solid colours, gradients, textures) with their pictures under assets
- * editor_background/. Sets prefs_background_loaded_key when done.
+ * editor_background/. The same pictures are the free background panel's built-in ones (rows of
+ * FreeSticker with freeType 0, ids below 0 so that the shop's catalogue keeps its own). Sets
+ * prefs_background_loaded_key when done.
  */
 public class BackgroundLoader implements Runnable {
     public static final String[] GROUPS = {"color", "gradient", "texture"};
@@ -58,6 +63,18 @@ public class BackgroundLoader implements Runnable {
                             out.write(buffer, 0, read);
                         }
                     }
+                    ContentValues free = new ContentValues();
+                    free.put("id", -id);
+                    free.put("fileName", "file:///android_asset/" + asset);
+                    free.put("localPath", file.getAbsolutePath());
+                    free.put("groupName", GROUPS[i]);
+                    free.put("downloadType", "free_background");
+                    free.put("downloaded", true);
+                    free.put("freeType", 0);
+                    free.put("downloadState", 2);
+                    free.put("position", id);
+                    DownloadDbManager.getInstance(context).database.getOpenHelper().getWritableDatabase()
+                            .insert("FreeSticker", SQLiteDatabase.CONFLICT_REPLACE, free);
                     dao.insertBackground(new Background(id++, GROUPS[i] + "_" + name.replace(".png", ""),
                             "file:///android_asset/" + asset, file.getAbsolutePath(), GROUPS[i], "background", file.getAbsolutePath()));
                 }

@@ -399,7 +399,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 // Restore the background state captured when the panel was opened
                 PhotoEditorActivity.FreeCallback freeCallback = (PhotoEditorActivity.FreeCallback) callback;
                 EditorState state = editorState;
-                FreeBackgroundLayer layer = freeCallback.activity.freeBackgroundLayer;
+                FreeBackgroundLayer layer = freeCallback.activity.brushTool;
                 EditorLayer operation = null;
                 // All layer fields are copied from the snapshot before anything loads, so the load
                 // sees the restored state. Only the image and preset branches produce an
@@ -407,7 +407,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 if (layer != null && state != null) {
                     String path = state.freePath;
                     layer.setShowColor(state.showColor);
-                    FreeBackgroundLayer currentLayer = freeCallback.activity.freeBackgroundLayer;
+                    FreeBackgroundLayer currentLayer = freeCallback.activity.brushTool;
                     boolean isCustomImage = currentLayer.customImage = state.customImage;
                     currentLayer.radius = state.radius;
                     currentLayer.path = path;
@@ -415,12 +415,12 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     int position = currentLayer.selectedPosition = state.selectedPosition;
                     if (isCustomImage) {
                         if (!TextUtils.isEmpty(path)) {
-                            operation = freeCallback.activity.freeBackgroundLayer.createPathLoader(path);
+                            operation = freeCallback.activity.brushTool.createPathLoader(path);
                         } else {
                             PhotoEditorActivity activity = freeCallback.activity;
                             // A custom image with no stored path reloads from the first editor
                             // image. This needs imageList to be non-empty.
-                            operation = activity.freeBackgroundLayer.createUriLoader(activity.imageList.get(0));
+                            operation = activity.brushTool.createUriLoader(activity.imageList.get(0));
                         }
                     } else if (state.showColor) {
                         currentLayer.applyColorState(state.colorState);
@@ -553,14 +553,14 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                         selectedColorPosition = color;
                         if (callback != null) {
                             PhotoEditorActivity.FreeCallback freeCallback = (PhotoEditorActivity.FreeCallback) callback;
-                            FreeBackgroundLayer layer = freeCallback.activity.freeBackgroundLayer;
+                            FreeBackgroundLayer layer = freeCallback.activity.brushTool;
                             if (layer != null) {
                                 layer.setShowColor(true);
-                                FreeBackgroundLayer colorLayer = freeCallback.activity.freeBackgroundLayer;
+                                FreeBackgroundLayer colorLayer = freeCallback.activity.brushTool;
                                 colorLayer.customImage = false;
                                 colorLayer.color = color;
                                 colorLayer.update();
-                                FreeBackgroundLayer transformLayer = freeCallback.activity.freeBackgroundLayer;
+                                FreeBackgroundLayer transformLayer = freeCallback.activity.brushTool;
                                 transformLayer.isCustomColor = true;
                                 transformLayer.colorPosition = -1;
                                 transformLayer.transform = backgroundTransform;

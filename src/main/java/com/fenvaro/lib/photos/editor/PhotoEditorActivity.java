@@ -2857,14 +2857,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
-    /** Opens the panel in the tool area, or closes it when it is open. */
+    /** Opens the panel in the tool area, or closes it when it is open (or closing). */
     @Override
     public void showFragment2(Fragment fragment) {
         if (fragment == null || fragmentManager == null) {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (fragment.isAdded()) {
+        if (fragment.isAdded() || fragment.isRemoving()) {
             transaction.remove(fragment);
             if (currentFragment == fragment) {
                 currentFragment = null;
@@ -3495,7 +3495,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
     /** The free background panel's side. */
     public class FreeCallback extends FreeBackgroundHandler implements FreeBackgroundCallback {
-        public void selectFreeColor(int colorPosition, int color) {
+        public void selectFreeColor(int color, int colorPosition) {
             selectColor(color);
         }
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,15 +20,23 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.lib.photos.mivarex.activity.FreeBackgroundActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.editor.ui2.BackgroundFragment;
+import app.editor.ui2.FreeBackgroundFragment;
+import app.mivarex.ShopTestHost;
 import ar.selfie.beauty.camera.R;
+import model.BackgroundItem;
 
 /**
  * The editor's panels that compare, focus, cut out and change the background, each opened from its
@@ -40,12 +51,20 @@ public class EditorPanelsTest extends EditorTestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lays the list out and taps its item at this position. */
-    private static void tapItem(RecyclerView list, int position) {
+    /** Lays the list out and taps its item at this position (or the item's view with this id). */
+    private static void tapItem(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 4000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? item : item.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        tapItem(list, position, 0);
     }
 
     /** Lets the panel's delayed close (one second after OK) run. */
@@ -102,7 +121,7 @@ public class EditorPanelsTest extends EditorTestHost {
         idleFor(100); // a frame: the editor is laid out
         tapTool(R.string.editor_cutout);
         View canvas = editor.editorView;
-        android.graphics.RectF shown = editor.cropController.viewBounds;
+        RectF shown = editor.cropController.viewBounds;
         float[][] lasso = {{0.06f, 0.1f}, {0.4f, 0.1f}, {0.4f, 0.9f}, {0.06f, 0.9f}, {0.06f, 0.12f}};
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < lasso.length; i++) {
@@ -142,5 +161,67 @@ public class EditorPanelsTest extends EditorTestHost {
         panel.getView().findViewById(R.id.editor_bg_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(panel.isAdded());
+    }
+
+    /** The colour at the top left corner of a save of the free layout (its background there). */
+    private int freeBackground() throws InterruptedException {
+        return save().getPixel(2, 2);
+    }
+
+    /** The position of the first item of this kind (BackgroundItem.freeType) from this position on. */
+    private static int firstOfType(List<BackgroundItem> items, int freeType, int from) {
+        for (int i = from; i < items.size(); i++) {
+            if (items.get(i).freeType == freeType) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A palette colour, a built-in picture and one downloaded in the shop (its "use"): each is the
+     * free layout's background in the saved file; OK closes the panel.
+     */
+    @Test
+    public void freeBackgroundColourBuiltInAndDownloadedPicture() throws Exception {
+        ShopTestHost.start(RuntimeEnvironment.getApplication());
+        try {
+            open("Free", RED, BLUE);
+            waitFor(() -> editor.brushTool != null);
+            tapTool(R.string.editor_background);
+            FreeBackgroundFragment panel = editor.editFragment;
+            tapItem(panel.colorRecycler, 3);
+            assertTrue(near(panel.colorAdapter.colorAt(3), freeBackground()));
+
+            waitFor(() -> firstOfType(panel.backgroundList, 0, 1) > 0);
+            int builtIn = firstOfType(panel.backgroundList, 0, 1); // 0 is the colours
+            tapItem(panel.backgroundRecycler, builtIn);
+            int picture = BitmapFactory.decodeFile(panel.backgroundList.get(builtIn).localPath).getPixel(0, 0);
+            waitFor(() -> editor.brushTool.drawable != null);
+            assertTrue(near(picture, freeBackground()));
+
+            // The shop downloads its one background, and "use" hands it back.
+            panel.shopButton.performClick();
+            Intent shop = shadowOf(editor).getNextStartedActivityForResult().intent;
+            FreeBackgroundActivity shopScreen = Robolectric.buildActivity(FreeBackgroundActivity.class, shop).setup().get();
+            waitFor(() -> firstOfType(shopScreen.freeFragment.stickers, 1, 0) >= 0);
+            RecyclerView items = shopScreen.findViewById(R.id.poster_shop_recycler);
+            int onServer = firstOfType(shopScreen.freeFragment.stickers, 1, 0);
+            tapItem(items, onServer, R.id.iv_free_shop_download);
+            assertTrue(ShopTestHost.await(() -> firstOfType(shopScreen.freeFragment.stickers, 2, 0) >= 0));
+            tapItem(items, firstOfType(shopScreen.freeFragment.stickers, 2, 0), 0);
+            assertTrue(shopScreen.isFinishing());
+            Intent used = shadowOf(shopScreen).getResultIntent();
+            shadowOf(editor).receiveResult(shop, Activity.RESULT_OK, used);
+            int downloaded = BitmapFactory.decodeFile(used.getStringExtra("freePath")).getPixel(0, 0);
+            waitFor(() -> editor.brushTool.drawable != null && used.getStringExtra("freePath").equals(editor.brushTool.path));
+            assertTrue(near(downloaded, freeBackground()));
+
+            editor.findViewById(R.id.editor_freeOk).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(panel.isAdded());
+        } finally {
+            ShopTestHost.stop();
+        }
     }
 }

@@ -12,8 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -29,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.List;
 
+import app.editor.render.FreeBackgroundLayer;
 import app.editor.ui2.BackgroundFragment;
 import app.editor.ui2.FreeBackgroundFragment;
 import app.mivarex.ShopTestHost;
@@ -100,18 +105,19 @@ public class EditorPanelsTest extends EditorTestHost {
     @Test
     public void focusBlursOutsideTheFocusArea() throws Exception {
         open();
+        idleFor(100); // a frame: the editor is laid out
         tapTool(R.string.blur_text);
         editor.findViewById(R.id.editor_focus_round).performClick();
         editor.findViewById(R.id.editor_focus_rect).performClick();
-        waitFor(() -> editor.cropController.sourceBitmap.getPixel(38, 2) != LEFT);
+        waitFor(() -> editor.cropController.sourceBitmap.getPixel(38, 2) == LEFT && editor.cropController.sourceBitmap.getPixel(38, 30) != LEFT);
         editor.findViewById(R.id.editor_focusOk).performClick();
         idleFor(1100);
         assertTrue(editor.undoButton.isEnabled());
         Bitmap saved = save();
-        // The band runs across the middle (no focus point was touched): sharp there, blurred above and below.
-        assertEquals("sharp in the band", LEFT, saved.getPixel(38, 30));
-        assertNotEquals("blurred above it", LEFT, saved.getPixel(38, 2));
-        assertNotEquals("blurred below it", LEFT, saved.getPixel(38, 57));
+        // The band runs along the top (the focus point is where a finger last was: none yet, the corner).
+        assertEquals("sharp in the band", LEFT, saved.getPixel(38, 2));
+        assertNotEquals("blurred below it", LEFT, saved.getPixel(38, 30));
+        assertNotEquals("blurred at the bottom", LEFT, saved.getPixel(38, 57));
     }
 
     /** A lasso round the left part of the photo: the rest goes on screen, and the save keeps only the subject. */
@@ -223,5 +229,25 @@ public class EditorPanelsTest extends EditorTestHost {
         } finally {
             ShopTestHost.stop();
         }
+    }
+
+    /** A built-in picture chosen after a picked photo is the one a save loads (and the other way round). */
+    @Test
+    public void theBackgroundsLatestPictureIsSaved() throws Exception {
+        FreeBackgroundLayer layer = new FreeBackgroundLayer(RuntimeEnvironment.getApplication(), null);
+        layer.createUriLoader(Uri.parse("content://media/external/images/media/7"));
+        layer.createPathLoader("/data/bg/1.png");
+        String json = saved(layer);
+        assertTrue(json, json.contains("\"PATH\":\"/data/bg/1.png\"") && !json.contains("URI"));
+        layer.createUriLoader(Uri.parse("content://media/external/images/media/8"));
+        assertTrue(saved(layer).contains("\"URI\":\"content://media/external/images/media/8\""));
+    }
+
+    private static String saved(FreeBackgroundLayer layer) throws IOException {
+        StringWriter out = new StringWriter();
+        JsonWriter writer = new JsonWriter(out);
+        layer.serialize(writer);
+        writer.close();
+        return out.toString();
     }
 }

@@ -13,10 +13,10 @@ import java.util.List;
 import app.filter.FilterParams;
 
 /**
- * Cutout: keeps the picture where the mask is cleared (the strokes, shapes and lasso the editor's
+ * Cutout: keeps the picture where the mask is cleared (the strokes, shapes and lasso that
  * CutoutElement.renderMaskedBitmap clears) and makes it transparent elsewhere. The mask (of any
- * size) is stretched over the picture. Without a
- * cutout the picture is returned as it is. The result is also left in resultBitmap.
+ * size) is stretched over the picture. Without a cutout the picture is returned as it is. The
+ * result is also left in resultBitmap.
  */
 public class ImageFilterCutout extends ImageFilter {
 

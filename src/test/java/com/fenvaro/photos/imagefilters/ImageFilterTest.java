@@ -153,9 +153,9 @@ public class ImageFilterTest {
     }
 
     @Test
-    public void cutoutClearsWhatTheMaskLeavesOut() {
-        Bitmap mask = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        mask.setPixel(0, 0, Color.WHITE);
+    public void cutoutKeepsWhatTheMaskClears() {
+        Bitmap mask = solid(4, 4, Color.WHITE);
+        mask.setPixel(0, 0, Color.TRANSPARENT); // the subject the editor's strokes cleared
         ImageFilterCutout.CutoutParams p = new ImageFilterCutout.CutoutParams();
         p.hasCutout = true;
         p.maskBitmap = mask;

@@ -2581,9 +2581,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
         }
 
+        /** OK: a round or rect focus (hand is false) is rendered once more; a hand-painted blur is already shown. */
         @Override
-        public void applyFocus(boolean apply) {
-            if (cropController != null && apply) {
+        public void applyFocus(boolean hand) {
+            if (cropController != null && !hand) {
                 cropController.applyFocusFilter(false);
             }
         }
@@ -2861,20 +2862,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
-    /** Opens the panel in the tool area, or closes it when it is open. */
+    /** Opens the panel in the tool area, or closes it when it is open (or closing). */
     @Override
     public void showFragment2(Fragment fragment) {
         if (fragment == null || fragmentManager == null) {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (fragment.isAdded()) {
+        if (fragment.isAdded() || fragment.isRemoving()) {
             transaction.remove(fragment);
             if (currentFragment == fragment) {
                 currentFragment = null;
             }
             if (categoryFragmentLayout != null) {
                 categoryFragmentLayout.setVisibility(View.VISIBLE);
+            }
+            // The compare button is restored only when the crop panel had hidden it.
+            if (fragment instanceof CropFragment && isDirty2) {
+                isDirty2 = false;
+                compareButton.setVisibility(View.VISIBLE);
             }
         } else {
             transaction.replace(R.id.editor_category_content, fragment);
@@ -3033,20 +3039,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         updateHistoryButtons();
     }
 
-    /** Shows the original pictures while pressed (compare). */
+    /** The compare button's state; EditorTouchListener itself shows the originals while pressed and the edits on release. */
     public void updateCompareView(boolean showEdited) {
         isCompareMode = !showEdited;
-        FilterListProvider provider = getFilterListProvider();
-        if (provider == null || processingService == null) {
-            return;
-        }
-        for (Uri uri : provider.getSelectedUris()) {
-            if (uri == null) {
-                continue;
-            }
-            BitmapHolder holder = processingService.historyCache.getHolder(uri);
-            BitmapHolder.show(showEdited ? holder.getCurrent() : holder.get(0));
-        }
     }
 
     /** Shows or hides the text input (and the keyboard) of the text tool. */
@@ -3114,11 +3109,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    /** A background colour was picked (background and cutout panels): the colour and its palette position (-1 a custom one). */
     @Override
-    public void setOffset(int left, int top) {
-        if (editorView != null) {
-            editorView.setTranslationX(left);
-            editorView.setTranslationY(top);
+    public void setOffset(int color, int position) {
+        ensureEditState();
+        if (filterEditor != null) {
+            filterEditor.colorValue = color;
+            filterEditor.colorPosition = position;
+            filterEditor.setColor(color);
         }
     }
 
@@ -3351,6 +3349,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         if (path == null) {
             return;
         }
+        if (brushTool == null) {
+            ensureEditState();
+        }
         if (filterEditor != null) {
             setFilterCallback(filterEditor.createOperation(Uri.parse(path.startsWith("/") ? "file://" + path : path)));
         } else if (brushTool != null) {
@@ -3564,7 +3565,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
     /** The free background panel's side. */
     public class FreeCallback extends FreeBackgroundHandler implements FreeBackgroundCallback {
-        public void selectFreeColor(int colorPosition, int color) {
+        public void selectFreeColor(int color, int colorPosition) {
             selectColor(color);
         }
 
@@ -3795,7 +3796,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
         }
 
+        /** The first call (the panel opening) puts the cutout layer with its one element over the picture (piece 2's onCutoutStart). */
         public void onCutoutModeChanged(int mode, int tool) {
+            if (activeSplicingEditor == null && canvasController != null && cropController != null && cropController.sourceBitmap != null) {
+                FragmentHost layer = new FragmentHost(PhotoEditorActivity.this, bitmapLoader);
+                CutoutElement cutout = new CutoutElement(layer);
+                RectF shown = new RectF(cropController.viewBounds);
+                cutout.sourceBitmap = cropController.sourceBitmap;
+                cutout.imageRect = shown;
+                cutout.viewWidth = (int) (cutout.contentWidth = shown.width());
+                cutout.viewHeight = (int) (cutout.contentHeight = shown.height());
+                cutout.drawMatrix.setRectToRect(new RectF(0, 0, cutout.sourceBitmap.getWidth(), cutout.sourceBitmap.getHeight()), shown, Matrix.ScaleToFit.FILL);
+                cutout.cutoutEnabled = true;
+                cutout.listener = new EditorBridge(PhotoEditorActivity.this);
+                layer.addElement(cutout);
+                activeSplicingEditor = layer;
+                canvasController.addLayer(layer);
+                canvasController.selectLayer(canvasController.size() - 1);
+            }
             CutoutElement element = element();
             if (element != null) {
                 element.toolMode = mode;

@@ -1,0 +1,253 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.JsonWriter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.mivarex.activity.FreeBackgroundActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.time.Duration;
+import java.util.List;
+
+import app.editor.render.FreeBackgroundLayer;
+import app.editor.ui2.BackgroundFragment;
+import app.editor.ui2.FreeBackgroundFragment;
+import app.mivarex.ShopTestHost;
+import ar.selfie.beauty.camera.R;
+import model.BackgroundItem;
+
+/**
+ * The editor's panels that compare, focus, cut out and change the background, each opened from its
+ * tool-bar button on the editor as the app opens it, and the saved file read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorPanelsTest extends EditorTestHost {
+    private void press(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out and taps its item at this position (or the item's view with this id). */
+    private static void tapItem(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? item : item.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        tapItem(list, position, 0);
+    }
+
+    /** Lets the panel's delayed close (one second after OK) run. */
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The compare button is back after a crop; pressed it shows the original, released the edit. */
+    @Test
+    public void compareShowsTheOriginalWhilePressed() throws Exception {
+        open();
+        View compare = editor.findViewById(R.id.editor_original_comparsion);
+        tapTool(R.string.fenvaro_crop);
+        editor.findViewById(R.id.editor_cropMirrorV).performClick();
+        editor.findViewById(R.id.editor_cropOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, compare.getVisibility());
+
+        tapTool(R.string.fenvaro_adjust);
+        SeekBar seekBar = editor.findViewById(R.id.editor_tuneSeekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax(), true);
+        waitFor(() -> shown(0.25f) != LEFT);
+        int edited = shown(0.25f);
+        editor.findViewById(R.id.editor_tuneMenuOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(compare, MotionEvent.ACTION_DOWN);
+        assertEquals(LEFT, shown(0.25f));
+        press(compare, MotionEvent.ACTION_UP);
+        assertEquals(edited, shown(0.25f));
+    }
+
+    /** Round, then rect: the saved picture is blurred across the colour edge away from the focus band. */
+    @Test
+    public void focusBlursOutsideTheFocusArea() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.blur_text);
+        editor.findViewById(R.id.editor_focus_round).performClick();
+        editor.findViewById(R.id.editor_focus_rect).performClick();
+        waitFor(() -> editor.cropController.sourceBitmap.getPixel(38, 2) == LEFT && editor.cropController.sourceBitmap.getPixel(38, 30) != LEFT);
+        editor.findViewById(R.id.editor_focusOk).performClick();
+        idleFor(1100);
+        assertTrue(editor.undoButton.isEnabled());
+        Bitmap saved = save();
+        // The band runs along the top (the focus point is where a finger last was: none yet, the corner).
+        assertEquals("sharp in the band", LEFT, saved.getPixel(38, 2));
+        assertNotEquals("blurred below it", LEFT, saved.getPixel(38, 30));
+        assertNotEquals("blurred at the bottom", LEFT, saved.getPixel(38, 57));
+    }
+
+    /** A lasso round the left part of the photo: the rest goes on screen, and the save keeps only the subject. */
+    @Test
+    public void cutoutKeepsTheSubject() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        View canvas = editor.editorView;
+        RectF shown = editor.cropController.viewBounds;
+        float[][] lasso = {{0.06f, 0.1f}, {0.4f, 0.1f}, {0.4f, 0.9f}, {0.06f, 0.9f}, {0.06f, 0.12f}};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < lasso.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * lasso[i][0], shown.height() * lasso[i][1], 0));
+        }
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(() -> Color.alpha(shown(0.75f)) == 0);
+        assertEquals(LEFT, shown(0.2f));
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        Bitmap saved = save();
+        assertEquals(LEFT, saved.getPixel(20, 30));
+        assertNotEquals(RIGHT, saved.getPixel(60, 30));
+    }
+
+    /** A palette colour, then a built-in picture: each fills the collage's borders in the saved file; confirm closes the panel. */
+    @Test
+    public void collageBackgroundColourAndPicture() throws Exception {
+        open("Collage", RED, GREEN, BLUE);
+        waitFor(() -> editor.borderSettings != null && editor.borderSettings.layerElements.size() == 3
+                && editor.borderSettings.layerElements.get(2).bitmap != null);
+        tapTool(R.string.editor_background);
+        BackgroundFragment panel = (BackgroundFragment) editor.editorHost;
+        panel.getView().findViewById(R.id.editor_background_color).performClick();
+        tapItem(panel.colorRecycler, 3);
+        Bitmap saved = save();
+        assertTrue(near(panel.colorAdapter.colorAt(3), saved.getPixel(2, saved.getHeight() / 2)));
+
+        waitFor(() -> panel.tabRecycler.getAdapter().getItemCount() == 3);
+        tapItem(panel.tabRecycler, 1);
+        waitFor(() -> panel.backgroundAdapter.getItemCount() > 0);
+        tapItem(panel.backgroundRecycler, 0);
+        int picture = BitmapFactory.decodeFile(panel.backgroundAdapter.items.get(0).localPath).getPixel(0, 0);
+        waitFor(() -> editor.filterEditor.drawable != null);
+        saved = save();
+        assertTrue(near(picture, saved.getPixel(2, saved.getHeight() / 2)));
+        panel.getView().findViewById(R.id.editor_bg_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isAdded());
+    }
+
+    /** The colour at the top left corner of a save of the free layout (its background there). */
+    private int freeBackground() throws InterruptedException {
+        return save().getPixel(2, 2);
+    }
+
+    /** The position of the first item of this kind (BackgroundItem.freeType) from this position on. */
+    private static int firstOfType(List<BackgroundItem> items, int freeType, int from) {
+        for (int i = from; i < items.size(); i++) {
+            if (items.get(i).freeType == freeType) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A palette colour, a built-in picture and one downloaded in the shop (its "use"): each is the
+     * free layout's background in the saved file; OK closes the panel.
+     */
+    @Test
+    public void freeBackgroundColourBuiltInAndDownloadedPicture() throws Exception {
+        ShopTestHost.start(RuntimeEnvironment.getApplication());
+        try {
+            open("Free", RED, BLUE);
+            waitFor(() -> editor.brushTool != null);
+            tapTool(R.string.editor_background);
+            FreeBackgroundFragment panel = editor.editFragment;
+            tapItem(panel.colorRecycler, 3);
+            assertTrue(near(panel.colorAdapter.colorAt(3), freeBackground()));
+
+            waitFor(() -> firstOfType(panel.backgroundList, 0, 1) > 0);
+            int builtIn = firstOfType(panel.backgroundList, 0, 1); // 0 is the colours
+            tapItem(panel.backgroundRecycler, builtIn);
+            int picture = BitmapFactory.decodeFile(panel.backgroundList.get(builtIn).localPath).getPixel(0, 0);
+            waitFor(() -> editor.brushTool.drawable != null);
+            assertTrue(near(picture, freeBackground()));
+
+            // The shop downloads its one background, and "use" hands it back.
+            panel.shopButton.performClick();
+            Intent shop = shadowOf(editor).getNextStartedActivityForResult().intent;
+            FreeBackgroundActivity shopScreen = Robolectric.buildActivity(FreeBackgroundActivity.class, shop).setup().get();
+            waitFor(() -> firstOfType(shopScreen.freeFragment.stickers, 1, 0) >= 0);
+            RecyclerView items = shopScreen.findViewById(R.id.poster_shop_recycler);
+            int onServer = firstOfType(shopScreen.freeFragment.stickers, 1, 0);
+            tapItem(items, onServer, R.id.iv_free_shop_download);
+            assertTrue(ShopTestHost.await(() -> firstOfType(shopScreen.freeFragment.stickers, 2, 0) >= 0));
+            tapItem(items, firstOfType(shopScreen.freeFragment.stickers, 2, 0), 0);
+            assertTrue(shopScreen.isFinishing());
+            Intent used = shadowOf(shopScreen).getResultIntent();
+            shadowOf(editor).receiveResult(shop, Activity.RESULT_OK, used);
+            int downloaded = BitmapFactory.decodeFile(used.getStringExtra("freePath")).getPixel(0, 0);
+            waitFor(() -> editor.brushTool.drawable != null && used.getStringExtra("freePath").equals(editor.brushTool.path));
+            assertTrue(near(downloaded, freeBackground()));
+
+            editor.findViewById(R.id.editor_freeOk).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(panel.isAdded());
+        } finally {
+            ShopTestHost.stop();
+        }
+    }
+
+    /** A built-in picture chosen after a picked photo is the one a save loads (and the other way round). */
+    @Test
+    public void theBackgroundsLatestPictureIsSaved() throws Exception {
+        FreeBackgroundLayer layer = new FreeBackgroundLayer(RuntimeEnvironment.getApplication(), null);
+        layer.createUriLoader(Uri.parse("content://media/external/images/media/7"));
+        layer.createPathLoader("/data/bg/1.png");
+        String json = saved(layer);
+        assertTrue(json, json.contains("\"PATH\":\"/data/bg/1.png\"") && !json.contains("URI"));
+        layer.createUriLoader(Uri.parse("content://media/external/images/media/8"));
+        assertTrue(saved(layer).contains("\"URI\":\"content://media/external/images/media/8\""));
+    }
+
+    private static String saved(FreeBackgroundLayer layer) throws IOException {
+        StringWriter out = new StringWriter();
+        JsonWriter writer = new JsonWriter(out);
+        layer.serialize(writer);
+        writer.close();
+        return out.toString();
+    }
+}

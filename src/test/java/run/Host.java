@@ -32,6 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -58,10 +59,10 @@ public final class Host {
         return stubserver.StubFileServer.start();
     }
 
-    /** The device (camera/CameraDevice), the process name, a validated Wi-Fi network, the manifest's content providers
-     * and bound services, and the media provider. */
+    /** The device ({@link #device}), the process name, a validated Wi-Fi network, the manifest's content providers and
+     * bound services, and the media provider. */
     public static void install(Application app) throws Exception {
-        camera.CameraDevice.install();
+        device();
         app.getApplicationInfo().processName = app.getPackageName();
         android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
         gl.reqGlEsVersion = 0x30002; // the device: OpenGL ES 3.2
@@ -84,6 +85,28 @@ public final class Host {
             if (b != null) shadowOf(app).setComponentNameAndServiceForBindService(cn, b);
         }
         FakeMediaStore.install();
+    }
+
+    /** The device: the camera (camera/CameraDevice), a display drawing a frame each 16 ms as time passes, a media player. */
+    public static void device() {
+        camera.CameraDevice.install();
+        // Robolectric otherwise draws each requested frame at once, moving the clock, so a running animation makes time race.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // The media player plays whatever it is given (a second of it).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Lets this much time pass on the main thread's clock, in steps, with the app's background threads running meanwhile. */
+    public static void pass(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**
@@ -121,9 +144,11 @@ public final class Host {
     /**
      * Answers what the activity has asked of the system: the runtime permission dialog (a permission the manifest
      * does not declare for this SDK is denied without asking, as the system does) and the MediaStore consent screen
-     * (carried out on the media provider on "Allow"); the result goes to the activity. Returns what was answered, or null.
+     * (carried out on the media provider on "Allow"). The system's screen pauses the activity; the result goes to it
+     * before it resumes. Returns what was answered, or null.
      */
-    public static String answer(Activity a) throws Exception {
+    public static String answer(ActivityController<? extends Activity> c) throws Exception {
+        Activity a = c.get();
         ShadowActivity sa = shadowOf(a);
         Intent next = sa.peekNextStartedActivity();
         if (next != null && REQUEST_PERMISSIONS.equals(next.getAction())) {
@@ -137,9 +162,11 @@ public final class Host {
                 results[i] = yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 if (yes) shadowOf(a.getApplication()).grantPermissions(names[i]);
             }
+            c.pause();
             sa.receiveResult(next, Activity.RESULT_OK, new Intent(REQUEST_PERMISSIONS)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            c.resume();
             return "permissions " + Arrays.toString(names) + " -> " + Arrays.toString(results).replace("-1", "denied").replace("0", "granted");
         }
         ShadowActivity.IntentSenderRequest consent = sa.getLastIntentSenderRequest();
@@ -150,8 +177,10 @@ public final class Host {
                 sa.getNextStartedActivityForResult();
             }
             if (!FakeMediaStore.CONSENT.equals(request.getComponent())) return null;
+            c.pause();
             if (allow()) FakeMediaStore.allow(request);
             sa.internalCallDispatchActivityResult(null, consent.requestCode, allow() ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            c.resume();
             return "consent " + request.getAction() + " " + request.getClipData().getItemCount() + " item(s) -> " + (allow() ? "allowed" : "cancelled");
         }
         return null;
@@ -190,7 +219,8 @@ public final class Host {
     /**
      * The user's finger or keys on the activity's topmost window holding it: {@code key} is a view's id name, a text or
      * content description of a view or Compose node ("label@2": the third of them on screen), "label~3000" holds
-     * the finger down 3 s, "back" / "key:VOLUME_DOWN" press a key, "type:Trip" types into the focused text field. The touch goes to the middle of the thing, as
+     * the finger down 3 s, "back" / "key:VOLUME_DOWN" press a key, "type:Trip" types into the focused text field, "at:160:240" touches
+     * that point of the topmost window. The touch goes to the middle of the thing, as
      * a user's; a disabled view takes no click. Returns what was done, or null when nothing on screen matches.
      */
     public static String tap(Activity a, String key) throws Exception {
@@ -213,6 +243,11 @@ public final class Host {
         if (key.contains("~")) {
             hold = Long.parseLong(key.substring(key.lastIndexOf('~') + 1));
             key = key.substring(0, key.lastIndexOf('~'));
+        }
+        if (key.startsWith("at:")) { // a point of the window, in pixels
+            String[] xy = key.substring(3).split("[:x]");
+            touch(top, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), hold);
+            return "the screen at " + key.substring(3) + (hold > 0 ? " held " + hold + " ms" : "");
         }
         int index = 0;
         if (key.matches(".*@\\d+")) {
@@ -242,15 +277,35 @@ public final class Host {
         return null;
     }
 
+    private static long lastTouch;
+
     private static void touch(View root, float x, float y, long hold) {
+        // A user's taps are a second apart on the wall clock too (the app drops taps closer than its own interval).
+        long wait = lastTouch + 1000 - System.currentTimeMillis();
+        try {
+            if (wait > 0) Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         root.dispatchTouchEvent(down);
-        if (hold > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        for (long held = 0; held < hold; held += 100) { // a finger held down reports where it is, as it moves a little
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100); // the app times a press by the wall clock too
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            MotionEvent move = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + held / 100 % 2, y, 0);
+            move.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(move);
+        }
         MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x, y, 0);
         up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         root.dispatchTouchEvent(up);
+        lastTouch = System.currentTimeMillis();
     }
 
     private static void find(View v, String key, List<Object[]> found) {

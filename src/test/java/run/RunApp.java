@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
  * <li>run.action, run.data, run.type, run.component, run.extras (k=v,k=v): start that one intent instead;</li>
  * <li>run.taps: what the user taps, in order, on the screens as they come: a view's id name, a text or content
  * description of a view or Compose node ("label@1": the second of them, "label~3000": held 3 s), "back", "key:VOLUME_DOWN",
- * "type:text" (into the focused text field);</li>
+ * "type:text" (into the focused text field), "at:160:240" (that point of the screen, in pixels);</li>
  * <li>run.launches=2: launch a second time in the same run (the later-run path, with the stored preferences);</li>
  * <li>run.idle: milliseconds of clock to let pass on each screen (timers, splash), default 5000;</li>
  * <li>run.grant=false: the user denies what the app asks the system for: runtime permissions and MediaStore consent
@@ -56,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class RunApp {
     private int screen;
     private final java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>();
+    private int toasts;
 
     /** Before the Application's onCreate, as its downloads start there. */
     @BeforeClass public static void server() throws Exception {
@@ -74,6 +73,10 @@ public class RunApp {
         for (int i = 1; i <= launches; i++) {
             System.out.println("== launch " + i);
             follow(app, firstIntent(app));
+        }
+        try (android.database.Cursor c = app.getContentResolver().query(android.provider.MediaStore.Files.getContentUri("external"),
+                null, android.os.Bundle.EMPTY, null)) {
+            while (c.moveToNext()) System.out.println("== media store: " + android.database.DatabaseUtils.dumpCurrentRowToString(c).replaceAll("\\s+", " "));
         }
     }
 
@@ -109,7 +112,7 @@ public class RunApp {
         start(stack, requestCodes, first, -1);
         for (int n = 0; !stack.isEmpty() && n < 80; n++) {
             Activity a = stack.peek().get();
-            settle(a);
+            settle(stack.peek());
             print(a);
             org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -161,18 +164,22 @@ public class RunApp {
         requestCodes.put(c.get(), requestCode);
     }
 
-    /** Lets the clock pass on the screen; the system answers what the app asked of it. */
-    private static void settle(Activity a) throws Exception {
+    /** Lets the clock pass on the screen (with the app's background threads); the system answers what the app asked of it. */
+    private static void settle(ActivityController<? extends Activity> a) throws Exception {
         long idle = Long.getLong("run.idle", 5000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idle));
+        Host.pass(idle);
         for (String answer; (answer = Host.answer(a)) != null; ) {
             System.out.println("== the system answers: " + answer);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idle));
+            Host.pass(idle);
         }
     }
 
     private void print(Activity a) throws Exception {
         screen++;
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("== toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        }
         System.out.println("== screen " + screen + ": " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
         View root = a.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;

@@ -45,7 +45,7 @@ class FakeMediaStore : ContentProvider() {
     private fun where(uri: Uri, trashed: Int): String {
         val id = if (uri.pathSegments.last().all { it.isDigit() }) " AND _id = ${ContentUris.parseId(uri)}" else ""
         val trash = when (trashed) { 3 -> " AND is_trashed = 1"; 1 -> ""; else -> " AND is_trashed = 0" }
-        return "media_type = ${type(uri)}$id$trash"
+        return (if (uri.pathSegments.contains("file")) "1" else "media_type = ${type(uri)}") + id + trash
     }
 
     override fun query(uri: Uri, projection: Array<String>?, queryArgs: Bundle?, signal: CancellationSignal?): Cursor =
@@ -64,8 +64,7 @@ class FakeMediaStore : ContentProvider() {
         val file = v.getAsString("_data")?.let { File(it) } ?: File(File(root, v.getAsString("relative_path")), v.getAsString("_display_name"))
         fill(v, file, type(uri))
         val id = db.insert("files", null, v)
-        context!!.contentResolver.notifyChange(MediaStore.Files.getContentUri("external"), null)
-        return ContentUris.withAppendedId(uri, id)
+        return ContentUris.withAppendedId(uri, id).also { changed(it) }
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?): Int {
@@ -82,14 +81,22 @@ class FakeMediaStore : ContentProvider() {
                 if (c.moveToFirst()) v.put("_size", File(c.getString(0)).length())
             }
         }
-        return db.update("files", v, where(uri, 1), null)
+        return db.update("files", v, where(uri, 1), null).also { changed(uri) }
     }
 
     override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int {
         db.rawQuery("SELECT _data FROM files WHERE " + where(uri, 1), null).use { c ->
             while (c.moveToNext()) File(c.getString(0)).delete()
         }
-        return db.delete("files", where(uri, 1), null)
+        return db.delete("files", where(uri, 1), null).also { changed(uri) }
+    }
+
+    /** As the system, tells observers of the external volume's collections (and of the item in them) of a change. */
+    private fun changed(uri: Uri) {
+        val collection = if (type(uri) == 3) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val item = if (uri.lastPathSegment!!.all { it.isDigit() }) ContentUris.withAppendedId(collection, ContentUris.parseId(uri)) else collection
+        context!!.contentResolver.notifyChange(item, null)
+        context!!.contentResolver.notifyChange(MediaStore.Files.getContentUri("external"), null)
     }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {

@@ -18,7 +18,6 @@ import androidx.compose.animation.core.updateTransition
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -72,6 +71,7 @@ import coil.decode.VideoFrameDecoder
 import coil.fetch.VideoFrameUriFetcher
 import com.fenvaro.lib.cameracompat.MediaSaveViewModel
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import app.camera.prefs.BooleanPreferenceFlow
 import androidx.compose.foundation.layout.offset
 import androidx.compose.ui.draw.alpha
@@ -123,8 +123,8 @@ fun BottomBar(
         TransitionData(shutterSize, shutterOffset, foilOffset, foilAlpha)
     }
 
-    // Selecting a tab only moves this highlight index; shutterMode itself comes from the view
-    // model.
+    // Selecting a tab moves this highlight index and sets the view model's capture mode, which
+    // shutterMode follows.
     var tabsState by remember { mutableStateOf(0) }
     val tabs = listOf(CaptureMode.Photo, CaptureMode.Video)
     val uiViewModel: CameraUiViewModel = viewModel()
@@ -238,9 +238,13 @@ fun BottomBar(
                 ) {
                     BeautyIconContent(transTintColor, translateState)()
                 }
+                // While a video is recorded, the filter's place holds the finish button: the video
+                // ends (its segments joined) and goes to its review screen.
+                val recording = recordingUiState != null && recordingUiState != RecordState.Idle
                 IconButton(
-                    onClick = FilterClickAction(onBottomStateChanged),
-                    enabled = tabsEnabled && !countDownTimerState,
+                    onClick = if (recording) ResetRecordStateAction(recordGroupValue, uiViewModel)
+                        else FilterClickAction(onBottomStateChanged),
+                    enabled = recording || tabsEnabled && !countDownTimerState,
                     modifier = Modifier
                         .size(transitionData.size)
                         .alpha(transitionData.alpha)
@@ -249,7 +253,7 @@ fun BottomBar(
                             centerVerticallyTo(shutterRef)
                         }
                 ) {
-                    CameraSwitchIcon2(transTintColor, translateState)()
+                    if (recording) CameraSwitchIcon(translateState)() else CameraSwitchIcon2(transTintColor, translateState)()
                 }
             }
 
@@ -285,7 +289,10 @@ fun BottomBar(
                             },
                             modifier = Modifier
                                 .padding(horizontal = 12.dp)
-                                .clickable(enabled = !countDownTimerState) { tabsState = index }
+                                .clickable(enabled = !countDownTimerState) {
+                                    tabsState = index
+                                    uiViewModel.captureMode.value = mode
+                                }
                         )
                     }
                 }
@@ -347,6 +354,9 @@ fun ContinuousPhotoHint(
     }
 }
 
+/** The most photos one long press of the shutter takes. */
+private const val TOTAL_OF_CONTINUE_TAKE_PHOTO = 20
+
 @OptIn(ExperimentalComposeUiApi::class)
 @SuppressLint("RememberReturnType")
 @Composable
@@ -360,10 +370,10 @@ fun ShutterButton(
     val longPressTime = remember { mutableStateOf(0L) }
     val longPressState = remember { mutableStateOf(false) }
     val uiViewModel: CameraUiViewModel = viewModel()
-    // This is a plain local, not remembered, so each recomposition starts it again at 0.
-    var clickStartMillis = 0L
+    // Remembered, so a recomposition during a press keeps the press's start time.
+    val clickStartMillis = remember { Ref.LongRef() }
     val cameraFinderTranslateStates by uiViewModel.cameraFinderTranslateState.observeAsState(false)
-    val countDownTimerState by uiViewModel.countDownTimerState.observeAsState(false)
+    val countDownTimerState = uiViewModel.countDownTimerState.observeAsState(false)
     val countDownTimerValue by uiViewModel.countDownTimerValue.observeAsState(0)
     val shutterEnable by uiViewModel.shutterEnableState.observeAsState(false)
     val continuousPhotoFlow = prefsDataStore?.let {
@@ -372,39 +382,17 @@ fun ShutterButton(
     val openTakePhotoPref = continuousPhotoFlow?.collectAsState(initial = false)
 
     IconButton(onClick = {}, modifier = modifier, enabled = shutterEnable) {
+        // A tap shoots (or, during a countdown, cancels it); with continuous photo on, a press held past the
+        // long-press timeout starts a burst of up to TOTAL_OF_CONTINUE_TAKE_PHOTO photos, and the release ends it.
         val shutterModifier = Modifier
             .fillMaxSize()
-            .pointerInput(Unit) {
-                // onPress stamps the press start. The up handler compares this stamp with the
-                // ACTION_DOWN time to decide whether to start a burst.
-                detectTapGestures(onPress = { longPressTime.value = System.currentTimeMillis() })
-            }
-            .pointerInteropFilter { event ->
-                when (event.action) {
-                    MotionEvent.ACTION_DOWN -> {
-                        clickStartMillis = System.currentTimeMillis()
-                        true
-                    }
-                    // ACTION_UP works as a toggle. If a burst is running, it ends. Otherwise, with
-                    // continuous photo on and the press stamped after the down time, it starts a
-                    // burst. Failing both, it takes a single shot unless a countdown is running.
-                    MotionEvent.ACTION_UP -> {
-                        if (longPressState.value) {
-                            longPressState.value = false
-                            onLongShotUp()
-                        } else if (openTakePhotoPref?.value == true && longPressTime.value > clickStartMillis) {
-                            longPressState.value = true
-                            onLongShotPressed()
-                        } else if (!countDownTimerState) {
-                            onShutterClicked(false)
-                        }
-                        true
-                    }
-                    else -> false
-                }
-            }
+            .pointerInput(Unit) { LongPressViewConfigCoroutine(longPressTime)(this) }
+            .pointerInteropFilter(onTouchEvent = ShutterTouchListener(
+                uiViewModel, TOTAL_OF_CONTINUE_TAKE_PHOTO, clickStartMillis, longPressState, openTakePhotoPref,
+                onLongShotUp, { onShutterClicked(it ?: false) }, longPressTime, onLongShotPressed, countDownTimerState
+            ))
         // A running countdown shows the stop icon
-        val iconRes = when (countDownTimerState && countDownTimerValue != 0) {
+        val iconRes = when (countDownTimerState.value && countDownTimerValue != 0) {
             false -> if (cameraFinderTranslateStates) {
                 R.mipmap.home_ic_camera_on_white
             } else {
@@ -638,7 +626,7 @@ fun VideoShutter(
     }
 
     // Only ACTION_DOWN is consumed. The action runs through the permission callback: it starts
-    // recording only from Idle with no countdown, and it calls onShutterClicked(false) on every
+    // recording only from Idle with no countdown, and it calls onShutterClicked(true) on every
     // granted press.
     val videoModifier = modifier.pointerInteropFilter { event ->
         if (event.action == MotionEvent.ACTION_DOWN) {
@@ -646,7 +634,7 @@ fun VideoShutter(
                 if (!countDownTimerState && recordingState == RecordState.Idle) {
                     uiViewModel.setRecordingState(RecordState.Recording)
                 }
-                onShutterClicked(false)
+                onShutterClicked(true)
             }
             true
         } else {

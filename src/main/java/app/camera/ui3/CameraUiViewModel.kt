@@ -269,7 +269,7 @@ class CameraUiViewModel(
     /** True while the camera is being switched; the preview is covered meanwhile. */
     val changePreview = MutableLiveData(false)
     val showNavigationScrim = MutableLiveData(false)
-    /** A self-timer shot was asked for (volume keys); the screen then runs the timer and shoots. */
+    /** A self-timer shot was asked for (volume keys, touch shot); the screen then runs the timer and shoots. */
     val timerRunning = MutableLiveData<Boolean>()
     /** True while the activity is paused during a recording. */
     val recordingPaused = MutableLiveData<Boolean>()
@@ -278,8 +278,7 @@ class CameraUiViewModel(
     val revertUiState = MutableLiveData<Boolean>()
     private val _videoClickRequest = MutableLiveData(false)
     val videoClickRequest: LiveData<Boolean> = _videoClickRequest
-    private val _touchShotRunning = MutableLiveData(false)
-    val isTouchShotRunning: LiveData<Boolean> = _touchShotRunning
+    val isTouchShotRunning: LiveData<Boolean> get() = timerRunning
     /** Intensity shown on the LUT filter slider. */
     val sideValue = MutableLiveData<Float>()
     val exposureStepCount = MutableLiveData<Int>()
@@ -295,7 +294,7 @@ class CameraUiViewModel(
     fun setTimerRunning(b: Boolean) { timerRunning.value = b }
     fun setTimerSeconds(s: Int) { _timerSeconds.value = s }
     fun setVideoClickRequest(b: Boolean) { _videoClickRequest.value = b }
-    fun setTouchShotRunning(b: Boolean) { _touchShotRunning.value = b }
+    fun setTouchShotRunning(b: Boolean) = setTimerRunning(b)
     fun setCompactLayout(b: Boolean) { if (_compactLayout.value != b) _compactLayout.value = b }
     fun setCameraSwitching(b: Boolean) { changePreview.value = b }
     /** The switch was handed to the camera: the cover goes. */

@@ -7,16 +7,16 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import org.robolectric.shadows.ShadowLooper
 
-/** Reads and drives a Compose screen through its semantics (there is no ui-test library). */
+
+/** Reads and drives a Compose screen through its semantics (there is no ui-test library); each step lets 300 ms pass. */
 class ComposeNodes(private val decor: View) {
     private fun findRoot(v: View): ViewRootForTest? =
         if (v is ViewRootForTest) v
         else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { findRoot(v.getChildAt(it)) } else null
 
     private fun root(): SemanticsNode {
-        ShadowLooper.idleMainLooper()
+        run.Host.pass(300)
         return (findRoot(decor) ?: error("no compose root")).semanticsOwner.unmergedRootSemanticsNode
     }
 
@@ -35,7 +35,7 @@ class ComposeNodes(private val decor: View) {
             n.config.getOrNull(SemanticsActions.OnClick) != null && all(n).any { label in labels(it) }
         }.lastOrNull() ?: error("no clickable '$label' in ${texts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper()
+        run.Host.pass(300)
     }
 
     /** Clicks the [index]th clickable node that holds [label]. */
@@ -44,13 +44,13 @@ class ComposeNodes(private val decor: View) {
             n.config.getOrNull(SemanticsActions.OnClick) != null && all(n).any { label in labels(it) }
         }[index]
         node.config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper()
+        run.Host.pass(300)
     }
 
     /** Sets the [index]th slider on screen to [value]. */
     fun slide(value: Float, index: Int = 0) {
         val node = all(root()).filter { it.config.getOrNull(SemanticsActions.SetProgress) != null }[index]
         node.config[SemanticsActions.SetProgress].action!!.invoke(value)
-        ShadowLooper.idleMainLooper()
+        run.Host.pass(300)
     }
 }

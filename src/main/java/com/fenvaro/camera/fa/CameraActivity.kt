@@ -233,24 +233,9 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                 this@CameraActivity.lifecycleScope.launch(Dispatchers.IO) {
                     // The buffer must hold at least width * height * 4 bytes for ARGB_8888, so
                     // 1280x720 needs 3,686,400 bytes. It is read on the IO thread after
-                    // processFrame has returned.
-                    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-                    bitmap.copyPixelsFromBuffer(buffer)
-                    // When prefs is null this is null and not true, so the photo goes to the view
-                    // model save path.
-                    if (showPreviewImmediately == true) {
-                        saveBitmapToFile(
-                            this@CameraActivity,
-                            bitmap,
-                            Intent(this@CameraActivity.applicationContext, SaveVideoOrPhotoActivity::class.java)
-                        )
-                    } else {
-                        this@CameraActivity.getRecordViewModel().savePhoto(
-                            bitmap,
-                            this@CameraActivity.contentResolver,
-                            this@CameraActivity.saveListener
-                        )
-                    }
+                    // processFrame has returned. The review screen gets the photo's folder, title
+                    // and date; without it, and for each photo of a burst, the photo is saved at once.
+                    saveCapturedFrame(width, height, buffer, showPreviewImmediately == true && !savePhotoOnly)
                 }
                 return
             }

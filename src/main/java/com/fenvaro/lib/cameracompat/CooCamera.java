@@ -716,7 +716,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                         SurfaceTexture surfaceTexture = cooCamera.uiCallback.getSurfaceTexture();
                         Log.e(TAG, " CameraActivity startPreview4Photo surfaceTexture : " + surfaceTexture);
 
-                        if (surfaceTexture == null) {
+                        if (surfaceTexture == null || !cooCamera.surfaceReady) {
                             try {
                                 // This wait runs with lock held, so onOpened and onPreviewStarted
                                 // also block for up to 3000 ms.
@@ -783,7 +783,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                         cooCamera.cameraProxy.clearSurface(null);
                         cooCamera.cameraProxy.sendRequest(cameraInfo, true);
                         SurfaceTexture surfaceTexture = cooCamera.uiCallback.getSurfaceTexture();
-                        if (surfaceTexture == null) {
+                        if (surfaceTexture == null || !cooCamera.surfaceReady) {
                             try {
                                 cooCamera.waitForSurface();
                             } catch (RuntimeException e) {
@@ -824,8 +824,8 @@ public class CooCamera implements PreviewGestures.TapListener {
         if (rdy != surfaceReady) {
             if (rdy) {
                 Log.i(TAG, "Preview Surface is ready!");
-                surfaceSemaphore.release();
                 surfaceReady = true;
+                surfaceSemaphore.release();
             } else {
                 try {
                     Log.i(TAG, "Preview Surface is not ready!");

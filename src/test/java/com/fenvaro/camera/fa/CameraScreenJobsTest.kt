@@ -1,23 +1,36 @@
 package com.fenvaro.camera.fa
 
+import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
-import android.os.Looper
+import android.database.DatabaseUtils
+import android.provider.MediaStore
 import androidx.preference.PreferenceManager
 import androidx.startup.AppInitializer
 import app.adorn.faCameraDb
+import app.camera.ui.RecordState
 import app.camera.ui2.ComposeNodes
+import app.gallery.data.FakeMediaStore
+import ar.selfie.beauty.camera.R
 import com.fenvaro.camera.fa.data.Adorn
 import com.fenvaro.camera.fa.data.AdornGroup
+import com.fenvaro.camera.fa.startup.PrefsDataStoreInitializer
+import androidx.datastore.preferences.core.edit
 import com.fenvaro.camera.facear.FaceAr
 import com.fenvaro.camera.facear.FaceArInitializer
 import com.fenvaro.camera14.LaunchActivity
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity
+import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
 import com.fenvaro.photos.lutres.LutFilter
 import com.fenvaro.photos.lutres.LutFilterGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,30 +38,40 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import java.time.Duration
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import run.Host
+import java.io.File
 
-/** The camera screen's jobs, from the launcher's start: LaunchActivity → splash → CameraActivity, driven by taps on its controls. */
+/**
+ * The camera screen's jobs, from the launcher's start: LaunchActivity → splash → CameraActivity, with the host's
+ * answers on the permission dialog, driven by taps on its controls.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [camera.ShadowYuvConvertor::class, camera.ShadowFFmpegCmd::class],
+@Config(shadows = [camera.ShadowYuvConvertor::class, camera.ShadowFFmpegCmd::class, run.ShadowRenderedTextureView::class],
     instrumentedPackages = ["com.fenvaro.media.matrix", "app.mediacodec", "com.getkeepsafe.relinker"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraScreenJobsTest {
-    private lateinit var activity: CameraActivity
+    private lateinit var camera: ActivityController<CameraActivity>
+    private val activity get() = camera.get()
     private lateinit var screen: ComposeNodes
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        camera.CameraDevice.install()
-        shadowOf(app).grantPermissions(*CameraActivity.PHOTO_PERMISSIONS, *CameraActivity.VIDEO_PERMISSIONS)
+        Host.device()
+        FakeMediaStore.install()
         // The manifest's InitializationProvider starts the effect engine when the process starts.
         AppInitializer.getInstance(app).initializeComponent(FaceArInitializer::class.java)
         val t0 = System.currentTimeMillis()
         while (!FaceAr.getInstance().frameProcessor.enabled.value && System.currentTimeMillis() - t0 < 10000) Thread.sleep(20)
         clearCatalogue()
+        // A fresh install: the camera's settings (one store per process) start at their defaults.
+        val settings = AppInitializer.getInstance(app).initializeComponent(PrefsDataStoreInitializer::class.java)
         runBlocking(Dispatchers.IO) {
+            settings.dataStore.edit { it.clear() }
             app.faCameraDb.adornDao.insertGroups(listOf(AdornGroup(1, "cute", "Cute", "c.png", 1, 0, 0)))
             app.faCameraDb.adornDao.insertAdorns(listOf(Adorn(id = 11, groupId = 1, title = "Cat", icon = "cat.png",
                 texture2d = "cat.png", downloaded = true)))
@@ -59,16 +82,33 @@ class CameraScreenJobsTest {
         // A later run: the timed splash opens the camera.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_splash_show_again", false).commit()
         val splash = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        idle(4000)
-        val intent: Intent = shadowOf(splash).nextStartedActivity
-        activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
-        idle(1000)
+        Host.pass(4000)
+        camera = Robolectric.buildActivity(CameraActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         screen = ComposeNodes(activity.window.decorView)
     }
 
-    /** The catalogue database is one per process: the panels show only this test's rows, and leave none behind. */
+    /** The user answers the system's permission dialog (Allow, or Deny); with them allowed the preview starts (its top bar shows). */
+    private fun open(allow: Boolean = true) {
+        Host.pass(500)
+        if (!allow) System.setProperty("run.grant", "false")
+        try {
+            assertNotNull(Host.answer(camera))
+        } finally {
+            System.clearProperty("run.grant")
+        }
+        Host.pass(500)
+        if (allow) waitUntil("the preview") { "Timer" in screen.texts() }
+    }
+
+    /** The user leaves the camera, whose engine and device are one per process; the catalogue database too: the panels
+     * show only this test's rows, and leave none behind. */
     @After
     fun clearCatalogue() {
+        if (this::camera.isInitialized) {
+            if (!activity.isFinishing) activity.finish()
+            camera.pause().stop().destroy()
+            Host.pass(1000)
+        }
         runBlocking(Dispatchers.IO) { clear() }
     }
 
@@ -80,16 +120,59 @@ class CameraScreenJobsTest {
         db.lutDao.deleteGroups(db.lutDao.getGroups())
     }
 
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) Host.pass(100)
+        assertTrue(what, done())
+    }
+
+    private fun tap(key: String, on: Activity = activity) {
+        assertNotNull("$key on screen", Host.tap(on, key))
+        Host.pass(500)
+    }
+
+    /** The next activity the app starts (within 20 s). */
+    private fun started(): Intent {
+        waitUntil("an activity started") { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
+    }
+
+    /** The review screen opened over the camera, as the system does. */
+    private fun review(): ActivityController<SaveVideoOrPhotoActivity> {
+        val intent = started()
+        assertEquals(SaveVideoOrPhotoActivity::class.java.name, intent.component!!.className)
+        camera.pause()
+        return Robolectric.buildActivity(SaveVideoOrPhotoActivity::class.java, intent).setup().also { camera.stop(); Host.pass(500) }
+    }
+
+    /** The review screen finished: back to the camera. */
+    private fun back(review: ActivityController<SaveVideoOrPhotoActivity>) {
+        assertTrue(review.get().isFinishing)
+        review.pause().stop().destroy()
+        camera.restart().resume()
+        waitUntil("the preview again") { (activity.cameraDevice?.cameraProxy as? com.fenvaro.lib.cameracompat.Camera1Proxy)?.previewing == true }
+    }
+
+    /** The media store's rows, newest first. */
+    private fun rows(): List<ContentValues> = listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+        .flatMap { uri ->
+            app.contentResolver.query(uri, null, null, null, null)!!.use { c ->
+                generateSequence { if (c.moveToNext()) ContentValues().also { DatabaseUtils.cursorRowToContentValues(c, it) } else null }.toList()
+            }
+        }
+
     @Test
     fun theCameraScreenShowsItsControls() {
+        open()
         val texts = screen.texts()
-        for (control in listOf("Camera sticker", "Camera beauty", "Photo", "Video")) {
+        for (control in listOf("Camera sticker", "Camera beauty", "Photo", "Video", "Front flash", "Timer", "Ratio", "More", "Settings")) {
             assertTrue("$control in $texts", control in texts)
         }
     }
 
     @Test
     fun aDownloadedStickerTappedInItsPanelReachesTheEngine() {
+        open()
         screen.click("Camera sticker")
         screen.click("Cat")
         assertEquals(11L, activity.adorn!!.id)
@@ -99,6 +182,7 @@ class CameraScreenJobsTest {
 
     @Test
     fun aFilterTappedInItsPanelIsUsedAndTheSliderSetsItsIntensity() {
+        open()
         screen.click("Camera Switch", 2)
         screen.click("sunset")
         assertEquals(71, activity.lutFilter!!.id)
@@ -109,9 +193,142 @@ class CameraScreenJobsTest {
 
     @Test
     fun theBeautyPanelSendsTheChosenStrengthToTheEngine() {
+        open()
         screen.click("Camera beauty")
         screen.click("Face Slim")
         screen.slide(0.6f)
         assertEquals(0.6f, activity.faceArCallback.getFaceSlimIntensity(), 0.001f)
+    }
+
+    /** Job 1: the shutter, the review screen's save, a photo saved at once, and the thumbnail. */
+    @Test
+    fun aPhotoIsReviewedAndSavedUnderDcimCameraTheNextIsSavedAtOnceAndTheThumbnailOpensIt() {
+        open()
+        tap("Camera Switch@0") // the shutter
+        val review = review()
+        val title = review.get().intent.getStringExtra("photo_title")!!
+        tap("preview_take_finish", review.get())
+        waitUntil("the saved photo") { rows().size == 1 }
+        val row = rows()[0]
+        assertEquals("DCIM/Camera", row.getAsString("relative_path"))
+        assertEquals("$title.jpg", row.getAsString("_display_name"))
+        assertEquals(title, row.getAsString("title"))
+        assertTrue(System.currentTimeMillis() - row.getAsLong("datetaken") < 60_000)
+        assertEquals(0, row.getAsInteger("is_pending"))
+        back(review)
+
+        activity.prefs!!.putBoolean("pref_camera_and_picture_preview", false)
+        tap("Camera Switch@0")
+        waitUntil("the second photo, saved at once") { rows().size == 2 }
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        tap("Camera Switch@1") // the thumbnail
+        val detail = started()
+        assertEquals(GalleryDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(rows()[0].getAsLong("_id"), detail.data!!.lastPathSegment!!.toLong())
+    }
+
+    /** Job 1, denied: the app explains and offers its settings; the shutter takes nothing. */
+    @Test
+    fun withThePermissionsDeniedTheAppExplainsAndTakesNoPhoto() {
+        open(allow = false)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(activity.getString(R.string.fenvaro_msgs_cant_create_console), shadowOf(dialog).message.toString())
+        tap("Settings", activity)
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started().action)
+        assertTrue(rows().isEmpty())
+    }
+
+    /** Job 2: record, pause, resume, finish: one joined video and its review screen, whose back discards it. */
+    @Test
+    fun aVideoRecordedInTwoPartsIsJoinedAndReviewedAndBackDiscardsIt() {
+        open()
+        tap("Video")
+        tap("Video Recording") // start; the system asks for the microphone
+        assertNotNull(Host.answer(camera))
+        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+        Host.pass(1500)
+        tap("Video Recording")
+        assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)
+        tap("Video Recording")
+        assertEquals(RecordState.Recording, activity.cameraViewModel.captureStateObservable.value)
+        Host.pass(1500)
+        tap("Camera Switch@2") // finish, in the filter's place
+        val review = review()
+        assertTrue(review.get().intent.getBooleanExtra("isVideo", false))
+        val video = File(review.get().intent.data!!.path!!)
+        assertTrue(video.length() > 0)
+        assertNotNull(review.get().intent.getStringExtra("video_pendingUri"))
+        tap("preview_back_layout", review.get())
+        assertFalse(video.exists())
+    }
+
+    /** Job 3: with burst shots on, a held shutter saves photos at once until it is let go (20 at most). */
+    @Test
+    fun aLongPressTakesABurstThatStopsOnRelease() {
+        open()
+        activity.prefs!!.putBoolean("pref_continuous_photo_key", true)
+        Host.pass(500)
+        tap("Camera Switch@0~1000")
+        waitUntil("burst photos") { rows().isNotEmpty() }
+        Host.pass(1500)
+        val taken = rows().size
+        Host.pass(1500)
+        assertEquals(taken, rows().size)
+        assertTrue("$taken photos", taken in 1..20)
+        assertNull(shadowOf(app).peekNextStartedActivity())
+    }
+
+    /** Job 4: the 3 s timer (here from the volume key) beeps, counts down and shoots; back during it stops it. */
+    @Test
+    fun theThreeSecondTimerBeepsAndShootsAndBackStopsIt() {
+        open()
+        activity.prefs!!.putBoolean("pref_camera_timer_sound_key", true)
+        activity.prefs!!.putBoolean("pref_camera_volume_key", true)
+        tap("Timer")
+        assertEquals("3", activity.prefs!!.getString("pref_camera_timer_key", "0"))
+        tap("key:VOLUME_DOWN")
+        tap("back")
+        Host.pass(4000)
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        assertFalse(activity.isFinishing)
+        tap("key:VOLUME_DOWN")
+        Host.pass(1000)
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        val sounds = shadowOf(activity.cameraViewModel.soundPool.value!!)
+        assertTrue(sounds.wasResourcePlayed(R.raw.bbg))
+        assertEquals(SaveVideoOrPhotoActivity::class.java.name, started().component!!.className)
+        assertTrue(sounds.wasResourcePlayed(R.raw.count))
+    }
+
+    /** Job 4: with touch shot on (the More menu), a tap on the view finder takes the photo. */
+    @Test
+    fun withTouchShotOnATapOnTheViewFinderTakesAPhoto() {
+        open()
+        tap("More")
+        tap("Touch to shoot")
+        val finder = activity.window.decorView.height / 3
+        tap("at:${activity.window.decorView.width / 2}:$finder") // closes the menu
+        tap("at:${activity.window.decorView.width / 2}:$finder")
+        assertEquals(SaveVideoOrPhotoActivity::class.java.name, started().component!!.className)
+    }
+
+    /** Job 5: the review screen's share and edit, and its back discarding the photo. */
+    @Test
+    fun theReviewScreenSharesEditsAndDiscards() {
+        open()
+        tap("Camera Switch@0")
+        val review = review()
+        val photo = File(review.get().intent.data!!.path!!)
+        tap("Share", review.get())
+        val chooser = started()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        tap("Edit", review.get())
+        val edit = started()
+        assertEquals(PhotoEditorActivity::class.java.name, edit.component!!.className)
+        assertEquals(photo.name, edit.getParcelableArrayListExtra<android.net.Uri>("extra-image-uris")!!.single().lastPathSegment)
+        tap("Back", review.get())
+        assertFalse(photo.exists())
+        assertTrue(rows().isEmpty())
     }
 }

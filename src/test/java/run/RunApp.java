@@ -48,7 +48,8 @@ import org.robolectric.annotation.GraphicsMode;
  * each screen (with its dialogs and pop-ups) is printed and saved as a PNG under target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {camera.ShadowYuvConvertor.class, camera.ShadowFFmpegCmd.class, ShadowRenderedTextureView.class},
+@org.robolectric.annotation.Config(shadows = {camera.ShadowYuvConvertor.class, camera.ShadowFFmpegCmd.class, camera.ShadowCameraSensor.class,
+        ShadowRenderedTextureView.class},
         instrumentedPackages = {"com.fenvaro.media.matrix", "app.mediacodec", "com.getkeepsafe.relinker"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {

@@ -17,7 +17,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.camera.ui3.CameraUiViewModel
 import android.app.Activity
 import android.provider.Settings
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -144,7 +143,8 @@ fun ShutterButton(
 	val originBrightness = Settings.System.getInt(activity.contentResolver, "screen_brightness", 125)
 	// Full screen brightness lights the scene while the white flash screen is shown
 	guard.setBrightness(255, activity)
-	BackHandler {
+	// The white screen stays 300 ms, then the shot is taken (as the touch shot's screenFlashOverlay does).
+	SideEffect {
 		delayedStateReset(300, 0, clickChangeState)
 	}
 	// Runs on any composition where the local state is false: the shot is taken, the read

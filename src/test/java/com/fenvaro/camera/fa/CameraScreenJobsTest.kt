@@ -50,7 +50,8 @@ import java.io.File
  * answers on the permission dialog, driven by taps on its controls.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [camera.ShadowYuvConvertor::class, camera.ShadowFFmpegCmd::class, run.ShadowRenderedTextureView::class],
+@Config(shadows = [camera.ShadowYuvConvertor::class, camera.ShadowFFmpegCmd::class, camera.ShadowCameraSensor::class,
+    run.ShadowRenderedTextureView::class],
     instrumentedPackages = ["com.fenvaro.media.matrix", "app.mediacodec", "com.getkeepsafe.relinker"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraScreenJobsTest {
@@ -300,15 +301,35 @@ class CameraScreenJobsTest {
         assertTrue(sounds.wasResourcePlayed(R.raw.count))
     }
 
-    /** Job 4: with touch shot on (the More menu), a tap on the view finder takes the photo. */
+    /** Job 4: with the front flash on and the 1:1 ratio chosen, the preview and the photo are square. */
     @Test
-    fun withTouchShotOnATapOnTheViewFinderTakesAPhoto() {
+    fun withTheFrontFlashOnTheSquareRatioGivesASquarePreviewAndPhoto() {
         open()
+        tap("Front flash")
+        assertEquals("1", activity.prefs!!.getString("pref_camera_front_flash_mode_key", "0"))
+        tap("Ratio")
+        tap("Ratio@2") // 4:3, 16:9, 1:1
+        waitUntil("a square preview") { activity.previewSize.point.x == activity.previewSize.point.y }
+        tap("Camera Switch@0")
+        val review = review()
+        val size = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        android.graphics.BitmapFactory.decodeFile(review.get().intent.data!!.path, size)
+        assertEquals(size.outWidth, size.outHeight)
+    }
+
+    /** Job 4: a tap on the view finder focuses there; with touch shot on (the More menu), it takes the photo. */
+    @Test
+    fun aTapOnTheViewFinderFocusesThereAndWithTouchShotOnTakesAPhoto() {
+        open()
+        val finder = "at:${activity.window.decorView.width / 2}:${activity.window.decorView.height / 3}"
+        tap(finder)
+        val device = (activity.cameraDevice!!.cameraProxy as com.fenvaro.lib.cameracompat.Camera1Proxy).camera
+        assertTrue(shadowOf(device).hasRequestedAutoFocus())
+        assertNull(shadowOf(app).peekNextStartedActivity())
         tap("More")
         tap("Touch to shoot")
-        val finder = activity.window.decorView.height / 3
-        tap("at:${activity.window.decorView.width / 2}:$finder") // closes the menu
-        tap("at:${activity.window.decorView.width / 2}:$finder")
+        tap(finder) // closes the menu
+        tap(finder)
         assertEquals(SaveVideoOrPhotoActivity::class.java.name, started().component!!.className)
     }
 

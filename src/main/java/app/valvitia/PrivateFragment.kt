@@ -235,7 +235,8 @@ class PrivateFragment : BaseMediaFragment<MediaItem>() {
 
     override fun setupExtraViews(view: View) {
         // Assigns the lateinit views. Reading any of them before this runs throws
-        // UninitializedPropertyAccessException.
+        // UninitializedPropertyAccessException. A private item has no recycle bin: it is deleted.
+        deleteToRecycleBin = false
         view.setBackgroundResource(
             if (isDarkTheme) R.color.dark_fragment_private_bg
             else R.color.fragment_private_bg

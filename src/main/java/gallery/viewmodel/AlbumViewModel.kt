@@ -176,10 +176,11 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun deleteMedia(items: MutableList<MediaItem>) {
+    fun deleteMedia(items: MutableList<MediaItem>, listener: SyncListener = ProgressListener()) {
         viewModelScope.launch {
-            repository.exportMedia(items, ProgressListener())
+            repository.exportMedia(items, listener)
             loadAlbums()
+            loadRecycleBin()
         }
     }
 

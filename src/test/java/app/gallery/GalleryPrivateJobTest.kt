@@ -9,6 +9,16 @@ import adapter.AlbumAdapter
 import app.gallery.GalleryTestSupport.idleUntil
 import app.gallery.album.AlbumListFragment
 import app.gallery.data.FakeMediaStore
+import androidx.appcompat.widget.PopupMenu
+import app.gallery.fragment.BaseMediaFragment
+import app.gallery.repository.RepositoryHolder
+import app.storage.MediaDirs
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.pinview.fragment.PinViewFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import app.gallery.home2.HomeFragment
 import app.valvitia.PrivateFragment
 import ar.selfie.beauty.camera.R
@@ -43,6 +53,74 @@ class GalleryPrivateJobTest {
         pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
         idleUntil { true }
         return pad.view?.findViewById<TextView>(R.id.pin_message)?.text.toString()
+    }
+
+    /** Taps (or long-presses) the grid cell of the named item. */
+    private fun tapItem(grid: BaseMediaFragment<*>, name: String, long: Boolean = false) {
+        val recycler = grid.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val position = grid.mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.displayName == name }
+        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
+        val image = recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image)
+        if (long) image.performLongClick() else image.performClick()
+        idleUntil { true }
+    }
+
+    private fun names(grid: BaseMediaFragment<*>) = grid.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName }
+
+    @Test
+    fun moveAPhotoAndAVideoInDecryptThePhotoAndDeleteTheVideo() {
+        val app = GalleryTestSupport.start()
+        FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_700_000_000_000, width = 400, height = 300)
+        FakeMediaStore.add("Movies", "v.mp4", 1_600_000_000_000, video = true)
+        GalleryTestSupport.initRepository(app)
+        val activity = Robolectric.buildActivity(LibHomeActivity::class.java, Intent("cgallery.intent.action.Go2MainNoPri")).setup().get()
+        idleUntil { true }
+        val home = activity.supportFragmentManager.findFragmentById(R.id.container) as HomeFragment
+
+        // on the timeline: select both, more → move to private, set a PIN
+        val photos = home.mPhotosFragment
+        assertTrue(idleUntil { names(photos).size == 2 })
+        tapItem(photos, "a.jpg", long = true)
+        tapItem(photos, "v.mp4")
+        val more = photos.requireView().findViewById<View>(R.id.selected_more)
+        // the grid's more-menu (an appcompat popup, which Robolectric doesn't track) and its listener
+        val menu = PopupMenu(activity, more).apply { inflate(R.menu.cgallery_menu_grid_popup) }.menu
+        BaseMediaFragment.MenuItemClickListener(activity, photos, more).onMenuItemClick(menu.findItem(R.id.cgallery_action_add2private))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        idleUntil { true }
+        for (twice in 1..2) {
+            val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PinViewFragment
+            pad.requireView().findViewById<EditText>(R.id.pin_input).setText("1234")
+            pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
+            idleUntil { true }
+        }
+        val hidden = File(MediaDirs.privateDirectory!!)
+        assertTrue(idleUntil { hidden.list()!!.size == 2 && names(photos).isEmpty() })
+        assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/a.jpg").exists())
+        home.mViewPager2.currentItem = 1
+        idleUntil { home.mAlbumFragment.view != null }
+
+        tapAlbum(home.mAlbumFragment) { it.type == 8 }
+        enterPin(activity, "1234")
+        val private = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PrivateFragment
+        assertTrue(idleUntil { names(private).toSet() == setOf("a.jpg", "v.mp4") })
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tips_ok)?.performClick()
+
+        // decrypt the photo: back in its folder, with its size and dimensions
+        tapItem(private, "a.jpg", long = true)
+        private.requireView().findViewById<View>(R.id.layout_cgallery_private_decryption).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertTrue(idleUntil { names(private) == listOf("v.mp4") })
+        assertTrue(File(FakeMediaStore.root, "DCIM/Camera/a.jpg").exists())
+        val back = runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.single { it.displayName == "a.jpg" }
+        assertEquals("400x300, 16 bytes", "${back.width}x${back.height}, ${back.size} bytes")
+
+        // delete the video for good
+        tapItem(private, "v.mp4", long = true)
+        private.requireView().findViewById<View>(R.id.layout_cgallery_private_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertTrue(idleUntil { names(private).isEmpty() })
+        assertEquals(0, hidden.list()!!.size)
     }
 
     @Test

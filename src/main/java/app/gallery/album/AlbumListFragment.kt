@@ -496,6 +496,13 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
 
     fun onSelectionChanged() {
         selectedControllerView?.setSelectedCount(albumAdapter.selectedPositions.size)
+        // Listeners get both the selected count and the adapter's selectable count, so they can
+        // tell whether everything is selected.
+        EventBus.getDefault().post(
+            SelectSizeChangeEvent(
+                albumAdapter.selectedPositions.size, albumAdapter.getSelectableCount()
+            )
+        )
     }
 
     /**
@@ -625,13 +632,6 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
             }
         }
         albumAdapter.notifyDataSetChanged()
-        // Listeners get both the selected count and the adapter's selectable count, so they can
-        // tell whether everything is selected.
-        EventBus.getDefault().post(
-            SelectSizeChangeEvent(
-                albumAdapter.selectedPositions.size, albumAdapter.getSelectableCount()
-            )
-        )
         onSelectionChanged()
     }
 

@@ -438,6 +438,9 @@ class DataSourceSync(
             put(MediaStore.MediaColumns.DISPLAY_NAME, name)
             put(MediaStore.MediaColumns.MIME_TYPE, item.mimeType)
             put(MediaStore.MediaColumns.DATE_TAKEN, item.dateTaken)
+            put(MediaStore.MediaColumns.WIDTH, item.width)
+            put(MediaStore.MediaColumns.HEIGHT, item.height)
+            put(MediaStore.MediaColumns.SIZE, source.length())
         }
         val relativePath = MediaStoreInserter.getRelativePath(File(folder, name), "") ?: return null
         return if (item is VideoItem) mediaStore.insertVideo(contentResolver, source.path, relativePath, values)

@@ -676,9 +676,9 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
             dialog.dismiss()
             fragment.dialogTitle
                 .setText(fragment.getString(R.string.fenvaro_waiting_deleting))
-            // On scoped storage the batch replaces pendingItems and is sent as URIs. Otherwise the
-            // view model receives the items directly.
-            if (MediaDirs.isScopedStorage()) {
+            // On scoped storage the batch replaces pendingItems and is sent as URIs. Otherwise, and
+            // for the private album's items (no MediaStore rows), the view model receives the items directly.
+            if (MediaDirs.isScopedStorage() && items.none { it.isPrivate }) {
                 if (fragment.deleteToRecycleBin) {
                     fragment.pendingItems.clear()
                     fragment.pendingItems.addAll(items)
@@ -692,7 +692,7 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
                 if (fragment.deleteToRecycleBin) {
                     fragment.viewModel.moveToRecycleBin(items.toMutableList())
                 } else {
-                    fragment.viewModel.deleteMedia(items.toMutableList())
+                    fragment.viewModel.deleteMedia(items.toMutableList(), fragment)
                 }
             }
         }

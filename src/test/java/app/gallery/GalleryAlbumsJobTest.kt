@@ -1,12 +1,14 @@
 package app.gallery
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import adapter.AlbumAdapter
 import app.gallery.GalleryTestSupport.idleUntil
+import app.gallery.GalleryTestSupport.tapAlbum
 import app.gallery.album.AlbumFragment
 import app.gallery.album.AlbumListFragment
 import app.gallery.data.FakeMediaStore
@@ -51,16 +53,30 @@ class GalleryAlbumsJobTest {
         return activity to activity.supportFragmentManager.findFragmentById(R.id.container) as AlbumListFragment
     }
 
-    /** Taps the album cell whose album matches. */
-    private fun tapAlbum(list: AlbumListFragment, match: (com.fenvaro.photos.gallery.data.bean.AlbumItem) -> Boolean) {
-        val recycler = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
-        val adapter = recycler.adapter as AlbumAdapter
-        assertTrue(idleUntil { (0 until adapter.itemCount).any { adapter.getAlbumItem(it)?.let(match) == true } })
-        val position = (0 until adapter.itemCount).first { adapter.getAlbumItem(it)?.let(match) == true }
-        recycler.scrollToPosition(position)
-        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
-        recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    @Test
+    fun homeAlbumsLongPressAndTapsCountTheSelectionAndBackLeavesIt() {
+        val app = GalleryTestSupport.start()
+        for (album in listOf("Trips", "Party", "Work")) FakeMediaStore.add("Pictures/$album", "$album.jpg", 1_700_000_000_000)
+        GalleryTestSupport.initRepository(app)
+        val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
+        home.viewPager2.currentItem = 1
+        idleUntil { home.albumFragment.view != null }
+        val title = activity.findViewById<TextView>(R.id.select_big_title)
+
+        assertTrue(tapAlbum(home.albumFragment, long = true) { it.albumName == "Trips" })
+        assertEquals("1 selected", title.text.toString())
+        assertTrue(tapAlbum(home.albumFragment) { it.albumName == "Party" })
+        assertEquals("2 selected", title.text.toString())
+        assertTrue(tapAlbum(home.albumFragment) { it.albumName == "Work" })
+        assertEquals("3 selected", title.text.toString())
+
+        // the back key, as the system sends it
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         idleUntil { true }
+        assertFalse(home.albumFragment.isSelectionMode)
+        assertFalse(activity.isFinishing)
+        assertEquals(View.GONE, title.visibility)
     }
 
     @Test
@@ -98,7 +114,7 @@ class GalleryAlbumsJobTest {
         val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
         home.viewPager2.currentItem = 1
         idleUntil { home.albumFragment.view != null }
-        tapAlbum(home.albumFragment) { it.type == 5 }
+        assertTrue(tapAlbum(home.albumFragment) { it.type == 5 })
 
         val bin = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as RecycleBinFragment
         assertTrue(idleUntil { bin.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName } == listOf("gone.jpg") })
@@ -111,7 +127,7 @@ class GalleryAlbumsJobTest {
     @Test
     fun openAnAlbumSelectAllAndBackLeavesTheSelectionFirst() {
         val (activity, list) = albums()
-        tapAlbum(list) { it.albumName == "Trips" }
+        assertTrue(tapAlbum(list) { it.albumName == "Trips" })
         val album = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as AlbumFragment
         assertTrue(idleUntil { album.mediaAdapter.itemCount == 2 })
 

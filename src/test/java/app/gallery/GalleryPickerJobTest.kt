@@ -20,6 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /** The gallery as other apps start it: picking a photo (ACTION_PICK) and viewing one (ACTION_VIEW). */
 @RunWith(RobolectricTestRunner::class)
@@ -95,5 +103,51 @@ class GalleryPickerJobTest {
         val editor = shadowOf(activity).nextStartedActivity
         assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", editor.component!!.className)
         assertEquals(listOf(photo), editor.getParcelableArrayListExtra<android.net.Uri>("extra-image-uris"))
+    }
+
+    /** Two fingers on the view, moving from d apart to e apart (pixels from the centre each). */
+    private fun pinch(view: View, d: Float, e: Float) {
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun touch(action: Int, fingers: Int, at: Float) {
+            val coords = Array(fingers) { MotionEvent.PointerCoords().apply { x = view.width / 2f + (if (it == 0) -at else at); y = view.height / 2f } }
+            val now = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        touch(MotionEvent.ACTION_DOWN, 1, d)
+        touch(MotionEvent.ACTION_POINTER_DOWN or second, 2, d)
+        for (step in 1..5) touch(MotionEvent.ACTION_MOVE, 2, d + (e - d) * step / 5)
+        touch(MotionEvent.ACTION_POINTER_UP or second, 2, e)
+        touch(MotionEvent.ACTION_UP, 1, e)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun viewZoomsInAndOutOnAPhotoThatDecodes() {
+        val app = GalleryTestSupport.start()
+        val photo = FakeMediaStore.add("Download", "real.jpg", 1_700_000_000_000, width = 400, height = 300)
+        File(FakeMediaStore.root, "Download/real.jpg").outputStream().use {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        GalleryTestSupport.initRepository(app)
+        val activity = Robolectric.buildActivity(ActionViewActivity::class.java,
+            Intent(Intent.ACTION_VIEW).setDataAndType(photo, "image/jpeg")).setup().get()
+        val image = activity.findViewById<SubsamplingScaleImageView>(R.id.iv_pager_image)
+        // the screen's frames: the view sets up its base layer when it is drawn
+        val frame = Canvas(Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888))
+        assertTrue(idleUntil { image.draw(frame); image.isReady })
+        assertEquals(400, image.sWidth)
+        val fit = image.scale
+
+        pinch(image, 40f, 120f)
+        idleUntil { true }
+        assertTrue(image.scale > fit)
+        // zooming enters the full screen
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.cgallery_detail_toolbar).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_bar).visibility)
+
+        pinch(image, 120f, 20f)
+        idleUntil { true }
+        assertEquals(fit, image.scale, 0.001f)
     }
 }

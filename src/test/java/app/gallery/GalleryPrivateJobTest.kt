@@ -4,16 +4,15 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import adapter.AlbumAdapter
 import app.gallery.GalleryTestSupport.idleUntil
-import app.gallery.album.AlbumListFragment
+import app.gallery.GalleryTestSupport.names
+import app.gallery.GalleryTestSupport.tapAlbum
+import app.gallery.GalleryTestSupport.tapItem
 import app.gallery.data.FakeMediaStore
 import androidx.appcompat.widget.PopupMenu
 import app.gallery.fragment.BaseMediaFragment
 import app.gallery.repository.RepositoryHolder
 import app.storage.MediaDirs
-import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.pinview.fragment.PinViewFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -22,7 +21,6 @@ import java.io.File
 import app.gallery.home2.HomeFragment
 import app.valvitia.PrivateFragment
 import ar.selfie.beauty.camera.R
-import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.ui.libhome.LibHomeActivity
 import com.fenvaro.pinview.fragment.PinFragment
 import org.junit.Assert.assertEquals
@@ -36,17 +34,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class GalleryPrivateJobTest {
 
-    private fun tapAlbum(list: AlbumListFragment, match: (AlbumItem) -> Boolean) {
-        val recycler = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
-        val adapter = recycler.adapter as AlbumAdapter
-        assertTrue(idleUntil { (0 until adapter.itemCount).any { adapter.getAlbumItem(it)?.let(match) == true } })
-        val position = (0 until adapter.itemCount).first { adapter.getAlbumItem(it)?.let(match) == true }
-        recycler.scrollToPosition(position)
-        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
-        recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idleUntil { true }
-    }
-
     private fun enterPin(activity: LibHomeActivity, pin: String): String {
         val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PinFragment
         pad.requireView().findViewById<EditText>(R.id.pin_input).setText(pin)
@@ -54,18 +41,6 @@ class GalleryPrivateJobTest {
         idleUntil { true }
         return pad.view?.findViewById<TextView>(R.id.pin_message)?.text.toString()
     }
-
-    /** Taps (or long-presses) the grid cell of the named item. */
-    private fun tapItem(grid: BaseMediaFragment<*>, name: String, long: Boolean = false) {
-        val recycler = grid.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        val position = grid.mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.displayName == name }
-        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
-        val image = recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image)
-        if (long) image.performLongClick() else image.performClick()
-        idleUntil { true }
-    }
-
-    private fun names(grid: BaseMediaFragment<*>) = grid.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName }
 
     @Test
     fun moveAPhotoAndAVideoInDecryptThePhotoAndDeleteTheVideo() {
@@ -100,7 +75,7 @@ class GalleryPrivateJobTest {
         home.mViewPager2.currentItem = 1
         idleUntil { home.mAlbumFragment.view != null }
 
-        tapAlbum(home.mAlbumFragment) { it.type == 8 }
+        assertTrue(tapAlbum(home.mAlbumFragment) { it.type == 8 })
         enterPin(activity, "1234")
         val private = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PrivateFragment
         assertTrue(idleUntil { names(private).toSet() == setOf("a.jpg", "v.mp4") })
@@ -135,14 +110,14 @@ class GalleryPrivateJobTest {
         idleUntil { home.mAlbumFragment.view != null }
         val list = home.mAlbumFragment
 
-        tapAlbum(list) { it.type == 8 }
+        assertTrue(tapAlbum(list) { it.type == 8 })
         enterPin(activity, "1234")
         enterPin(activity, "1234")
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) is PrivateFragment)
 
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { true }
-        tapAlbum(list) { it.type == 8 }
+        assertTrue(tapAlbum(list) { it.type == 8 })
         assertEquals("Wrong PIN", enterPin(activity, "9999"))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) is PinFragment)
         enterPin(activity, "1234")

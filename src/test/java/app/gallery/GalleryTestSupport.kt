@@ -4,6 +4,13 @@ import android.Manifest
 import android.app.Application
 import android.os.Environment
 import android.os.Looper
+import android.view.View
+import adapter.AlbumAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.gallery.album.AlbumListFragment
+import app.gallery.fragment.BaseMediaFragment
+import ar.selfie.beauty.camera.R
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import app.gallery.data.FakeMediaStore
 import androidx.lifecycle.MutableLiveData
 import app.gallery.repository.GalleryLiveData
@@ -50,4 +57,30 @@ object GalleryTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
         return condition()
     }
+
+    /** Taps (or long-presses) the album cell whose album matches; false when there is none. */
+    fun tapAlbum(list: AlbumListFragment, long: Boolean = false, match: (AlbumItem) -> Boolean): Boolean {
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
+        val adapter = recycler.adapter as AlbumAdapter
+        if (!idleUntil { (0 until adapter.itemCount).any { adapter.getAlbumItem(it)?.let(match) == true } }) return false
+        val position = (0 until adapter.itemCount).first { adapter.getAlbumItem(it)?.let(match) == true }
+        recycler.scrollToPosition(position)
+        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
+        val cell = recycler.findViewHolderForAdapterPosition(position)!!.itemView
+        if (long) cell.performLongClick() else cell.performClick()
+        idleUntil { true }
+        return true
+    }
+
+    /** Taps (or long-presses) the grid cell of the named item. */
+    fun tapItem(grid: BaseMediaFragment<*>, name: String, long: Boolean = false) {
+        val recycler = grid.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val position = grid.mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.displayName == name }
+        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
+        val image = recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image)
+        if (long) image.performLongClick() else image.performClick()
+        idleUntil { true }
+    }
+
+    fun names(grid: BaseMediaFragment<*>) = grid.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName }
 }

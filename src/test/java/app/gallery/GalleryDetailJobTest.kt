@@ -31,6 +31,13 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.ui.GalleryHomeActivity
 import com.fenvaro.pinview.fragment.PinViewFragment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.provider.MediaStore
+import app.gallery.GalleryTestSupport.names
+import app.gallery.GalleryTestSupport.tapAlbum
+import app.gallery.GalleryTestSupport.tapItem
+import app.gallery.album.RecycleBinFragment
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -201,5 +208,66 @@ class GalleryDetailJobTest {
         val shown = detail.findViewById<ViewPager2>(R.id.detail_view_pager).currentItem
         assertEquals(0, shown)
         assertEquals("last.jpg", detail.findViewById<Toolbar>(R.id.detail_toolbar).title)
+    }
+
+    /** The MediaStore rows of the images (with the trashed ones): display name to is_trashed. */
+    private fun rows(): Map<String, Int> {
+        val all = android.os.Bundle().apply { putInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_INCLUDE) }
+        return org.robolectric.RuntimeEnvironment.getApplication().contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            arrayOf("_display_name", "is_trashed"), all, null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) to c.getInt(1) else null }.toMap() }
+    }
+
+    @Test
+    fun trashTwoThenTheBinRestoresOneAndDeletesTheOtherForGood() {
+        val detail = detail()
+        for (name in listOf("last.jpg", "old.jpg")) {
+            assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == name })
+            tap(detail, R.id.layout_cgallery_detail_delete)
+            assertNotNull(run.Host.answer(detail))
+        }
+        assertTrue(idleUntil { rows() == mapOf("last.jpg" to 1, "old.jpg" to 1, "trip.jpg" to 0) })
+
+        val home = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        val albums = (home.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).also { it.viewPager2.currentItem = 1 }.albumFragment
+        idleUntil { albums.view != null }
+        assertTrue(tapAlbum(albums) { it.type == 5 })
+        val bin = home.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as RecycleBinFragment
+        assertTrue(idleUntil { names(bin).toSet() == setOf("last.jpg", "old.jpg") })
+
+        tapItem(bin, "old.jpg", long = true)
+        bin.requireView().findViewById<View>(R.id.recycle_restore).performClick()
+        assertNotNull(run.Host.answer(home))
+        assertTrue(idleUntil { names(bin) == listOf("last.jpg") && rows()["old.jpg"] == 0 })
+
+        tapItem(bin, "last.jpg", long = true)
+        bin.requireView().findViewById<View>(R.id.recycle_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertNotNull(run.Host.answer(home))
+        assertTrue(idleUntil { names(bin).isEmpty() })
+        assertEquals(mapOf("old.jpg" to 0, "trip.jpg" to 0), rows())
+        assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists())
+        assertTrue(File(FakeMediaStore.root, "DCIM/Camera/old.jpg").exists())
+    }
+
+    @Test
+    fun renameRefusesABlankNameThenRenamesTheFileAndItsRow() {
+        val detail = detail()
+        fun rename(name: String) {
+            more(detail, R.id.cgallery_detail_action_rename)
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.cgallery_dialog_rename_edit).setText(name)
+            dialog.findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
+            idleUntil { true }
+        }
+        rename("   ")
+        assertEquals(detail.getString(R.string.cgallery_alert_input_null), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(detail).lastIntentSenderRequest)
+
+        rename("beach")
+        assertNotNull(run.Host.answer(detail))
+        assertTrue(idleUntil { rows().keys == setOf("beach.jpg", "old.jpg", "trip.jpg") })
+        assertTrue(File(FakeMediaStore.root, "DCIM/Camera/beach.jpg").exists())
+        assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists())
+        assertTrue(idleUntil { runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.any { it.displayName == "beach.jpg" } })
     }
 }

@@ -13,6 +13,7 @@ import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import app.gallery.data.FakeMediaStore
 import androidx.lifecycle.MutableLiveData
+import org.greenrobot.eventbus.EventBus
 import app.gallery.repository.GalleryLiveData
 import app.gallery.repository.GalleryRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -30,7 +31,8 @@ object GalleryTestSupport {
         GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         RepositoryHolder.instance = null
         FakeMediaStore.install()
-        // the gallery's shared lists outlive a test's application
+        // the gallery's shared lists and event bus outlive a test's application (and its screens, never destroyed)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         (GalleryLiveData.mediaListLiveData as MutableLiveData<List<MediaItem>?>).value = null
         (GalleryLiveData.mediaCountLiveData as MutableLiveData<Int?>).value = null
         val external = Environment.getExternalStorageDirectory()

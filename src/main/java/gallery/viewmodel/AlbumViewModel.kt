@@ -1,6 +1,8 @@
 package gallery.viewmodel
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -45,21 +47,29 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
     @Volatile
     var loading = false
 
-    /** Reports a change of many items through progressData. */
+    /**
+     * Reports a change of many items through progressData, each step in turn on the main thread
+     * (postValue would keep only the last of steps posted close together: the start would be lost).
+     */
     private inner class ProgressListener : SyncListener {
         private var data = ProgressData(0)
+        private val main = Handler(Looper.getMainLooper())
+
+        private fun post(step: ProgressData) {
+            main.post { progressData.value = step }
+        }
 
         override fun onProgress(i: Int) {
             data = ProgressData(i).apply { cancelled = true }
-            progressData.postValue(data)
+            post(data)
         }
 
         override fun onError(i: Int) {
-            progressData.postValue(ProgressData(data.totalCount).apply { progress = i })
+            post(ProgressData(data.totalCount).apply { progress = i })
         }
 
         override fun onComplete() {
-            progressData.postValue(ProgressData(data.totalCount).apply {
+            post(ProgressData(data.totalCount).apply {
                 progress = data.totalCount
                 complete = true
             })

@@ -2,6 +2,9 @@ package app.gallery
 
 import android.content.Intent
 import android.view.KeyEvent
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -54,29 +57,51 @@ class GalleryAlbumsJobTest {
     }
 
     @Test
-    fun homeAlbumsLongPressAndTapsCountTheSelectionAndBackLeavesIt() {
+    fun homeAlbumsCountTheSelectionBackLeavesItAndOneIsRenamedAnotherDeleted() {
         val app = GalleryTestSupport.start()
         for (album in listOf("Trips", "Party", "Work")) FakeMediaStore.add("Pictures/$album", "$album.jpg", 1_700_000_000_000)
         GalleryTestSupport.initRepository(app)
         val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
         val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
         home.viewPager2.currentItem = 1
-        idleUntil { home.albumFragment.view != null }
+        val list = home.albumFragment
+        idleUntil { list.view != null }
         val title = activity.findViewById<TextView>(R.id.select_big_title)
 
-        assertTrue(tapAlbum(home.albumFragment, long = true) { it.albumName == "Trips" })
+        assertTrue(tapAlbum(list, long = true) { it.albumName == "Trips" })
         assertEquals("1 selected", title.text.toString())
-        assertTrue(tapAlbum(home.albumFragment) { it.albumName == "Party" })
+        assertTrue(tapAlbum(list) { it.albumName == "Party" })
         assertEquals("2 selected", title.text.toString())
-        assertTrue(tapAlbum(home.albumFragment) { it.albumName == "Work" })
+        assertTrue(tapAlbum(list) { it.albumName == "Work" })
         assertEquals("3 selected", title.text.toString())
 
         // the back key, as the system sends it
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         idleUntil { true }
-        assertFalse(home.albumFragment.isSelectionMode)
+        assertFalse(list.isSelectionMode)
         assertFalse(activity.isFinishing)
         assertEquals(View.GONE, title.visibility)
+
+        // rename one: its media move to the new folder once the system's consent is given
+        assertTrue(tapAlbum(list, long = true) { it.albumName == "Trips" })
+        list.requireView().findViewById<View>(R.id.selected_rename).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.cgallery_dialog_rename_edit).setText("Summer")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
+        assertTrue(idleUntil { run.Host.answer(activity) != null })
+        val folders = { (list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list).adapter as AlbumAdapter)
+            .let { a -> (0 until a.itemCount).mapNotNull { a.getAlbumItem(it) }.filter { it.albumPath != null && it.albumPath != "null" }.map { it.albumName }.toSet() } }
+        assertTrue(idleUntil { folders() == setOf("Summer", "Party", "Work") && !list.isSelectionMode })
+        assertTrue(File(FakeMediaStore.root, "Pictures/Summer/Trips.jpg").exists())
+
+        // delete another: to the system's trash, which the gallery hears of
+        assertTrue(tapAlbum(list, long = true) { it.albumName == "Party" })
+        list.requireView().findViewById<View>(R.id.selected_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertTrue(idleUntil { run.Host.answer(activity) != null })
+        // the media provider tells its observers of the change (FakeMediaStore's update does not)
+        activity.contentResolver.notifyChange(android.provider.MediaStore.Files.getContentUri("external"), null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the MediaStore observer's pause
+        assertTrue(idleUntil { folders() == setOf("Summer", "Work") && !list.isSelectionMode })
     }
 
     @Test

@@ -23,4 +23,13 @@ public class MediaDirsTest {
         assertTrue(expected.getAbsolutePath().equals(MediaDirs.INSTANCE.getPrivateDirectory()));
         assertTrue(new File(MediaDirs.INSTANCE.getRecycleBinDirectory()).isDirectory());
     }
+
+    @Test
+    public void atStartTheyAreSetUpBeforeTheUserGrantsStorageAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaDirs.INSTANCE.setPrivateDirectory(null);
+        new com.fenvaro.photos.gallery.startup.CGalleryInitializer().create(app);
+        assertTrue(new File(app.getExternalFilesDir(null), "." + app.getPackageName() + "/private").getAbsolutePath()
+                .equals(MediaDirs.INSTANCE.getPrivateDirectory()));
+    }
 }

@@ -17,6 +17,21 @@ class CGalleryInitializer : Initializer<GalleryLauncher> {
     }
 
     override fun create(context: Context): GalleryLauncher {
+        // The private album and recycle bin folders are the app's own (under scoped storage in its
+        // external files folder): they are set up whatever the permissions, as nothing sets them
+        // up again once the user grants storage access later in the run.
+        val application = context.applicationContext as Application
+        // An application that implements CustomPathSource supplies its own paths. Any other
+        // application passes null.
+        if (application is CustomPathSource) {
+            MediaDirs.setupDirectories(
+                application,
+                application as CustomPathSource
+            )
+        } else {
+            MediaDirs.setupDirectories(application, null)
+        }
+
         // Under scoped storage only read access is checked. Otherwise write access must be granted
         // too.
         val permissions: Array<String> = if (MediaDirs.isScopedStorage()) {
@@ -39,22 +54,8 @@ class CGalleryInitializer : Initializer<GalleryLauncher> {
             }
         }
 
-        // Storage setup only runs once all required permissions are granted
+        // Loading the media only starts once all required permissions are granted
         if (deniedPermission.isEmpty()) {
-            val applicationContext = context.applicationContext
-            val application = applicationContext as Application
-
-            // An application that implements CustomPathSource supplies its own paths. Any other
-            // application passes null.
-            if (application is CustomPathSource) {
-                MediaDirs.setupDirectories(
-                    application,
-                    application as CustomPathSource
-                )
-            } else {
-                MediaDirs.setupDirectories(application, null)
-            }
-
             GalleryRepository.initialize(application)
         }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.AlbumAdapter
 import app.gallery.GalleryTestSupport.idleUntil
 import app.gallery.GalleryTestSupport.tapAlbum
+import app.gallery.GalleryTestSupport.tapItem
 import app.gallery.album.AlbumFragment
 import app.gallery.album.AlbumListFragment
 import app.gallery.data.FakeMediaStore
@@ -61,7 +62,8 @@ class GalleryAlbumsJobTest {
         val app = GalleryTestSupport.start()
         for (album in listOf("Trips", "Party", "Work")) FakeMediaStore.add("Pictures/$album", "$album.jpg", 1_700_000_000_000)
         GalleryTestSupport.initRepository(app)
-        val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        val activity = started.get()
         val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
         home.viewPager2.currentItem = 1
         val list = home.albumFragment
@@ -87,7 +89,7 @@ class GalleryAlbumsJobTest {
         list.requireView().findViewById<View>(R.id.selected_rename).performClick()
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.cgallery_dialog_rename_edit).setText("Summer")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
-        assertTrue(idleUntil { run.Host.answer(activity) != null })
+        assertTrue(idleUntil { run.Host.answer(started) != null })
         val folders = { (list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list).adapter as AlbumAdapter)
             .let { a -> (0 until a.itemCount).mapNotNull { a.getAlbumItem(it) }.filter { it.albumPath != null && it.albumPath != "null" }.map { it.albumName }.toSet() } }
         assertTrue(idleUntil { folders() == setOf("Summer", "Party", "Work") && !list.isSelectionMode })
@@ -97,9 +99,7 @@ class GalleryAlbumsJobTest {
         assertTrue(tapAlbum(list, long = true) { it.albumName == "Party" })
         list.requireView().findViewById<View>(R.id.selected_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
-        assertTrue(idleUntil { run.Host.answer(activity) != null })
-        // the media provider tells its observers of the change (FakeMediaStore's update does not)
-        activity.contentResolver.notifyChange(android.provider.MediaStore.Files.getContentUri("external"), null)
+        assertTrue(idleUntil { run.Host.answer(started) != null })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the MediaStore observer's pause
         assertTrue(idleUntil { folders() == setOf("Summer", "Work") && !list.isSelectionMode })
     }
@@ -156,10 +156,7 @@ class GalleryAlbumsJobTest {
         val album = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as AlbumFragment
         assertTrue(idleUntil { album.mediaAdapter.itemCount == 2 })
 
-        val grid = album.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { grid.findViewHolderForAdapterPosition(0) != null }
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_image).performLongClick()
-        idleUntil { true }
+        tapItem(album, "a.jpg", long = true)
         val bar = activity.findViewById<View>(R.id.select_bar)
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals("1 selected", bar.findViewById<TextView>(R.id.select_title).text.toString())

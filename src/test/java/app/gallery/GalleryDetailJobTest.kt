@@ -38,6 +38,7 @@ import app.gallery.GalleryTestSupport.tapAlbum
 import app.gallery.GalleryTestSupport.tapItem
 import app.gallery.album.RecycleBinFragment
 import org.junit.Assert.assertNotNull
+import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +54,8 @@ class GalleryDetailJobTest {
     /** The detail screen opened by the thumbnail on the last of three photos. */
     private lateinit var old: Uri
     private lateinit var last: Uri
+    /** The detail screen's controller, through which the system answers it. */
+    private lateinit var shown: ActivityController<GalleryDetailActivity>
 
     private fun detail(): GalleryDetailActivity {
         val app = GalleryTestSupport.start()
@@ -64,7 +67,8 @@ class GalleryDetailJobTest {
         GalleryLauncher.requestStoragePermission(camera, last, null)
         var started: Intent? = null
         idleUntil { shadowOf(camera).nextStartedActivity?.also { started = it } != null }
-        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, started).setup().get()
+        shown = Robolectric.buildActivity(GalleryDetailActivity::class.java, started).setup()
+        val detail = shown.get()
         assertTrue(idleUntil { detail.findViewById<ViewPager2?>(R.id.detail_view_pager)?.adapter?.itemCount == 3 })
         return detail
     }
@@ -223,11 +227,12 @@ class GalleryDetailJobTest {
         for (name in listOf("last.jpg", "old.jpg")) {
             assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == name })
             tap(detail, R.id.layout_cgallery_detail_delete)
-            assertNotNull(run.Host.answer(detail))
+            assertNotNull(run.Host.answer(shown))
         }
         assertTrue(idleUntil { rows() == mapOf("last.jpg" to 1, "old.jpg" to 1, "trip.jpg" to 0) })
 
-        val home = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        val home = started.get()
         val albums = (home.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).also { it.viewPager2.currentItem = 1 }.albumFragment
         idleUntil { albums.view != null }
         assertTrue(tapAlbum(albums) { it.type == 5 })
@@ -236,13 +241,13 @@ class GalleryDetailJobTest {
 
         tapItem(bin, "old.jpg", long = true)
         bin.requireView().findViewById<View>(R.id.recycle_restore).performClick()
-        assertNotNull(run.Host.answer(home))
+        assertNotNull(run.Host.answer(started))
         assertTrue(idleUntil { names(bin) == listOf("last.jpg") && rows()["old.jpg"] == 0 })
 
         tapItem(bin, "last.jpg", long = true)
         bin.requireView().findViewById<View>(R.id.recycle_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
-        assertNotNull(run.Host.answer(home))
+        assertNotNull(run.Host.answer(started))
         assertTrue(idleUntil { names(bin).isEmpty() })
         assertEquals(mapOf("old.jpg" to 0, "trip.jpg" to 0), rows())
         assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists())
@@ -264,7 +269,7 @@ class GalleryDetailJobTest {
         assertEquals(null, shadowOf(detail).lastIntentSenderRequest)
 
         rename("beach")
-        assertNotNull(run.Host.answer(detail))
+        assertNotNull(run.Host.answer(shown))
         assertTrue(idleUntil { rows().keys == setOf("beach.jpg", "old.jpg", "trip.jpg") })
         assertTrue(File(FakeMediaStore.root, "DCIM/Camera/beach.jpg").exists())
         assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists())

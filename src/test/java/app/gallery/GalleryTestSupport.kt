@@ -80,8 +80,14 @@ object GalleryTestSupport {
         val position = grid.mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.displayName == name }
         idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
         val image = recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image)
-        if (long) image.performLongClick() else image.performClick()
+        if (long) press(image) else image.performClick()
         idleUntil { true }
+    }
+
+    /** The user's finger held on the view a second, then lifted (the host's finger, as the start command's). */
+    fun press(view: View) {
+        val r = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        run.Host.tap(view.context as android.app.Activity, "at:${r.exactCenterX()}:${r.exactCenterY()}~1000")
     }
 
     fun names(grid: BaseMediaFragment<*>) = grid.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName }

@@ -498,9 +498,9 @@ class GalleryAdapter<T : DateItem>(
             view?.let {
                 longClickListener?.onItemLongClick(it, bindingAdapterPosition)
             }
-            // Returning false leaves the long press unconsumed, so a click can still fire when the
-            // finger lifts.
-            return false
+            // The long press is consumed: the click of the same press, when the finger lifts, would
+            // toggle the item just selected off again.
+            return true
         }
     }
 

@@ -1,12 +1,18 @@
 package app.gallery
 
 import android.content.Intent
+import android.view.KeyEvent
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import adapter.AlbumAdapter
 import app.gallery.GalleryTestSupport.idleUntil
+import app.gallery.GalleryTestSupport.tapAlbum
+import app.gallery.GalleryTestSupport.tapItem
 import app.gallery.album.AlbumFragment
 import app.gallery.album.AlbumListFragment
 import app.gallery.data.FakeMediaStore
@@ -51,16 +57,51 @@ class GalleryAlbumsJobTest {
         return activity to activity.supportFragmentManager.findFragmentById(R.id.container) as AlbumListFragment
     }
 
-    /** Taps the album cell whose album matches. */
-    private fun tapAlbum(list: AlbumListFragment, match: (com.fenvaro.photos.gallery.data.bean.AlbumItem) -> Boolean) {
-        val recycler = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
-        val adapter = recycler.adapter as AlbumAdapter
-        assertTrue(idleUntil { (0 until adapter.itemCount).any { adapter.getAlbumItem(it)?.let(match) == true } })
-        val position = (0 until adapter.itemCount).first { adapter.getAlbumItem(it)?.let(match) == true }
-        recycler.scrollToPosition(position)
-        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
-        recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    @Test
+    fun homeAlbumsCountTheSelectionBackLeavesItAndOneIsRenamedAnotherDeleted() {
+        val app = GalleryTestSupport.start()
+        for (album in listOf("Trips", "Party", "Work")) FakeMediaStore.add("Pictures/$album", "$album.jpg", 1_700_000_000_000)
+        GalleryTestSupport.initRepository(app)
+        val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        val activity = started.get()
+        val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
+        home.viewPager2.currentItem = 1
+        val list = home.albumFragment
+        idleUntil { list.view != null }
+        val title = activity.findViewById<TextView>(R.id.select_big_title)
+
+        assertTrue(tapAlbum(list, long = true) { it.albumName == "Trips" })
+        assertEquals("1 selected", title.text.toString())
+        assertTrue(tapAlbum(list) { it.albumName == "Party" })
+        assertEquals("2 selected", title.text.toString())
+        assertTrue(tapAlbum(list) { it.albumName == "Work" })
+        assertEquals("3 selected", title.text.toString())
+
+        // the back key, as the system sends it
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         idleUntil { true }
+        assertFalse(list.isSelectionMode)
+        assertFalse(activity.isFinishing)
+        assertEquals(View.GONE, title.visibility)
+
+        // rename one: its media move to the new folder once the system's consent is given
+        assertTrue(tapAlbum(list, long = true) { it.albumName == "Trips" })
+        list.requireView().findViewById<View>(R.id.selected_rename).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.cgallery_dialog_rename_edit).setText("Summer")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
+        assertTrue(idleUntil { run.Host.answer(started) != null })
+        val folders = { (list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list).adapter as AlbumAdapter)
+            .let { a -> (0 until a.itemCount).mapNotNull { a.getAlbumItem(it) }.filter { it.albumPath != null && it.albumPath != "null" }.map { it.albumName }.toSet() } }
+        assertTrue(idleUntil { folders() == setOf("Summer", "Party", "Work") && !list.isSelectionMode })
+        assertTrue(File(FakeMediaStore.root, "Pictures/Summer/Trips.jpg").exists())
+
+        // delete another: to the system's trash, which the gallery hears of
+        assertTrue(tapAlbum(list, long = true) { it.albumName == "Party" })
+        list.requireView().findViewById<View>(R.id.selected_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertTrue(idleUntil { run.Host.answer(started) != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the MediaStore observer's pause
+        assertTrue(idleUntil { folders() == setOf("Summer", "Work") && !list.isSelectionMode })
     }
 
     @Test
@@ -98,7 +139,7 @@ class GalleryAlbumsJobTest {
         val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
         home.viewPager2.currentItem = 1
         idleUntil { home.albumFragment.view != null }
-        tapAlbum(home.albumFragment) { it.type == 5 }
+        assertTrue(tapAlbum(home.albumFragment) { it.type == 5 })
 
         val bin = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as RecycleBinFragment
         assertTrue(idleUntil { bin.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName } == listOf("gone.jpg") })
@@ -111,14 +152,11 @@ class GalleryAlbumsJobTest {
     @Test
     fun openAnAlbumSelectAllAndBackLeavesTheSelectionFirst() {
         val (activity, list) = albums()
-        tapAlbum(list) { it.albumName == "Trips" }
+        assertTrue(tapAlbum(list) { it.albumName == "Trips" })
         val album = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as AlbumFragment
         assertTrue(idleUntil { album.mediaAdapter.itemCount == 2 })
 
-        val grid = album.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { grid.findViewHolderForAdapterPosition(0) != null }
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_image).performLongClick()
-        idleUntil { true }
+        tapItem(album, "a.jpg", long = true)
         val bar = activity.findViewById<View>(R.id.select_bar)
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals("1 selected", bar.findViewById<TextView>(R.id.select_title).text.toString())

@@ -4,15 +4,23 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import adapter.AlbumAdapter
 import app.gallery.GalleryTestSupport.idleUntil
-import app.gallery.album.AlbumListFragment
+import app.gallery.GalleryTestSupport.names
+import app.gallery.GalleryTestSupport.tapAlbum
+import app.gallery.GalleryTestSupport.tapItem
 import app.gallery.data.FakeMediaStore
+import androidx.appcompat.widget.PopupMenu
+import app.gallery.fragment.BaseMediaFragment
+import app.gallery.repository.RepositoryHolder
+import app.storage.MediaDirs
+import com.fenvaro.pinview.fragment.PinViewFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import app.gallery.home2.HomeFragment
 import app.valvitia.PrivateFragment
 import ar.selfie.beauty.camera.R
-import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.ui.libhome.LibHomeActivity
 import com.fenvaro.pinview.fragment.PinFragment
 import org.junit.Assert.assertEquals
@@ -26,23 +34,68 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class GalleryPrivateJobTest {
 
-    private fun tapAlbum(list: AlbumListFragment, match: (AlbumItem) -> Boolean) {
-        val recycler = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
-        val adapter = recycler.adapter as AlbumAdapter
-        assertTrue(idleUntil { (0 until adapter.itemCount).any { adapter.getAlbumItem(it)?.let(match) == true } })
-        val position = (0 until adapter.itemCount).first { adapter.getAlbumItem(it)?.let(match) == true }
-        recycler.scrollToPosition(position)
-        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
-        recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idleUntil { true }
-    }
-
     private fun enterPin(activity: LibHomeActivity, pin: String): String {
         val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PinFragment
         pad.requireView().findViewById<EditText>(R.id.pin_input).setText(pin)
         pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
         idleUntil { true }
         return pad.view?.findViewById<TextView>(R.id.pin_message)?.text.toString()
+    }
+
+    @Test
+    fun moveAPhotoAndAVideoInDecryptThePhotoAndDeleteTheVideo() {
+        val app = GalleryTestSupport.start()
+        FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_700_000_000_000, width = 400, height = 300)
+        FakeMediaStore.add("Movies", "v.mp4", 1_600_000_000_000, video = true)
+        GalleryTestSupport.initRepository(app)
+        val activity = Robolectric.buildActivity(LibHomeActivity::class.java, Intent("cgallery.intent.action.Go2MainNoPri")).setup().get()
+        idleUntil { true }
+        val home = activity.supportFragmentManager.findFragmentById(R.id.container) as HomeFragment
+
+        // on the timeline: select both, more → move to private, set a PIN
+        val photos = home.mPhotosFragment
+        assertTrue(idleUntil { names(photos).size == 2 })
+        tapItem(photos, "a.jpg", long = true)
+        tapItem(photos, "v.mp4")
+        val more = photos.requireView().findViewById<View>(R.id.selected_more)
+        // the grid's more-menu (an appcompat popup, which Robolectric doesn't track) and its listener
+        val menu = PopupMenu(activity, more).apply { inflate(R.menu.cgallery_menu_grid_popup) }.menu
+        BaseMediaFragment.MenuItemClickListener(activity, photos, more).onMenuItemClick(menu.findItem(R.id.cgallery_action_add2private))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        idleUntil { true }
+        for (twice in 1..2) {
+            val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PinViewFragment
+            pad.requireView().findViewById<EditText>(R.id.pin_input).setText("1234")
+            pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
+            idleUntil { true }
+        }
+        val hidden = File(MediaDirs.privateDirectory!!)
+        assertTrue(idleUntil { hidden.list()!!.size == 2 && names(photos).isEmpty() })
+        assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/a.jpg").exists())
+        home.mViewPager2.currentItem = 1
+        idleUntil { home.mAlbumFragment.view != null }
+
+        assertTrue(tapAlbum(home.mAlbumFragment) { it.type == 8 })
+        enterPin(activity, "1234")
+        val private = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PrivateFragment
+        assertTrue(idleUntil { names(private).toSet() == setOf("a.jpg", "v.mp4") })
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tips_ok)?.performClick()
+
+        // decrypt the photo: back in its folder, with its size and dimensions
+        tapItem(private, "a.jpg", long = true)
+        private.requireView().findViewById<View>(R.id.layout_cgallery_private_decryption).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertTrue(idleUntil { names(private) == listOf("v.mp4") })
+        assertTrue(File(FakeMediaStore.root, "DCIM/Camera/a.jpg").exists())
+        val back = runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.single { it.displayName == "a.jpg" }
+        assertEquals("400x300, 16 bytes", "${back.width}x${back.height}, ${back.size} bytes")
+
+        // delete the video for good
+        tapItem(private, "v.mp4", long = true)
+        private.requireView().findViewById<View>(R.id.layout_cgallery_private_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertTrue(idleUntil { names(private).isEmpty() })
+        assertEquals(0, hidden.list()!!.size)
     }
 
     @Test
@@ -57,14 +110,14 @@ class GalleryPrivateJobTest {
         idleUntil { home.mAlbumFragment.view != null }
         val list = home.mAlbumFragment
 
-        tapAlbum(list) { it.type == 8 }
+        assertTrue(tapAlbum(list) { it.type == 8 })
         enterPin(activity, "1234")
         enterPin(activity, "1234")
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) is PrivateFragment)
 
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { true }
-        tapAlbum(list) { it.type == 8 }
+        assertTrue(tapAlbum(list) { it.type == 8 })
         assertEquals("Wrong PIN", enterPin(activity, "9999"))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) is PinFragment)
         enterPin(activity, "1234")

@@ -4,8 +4,16 @@ import android.Manifest
 import android.app.Application
 import android.os.Environment
 import android.os.Looper
+import android.view.View
+import adapter.AlbumAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.gallery.album.AlbumListFragment
+import app.gallery.fragment.BaseMediaFragment
+import ar.selfie.beauty.camera.R
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import app.gallery.data.FakeMediaStore
 import androidx.lifecycle.MutableLiveData
+import org.greenrobot.eventbus.EventBus
 import app.gallery.repository.GalleryLiveData
 import app.gallery.repository.GalleryRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -23,7 +31,8 @@ object GalleryTestSupport {
         GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         RepositoryHolder.instance = null
         FakeMediaStore.install()
-        // the gallery's shared lists outlive a test's application
+        // the gallery's shared lists and event bus outlive a test's application (and its screens, never destroyed)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         (GalleryLiveData.mediaListLiveData as MutableLiveData<List<MediaItem>?>).value = null
         (GalleryLiveData.mediaCountLiveData as MutableLiveData<Int?>).value = null
         val external = Environment.getExternalStorageDirectory()
@@ -50,4 +59,36 @@ object GalleryTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
         return condition()
     }
+
+    /** Taps (or long-presses) the album cell whose album matches; false when there is none. */
+    fun tapAlbum(list: AlbumListFragment, long: Boolean = false, match: (AlbumItem) -> Boolean): Boolean {
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
+        val adapter = recycler.adapter as AlbumAdapter
+        if (!idleUntil { (0 until adapter.itemCount).any { adapter.getAlbumItem(it)?.let(match) == true } }) return false
+        val position = (0 until adapter.itemCount).first { adapter.getAlbumItem(it)?.let(match) == true }
+        recycler.scrollToPosition(position)
+        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
+        val cell = recycler.findViewHolderForAdapterPosition(position)!!.itemView
+        if (long) cell.performLongClick() else cell.performClick()
+        idleUntil { true }
+        return true
+    }
+
+    /** Taps (or long-presses) the grid cell of the named item. */
+    fun tapItem(grid: BaseMediaFragment<*>, name: String, long: Boolean = false) {
+        val recycler = grid.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val position = grid.mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.displayName == name }
+        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
+        val image = recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image)
+        if (long) press(image) else image.performClick()
+        idleUntil { true }
+    }
+
+    /** The user's finger held on the view a second, then lifted (the host's finger, as the start command's). */
+    fun press(view: View) {
+        val r = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        run.Host.tap(view.context as android.app.Activity, "at:${r.exactCenterX()}:${r.exactCenterY()}~1000")
+    }
+
+    fun names(grid: BaseMediaFragment<*>) = grid.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName }
 }

@@ -220,7 +220,8 @@ public final class Host {
      * The user's finger or keys on the activity's topmost window holding it: {@code key} is a view's id name, a text or
      * content description of a view or Compose node ("label@2": the third of them on screen), "label~3000" holds
      * the finger down 3 s, "back" / "key:VOLUME_DOWN" press a key, "type:Trip" types into the focused text field, "at:160:240" touches
-     * that point of the topmost window. The touch goes to the middle of the thing, as
+     * that point of the topmost window, "swipe:160:400:160:100" draws the finger from one point to the other, "double:"
+     * before any of them taps twice. The touch goes to the middle of the thing, as
      * a user's; a disabled view takes no click. Returns what was done, or null when nothing on screen matches.
      */
     public static String tap(Activity a, String key) throws Exception {
@@ -239,15 +240,23 @@ public final class Host {
             ((android.widget.EditText) field).setText(key.substring(5));
             return "typed \"" + key.substring(5) + "\" into " + idName(field);
         }
+        boolean twice = key.startsWith("double:"); // a double tap
+        if (twice) key = key.substring(7);
         long hold = 0;
         if (key.contains("~")) {
             hold = Long.parseLong(key.substring(key.lastIndexOf('~') + 1));
             key = key.substring(0, key.lastIndexOf('~'));
         }
+        if (key.startsWith("swipe:")) { // a finger drawn from one point of the window to another, in pixels
+            String[] p = key.substring(6).split(":");
+            swipe(top, Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+            return "a swipe " + key.substring(6);
+        }
         if (key.startsWith("at:")) { // a point of the window, in pixels
             String[] xy = key.substring(3).split("[:x]");
             touch(top, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), hold);
-            return "the screen at " + key.substring(3) + (hold > 0 ? " held " + hold + " ms" : "");
+            if (twice) touchAgain(top, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            return "the screen at " + key.substring(3) + (hold > 0 ? " held " + hold + " ms" : "") + (twice ? " twice" : "");
         }
         int index = 0;
         if (key.matches(".*@\\d+")) {
@@ -263,7 +272,8 @@ public final class Host {
             String what = t[0] + ((Boolean) t[2] ? " (disabled)" : "");
             if (!t[0].toString().startsWith("compose") && (Boolean) t[2]) return what + ": refused, the view is disabled";
             touch(roots.get(w), r.exactCenterX(), r.exactCenterY(), hold);
-            return what + (hold > 0 ? " held " + hold + " ms" : "");
+            if (twice) touchAgain(roots.get(w), r.exactCenterX(), r.exactCenterY());
+            return what + (hold > 0 ? " held " + hold + " ms" : "") + (twice ? " twice" : "");
         }
         return null;
     }
@@ -278,6 +288,25 @@ public final class Host {
     }
 
     private static long lastTouch;
+
+    /** The second touch of a double tap, 100 ms after the first. */
+    private static void touchAgain(View root, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        lastTouch = 0;
+        touch(root, x, y, 0);
+    }
+
+    private static void swipe(View root, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) { // down, nine moves 16 ms apart, up
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0);
+            e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(e);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        lastTouch = System.currentTimeMillis();
+    }
 
     private static void touch(View root, float x, float y, long hold) {
         // A user's taps are a second apart on the wall clock too (the app drops taps closer than its own interval).

@@ -118,7 +118,10 @@ public class SimpleVideoActivityTest {
         assertEquals(5000, player.getDuration());
         assertEquals("00:05", ((TextView) activity.findViewById(R.id.exo_duration)).getText().toString());
         assertEquals("clip.mp4", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        for (int i = 0; i < 150 && !player.isPlaying(); i++) idle(20); // the playback thread prepares in its own time
+        for (int i = 0; i < 1000 && !player.isPlaying(); i++) { // the playback thread prepares in its own (real) time
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertTrue(player.isPlaying());
         idle(1000);
         assertTrue(player.getCurrentPosition() >= 900);

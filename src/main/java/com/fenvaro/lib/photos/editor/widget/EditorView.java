@@ -119,6 +119,15 @@ public class EditorView extends FrameLayout implements CropRenderer<Object> {
         return ratio <= 0 || h == 0 ? h : Math.round(Math.min(h, w / ratio));
     }
 
+    /** In the scroll view, whose height is open, the editor takes the screen height it was given. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED && screenHeight > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int w = getEditorWidth();

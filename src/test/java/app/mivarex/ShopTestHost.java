@@ -41,6 +41,13 @@ public final class ShopTestHost {
     }
 
     /** WorkManager keeps its instance in statics, which outlive a Robolectric test's application. */
+    /** Lays a view out as on a 1080×1920 screen, so a list binds its items. */
+    public static void layout(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     public static void stop() throws Exception {
         WorkManagerImpl.setDelegate(null);
         Field f = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");

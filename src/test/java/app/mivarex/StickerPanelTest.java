@@ -73,11 +73,6 @@ public class StickerPanelTest {
         ShopTestHost.stop();
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void theShopsGroupIsShownWithItsStickers() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -88,7 +83,7 @@ public class StickerPanelTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         RecyclerView categories = editor.findViewById(R.id.editor_categoryRecyclerView);
         assertTrue(ShopTestHost.await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0));
-        layout(categories);
+        ShopTestHost.layout(categories);
         String stickers = editor.getString(R.string.fenvaro_stickers);
         // A device's clock has run far longer than the editor's 500 ms tap guard.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -115,9 +110,9 @@ public class StickerPanelTest {
         assertEquals(1, pager.getCurrentItem());
 
         assertTrue(ShopTestHost.await(() -> {
-            layout(pager);
+            ShopTestHost.layout(pager);
             RecyclerView page = (RecyclerView) pager.getChildAt(pager.getChildCount() - 1);
-            layout(page);
+            ShopTestHost.layout(page);
             return page.getAdapter().getItemCount() == 2 && page.findViewHolderForAdapterPosition(0) != null;
         }));
     }

@@ -57,23 +57,17 @@ public class EditorLayersJobsTest extends EditorTestHost {
         ShopTestHost.stop();
     }
 
-    /** Lays the view out at 1080×1920. */
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     /** Taps the sticker at this position on this page of the sticker panel (0: the user's own stickers), once the page has it. */
     private void tapSticker(int page, int position) throws InterruptedException {
         ViewPager pager = editor.findViewById(R.id.sticker_view_pager);
         pager.setCurrentItem(page, false);
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
-            layout(pager);
+            ShopTestHost.layout(pager);
             View shown = ((androidx.fragment.app.Fragment) editor.stickerFragment.pagerAdapter.instantiateItem(pager, page)).getView();
             list[0] = shown instanceof RecyclerView ? (RecyclerView) shown : shown == null ? null : shown.findViewById(R.id.sticker_custom_recycler);
             if (list[0] != null) {
-                layout(list[0]);
+                ShopTestHost.layout(list[0]);
             }
             return list[0] != null && list[0].findViewHolderForAdapterPosition(position) != null;
         });

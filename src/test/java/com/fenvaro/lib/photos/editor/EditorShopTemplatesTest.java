@@ -64,11 +64,6 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         ShopTestHost.stop();
     }
 
-    private static void lay(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
     private static boolean loaded(CollageEditor<?> layer, int count) {
         return layer != null && layer.layerElements.size() == count && layer.layerElements.get(count - 1).bitmap != null;
     }
@@ -85,7 +80,7 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         shop = Robolectric.buildActivity(shopClass, shopStart.intent).setup().get();
         RecyclerView list = shop.findViewById(recycler);
         assertTrue(ShopTestHost.await(() -> list.getAdapter().getItemCount() == 1));
-        lay(list);
+        ShopTestHost.layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_poster_shop_download).performClick();
         return list;
     }
@@ -93,7 +88,7 @@ public class EditorShopTemplatesTest extends EditorTestHost {
     /** "use": the template is tapped once it is downloaded, and the shop closes. */
     private void use(RecyclerView list) throws InterruptedException {
         assertTrue(ShopTestHost.await(() -> {
-            lay(list);
+            ShopTestHost.layout(list);
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             return shop.isFinishing();
         }));
@@ -151,7 +146,7 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         RecyclerView posters = openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
                 PosterShopActivity.class, R.id.poster_shop_recycler);
         assertTrue(ShopTestHost.await(() -> "Download failed ".equals(ShadowToast.getTextOfLatestToast())));
-        lay(posters);
+        ShopTestHost.layout(posters);
         posters.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertFalse(shop.isFinishing());
         shop.onBackPressed();

@@ -1,6 +1,5 @@
 package backgrounds;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
@@ -16,8 +15,10 @@ import java.util.Arrays;
 import app.background.BackgroundDao;
 import app.background.BackgroundDatabase;
 import app.sticker.database.DownloadDbManager;
+import app.sticker.database.StickerDaoImpl;
 import entity.Background;
 import entity.FilterItem;
+import model.BackgroundItem;
 
 /**
  * Fills the editor's background database once, on the first start: the built-in background
@@ -63,18 +64,15 @@ public class BackgroundLoader implements Runnable {
                             out.write(buffer, 0, read);
                         }
                     }
-                    ContentValues free = new ContentValues();
-                    free.put("id", -id);
-                    free.put("fileName", "file:///android_asset/" + asset);
-                    free.put("localPath", file.getAbsolutePath());
-                    free.put("groupName", GROUPS[i]);
-                    free.put("downloadType", "free_background");
-                    free.put("downloaded", true);
-                    free.put("freeType", 0);
-                    free.put("downloadState", 2);
-                    free.put("position", id);
+                    BackgroundItem free = new BackgroundItem(-id, "free_background", "file:///android_asset/" + asset);
+                    free.localPath = file.getAbsolutePath();
+                    free.groupName = GROUPS[i];
+                    free.downloaded = true;
+                    free.freeType = 0;
+                    free.downloadState = 2;
+                    free.position = id;
                     DownloadDbManager.getInstance(context).database.getOpenHelper().getWritableDatabase()
-                            .insert("FreeSticker", SQLiteDatabase.CONFLICT_REPLACE, free);
+                            .insert("FreeSticker", SQLiteDatabase.CONFLICT_REPLACE, StickerDaoImpl.values(free));
                     dao.insertBackground(new Background(id++, GROUPS[i] + "_" + name.replace(".png", ""),
                             "file:///android_asset/" + asset, file.getAbsolutePath(), GROUPS[i], "background", file.getAbsolutePath()));
                 }

@@ -263,6 +263,17 @@ public abstract class BaseElement {
         writeFields(writer);
     }
 
+    /** Writes where the element stands on the canvas (MATRIX), from which a save rebuilds it. */
+    public void writeMatrix(JsonWriter writer) throws IOException {
+        float[] values = new float[9];
+        transformMatrix.getValues(values);
+        writer.name("MATRIX").beginArray();
+        for (float value : values) {
+            writer.value(value);
+        }
+        writer.endArray();
+    }
+
     public void writeFields(JsonWriter writer) {
     }
 

@@ -274,14 +274,7 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       writer.value(this.blendModeIndex);
       super.serialize(writer);
       this.sticker.serialize(writer);
-      // Where the picture stands on the canvas (a save rebuilds it from this).
-      float[] values = new float[9];
-      this.transformMatrix.getValues(values);
-      writer.name("MATRIX").beginArray();
-      for (float value : values) {
-         writer.value(value);
-      }
-      writer.endArray();
+      this.writeMatrix(writer);
       writer.endObject();
    }
 

@@ -191,14 +191,7 @@ public class LayerItem extends BaseElement {
         writer.name("bgColor").value(bgColor);
         writer.name("bgAlpha").value(bgAlpha);
         writer.name("alignName").value(alignment.name());
-        // Where the text stands on the canvas (a save rebuilds it from this).
-        float[] values = new float[9];
-        transformMatrix.getValues(values);
-        writer.name("MATRIX").beginArray();
-        for (float value : values) {
-            writer.value(value);
-        }
-        writer.endArray();
+        writeMatrix(writer);
     }
 
     /** Extra width around the text and the narrowest character, for the layout of fonts. */

@@ -171,12 +171,6 @@ public class StickerElement extends BaseElement implements RequestOwner {
     @Override
     public void serializeExtra(JsonWriter writer) throws IOException {
         sticker.serialize(writer);
-        float[] values = new float[9];
-        transformMatrix.getValues(values);
-        writer.name("MATRIX").beginArray();
-        for (float value : values) {
-            writer.value(value);
-        }
-        writer.endArray();
+        writeMatrix(writer);
     }
 }

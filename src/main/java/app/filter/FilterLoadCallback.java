@@ -1,7 +1,6 @@
 package app.filter;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -254,14 +253,7 @@ public class FilterLoadCallback extends LoadError {
             if (t.containsKey("alignName")) {
                 item.alignment = Layout.Alignment.valueOf(t.getString("alignName"));
             }
-            JSONArray matrix = t.getJSONArray("MATRIX");
-            if (matrix != null && matrix.size() == 9) {
-                float[] values = new float[9];
-                for (int i = 0; i < 9; i++) {
-                    values[i] = matrix.getFloatValue(i);
-                }
-                item.transformMatrix.setValues(values);
-            }
+            readMatrix(t, item.transformMatrix);
             layer.attachItem(item);
         }
         layerStack.addLayer(layer);
@@ -273,15 +265,8 @@ public class FilterLoadCallback extends LoadError {
      * screen's canvas (WIDTH), which the saved size scales.
      */
     public StickerEditor addSticker(JSONObject json, SaveRequest request) {
-        final float width = json.getFloatValue("WIDTH");
-        StickerEditor layer = new StickerEditor(context, this) {
-            @Override
-            public void drawContent(Canvas canvas) {
-                int saved = scaleFrom(canvas, bounds, width);
-                super.drawContent(canvas);
-                canvas.restoreToCount(saved);
-            }
-        };
+        StickerEditor layer = new StickerEditor(context, this);
+        layer.placedOnWidth = json.getFloatValue("WIDTH");
         JSONArray elements = json.getJSONArray("ELEMENTS");
         for (int i = 0; elements != null && i < elements.size(); i++) {
             JSONObject e = elements.getJSONObject(i);
@@ -299,15 +284,8 @@ public class FilterLoadCallback extends LoadError {
 
     /** The brush strokes, drawn on the screen's canvas (WIDTH), which the saved size scales. */
     public DrawingTool addDrawing(JSONObject json) {
-        final float width = json.getFloatValue("WIDTH");
-        DrawingTool layer = new DrawingTool(context, this) {
-            @Override
-            public void drawContent(Canvas canvas) {
-                int saved = scaleFrom(canvas, bounds, width);
-                super.drawContent(canvas);
-                canvas.restoreToCount(saved);
-            }
-        };
+        DrawingTool layer = new DrawingTool(context, this);
+        layer.placedOnWidth = json.getFloatValue("WIDTH");
         JSONArray elements = json.getJSONArray("ELEMENTS");
         for (int i = 0; elements != null && i < elements.size(); i++) {
             BrushView brush = new BrushView(layer, i);
@@ -320,15 +298,8 @@ public class FilterLoadCallback extends LoadError {
 
     /** The second photos of the dual exposure, blended at their places over the picture (screen canvas WIDTH). */
     public DualExposureLayer addDualExposure(JSONObject json, SaveRequest request) {
-        final float width = json.getFloatValue("WIDTH");
-        DualExposureLayer layer = new DualExposureLayer(context, this) {
-            @Override
-            public void drawContent(Canvas canvas) {
-                int saved = scaleFrom(canvas, bounds, width);
-                super.drawContent(canvas);
-                canvas.restoreToCount(saved);
-            }
-        };
+        DualExposureLayer layer = new DualExposureLayer(context, this);
+        layer.placedOnWidth = json.getFloatValue("WIDTH");
         JSONArray elements = json.getJSONArray("ELEMENTS");
         for (int i = 0; elements != null && i < elements.size(); i++) {
             JSONObject e = elements.getJSONObject(i);
@@ -341,15 +312,6 @@ public class FilterLoadCallback extends LoadError {
         }
         layerStack.addLayer(layer);
         return layer;
-    }
-
-    /** Scales the canvas from the screen's canvas width to the layer's (the saved size); returns the count to restore to. */
-    public static int scaleFrom(Canvas canvas, RectF bounds, float width) {
-        int saved = canvas.save();
-        if (width > 0 && bounds.width() > 0) {
-            canvas.scale(bounds.width() / width, bounds.width() / width);
-        }
-        return saved;
     }
 
     /** Reads an element's saved MATRIX into matrix; false when there is none. */

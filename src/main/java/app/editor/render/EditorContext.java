@@ -41,6 +41,8 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
     public boolean tapped;
     public ElementListener layerClickListener;
     public final RectF bounds = new RectF();
+    /** The width of the canvas the elements were placed on (a save's layer: the screen's), which drawing scales to the bounds; 0 draws them as they are. */
+    public float placedOnWidth;
     public final GestureDetector gestureDetector;
     public final ScaleGestureDetector scaleDetector;
     public final TransformGestureDetector transformDetector;
@@ -142,9 +144,14 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
 
     @Override
     public void drawContent(Canvas canvas) {
+        int saved = canvas.save();
+        if (placedOnWidth > 0 && bounds.width() > 0) {
+            canvas.scale(bounds.width() / placedOnWidth, bounds.width() / placedOnWidth);
+        }
         for (E element : layerElements) {
             element.drawContent(canvas);
         }
+        canvas.restoreToCount(saved);
     }
 
     @Override

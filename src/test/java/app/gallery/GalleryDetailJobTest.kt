@@ -29,7 +29,6 @@ import java.time.Duration
 import app.gallery.home.GalleryHomeFragment
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.ui.GalleryHomeActivity
-import com.fenvaro.pinview.fragment.PinViewFragment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import android.provider.MediaStore
@@ -174,12 +173,7 @@ class GalleryDetailJobTest {
         more(detail, R.id.cgallery_detail_action_move2Private)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         idleUntil { true }
-        for (twice in 1..2) {
-            val pad = detail.supportFragmentManager.findFragmentById(R.id.detail_container) as PinViewFragment
-            pad.requireView().findViewById<EditText>(R.id.pin_input).setText("1234")
-            pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
-            idleUntil { true }
-        }
+        GalleryTestSupport.setPin(detail, R.id.detail_container)
         assertTrue(idleUntil { runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.none { it.displayName == "a.jpg" && !it.isPrivate } })
     }
 

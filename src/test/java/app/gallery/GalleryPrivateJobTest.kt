@@ -13,7 +13,6 @@ import androidx.appcompat.widget.PopupMenu
 import app.gallery.fragment.BaseMediaFragment
 import app.gallery.repository.RepositoryHolder
 import app.storage.MediaDirs
-import com.fenvaro.pinview.fragment.PinViewFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
@@ -63,12 +62,7 @@ class GalleryPrivateJobTest {
         BaseMediaFragment.MenuItemClickListener(activity, photos, more).onMenuItemClick(menu.findItem(R.id.cgallery_action_add2private))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         idleUntil { true }
-        for (twice in 1..2) {
-            val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PinViewFragment
-            pad.requireView().findViewById<EditText>(R.id.pin_input).setText("1234")
-            pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
-            idleUntil { true }
-        }
+        GalleryTestSupport.setPin(activity, R.id.child_fragment_container)
         val hidden = File(MediaDirs.privateDirectory!!)
         assertTrue(idleUntil { hidden.list()!!.size == 2 && names(photos).isEmpty() })
         assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/a.jpg").exists())

@@ -90,5 +90,15 @@ object GalleryTestSupport {
         run.Host.tap(view.context as android.app.Activity, "at:${r.exactCenterX()}:${r.exactCenterY()}~1000")
     }
 
+    /** Sets the private album's PIN 1234 on the pad shown in this container (typed twice, as the pad asks). */
+    fun setPin(activity: androidx.fragment.app.FragmentActivity, container: Int) {
+        for (twice in 1..2) {
+            val pad = activity.supportFragmentManager.findFragmentById(container) as com.fenvaro.pinview.fragment.PinViewFragment
+            pad.requireView().findViewById<android.widget.EditText>(R.id.pin_input).setText("1234")
+            pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
+            idleUntil { true }
+        }
+    }
+
     fun names(grid: BaseMediaFragment<*>) = grid.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName }
 }

@@ -212,14 +212,16 @@ public class RunApp {
         if (!v.isEnabled()) sb.append(" (disabled)");
         if (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked()) sb.append(" (checked)");
         System.out.println(sb);
-        if (v instanceof ViewRootForTest) semantics(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), indent + "  ");
+        if (v instanceof ViewRootForTest) semantics(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), indent + "  ", false);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
-    private void semantics(SemanticsNode n, String indent) {
+    /** A node inside a disabled button (not clickable itself) shows as disabled, as a tap on it finds it. */
+    private void semantics(SemanticsNode n, String indent, boolean inDisabled) {
         List<String> labels = Host.labels(n.getConfig());
-        boolean disabled = n.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled());
+        boolean clickable = n.getConfig().getOrElseNullable(androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick(), () -> null) != null;
+        boolean disabled = n.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled()) || !clickable && inDisabled;
         if (!labels.isEmpty()) System.out.println(indent + "compose " + labels + (disabled ? " (disabled)" : ""));
-        for (SemanticsNode k : n.getChildren()) semantics(k, labels.isEmpty() ? indent : indent + "  ");
+        for (SemanticsNode k : n.getChildren()) semantics(k, labels.isEmpty() ? indent : indent + "  ", disabled);
     }
 }

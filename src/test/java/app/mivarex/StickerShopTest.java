@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import com.fenvaro.lib.photos.mivarex.activity.MivaRexActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import model.StickerGroup;
 @RunWith(RobolectricTestRunner.class)
 public class StickerShopTest {
     private StickerDao dao;
+
+    /** Before the Application's onCreate, as its downloads (the remote strings) start there. */
+    @BeforeClass
+    public static void server() throws Exception {
+        run.Host.startServer();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +73,8 @@ public class StickerShopTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShopTestHost.await(() -> activity.findViewById(R.id.sticker_detail_download) != null);
+        // The pack's title is the downloaded string for the group.
+        assertTrue(ShopTestHost.await(() -> "Cute stickers".contentEquals(((TextView) activity.findViewById(R.id.sticker_detail_title)).getText())));
 
         activity.findViewById(R.id.sticker_detail_download).performClick();
         assertTrue(ShopTestHost.await(() -> {

@@ -74,7 +74,7 @@ public class RemoteStringsTest {
     public void groupTitlesAreParsedIntoTheStringStore() {
         StringStore.Companion.getStrings().clear();
         new StringDownloader(app, base() + "/facamera/luts/string/en/strings.xml", "en").run();
-        assertEquals("Cute", StringStore.Companion.getStrings().get("Cute"));
+        assertEquals("Cute stickers", StringStore.Companion.getStrings().get("cute"));
     }
 
     @Test

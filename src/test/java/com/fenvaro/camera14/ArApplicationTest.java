@@ -70,10 +70,10 @@ public class ArApplicationTest {
         try {
             StringStore.Companion.getStrings().clear();
             app.onConfigurationChanged(app.getResources().getConfiguration());
-            for (int i = 0; i < 100 && StringStore.Companion.getStrings().get("Cute") == null; i++) {
+            for (int i = 0; i < 100 && StringStore.Companion.getStrings().get("cute") == null; i++) {
                 Thread.sleep(100);
             }
-            assertEquals("Cute", StringStore.Companion.getStrings().get("Cute"));
+            assertEquals("Cute stickers", StringStore.Companion.getStrings().get("cute"));
         } finally {
             StubFileServer.stop();
         }

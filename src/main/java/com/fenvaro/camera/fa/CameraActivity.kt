@@ -807,7 +807,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
         recordViewModel.pictureSaveDir = CAMERA_DIR
         recordViewModel.refreshRecentlyUri()
         setRecordingPaused(false)
-        getCameraViewModel().setLoading(true)
+        getCameraViewModel().setStabilizationEnabled(true)
         // A timer left running across a pause is stopped and reset.
         cancelPendingTimer()
     }

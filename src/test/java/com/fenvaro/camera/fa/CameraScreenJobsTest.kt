@@ -32,6 +32,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,6 +56,14 @@ import java.io.File
     instrumentedPackages = ["com.fenvaro.media.matrix", "app.mediacodec", "com.getkeepsafe.relinker"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraScreenJobsTest {
+    companion object {
+        /** Before the Application's onCreate, as its downloads start there. */
+        @BeforeClass @JvmStatic
+        fun server() {
+            Host.startServer()
+        }
+    }
+
     private lateinit var camera: ActivityController<CameraActivity>
     private val activity get() = camera.get()
     private lateinit var screen: ComposeNodes
@@ -76,7 +85,7 @@ class CameraScreenJobsTest {
             app.faCameraDb.adornDao.insertGroups(listOf(AdornGroup(1, "cute", "Cute", "c.png", 1, 0, 0)))
             app.faCameraDb.adornDao.insertAdorns(listOf(Adorn(id = 11, groupId = 1, title = "Cat", icon = "cat.png",
                 texture2d = "cat.png", downloaded = true)))
-            app.faCameraDb.lutDao.insertGroups(listOf(LutFilterGroup(7, 0.8f, "warm", 0, "Warm", "w.png", 1)))
+            app.faCameraDb.lutDao.insertGroups(listOf(LutFilterGroup(7, 0.8f, "film", 0, "Film", "w.png", 1)))
             app.faCameraDb.lutDao.insertFilters(listOf(LutFilter(71, "sunset", 7, 0, "Sunset", "s.png", "sunset.cube", 0.8f, 1,
                 false, false, false).apply { setDownloaded(true) }))
         }
@@ -171,6 +180,14 @@ class CameraScreenJobsTest {
         }
     }
 
+    /** The filter panel's tab is named by the strings the app downloads at its start. */
+    @Test
+    fun theFilterTabShowsTheDownloadedName() {
+        open()
+        screen.click("Camera Switch", 2)
+        assertTrue("Film filters" in screen.texts())
+    }
+
     @Test
     fun aDownloadedStickerTappedInItsPanelReachesTheEngine() {
         open()
@@ -201,10 +218,12 @@ class CameraScreenJobsTest {
         assertEquals(0.6f, activity.faceArCallback.getFaceSlimIntensity(), 0.001f)
     }
 
-    /** Job 1: the shutter, the review screen's save, a photo saved at once, and the thumbnail. */
+    /** Job 1: after a tap on the menu (the front flash), the shutter, the review screen's save (the camera previews again
+     * on return), a photo saved at once, and the thumbnail. */
     @Test
     fun aPhotoIsReviewedAndSavedUnderDcimCameraTheNextIsSavedAtOnceAndTheThumbnailOpensIt() {
         open()
+        tap("Front flash")
         tap("Camera Switch@0") // the shutter
         val review = review()
         val title = review.get().intent.getStringExtra("photo_title")!!
@@ -220,7 +239,9 @@ class CameraScreenJobsTest {
 
         activity.prefs!!.putBoolean("pref_camera_and_picture_preview", false)
         tap("Camera Switch@0")
-        waitUntil("the second photo, saved at once") { rows().size == 2 }
+        waitUntil("the second photo, saved at once, in the thumbnail") {
+            rows().size == 2 && activity.getRecordViewModel().recentlyUri.value?.lastPathSegment == rows()[0].getAsString("_id")
+        }
         assertNull(shadowOf(app).peekNextStartedActivity())
         tap("Camera Switch@1") // the thumbnail
         val detail = started()

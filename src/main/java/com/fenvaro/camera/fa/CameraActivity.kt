@@ -57,6 +57,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import app.camera.prefs.WrapPreferenceDataStore
 import promotion.AppUtils
 import promotion.MediaEntity
@@ -216,8 +217,9 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                         return
                     }
                     // The countdown drops by one per saved frame and is clamped at zero, so 3
-                    // becomes 2 and 0 stays 0. The frame is still saved below.
-                    GlobalScope.launch(Dispatchers.Main) {
+                    // becomes 2 and 0 stays 0. The frame is still saved below. The next frame waits
+                    // for the drop, so a burst takes no more than its count.
+                    runBlocking(Dispatchers.Main) {
                         this@CameraActivity.getCameraViewModel().setTimerSeconds(
                             maxOf(0, (this@CameraActivity.getCameraViewModel().timerSecondsObservable.value ?: 0) - 1)
                         )

@@ -87,9 +87,12 @@ public final class Host {
         FakeMediaStore.install();
     }
 
-    /** The device: the camera (camera/CameraDevice), a display drawing a frame each 16 ms as time passes, a media player. */
+    /** The device: the camera (camera/CameraDevice), a display drawing a frame each 16 ms as time passes, a media player,
+     * and the storage of a phone (64 GB, 20 GB of it free). */
     public static void device() {
         camera.CameraDevice.install();
+        for (java.io.File f : new java.io.File[]{android.os.Environment.getDataDirectory(), android.os.Environment.getExternalStorageDirectory()})
+            org.robolectric.shadows.ShadowStatFs.registerStats(f, 16_777_216, 5_242_880, 5_242_880);
         // Robolectric otherwise draws each requested frame at once, moving the clock, so a running animation makes time race.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));

@@ -69,7 +69,7 @@ public class RunApp {
         String media = System.getProperty("run.media", "");
         if (!media.isEmpty()) System.out.println("== media " + Host.media(media.split(",")));
         String t = System.getProperty("run.taps", "");
-        for (String s : t.split(",")) if (!s.trim().isEmpty()) taps.add(s.trim());
+        for (String s : t.split(",")) if (!s.trim().isEmpty()) taps.add(s.trim().startsWith("type:") ? s.stripLeading() : s.trim()); // typed text keeps its spaces
         int launches = Integer.getInteger("run.launches", 1);
         for (int i = 1; i <= launches; i++) {
             System.out.println("== launch " + i);

@@ -20,13 +20,13 @@ import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.ui.simple.SimpleModeActivity
 import app.gallery.album.RecycleBinFragment
 import app.gallery.home.GalleryHomeFragment
+import com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity
 import app.gallery.repository.RepositoryHolder
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.ui.GalleryHomeActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import android.widget.EditText
-import app.storage.MediaDirs
 import java.io.File
 import android.os.Environment
 import org.robolectric.shadows.ShadowDialog
@@ -98,6 +98,7 @@ class GalleryAlbumsJobTest {
         // delete another: to the system's trash, which the gallery hears of
         assertTrue(tapAlbum(list, long = true) { it.albumName == "Party" })
         list.requireView().findViewById<View>(R.id.selected_delete).performClick()
+        assertEquals(list.getString(R.string.cgallery_if_delete_albums), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.content).text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         assertTrue(idleUntil { run.Host.answer(started) != null })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the MediaStore observer's pause
@@ -105,25 +106,55 @@ class GalleryAlbumsJobTest {
     }
 
     @Test
-    fun createCellMakesTheNamedAlbumFolderWhenThereIsRoom() {
-        val (_, list) = albums()
+    fun createAlbumRefusesBlankNamesThenMovesTheTwoPickedPhotosIntoIt() {
+        val app = GalleryTestSupport.start()
+        for (name in listOf("a.jpg", "b.jpg")) FakeMediaStore.add("Pictures/Trips", name, 1_700_000_000_000)
+        GalleryTestSupport.initRepository(app)
+        val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        val list = (activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).also { it.viewPager2.currentItem = 1 }.albumFragment
+        idleUntil { list.view != null }
         val recycler = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
-        assertTrue(idleUntil { (recycler.adapter as AlbumAdapter).getAlbumItem(0) != null })
-        val create = recycler.adapter!!.itemCount - 1
-        recycler.scrollToPosition(create)
-        idleUntil { recycler.findViewHolderForAdapterPosition(create) != null }
+        val albums = recycler.adapter as AlbumAdapter
+        assertTrue(idleUntil { albums.getAlbumItem(0) != null })
+        fun create(name: String) {
+            recycler.scrollToPosition(albums.itemCount - 1)
+            idleUntil { recycler.findViewHolderForAdapterPosition(albums.itemCount - 1) != null }
+            recycler.findViewHolderForAdapterPosition(albums.itemCount - 1)!!.itemView.performClick()
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.apply {
+                findViewById<EditText>(R.id.cgallery_edit_text).setText(name)
+                findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
+            }
+        }
         // under 20 MB free: refused with a toast
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10)
-        recycler.findViewHolderForAdapterPosition(create)!!.itemView.performClick()
+        create("Holiday")
         assertEquals(list.getString(R.string.cgallery_toast_memory_full), ShadowToast.getTextOfLatestToast())
         assertNull(ShadowDialog.getLatestDialog())
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
-        recycler.findViewHolderForAdapterPosition(create)!!.itemView.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.cgallery_edit_text).setText("Holiday")
-        dialog.findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
-        assertTrue(idleUntil { File(MediaDirs.picturesDirectory, "Holiday").isDirectory })
-        assertFalse(dialog.isShowing)
+        for (blank in listOf("", "   ")) {
+            create(blank)
+            assertEquals(list.getString(R.string.cgallery_alert_input_null), ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(activity).nextStartedActivity)
+        }
+        create("Holiday")
+        val picking = Robolectric.buildActivity(CGalleryPickerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val picker = picking.get()
+        assertEquals("Select photos for Holiday", picker.findViewById<TextView>(R.id.cgallery_multi_picker_tips).text.toString())
+        val pickerAlbums = picker.findViewById<RecyclerView>(R.id.rv_media_list)
+        assertTrue(idleUntil { pickerAlbums.findViewHolderForAdapterPosition(0) != null })
+        pickerAlbums.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { true }
+        val grid = picker.supportFragmentManager.findFragmentById(R.id.container)!!.childFragmentManager.fragments.filterIsInstance<AlbumFragment>().single()
+        assertTrue(idleUntil { grid.mediaAdapter.itemCount == 2 })
+        for (name in listOf("a.jpg", "b.jpg")) tapItem(grid, name)
+        assertEquals("2 photos selected for Holiday", picker.findViewById<TextView>(R.id.cgallery_multi_picker_tips).text.toString())
+        picker.findViewById<View>(R.id.cgallery_multi_picker_ok).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1) // Move
+        assertEquals("consent create_write_request 2 item(s) -> allowed", run.Host.answer(picking))
+        assertTrue(idleUntil { picker.isFinishing })
+        assertTrue(idleUntil { (0 until albums.itemCount).any { albums.getAlbumItem(it)?.let { it.albumName == "Holiday" && it.imageCount.get() == 2 } == true } })
+        val rows = app.contentResolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("relative_path"), null, null, null)!!
+        assertEquals(listOf("Pictures/Holiday", "Pictures/Holiday"), rows.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() })
     }
 
     @Test

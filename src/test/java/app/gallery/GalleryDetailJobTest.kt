@@ -114,24 +114,41 @@ class GalleryDetailJobTest {
         assertTrue(dialog.requireDialog().findViewById<TextView>(R.id.path).text.toString().endsWith("DCIM/Camera/last.jpg"))
     }
 
-    @Test
-    fun copyToAlbumPicksTheAlbumAndCopiesThePhotoIntoIt() {
-        val detail = detail()
-        more(detail, R.id.cgallery_detail_action_copy2Album)
+    /** The more-menu's copy or move to album, the album picked from the picker's list. */
+    private fun toAlbum(detail: GalleryDetailActivity, action: Int, album: String) {
+        more(detail, action)
         val pick = shadowOf(detail).nextStartedActivity
         assertEquals("cgallery.intent.action.ALBUM-PICK", pick.action)
         val picker = Robolectric.buildActivity(CGalleryPickerActivity::class.java, pick).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.rv_media_list)
         val albums = list.adapter as AlbumAdapter
-        assertTrue(idleUntil { (0 until albums.itemCount).any { albums.getAlbumItem(it)?.albumName == "Trips" } })
-        val position = (0 until albums.itemCount).first { albums.getAlbumItem(it)?.albumName == "Trips" }
+        assertTrue(idleUntil { (0 until albums.itemCount).any { albums.getAlbumItem(it)?.albumName == album } })
+        val position = (0 until albums.itemCount).first { albums.getAlbumItem(it)?.albumName == album }
         idleUntil { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         assertTrue(picker.isFinishing)
-
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+    }
+
+    @Test
+    fun copyToAlbumPicksTheAlbumAndCopiesThePhotoIntoIt() {
+        val detail = detail()
+        toAlbum(detail, R.id.cgallery_detail_action_copy2Album, "Trips")
         assertTrue(idleUntil { File(FakeMediaStore.root, "Pictures/Trips/last.jpg").exists() })
         assertTrue(File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists())
+    }
+
+    @Test
+    fun moveToAlbumThenInfoAndShareActOnTheMovedFile() {
+        val detail = detail()
+        toAlbum(detail, R.id.cgallery_detail_action_move2Album, "Trips")
+        assertTrue(idleUntil { !File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists() })
+        more(detail, R.id.cgallery_detail_action_info)
+        val dialog = detail.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MediaDetailDialog>().single()
+        assertEquals(File(FakeMediaStore.root, "Pictures/Trips/last.jpg").path, dialog.requireDialog().findViewById<TextView>(R.id.path).text.toString())
+        tap(detail, R.id.layout_cgallery_detail_share)
+        val moved = shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("Pictures/Trips", detail.contentResolver.query(moved, arrayOf("relative_path"), null, null, null)!!.use { it.moveToFirst(); it.getString(0) })
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.TextView
 import com.fenvaro.photos.gallery.ui.GalleryHomeActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,36 +57,36 @@ class GalleryPickerJobTest {
     }
 
     @Test
-    fun memoriesCollagePicksFromTwoAndOpensTheEditorWithThePicks() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real size: the tips and picks as they lie around Next
+    fun memoriesCollageTapPicksThreeAndNextOpensTheEditorWithThePicks() {
         val app = GalleryTestSupport.start()
-        val a = FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_700_000_000_000)
-        val b = FakeMediaStore.add("DCIM/Camera", "b.jpg", 1_600_000_000_000)
+        val picks = (1..3).map { FakeMediaStore.add("DCIM/Camera", "$it.jpg", 1_700_000_000_000 - it * 60_000L) }
         GalleryTestSupport.initRepository(app)
         val home = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
         home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
         idleUntil { true }
-        home.findViewById<View>(R.id.btn_collage).performClick()
+        // the user's finger: the tools are on screen beside the photos
+        assertNotNull(run.Host.tap(home, "Collage"))
+        idleUntil { true }
         val started = shadowOf(home).nextStartedActivity
         assertEquals("cgallery.intent.action.SELECT", started.action)
 
         val activity = Robolectric.buildActivity(CGallerySelectActivity::class.java, started).setup().get()
         val select = activity.supportFragmentManager.findFragmentById(R.id.container)!!
         var grid: AlbumFragment? = null
-        assertTrue(idleUntil { (select.childFragmentManager.findFragmentById(R.id.cgallery_select_content) as? AlbumFragment)?.also { grid = it }?.mediaAdapter?.itemCount == 2 })
-        val list = grid!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(idleUntil { (select.childFragmentManager.findFragmentById(R.id.cgallery_select_content) as? AlbumFragment)?.also { grid = it }?.mediaAdapter?.itemCount == 3 })
         val next = select.requireView().findViewById<TextView>(R.id.cgallery_select_multi_next)
-        for (position in 0..1) {
-            idleUntil { list.findViewHolderForAdapterPosition(position) != null }
-            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image).performClick()
-            idleUntil { true }
-            // a collage needs two
-            assertEquals(position == 1, next.isEnabled)
+        for (name in listOf("1.jpg", "2.jpg", "3.jpg")) {
+            GalleryTestSupport.tapItem(grid!!, name)
+            assertEquals(name != "1.jpg", next.isEnabled) // a collage needs two
         }
-        next.performClick()
+        // a tap on Next, not on the strip of picks
+        assertNotNull(run.Host.tap(activity, "cgallery_select_multi_next"))
+        idleUntil { true }
         val editor = shadowOf(activity).nextStartedActivity
         assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", editor.component!!.className)
         assertEquals("Collage", editor.getStringExtra("key_editor_type"))
-        assertEquals(listOf(a, b), editor.getParcelableArrayListExtra<android.net.Uri>("extra-image-uris"))
+        assertEquals(picks, editor.getParcelableArrayListExtra<android.net.Uri>("extra-image-uris"))
     }
 
     @Test
@@ -98,6 +100,7 @@ class GalleryPickerJobTest {
 
         activity.findViewById<View>(R.id.iv_pager_image).performClick()
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.cgallery_detail_toolbar).visibility)
+        assertFalse(activity.findViewById<View>(R.id.tv_title).isShown)
 
         activity.findViewById<View>(R.id.layout_cgallery_detail_edit).performClick()
         val editor = shadowOf(activity).nextStartedActivity

@@ -399,20 +399,8 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
             // one drawn.
             dialog.window?.decorView?.setBackgroundResource(0)
             tvCancel.setOnClickListener { dialog.dismiss() }
-            var albumName: String? = null
-            tvOK.setOnClickListener {
-                albumName = etName.text?.toString()
-                val name = albumName
-                // An empty name is rejected with a toast, but any other text, including whitespace
-                // only, is passed to createAlbum.
-                if (!TextUtils.isEmpty(name)) {
-                    viewModel.createAlbum(name!!)
-                } else {
-                    Toast.makeText(context, R.string.cgallery_alert_input_null,
-                        Toast.LENGTH_LONG).show()
-                }
-                dialog.dismiss()
-            }
+            // The name goes to the picker, where the photos are chosen and moved into the new album.
+            tvOK.setOnClickListener(CreateAlbumClickListener(etName, kotlin.jvm.internal.Ref.ObjectRef<String>(), context, dialog, this@AlbumListFragment))
             etName.isFocusable = true
             etName.isFocusableInTouchMode = true
             etName.requestFocus()

@@ -1,5 +1,6 @@
 package app.gallery.data
 
+import android.content.ContentUris
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
@@ -471,11 +472,15 @@ class DataSourceSync(
     private suspend fun moveTo(folder: String, media: List<MediaItem>, listener: SyncListener?, keep: Boolean) {
         each(media, listener) { item ->
             val source = File(item.path ?: return@each false)
-            if (insertCopy(item, source, folder) == null) return@each false
+            val copy = insertCopy(item, source, folder) ?: return@each false
             if (!keep) {
                 deleteRow(item)
                 source.delete()
                 forget(listOf(item))
+                // the moved item is the copy's row and file from now on (a screen showing it acts on the moved file)
+                item.id = ContentUris.parseId(copy).toInt()
+                item.path = contentResolver.query(copy, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
+                    ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: File(folder, source.name).path
             }
             true
         }

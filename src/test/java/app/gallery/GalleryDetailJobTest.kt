@@ -134,7 +134,8 @@ class GalleryDetailJobTest {
     fun copyToAlbumPicksTheAlbumAndCopiesThePhotoIntoIt() {
         val detail = detail()
         toAlbum(detail, R.id.cgallery_detail_action_copy2Album, "Trips")
-        assertTrue(idleUntil { File(FakeMediaStore.root, "Pictures/Trips/last.jpg").exists() })
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.cgallery_operation_done) })
+        assertTrue(File(FakeMediaStore.root, "Pictures/Trips/last.jpg").exists())
         assertTrue(File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists())
     }
 

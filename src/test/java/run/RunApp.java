@@ -110,6 +110,7 @@ public class RunApp {
     private void follow(Application app, Intent first) throws Exception {
         java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
         java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+        java.util.Map<Activity, Intent> askedFor = new java.util.HashMap<>();
         start(stack, requestCodes, first, -1);
         for (int n = 0; !stack.isEmpty() && n < 80; n++) {
             Activity a = stack.peek().get();
@@ -118,8 +119,13 @@ public class RunApp {
             org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
+                Intent asked = next; // the system resolves an intent meant for the app; its result answers the one asked
+                android.content.pm.ResolveInfo own = next.getComponent() == null && app.getPackageName().equals(next.getPackage())
+                        ? app.getPackageManager().resolveActivity(next, 0) : null;
+                if (own != null) next = new Intent(next).setClassName(own.activityInfo.packageName, own.activityInfo.name);
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                    start(stack, requestCodes, next, started != null && started.intent == next ? started.requestCode : -1);
+                    start(stack, requestCodes, next, started != null && started.intent == asked ? started.requestCode : -1);
+                    if (own != null) askedFor.put(stack.peek().get(), asked);
                 } else {
                     System.out.println("== the app asks the system for " + next);
                 }
@@ -129,7 +135,7 @@ public class RunApp {
                 if (stack.isEmpty()) break;
                 System.out.println("== back to " + stack.peek().get().getClass().getName());
                 stack.peek().restart();
-                if (requestCodes.get(a) >= 0) shadowOf(stack.peek().get()).receiveResult(done.getIntent(),
+                if (requestCodes.get(a) >= 0) shadowOf(stack.peek().get()).receiveResult(askedFor.getOrDefault(a, done.getIntent()),
                         shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 stack.peek().resume();
             } else if (!taps.isEmpty()) {

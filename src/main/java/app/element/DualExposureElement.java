@@ -65,8 +65,9 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       this.strokeSize = 20.0F;
       this.touchState = 0;
       this.lastTapTime = 0L;
-      // Index into blendModes: 3 selects DARKEN. An alpha of 204 is 80% of 255.
-      this.blendModeIndex = 3;
+      // Index into blendModes: 0 is normal, as the paint draws and the panel first shows. An alpha
+      // of 204 is 80% of 255.
+      this.blendModeIndex = 0;
       this.pathEnabled = 1;
       this.alpha = 204;
       // Saved projects store a position in this array as "ferModeIndex", so reordering it changes

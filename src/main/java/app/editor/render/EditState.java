@@ -29,9 +29,9 @@ public class EditState extends FreeBackgroundLayer {
     public BackgroundTransform customColor;
     public BackgroundTransform transform;
     public int savedBackgroundType;
-    public int savedBackgroundColor;
+    public int savedBackgroundColor = 0xFFFFFFFF;
     public int savedBackgroundPosition;
-    public int savedBlurRadius;
+    public int savedBlurRadius = 5;
     public int savedColorPosition;
     public BackgroundTransform savedCustomColor;
     public int savedPagePosition;

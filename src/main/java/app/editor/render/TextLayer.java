@@ -81,6 +81,9 @@ public class TextLayer extends EditorContext<LayerItem, Object> {
         writer.name("ELEMENTS");
         writer.beginArray();
         for (LayerItem item : layerElements) {
+            if (item.itemType == LayerItem.TYPE_HINT) {
+                continue; // a hint shows only while the text is typed
+            }
             writer.beginObject();
             item.serialize(writer);
             writer.endObject();

@@ -315,7 +315,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                     // Assumes the history is the activity's EditorCallback. Any other
                     // implementation throws ClassCastException here.
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallback) h).this$0;
-                    EditState state = activity.editState;
+                    EditState state = activity.filterEditor;
                     if (state != null) {
                         // Keep the current background values as the saved ones
                         state.savedBackgroundType = state.backgroundType;

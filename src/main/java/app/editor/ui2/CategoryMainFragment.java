@@ -293,8 +293,7 @@ public final class CategoryMainFragment extends Fragment {
                                 listener4.activity.textInput.setText("");
                                 listener4.activity.textInput.setFocusable(true);
                                 listener4.activity.textInput.setFocusableInTouchMode(true);
-                                listener4.activity.textInput.requestFocus();
-                                listener4.activity.inputMethodManager.showSoftInput(listener4.activity.textInput, 0);
+                                listener4.activity.setTextMode(true);
                                 SpannableStringBuilder hintBuilder = new SpannableStringBuilder(listener4.activity.getResources().getString(R.string.fenvaro_type_something));
                                 listener4.activity.textInput.setHint(hintBuilder);
                                 Layer layer = listener4.activity.canvasController.selected;
@@ -445,7 +444,7 @@ public final class CategoryMainFragment extends Fragment {
                             listener11.activity.awaitingFragment = true;
                             FocusFragment focusFragment = new FocusFragment();
                             listener11.activity.pendingFragment = focusFragment;
-                            listener11.activity.bottomPanel = focusFragment;
+                            listener11.activity.blurListener = focusFragment;
                             if (listener11.activity.cropController != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("focusProgress", listener11.activity.cropController.focusProgress);
@@ -466,7 +465,7 @@ public final class CategoryMainFragment extends Fragment {
                                 bundle.putInt("skinSmoothValue", listener12.activity.cropController.focusProgress);
                                 skinBeautyFragment.setArguments(bundle);
                             }
-                            listener12.activity.bottomPanel = skinBeautyFragment;
+                            listener12.activity.blurListener = skinBeautyFragment;
                             listener12.activity.showFragment3(skinBeautyFragment);
                             break;
                         case 23:

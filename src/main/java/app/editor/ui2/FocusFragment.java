@@ -385,9 +385,9 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             focusMode = 2;
             applyFilterLayers();
             if(this.editorController != null) {
-                // Intensity is reset to 50 on every switch into hand mode. firstHandUse is true
+                // The blur radius is reset to 50 on every switch into hand mode. firstHandUse is true
                 // only for the first switch during this fragment's life.
-                blurryParams.intensity = 50;
+                blurryParams.radius = 50;
                 this.editorController.setHandBlurParams(blurryParams, 0,firstHandUse);
             }
             firstHandUse = false;

@@ -14,10 +14,10 @@ import app.filter.FilterParams;
 /**
  * Blur for smoothing and for the hand-painted focus. The blur radius is the larger of level and
  * radius, in pixels of a picture whose shorter side is 1000 (so it scales with the picture).
- * With painted strokes (in picture pixels) only the stroked area is blurred, or with blurFlag
- * everything but the strokes. Without strokes the whole picture is smoothed: strength 0..100 mixes
- * the blur in where the picture is flat, keeping edges. The full blurred picture is left in
- * resultBitmap for the editor's live preview.
+ * With painted strokes (in picture pixels) only the stroked area is blurred, or with blurEnabled
+ * (the focus panel's reverse) everything but the strokes. Without strokes the whole picture is
+ * smoothed: strength 0..100 mixes the blur in where the picture is flat, keeping edges. The full
+ * blurred picture is left in resultBitmap for the editor's live preview.
  */
 public class ImageFilterBlurry extends ImageFilter {
 
@@ -32,7 +32,7 @@ public class ImageFilterBlurry extends ImageFilter {
         public int progress;
         public float strength = 100;
         public boolean blurFlag;
-        public boolean blurEnabled = true;
+        public boolean blurEnabled;
         public boolean changed;
         public boolean resultChanged;
         public Bitmap resultBitmap;
@@ -45,7 +45,7 @@ public class ImageFilterBlurry extends ImageFilter {
         int w = src.getWidth();
         int h = src.getHeight();
         int level = Math.max(p.level, p.radius);
-        if (!p.blurEnabled || level <= 0) {
+        if (level <= 0) {
             return copyOf(src);
         }
         int r = Math.max(1, Math.round(level * Math.min(w, h) / 1000f));
@@ -70,7 +70,7 @@ public class ImageFilterBlurry extends ImageFilter {
             mask.copy(Bitmap.Config.ARGB_8888, false).getPixels(alpha, 0, w, 0, 0, w, h);
             for (int i = 0; i < pixels.length; i++) {
                 float t = (alpha[i] >>> 24) / 255f;
-                out[i] = mix(blurred[i], pixels[i], p.blurFlag ? 1 - t : t);
+                out[i] = mix(blurred[i], pixels[i], p.blurEnabled ? 1 - t : t);
             }
         } else {
             float strength = Math.max(0, Math.min(100, p.strength)) / 100f;

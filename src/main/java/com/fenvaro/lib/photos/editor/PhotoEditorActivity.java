@@ -2581,10 +2581,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
         }
 
-        /** OK: a round or rect focus (hand is false) is rendered once more; a hand-painted blur is already shown. */
+        /** OK: a round or rect focus, or the hand-painted blur with its strokes, is rendered once more. */
         @Override
         public void applyFocus(boolean hand) {
-            if (cropController != null && !hand) {
+            if (cropController != null && hand) {
+                cropController.applyBlurry();
+            } else if (cropController != null) {
                 cropController.applyFocusFilter(false);
             }
         }
@@ -3047,6 +3049,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     /** Shows or hides the text input (and the keyboard) of the text tool. */
     public void setTextMode(boolean editing) {
         if (optionsLayout != null) {
+            optionsLayout.setAlpha(1);
             optionsLayout.setVisibility(editing ? View.VISIBLE : View.GONE);
         }
         if (textInputLayout != null) {
@@ -3623,7 +3626,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             updateView();
         }
 
+        /** The chosen blend mode goes to the second picture (piece 5's onBlendModeChanged). */
         public void onExposureSelected(Object item, int mode) {
+            Layer selected = canvasController.selected;
+            DualExposureElement element = selected instanceof DualExposureLayer ? ((DualExposureLayer) selected).currentElement : null;
+            if (element != null) {
+                element.maskMode = false;
+                element.blendModeIndex = ((model.ExposureItem) item).position;
+                element.paint.setXfermode(element.blendModes[element.blendModeIndex]);
+                element.refresh();
+            }
             updateView();
         }
     }

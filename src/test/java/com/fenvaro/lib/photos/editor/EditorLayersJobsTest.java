@@ -184,23 +184,73 @@ public class EditorLayersJobsTest extends EditorTestHost {
     }
 
     @Test
-    public void aPickedSecondPhotoIsBlendedOverThePictureAndSaved() throws Exception {
+    public void aPickedSecondPhotoIsBlendedOverThePictureAndSavedNormalThenScreen() throws Exception {
         open();
         tapTool(R.string.editor_dual_exposure);
         editor.findViewById(R.id.editor_dual_exposure_replace).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture("second", Color.rgb(10, 40, 10)));
+        picked.add(picture("second", Color.rgb(120, 120, 120)));
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths", picked));
         DualExposureLayer layer = (DualExposureLayer) editor.canvasController.selected;
         waitFor(() -> layer.currentElement != null && layer.currentElement.bitmap != null);
-        // Four fifths of the second photo over the first: darker than either half of the picture.
-        int overLeft = Color.rgb(38, 44, 20), overRight = Color.rgb(20, 44, 38);
-        Bitmap shown = Bitmap.createBitmap((int) editor.bitmapLoader.canvasBounds.width(), (int) editor.bitmapLoader.canvasBounds.height(), Bitmap.Config.ARGB_8888);
-        editor.bitmapLoader.draw(new android.graphics.Canvas(shown));
-        assertColorAt("shown over the left half", overLeft, shown, 0.25f, 0.5f);
+        // Normal: four fifths of the second photo over the first.
+        int overLeft = Color.rgb(126, 108, 108), overRight = Color.rgb(108, 108, 126);
+        assertColorAt("shown over the left half", overLeft, shown(), 0.25f, 0.5f);
         Bitmap saved = save();
         assertColorAt("saved over the left half", overLeft, saved, 0.25f, 0.5f);
         assertColorAt("saved over the right half", overRight, saved, 0.75f, 0.5f);
+
+        RecyclerView modes = editor.findViewById(R.id.editor_dual_exposure_recycler);
+        waitFor(() -> ((editor.adapters.DualExposureAdapter) modes.getAdapter()).items.get(1).preview != null);
+        ShopTestHost.layout(modes);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick(); // Screen
+        Bitmap shown = shown();
+        int screen = shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2);
+        assertTrue("lighter: " + Integer.toHexString(screen), Color.red(screen) > 160);
+        assertColorAt("saved as shown", screen, save(), 0.25f, 0.5f);
+    }
+
+    /** The pixels of the text's white (the photo's green is 60 throughout). */
+    private static int white(Bitmap bitmap) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int c = bitmap.getPixel(x, y);
+                count += Color.green(c) > 120 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** The canvas as the editor shows it. */
+    private Bitmap shown() {
+        Bitmap shown = Bitmap.createBitmap((int) editor.bitmapLoader.canvasBounds.width(), (int) editor.bitmapLoader.canvasBounds.height(), Bitmap.Config.ARGB_8888);
+        editor.bitmapLoader.draw(new android.graphics.Canvas(shown));
+        return shown;
+    }
+
+    @Test
+    public void aTypedTextIsOnThePhotoAndInTheSaveNeverTheHint() throws Exception {
+        open();
+        waitFor(() -> !editor.bitmapLoader.canvasBounds.isEmpty());
+        tapTool(R.string.fenvaro_text);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_text_input).getVisibility());
+        editor.textInput.setText("Hi");
+        editor.findViewById(R.id.iv_text_keyboard_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, editor.findViewById(R.id.editor_text_input).getVisibility());
+        assertTrue(white(shown()) > 0);
+        int saved = white(save());
+        assertTrue(saved > 0);
+
+        // A second text: its hint is not saved; OK with nothing typed gives the placeholder text.
+        editor.findViewById(R.id.editor_text_confirm).performClick();
+        tapTool(R.string.fenvaro_text);
+        assertEquals(saved, white(save()));
+        editor.findViewById(R.id.iv_text_keyboard_ok).performClick();
+        app.element.LayerItem second = ((app.editor.render.TextLayer) editor.canvasController.selected).getCurrentElement();
+        assertEquals(editor.getString(R.string.fenvaro_type_something), second.text.toString());
+        assertEquals(app.element.LayerItem.TYPE_TEXT, second.itemType);
     }
 }

@@ -120,6 +120,27 @@ public class EditorPanelsTest extends EditorTestHost {
         assertNotEquals("blurred at the bottom", LEFT, saved.getPixel(38, 57));
     }
 
+    /** Hand: a stroke along the bottom, across the colour edge, is blurred there in the save; the top stays sharp. */
+    @Test
+    public void handBlurBlursWhereItIsPainted() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.blur_text);
+        editor.findViewById(R.id.editor_focus_hand).performClick();
+        RectF shown = editor.cropController.viewBounds;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            editor.editorView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * (0.3f + i * 0.1f), shown.height() * 0.75f, 0));
+        }
+        editor.findViewById(R.id.editor_focusOk).performClick();
+        waitFor(() -> editor.cropController.sourceBitmap.getPixel(38, 45) != LEFT); // on screen
+        idleFor(1100);
+        Bitmap saved = save();
+        assertNotEquals("blurred where painted", LEFT, saved.getPixel(38, 45));
+        assertEquals("sharp elsewhere", LEFT, saved.getPixel(38, 5));
+    }
+
     /** A lasso round the left part of the photo: the rest goes on screen, and the save keeps only the subject. */
     @Test
     public void cutoutKeepsTheSubject() throws Exception {
@@ -143,30 +164,43 @@ public class EditorPanelsTest extends EditorTestHost {
         assertNotEquals(RIGHT, saved.getPixel(60, 30));
     }
 
-    /** A palette colour, then a built-in picture: each fills the collage's borders in the saved file; confirm closes the panel. */
+    /**
+     * A built-in picture fills the collage's borders in the saved file, and cancel puts the white back;
+     * a palette colour, confirmed with the panel's OK (on the screen), is saved.
+     */
     @Test
-    public void collageBackgroundColourAndPicture() throws Exception {
+    public void collageBackgroundPictureCancelledThenColourConfirmed() throws Exception {
         open("Collage", RED, GREEN, BLUE);
         waitFor(() -> editor.borderSettings != null && editor.borderSettings.layerElements.size() == 3
                 && editor.borderSettings.layerElements.get(2).bitmap != null);
         tapTool(R.string.editor_background);
         BackgroundFragment panel = (BackgroundFragment) editor.editorHost;
-        panel.getView().findViewById(R.id.editor_background_color).performClick();
-        tapItem(panel.colorRecycler, 3);
-        Bitmap saved = save();
-        assertTrue(near(panel.colorAdapter.colorAt(3), saved.getPixel(2, saved.getHeight() / 2)));
-
         waitFor(() -> panel.tabRecycler.getAdapter().getItemCount() == 3);
         tapItem(panel.tabRecycler, 1);
         waitFor(() -> panel.backgroundAdapter.getItemCount() > 0);
         tapItem(panel.backgroundRecycler, 0);
         int picture = BitmapFactory.decodeFile(panel.backgroundAdapter.items.get(0).localPath).getPixel(0, 0);
         waitFor(() -> editor.filterEditor.drawable != null);
-        saved = save();
+        Bitmap saved = save();
         assertTrue(near(picture, saved.getPixel(2, saved.getHeight() / 2)));
-        panel.getView().findViewById(R.id.editor_bg_confirm).performClick();
+        panel.getView().findViewById(R.id.editor_bg_cancel).performClick();
+        saved = save();
+        assertTrue(near(Color.WHITE, saved.getPixel(2, saved.getHeight() / 2)));
+
+        tapTool(R.string.editor_background);
+        BackgroundFragment again = (BackgroundFragment) editor.editorHost;
+        again.getView().findViewById(R.id.editor_background_color).performClick();
+        tapItem(again.colorRecycler, 3);
+        idleFor(100); // a frame: the panel is laid out
+        View confirm = again.getView().findViewById(R.id.editor_bg_confirm);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        assertTrue("confirm at " + at[1], at[1] + confirm.getHeight() <= editor.getWindow().getDecorView().getHeight());
+        confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(panel.isAdded());
+        assertFalse(again.isAdded());
+        saved = save();
+        assertTrue(near(again.colorAdapter.colorAt(3), saved.getPixel(2, saved.getHeight() / 2)));
     }
 
     /** The colour at the top left corner of a save of the free layout (its background there). */

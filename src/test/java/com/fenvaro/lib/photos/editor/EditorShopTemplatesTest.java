@@ -137,6 +137,26 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         assertColorAt("the film strip's picture", STRIP, saved, 0.02f, 0.02f);
     }
 
+    /** The photo's editor switched to a poster (its title's type switch): the one-photo template from the shop is saved. */
+    @Test
+    public void aPosterFromOnePhoto() throws Exception {
+        open();
+        editor.findViewById(R.id.editor_toolbar_title).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.editor_type_switch_poster).performClick();
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        waitFor(() -> loaded(editor.batchEditor, 1));
+        tapTool(R.string.editor_poster);
+        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null && !editor.posterFragment.initialLoad);
+        use(openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
+                PosterShopActivity.class, R.id.poster_shop_recycler));
+        backToEditor();
+        waitFor(() -> editor.batchEditor.framePath != null);
+        Bitmap saved = save();
+        RectF cell = editor.batchEditor.layout.cells.get(0);
+        assertColorAt("the photo's left half in the cell", LEFT, saved, cell.left + cell.width() * 0.3f, cell.centerY());
+        assertColorAt("the poster's picture", POSTER, saved, 0.02f, 0.02f);
+    }
+
     @Test
     public void aWithdrawnTemplateIsRefusedAndTheEditorKeepsItsLayout() throws Exception {
         open("Poster", RED, GREEN, BLUE);

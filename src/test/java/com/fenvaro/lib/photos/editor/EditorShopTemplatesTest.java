@@ -85,6 +85,14 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         return list;
     }
 
+    /** The poster tool's panel, once it has shown its templates: its shop, with the one template's download tapped. */
+    private RecyclerView posterShop() throws InterruptedException {
+        tapTool(R.string.editor_poster);
+        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null && !editor.posterFragment.initialLoad);
+        return openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
+                PosterShopActivity.class, R.id.poster_shop_recycler);
+    }
+
     /** "use": the template is tapped once it is downloaded, and the shop closes. */
     private void use(RecyclerView list) throws InterruptedException {
         assertTrue(ShopTestHost.await(() -> {
@@ -112,10 +120,7 @@ public class EditorShopTemplatesTest extends EditorTestHost {
     public void posterAndFilmStripTemplatesFromTheShopAreAppliedAndSaved() throws Exception {
         open("Poster", RED, BLUE);
         waitFor(() -> loaded(editor.batchEditor, 2));
-        tapTool(R.string.editor_poster);
-        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null && !editor.posterFragment.initialLoad);
-        RecyclerView posters = openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
-                PosterShopActivity.class, R.id.poster_shop_recycler);
+        RecyclerView posters = posterShop();
         use(posters);
         backToEditor();
         waitFor(() -> editor.batchEditor.framePath != null);
@@ -145,10 +150,7 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.editor_type_switch_poster).performClick();
         editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         waitFor(() -> loaded(editor.batchEditor, 1));
-        tapTool(R.string.editor_poster);
-        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null && !editor.posterFragment.initialLoad);
-        use(openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
-                PosterShopActivity.class, R.id.poster_shop_recycler));
+        use(posterShop());
         backToEditor();
         waitFor(() -> editor.batchEditor.framePath != null);
         Bitmap saved = save();
@@ -161,10 +163,7 @@ public class EditorShopTemplatesTest extends EditorTestHost {
     public void aWithdrawnTemplateIsRefusedAndTheEditorKeepsItsLayout() throws Exception {
         open("Poster", RED, GREEN, BLUE);
         waitFor(() -> loaded(editor.batchEditor, 3));
-        tapTool(R.string.editor_poster);
-        waitFor(() -> editor.posterFragment != null && editor.posterFragment.getView() != null && !editor.posterFragment.initialLoad);
-        RecyclerView posters = openShopAndDownload(editor.posterFragment.getView().findViewById(R.id.editor_poster_shop),
-                PosterShopActivity.class, R.id.poster_shop_recycler);
+        RecyclerView posters = posterShop();
         assertTrue(ShopTestHost.await(() -> "Download failed ".equals(ShadowToast.getTextOfLatestToast())));
         ShopTestHost.layout(posters);
         posters.findViewHolderForAdapterPosition(0).itemView.performClick();

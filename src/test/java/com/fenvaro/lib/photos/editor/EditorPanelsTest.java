@@ -134,7 +134,8 @@ public class EditorPanelsTest extends EditorTestHost {
             editor.editorView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * (0.3f + i * 0.1f), shown.height() * 0.75f, 0));
         }
         editor.findViewById(R.id.editor_focusOk).performClick();
-        waitFor(() -> editor.cropController.sourceBitmap.getPixel(38, 45) != LEFT); // on screen
+        // on screen: the strokes' blur (entering hand mode first smooths the whole picture, the top too)
+        waitFor(() -> editor.cropController.sourceBitmap.getPixel(38, 45) != LEFT && editor.cropController.sourceBitmap.getPixel(38, 5) == LEFT);
         idleFor(1100);
         Bitmap saved = save();
         assertNotEquals("blurred where painted", LEFT, saved.getPixel(38, 45));

@@ -25,6 +25,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.search.SearchResultFragment
 import org.junit.Assert.assertEquals
+import org.robolectric.annotation.GraphicsMode
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +77,22 @@ class GalleryScreensJobTest {
         val day = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as TimeDetailFragment
         val grid = day.childFragmentManager.findFragmentById(R.id.container) as GalleryMediaFragment
         assertTrue(idleUntil { grid.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().size == 2 })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tabs' titles of their real size
+    fun homeTabsTakeTheFingerWithTheTopBarCollapsed() {
+        val (activity, home) = home()
+        val bar = activity.findViewById<View>(R.id.app_bar)
+        run.Host.tap(activity, "swipe:160:400:160:60")
+        assertTrue(idleUntil { bar.bottom < bar.height })
+        run.Host.tap(activity, activity.getString(R.string.albums))
+        idleUntil { true }
+        assertEquals(1, home.viewPager2.currentItem)
+        run.Host.tap(activity, activity.getString(R.string.meme_photo))
+        idleUntil { true }
+        assertEquals(0, home.viewPager2.currentItem)
+        assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
     }
 
     @Test

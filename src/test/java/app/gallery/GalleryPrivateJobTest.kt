@@ -23,6 +23,12 @@ import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.ui.libhome.LibHomeActivity
 import com.fenvaro.pinview.fragment.PinFragment
 import org.junit.Assert.assertEquals
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,21 +47,16 @@ class GalleryPrivateJobTest {
         return pad.view?.findViewById<TextView>(R.id.pin_message)?.text.toString()
     }
 
-    @Test
-    fun moveAPhotoAndAVideoInDecryptThePhotoAndDeleteTheVideo() {
-        val app = GalleryTestSupport.start()
-        FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_700_000_000_000, width = 400, height = 300)
-        FakeMediaStore.add("Movies", "v.mp4", 1_600_000_000_000, video = true)
-        GalleryTestSupport.initRepository(app)
+    /** The timeline's media, selected, moved to the private album behind a new PIN 1234; then that album, opened. */
+    private fun privateAlbum(vararg media: String): Pair<LibHomeActivity, PrivateFragment> {
         val activity = Robolectric.buildActivity(LibHomeActivity::class.java, Intent("cgallery.intent.action.Go2MainNoPri")).setup().get()
         idleUntil { true }
         val home = activity.supportFragmentManager.findFragmentById(R.id.container) as HomeFragment
 
-        // on the timeline: select both, more → move to private, set a PIN
+        // on the timeline: select them, more → move to private, set a PIN
         val photos = home.mPhotosFragment
-        assertTrue(idleUntil { names(photos).size == 2 })
-        tapItem(photos, "a.jpg", long = true)
-        tapItem(photos, "v.mp4")
+        assertTrue(idleUntil { names(photos).size == media.size })
+        media.forEachIndexed { i, name -> tapItem(photos, name, long = i == 0) }
         val more = photos.requireView().findViewById<View>(R.id.selected_more)
         // the grid's more-menu (an appcompat popup, which Robolectric doesn't track) and its listener
         val menu = PopupMenu(activity, more).apply { inflate(R.menu.cgallery_menu_grid_popup) }.menu
@@ -63,17 +64,27 @@ class GalleryPrivateJobTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         idleUntil { true }
         GalleryTestSupport.setPin(activity, R.id.child_fragment_container)
-        val hidden = File(MediaDirs.privateDirectory!!)
-        assertTrue(idleUntil { hidden.list()!!.size == 2 && names(photos).isEmpty() })
-        assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/a.jpg").exists())
+        assertTrue(idleUntil { File(MediaDirs.privateDirectory!!).list()!!.size == media.size && names(photos).isEmpty() })
         home.mViewPager2.currentItem = 1
         idleUntil { home.mAlbumFragment.view != null }
 
         assertTrue(tapAlbum(home.mAlbumFragment) { it.type == 8 })
         enterPin(activity, "1234")
         val private = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PrivateFragment
-        assertTrue(idleUntil { names(private).toSet() == setOf("a.jpg", "v.mp4") })
+        assertTrue(idleUntil { names(private).toSet() == media.toSet() })
         ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tips_ok)?.performClick()
+        return activity to private
+    }
+
+    @Test
+    fun moveAPhotoAndAVideoInDecryptThePhotoAndDeleteTheVideo() {
+        val app = GalleryTestSupport.start()
+        FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_700_000_000_000, width = 400, height = 300)
+        FakeMediaStore.add("Movies", "v.mp4", 1_600_000_000_000, video = true)
+        GalleryTestSupport.initRepository(app)
+        val (_, private) = privateAlbum("a.jpg", "v.mp4")
+        val hidden = File(MediaDirs.privateDirectory!!)
+        assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/a.jpg").exists())
 
         // decrypt the photo: back in its folder, with its size and dimensions
         tapItem(private, "a.jpg", long = true)
@@ -90,6 +101,27 @@ class GalleryPrivateJobTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         assertTrue(idleUntil { names(private).isEmpty() })
         assertEquals(0, hidden.list()!!.size)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPrivatePhotoZoomsInOnADoubleTapAndOutOnTheNext() {
+        val app = GalleryTestSupport.start()
+        run.Host.media("DCIM/Camera/a.jpg")
+        GalleryTestSupport.initRepository(app)
+        val (activity, private) = privateAlbum("a.jpg")
+        tapItem(private, "a.jpg")
+        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val image = detail.findViewById<SubsamplingScaleImageView>(R.id.detail_scale_image)
+        // the screen's frames: the view loads its picture once the screen draws it
+        val frame = Canvas(Bitmap.createBitmap(detail.window.decorView.width, detail.window.decorView.height, Bitmap.Config.ARGB_8888))
+        assertTrue(idleUntil { detail.window.decorView.draw(frame); image.isImageLoaded })
+        val fit = image.scale
+        run.Host.tap(detail, "double:detail_scale_image")
+        // zoomed in to the photo's own size, the library's double-tap scale
+        assertTrue(idleUntil { detail.window.decorView.draw(frame); image.scale == 1f })
+        run.Host.tap(detail, "double:detail_scale_image")
+        assertTrue(idleUntil { detail.window.decorView.draw(frame); image.scale == fit })
     }
 
     @Test

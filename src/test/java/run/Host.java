@@ -189,6 +189,21 @@ public final class Host {
         return null;
     }
 
+    /** The system relaunches an activity that asked to be recreated ({@link ShadowHostActivity}): a new instance of
+     * the same screen from its saved state, in the configuration of now (a new night mode, say). False when none asked. */
+    public static boolean recreate(ActivityController<? extends Activity> c) {
+        if (!ShadowHostActivity.recreating.remove(c.get())) return false;
+        // Robolectric's relaunch waits for the new window's first frame without letting time pass: it is drawn at once
+        boolean paused = org.robolectric.shadows.ShadowChoreographer.isPaused();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        try {
+            c.recreate();
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(paused);
+        }
+        return true;
+    }
+
     /** The permissions the manifest asks for on this SDK (a uses-permission with a lower maxSdkVersion is left out). */
     private static Set<String> declared(Activity a) throws PackageManager.NameNotFoundException {
         PackageInfo pi = a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS);

@@ -115,6 +115,13 @@ public class RunApp {
         for (int n = 0; !stack.isEmpty() && n < 80; n++) {
             Activity a = stack.peek().get();
             settle(stack.peek());
+            while (Host.recreate(stack.peek())) {
+                System.out.println("== the system recreates " + a.getClass().getName());
+                settle(stack.peek());
+                requestCodes.put(stack.peek().get(), requestCodes.remove(a));
+                if (askedFor.containsKey(a)) askedFor.put(stack.peek().get(), askedFor.remove(a));
+                a = stack.peek().get();
+            }
             print(a);
             org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
             Intent next = shadowOf(app).getNextStartedActivity();

@@ -26,6 +26,7 @@ import android.widget.EditText
 import app.search.SearchResultFragment
 import org.junit.Assert.assertEquals
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +94,25 @@ class GalleryScreensJobTest {
         idleUntil { true }
         assertEquals(0, home.viewPager2.currentItem)
         assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
+    }
+
+    @Test
+    fun settingsThemeDarkRecreatesTheGalleryDarkThenLightAgain() {
+        media()
+        val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        started.get().findViewById<View>(R.id.btn_setting).performClick()
+        for ((choice, dark) in listOf(R.id.dialog_setting_radio3 to true, R.id.dialog_setting_radio2 to false)) {
+            val before = started.get()
+            idleUntil { true }
+            before.findViewById<View>(R.id.setting_theme_layout).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(choice).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_setting_ok).performClick()
+            idleUntil { true }
+            // the system's part: the screen comes back as a new instance, in the new theme
+            assertTrue(run.Host.recreate(started))
+            assertTrue(started.get() !== before)
+            assertEquals(dark, started.get().isDarkMode)
+        }
     }
 
     @Test

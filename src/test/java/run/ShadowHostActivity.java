@@ -1,0 +1,26 @@
+package run;
+
+import android.app.Activity;
+import java.util.HashSet;
+import java.util.Set;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * What an activity asks of the system that the host carries out ({@link Host#recreate}): to be recreated (its own
+ * recreate(), AppCompat's on a night-mode change), noted once however often asked, as the system relaunches it once
+ * (Robolectric's own posts one ActivityController.recreate per request, which throws in the start command's host: no
+ * view root).
+ */
+@Implements(Activity.class)
+public class ShadowHostActivity extends ShadowActivity {
+    static final Set<Activity> recreating = new HashSet<>();
+    @RealObject private Activity self;
+
+    @Implementation
+    protected void recreate() {
+        recreating.add(self);
+    }
+}

@@ -39,6 +39,8 @@ import app.gallery.album.RecycleBinFragment
 import org.junit.Assert.assertNotNull
 import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowMediaPlayer
+import app.gallery.detail.DetailFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,9 +58,10 @@ class GalleryDetailJobTest {
     /** The detail screen's controller, through which the system answers it. */
     private lateinit var shown: ActivityController<GalleryDetailActivity>
 
-    private fun detail(): GalleryDetailActivity {
+    /** The middle item, "old", is a photo, or a video (old.mp4, in Movies). */
+    private fun detail(video: Boolean = false): GalleryDetailActivity {
         val app = GalleryTestSupport.start()
-        old = FakeMediaStore.add("DCIM/Camera", "old.jpg", 1_600_000_000_000)
+        old = FakeMediaStore.add(if (video) "Movies" else "DCIM/Camera", if (video) "old.mp4" else "old.jpg", 1_600_000_000_000, video)
         last = FakeMediaStore.add("DCIM/Camera", "last.jpg", 1_700_000_000_000)
         FakeMediaStore.add("Pictures/Trips", "trip.jpg", 1_500_000_000_000)
         GalleryTestSupport.initRepository(app)
@@ -160,6 +163,25 @@ class GalleryDetailJobTest {
         val shown = pager.currentItem
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SlideshowSettings.getInstance(detail).intervalTime.toLong()))
         assertEquals(shown + 1, pager.currentItem)
+    }
+
+    @Test
+    fun slideshowPlaysAVideoPageThroughThenGoesOn() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) } // a five-second video
+        val detail = detail(video = true)
+        val pager = detail.findViewById<ViewPager2>(R.id.detail_view_pager)
+        val playing = { detail.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DetailFragment>().any { it.isVideoPlaying } }
+        val turn = SlideshowSettings.getInstance(detail).intervalTime * 1000L
+        more(detail, R.id.cgallery_detail_action_slideShow)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(turn + 1000))
+        assertEquals(1, pager.currentItem)
+        assertTrue(playing())
+        // the next turn comes while the video plays: the slideshow waits for its end, then goes on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(turn))
+        assertEquals(1, pager.currentItem)
+        assertTrue(playing())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(turn))
+        assertEquals(2, pager.currentItem)
     }
 
     @Test

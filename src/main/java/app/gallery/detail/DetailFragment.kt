@@ -87,6 +87,16 @@ class DetailFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPreparedL
         listener?.onDetailShown()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // In a slideshow a video page plays as it is shown; the slideshow waits until it ends.
+        if (slideShow && mediaItem is VideoItem) {
+            (parentFragment as? DetailFragment2)?.slideshow?.paused = true
+            playVideo()
+            videoView.post(SlideShowRunnable(this, true))
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         if (videoView.isPlaying) {
@@ -133,6 +143,7 @@ class DetailFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPreparedL
 
     override fun onCompletion(mp: MediaPlayer) {
         playButton.visibility = View.VISIBLE
+        if (slideShow) (parentFragment as? DetailFragment2)?.slideshow?.paused = false
     }
 
     companion object {

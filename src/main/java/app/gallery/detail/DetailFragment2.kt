@@ -64,7 +64,7 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
     private lateinit var bottomBar: BottomControlBar
     private lateinit var background: View
     private var pagerAdapter: DetailPagerAdapter? = null
-    private var slideshow: SlideshowController? = null
+    var slideshow: SlideshowController? = null
     private var dismissing = false
     private var pendingItem: MediaItem? = null
 
@@ -316,6 +316,7 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
     override fun onSlideShow() {
         val controller = slideshow ?: return
         controller.rebuildIndexes()
+        setSlideShowPages(true)
         setSystemBarsVisible(false)
         controller.running = true
         controller.handler.postDelayed(controller.runnable, controller.interval)
@@ -324,7 +325,14 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
     /** The slideshow ended. */
     override fun onConfirm() {
         slideshow?.running = false
+        setSlideShowPages(false)
         setSystemBarsVisible(true)
+    }
+
+    /** The pages made from now on, and those kept, play their video through while the slideshow runs. */
+    private fun setSlideShowPages(slideShow: Boolean) {
+        pagerAdapter?.isEditable = slideShow
+        childFragmentManager.fragments.filterIsInstance<DetailFragment>().forEach { it.slideShow = slideShow }
     }
 
     override fun onDismiss() {

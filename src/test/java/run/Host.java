@@ -204,6 +204,16 @@ public final class Host {
         return true;
     }
 
+    /** The system's return transition: an activity started with a scene transition (its start's options) that leaves
+     * through finishAfterTransition with a result hands it to the activity below, as it starts again (onActivityReenter).
+     * False when there is no such return. */
+    public static boolean reenter(Activity below, Activity returning, android.os.Bundle options) {
+        if (!ShadowHostActivity.returning.remove(returning) || options == null || shadowOf(returning).getResultCode() == Activity.RESULT_CANCELED
+                || options.getInt(android.app.ActivityOptions.KEY_ANIM_TYPE) != android.app.ActivityOptions.ANIM_SCENE_TRANSITION) return false;
+        below.onActivityReenter(shadowOf(returning).getResultCode(), shadowOf(returning).getResultIntent());
+        return true;
+    }
+
     /** The permissions the manifest asks for on this SDK (a uses-permission with a lower maxSdkVersion is left out). */
     private static Set<String> declared(Activity a) throws PackageManager.NameNotFoundException {
         PackageInfo pi = a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS);

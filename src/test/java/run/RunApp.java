@@ -111,6 +111,7 @@ public class RunApp {
         java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
         java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
         java.util.Map<Activity, Intent> askedFor = new java.util.HashMap<>();
+        java.util.Map<Activity, android.os.Bundle> startOptions = new java.util.HashMap<>();
         start(stack, requestCodes, first, -1);
         for (int n = 0; !stack.isEmpty() && n < 80; n++) {
             Activity a = stack.peek().get();
@@ -120,6 +121,7 @@ public class RunApp {
                 settle(stack.peek());
                 requestCodes.put(stack.peek().get(), requestCodes.remove(a));
                 if (askedFor.containsKey(a)) askedFor.put(stack.peek().get(), askedFor.remove(a));
+                if (startOptions.containsKey(a)) startOptions.put(stack.peek().get(), startOptions.remove(a));
                 a = stack.peek().get();
             }
             print(a);
@@ -133,6 +135,7 @@ public class RunApp {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                     start(stack, requestCodes, next, started != null && started.intent == asked ? started.requestCode : -1);
                     if (own != null) askedFor.put(stack.peek().get(), asked);
+                    if (started != null && started.intent == asked) startOptions.put(stack.peek().get(), started.options);
                 } else {
                     System.out.println("== the app asks the system for " + next);
                 }
@@ -142,6 +145,7 @@ public class RunApp {
                 if (stack.isEmpty()) break;
                 System.out.println("== back to " + stack.peek().get().getClass().getName());
                 stack.peek().restart();
+                if (Host.reenter(stack.peek().get(), a, startOptions.remove(a))) System.out.println("== the return transition, with the result");
                 if (requestCodes.get(a) >= 0) shadowOf(stack.peek().get()).receiveResult(askedFor.getOrDefault(a, done.getIntent()),
                         shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 stack.peek().resume();

@@ -40,6 +40,7 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowMediaPlayer
+import androidx.recyclerview.widget.GridLayoutManager
 import app.gallery.detail.DetailFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -182,6 +183,37 @@ class GalleryDetailJobTest {
         assertTrue(playing())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(turn))
         assertEquals(2, pager.currentItem)
+    }
+
+    @Test
+    fun backFromTheDetailShowsTheTimelineAtThePhotoLastShown() {
+        val app = GalleryTestSupport.start()
+        val day = 86_400_000L
+        // three photos on three days, then nine more on a fourth
+        for (i in 0 until 12) FakeMediaStore.add("DCIM/Camera", "p$i.jpg", 1_700_000_000_000 - minOf(i, 3) * day - i * 60_000)
+        GalleryTestSupport.initRepository(app)
+        val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        val photos = (started.get().supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).photosFragment
+        assertTrue(idleUntil { names(photos).size == 12 })
+        val cell = { name: String -> photos.mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.displayName == name } }
+        // the third photo scrolled to the top, the first out of sight above it
+        (photos.recyclerView.layoutManager as GridLayoutManager).scrollToPositionWithOffset(cell("p2.jpg"), 0)
+        assertTrue(idleUntil { photos.recyclerView.findViewHolderForAdapterPosition(cell("p0.jpg")) == null })
+        tapItem(photos, "p2.jpg")
+        val open = shadowOf(started.get()).nextStartedActivityForResult
+        started.pause().stop()
+        val shown = Robolectric.buildActivity(GalleryDetailActivity::class.java, open.intent).setup()
+        val pager = shown.get().findViewById<ViewPager2>(R.id.detail_view_pager)
+        assertTrue(idleUntil { pager.adapter?.itemCount == 12 && pager.currentItem == 2 })
+        pager.currentItem = 0
+        idleUntil { true }
+        shown.get().onBackPressed()
+        // the system: the detail leaves through its return transition to the timeline, which starts again
+        shown.pause().stop().destroy()
+        started.restart()
+        run.Host.reenter(started.get(), shown.get(), open.options)
+        started.resume()
+        assertTrue(idleUntil { photos.recyclerView.findViewHolderForAdapterPosition(cell("p0.jpg")) != null })
     }
 
     @Test

@@ -59,6 +59,7 @@ import com.fenvaro.pinview.fragment.PinViewFragment
 import event.MemoryUpdatedEvent
 import event.SelectModeChangeEvent
 import event.SelectSizeChangeEvent
+import event.ShareResultEvent
 import gallery.viewmodel.AlbumViewModel
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
@@ -221,6 +222,18 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMemoryUpdatedEvent(event: MemoryUpdatedEvent) {
         reloadMedia()
+    }
+
+    /** Back from the detail screen it opened: the grid shows the item last shown there, and the return transition
+     * waits for the grid's next layout, so that it finds the item's cell. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onShareResultEvent(event: ShareResultEvent) {
+        if (event.fromFragment != javaClass.simpleName) return
+        val position = mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.id == event.mediaItem.id }
+        if (position < 0) return
+        activity?.postponeEnterTransition()
+        recyclerView.viewTreeObserver.addOnGlobalLayoutListener(PostponedEnterListener(this))
+        recyclerView.scrollToPosition(position)
     }
 
     private fun onListChanged(current: List<T>) {

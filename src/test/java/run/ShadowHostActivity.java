@@ -1,8 +1,9 @@
 package run;
 
 import android.app.Activity;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.WeakHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -17,8 +18,8 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @Implements(Activity.class)
 public class ShadowHostActivity extends ShadowActivity {
-    static final Set<Activity> recreating = new HashSet<>();
-    static final Set<Activity> returning = new HashSet<>();
+    static final Set<Activity> recreating = Collections.newSetFromMap(new WeakHashMap<>());
+    static final Set<Activity> returning = Collections.newSetFromMap(new WeakHashMap<>());
     @RealObject private Activity self;
 
     @Implementation

@@ -19,6 +19,7 @@ import app.gallery.repository.GalleryRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import app.gallery.repository.RepositoryHolder
 import app.storage.MediaDirs
+import app.theme.DarkModeHelper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -35,6 +36,7 @@ object GalleryTestSupport {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         (GalleryLiveData.mediaListLiveData as MutableLiveData<List<MediaItem>?>).value = null
         (GalleryLiveData.mediaCountLiveData as MutableLiveData<Int?>).value = null
+        DarkModeHelper.instance = null // the theme of another test's choice
         val external = Environment.getExternalStorageDirectory()
         MediaDirs.cameraDirectory = File(external, "DCIM/Camera").apply { mkdirs() }.path
         MediaDirs.screenshotsDirectory = File(external, "DCIM/Screenshots").apply { mkdirs() }.path

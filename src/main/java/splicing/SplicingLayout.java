@@ -9,11 +9,14 @@ public class SplicingLayout {
     public String layoutFile;
     public String editor;
     public int imageCount;
+    /** Laid out by a template of the assets (not the plain strip the editor starts with). */
+    public boolean useTemplates;
 
     public SplicingLayout(int id, String layoutFile, String editor, int imageCount) {
         this.id = id;
         this.layoutFile = layoutFile;
         this.editor = editor;
         this.imageCount = imageCount;
+        this.useTemplates = layoutFile != null;
     }
 }

@@ -53,6 +53,10 @@ public class CanvasView extends BaseElement implements RequestOwner {
     /** The radius of the cell's rounded corners (the collage's corner border). */
     public float cornerRadius;
     public final Path clipPath = new Path();
+    /** Drawn with the selection frame: the cell a lifted copy is over. */
+    public boolean highlighted;
+    /** The photo was dragged inside its cell. */
+    public boolean moved;
     /** Pixels of this canvas per pixel of the screen the offsets were made on (a save draws bigger). */
     public float unit = 1f;
     public final Matrix matrix = new Matrix();
@@ -176,6 +180,7 @@ public class CanvasView extends BaseElement implements RequestOwner {
     public void translate(float dx, float dy) {
         offsetX += dx;
         offsetY += dy;
+        moved = true;
         updateMatrix();
     }
 
@@ -191,6 +196,11 @@ public class CanvasView extends BaseElement implements RequestOwner {
     public void rotateBy(float degrees) {
         rotation = (rotation + degrees) % 360f;
         updateMatrix();
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+        requestRedraw();
     }
 
     public void setAngle(float angle) {

@@ -43,6 +43,16 @@ import app.operation.EditOperation;
  * @param <C> the cell type
  */
 public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object> implements FilterListProvider, SliderCallback {
+    /** Told when a tap selects a cell (true) or leaves the selected one (false), and when a cell is long-pressed. */
+    public interface CanvasViewListener<C> {
+        void onItemSelected(C cell, boolean selected);
+
+        void onItemLongPress(MotionEvent event);
+
+        default void onDeselected() {
+        }
+    }
+
     public final List<C> elements = layerElements;
     public final List<Uri> uris = new ArrayList<>();
     public CollageLayoutPage layout;
@@ -60,6 +70,9 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
     public int filletBorderWidth;
     public boolean isRegular = true;
     public int borderColor = Color.WHITE;
+    public CanvasViewListener<C> cellListener;
+    /** From a long press on a cell until the finger lifts: the drag of its lifted copy goes on to the screen. */
+    public boolean itemDragging;
     public final Paint backgroundPaint = new Paint();
     /** The template's picture (poster, film strip), drawn under the cells; null for a plain collage. */
     public Bitmap frame;
@@ -192,7 +205,7 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
 
     /** Trades the photos of the selected cell and the target cell; true when a swap happened. */
     public boolean commitSwap(Object processor) {
-        if (selectedItem == null || targetItem == null || selectedItem == targetItem) {
+        if (selectedItem == null || targetItem == null || selectedItem == targetItem || !hasTarget) {
             cancelEditing();
             return false;
         }
@@ -228,6 +241,9 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
         selectedItem = null;
         selectedElement = null;
         cancelEditing();
+        if (cellListener != null) {
+            cellListener.onDeselected();
+        }
     }
 
     /** Puts the selected cell's saved transform back. */
@@ -250,8 +266,36 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
             requestRedraw();
             return true;
         }
+        C previous = selectedItem;
         boolean handled = super.onSingleTapUp(event);
         selectedItem = hit;
+        if (cellListener != null && (hit != null || previous != null)) {
+            cellListener.onItemSelected(hit != null ? hit : previous, hit != null);
+        }
+        return handled;
+    }
+
+    /** A long press selects the cell under the finger and lifts it: the finger then drags it onto another cell. */
+    @Override
+    public void onLongPress(MotionEvent event) {
+        C hit = findElement(event.getX(), event.getY());
+        if (hit != null && cellListener != null) {
+            if (hit != selectedItem) {
+                onSingleTapUp(event);
+            }
+            itemDragging = true;
+            cellListener.onItemLongPress(event);
+        }
+    }
+
+    /** While a cell is lifted the layer lets the touch go (the screen drags the copy), until the finger lifts. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = super.onTouchEvent(event);
+        if (itemDragging) {
+            itemDragging = event.getActionMasked() != MotionEvent.ACTION_UP && event.getActionMasked() != MotionEvent.ACTION_CANCEL;
+            return false;
+        }
         return handled;
     }
 
@@ -283,8 +327,10 @@ public class CollageEditor<C extends CanvasView> extends EditorContext<C, Object
             frame.setStrokeWidth(4);
             frame.setColor(0xFFFF4081);
             canvas.drawRect(selectedItem.area, frame);
-            if (targetItem != null) {
-                canvas.drawRect(targetItem.area, frame);
+            for (C cell : layerElements) {
+                if (cell.highlighted) {
+                    canvas.drawRect(cell.area, frame);
+                }
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 /**
  * The floating half-size picture of a collage cell that follows the finger after a long press.
  * Its lower right corner sits at the touch point, kept above bottomOffset; lifting the finger
- * tells the listener.
+ * tells the listener and removes it.
  */
 public class ShapeView extends View {
 
@@ -73,7 +73,7 @@ public class ShapeView extends View {
         }
     }
 
-    /** Follows the finger; lifting it calls onRelease. */
+    /** Follows the finger; lifting it calls onRelease and takes the copy away. */
     public void handleTouch(MotionEvent event, boolean filtering) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
@@ -86,6 +86,7 @@ public class ShapeView extends View {
                 if (listener != null) {
                     listener.onRelease();
                 }
+                dismiss();
                 break;
             default:
                 break;

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Horizontal list of image operations. A tap position is mapped back to an index in
- * titleIds/iconIds, and that index picks the action in onOperateClick. Actions reach the editor by
+ * titleIds/iconIds, and that index picks the action in onItemClick. Actions reach the editor by
  * casting the host's context to PhotoEditorActivity.EditorContextImpl.
  */
 public class OperateFragment extends Fragment implements OperateAdapter.OperateListener {
@@ -57,7 +57,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
             ar.selfie.beauty.camera.R.mipmap.ic_single_zoom_out};
 
     /**
-     * Read from the bundle in b1. A value of 1 drops entry 1 from the list, and onOperateClick
+     * Read from the bundle in b1. A value of 1 drops entry 1 from the list, and onItemClick
      * remaps positions to match.
      */
     public int layoutSize = 0;
@@ -70,11 +70,11 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
     /**
      * Returns without acting when locked, without a host, or without a context. The cast throws
      * ClassCastException for any other EditorContext type. Example: with layoutSize 1 the list has
-     * seven entries, and a tap on position 3 runs action 4 (wider border). Position 0 stays action
+     * seven entries, and a tap on position 3 runs action 4 (turn by +5 degrees). Position 0 stays action
      * 0.
      */
     @Override
-    public void onOperateClick(View v, int pos) {
+    public void onItemClick(View v, int pos) {
         if (locked) return;
 
         // The swap entry is not listed for single-image layouts, so later positions shift by one.
@@ -99,13 +99,13 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
         } else if (pos == 1) {
             PhotoEditorActivity.EditorContextImpl impl = (PhotoEditorActivity.EditorContextImpl) bgApi;
             // Without a panel nothing changes. Without batchEditor only the border is recoloured
-            // and isSwapMode stays as it was.
+            // and swapMode stays as it was.
             if (impl.activity.activeFilterPanel != null) {
                 int color = impl.activity.getResources().getColor(ar.selfie.beauty.camera.R.color.editor_color_bolder_swap);
                 impl.activity.activeFilterPanel.borderColor = color;
                 impl.activity.activeFilterPanel.invalidate();
                 if (impl.activity.batchEditor != null) {
-                    impl.activity.batchEditor.isSwapMode = true;
+                    impl.activity.batchEditor.swapMode = true;
                 }
             }
         } else if (pos == 2) {
@@ -142,27 +142,27 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
         } else if (pos == 4) {
             PhotoEditorActivity.EditorContextImpl impl = (PhotoEditorActivity.EditorContextImpl) bgApi;
             if (impl.activity.activeFilterPanel != null) {
-                float width = impl.activity.activeFilterPanel.borderWidth;
-                // This is float division, so only a width of exactly 0 fails the test. Any other
-                // width reseeds lastRatio. Example: width 12 gives 17. Width 0 with lastRatio 10
+                float width = impl.activity.activeFilterPanel.angle;
+                // This is float division, so only an angle of exactly 0 fails the test. Any other
+                // angle reseeds lastRatio. Example: angle 12 gives 17. Angle 0 with lastRatio 10
                 // gives 15.
                 if (width / 5 != 0) {
                     impl.activity.lastRatio = width;
                 }
-                // The compound assignment stores the new width back into lastRatio before passing
+                // The compound assignment stores the new angle back into lastRatio before passing
                 // it on.
-                impl.activity.activeFilterPanel.setBorderWidth(impl.activity.lastRatio += 5);
+                impl.activity.activeFilterPanel.setAngle(impl.activity.lastRatio += 5);
                 impl.activity.activeFilterPanel.invalidate();
                 impl.activity.loadingImage.setVisibility(View.VISIBLE);
             }
         } else if (pos == 5) {
             PhotoEditorActivity.EditorContextImpl impl = (PhotoEditorActivity.EditorContextImpl) bgApi;
             if (impl.activity.activeFilterPanel != null) {
-                float width = impl.activity.activeFilterPanel.borderWidth;
+                float width = impl.activity.activeFilterPanel.angle;
                 if (width / 5 != 0) {
                     impl.activity.lastRatio = width;
                 }
-                impl.activity.activeFilterPanel.setBorderWidth(impl.activity.lastRatio -= 5);
+                impl.activity.activeFilterPanel.setAngle(impl.activity.lastRatio -= 5);
                 impl.activity.activeFilterPanel.invalidate();
                 impl.activity.loadingImage.setVisibility(View.VISIBLE);
             }
@@ -184,7 +184,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                     if (impl.activity.activeFilterPanel.scaleY >= 3.0f) {
                         impl.activity.activeFilterPanel.scaleY = 3.0f;
                     }
-                    impl.activity.activeFilterPanel.applyScale();
+                    impl.activity.activeFilterPanel.updateMatrix();
                     impl.activity.activeFilterPanel.invalidate();
                 }
                 currentScale = impl.activity.activeFilterPanel.scaleX;
@@ -206,7 +206,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                     if (impl.activity.activeFilterPanel.scaleY <= 0.5f) {
                         impl.activity.activeFilterPanel.scaleY = 0.5f;
                     }
-                    impl.activity.activeFilterPanel.applyScale();
+                    impl.activity.activeFilterPanel.updateMatrix();
                     impl.activity.activeFilterPanel.invalidate();
                 }
                 currentScale = impl.activity.activeFilterPanel.scaleX;
@@ -249,7 +249,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
             data.name = titleIds[i];
             data.icon = iconIds[i];
             data.isSelect = (i == 6 || i == 7);
-            // Skipping index 1 pairs with pos++ in onOperateClick. Change both together or taps
+            // Skipping index 1 pairs with pos++ in onItemClick. Change both together or taps
             // will run the wrong action.
             if (layoutSize == 1 && i == 1) continue;
             items.add(data);
@@ -269,7 +269,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                 LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Clicks from the adapter arrive in onOperateClick.
+        // Clicks from the adapter arrive in onItemClick.
         adapter.listener = this;
     }
 }

@@ -19,8 +19,8 @@ import app.editor.model.FlipMode;
 import app.editor.result.OperateData;
 import app.editor.EditorActions;
 import app.editor.EditorCallback;
-import app.editor.render.CollageController;
-import app.element.CollageElement;
+import app.editor.render.CollageEditor;
+import app.element.CanvasView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,10 +114,10 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     if (activity.currentElement != null) {
                         int color = activity.getResources()
                                 .getColor(ar.selfie.beauty.camera.R.color.editor_color_bolder_swap);
-                        CollageElement element = activity.currentElement;
+                        CanvasView element = (CanvasView) activity.currentElement;
                         element.borderColor = color;
                         element.refresh();
-                        CollageController controller = activity.collageController;
+                        CollageEditor<?> controller = activity.collageController;
                         if (controller != null) {
                             controller.swapMode = true;
                         }
@@ -154,28 +154,28 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     activity.resetView.setVisibility(View.VISIBLE);
                 } else if (position == 4) {
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
-                    CollageElement element = activity.currentElement;
+                    CanvasView element = (CanvasView) activity.currentElement;
                     if (element != null) {
-                        float rotation = element.rotation;
+                        float rotation = element.angle;
                         // A zero rotation keeps the stored rotationAngle, so steps continue from
                         // it. Any other rotation first resyncs rotationAngle from the element, so
                         // an element at 30 goes to 35.
                         if (rotation / 5.0F != 0.0F) {
                             activity.rotationAngle = rotation;
                         }
-                        element.setRotation(activity.rotationAngle += 5.0F);
+                        element.setAngle(activity.rotationAngle += 5.0F);
                         activity.currentElement.refresh();
                         activity.resetView.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 5) {
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
-                    CollageElement element = activity.currentElement;
+                    CanvasView element = (CanvasView) activity.currentElement;
                     if (element != null) {
-                        float rotation = element.rotation;
+                        float rotation = element.angle;
                         if (rotation / 5.0F != 0.0F) {
                             activity.rotationAngle = rotation;
                         }
-                        element.setRotation(activity.rotationAngle -= 5.0F);
+                        element.setAngle(activity.rotationAngle -= 5.0F);
                         activity.currentElement.refresh();
                         activity.resetView.setVisibility(View.VISIBLE);
                     }
@@ -186,7 +186,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
                     if (activity.currentElement != null) {
                         activity.resetView.setVisibility(View.VISIBLE);
-                        CollageElement element = activity.currentElement;
+                        CanvasView element = (CanvasView) activity.currentElement;
                         // Both axes grow by 0.05 and are stored before the range check. Matrix
                         // update and refresh run only when both are at least 0.5. The cap is 3.0:
                         // 2.98 becomes 3.03 and is stored as 3.0, and the maximum toast shows.
@@ -215,7 +215,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
                     if (activity.currentElement != null) {
                         activity.resetView.setVisibility(View.VISIBLE);
-                        CollageElement element = activity.currentElement;
+                        CanvasView element = (CanvasView) activity.currentElement;
                         // The floor is 0.5: 0.52 becomes 0.47 and is stored as 0.5, and the
                         // minimum toast shows. Matrix update and refresh run only when both axes
                         // are at most 3.0.

@@ -363,7 +363,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public LayoutController batchEditor;
     public RectTransformView bitmapLoader;
     public FreeSplicingLayer blurTool;
-    public OperatingFragment borderController;
+    public OperateFragment borderController;
     public BorderFragment borderFragment;
     public CollageEditor<CanvasView> borderSettings;
     public BrushFragment brushFragment;
@@ -443,13 +443,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public FragmentHost activeSplicingEditor;
     public View applyView;
     public BlurListener blurListener;
-    public CollageEditor<CanvasView> collageController;
+    public CollageEditor<? extends CanvasView> collageController;
     public CollageEditor<CanvasView> collageEditor;
     public BaseElement currentElement;
     public EditState editState;
     public TextLayer editingTextLayer;
     public View editorPanel;
-    public Fragment errorView;
+    public OperateFragment2 errorView;
     public boolean filterApplied;
     public View filterOptionView;
     public FreeBackgroundLayer freeBackgroundLayer;
@@ -502,7 +502,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public boolean isBalanceActive;
     public boolean isDirty2;
     public boolean isReplacing;
-    public int lastRatio;
+    public float lastRatio;
     public DualExposureHandler mirrorController;
     public FilterEffectFragment presetController;
     public boolean replaceRequested;
@@ -812,6 +812,362 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     };
 
+    // ---- from piece 3 (cells): the collage, poster and film-strip cells' selection and long press
+
+    public splicing.SplicingLayout currentSplicingItem;
+    /**
+     * Selection callbacks for collage cells. While isLocked2 or isFromTemplate is set, selecting
+     * never opens a tool fragment. A call with z false only closes and drops an open one.
+     */
+    public CollageEditor.CanvasViewListener<CanvasView> shapeListener = new CollageEditor.CanvasViewListener<CanvasView>() {
+        @Override
+        public void onItemSelected(CanvasView canvas, boolean z) {
+            // Clearing the decoration means a cell selection and a decoration are never both
+            // active.
+            activeDecoration = null;
+            selectedView = activeEditorHolder = canvas;
+            canvas.borderColor = getResources().getColor(R.color.editor_color_bolder);
+            canvas.refresh();
+            // The selected item's turn is kept in rotationAngle, which the turn tools step from.
+            rotationAngle = activeEditorHolder.angle;
+            // In locked or template mode, an open tool is closed only when z is false. In template
+            // mode with z true, the border settings are just cleared.
+            if (isLocked2 || isFromTemplate) {
+                if (!z && activeCollageTool != null) {
+                    showFragment2(activeCollageTool);
+                    if (borderSettings != null) borderSettings.cancelEditing();
+                    activeCollageTool = null;
+                }
+                if (isFromTemplate && z) {
+                    if (borderSettings != null) borderSettings.cancelEditing();
+                }
+            } else {
+                if (z) {
+                    if (categoryFragment != null) {
+                        categoryFragment.resetSelection();
+                    }
+
+                    // The collage tool is created once and reused while it stays open. Closing it
+                    // sets it back to null, so the next selection creates a fresh one. The open
+                    // panels are released only for a fresh one (the open tool is one of them).
+                    if (activeCollageTool == null) {
+                        PhotoEditorActivity.releaseFragments(PhotoEditorActivity.this);
+                        activeCollageTool = new OperatingFragment();
+                        showFragment3(activeCollageTool);
+                    } else {
+                        currentFragment = activeCollageTool;
+                    }
+                    if (borderSettings != null && borderSettings.enabled) {
+                        if (processingService != null) {
+                            boolean set = bitmapLoader.applied;
+                            if (set) loadingImage.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    loadingImage.setVisibility(View.GONE);
+                } else {
+                    if (activeCollageTool != null) {
+                        showFragment2(activeCollageTool);
+                        if (borderSettings != null) borderSettings.cancelEditing();
+                        activeCollageTool = null;
+                    }
+                }
+
+            }
+
+        }
+
+        @Override
+        public void onItemLongPress(MotionEvent motionEvent) {
+            float x = motionEvent.getRawX();
+            float y = motionEvent.getRawY();
+            animating = true;
+            // Only one preview can exist at a time. A non-null shapeView or blockTouch skips the
+            // preview, but animating is still set above.
+            if (activeEditorHolder != null && shapeView == null && !blockTouch) {
+                RectF cropRect = activeEditorHolder.area;
+                if (editorView != null) {
+                    // Distance from the touch point to the item's bottom edge. If it is more than
+                    // half the item's height, half the height is taken off the scroll offset.
+                    // Example: height 400, bottomsize 300 gives editorView top + bottomOffset +
+                    // 100.
+                    float bottomsize = cropRect.bottom - motionEvent.getY();
+                    if (bottomsize > cropRect.height() / 2) {
+                        scrollOffset = editorView.getTop() + bottomOffset + bottomsize - cropRect.height() / 2f;
+                    } else {
+                        scrollOffset = editorView.getTop() + bottomOffset + bottomsize;
+                    }
+
+                    // Converts the item's top edge into screen coordinates. rawY minus local Y
+                    // gives the view's on-screen offset. Example: rawY 900 and getY 300 put the
+                    // view at 600; with cropRect.top 100, top is 700, and a height of 400 gives
+                    // bottom 900.
+                    float top = y - motionEvent.getY() + cropRect.top;
+                    float bottom = top + cropRect.height() / 2;
+                    float left = x - motionEvent.getX() + cropRect.left;
+                    float right = left + cropRect.width() / 2;
+                    shapeView = new ShapeView(PhotoEditorActivity.this, cropRect, right, bottom, bottomOffset, 1);
+                    shapeView.setBitmap(activeEditorHolder.bitmap);
+                    shapeView.prepare();
+                    shapeView.show();
+                }
+            }
+
+        }
+    };
+
+    /**
+     * Selection callbacks for poster cells. They follow the same open, reuse and close pattern as
+     * the collage listener, using borderController.
+     */
+    public CollageEditor.CanvasViewListener<BorderEditor> textListener2 = new CollageEditor.CanvasViewListener<BorderEditor>() {
+        @Override
+        public void onDeselected() {
+            if (borderController != null) {
+                showFragment2(borderController);
+                if (batchEditor != null) batchEditor.cancelEditing();
+                borderController = null;
+            }
+        }
+
+        @Override
+        public void onItemSelected(BorderEditor filterPanel, boolean z) {
+            // A pending poster detail fragment is passed to addFragmentIfAbsent, the sub-menu is
+            // hidden, and the reference is cleared before the border tool is handled.
+            if (detailFragment != null) {
+                setFloatPanelShown(false);
+                addFragmentIfAbsent(detailFragment);
+                detailFragment = null;
+            }
+            activeFilterPanel = filterPanel;
+            activeFilterPanel.borderColor = getResources().getColor(R.color.editor_color_bolder);
+            activeFilterPanel.refresh();
+            lastRatio = activeFilterPanel.angle;
+            if (!isLocked2) {
+                if (categoryFragment != null) {
+                    categoryFragment.resetSelection();
+                }
+
+                if (z) {
+                    if (currentFragment instanceof FilterEffectFragment || currentFragment instanceof TunesFragment) {
+                        addFragmentIfAbsent(currentFragment);
+                        currentFragment = null;
+                    }
+                    if (borderController == null) {
+                        borderController = new OperateFragment();
+                        // The tool gets the image count as "layoutSize" only when imageUris is
+                        // set. Otherwise no arguments are attached.
+                        if (imageUris != null) {
+                            Bundle data = new Bundle();
+                            data.putInt("layoutSize", PhotoEditorActivity.this.imageUris.size());
+                            borderController.setArguments(data);
+                        }
+                        // The dismissed flag is reset just before a new tool fragment is shown.
+                        fragmentDismissed = false;
+                        showFragment3(borderController);
+                    } else {
+                        currentFragment = borderController;
+                    }
+                    if (batchEditor != null) {
+                        boolean b = batchEditor.enabled;
+                        if (b && bitmapLoader.applied) {
+                            loadingImage.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    loadingImage.setVisibility(View.GONE);
+                } else {
+                    if (borderController != null) {
+                        showFragment2(borderController);
+                        if (batchEditor != null) batchEditor.cancelEditing();
+                        borderController = null;
+                    }
+                }
+            } else {
+                if (z) {
+                    if (batchEditor != null) batchEditor.cancelEditing();
+                } else {
+                    if (borderController != null) {
+                        showFragment2(borderController);
+                        if (batchEditor != null) batchEditor.cancelEditing();
+                        borderController = null;
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onItemLongPress(MotionEvent event) {
+            float x = event.getRawX();
+            float y = event.getRawY();
+            animating = true;
+            if (activeFilterPanel != null && shapeView == null && !blockTouch) {
+                RectF textBound = activeFilterPanel.area;
+                if (editorView != null) {
+                    float bottomsize = textBound.bottom - event.getY();
+                    if (bottomsize > textBound.height() / 2) {
+                        scrollOffset = editorView.getTop() + bottomOffset + bottomsize - textBound.height() / 2f;
+                    } else {
+                        scrollOffset = editorView.getTop() + bottomOffset + bottomsize;
+                    }
+
+                    // Same screen-coordinate mapping as the collage long press, applied to the
+                    // selected poster cell's bounds.
+                    float top = y - event.getY() + textBound.top;
+                    float bottom = top + textBound.height() / 2;
+                    float left = x - event.getX() + textBound.left;
+                    float right = left + textBound.width() / 2;
+                    shapeView = new ShapeView(PhotoEditorActivity.this, textBound, right, bottom, bottomOffset, 1);
+                    shapeView.setBitmap(activeFilterPanel.bitmap);
+                    shapeView.prepare();
+                    shapeView.show();
+                }
+            }
+
+        }
+    };
+
+    /**
+     * Selection callbacks for film-strip cells. The frame tool lives in errorView, and its
+     * settings in adjustPanel2.
+     */
+    public CollageEditor.CanvasViewListener<app.element.EditorCanvas> frameListener = new CollageEditor.CanvasViewListener<app.element.EditorCanvas>() {
+        @Override
+        public void onDeselected() {
+            if (errorView != null) {
+                scrollView.setCanScroll(true);
+                showFragment2(errorView);
+                if (adjustPanel2 != null) adjustPanel2.cancelEditing();
+                errorView = null;
+            }
+        }
+
+        @Override
+        public void onItemSelected(app.element.EditorCanvas holder, boolean isAdd) {
+            activeDecoration = null;
+            // A pending cover fragment is passed to addFragmentIfAbsent and cleared before the new
+            // holder becomes active.
+            if (categoryFragment2 != null) {
+                setFloatPanelShown(false);
+                addFragmentIfAbsent(categoryFragment2);
+                categoryFragment2 = null;
+            }
+            activeAdjustPanel = holder;
+
+            activeAdjustPanel.borderColor = getResources().getColor(R.color.editor_color_bolder);
+            activeAdjustPanel.refresh();
+            rotationAngle = activeAdjustPanel.angle;
+
+            if (isLocked2) {
+                scrollView.setCanScroll(true);
+                if (!isAdd && errorView != null) {
+                    showFragment2(errorView);
+                    if (adjustPanel2 != null) adjustPanel2.cancelEditing();
+                    errorView = null;
+                }
+                if (isAdd && adjustPanel2 != null) {
+                    adjustPanel2.cancelEditing();
+                }
+            } else {
+                if (categoryFragment != null) {
+                    categoryFragment.resetSelection();
+                }
+                if (isAdd) {
+                    // Before the frame tool opens, any filter, tune, sticker or text fragment that
+                    // is showing is handed to addFragmentIfAbsent and dropped.
+                    if (currentFragment instanceof FilterEffectFragment || currentFragment instanceof TunesFragment || currentFragment instanceof StickerFragment || currentFragment instanceof TextEditorFragment) {
+                        addFragmentIfAbsent(currentFragment);
+                        currentFragment = null;
+                    }
+
+                    // An existing frame tool is reused rather than stacked again. It only becomes
+                    // the current fragment.
+                    if (errorView == null) {
+                        errorView = new OperateFragment2();
+                        if (imageUris != null) {
+                            Bundle data = new Bundle();
+                            data.putInt("layoutSize", PhotoEditorActivity.this.imageUris.size());
+                            // currentSplicingItem is dereferenced whenever imageUris is non-null,
+                            // so it must be set before a frame item is selected.
+                            data.putBoolean("isUseTemplates", currentSplicingItem.useTemplates);
+                            errorView.setArguments(data);
+                        }
+                        fragmentDismissed = false;
+
+
+                        // A full-scale holder turns scrolling off while its tool is open.
+                        // Deselecting, or selecting while locked, turns it back on.
+                        if (holder.isFullScreen) {
+                            scrollView.setCanScroll(false);
+                        }
+                        showFragment3(errorView);
+                    } else {
+                        currentFragment = errorView;
+                    }
+                    if (adjustPanel2 != null) {
+                        boolean b = adjustPanel2.enabled;
+                        if (b && bitmapLoader.applied) {
+                            loadingImage.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    loadingImage.setVisibility(View.GONE);
+                } else {
+                    if (errorView != null) {
+                        scrollView.setCanScroll(true);
+                        showFragment2(errorView);
+                        if (adjustPanel2 != null) adjustPanel2.cancelEditing();
+                        errorView = null;
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onItemLongPress(MotionEvent e) {
+            float x = e.getRawX();
+            float y = e.getRawY();
+            animating = true;
+            // Scrolling stays off while the preview is shown. onRelease turns it back on.
+            scrollView.setCanScroll(false);
+            if (activeAdjustPanel != null && shapeView == null && !blockTouch) {
+                RectF bound = activeAdjustPanel.area;
+                if (editorView != null) {
+                    // Preview at half size around the item's center
+                    if (!activeAdjustPanel.isFullScreen) {
+                        RectF newBound = new RectF();
+                        Matrix matrix = new Matrix();
+                        float baseRadio = 0.5f;
+                        // Example: bounds 0..200 by 0..100 have their center at (100, 50) and map
+                        // to 50..150 by 25..75.
+                        matrix.setScale(baseRadio, baseRadio, bound.centerX(), bound.centerY());
+                        matrix.mapRect(newBound, bound);
+                        bound = newBound;
+                    }
+                    // Unlike the other two long presses, the raw touch point is passed as is, not
+                    // a corner derived from the item's bounds.
+                    shapeView = new ShapeView(PhotoEditorActivity.this, bound, x, y, bottomOffset, 1);
+                    shapeView.setBitmap(activeAdjustPanel.bitmap);
+                    shapeView.setShapeViewListener(new ShapeView.ShapeViewListener() {
+                        @Override
+                        public void onRelease() {
+                            scrollView.setCanScroll(true);
+                            // The isShown check stops dismiss from running on a preview that is
+                            // not on screen.
+                            if (shapeView != null && shapeView.isShown()) {
+                                shapeView.dismiss();
+                            }
+                        }
+                    });
+
+                    shapeView.prepare();
+                    shapeView.show();
+                }
+            }
+
+        }
+    };
+
     // ---- from piece 10: onCreate()
 
     @Override
@@ -1054,6 +1410,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         // Views the pieces know under other names.
         redoButton = historyRedoButton;
         loadingImage = compareButton;
+        applyView = resetView = compareButton;
         adFrame = bannerAdContainer;
         fragmentContainer = bannerAdContainer;
         bottomContainer2 = categoryFragmentLayout;
@@ -1742,7 +2099,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
             cell.uri = newUri;
             cell.initialResult = null;
-            cell.resetTransform();
             editor.imageReplaced = true;
             app.editor.result.OverlayOperation load = new app.editor.result.OverlayOperation(EditorPhotoState.Preview, EditResult.TYPE_LOAD);
             load.uri = newUri;
@@ -2269,6 +2625,400 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
         return super.dispatchTouchEvent(event);
     }
+    // ---- from piece 11 (cells): onTouchEvent(), the touch the views leave: a lifted cell's drag, a tap outside
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Stops the scroll view from taking the move while a splicing item is dragged.
+        if (adjustPanel2 != null && animating) {
+            if (adjustPanel2.itemDragging) {
+                scrollView.setCanScroll(false);
+            } else {
+                scrollView.setCanScroll(true);
+            }
+        }
+        // While a shape is dragged, mark the cell under the finger (state 8) and reset the others (state 32)
+        if (shapeView != null && animating && !blockTouch) {
+            if (editMode == LayoutMode.Collage) {
+                if (activeCollageTool != null) {
+                    activeCollageTool.clickLocked = animating;
+                }
+                if (borderSettings != null && editorView != null) {
+                    float[] point = cellPoint(event);
+                    float rawX = point[0];
+                    float rawY = point[1];
+                    borderSettings.hasTarget = false;
+                    // Only a cell other than the selected one becomes the swap target; the
+                    // selected cell under the finger is never highlighted.
+                    for (CanvasView item : borderSettings.elements) {
+                        if (item.area.contains(rawX, rawY)) {
+                            item.state = 8;
+                            if (item != borderSettings.selectedItem) {
+                                borderSettings.hasTarget = true;
+                                item.setHighlighted(true);
+                                if (borderSettings.targetItem != item) {
+                                    borderSettings.targetItem = item;
+                                }
+                            } else {
+                                item.setHighlighted(false);
+                            }
+                        } else if (item != borderSettings.selectedItem) {
+                            item.state = 32;
+                            item.setHighlighted(false);
+                        }
+                    }
+                    isFiltering2 = borderSettings.hasTarget;
+                }
+            } else if (editMode == LayoutMode.Poster) {
+                if (batchEditor != null && editorView != null) {
+                    if (borderController != null) {
+                        borderController.locked = animating;
+                    }
+                    float[] point = cellPoint(event);
+                    float rawX = point[0];
+                    float rawY = point[1];
+                    batchEditor.hasTarget = false;
+                    for (BorderEditor item : batchEditor.elements) {
+                        if (item.area.contains(rawX, rawY)) {
+                            item.state = 8;
+                            if (item != batchEditor.selectedItem) {
+                                batchEditor.hasTarget = true;
+                                item.setHighlighted(true);
+                                if (batchEditor.targetItem != item) {
+                                    batchEditor.targetItem = item;
+                                }
+                            } else {
+                                item.setHighlighted(false);
+                            }
+                        } else if (item != batchEditor.selectedItem) {
+                            item.state = 32;
+                            item.setHighlighted(false);
+                        }
+                    }
+                    isFiltering2 = batchEditor.hasTarget;
+                }
+            } else if (editMode == LayoutMode.Splicing && adjustPanel2 != null && editorView != null) {
+                if (errorView != null) {
+                    errorView.clickLocked = animating;
+                }
+                // The cells' point follows the strip's scroll: the editor view is placed on screen
+                // where the scroll puts it.
+                float[] point = cellPoint(event);
+                float rawY = point[1];
+                EditorOverlay layerManager = adjustPanel2;
+                float rawX = point[0];
+                layerManager.hasTarget = false;
+                for (app.element.EditorCanvas layer : layerManager.elements) {
+                    if (layer.area.contains(rawX, rawY)) {
+                        layer.state = 8;
+                        if (layer != layerManager.selectedItem) {
+                            layerManager.hasTarget = true;
+                            layer.setHighlighted(true);
+                            if (layerManager.targetItem != layer) {
+                                layerManager.targetItem = layer;
+                            }
+                        } else {
+                            layer.setHighlighted(false);
+                        }
+                    } else if (layer != layerManager.selectedItem) {
+                        layer.state = 32;
+                        layer.setHighlighted(false);
+                    }
+                }
+                isFiltering2 = layerManager.hasTarget;
+                // Lets the content follow the finger near an edge, so the drop can reach cells
+                // that are off screen.
+                autoScroll(event);
+            }
+            shapeView.handleTouch(event, isFiltering2);
+        }
+
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (animating && !blockTouch) {
+                if (editMode == LayoutMode.Collage) {
+                    if (activeCollageTool != null) {
+                        activeCollageTool.clickLocked = false;
+                    }
+                    if (borderSettings != null && processingService != null) {
+                        // Every cell but the selected one goes back to 32; the selected cell keeps
+                        // 8 and is restored before the swap is committed.
+                        for (CanvasView item : borderSettings.elements) {
+                            if (item != borderSettings.selectedItem) {
+                                item.state = 32;
+                                item.setHighlighted(false);
+                            } else {
+                                item.state = 8;
+                                item.setHighlighted(false);
+                                borderSettings.selectedItem.applyTransform();
+                            }
+                        }
+                        // The loading image is shown only when commitSwap reports that a swap was
+                        // started.
+                        if (borderSettings.commitSwap(processingService)) {
+                            loadingImage.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } else if (editMode == LayoutMode.Poster) {
+                    if (borderController != null) {
+                        borderController.locked = false;
+                    }
+                    if (batchEditor != null) {
+                        for (BorderEditor item : batchEditor.elements) {
+                            if (item != batchEditor.selectedItem) {
+                                item.state = 32;
+                                item.setHighlighted(false);
+                            } else {
+                                item.state = 8;
+                                item.setHighlighted(false);
+                                batchEditor.selectedItem.applyTransform();
+                            }
+                        }
+                        if (batchEditor.commitSwap(this)) {
+                            loadingImage.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } else if (editMode == LayoutMode.Splicing) {
+                    if (errorView != null) {
+                        errorView.clickLocked = false;
+                    }
+                    if (adjustPanel2 != null) {
+                        for (app.element.EditorCanvas item : adjustPanel2.elements) {
+                            if (item != adjustPanel2.selectedItem) {
+                                item.state = 32;
+                                item.setHighlighted(false);
+                            } else {
+                                item.state = 8;
+                                item.setHighlighted(false);
+                                adjustPanel2.selectedItem.applyTransform();
+                            }
+                        }
+                        if (adjustPanel2.commitSwap(this)) {
+                            loadingImage.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+                // Ends the drag. The shape view is dropped, so a new drag needs both fields set
+                // again.
+                animating = false;
+                shapeView = null;
+            } else if (bannerAdContainer != null && editorView != null) {
+                // Raw screen Y is used because the bounds below mix the decor view height with
+                // editor positions offset by the banner height.
+                float rawY = event.getRawY();
+                int height = bannerAdContainer.getHeight();
+                int decorHeight = getWindow().getDecorView().getHeight();
+                int bottom = editorView.getBottom();
+                int top = editorView.getTop();
+                // A tap outside the editor area dismisses the open panels
+                if (rawY > bottom + height && rawY < decorHeight - bottomContainer2.getHeight() || rawY < top + height) {
+                    if (editMode == LayoutMode.Poster) {
+                        if (borderController != null) {
+                            showFragment2(borderController);
+                            borderController = null;
+                        }
+                        if (batchEditor != null) {
+                            batchEditor.clearSelection();
+                        }
+                    } else {
+                        if (activeCollageTool != null) {
+                            showFragment2(activeCollageTool);
+                            activeCollageTool = null;
+                        }
+                        if (borderSettings != null) {
+                            borderSettings.clearSelection();
+                        }
+                        // The active layer of each sticker, text or drawing layer is set to 16,
+                        // and the active decoration reference is cleared.
+                        for (Layer entry : canvasController) {
+                            if (entry instanceof StickerEditor || entry instanceof TextLayer || entry instanceof DrawingTool) {
+                                app.editor.render.EditorContext<?, ?> estimator = (app.editor.render.EditorContext<?, ?>) entry;
+                                BaseElement element = estimator.selectedElement;
+                                if (element != null) {
+                                    activeDecoration = null;
+                                    element.setState(16);
+                                }
+                            }
+                        }
+                        // The layer panel is closed only after it was flagged as dismissed;
+                        // splicing scrolling is turned back on with it.
+                        if (listenerBinding != null && fragmentDismissed) {
+                            showFragment2(listenerBinding);
+                            listenerBinding = null;
+                            fragmentDismissed = false;
+                            effectPanel = null;
+                            if (editMode == LayoutMode.Splicing) {
+                                scrollView.setCanScroll(true);
+                            }
+                        }
+                    }
+                }
+            }
+            // A tap, meaning no drag, no block and no target, on a collage where some cell has
+            // state 8 and none moved closes the panel. When a drag has just ended, animating is
+            // already false here, so the target check is what stops a drop from also closing it.
+            if (activeCollageTool != null && borderSettings != null && !animating && !blockTouch && !isFiltering2) {
+                boolean hasSelectable = false;
+                List<CanvasView> items = borderSettings.elements;
+                if (items != null) {
+                    for (CanvasView item : items) {
+                        if (item.state == 8) {
+                            hasSelectable = true;
+                            break;
+                        }
+                    }
+                }
+                if (hasSelectable) {
+                    boolean hasTouched = false;
+                    List<CanvasView> items2 = borderSettings.elements;
+                    if (items2 != null) {
+                        for (CanvasView item : items2) {
+                            if (item.moved) {
+                                hasTouched = true;
+                                break;
+                            }
+                        }
+                    }
+                    if (!hasTouched) {
+                        List<CanvasView> items3 = borderSettings.elements;
+                        if (items3 != null) {
+                            for (CanvasView item : items3) {
+                                // Moved flags are cleared so the next tap is judged from a clean
+                                // state.
+                                item.moved = false;
+                            }
+                        }
+                        showFragment2(activeCollageTool);
+                        activeCollageTool = null;
+                    }
+                }
+            }
+            if (borderController != null && batchEditor != null && !animating && !blockTouch && !isFiltering2) {
+                boolean hasSelectable = false;
+                List<BorderEditor> items = batchEditor.elements;
+                if (items != null) {
+                    for (BorderEditor item : items) {
+                        if (item.state == 8) {
+                            hasSelectable = true;
+                            break;
+                        }
+                    }
+                }
+                if (hasSelectable) {
+                    boolean hasTouched = false;
+                    List<BorderEditor> items2 = batchEditor.elements;
+                    if (items2 != null) {
+                        for (BorderEditor item : items2) {
+                            if (item.moved) {
+                                hasTouched = true;
+                                break;
+                            }
+                        }
+                    }
+                    if (!hasTouched) {
+                        List<BorderEditor> items3 = batchEditor.elements;
+                        if (items3 != null) {
+                            for (BorderEditor item : items3) {
+                                item.moved = false;
+                            }
+                        }
+                        showFragment2(borderController);
+                        borderController = null;
+                    }
+                }
+            }
+            if (errorView != null && adjustPanel2 != null && !animating && !blockTouch && !isFiltering2) {
+                boolean hasSelectable = false;
+                List<app.element.EditorCanvas> items = adjustPanel2.elements;
+                if (items != null) {
+                    for (app.element.EditorCanvas item : items) {
+                        if (item.state == 8) {
+                            hasSelectable = true;
+                            break;
+                        }
+                    }
+                }
+                if (hasSelectable) {
+                    boolean hasTouched = false;
+                    List<app.element.EditorCanvas> items2 = adjustPanel2.elements;
+                    if (items2 != null) {
+                        for (app.element.EditorCanvas item : items2) {
+                            if (item.moved) {
+                                hasTouched = true;
+                                break;
+                            }
+                        }
+                    }
+                    if (!hasTouched) {
+                        // Unlike collage and poster, splicing also resets every cell and drops the
+                        // selection before the panel closes.
+                        if (adjustPanel2.elements != null) {
+                            for (app.element.EditorCanvas item : adjustPanel2.elements) {
+                                item.state = 32;
+                                item.moved = false;
+                                item.setHighlighted(false);
+                            }
+                            if (adjustPanel2.selectedItem != null) {
+                                adjustPanel2.selectedItem = null;
+                            }
+                        }
+                        scrollView.setCanScroll(true);
+                        showFragment2(errorView);
+                        errorView = null;
+                    }
+                }
+            }
+            // Cleared after every ACTION_UP so the next gesture starts without a target.
+            isFiltering2 = false;
+            if (cropTool != null && activeOverlay != null) {
+                FreeSplicingLayer estimator = blurTool;
+                if (estimator != null) {
+                    boolean hasSelectable = false;
+                    List<?> items = estimator.layerElements;
+                    if (items != null) {
+                        for (Object item : items) {
+                            if (((BaseElement) item).state == 8) {
+                                hasSelectable = true;
+                                break;
+                            }
+                        }
+                    }
+                    // The blur editor takes state 8 whenever any of its layers is in state 8.
+                    if (hasSelectable) {
+                        blurTool.state = 8;
+                    }
+                }
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+
+    /** The finger's point on the cells' layer: its point on screen less where the editor view shows the layer. */
+    public float[] cellPoint(MotionEvent event) {
+        int[] at = new int[2];
+        editorView.getLocationOnScreen(at);
+        return new float[]{event.getRawX() - at[0] - editorView.editorRect.left, event.getRawY() - at[1] - editorView.editorRect.top};
+    }
+
+    // ---- from piece 6 (cells): autoScroll()
+
+    public int scrollEdge;
+
+    public final void autoScroll(MotionEvent event) {
+        // Scrolls the editor while a touch is held near its top or below its bottom
+        float rawY = event.getRawY();
+        int scrollY = scrollView.getScrollY();
+        // The top zone is scrollEdge + 300 in raw screen pixels. With scrollEdge = 200, touches
+        // above raw Y 500 scroll up by scrollValue, and only while the view is not already at the
+        // top.
+        if (rawY < scrollEdge + 300 && scrollY > 0) {
+            scrollView.setScrollY(scrollY - scrollValue);
+        }
+        // Both checks use the scrollY read above, so each call moves at most one step of
+        // scrollValue.
+        if (rawY > editorContainer.getBottom()) {
+            scrollView.setScrollY(scrollY + scrollValue);
+        }
+    }
     // ---- from piece 7: setCanvasSize()
 
     @Override
@@ -2398,15 +3148,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             CollageEditor<? extends CanvasView> editor;
             if (activity.editMode == LayoutMode.Poster) {
                 activity.batchEditor = new LayoutController(activity, activity.bitmapLoader);
+                activity.batchEditor.cellListener = activity.textListener2;
                 editor = activity.batchEditor;
             } else if (activity.editMode == LayoutMode.Splicing) {
                 activity.adjustPanel2 = new EditorOverlay(activity, activity.bitmapLoader);
+                activity.adjustPanel2.cellListener = activity.frameListener;
+                activity.collageController = activity.adjustPanel2;
                 editor = activity.adjustPanel2;
             } else {
                 CollageEditor<CanvasView> collage = new CollageEditor<>(activity, activity.bitmapLoader);
                 activity.borderSettings = collage;
                 activity.collageController = collage;
                 activity.collageEditor = collage;
+                collage.cellListener = activity.shapeListener;
                 editor = collage;
             }
             editor.uris.addAll(uris);
@@ -2420,6 +3174,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 for (int i = 0; i < uris.size(); i++) {
                     first.cells.add(new android.graphics.RectF(0, i / (float) uris.size(), 1, (i + 1) / (float) uris.size()));
                 }
+                activity.currentSplicingItem = new splicing.SplicingLayout(first.id, null, "Splicing", uris.size());
             }
             editor.applyLayout(first);
             stack.addLayer(editor);
@@ -3511,6 +4266,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             if (layout instanceof q9.PosterLayout && batchEditor != null) {
                 batchEditor.applyTemplate((q9.PosterLayout) layout, path);
             } else if (layout instanceof splicing.SplicingLayout && adjustPanel2 != null) {
+                currentSplicingItem = (splicing.SplicingLayout) layout;
                 adjustPanel2.applyTemplate((splicing.SplicingLayout) layout, path);
             }
         }

@@ -131,6 +131,9 @@ public final class Host {
                 } else {
                     android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
                     b.eraseColor(android.graphics.Color.rgb(40 + 50 * (i % 4), 120, 200 - 40 * (i % 4)));
+                    android.graphics.Canvas corner = new android.graphics.Canvas(b);
+                    corner.clipRect(0, 0, 200, 150);
+                    corner.drawColor(android.graphics.Color.WHITE); // the top left quarter white: which way the photo faces
                     b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out2);
                 }
             }
@@ -223,7 +226,8 @@ public final class Host {
      * The user's finger or keys on the activity's topmost window holding it: {@code key} is a view's id name, a text or
      * content description of a view or Compose node ("label@2": the third of them on screen), "label~3000" holds
      * the finger down 3 s, "back" / "key:VOLUME_DOWN" press a key, "type:Trip" types into the focused text field, "at:160:240" touches
-     * that point of the topmost window, "swipe:160:400:160:100" draws the finger from one point to the other, "double:"
+     * that point of the topmost window, "swipe:160:400:160:100" draws the finger from one point to the other ("~1000" after it:
+     * held still 1 s first, a long press then a drag), "double:"
      * before any of them taps twice. The touch goes to the middle of the thing, as
      * a user's; a disabled view takes no click. Returns what was done, or null when nothing on screen matches.
      */
@@ -250,10 +254,10 @@ public final class Host {
             hold = Long.parseLong(key.substring(key.lastIndexOf('~') + 1));
             key = key.substring(0, key.lastIndexOf('~'));
         }
-        if (key.startsWith("swipe:")) { // a finger drawn from one point of the window to another, in pixels
+        if (key.startsWith("swipe:")) { // a finger drawn from one point of the window to another, in pixels (held still first: ~ms)
             String[] p = key.substring(6).split(":");
-            swipe(top, Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
-            return "a swipe " + key.substring(6);
+            swipe(top, Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]), hold);
+            return "a swipe " + key.substring(6) + (hold > 0 ? " held " + hold + " ms first" : "");
         }
         if (key.startsWith("at:")) { // a point of the window, in pixels
             String[] xy = key.substring(3).split("[:x]");
@@ -299,14 +303,14 @@ public final class Host {
         touch(root, x, y, 0);
     }
 
-    private static void swipe(View root, float x1, float y1, float x2, float y2) {
+    private static void swipe(View root, float x1, float y1, float x2, float y2, long hold) {
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) { // down, nine moves 16 ms apart, up
+        for (int i = 0; i <= 10; i++) { // down (held still for hold ms), nine moves 16 ms apart, up
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0);
             e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             root.dispatchTouchEvent(e);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? 16 + hold : 16));
         }
         lastTouch = System.currentTimeMillis();
     }

@@ -108,6 +108,11 @@ abstract class EditorTestHost {
         for (int i = 0; i < colors.length; i++) {
             photos.add(Uri.fromFile(new File(picture("photo" + i, colors[i]))));
         }
+        return open(mode, photos);
+    }
+
+    /** The editor opened as the app opens it on these photos. */
+    PhotoEditorActivity open(String mode, List<Uri> photos) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         new EditorLauncher(caller, photos, -1, mode, "DEFAULT").launch();
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -176,7 +181,12 @@ abstract class EditorTestHost {
     /** Taps the tool-bar button with this label. */
     void tapTool(int label) throws InterruptedException {
         SystemClock.sleep(600); // taps closer than 500 ms are dropped
-        RecyclerView bar = editor.findViewById(R.id.editor_categoryRecyclerView);
+        tapItem(R.id.editor_categoryRecyclerView, label);
+    }
+
+    /** Taps the item with this label in this list of the editor (the tool bar, a cell's tools). */
+    void tapItem(int list, int label) {
+        RecyclerView bar = editor.findViewById(list);
         bar.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 4000, 200);
         for (int i = 0; i < bar.getChildCount(); i++) {

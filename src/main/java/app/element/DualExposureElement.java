@@ -118,6 +118,7 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       Sticker sticker = Sticker.fromJson(json.getJSONObject("EditorSticker"));
       DualExposureElement element = new DualExposureElement(editorContext, sticker);
       element.blendModeIndex = json.getIntValue("ferModeIndex");
+      element.alpha = json.getIntValue("alpha");
       Xfermode xfermode = element.blendModes[element.blendModeIndex];
       element.paint.setXfermode(xfermode);
       element.buildRequest(json, null);
@@ -273,6 +274,7 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       writer.beginObject();
       writer.name("ferModeIndex");
       writer.value(this.blendModeIndex);
+      writer.name("alpha").value(this.alpha);
       super.serialize(writer);
       this.sticker.serialize(writer);
       this.writeMatrix(writer);

@@ -3602,7 +3602,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         @Override
         public void setStrength(int strength) {
             this.strength = strength;
+            onOpacityChanged(strength);
             updateView();
+        }
+
+        // ---- from piece 5: seekListener.onOpacityChanged()
+
+        // Changing opacity unlocks the layer and leaves mask mode. Alpha is written to both the
+        // element's field and its paint, so stored state and drawing stay in step.
+        public void onOpacityChanged(int alpha) {
+            Layer selected = canvasController.selected;
+            if (selected instanceof DualExposureLayer) {
+                DualExposureLayer handler = (DualExposureLayer) selected;
+                handler.locked = false;
+                DualExposureElement layer = handler.currentElement;
+                if (layer != null) {
+                    layer.maskMode = false;
+                    layer.alpha = alpha;
+                    layer.paint.setAlpha(alpha);
+                    layer.refresh();
+                }
+            }
         }
 
         @Override

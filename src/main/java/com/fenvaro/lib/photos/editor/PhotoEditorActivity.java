@@ -3096,9 +3096,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         if (fxText != null && event != null) {
             fxText.setText(String.valueOf(event.value));
         }
+        // ---- from piece 7: onScroll()
+        FilterEffectFragment preset = this.presetController;
+        if (preset != null && event != null) {
+            // Scroll values are percentages: 40 becomes an intensity of 0.4.
+            preset.intensity = event.value / 100.0F;
+            if (preset.editor != null && preset.selectedFilter != null) {
+                FilterListProvider processor = preset.editor.getFilterSelector();
+                // An intensity of 0 drops the fx and restores the current pictures instead of
+                // applying a zero-strength effect.
+                if (preset.intensity == 0.0F && processor != null) {
+                    preset.editor.setStickers(processor.getItems());
+                } else {
+                    preset.selectFilter(preset.selectedFilter);
+                }
+            }
+        }
     }
 
+    // ---- from piece 7: onSeekBarChanged()
     public void onSeekBarChanged(IndicatorSeekBar seekBar) {
+        FilterEffectFragment preset = this.presetController;
+        if (preset != null) {
+            // Seek bar progress is a percentage, e.g. 75 gives 0.75.
+            preset.intensity = seekBar.getProgress() / 100.0F;
+        }
     }
 
     /** Blurs the background picture by the given radius (background panel). */
@@ -3751,6 +3773,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         public void showProgress(boolean show, int progress) {
             if (fxLinear != null) {
                 fxLinear.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+            // ---- from piece 5: panelListener.onProgressChanged()
+            if (show && !isDestroyed()) {
+                indicatorSeekBar.setProgress(progress);
             }
         }
 

@@ -183,6 +183,9 @@ import session.FreeObserver;
 import viewmodels.FreeResultObserver;
 import viewmodels.FreeTask;
 import viewmodels.LayoutViewModel;
+import editorui.EditorActionListener;
+import editorui.KeyboardLayoutListener;
+import editorui.TextInputWatcher;
 
 /**
  * Editor screen that hosts the layer objects and swaps its option panels in and out of the
@@ -548,6 +551,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 brushController = null;
             } else if (fragment instanceof CollageLayoutPageFragment) {
                 categoryFloatFragment2 = null;
+            } else if (fragment instanceof TextEditorFragment) {
+                // The next text gets a panel of its own.
+                listenerBinding = null;
             }
             // These three checks run for every fragment type, whichever branch above matched.
             if (currentFragment == fragment) {
@@ -2007,6 +2013,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             if (!adDisabled) {
                 adView = AdsHelper.getInstance().loadBannerAd(PhotoEditorActivity.this, fragmentContainer, null);
             }
+            // ---- from piece 12: SetupTask.onPostExecute(), the text input's listeners
+            textInput.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(PhotoEditorActivity.this));
+            textInput.addTextChangedListener(new TextInputWatcher(PhotoEditorActivity.this));
+            textInput.setOnEditorActionListener(new EditorActionListener(PhotoEditorActivity.this));
             // This runs last, after every mode-specific view and listener is in place.
             finishSetup();
         }
@@ -2324,6 +2334,60 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
         valueAnimator.start();
         valueAnimator2.start();
+    }
+    // ---- from piece 7: openLayerPanel()
+
+    public final void openLayerPanel(LayerItem layerItem) {
+        // Nothing opens while a text panel is already shown (piece 7's textPanelShown; the built
+        // panels change without the slide that its panelReady waits for).
+        if (listenerBinding != null) {
+            return;
+        }
+        this.selectedLayer = layerItem;
+        // The previous pending panel must be removed before the text panel becomes the new
+        // pendingFragment, or its reference would be lost.
+        clearOverlay(true);
+
+        listenerBinding = new TextEditorFragment();
+        pendingFragment = listenerBinding;
+        showFragment3(listenerBinding);
+        // The style is applied once the fragment is attached and its views are bound.
+        fragmentManager.executePendingTransactions();
+        listenerBinding.applyStyle(layerItem.style);
+    }
+    // ---- from piece 7: clearOverlay()
+
+    public final void clearOverlay(boolean immediate) {
+        // An immediate clear removes any pending panel. Otherwise a panel is removed only while a
+        // text layer exists and only when it is not a text panel.
+        if (immediate) {
+            if (pendingFragment != null) {
+                // All panel references are cleared together with pendingFragment, so a later open
+                // does not reuse a removed fragment.
+                removeFragment(pendingFragment);
+                pendingFragment = null;
+                beautyFragment = null;
+                layoutPageFragment = null;
+                borderFragment = null;
+                cropFragment = null;
+                if (categoryFragment != null) {
+                    categoryFragment.resetSelection();
+                }
+            }
+        } else if (textLayer != null) {
+            // Keep text panels open while a text layer is selected
+            if (pendingFragment != null && !(pendingFragment instanceof TextEditorFragment)) {
+                removeFragment(pendingFragment);
+                pendingFragment = null;
+                beautyFragment = null;
+                layoutPageFragment = null;
+                borderFragment = null;
+                cropFragment = null;
+                if (categoryFragment != null) {
+                    categoryFragment.resetSelection();
+                }
+            }
+        }
     }
     // ---- from piece 11: applyEffect()
 
@@ -3754,6 +3818,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         public void onElementSelected(app.editor.render.EditorContext<?, ?> layer, BaseElement element) {
             currentElement = element;
             updateView();
+            // A tap on a placed text opens its text panel.
+            if (element instanceof LayerItem) {
+                openLayerPanel((LayerItem) element);
+            }
         }
     }
 

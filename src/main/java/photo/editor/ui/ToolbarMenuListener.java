@@ -67,7 +67,7 @@ public class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
          intent.putExtra("save_image_size", activity.maxImageSize);
          intent.putExtra("save_image_quality", activity.outputQuality);
          intent.putExtra("key_style_type", activity.displayMode.toString());
-         intent.putExtra("key_show_style", activity.colorApplied);
+         intent.putExtra("key_show_style", activity.showStyle);
          intent.putExtra("key_device_level", activity.deviceLevel);
          // True only in Single layout mode.
          intent.putExtra("key_is_single_editor", activity.editMode == EditorActions.LayoutMode.Single);

@@ -3234,12 +3234,135 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    // ---- from piece 6: applySystemBars()
     public void applyWindowTheme() {
-        editorStyle = getIntent() == null ? null : getIntent().getStringExtra("key_editor_style");
+        Window window = getWindow();
+        // Leave fullscreen and translucent navigation
+        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x100);
+        // Let the window draw the system bar backgrounds
+        window.addFlags(Integer.MIN_VALUE);
+        // The default theme uses the primary color resource for both bars. The white theme sets
+        // light status and navigation bar icons (0x2000 | 0x10 = 8208) and uses
+        // colorPrimaryColor.
+        if (displayMode == BackgroundMode.DEFAULT) {
+            window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorPrimary));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorPrimary));
+        } else {
+            // Light status and navigation bars
+            window.getDecorView().setSystemUiVisibility(8208);
+            window.setNavigationBarColor(colorPrimaryColor);
+            window.setStatusBarColor(colorPrimaryColor);
+        }
     }
 
+    // ---- from piece 6: applyTheme()
     public void applyThemeMode(String style, boolean init) {
-        displayMode = "WHITE".equals(style) ? BackgroundMode.WHITE : BackgroundMode.DEFAULT;
+        // Night mode bits of the current configuration
+        int uiMode = getResources().getConfiguration().uiMode & 0x30;
+        // && binds tighter than ||, so an empty theme always returns, even on init. Otherwise a
+        // repeat call returns early unless it is the init call or the night bits changed since the
+        // last applied call.
+        if (!init && uiMode == lastUiMode || TextUtils.isEmpty(style)) {
+            return;
+        }
+        // When following the system, the theme argument is replaced: night (UI_MODE_NIGHT_YES, 32)
+        // maps to "DEFAULT" and any other state maps to "WHITE".
+        if (followSystem) {
+            if (uiMode == 32) {
+                style = "DEFAULT";
+            } else {
+                style = "WHITE";
+            }
+        }
+        PhotoEditor.defaultStyle = style;
+        // The white style's dark colour (piece 6's mBackgroundColor) is what updateTheme draws
+        // with, on the light colour (its mColorPrimaryColor) as the background.
+        if ("WHITE".equals(style)) {
+            displayMode = BackgroundMode.WHITE;
+            foregroundColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = colorPrimaryColor = getResources().getColor(R.color.editor_white);
+        } else {
+            displayMode = BackgroundMode.DEFAULT;
+            backgroundColor = getResources().getColor(R.color.editor_colorBackground);
+            colorPrimaryColor = getResources().getColor(R.color.editor_colorPrimary);
+        }
+        // On init the colors are only stored (the views are not found yet); finishSetup draws
+        // them. Later calls refresh the views at once.
+        if (!init) {
+            updateTheme();
+        }
+        // Recorded only after a theme is applied, so returns above leave the last mode in place.
+        lastUiMode = uiMode;
+    }
+
+    // ---- from piece 7: updateTheme()
+    public final void updateTheme() {
+        // Non-default modes recolour views with foregroundColor and backgroundColor and switch to
+        // the white icon set. The default branch only clears icon tints.
+        if (BackgroundMode.DEFAULT != displayMode) {
+            applyWindowTheme();
+            int fillColor = getResources().getColor(R.color.editor_black_five);
+            toolbar.setTitleTextColor(this.foregroundColor);
+            previewImage.setColorFilter(this.foregroundColor);
+            rootLayout.setBackgroundColor(this.backgroundColor);
+            toolbar.setBackgroundColor(this.backgroundColor);
+            editorContainer.setBackgroundColor(fillColor);
+            contentLayout.setBackgroundColor(this.backgroundColor);
+            editorFrame.setBackgroundColor(fillColor);
+            panelContainer.setBackgroundColor(this.backgroundColor);
+            bottomContainer.setBackgroundColor(this.backgroundColor);
+            textSizeView.setTextColor(this.foregroundColor);
+            categoryPanel.setBackgroundColor(this.backgroundColor);
+            curveView.setTypeStyle(this.displayMode);
+            bottomBar.setBackgroundColor(this.backgroundColor);
+            backImageView.setColorFilter(this.foregroundColor);
+            keyboardOkIcon.setColorFilter(this.foregroundColor);
+            textInput.setHintTextColor(getResources().getColor(R.color.editor_black_ten));
+            textInput.setTextColor(this.foregroundColor);
+
+            Drawable navigationIcon = toolbar.getNavigationIcon();
+            if (navigationIcon != null) {
+                navigationIcon.setColorFilter(this.foregroundColor, PorterDuff.Mode.SRC_ATOP);
+            }
+
+            // The menu is fetched again on each pass, and both the items and their icons may be
+            // null.
+            if (toolbar.getMenu() != null) {
+                for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                    Menu menu = toolbar.getMenu();
+                    if (menu != null && menu.getItem(i) != null) {
+                        Drawable icon = menu.getItem(i).getIcon();
+                        if (icon != null) {
+                            icon.setColorFilter(this.foregroundColor, PorterDuff.Mode.SRC_ATOP);
+                        }
+                    }
+                }
+            }
+
+            compareButton.setImageResource(R.mipmap.ic_contrast_white);
+            historyRedoButton.setImageResource(R.drawable.editor_btn_redo_white);
+            undoButton.setImageResource(R.drawable.editor_btn_undo_white);
+
+        } else {
+            Drawable navigationIcon = toolbar.getNavigationIcon();
+            if (navigationIcon != null) {
+                navigationIcon.clearColorFilter();
+            }
+            if (toolbar.getMenu() != null) {
+                for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                    Menu menu = toolbar.getMenu();
+                    if (menu != null && menu.getItem(i) != null) {
+                        Drawable icon = menu.getItem(i).getIcon();
+                        if (icon != null) {
+                            icon.clearColorFilter();
+                        }
+                    }
+                }
+            }
+        }
     }
 
     public void initMaskView() {
@@ -3270,6 +3393,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     /** Everything the layout gives once the mode's screen is set up. */
     public void finishSetup() {
         updateHistoryButtons();
+        // The style's colours, stored by applyThemeMode in onCreate, now that the views are found.
+        updateTheme();
     }
 
     // EditorActions getters

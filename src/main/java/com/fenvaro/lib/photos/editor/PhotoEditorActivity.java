@@ -2907,13 +2907,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    // ---- from piece 7: onImageSaved() (the save screen's Home)
     @Override
     public void setImageUri(Uri uri) {
-        if (imageUris == null) {
-            imageUris = new ArrayList<>();
+        if (processingService != null) {
+            // The stored steps of every input are emptied so the saved edits are not reapplied.
+            for (Uri uri2 : imageUris) {
+                List<PooledBitmap> steps = processingService.historyCache.getHolder(uri2).steps;
+                if (steps != null) {
+                    steps.clear();
+                }
+            }
         }
-        imageUris.clear();
-        imageUris.add(uri);
+        if (uri != null) {
+            Intent intent = new Intent();
+            intent.putExtra("key_go_home", true);
+            intent.putExtra("key_go_home_type", "saveBack");
+            intent.setData(uri);
+            // RESULT_OK. When uri is null, no result is set, yet the activity still finishes.
+            setResult(-1, intent);
+        }
+        finish();
     }
 
     @Override

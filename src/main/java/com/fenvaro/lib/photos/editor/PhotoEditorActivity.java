@@ -4090,17 +4090,52 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             onCutoutModeChanged(tool, tool);
         }
 
+        // ---- from piece 2: cutoutListener.onShapeSelected()
+        // Selecting a shape resets its rotation and switches the element to the shape tool (2);
+        // the shape stands at the middle of the picture, at its own size on screen.
         public void onShapeChanged(android.graphics.Path path, int index, String name) {
             CutoutElement element = element();
             if (element != null) {
+                element.shapePathString = name;
+                element.shapeRotate = 0.0F;
+                element.toolMode = 2;
+                element.originalShapePath.reset();
+                element.shapeBasePath.reset();
+                float bitmapScaleX = element.sourceBitmap.getWidth() * 1.0F / element.viewWidth;
+                float bitmapScaleY = element.sourceBitmap.getHeight() * 1.0F / element.viewHeight;
+                element.bitmapScaleX = bitmapScaleX;
+                element.bitmapScaleY = bitmapScaleY;
+                element.shapeBasePath.addPath(path);
+                element.shapeBasePath.computeBounds(element.cutoutBounds, true);
+                element.originalShapePath.addPath(element.shapeBasePath);
+                element.shapeScaleX = bitmapScaleX;
+                element.shapeScaleY = bitmapScaleY;
+                // getWidth() / 2 is integer division done before the float conversion. For
+                // example, 1081 gives 540.
+                float halfWidth = element.sourceBitmap.getWidth() / 2;
+                element.shapeOffsetX = halfWidth - (element.cutoutBounds.width() + element.cutoutBounds.left) * element.shapeScaleX / 2.0F;
+                float halfHeight = element.sourceBitmap.getHeight() / 2;
+                element.shapeOffsetY = halfHeight - (element.cutoutBounds.height() + element.cutoutBounds.top) * element.shapeScaleY / 2.0F;
+                element.updateShapeBounds((int) element.imageRect.centerX(), (int) element.imageRect.centerY());
                 element.refresh();
             }
         }
 
+        // ---- from piece 2: cutoutListener.onBrushChanged()
         public void onPaintSizeChanged(int size, boolean show) {
             CutoutElement element = element();
             if (element != null) {
                 element.paintSize = size;
+                element.brushSizeDp = size;
+                int width = element.brushSize = DensityUtils.dpToPx(PhotoEditorActivity.this, size);
+                // The cursor ring is 60% of the stroke width, truncated. For example, a width of
+                // 25 gives 15.
+                element.cursorRadius = (int) (0.6F * width);
+                // The paints share the new width, so brush, erase and frame stay the same
+                // thickness.
+                element.brushPaint.setStrokeWidth(width);
+                element.eraserPaint.setStrokeWidth(width);
+                element.framePaint.setStrokeWidth(width);
                 element.refresh();
             }
         }

@@ -187,6 +187,9 @@ public class BrushFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onPressChanged(boolean pressed) {
+            if (getActivity() instanceof com.fenvaro.lib.photos.editor.PhotoEditorActivity) {
+                ((com.fenvaro.lib.photos.editor.PhotoEditorActivity) getActivity()).setLayerTracking(pressed);
+            }
         }
 
         @Override

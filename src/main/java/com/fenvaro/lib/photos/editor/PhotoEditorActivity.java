@@ -2754,6 +2754,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     };
 
+    // ---- from piece 4: layerListener.setLayerTracking() (the brush panel held down)
+
+    /** While held, the brush's strokes are hidden; on release the strokes up to its history index come back. */
+    public void setLayerTracking(boolean z) {
+        Layer selected = canvasController.selected;
+        if (selected instanceof DrawingTool) {
+            BaseElement element = ((DrawingTool) selected).selectedElement;
+            if (element instanceof BrushView) {
+                BrushView brushView = (BrushView) element;
+                brushView.setState(16);
+                if (z) {
+                    if (brushView.lines.size() > 0) {
+                        brushView.lines.clear();
+                        brushView.refresh();
+                    }
+                } else {
+                    brushView.lines.clear();
+                    if (brushView.historyLines != null) {
+                        for (int i = 0; i < brushView.historyIndex; i++) {
+                            brushView.lines.add(brushView.historyLines.get(i));
+                        }
+                    }
+                    brushView.refresh();
+                }
+            }
+        }
+    }
+
     // ---- Host contract (EditorActions, FragmentHost and the listener interfaces), nested callbacks
     // and the helpers the pieces call.
 

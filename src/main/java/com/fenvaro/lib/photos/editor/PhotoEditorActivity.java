@@ -3011,9 +3011,44 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    // ---- from piece 6: onStickerPanelClose() (the sticker panel's cancel and confirm)
     @Override
     public void showFragment(Fragment fragment) {
+        editorView.setCanScale(true);
+        // In Single mode gestures stay blocked while any canvas layer has type 8.
+        if (editMode == LayoutMode.Single) {
+            if (hasBlockingLayer()) {
+                gestureLayout.setCanOperate(false);
+            } else {
+                gestureLayout.setCanOperate(true);
+            }
+        }
+        if (awaitingFragment) {
+            loadingImage.setVisibility(View.VISIBLE);
+        }
+        pendingFragment = null;
+        cacheHolder = null;
+        setControlsVisible(true);
+        dragging = false;
+        // The panel goes as every tool panel goes (currentFragment is cleared there).
         showFragment2(fragment);
+    }
+
+    // ---- from piece 6: hasBlockingLayer()
+
+    /**
+     * Returns true if any layer of the canvas view has type 8. A null canvas view counts as none.
+     */
+    public final boolean hasBlockingLayer() {
+        LayerStack group = canvasController;
+        if (group != null) {
+            for (Layer layer : group.layers) {
+                if (layer.getType() == 8) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

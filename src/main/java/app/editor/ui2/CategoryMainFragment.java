@@ -270,8 +270,8 @@ public final class CategoryMainFragment extends Fragment {
                             // Text
                             EditorListenerImpl listener4 = (EditorListenerImpl) editorListener;
                             if (DensityUtils.checkResourceReady(listener4.activity, listener4.activity.defaultTag, listener4.activity.intentUri, listener4.activity.cacheTag, listener4.activity.downloadTipTitle, listener4.activity.currentAction, listener4.activity.imageUris, listener4.activity.exportExtra, listener4.activity.activeIndex, listener4.activity.editMode.toString(), listener4.activity.intentAction, listener4.activity.isPreviewMode)) {
-                                if (listener4.activity.coverFragment != null) {
-                                    listener4.activity.coverFragment.animateCoverIn(200, true);
+                                if (listener4.activity.splicingFragment != null) {
+                                    listener4.activity.splicingFragment.animateCoverIn(200, true);
                                 }
                                 listener4.activity.isFirstLoad = true;
                                 listener4.activity.fragmentContainer.setVisibility(View.INVISIBLE);

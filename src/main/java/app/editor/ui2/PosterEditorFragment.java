@@ -353,8 +353,8 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
         } else if (id == R.id.iv_poster_drag) {
             if (editorCallback != null) {
                 PhotoEditorActivity editorActivity = ((PhotoEditorActivity.EditorCallbackImpl) editorCallback).activity;
-                PosterEditorFragment posterFragment = editorActivity.detailFragment;
-                // The toggle goes through the activity's detailFragment and is ignored while the
+                PosterEditorFragment posterFragment = editorActivity.posterFragment;
+                // The toggle goes through the activity's posterFragment and is ignored while the
                 // activity is busy.
                 if (posterFragment != null && !editorActivity.isBusy) {
                     posterFragment.togglePanel(500);

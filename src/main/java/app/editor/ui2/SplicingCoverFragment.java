@@ -352,8 +352,8 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                     }
                     return;
                 }
-                if (((PhotoEditorActivity.EditorCallbackImpl)editorListener).activity.categoryFragment2 != null && !((PhotoEditorActivity.EditorCallbackImpl)editorListener).activity.isBusy) {
-                    ((PhotoEditorActivity.EditorCallbackImpl)editorListener).activity.categoryFragment2.toggleCover(500);
+                if (((PhotoEditorActivity.EditorCallbackImpl)editorListener).activity.splicingFragment != null && !((PhotoEditorActivity.EditorCallbackImpl)editorListener).activity.isBusy) {
+                    ((PhotoEditorActivity.EditorCallbackImpl)editorListener).activity.splicingFragment.toggleCover(500);
                 }
 
             }

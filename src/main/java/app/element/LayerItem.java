@@ -77,8 +77,9 @@ public class LayerItem extends BaseElement {
         layerType = TYPE_TEXT;
     }
 
+    /** Adds the characters only: the spans of a text field's text (its watchers among them) stay with the field. */
     public void append(CharSequence chars) {
-        text.append(chars);
+        text.append(chars.toString());
         rebuildLayout();
     }
 

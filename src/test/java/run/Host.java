@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -85,6 +86,27 @@ public final class Host {
             if (b != null) shadowOf(app).setComponentNameAndServiceForBindService(cn, b);
         }
         FakeMediaStore.install();
+        keyboard(app);
+    }
+
+    /** Every window's root view. */
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() throws ReflectiveOperationException {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+        f.setAccessible(true);
+        return new ArrayList<>((List<View>) f.get(global));
+    }
+
+    /** The keyboard: as it comes up or goes down, the system lays the windows out again (it resizes them around it). */
+    public static void keyboard(Context context) {
+        shadowOf(context.getSystemService(android.view.inputmethod.InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            try {
+                for (View root : roots()) root.requestLayout();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** The device: the camera (camera/CameraDevice), a display drawing a frame each 16 ms as time passes, a media player,
@@ -197,10 +219,7 @@ public final class Host {
 
     /** The activity's windows, its own first, then its dialogs and pop-ups in the order they were shown. */
     public static List<View> windows(Activity a) throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-        f.setAccessible(true);
-        List<View> all = new ArrayList<>((List<View>) f.get(global));
+        List<View> all = roots();
         View decor = a.getWindow().getDecorView();
         Set<IBinder> tokens = new HashSet<>(Arrays.asList(a.getWindow().getAttributes().token, decor.getWindowToken()));
         List<View> mine = new ArrayList<>();

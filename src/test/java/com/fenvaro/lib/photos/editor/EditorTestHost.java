@@ -64,6 +64,7 @@ abstract class EditorTestHost {
         ProviderInfo files = app.getPackageManager().getProviderInfo(new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA);
         Robolectric.buildContentProvider(FileProvider.class).create(files);
         FakeMediaStore.install();
+        run.Host.keyboard(app);
         // A fresh process: no tap yet (the tap guard is static, and each test's clock starts anew).
         java.lang.reflect.Field lastTap = app.util.DensityUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);

@@ -87,6 +87,16 @@ public class EditorJobsTest extends EditorTestHost {
     }
 
     @Test
+    public void homeOnTheSaveScreenGivesTheSavedPictureBackAndLeaves() throws Exception {
+        open();
+        Uri saved = saveImage();
+        editor.saveFragment.getView().findViewById(R.id.editor_saved_home).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals(saved, shadowOf(editor).getResultIntent().getData());
+    }
+
+    @Test
     public void cropFlipsThePicture() throws Exception {
         open();
         tapTool(R.string.fenvaro_crop);

@@ -1,6 +1,7 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,38 @@ public class EditorLayersJobsTest extends EditorTestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Two fingers on the view at (x, y), drawn apart by d pixels each. */
+    private static void pinch(View view, float x, float y, float d) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float spread = i == 2 || i == 3 ? d : 10;
+            at[0].x = x - spread;
+            at[1].x = x + spread;
+            at[0].y = at[1].y = y;
+            int count = i == 0 || i == 4 ? 1 : 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void afterTheStickerPanelClosesAPinchZoomsThePhoto() throws Exception {
+        customSticker();
+        open();
+        tapTool(R.string.fenvaro_stickers);
+        tapSticker(0, 1);
+        loadedSticker(0);
+        editor.findViewById(R.id.sticker_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pinch(editor.gestureLayout, editor.gestureLayout.getWidth() / 2f, editor.gestureLayout.getHeight() / 2f, 60);
+        assertTrue(editor.gestureLayout.getContent().getScaleX() > 1);
+    }
+
     @Test
     public void tappedStickersLandOnThePhotoAndInTheSave() throws Exception {
         customSticker();
@@ -183,9 +216,8 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertNotNull(save());
     }
 
-    @Test
-    public void aPickedSecondPhotoIsBlendedOverThePictureAndSavedNormalThenScreen() throws Exception {
-        open();
+    /** The dual-exposure tool with a grey second photo picked in the gallery, once it is loaded. */
+    private void pickSecondPhoto() throws InterruptedException, java.io.IOException {
         tapTool(R.string.editor_dual_exposure);
         editor.findViewById(R.id.editor_dual_exposure_replace).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -194,6 +226,12 @@ public class EditorLayersJobsTest extends EditorTestHost {
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths", picked));
         DualExposureLayer layer = (DualExposureLayer) editor.canvasController.selected;
         waitFor(() -> layer.currentElement != null && layer.currentElement.bitmap != null);
+    }
+
+    @Test
+    public void aPickedSecondPhotoIsBlendedOverThePictureAndSavedNormalThenScreen() throws Exception {
+        open();
+        pickSecondPhoto();
         // Normal: four fifths of the second photo over the first.
         int overLeft = Color.rgb(126, 108, 108), overRight = Color.rgb(108, 108, 126);
         assertColorAt("shown over the left half", overLeft, shown(), 0.25f, 0.5f);
@@ -209,6 +247,19 @@ public class EditorLayersJobsTest extends EditorTestHost {
         int screen = shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2);
         assertTrue("lighter: " + Integer.toHexString(screen), Color.red(screen) > 160);
         assertColorAt("saved as shown", screen, save(), 0.25f, 0.5f);
+    }
+
+    @Test
+    public void theDualExposureStrengthBlendsOnScreenAsInTheSave() throws Exception {
+        open();
+        pickSecondPhoto();
+        android.widget.SeekBar strength = editor.findViewById(R.id.editor_dual_exposure_seek_bar);
+        strength.setProgress(20); // a fifth of the grey photo over the left half
+        assertColorAt("shown at 20", Color.rgb(144, 72, 72), shown(), 0.25f, 0.5f);
+        assertColorAt("saved at 20", Color.rgb(144, 72, 72), save(), 0.25f, 0.5f);
+        strength.setProgress(100); // the grey photo alone
+        assertColorAt("shown at 100", Color.rgb(120, 120, 120), shown(), 0.25f, 0.5f);
+        assertColorAt("saved at 100", Color.rgb(120, 120, 120), save(), 0.25f, 0.5f);
     }
 
     /** The pixels of the text's white (the photo's green is 60 throughout). */
@@ -228,6 +279,43 @@ public class EditorLayersJobsTest extends EditorTestHost {
         Bitmap shown = Bitmap.createBitmap((int) editor.bitmapLoader.canvasBounds.width(), (int) editor.bitmapLoader.canvasBounds.height(), Bitmap.Config.ARGB_8888);
         editor.bitmapLoader.draw(new android.graphics.Canvas(shown));
         return shown;
+    }
+
+    @Test
+    public void aPlacedTextReopensWithItsStyleAndItsKeyboardEditsIt() throws Exception {
+        open();
+        waitFor(() -> !editor.bitmapLoader.canvasBounds.isEmpty());
+        tapTool(R.string.fenvaro_text);
+        editor.textInput.setText("Hi");
+        editor.findViewById(R.id.iv_text_keyboard_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.editor.ui2.TextEditorFragment panel = editor.listenerBinding;
+        ShopTestHost.layout(panel.colorRecycler);
+        panel.colorRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
+        int color = panel.textColor;
+        editor.findViewById(R.id.editor_text_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap hi = save();
+
+        app.element.LayerItem text = ((app.editor.render.TextLayer) editor.canvasController.selected).getCurrentElement();
+        drag(text.mappedRect.centerX(), text.mappedRect.centerY(), text.mappedRect.centerX(), text.mappedRect.centerY());
+        assertTrue(editor.listenerBinding != panel && editor.listenerBinding.isAdded());
+        assertEquals(color, editor.listenerBinding.textColor);
+        editor.listenerBinding.getView().findViewById(R.id.editor_text_keyboard).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame: the input bar comes up
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_text_input).getVisibility());
+        editor.textInput.setText("Yo");
+        editor.findViewById(R.id.iv_text_keyboard_ok).performClick();
+        assertEquals("Yo", text.text.toString());
+        assertFalse(save().sameAs(hi));
+
+        // A second text gets its panel too.
+        editor.listenerBinding.getView().findViewById(R.id.editor_text_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapTool(R.string.fenvaro_text);
+        editor.findViewById(R.id.iv_text_keyboard_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.listenerBinding.isAdded());
     }
 
     @Test

@@ -247,4 +247,16 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         // An SDK 29 save writes into the save folder (the built path of a save).
         assertEquals(folder, new File(new GpuModelList(editor.savePath).buildPath(0)).getParentFile());
     }
+
+    @Test
+    public void theWhiteStyleMakesTheToolbarAndTheBackgroundLight() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new EditorLauncher(caller, Collections.singletonList(Uri.fromFile(new File(picture("photo", RED)))), -1, null, "WHITE").launch();
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitForSetup();
+        assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.toolbar.getBackground()).getColor());
+        assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.rootLayout.getBackground()).getColor());
+        assertEquals(Color.WHITE, editor.getWindow().getStatusBarColor());
+    }
+
 }

@@ -165,6 +165,29 @@ public class EditorPanelsTest extends EditorTestHost {
         assertNotEquals(RIGHT, saved.getPixel(60, 30));
     }
 
+    /** The cutout's shape tool: the photo is cut to the picked shape (OK, then OK), which the save keeps. */
+    private Bitmap cutToShape(int shape) throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        editor.findViewById(R.id.editor_cutout_shape).performClick();
+        waitFor(() -> editor.colorFragment.shapeAdapter.getItemCount() == 12);
+        tapItem(editor.colorFragment.shapeRecycler, shape);
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(() -> Color.alpha(shown(0.9f)) == 0);
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        return save();
+    }
+
+    @Test
+    public void twoCutoutShapesGiveTwoOutlines() throws Exception {
+        Bitmap square = cutToShape(1), triangle = cutToShape(4);
+        // The top left of the shapes' box: in the square, beside the triangle's top.
+        assertTrue(near(LEFT, square.getPixel(30, 20)));
+        assertFalse(near(LEFT, triangle.getPixel(30, 20)));
+        assertTrue(near(LEFT, triangle.getPixel(34, 36)));
+    }
+
     /**
      * A built-in picture fills the collage's borders in the saved file, and cancel puts the white back;
      * a palette colour, confirmed with the panel's OK (on the screen), is saved.

@@ -174,4 +174,29 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         Bitmap saved = save();
         assertCells(saved, editor.batchEditor.layout.cells, RED, GREEN, BLUE);
     }
+
+    @Test
+    public void thePosterAndFilmStripPanelsFoldOnTheirHandlesAndTheTextToolFoldsTheCover() throws Exception {
+        open("Poster", RED, BLUE);
+        waitFor(() -> loaded(editor.batchEditor, 2));
+        tapTool(R.string.editor_poster);
+        waitFor(() -> editor.posterFragment.dragHandle != null);
+        editor.posterFragment.dragHandle.performClick();
+        assertFalse(editor.posterFragment.panelExpanded);
+        editor.posterFragment.dragHandle.performClick();
+        assertTrue(editor.posterFragment.panelExpanded);
+
+        open("Splicing", RED, GREEN, BLUE);
+        waitFor(() -> loaded(editor.adjustPanel2, 3));
+        tapTool(R.string.intl_function_name_filmstrip);
+        waitFor(() -> editor.splicingFragment.dragButton != null);
+        app.editor.ui2.SplicingCoverFragment cover = editor.splicingFragment;
+        cover.dragButton.performClick();
+        assertFalse(cover.coverShown);
+        cover.dragButton.performClick();
+        assertTrue(cover.coverShown);
+        tapTool(R.string.fenvaro_text);
+        assertFalse(cover.coverShown);
+    }
+
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -66,9 +67,8 @@ public class EditorToolsJobsTest extends EditorTestHost {
         assertTrue(editor.undoButton.isEnabled());
     }
 
-    @Test
-    public void aBrushStrokeIsKept() throws Exception {
-        open();
+    /** The draw tool with one stroke drawn on the canvas; returns its brush. */
+    private BrushView drawAStroke() throws InterruptedException {
         tapTool(R.string.imageDraw);
         assertTrue(editor.canvasController.selected instanceof app.editor.render.DrawingTool);
         BrushView brush = (BrushView) ((app.editor.render.DrawingTool) editor.canvasController.selected).selectedElement;
@@ -78,7 +78,46 @@ public class EditorToolsJobsTest extends EditorTestHost {
         for (int i = 1; i <= 5; i++) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 8, 10 + i * 6, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 50, 40, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        return brush;
+    }
+
+    @Test
+    public void aBrushStrokeIsKept() throws Exception {
+        open();
+        assertEquals(1, drawAStroke().lines.size());
+    }
+
+    @Test
+    public void holdingTheBrushPanelHidesTheStrokesUntilLetGo() throws Exception {
+        open();
+        BrushView brush = drawAStroke();
+        // The finger on the panel where no control is: beside the first colour.
+        View panel = editor.filterHost.getView(), colors = panel.findViewById(R.id.editor_brush_colors);
+        float x = colors.getLeft() + ((ViewGroup) colors).getChildAt(0).getRight() + 1, y = colors.getTop() + 2;
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(0, brush.lines.size());
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(1, brush.lines.size());
+    }
+
+    @Test
+    public void theFxStrengthChangesTheEffectShownAndSavedAndTheBarReopensAtThePanelsStrength() throws Exception {
+        open();
+        tapTool(R.string.fenvaro_filters);
+        app.editor.ui2.FilterEffectFragment filters = (app.editor.ui2.FilterEffectFragment) editor.presetController;
+        tapItem(filters.detailRecycler, 0);
+        tapItem(filters.filterRecycler, 2); // the pencil sketch
+        waitFor(() -> shown(0.25f) != LEFT);
+        int full = shown(0.25f);
+        editor.indicatorSeekBar.setProgress(30);
+        waitFor(() -> shown(0.25f) != full);
+        int part = shown(0.25f);
+        filters.getView().findViewById(R.id.editor_fxOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertColorAt("saved as shown", part, save(), 0.25f, 0.5f);
+        tapTool(R.string.fenvaro_filters);
+        assertEquals(100, editor.indicatorSeekBar.getProgress());
     }
 
     @Test

@@ -242,7 +242,7 @@ public final class Host {
      * The user's finger or keys on the activity's topmost window holding it: {@code key} is a view's id name, a text or
      * content description of a view or Compose node ("label@2": the third of them on screen), "label~3000" holds
      * the finger down 3 s, "back" / "key:VOLUME_DOWN" press a key, "type:Trip" types into the focused text field, "at:160:240" touches
-     * that point of the topmost window, "swipe:160:400:160:100" draws the finger from one point to the other, "double:"
+     * that point of the topmost window, "swipe:160:400:160:100" draws the finger from one point to the other, "pinch:160:240:60" two fingers apart, "double:"
      * before any of them taps twice. The touch goes to the middle of the thing, as
      * a user's; a disabled view takes no click. Returns what was done, or null when nothing on screen matches.
      */
@@ -273,6 +273,11 @@ public final class Host {
             String[] p = key.substring(6).split(":");
             swipe(top, Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
             return "a swipe " + key.substring(6);
+        }
+        if (key.startsWith("pinch:")) { // two fingers at a point of the window, drawn apart by this many pixels each
+            String[] p = key.substring(6).split(":");
+            pinch(top, Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]));
+            return "a pinch " + key.substring(6);
         }
         if (key.startsWith("at:")) { // a point of the window, in pixels
             String[] xy = key.substring(3).split("[:x]");
@@ -316,6 +321,28 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         lastTouch = 0;
         touch(root, x, y, 0);
+    }
+
+    /** Two fingers on the view at (x, y), 20 px apart, drawn apart by d pixels each. */
+    public static void pinch(View view, float x, float y, float d) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float spread = i == 2 || i == 3 ? 10 + d : 10;
+            at[0].x = x - spread;
+            at[1].x = x + spread;
+            at[0].y = at[1].y = y;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16, actions[i], i == 0 || i == 4 ? 1 : 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.dispatchTouchEvent(e);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        lastTouch = System.currentTimeMillis();
     }
 
     private static void swipe(View root, float x1, float y1, float x2, float y2) {

@@ -108,25 +108,6 @@ public class EditorLayersJobsTest extends EditorTestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Two fingers on the view at (x, y), drawn apart by d pixels each. */
-    private static void pinch(View view, float x, float y, float d) {
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[1].id = 1;
-        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            float spread = i == 2 || i == 3 ? d : 10;
-            at[0].x = x - spread;
-            at[1].x = x + spread;
-            at[0].y = at[1].y = y;
-            int count = i == 0 || i == 4 ? 1 : 2;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void afterTheStickerPanelClosesAPinchZoomsThePhoto() throws Exception {
         customSticker();
@@ -136,7 +117,7 @@ public class EditorLayersJobsTest extends EditorTestHost {
         loadedSticker(0);
         editor.findViewById(R.id.sticker_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        pinch(editor.gestureLayout, editor.gestureLayout.getWidth() / 2f, editor.gestureLayout.getHeight() / 2f, 60);
+        run.Host.pinch(editor.gestureLayout, editor.gestureLayout.getWidth() / 2f, editor.gestureLayout.getHeight() / 2f, 60);
         assertTrue(editor.gestureLayout.getContent().getScaleX() > 1);
     }
 

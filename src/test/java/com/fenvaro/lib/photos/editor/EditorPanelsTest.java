@@ -179,13 +179,22 @@ public class EditorPanelsTest extends EditorTestHost {
         return save();
     }
 
+    /** The pixels of the photo's left half that a cut kept. */
+    private static int kept(Bitmap bitmap) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += near(LEFT, bitmap.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void twoCutoutShapesGiveTwoOutlines() throws Exception {
-        Bitmap square = cutToShape(1), triangle = cutToShape(4);
-        // The top left of the shapes' box: in the square, beside the triangle's top.
-        assertTrue(near(LEFT, square.getPixel(30, 20)));
-        assertFalse(near(LEFT, triangle.getPixel(30, 20)));
-        assertTrue(near(LEFT, triangle.getPixel(34, 36)));
+        // The triangle stands in the square's box (the shapes' paths are 100 wide), at half its area.
+        int square = kept(cutToShape(1)), triangle = kept(cutToShape(4));
+        assertTrue(square + " and " + triangle, triangle > 0 && square > triangle * 3 / 2 && square < 80 * 60 / 2);
     }
 
     /**

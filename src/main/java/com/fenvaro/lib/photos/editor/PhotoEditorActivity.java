@@ -183,6 +183,9 @@ import session.FreeObserver;
 import viewmodels.FreeResultObserver;
 import viewmodels.FreeTask;
 import viewmodels.LayoutViewModel;
+import editorui.EditorActionListener;
+import editorui.KeyboardLayoutListener;
+import editorui.TextInputWatcher;
 
 /**
  * Editor screen that hosts the layer objects and swaps its option panels in and out of the
@@ -548,6 +551,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 brushController = null;
             } else if (fragment instanceof CollageLayoutPageFragment) {
                 categoryFloatFragment2 = null;
+            } else if (fragment instanceof TextEditorFragment) {
+                // The next text gets a panel of its own.
+                listenerBinding = null;
             }
             // These three checks run for every fragment type, whichever branch above matched.
             if (currentFragment == fragment) {
@@ -2363,6 +2369,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             if (!adDisabled) {
                 adView = AdsHelper.getInstance().loadBannerAd(PhotoEditorActivity.this, fragmentContainer, null);
             }
+            // ---- from piece 12: SetupTask.onPostExecute(), the text input's listeners
+            textInput.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(PhotoEditorActivity.this));
+            textInput.addTextChangedListener(new TextInputWatcher(PhotoEditorActivity.this));
+            textInput.setOnEditorActionListener(new EditorActionListener(PhotoEditorActivity.this));
             // This runs last, after every mode-specific view and listener is in place.
             finishSetup();
         }
@@ -3075,6 +3085,60 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         valueAnimator.start();
         valueAnimator2.start();
     }
+    // ---- from piece 7: openLayerPanel()
+
+    public final void openLayerPanel(LayerItem layerItem) {
+        // Nothing opens while a text panel is already shown (piece 7's textPanelShown; the built
+        // panels change without the slide that its panelReady waits for).
+        if (listenerBinding != null) {
+            return;
+        }
+        this.selectedLayer = layerItem;
+        // The previous pending panel must be removed before the text panel becomes the new
+        // pendingFragment, or its reference would be lost.
+        clearOverlay(true);
+
+        listenerBinding = new TextEditorFragment();
+        pendingFragment = listenerBinding;
+        showFragment3(listenerBinding);
+        // The style is applied once the fragment is attached and its views are bound.
+        fragmentManager.executePendingTransactions();
+        listenerBinding.applyStyle(layerItem.style);
+    }
+    // ---- from piece 7: clearOverlay()
+
+    public final void clearOverlay(boolean immediate) {
+        // An immediate clear removes any pending panel. Otherwise a panel is removed only while a
+        // text layer exists and only when it is not a text panel.
+        if (immediate) {
+            if (pendingFragment != null) {
+                // All panel references are cleared together with pendingFragment, so a later open
+                // does not reuse a removed fragment.
+                removeFragment(pendingFragment);
+                pendingFragment = null;
+                beautyFragment = null;
+                layoutPageFragment = null;
+                borderFragment = null;
+                cropFragment = null;
+                if (categoryFragment != null) {
+                    categoryFragment.resetSelection();
+                }
+            }
+        } else if (textLayer != null) {
+            // Keep text panels open while a text layer is selected
+            if (pendingFragment != null && !(pendingFragment instanceof TextEditorFragment)) {
+                removeFragment(pendingFragment);
+                pendingFragment = null;
+                beautyFragment = null;
+                layoutPageFragment = null;
+                borderFragment = null;
+                cropFragment = null;
+                if (categoryFragment != null) {
+                    categoryFragment.resetSelection();
+                }
+            }
+        }
+    }
     // ---- from piece 11: applyEffect()
 
     /**
@@ -3445,6 +3509,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     };
 
+    // ---- from piece 4: layerListener.setLayerTracking() (the brush panel held down)
+
+    /** While held, the brush's strokes are hidden; on release the strokes up to its history index come back. */
+    public void setLayerTracking(boolean z) {
+        Layer selected = canvasController.selected;
+        if (selected instanceof DrawingTool) {
+            BaseElement element = ((DrawingTool) selected).selectedElement;
+            if (element instanceof BrushView) {
+                BrushView brushView = (BrushView) element;
+                brushView.setState(16);
+                if (z) {
+                    if (brushView.lines.size() > 0) {
+                        brushView.lines.clear();
+                        brushView.refresh();
+                    }
+                } else {
+                    brushView.lines.clear();
+                    if (brushView.historyLines != null) {
+                        for (int i = 0; i < brushView.historyIndex; i++) {
+                            brushView.lines.add(brushView.historyLines.get(i));
+                        }
+                    }
+                    brushView.refresh();
+                }
+            }
+        }
+    }
+
     // ---- Host contract (EditorActions, FragmentHost and the listener interfaces), nested callbacks
     // and the helpers the pieces call.
 
@@ -3598,13 +3690,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    // ---- from piece 7: onImageSaved() (the save screen's Home)
     @Override
     public void setImageUri(Uri uri) {
-        if (imageUris == null) {
-            imageUris = new ArrayList<>();
+        if (processingService != null) {
+            // The stored steps of every input are emptied so the saved edits are not reapplied.
+            for (Uri uri2 : imageUris) {
+                List<PooledBitmap> steps = processingService.historyCache.getHolder(uri2).steps;
+                if (steps != null) {
+                    steps.clear();
+                }
+            }
         }
-        imageUris.clear();
-        imageUris.add(uri);
+        if (uri != null) {
+            Intent intent = new Intent();
+            intent.putExtra("key_go_home", true);
+            intent.putExtra("key_go_home_type", "saveBack");
+            intent.setData(uri);
+            // RESULT_OK. When uri is null, no result is set, yet the activity still finishes.
+            setResult(-1, intent);
+        }
+        finish();
     }
 
     @Override
@@ -3660,9 +3766,44 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    // ---- from piece 6: onStickerPanelClose() (the sticker panel's cancel and confirm)
     @Override
     public void showFragment(Fragment fragment) {
+        editorView.setCanScale(true);
+        // In Single mode gestures stay blocked while any canvas layer has type 8.
+        if (editMode == LayoutMode.Single) {
+            if (hasBlockingLayer()) {
+                gestureLayout.setCanOperate(false);
+            } else {
+                gestureLayout.setCanOperate(true);
+            }
+        }
+        if (awaitingFragment) {
+            loadingImage.setVisibility(View.VISIBLE);
+        }
+        pendingFragment = null;
+        cacheHolder = null;
+        setControlsVisible(true);
+        dragging = false;
+        // The panel goes as every tool panel goes (currentFragment is cleared there).
         showFragment2(fragment);
+    }
+
+    // ---- from piece 6: hasBlockingLayer()
+
+    /**
+     * Returns true if any layer of the canvas view has type 8. A null canvas view counts as none.
+     */
+    public final boolean hasBlockingLayer() {
+        LayerStack group = canvasController;
+        if (group != null) {
+            for (Layer layer : group.layers) {
+                if (layer.getType() == 8) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
@@ -3851,9 +3992,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         if (fxText != null && event != null) {
             fxText.setText(String.valueOf(event.value));
         }
+        // ---- from piece 7: onScroll()
+        FilterEffectFragment preset = this.presetController;
+        if (preset != null && event != null) {
+            // Scroll values are percentages: 40 becomes an intensity of 0.4.
+            preset.intensity = event.value / 100.0F;
+            if (preset.editor != null && preset.selectedFilter != null) {
+                FilterListProvider processor = preset.editor.getFilterSelector();
+                // An intensity of 0 drops the fx and restores the current pictures instead of
+                // applying a zero-strength effect.
+                if (preset.intensity == 0.0F && processor != null) {
+                    preset.editor.setStickers(processor.getItems());
+                } else {
+                    preset.selectFilter(preset.selectedFilter);
+                }
+            }
+        }
     }
 
+    // ---- from piece 7: onSeekBarChanged()
     public void onSeekBarChanged(IndicatorSeekBar seekBar) {
+        FilterEffectFragment preset = this.presetController;
+        if (preset != null) {
+            // Seek bar progress is a percentage, e.g. 75 gives 0.75.
+            preset.intensity = seekBar.getProgress() / 100.0F;
+        }
     }
 
     /** Blurs the background picture by the given radius (background panel). */
@@ -3903,12 +4066,135 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    // ---- from piece 6: applySystemBars()
     public void applyWindowTheme() {
-        editorStyle = getIntent() == null ? null : getIntent().getStringExtra("key_editor_style");
+        Window window = getWindow();
+        // Leave fullscreen and translucent navigation
+        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x100);
+        // Let the window draw the system bar backgrounds
+        window.addFlags(Integer.MIN_VALUE);
+        // The default theme uses the primary color resource for both bars. The white theme sets
+        // light status and navigation bar icons (0x2000 | 0x10 = 8208) and uses
+        // colorPrimaryColor.
+        if (displayMode == BackgroundMode.DEFAULT) {
+            window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorPrimary));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorPrimary));
+        } else {
+            // Light status and navigation bars
+            window.getDecorView().setSystemUiVisibility(8208);
+            window.setNavigationBarColor(colorPrimaryColor);
+            window.setStatusBarColor(colorPrimaryColor);
+        }
     }
 
+    // ---- from piece 6: applyTheme()
     public void applyThemeMode(String style, boolean init) {
-        displayMode = "WHITE".equals(style) ? BackgroundMode.WHITE : BackgroundMode.DEFAULT;
+        // Night mode bits of the current configuration
+        int uiMode = getResources().getConfiguration().uiMode & 0x30;
+        // && binds tighter than ||, so an empty theme always returns, even on init. Otherwise a
+        // repeat call returns early unless it is the init call or the night bits changed since the
+        // last applied call.
+        if (!init && uiMode == lastUiMode || TextUtils.isEmpty(style)) {
+            return;
+        }
+        // When following the system, the theme argument is replaced: night (UI_MODE_NIGHT_YES, 32)
+        // maps to "DEFAULT" and any other state maps to "WHITE".
+        if (followSystem) {
+            if (uiMode == 32) {
+                style = "DEFAULT";
+            } else {
+                style = "WHITE";
+            }
+        }
+        PhotoEditor.defaultStyle = style;
+        // The white style's dark colour (piece 6's mBackgroundColor) is what updateTheme draws
+        // with, on the light colour (its mColorPrimaryColor) as the background.
+        if ("WHITE".equals(style)) {
+            displayMode = BackgroundMode.WHITE;
+            foregroundColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = colorPrimaryColor = getResources().getColor(R.color.editor_white);
+        } else {
+            displayMode = BackgroundMode.DEFAULT;
+            backgroundColor = getResources().getColor(R.color.editor_colorBackground);
+            colorPrimaryColor = getResources().getColor(R.color.editor_colorPrimary);
+        }
+        // On init the colors are only stored (the views are not found yet); finishSetup draws
+        // them. Later calls refresh the views at once.
+        if (!init) {
+            updateTheme();
+        }
+        // Recorded only after a theme is applied, so returns above leave the last mode in place.
+        lastUiMode = uiMode;
+    }
+
+    // ---- from piece 7: updateTheme()
+    public final void updateTheme() {
+        // Non-default modes recolour views with foregroundColor and backgroundColor and switch to
+        // the white icon set. The default branch only clears icon tints.
+        if (BackgroundMode.DEFAULT != displayMode) {
+            applyWindowTheme();
+            int fillColor = getResources().getColor(R.color.editor_black_five);
+            toolbar.setTitleTextColor(this.foregroundColor);
+            previewImage.setColorFilter(this.foregroundColor);
+            rootLayout.setBackgroundColor(this.backgroundColor);
+            toolbar.setBackgroundColor(this.backgroundColor);
+            editorContainer.setBackgroundColor(fillColor);
+            contentLayout.setBackgroundColor(this.backgroundColor);
+            editorFrame.setBackgroundColor(fillColor);
+            panelContainer.setBackgroundColor(this.backgroundColor);
+            bottomContainer.setBackgroundColor(this.backgroundColor);
+            textSizeView.setTextColor(this.foregroundColor);
+            categoryPanel.setBackgroundColor(this.backgroundColor);
+            curveView.setTypeStyle(this.displayMode);
+            bottomBar.setBackgroundColor(this.backgroundColor);
+            backImageView.setColorFilter(this.foregroundColor);
+            keyboardOkIcon.setColorFilter(this.foregroundColor);
+            textInput.setHintTextColor(getResources().getColor(R.color.editor_black_ten));
+            textInput.setTextColor(this.foregroundColor);
+
+            Drawable navigationIcon = toolbar.getNavigationIcon();
+            if (navigationIcon != null) {
+                navigationIcon.setColorFilter(this.foregroundColor, PorterDuff.Mode.SRC_ATOP);
+            }
+
+            // The menu is fetched again on each pass, and both the items and their icons may be
+            // null.
+            if (toolbar.getMenu() != null) {
+                for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                    Menu menu = toolbar.getMenu();
+                    if (menu != null && menu.getItem(i) != null) {
+                        Drawable icon = menu.getItem(i).getIcon();
+                        if (icon != null) {
+                            icon.setColorFilter(this.foregroundColor, PorterDuff.Mode.SRC_ATOP);
+                        }
+                    }
+                }
+            }
+
+            compareButton.setImageResource(R.mipmap.ic_contrast_white);
+            historyRedoButton.setImageResource(R.drawable.editor_btn_redo_white);
+            undoButton.setImageResource(R.drawable.editor_btn_undo_white);
+
+        } else {
+            Drawable navigationIcon = toolbar.getNavigationIcon();
+            if (navigationIcon != null) {
+                navigationIcon.clearColorFilter();
+            }
+            if (toolbar.getMenu() != null) {
+                for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                    Menu menu = toolbar.getMenu();
+                    if (menu != null && menu.getItem(i) != null) {
+                        Drawable icon = menu.getItem(i).getIcon();
+                        if (icon != null) {
+                            icon.clearColorFilter();
+                        }
+                    }
+                }
+            }
+        }
     }
 
     public void initMaskView() {
@@ -3939,6 +4225,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     /** Everything the layout gives once the mode's screen is set up. */
     public void finishSetup() {
         updateHistoryButtons();
+        // The style's colours, stored by applyThemeMode in onCreate, now that the views are found.
+        updateTheme();
     }
 
     // EditorActions getters
@@ -4358,7 +4646,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         @Override
         public void setStrength(int strength) {
             this.strength = strength;
+            onOpacityChanged(strength);
             updateView();
+        }
+
+        // ---- from piece 5: seekListener.onOpacityChanged()
+
+        // Changing opacity unlocks the layer and leaves mask mode. Alpha is written to both the
+        // element's field and its paint, so stored state and drawing stay in step.
+        public void onOpacityChanged(int alpha) {
+            Layer selected = canvasController.selected;
+            if (selected instanceof DualExposureLayer) {
+                DualExposureLayer handler = (DualExposureLayer) selected;
+                handler.locked = false;
+                DualExposureElement layer = handler.currentElement;
+                if (layer != null) {
+                    layer.maskMode = false;
+                    layer.alpha = alpha;
+                    layer.paint.setAlpha(alpha);
+                    layer.refresh();
+                }
+            }
         }
 
         @Override
@@ -4468,6 +4776,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         public void onElementSelected(app.editor.render.EditorContext<?, ?> layer, BaseElement element) {
             currentElement = element;
             updateView();
+            // A tap on a placed text opens its text panel.
+            if (element instanceof LayerItem) {
+                openLayerPanel((LayerItem) element);
+            }
         }
     }
 
@@ -4487,6 +4799,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         public void showProgress(boolean show, int progress) {
             if (fxLinear != null) {
                 fxLinear.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+            // ---- from piece 5: panelListener.onProgressChanged()
+            if (show && !isDestroyed()) {
+                indicatorSeekBar.setProgress(progress);
             }
         }
 
@@ -4593,17 +4909,52 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             onCutoutModeChanged(tool, tool);
         }
 
+        // ---- from piece 2: cutoutListener.onShapeSelected()
+        // Selecting a shape resets its rotation and switches the element to the shape tool (2);
+        // the shape stands at the middle of the picture, at its own size on screen.
         public void onShapeChanged(android.graphics.Path path, int index, String name) {
             CutoutElement element = element();
             if (element != null) {
+                element.shapePathString = name;
+                element.shapeRotate = 0.0F;
+                element.toolMode = 2;
+                element.originalShapePath.reset();
+                element.shapeBasePath.reset();
+                float bitmapScaleX = element.sourceBitmap.getWidth() * 1.0F / element.viewWidth;
+                float bitmapScaleY = element.sourceBitmap.getHeight() * 1.0F / element.viewHeight;
+                element.bitmapScaleX = bitmapScaleX;
+                element.bitmapScaleY = bitmapScaleY;
+                element.shapeBasePath.addPath(path);
+                element.shapeBasePath.computeBounds(element.cutoutBounds, true);
+                element.originalShapePath.addPath(element.shapeBasePath);
+                element.shapeScaleX = bitmapScaleX;
+                element.shapeScaleY = bitmapScaleY;
+                // getWidth() / 2 is integer division done before the float conversion. For
+                // example, 1081 gives 540.
+                float halfWidth = element.sourceBitmap.getWidth() / 2;
+                element.shapeOffsetX = halfWidth - (element.cutoutBounds.width() + element.cutoutBounds.left) * element.shapeScaleX / 2.0F;
+                float halfHeight = element.sourceBitmap.getHeight() / 2;
+                element.shapeOffsetY = halfHeight - (element.cutoutBounds.height() + element.cutoutBounds.top) * element.shapeScaleY / 2.0F;
+                element.updateShapeBounds((int) element.imageRect.centerX(), (int) element.imageRect.centerY());
                 element.refresh();
             }
         }
 
+        // ---- from piece 2: cutoutListener.onBrushChanged()
         public void onPaintSizeChanged(int size, boolean show) {
             CutoutElement element = element();
             if (element != null) {
                 element.paintSize = size;
+                element.brushSizeDp = size;
+                int width = element.brushSize = DensityUtils.dpToPx(PhotoEditorActivity.this, size);
+                // The cursor ring is 60% of the stroke width, truncated. For example, a width of
+                // 25 gives 15.
+                element.cursorRadius = (int) (0.6F * width);
+                // The paints share the new width, so brush, erase and frame stay the same
+                // thickness.
+                element.brushPaint.setStrokeWidth(width);
+                element.eraserPaint.setStrokeWidth(width);
+                element.framePaint.setStrokeWidth(width);
                 element.refresh();
             }
         }

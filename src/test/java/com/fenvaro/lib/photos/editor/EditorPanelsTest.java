@@ -165,6 +165,38 @@ public class EditorPanelsTest extends EditorTestHost {
         assertNotEquals(RIGHT, saved.getPixel(60, 30));
     }
 
+    /** The cutout's shape tool: the photo is cut to the picked shape (OK, then OK), which the save keeps. */
+    private Bitmap cutToShape(int shape) throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        editor.findViewById(R.id.editor_cutout_shape).performClick();
+        waitFor(() -> editor.colorFragment.shapeAdapter.getItemCount() == 12);
+        tapItem(editor.colorFragment.shapeRecycler, shape);
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(() -> Color.alpha(shown(0.9f)) == 0);
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        return save();
+    }
+
+    /** The pixels of the photo's left half that a cut kept. */
+    private static int kept(Bitmap bitmap) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += near(LEFT, bitmap.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void twoCutoutShapesGiveTwoOutlines() throws Exception {
+        // The triangle stands in the square's box (the shapes' paths are 100 wide), at half its area.
+        int square = kept(cutToShape(1)), triangle = kept(cutToShape(4));
+        assertTrue(square + " and " + triangle, triangle > 0 && square > triangle * 3 / 2 && square < 80 * 60 / 2);
+    }
+
     /**
      * A built-in picture fills the collage's borders in the saved file, and cancel puts the white back;
      * a palette colour, confirmed with the panel's OK (on the screen), is saved.

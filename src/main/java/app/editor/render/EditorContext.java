@@ -28,9 +28,12 @@ import app.operation.EditOperation;
  * @param <R> what the layer's request produces
  */
 public abstract class EditorContext<E extends BaseElement, R> implements Layer<EditOperation, R> {
-    /** Told when a tap selects an element (or none). */
+    /** Told when a tap selects an element (or none), and of each touch on the selected element. */
     public interface ElementListener {
         void onElementSelected(EditorContext<?, ?> layer, BaseElement element);
+
+        /** touched: the finger is on the element or its handles (it is being moved, scaled or turned). */
+        void onElementTouch(MotionEvent event, BaseElement element, boolean touched);
     }
 
     public final Context context;
@@ -39,6 +42,8 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
     public E selectedElement;
     public boolean multiSelect;
     public boolean tapped;
+    /** The finger went down on the selected element (it moves it until it lifts). */
+    public boolean elementTouched;
     public ElementListener layerClickListener;
     public final RectF bounds = new RectF();
     /** The width of the canvas the elements were placed on (a save's layer: the screen's), which drawing scales to the bounds; 0 draws them as they are. */
@@ -194,7 +199,21 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
     /** The selected element takes the touch first (its handles, its own gestures). */
     @Override
     public boolean interceptTouch(MotionEvent event) {
-        return selectedElement != null && selectedElement.handleTouch(event);
+        boolean handles = selectedElement != null && selectedElement.handleTouch(event);
+        if (handles) {
+            reportTouch(event, true);
+        }
+        return handles;
+    }
+
+    /** Tells the listener of a touch on the selected element: on its handles, or put down on the element itself. */
+    public void reportTouch(MotionEvent event, boolean handles) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            elementTouched = selectedElement != null && selectedElement.mapContains(event.getX(), event.getY());
+        }
+        if (layerClickListener != null && selectedElement != null) {
+            layerClickListener.onElementTouch(event, selectedElement, handles || elementTouched);
+        }
     }
 
     @Override
@@ -230,6 +249,7 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
         } else if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
             onPointerUp(event);
         }
+        reportTouch(event, false);
         return handled;
     }
 

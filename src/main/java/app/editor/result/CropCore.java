@@ -77,7 +77,10 @@ public abstract class CropCore implements LayerStack.LayerListener {
         }
     }
 
-    /** The selected layer gets the touch first, then the others from the top down. */
+    /**
+     * The selected layer's handles get the touch first, then the layers from the top down, the
+     * selected one in its place (a sticker over the film strip's cells takes the finger before them).
+     */
     public boolean onTouchEvent(MotionEvent event) {
         Layer selected = layerStack.selected;
         if (selected != null && !selected.isLocked() && selected.interceptTouch(event)) {
@@ -85,13 +88,14 @@ public abstract class CropCore implements LayerStack.LayerListener {
         }
         for (int i = layerStack.size() - 1; i >= 0; i--) {
             Layer layer = layerStack.getLayer(i);
-            if (layer != selected && layer.isEnabled() && !layer.isLocked() && layer.onTouchEvent(event)) {
+            if (layer == selected && !selected.isLocked()) {
+                selected.dispatchTouch(event);
+                if (selected.onTouchEvent(event)) {
+                    return true;
+                }
+            } else if (layer != selected && layer.isEnabled() && !layer.isLocked() && layer.onTouchEvent(event)) {
                 return true;
             }
-        }
-        if (selected != null && !selected.isLocked()) {
-            selected.dispatchTouch(event);
-            return selected.onTouchEvent(event);
         }
         return false;
     }

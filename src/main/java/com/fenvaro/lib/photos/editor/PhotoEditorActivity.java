@@ -4781,6 +4781,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 openLayerPanel((LayerItem) element);
             }
         }
+
+        // ---- from piece 2 (element touch)
+        // The film strip doesn't scroll while an element on it is moved, scaled or turned.
+        @Override
+        public void onElementTouch(MotionEvent event, BaseElement element, boolean touched) {
+            if (element != null && editMode == LayoutMode.Splicing) {
+                scrollView.setCanScroll(!touched);
+                // Scrolling is always turned back on when the finger lifts.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    scrollView.setCanScroll(true);
+                }
+            }
+        }
     }
 
     /** The filter effect panel bar. */

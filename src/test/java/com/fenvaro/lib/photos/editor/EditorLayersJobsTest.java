@@ -181,6 +181,42 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertColorAt("the sticker", GREEN, saved, x / editor.bitmapLoader.canvasBounds.width(), y / editor.bitmapLoader.canvasBounds.height());
     }
 
+    /** A finger on the screen from (x, y), drawn dy down in five steps and lifted. */
+    private void swipe(float x, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, x, y + dy * Math.min(i, 5) / 5, 0);
+            event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            editor.getWindow().getDecorView().dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aStickerDraggedOnTheFilmStripMovesWhileTheStripHoldsStill() throws Exception {
+        customSticker();
+        open("Splicing", RED, BLUE, YELLOW);
+        waitFor(() -> editor.adjustPanel2 != null && editor.adjustPanel2.layerElements.size() == 3
+                && editor.adjustPanel2.layerElements.stream().allMatch(cell -> cell.bitmap != null));
+        tapTool(R.string.fenvaro_stickers);
+        tapSticker(0, 1);
+        StickerElement sticker = loadedSticker(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        // Above the open sticker panel the strip has less room than its height: it scrolls.
+        assertTrue(editor.scrollView.canScrollVertically(1));
+        int[] at = new int[2];
+        editor.editorView.getLocationOnScreen(at);
+        float top = sticker.mappedRect.top, y = at[1] + editor.editorView.editorRect.top + top + 10;
+        swipe(at[0] + editor.editorView.editorRect.left + sticker.mappedRect.centerX(), y, -40);
+        assertEquals(top - 40, sticker.mappedRect.top, 1);
+        assertEquals(0, editor.scrollView.getScrollY());
+        // Beside the sticker the finger scrolls the strip again.
+        swipe(editor.editorView.getWidth() - 20, y, -40);
+        assertEquals(top - 40, sticker.mappedRect.top, 1);
+        assertTrue(editor.scrollView.getScrollY() > 0);
+    }
+
     @Test
     public void brushStrokesAreSavedAndASecondSaveWorks() throws Exception {
         open();

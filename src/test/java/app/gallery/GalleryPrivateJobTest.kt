@@ -118,8 +118,9 @@ class GalleryPrivateJobTest {
         assertTrue(idleUntil { detail.window.decorView.draw(frame); image.isImageLoaded })
         val fit = image.scale
         run.Host.tap(detail, "double:detail_scale_image")
-        // zoomed in to the photo's own size, the library's double-tap scale
-        assertTrue(idleUntil { detail.window.decorView.draw(frame); image.scale == 1f })
+        // zoomed in to the photo's own size, the library's double-tap scale, and the zoom's animation over (the frame
+        // that reaches the scale can still leave it running, asking for one more frame; until then the view takes no touch)
+        assertTrue(idleUntil { detail.window.decorView.draw(frame); image.scale == 1f && !image.isDirty })
         run.Host.tap(detail, "double:detail_scale_image")
         assertTrue(idleUntil { detail.window.decorView.draw(frame); image.scale == fit })
     }

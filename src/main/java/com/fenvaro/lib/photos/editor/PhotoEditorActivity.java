@@ -3683,10 +3683,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
+    // ---- from piece 6: launchProvider() (the Background panel's own photo: the picker, request 5)
     @Override
     public void showLoading() {
-        if (progressBar != null) {
-            progressBar.setVisibility(View.VISIBLE);
+        app.holder.Provider provider = app.holder.Provider.getInstance();
+        if (provider != null && provider.getStore() != null) {
+            provider.getStore().pickImages(this, null, 5, 1);
         }
     }
 

@@ -30,10 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.render.FreeBackgroundLayer;
@@ -234,6 +237,28 @@ public class EditorPanelsTest extends EditorTestHost {
         assertFalse(again.isAdded());
         saved = save();
         assertTrue(near(again.colorAdapter.colorAt(3), saved.getPixel(2, saved.getHeight() / 2)));
+    }
+
+    /** The photo picker's answer: this one photo picked for the request the editor started. */
+    private void pickPhoto(int requestCode, int color) throws IOException {
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(requestCode, pick.requestCode);
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(new File(picture("own", color))));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+    }
+
+    /** The collage background's own-photo button opens the photo picker; the photo picked fills the borders in the saved file. */
+    @Test
+    public void collageBackgroundOwnPhotoIsPickedAndSaved() throws Exception {
+        open("Collage", RED, GREEN, BLUE);
+        waitFor(() -> editor.borderSettings != null && editor.borderSettings.layerElements.size() == 3);
+        tapTool(R.string.editor_background);
+        ((BackgroundFragment) editor.editorHost).getView().findViewById(R.id.editor_background_custom).performClick();
+        pickPhoto(5, YELLOW);
+        waitFor(() -> editor.filterEditor != null && editor.filterEditor.drawable != null);
+        Bitmap saved = save();
+        assertTrue(near(YELLOW, saved.getPixel(2, saved.getHeight() / 2)));
     }
 
     /** The colour at the top left corner of a save of the free layout (its background there). */

@@ -394,7 +394,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public FreeBackgroundFragment editFragment;
     public DefaultEditorController editorController;
     public FrameLayout editorFrame;
-    public Fragment editorHost;
+    public app.editor.ToggleListener editorHost;
     public app.editor.EditorListener editorListener;
     public app.element.EditableElement effectPanel;
     public EditState filterEditor;
@@ -2052,6 +2052,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         filterEditor.selectedIndex = 0;
                         canvasController.addLayer(filterEditor);
                     }
+                    // ---- from piece 8: requests 5 and 7, the open background panel told of the pick
+                    if (editorHost != null) {
+                        editorHost.onToggle(true);
+                    }
                     if (filterEditor != null) {
                         applyOperation(filterEditor.createOperation(newUri));
                     } else {
@@ -2061,6 +2065,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         }
                         brushTool.customImage = true;
                         brushTool.setShowColor(false);
+                        // ---- from piece 8: request 7, the free background panel's preset and custom colour let go
+                        FreeBackgroundFragment fragment = editFragment;
+                        if (fragment != null) {
+                            fragment.customColorSelected = false;
+                            if (fragment.backgroundAdapter != null) {
+                                fragment.backgroundAdapter.setSelectedIndex(-1);
+                            }
+                            fragment.setCustomColorVisible(fragment.customColorSelected);
+                        }
                         applyOperation(brushTool.createUriLoader(newUri));
                     }
                     SharedPreferences prefs = preferences;
@@ -2079,6 +2092,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     outputQuality = data.getIntExtra("save_image_quality", 100);
                     maxImageSize = data.getIntExtra("save_image_size", 1920);
                 }
+            }
+        } else if (resultCode == 0 && data == null) {
+            // ---- from piece 8: a background picker cancelled (requests 5 and 7)
+            if ((requestCode == 7 || requestCode == 5) && editorHost != null) {
+                editorHost.onToggle(false);
             }
         }
     }

@@ -261,6 +261,30 @@ public class EditorPanelsTest extends EditorTestHost {
         assertTrue(near(YELLOW, saved.getPixel(2, saved.getHeight() / 2)));
     }
 
+    /** A photo picked with the free background's own-photo button opens the panel's blur row and lets the preset go; a cancelled pick closes the row. */
+    @Test
+    public void freeBackgroundOwnPhotoOpensTheBlurRowAndACancelClosesIt() throws Exception {
+        ShopTestHost.start(RuntimeEnvironment.getApplication()); // the panel's list starts the shop catalogue's work
+        try {
+            open("Free", RED, BLUE);
+            waitFor(() -> editor.brushTool != null);
+            tapTool(R.string.editor_background);
+            FreeBackgroundFragment panel = editor.editFragment;
+            waitFor(() -> firstOfType(panel.backgroundList, 0, 1) > 0);
+            tapItem(panel.backgroundRecycler, firstOfType(panel.backgroundList, 0, 1));
+            panel.customButton.performClick();
+            pickPhoto(7, YELLOW);
+            assertEquals(View.VISIBLE, panel.blurLayout.getVisibility());
+            assertEquals(-1, panel.backgroundAdapter.selectedIndex);
+            panel.customButton.performClick();
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertFalse(panel.customImage);
+            assertEquals(View.GONE, panel.blurLayout.getVisibility());
+        } finally {
+            ShopTestHost.stop();
+        }
+    }
+
     /** The colour at the top left corner of a save of the free layout (its background there). */
     private int freeBackground() throws InterruptedException {
         return save().getPixel(2, 2);

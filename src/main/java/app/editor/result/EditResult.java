@@ -77,6 +77,10 @@ public class EditResult extends EditOperation {
                 : ProcessingService.applyFilters(base, filters);
         result.decoded = true;
         applied = true;
+        if (reapplied) {
+            // A replayed edit is a step of its picture's history at once, so the next one runs on it.
+            service.historyCache.getHolder(uri).addBitmap(result);
+        }
         return result;
     }
 }

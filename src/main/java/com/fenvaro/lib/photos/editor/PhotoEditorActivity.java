@@ -2121,6 +2121,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             if (imageUris != null && imageUris.indexOf(cell.uri) >= 0) {
                 imageUris.set(imageUris.indexOf(cell.uri), newUri);
             }
+            BitmapHolder currentHolder = loadBitmap(cell.uri);
             cell.uri = newUri;
             cell.initialResult = null;
             editor.imageReplaced = true;
@@ -2128,19 +2129,56 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             load.uri = newUri;
             load.element = cell;
             load.owner = cell;
-            applyOperation(load);
+            reapplyEdits(currentHolder, load);
         } else if (provider instanceof FreeSplicingLayer && activeOverlay != null) {
             FreeSplicingLayer layer = (FreeSplicingLayer) provider;
             int index = layer.uris.indexOf(activeOverlay.imageUri);
             if (index >= 0) {
                 layer.uris.set(index, newUri);
             }
+            BitmapHolder currentHolder = loadBitmap(activeOverlay.imageUri);
             activeOverlay.imageUri = newUri;
             app.editor.result.OverlayOperation load = new app.editor.result.OverlayOperation(EditorPhotoState.Preview, EditResult.TYPE_LOAD);
             load.uri = newUri;
             load.element = activeOverlay;
             load.owner = activeOverlay;
-            applyOperation(load);
+            reapplyEdits(currentHolder, load);
+        }
+    }
+
+    // ---- from piece 8: onActivityResult() requests 4, 8, 10, 11, the replaced photo's edits replayed on the new one
+    /**
+     * The new photo starts with an empty history, so the replayed edits are not stacked on older
+     * edits to it; the load of the new photo runs first, then each edit shown of the old photo
+     * (not its loads) is run again on it, oldest first, and kept as a step of its history
+     * (EditResult.reapplied).
+     */
+    public void reapplyEdits(BitmapHolder currentHolder, EditResult load) {
+        BitmapHolder newHolder = loadBitmap(load.uri);
+        if (newHolder != null) {
+            synchronized (newHolder) {
+                newHolder.steps.clear();
+                newHolder.position = 0;
+            }
+        }
+        applyOperation(load);
+        if (currentHolder == null) {
+            return;
+        }
+        for (int j = 1; j < currentHolder.size() - currentHolder.position; j++) {
+            PooledBitmap step = currentHolder.get(j);
+            if (step != null && step.source instanceof EditResult && ((EditResult) step.source).type != EditResult.TYPE_LOAD) {
+                EditResult template = (EditResult) step.source;
+                app.editor.result.OverlayOperation newOp = new app.editor.result.OverlayOperation(EditorPhotoState.Preview, template.type);
+                newOp.uri = load.uri;
+                newOp.setFilters(template.filters);
+                newOp.isFinal = template.isFinal;
+                newOp.reapplied = true;
+                newOp.fromHistory = true;
+                newOp.element = load.element;
+                newOp.owner = load.owner;
+                applyOperation(newOp);
+            }
         }
     }
 

@@ -138,6 +138,33 @@ public class EditorCellsTest extends EditorTestHost {
     }
 
     @Test
+    public void aReplacedCellKeepsTheEditsItsPhotoHad() throws Exception {
+        CollageEditor<?> collage = openOnThree("Collage");
+        CanvasView first = collage.layerElements.get(0);
+        Bitmap unedited = first.bitmap;
+        tapTool(R.string.fenvaro_adjust);
+        android.widget.SeekBar seekBar = editor.findViewById(R.id.editor_tuneSeekBar);
+        seekBar.setProgress(seekBar.getMax());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar); // a collage takes the value on release
+        waitFor(() -> first.bitmap != unedited);
+        editor.findViewById(R.id.editor_tuneMenuOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(onScreen(first));
+        tapItem(R.id.editor_operate_listView, R.string.editor_operate_replace);
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(new File(picture("fourth", GREEN))));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+        waitFor(() -> first.uri.equals(picked.get(0)) && editor.loadBitmap(first.uri).size() == 2);
+        Bitmap saved = save();
+        RectF bounds = layer().bounds, green = collage.layerElements.get(1).area;
+        int brighter = saved.getPixel(Math.round(green.centerX() / bounds.width() * (saved.getWidth() - 1)),
+                Math.round(green.centerY() / bounds.height() * (saved.getHeight() - 1)));
+        assertFalse(near(GREEN, brighter));
+        assertInCell("the new photo brightened as the old one was", brighter, saved, first, 0.5f, 0.5f);
+    }
+
+    @Test
     public void aCellDraggedOntoAnotherTradesPhotosInCollagePosterAndFilmStrip() throws Exception {
         for (String mode : new String[]{"Collage", "Poster", "Splicing"}) {
             CollageEditor<?> layer = openOnThree(mode);

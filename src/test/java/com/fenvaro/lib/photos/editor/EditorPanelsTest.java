@@ -30,10 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.render.FreeBackgroundLayer;
@@ -234,6 +237,52 @@ public class EditorPanelsTest extends EditorTestHost {
         assertFalse(again.isAdded());
         saved = save();
         assertTrue(near(again.colorAdapter.colorAt(3), saved.getPixel(2, saved.getHeight() / 2)));
+    }
+
+    /** The photo picker's answer: this one photo picked for the request the editor started. */
+    private void pickPhoto(int requestCode, int color) throws IOException {
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(requestCode, pick.requestCode);
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(new File(picture("own", color))));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+    }
+
+    /** The collage background's own-photo button opens the photo picker; the photo picked fills the borders in the saved file. */
+    @Test
+    public void collageBackgroundOwnPhotoIsPickedAndSaved() throws Exception {
+        open("Collage", RED, GREEN, BLUE);
+        waitFor(() -> editor.borderSettings != null && editor.borderSettings.layerElements.size() == 3);
+        tapTool(R.string.editor_background);
+        ((BackgroundFragment) editor.editorHost).getView().findViewById(R.id.editor_background_custom).performClick();
+        pickPhoto(5, YELLOW);
+        waitFor(() -> editor.filterEditor != null && editor.filterEditor.drawable != null);
+        Bitmap saved = save();
+        assertTrue(near(YELLOW, saved.getPixel(2, saved.getHeight() / 2)));
+    }
+
+    /** A photo picked with the free background's own-photo button opens the panel's blur row and lets the preset go; a cancelled pick closes the row. */
+    @Test
+    public void freeBackgroundOwnPhotoOpensTheBlurRowAndACancelClosesIt() throws Exception {
+        ShopTestHost.start(RuntimeEnvironment.getApplication()); // the panel's list starts the shop catalogue's work
+        try {
+            open("Free", RED, BLUE);
+            waitFor(() -> editor.brushTool != null);
+            tapTool(R.string.editor_background);
+            FreeBackgroundFragment panel = editor.editFragment;
+            waitFor(() -> firstOfType(panel.backgroundList, 0, 1) > 0);
+            tapItem(panel.backgroundRecycler, firstOfType(panel.backgroundList, 0, 1));
+            panel.customButton.performClick();
+            pickPhoto(7, YELLOW);
+            assertEquals(View.VISIBLE, panel.blurLayout.getVisibility());
+            assertEquals(-1, panel.backgroundAdapter.selectedIndex);
+            panel.customButton.performClick();
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertFalse(panel.customImage);
+            assertEquals(View.GONE, panel.blurLayout.getVisibility());
+        } finally {
+            ShopTestHost.stop();
+        }
     }
 
     /** The colour at the top left corner of a save of the free layout (its background there). */

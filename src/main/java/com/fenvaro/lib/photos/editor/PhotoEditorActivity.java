@@ -3886,9 +3886,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         if (stickerFragment == null) {
             stickerFragment = new StickerFragment();
         }
+        // ---- from piece 6: showStickerFragment(), the style's name and colour
+        stickerFragment.themeName = displayMode.toString();
+        stickerFragment.backgroundColor = backgroundColor;
         if (groupName != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("key_sticker_group_name", groupName);
+            bundle.putString("key-group-name", groupName);
             stickerFragment.setArguments(bundle);
         }
         cacheHolder = stickerFragment;

@@ -249,7 +249,7 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
     }
 
     @Test
-    public void theWhiteStyleMakesTheToolbarAndTheBackgroundLight() throws Exception {
+    public void theWhiteStyleMakesTheToolbarTheBackgroundAndTheStickerPanelLight() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         new EditorLauncher(caller, Collections.singletonList(Uri.fromFile(new File(picture("photo", RED)))), -1, null, "WHITE").launch();
         editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
@@ -257,6 +257,10 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.toolbar.getBackground()).getColor());
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.rootLayout.getBackground()).getColor());
         assertEquals(Color.WHITE, editor.getWindow().getStatusBarColor());
+        // The sticker panel takes the style: its tab strip light grey, the shop button on the editor's background.
+        tapTool(R.string.fenvaro_stickers);
+        assertEquals(editor.getColor(R.color.sticker_default_white_bg), ((android.graphics.drawable.ColorDrawable) editor.stickerFragment.tabLayout.getBackground()).getColor());
+        assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.stickerFragment.shopButton.getBackground()).getColor());
     }
 
 }

@@ -3193,6 +3193,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 activity.cropView.setOnCropParamsChangeListener(layer);
             }
             stack.addLayer(layer);
+            // ---- from piece 5: loadImages(), the sticker group the editor was opened on
+            String pending = activity.stickerGroupName;
+            if (pending != null) {
+                activity.showStickerGroup(pending);
+            }
         } else if (activity.editMode == LayoutMode.Free) {
             // The free layouts are read off the main thread; FreeObserver lays the photos out.
             LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);

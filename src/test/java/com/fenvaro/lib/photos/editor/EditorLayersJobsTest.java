@@ -28,6 +28,7 @@ import com.fenvaro.lib.photos.editor.widget.EditorView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -162,6 +163,24 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertEquals(1, layer.layerElements.size());
         saved = save();
         assertColorAt("the picture where the deleted sticker was", LEFT, saved, 0.45f, 0.5f);
+    }
+
+    @Test
+    public void aCallersStickerGroupOpensTheStickerPanelOnItOnceThePhotoIsLoaded() throws Exception {
+        customSticker();
+        StickerDao dao = DownloadDbManager.getInstance(RuntimeEnvironment.getApplication()).getDownloadDao();
+        assertTrue(ShopTestHost.await(() -> ShopTestHost.quietly(() -> dao.getStickerGroup("cute")) != null));
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueue(new OneTimeWorkRequest.Builder(DownLoadGroupWork.class)
+                .setInputData(new Data.Builder().putString("groupName", "cute").putString("downloadType", "sticker").build()).build());
+        assertTrue(ShopTestHost.await(() -> {
+            model.StickerGroup cute = ShopTestHost.quietly(() -> dao.getStickerGroup("cute"));
+            return cute != null && cute.downloaded;
+        }));
+        // Another app opens the editor on a photo and names a group: the user's own stickers, not the first downloaded group.
+        Intent intent = launch(null, java.util.Collections.singletonList(android.net.Uri.fromFile(new File(picture("photo", RED)))));
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent.putExtra("key_sticker_group_name", "custom")).setup().get();
+        waitFor(() -> editor.stickerFragment != null && editor.stickerFragment.tabAdapter != null && editor.stickerFragment.tabAdapter.getItemCount() == 2);
+        assertEquals(0, ((ViewPager) editor.findViewById(R.id.sticker_view_pager)).getCurrentItem());
     }
 
     @Test

@@ -114,11 +114,15 @@ abstract class EditorTestHost {
 
     /** The editor opened as the app opens it on these photos. */
     PhotoEditorActivity open(String mode, List<Uri> photos) throws Exception {
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, launch(mode, photos)).setup().get();
+        return editor;
+    }
+
+    /** The intent the app opens the editor with on these photos. */
+    static Intent launch(String mode, List<Uri> photos) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         new EditorLauncher(caller, photos, -1, mode, "DEFAULT").launch();
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
-        return editor;
+        return shadowOf(caller).getNextStartedActivity();
     }
 
     /** Saves as the tool bar's save does; returns the media store's Uri of the written image. */

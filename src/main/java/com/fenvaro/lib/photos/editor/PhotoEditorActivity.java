@@ -561,6 +561,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
             if (pendingFragment == fragment) {
                 pendingFragment = null;
+                // The panel a toggle took off is gone only now: undo and redo come back.
+                onFragmentChanged(PhotoEditorActivity.this, pendingFragment);
             }
             if (cacheHolder == fragment) {
                 cacheHolder = null;
@@ -3921,9 +3923,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         return cores >= 4 && gb >= 2 ? 1 : 0;
     }
 
+    // ---- from piece 5: onPanelFragmentChanged(), under the name the panel toggles call
+    /**
+     * While a panel fragment is shown, undo and redo are hidden. A null fragment restores them
+     * through updateSaveButtons.
+     */
     public static void onFragmentChanged(PhotoEditorActivity activity, Fragment fragment) {
-        activity.currentFragment = fragment;
-        activity.updateHistoryButtons();
+        if (fragment != null) {
+            activity.undoButton.setVisibility(View.GONE);
+            activity.redoButton.setVisibility(View.GONE);
+        } else {
+            activity.updateSaveButtons();
+        }
     }
 
     public void setFloatPanelShown(boolean shown) {
@@ -4053,8 +4064,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         setBarsVisible(visible);
     }
 
-    /** The save action is offered once the pictures are loaded. */
+    /** The save action is offered once the pictures are loaded; undo and redo are shown again. */
     public void updateSaveButtons() {
+        undoButton.setVisibility(View.VISIBLE);
+        redoButton.setVisibility(View.VISIBLE);
         if (toolbar != null && toolbar.getMenu() != null) {
             android.view.MenuItem save = toolbar.getMenu().findItem(R.id.editor_toolbarMenuSave);
             if (save != null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import app.editor.EditorActions.LayoutMode;
 import app.editor.SliderCallback;
 import app.editor.render.CollageEditor;
 import app.element.CanvasView;
+import ar.selfie.beauty.camera.R;
 
 /**
  * The editor opened as the app opens it on several photos (EditorLauncher → PhotoEditor.Builder
@@ -95,5 +97,17 @@ public class EditorModesTest extends EditorTestHost {
         for (int i = 0; i < 3; i++) {
             assertColorAt("photo " + i, new int[]{RED, GREEN, BLUE}[i], saved, cells.get(i).centerX(), cells.get(i).centerY());
         }
+    }
+
+    @Test
+    public void undoAndRedoHideWhileTheLayoutPanelIsOpenAndComeBackAfter() throws Exception {
+        PhotoEditorActivity editor = open("Collage", RED, GREEN, BLUE);
+        waitFor(() -> editor.isLoaded);
+        tapTool(R.string.layout_text);
+        assertEquals(View.GONE, editor.undoButton.getVisibility());
+        assertEquals(View.GONE, editor.redoButton.getVisibility());
+        tapTool(R.string.layout_text);
+        assertEquals(View.VISIBLE, editor.undoButton.getVisibility());
+        assertEquals(View.VISIBLE, editor.redoButton.getVisibility());
     }
 }

@@ -3325,6 +3325,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             } else {
                 config.setPhotoSize(Math.round(longSide * aspect), longSide);
             }
+        } else if (activity.editMode == LayoutMode.Poster || activity.editMode == LayoutMode.Splicing) {
+            // ---- from piece 5: saveImage(), the poster and the film strip in the editor's shape
+            float aspect = activity.editorView.getEditorWidth() * 1.0F / activity.editorView.getEditorHeight();
+            // In Poster and Splicing modes, maxImageSize sets the short side. Example: 1920 with
+            // aspect 1.5 gives 2880x1920. With aspect 0.5 it gives 1920x3840.
+            int size = activity.maxImageSize;
+            if (aspect >= 1.0F) {
+                config.setPhotoSize((int) (size * aspect), size);
+            } else {
+                config.setPhotoSize(size, (int) (size / aspect));
+            }
         } else {
             AspectRatio ratio = activity.editorView == null ? null : activity.editorView.getRatio();
             activity.applyRatio(config, ratio == null ? AspectRatio.OneToOne : ratio);

@@ -100,6 +100,19 @@ public class EditorModesTest extends EditorTestHost {
     }
 
     @Test
+    public void posterAndFilmStripAreSavedInTheirShapeOnTheScreen() throws Exception {
+        for (String mode : new String[]{"Poster", "Splicing"}) {
+            PhotoEditorActivity editor = open(mode, RED, GREEN, BLUE);
+            CollageEditor<?>[] layer = {null};
+            waitFor(() -> loaded(layer[0] = mode.equals("Poster") ? editor.batchEditor : editor.adjustPanel2));
+            Bitmap saved = save();
+            assertEquals(mode, editor.editorView.getEditorWidth() / (float) editor.editorView.getEditorHeight(), saved.getWidth() / (float) saved.getHeight(), 0.01f);
+            android.graphics.RectF last = layer[0].layout.cells.get(2);
+            assertColorAt(mode + ": the third photo", BLUE, saved, last.centerX(), last.centerY());
+        }
+    }
+
+    @Test
     public void undoAndRedoHideWhileTheLayoutPanelIsOpenAndComeBackAfter() throws Exception {
         PhotoEditorActivity editor = open("Collage", RED, GREEN, BLUE);
         waitFor(() -> editor.isLoaded);

@@ -171,9 +171,10 @@ public abstract class EditorContext<E extends BaseElement, R> implements Layer<E
         }
     }
 
+    /** The layer's name in the layer list (a string resource). */
     @Override
     public int getIndex() {
-        return 0;
+        return getNameResId();
     }
 
     @Override

@@ -184,6 +184,7 @@ import viewmodels.FreeResultObserver;
 import viewmodels.FreeTask;
 import viewmodels.LayoutViewModel;
 import editorui.EditorActionListener;
+import editorui.ItemTouchCallback;
 import editorui.KeyboardLayoutListener;
 import editorui.TextInputWatcher;
 
@@ -2367,6 +2368,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 editorView.setLayoutParams(layoutParams);
             }
+            // ---- from piece 12: SetupTask.onPostExecute(), the layer list's drag
+            new ItemTouchHelper(new ItemTouchCallback(PhotoEditorActivity.this)).attachToRecyclerView(recyclerView);
             // The banner is requested only when ads are enabled. Otherwise adView stays null.
             if (!adDisabled) {
                 adView = AdsHelper.getInstance().loadBannerAd(PhotoEditorActivity.this, fragmentContainer, null);

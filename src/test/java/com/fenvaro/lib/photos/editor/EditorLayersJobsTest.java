@@ -341,4 +341,26 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertEquals(editor.getString(R.string.fenvaro_type_something), second.text.toString());
         assertEquals(app.element.LayerItem.TYPE_TEXT, second.itemType);
     }
+
+    @Test
+    public void aRowDraggedInTheLayerListMovesItsLayer() throws Exception {
+        open("Collage", RED, GREEN, BLUE);
+        waitFor(() -> editor.isLoaded);
+        tapTool(R.string.fenvaro_text);
+        editor.findViewById(R.id.iv_text_keyboard_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.editor_text_confirm).performClick();
+        // The layer list (its button's second tap shows it): the collage at the bottom, the text above it.
+        editor.historyExpandButton.performClick();
+        editor.historyExpandButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View row = editor.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        run.Host.tap(editor, "swipe:" + x + ":" + y + ":" + x + ":" + (y + 2 * row.getHeight()) + "~1000");
+        assertTrue(editor.layerStack.getLayer(0) instanceof app.editor.render.TextLayer);
+        android.widget.TextView first = editor.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editor_layerHistoryItemText);
+        assertEquals(editor.getString(R.string.editor_text), first.getText().toString());
+    }
 }

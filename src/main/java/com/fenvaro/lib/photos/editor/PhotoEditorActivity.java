@@ -184,6 +184,7 @@ import viewmodels.FreeResultObserver;
 import viewmodels.FreeTask;
 import viewmodels.LayoutViewModel;
 import editorui.EditorActionListener;
+import editorui.ItemTouchCallback;
 import editorui.KeyboardLayoutListener;
 import editorui.TextInputWatcher;
 
@@ -561,6 +562,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
             if (pendingFragment == fragment) {
                 pendingFragment = null;
+                // The panel a toggle took off is gone only now: undo and redo come back.
+                onFragmentChanged(PhotoEditorActivity.this, pendingFragment);
             }
             if (cacheHolder == fragment) {
                 cacheHolder = null;
@@ -2421,6 +2424,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 editorView.setLayoutParams(layoutParams);
             }
+            // ---- from piece 12: SetupTask.onPostExecute(), the layer list's drag
+            new ItemTouchHelper(new ItemTouchCallback(PhotoEditorActivity.this)).attachToRecyclerView(recyclerView);
             // The banner is requested only when ads are enabled. Otherwise adView stays null.
             if (!adDisabled) {
                 adView = AdsHelper.getInstance().loadBannerAd(PhotoEditorActivity.this, fragmentContainer, null);
@@ -3249,6 +3254,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 activity.cropView.setOnCropParamsChangeListener(layer);
             }
             stack.addLayer(layer);
+            // ---- from piece 5: loadImages(), the sticker group the editor was opened on
+            String pending = activity.stickerGroupName;
+            if (pending != null) {
+                activity.showStickerGroup(pending);
+            }
         } else if (activity.editMode == LayoutMode.Free) {
             // The free layouts are read off the main thread; FreeObserver lays the photos out.
             LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
@@ -3373,6 +3383,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 config.setPhotoSize(longSide, Math.round(longSide / aspect));
             } else {
                 config.setPhotoSize(Math.round(longSide * aspect), longSide);
+            }
+        } else if (activity.editMode == LayoutMode.Poster || activity.editMode == LayoutMode.Splicing) {
+            // ---- from piece 5: saveImage(), the poster and the film strip in the editor's shape
+            float aspect = activity.editorView.getEditorWidth() * 1.0F / activity.editorView.getEditorHeight();
+            // In Poster and Splicing modes, maxImageSize sets the short side. Example: 1920 with
+            // aspect 1.5 gives 2880x1920. With aspect 0.5 it gives 1920x3840.
+            int size = activity.maxImageSize;
+            if (aspect >= 1.0F) {
+                config.setPhotoSize((int) (size * aspect), size);
+            } else {
+                config.setPhotoSize(size, (int) (size / aspect));
             }
         } else {
             AspectRatio ratio = activity.editorView == null ? null : activity.editorView.getRatio();
@@ -3944,9 +3965,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         if (stickerFragment == null) {
             stickerFragment = new StickerFragment();
         }
+        // ---- from piece 6: showStickerFragment(), the style's name and colour
+        stickerFragment.themeName = displayMode.toString();
+        stickerFragment.backgroundColor = backgroundColor;
         if (groupName != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("key_sticker_group_name", groupName);
+            bundle.putString("key-group-name", groupName);
             stickerFragment.setArguments(bundle);
         }
         cacheHolder = stickerFragment;
@@ -3971,9 +3995,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         return cores >= 4 && gb >= 2 ? 1 : 0;
     }
 
+    // ---- from piece 5: onPanelFragmentChanged(), under the name the panel toggles call
+    /**
+     * While a panel fragment is shown, undo and redo are hidden. A null fragment restores them
+     * through updateSaveButtons.
+     */
     public static void onFragmentChanged(PhotoEditorActivity activity, Fragment fragment) {
-        activity.currentFragment = fragment;
-        activity.updateHistoryButtons();
+        if (fragment != null) {
+            activity.undoButton.setVisibility(View.GONE);
+            activity.redoButton.setVisibility(View.GONE);
+        } else {
+            activity.updateSaveButtons();
+        }
     }
 
     public void setFloatPanelShown(boolean shown) {
@@ -4103,8 +4136,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         setBarsVisible(visible);
     }
 
-    /** The save action is offered once the pictures are loaded. */
+    /** The save action is offered once the pictures are loaded; undo and redo are shown again. */
     public void updateSaveButtons() {
+        undoButton.setVisibility(View.VISIBLE);
+        redoButton.setVisibility(View.VISIBLE);
         if (toolbar != null && toolbar.getMenu() != null) {
             android.view.MenuItem save = toolbar.getMenu().findItem(R.id.editor_toolbarMenuSave);
             if (save != null) {

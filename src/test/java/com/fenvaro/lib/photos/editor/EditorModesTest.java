@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import app.editor.EditorActions.LayoutMode;
 import app.editor.SliderCallback;
 import app.editor.render.CollageEditor;
 import app.element.CanvasView;
+import ar.selfie.beauty.camera.R;
 
 /**
  * The editor opened as the app opens it on several photos (EditorLauncher → PhotoEditor.Builder
@@ -95,5 +97,30 @@ public class EditorModesTest extends EditorTestHost {
         for (int i = 0; i < 3; i++) {
             assertColorAt("photo " + i, new int[]{RED, GREEN, BLUE}[i], saved, cells.get(i).centerX(), cells.get(i).centerY());
         }
+    }
+
+    @Test
+    public void posterAndFilmStripAreSavedInTheirShapeOnTheScreen() throws Exception {
+        for (String mode : new String[]{"Poster", "Splicing"}) {
+            PhotoEditorActivity editor = open(mode, RED, GREEN, BLUE);
+            CollageEditor<?>[] layer = {null};
+            waitFor(() -> loaded(layer[0] = mode.equals("Poster") ? editor.batchEditor : editor.adjustPanel2));
+            Bitmap saved = save();
+            assertEquals(mode, editor.editorView.getEditorWidth() / (float) editor.editorView.getEditorHeight(), saved.getWidth() / (float) saved.getHeight(), 0.01f);
+            android.graphics.RectF last = layer[0].layout.cells.get(2);
+            assertColorAt(mode + ": the third photo", BLUE, saved, last.centerX(), last.centerY());
+        }
+    }
+
+    @Test
+    public void undoAndRedoHideWhileTheLayoutPanelIsOpenAndComeBackAfter() throws Exception {
+        PhotoEditorActivity editor = open("Collage", RED, GREEN, BLUE);
+        waitFor(() -> editor.isLoaded);
+        tapTool(R.string.layout_text);
+        assertEquals(View.GONE, editor.undoButton.getVisibility());
+        assertEquals(View.GONE, editor.redoButton.getVisibility());
+        tapTool(R.string.layout_text);
+        assertEquals(View.VISIBLE, editor.undoButton.getVisibility());
+        assertEquals(View.VISIBLE, editor.redoButton.getVisibility());
     }
 }

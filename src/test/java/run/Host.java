@@ -376,6 +376,9 @@ public final class Host {
 
     private static void swipe(View root, float x1, float y1, float x2, float y2, long hold) {
         long t = SystemClock.uptimeMillis();
+        boolean paused = org.robolectric.shadows.ShadowChoreographer.isPaused();
+        // Frames come as the clock moves: a held row's drag asks for the next frame in each one.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         for (int i = 0; i <= 10; i++) { // down (held still for hold ms), nine moves 16 ms apart, up
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0);
@@ -383,6 +386,7 @@ public final class Host {
             root.dispatchTouchEvent(e);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? 16 + hold : 16));
         }
+        org.robolectric.shadows.ShadowChoreographer.setPaused(paused);
         lastTouch = System.currentTimeMillis();
     }
 

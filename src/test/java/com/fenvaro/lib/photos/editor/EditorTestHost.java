@@ -58,21 +58,38 @@ abstract class EditorTestHost {
     public void setUp() throws Exception {
         // The host's part: the bound processing service, the manifest's FileProvider, the media store.
         android.app.Application app = RuntimeEnvironment.getApplication();
-        ComponentName service = new ComponentName(app, com.fenvaro.photos.imageprocs.ProcessingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(service, Robolectric.buildService(
-                com.fenvaro.photos.imageprocs.ProcessingService.class).create().get().onBind(new Intent().setComponent(service)));
+        bindService();
         ProviderInfo files = app.getPackageManager().getProviderInfo(new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA);
         Robolectric.buildContentProvider(FileProvider.class).create(files);
         FakeMediaStore.install();
         run.Host.keyboard(app);
+        // A fresh process: its start-up has WorkManager running (the instance is static; a shop test's end clears it).
+        if (androidx.work.impl.WorkManagerImpl.getInstance() == null) {
+            new com.fenvaro.camera.fa.startup.WorkManagerInitializer().create(app);
+        }
         // A fresh process: no tap yet (the tap guard is static, and each test's clock starts anew).
         java.lang.reflect.Field lastTap = app.util.DensityUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
     }
 
+    /**
+     * A new processing service for the next bind. An editor opened before leaves first: on a device its
+     * service goes with it, so the next editor does not find the same photo's history there.
+     */
+    void bindService() {
+        if (editor != null) {
+            editor.finish();
+        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName(app, com.fenvaro.photos.imageprocs.ProcessingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(service, Robolectric.buildService(
+                com.fenvaro.photos.imageprocs.ProcessingService.class).create().get().onBind(new Intent().setComponent(service)));
+    }
+
     /** A photo the camera took (left half reddish, right half bluish), opened for edit from the review screen. */
     void open() throws Exception {
+        bindService();
         Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         picture.eraseColor(RIGHT);
         for (int x = 0; x < 40; x++) for (int y = 0; y < 60; y++) picture.setPixel(x, y, LEFT);
@@ -114,6 +131,7 @@ abstract class EditorTestHost {
 
     /** The editor opened as the app opens it on these photos. */
     PhotoEditorActivity open(String mode, List<Uri> photos) throws Exception {
+        bindService();
         editor = Robolectric.buildActivity(PhotoEditorActivity.class, launch(mode, photos)).setup().get();
         return editor;
     }

@@ -14,9 +14,9 @@ import java.io.InputStream;
 import app.operation.EditOperation;
 
 /**
- * Loads a background picture (from a file path or a Uri) for the free background layer; a
- * picture taken from the photos is blurred by radius, a custom image is kept sharp. The result is
- * a BitmapDrawable.
+ * Loads a background picture (from a file path or a Uri) for the free background layer; a custom
+ * image (a photo, the panels' blur) is blurred by radius, a built-in picture is kept sharp. The
+ * result is a BitmapDrawable.
  */
 public class EditorLayer extends EditOperation {
     public final Context context;
@@ -56,7 +56,7 @@ public class EditorLayer extends EditOperation {
         if (bitmap == null) {
             return null;
         }
-        if (!customImage && radius > 0) {
+        if (customImage && radius > 0) {
             int[] pixels = ImageFilter.pixelsOf(bitmap);
             bitmap = ImageFilter.bitmapOf(ImageFilter.blur(pixels, bitmap.getWidth(), bitmap.getHeight(), radius),
                     bitmap.getWidth(), bitmap.getHeight());

@@ -2060,6 +2060,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         editorHost.onToggle(true);
                     }
                     if (filterEditor != null) {
+                        filterEditor.customImage = true;
                         applyOperation(filterEditor.createOperation(newUri));
                     } else {
                         if (brushTool == null) {
@@ -4113,9 +4114,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     /** Blurs the background picture by the given radius (background panel). */
     @Override
     public void setProgressValue(int value) {
-        if (filterEditor != null && filterEditor.imagePath != null) {
+        // ---- from piece 2: backgroundListener.onBlurChanged: with no picture, the first photo
+        if (filterEditor != null) {
             filterEditor.blurRadius = value;
-            setFilterCallback(filterEditor.createOperation(Uri.parse(filterEditor.imagePath)));
+            filterEditor.customImage = true;
+            setFilterCallback(filterEditor.createOperation(filterEditor.imagePath != null ? Uri.parse(filterEditor.imagePath) : imageUris.get(0)));
         } else if (brushTool != null) {
             brushTool.radius = value;
         }
@@ -4492,9 +4495,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             ensureEditState();
         }
         if (filterEditor != null) {
+            filterEditor.customImage = false;
             setFilterCallback(filterEditor.createOperation(Uri.parse(path.startsWith("/") ? "file://" + path : path)));
         } else if (brushTool != null) {
-            brushTool.customImage = true;
+            brushTool.customImage = false;
             brushTool.setShowColor(false);
             setFilterCallback(brushTool.createPathLoader(path));
         }
@@ -4696,7 +4700,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
         public void selectPath(String path) {
             if (brushTool != null && path != null) {
-                brushTool.customImage = true;
+                brushTool.customImage = false;
                 brushTool.setShowColor(false);
                 setFilterCallback(brushTool.createPathLoader(path));
             }
@@ -4713,8 +4717,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             selectPath(path);
         }
 
+        // ---- from piece 2: backgroundListener.onBlurChanged
+        // The background's picture (a picked photo, else its path) is loaded again blurred by the
+        // radius; with none (a colour from the start) the first photo, as the panel's Cancel does.
         public void setBlurRadius(int radius) {
             PhotoEditorActivity.this.setBlurRadius(radius);
+            if (brushTool != null) {
+                String current = brushTool.uri != null ? brushTool.uri : brushTool.path;
+                brushTool.customImage = true;
+                brushTool.setShowColor(false);
+                setFilterCallback(current == null ? brushTool.createUriLoader(imageUris.get(0))
+                        : current.startsWith("/") ? brushTool.createPathLoader(current) : brushTool.createUriLoader(Uri.parse(current)));
+            }
         }
     }
 

@@ -285,6 +285,44 @@ public class EditorPanelsTest extends EditorTestHost {
         }
     }
 
+    /** A photo whose left half is red and right half blue, as a Uri. */
+    private static Uri halves() throws IOException {
+        Bitmap halves = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(RED);
+        for (int x = 30; x < 60; x++) for (int y = 0; y < 40; y++) halves.setPixel(x, y, BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Whether this picture is blurred across its middle colour edge (red left of it, blue right). */
+    private static boolean blurredAtTheEdge(Bitmap bitmap) {
+        int y = bitmap.getHeight() / 2, edge = bitmap.getWidth() / 2;
+        return near(RED, bitmap.getPixel(2, y)) && !near(RED, bitmap.getPixel(edge - 2, y)) && !near(BLUE, bitmap.getPixel(edge + 1, y));
+    }
+
+    /** The free background's blur button: the white background becomes the first photo, blurred. */
+    @Test
+    public void freeBackgroundBlurShowsTheFirstPhotoBlurred() throws Exception {
+        ShopTestHost.start(RuntimeEnvironment.getApplication());
+        try {
+            List<Uri> photos = new ArrayList<>();
+            photos.add(halves());
+            photos.add(Uri.fromFile(new File(picture("photo1", GREEN))));
+            open("Free", photos);
+            waitFor(() -> editor.brushTool != null);
+            tapTool(R.string.editor_background);
+            editor.editFragment.blurButton.performClick();
+            waitFor(() -> editor.brushTool.drawable instanceof android.graphics.drawable.BitmapDrawable);
+            assertFalse(editor.brushTool.showColor);
+            assertTrue(blurredAtTheEdge(((android.graphics.drawable.BitmapDrawable) editor.brushTool.drawable).getBitmap()));
+        } finally {
+            ShopTestHost.stop();
+        }
+    }
+
     /** The colour at the top left corner of a save of the free layout (its background there). */
     private int freeBackground() throws InterruptedException {
         return save().getPixel(2, 2);

@@ -4111,7 +4111,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
-    /** Blurs the background picture by the given radius (background panel). */
+    /** Blurs the background picture by the given radius (background and cutout panels). */
     @Override
     public void setProgressValue(int value) {
         // ---- from piece 2: backgroundListener.onBlurChanged: with no picture, the first photo
@@ -5079,8 +5079,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
         }
 
+        // ---- from piece 2: cutoutListener.onBlurChanged
+        // The cutout's background (the edit state the panel set up at OK) shows its picture, or the
+        // first photo, blurred.
         public void onBackgroundBlur(int blur) {
-            setBlurRadius(blur);
+            setProgressValue(blur);
         }
     }
 }

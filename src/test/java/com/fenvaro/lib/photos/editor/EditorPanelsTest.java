@@ -151,6 +151,36 @@ public class EditorPanelsTest extends EditorTestHost {
         open();
         idleFor(100); // a frame: the editor is laid out
         tapTool(R.string.editor_cutout);
+        lassoTheLeftPart();
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(() -> Color.alpha(shown(0.75f)) == 0);
+        assertEquals(LEFT, shown(0.2f));
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        Bitmap saved = save();
+        assertEquals(LEFT, saved.getPixel(20, 30));
+        assertNotEquals(RIGHT, saved.getPixel(60, 30));
+    }
+
+    /** After the cutout's OK, the background's Blur puts the photo, blurred, behind the subject in the save. */
+    @Test
+    public void cutoutBackgroundBlurShowsThePhotoBlurredBehind() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        lassoTheLeftPart();
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(() -> Color.alpha(shown(0.75f)) == 0);
+        editor.findViewById(R.id.editor_cutout_blur).performClick();
+        waitFor(() -> editor.filterEditor.drawable != null);
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        Bitmap saved = save();
+        assertTrue("the photo behind", near(RIGHT, saved.getPixel(70, 30)));
+        int edge = saved.getPixel(38, 30);
+        assertTrue("blurred at its edge: " + Integer.toHexString(edge), !near(LEFT, edge) && !near(RIGHT, edge));
+    }
+
+    /** A lasso drawn round the left part of the photo in the cutout panel. */
+    private void lassoTheLeftPart() {
         View canvas = editor.editorView;
         RectF shown = editor.cropController.viewBounds;
         float[][] lasso = {{0.06f, 0.1f}, {0.4f, 0.1f}, {0.4f, 0.9f}, {0.06f, 0.9f}, {0.06f, 0.12f}};
@@ -159,13 +189,6 @@ public class EditorPanelsTest extends EditorTestHost {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * lasso[i][0], shown.height() * lasso[i][1], 0));
         }
-        editor.findViewById(R.id.editor_cutoutOk).performClick();
-        waitFor(() -> Color.alpha(shown(0.75f)) == 0);
-        assertEquals(LEFT, shown(0.2f));
-        editor.findViewById(R.id.editor_cutoutOk).performClick();
-        Bitmap saved = save();
-        assertEquals(LEFT, saved.getPixel(20, 30));
-        assertNotEquals(RIGHT, saved.getPixel(60, 30));
     }
 
     /** The cutout's shape tool: the photo is cut to the picked shape (OK, then OK), which the save keeps. */

@@ -4992,10 +4992,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             return activeSplicingEditor == null ? null : (CutoutElement) activeSplicingEditor.element;
         }
 
+        // ---- from piece 2: cutoutListener.onCutoutApplied
+        // Preview on: the cutout drawn so far is run on the photo as OK's first stage runs it, but
+        // its result goes to the element, which shows it while locked, and the photo's history
+        // keeps nothing; two fingers may zoom. Off: the drawing is shown again (not once OK has
+        // applied the cutout, type 1) and gestures are blocked.
         public void onCutoutPreviewToggled(com.fenvaro.photos.imagefilters.ImageFilterCutout.CutoutParams params, boolean preview) {
             CutoutElement element = element();
-            if (element != null) {
+            if (element != null && params != null) {
                 element.cutoutResult = params;
+                if (preview) {
+                    params.type = 0;
+                    params.hasCutout = true;
+                    params.maskBitmap = element.renderMaskedBitmap();
+                    EditResult run = getFilterSelector().buildFilterItems(Collections.singletonList(new app.util.ClassFilterPair<>(
+                            com.fenvaro.photos.imagefilters.ImageFilterCutout.class, params)), false).get(0);
+                    run.owner = element;
+                    applyEditResult(run);
+                } else {
+                    element.resultBitmap = null;
+                }
+                if (preview || params.type == 0) {
+                    element.setInputLocked(preview);
+                }
+                gestureLayout.setCanOperate(preview);
                 element.refresh();
             }
         }

@@ -179,6 +179,27 @@ public class EditorPanelsTest extends EditorTestHost {
         assertTrue("blurred at its edge: " + Integer.toHexString(edge), !near(LEFT, edge) && !near(RIGHT, edge));
     }
 
+    /** Preview shows the lasso's cut over the drawing, keeps nothing in the photo or its history, and lets two fingers zoom; off, the drawing is back. */
+    @Test
+    public void cutoutPreviewShowsTheCutAndKeepsNothing() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        lassoTheLeftPart();
+        View preview = editor.findViewById(R.id.editor_cutout_preview);
+        preview.performClick();
+        app.element.CutoutElement cutout = (app.element.CutoutElement) editor.activeSplicingEditor.element;
+        waitFor(() -> cutout.resultBitmap != null);
+        Bitmap shownCut = cutout.resultBitmap;
+        assertTrue(cutout.inputLocked && editor.gestureLayout.canOperate);
+        assertEquals(LEFT, shownCut.getPixel(shownCut.getWidth() / 4, shownCut.getHeight() / 2));
+        assertEquals(0, Color.alpha(shownCut.getPixel(shownCut.getWidth() * 3 / 4, shownCut.getHeight() / 2)));
+        assertEquals(RIGHT, shown(0.75f));
+        assertFalse(editor.undoButton.isEnabled());
+        preview.performClick();
+        assertFalse(cutout.inputLocked || editor.gestureLayout.canOperate);
+    }
+
     /** A lasso drawn round the left part of the photo in the cutout panel. */
     private void lassoTheLeftPart() {
         View canvas = editor.editorView;

@@ -2060,6 +2060,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         editorHost.onToggle(true);
                     }
                     if (filterEditor != null) {
+                        filterEditor.customImage = true;
                         applyOperation(filterEditor.createOperation(newUri));
                     } else {
                         if (brushTool == null) {
@@ -4110,12 +4111,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
     }
 
-    /** Blurs the background picture by the given radius (background panel). */
+    /** Blurs the background picture by the given radius (background and cutout panels). */
     @Override
     public void setProgressValue(int value) {
-        if (filterEditor != null && filterEditor.imagePath != null) {
+        // ---- from piece 2: backgroundListener.onBlurChanged: with no picture, the first photo
+        if (filterEditor != null) {
             filterEditor.blurRadius = value;
-            setFilterCallback(filterEditor.createOperation(Uri.parse(filterEditor.imagePath)));
+            filterEditor.customImage = true;
+            setFilterCallback(filterEditor.createOperation(filterEditor.imagePath != null ? Uri.parse(filterEditor.imagePath) : imageUris.get(0)));
         } else if (brushTool != null) {
             brushTool.radius = value;
         }
@@ -4492,9 +4495,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             ensureEditState();
         }
         if (filterEditor != null) {
+            filterEditor.customImage = false;
             setFilterCallback(filterEditor.createOperation(Uri.parse(path.startsWith("/") ? "file://" + path : path)));
         } else if (brushTool != null) {
-            brushTool.customImage = true;
+            brushTool.customImage = false;
             brushTool.setShowColor(false);
             setFilterCallback(brushTool.createPathLoader(path));
         }
@@ -4696,7 +4700,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
         public void selectPath(String path) {
             if (brushTool != null && path != null) {
-                brushTool.customImage = true;
+                brushTool.customImage = false;
                 brushTool.setShowColor(false);
                 setFilterCallback(brushTool.createPathLoader(path));
             }
@@ -4713,8 +4717,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             selectPath(path);
         }
 
+        // ---- from piece 2: backgroundListener.onBlurChanged
+        // The background's picture (a picked photo, else its path) is loaded again blurred by the
+        // radius; with none (a colour from the start) the first photo, as the panel's Cancel does.
         public void setBlurRadius(int radius) {
             PhotoEditorActivity.this.setBlurRadius(radius);
+            if (brushTool != null) {
+                String current = brushTool.uri != null ? brushTool.uri : brushTool.path;
+                brushTool.customImage = true;
+                brushTool.setShowColor(false);
+                setFilterCallback(current == null ? brushTool.createUriLoader(imageUris.get(0))
+                        : current.startsWith("/") ? brushTool.createPathLoader(current) : brushTool.createUriLoader(Uri.parse(current)));
+            }
         }
     }
 
@@ -4978,10 +4992,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             return activeSplicingEditor == null ? null : (CutoutElement) activeSplicingEditor.element;
         }
 
+        // ---- from piece 2: cutoutListener.onCutoutApplied
+        // Preview on: the cutout drawn so far is run on the photo as OK's first stage runs it, but
+        // its result goes to the element, which shows it while locked, and the photo's history
+        // keeps nothing; two fingers may zoom. Off: the drawing is shown again (not once OK has
+        // applied the cutout, type 1) and gestures are blocked.
         public void onCutoutPreviewToggled(com.fenvaro.photos.imagefilters.ImageFilterCutout.CutoutParams params, boolean preview) {
             CutoutElement element = element();
-            if (element != null) {
+            if (element != null && params != null) {
                 element.cutoutResult = params;
+                if (preview) {
+                    params.type = 0;
+                    params.hasCutout = true;
+                    params.maskBitmap = element.renderMaskedBitmap();
+                    EditResult run = getFilterSelector().buildFilterItems(Collections.singletonList(new app.util.ClassFilterPair<>(
+                            com.fenvaro.photos.imagefilters.ImageFilterCutout.class, params)), false).get(0);
+                    run.owner = element;
+                    applyEditResult(run);
+                } else {
+                    element.resultBitmap = null;
+                }
+                if (preview || params.type == 0) {
+                    element.setInputLocked(preview);
+                }
+                gestureLayout.setCanOperate(preview);
                 element.refresh();
             }
         }
@@ -5065,8 +5099,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
         }
 
+        // ---- from piece 2: cutoutListener.onBlurChanged
+        // The cutout's background (the edit state the panel set up at OK) shows its picture, or the
+        // first photo, blurred.
         public void onBackgroundBlur(int blur) {
-            setBlurRadius(blur);
+            setProgressValue(blur);
         }
     }
 }

@@ -151,6 +151,57 @@ public class EditorPanelsTest extends EditorTestHost {
         open();
         idleFor(100); // a frame: the editor is laid out
         tapTool(R.string.editor_cutout);
+        lassoTheLeftPart();
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(() -> Color.alpha(shown(0.75f)) == 0);
+        assertEquals(LEFT, shown(0.2f));
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        Bitmap saved = save();
+        assertEquals(LEFT, saved.getPixel(20, 30));
+        assertNotEquals(RIGHT, saved.getPixel(60, 30));
+    }
+
+    /** After the cutout's OK, the background's Blur puts the photo, blurred, behind the subject in the save. */
+    @Test
+    public void cutoutBackgroundBlurShowsThePhotoBlurredBehind() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        lassoTheLeftPart();
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(() -> Color.alpha(shown(0.75f)) == 0);
+        editor.findViewById(R.id.editor_cutout_blur).performClick();
+        waitFor(() -> editor.filterEditor.drawable != null);
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        Bitmap saved = save();
+        assertTrue("the photo behind", near(RIGHT, saved.getPixel(70, 30)));
+        int edge = saved.getPixel(38, 30);
+        assertTrue("blurred at its edge: " + Integer.toHexString(edge), !near(LEFT, edge) && !near(RIGHT, edge));
+    }
+
+    /** Preview shows the lasso's cut over the drawing, keeps nothing in the photo or its history, and lets two fingers zoom; off, the drawing is back. */
+    @Test
+    public void cutoutPreviewShowsTheCutAndKeepsNothing() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        lassoTheLeftPart();
+        View preview = editor.findViewById(R.id.editor_cutout_preview);
+        preview.performClick();
+        app.element.CutoutElement cutout = (app.element.CutoutElement) editor.activeSplicingEditor.element;
+        waitFor(() -> cutout.resultBitmap != null);
+        Bitmap shownCut = cutout.resultBitmap;
+        assertTrue(cutout.inputLocked && editor.gestureLayout.canOperate);
+        assertEquals(LEFT, shownCut.getPixel(shownCut.getWidth() / 4, shownCut.getHeight() / 2));
+        assertEquals(0, Color.alpha(shownCut.getPixel(shownCut.getWidth() * 3 / 4, shownCut.getHeight() / 2)));
+        assertEquals(RIGHT, shown(0.75f));
+        assertFalse(editor.undoButton.isEnabled());
+        preview.performClick();
+        assertFalse(cutout.inputLocked || editor.gestureLayout.canOperate);
+    }
+
+    /** A lasso drawn round the left part of the photo in the cutout panel. */
+    private void lassoTheLeftPart() {
         View canvas = editor.editorView;
         RectF shown = editor.cropController.viewBounds;
         float[][] lasso = {{0.06f, 0.1f}, {0.4f, 0.1f}, {0.4f, 0.9f}, {0.06f, 0.9f}, {0.06f, 0.12f}};
@@ -159,13 +210,6 @@ public class EditorPanelsTest extends EditorTestHost {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * lasso[i][0], shown.height() * lasso[i][1], 0));
         }
-        editor.findViewById(R.id.editor_cutoutOk).performClick();
-        waitFor(() -> Color.alpha(shown(0.75f)) == 0);
-        assertEquals(LEFT, shown(0.2f));
-        editor.findViewById(R.id.editor_cutoutOk).performClick();
-        Bitmap saved = save();
-        assertEquals(LEFT, saved.getPixel(20, 30));
-        assertNotEquals(RIGHT, saved.getPixel(60, 30));
     }
 
     /** The cutout's shape tool: the photo is cut to the picked shape (OK, then OK), which the save keeps. */
@@ -280,6 +324,44 @@ public class EditorPanelsTest extends EditorTestHost {
             shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
             assertFalse(panel.customImage);
             assertEquals(View.GONE, panel.blurLayout.getVisibility());
+        } finally {
+            ShopTestHost.stop();
+        }
+    }
+
+    /** A photo whose left half is red and right half blue, as a Uri. */
+    private static Uri halves() throws IOException {
+        Bitmap halves = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(RED);
+        for (int x = 30; x < 60; x++) for (int y = 0; y < 40; y++) halves.setPixel(x, y, BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Whether this picture is blurred across its middle colour edge (red left of it, blue right). */
+    private static boolean blurredAtTheEdge(Bitmap bitmap) {
+        int y = bitmap.getHeight() / 2, edge = bitmap.getWidth() / 2;
+        return near(RED, bitmap.getPixel(2, y)) && !near(RED, bitmap.getPixel(edge - 2, y)) && !near(BLUE, bitmap.getPixel(edge + 1, y));
+    }
+
+    /** The free background's blur button: the white background becomes the first photo, blurred. */
+    @Test
+    public void freeBackgroundBlurShowsTheFirstPhotoBlurred() throws Exception {
+        ShopTestHost.start(RuntimeEnvironment.getApplication());
+        try {
+            List<Uri> photos = new ArrayList<>();
+            photos.add(halves());
+            photos.add(Uri.fromFile(new File(picture("photo1", GREEN))));
+            open("Free", photos);
+            waitFor(() -> editor.brushTool != null);
+            tapTool(R.string.editor_background);
+            editor.editFragment.blurButton.performClick();
+            waitFor(() -> editor.brushTool.drawable instanceof android.graphics.drawable.BitmapDrawable);
+            assertFalse(editor.brushTool.showColor);
+            assertTrue(blurredAtTheEdge(((android.graphics.drawable.BitmapDrawable) editor.brushTool.drawable).getBitmap()));
         } finally {
             ShopTestHost.stop();
         }

@@ -183,15 +183,20 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertEquals(0, ((ViewPager) editor.findViewById(R.id.sticker_view_pager)).getCurrentItem());
     }
 
-    @Test
-    public void inTheFilmStripAStickerLandsAThirdInAndBelowTheScroll() throws Exception {
+    /** The user's own sticker placed on a film strip of three photos. */
+    private StickerElement stickerOnTheFilmStrip() throws Exception {
         customSticker();
         open("Splicing", RED, BLUE, YELLOW);
         waitFor(() -> editor.adjustPanel2 != null && editor.adjustPanel2.layerElements.size() == 3
                 && editor.adjustPanel2.layerElements.stream().allMatch(cell -> cell.bitmap != null));
         tapTool(R.string.fenvaro_stickers);
         tapSticker(0, 1);
-        StickerElement sticker = loadedSticker(0);
+        return loadedSticker(0);
+    }
+
+    @Test
+    public void inTheFilmStripAStickerLandsAThirdInAndBelowTheScroll() throws Exception {
+        StickerElement sticker = stickerOnTheFilmStrip();
         float x = editor.editorView.getEditorWidth() / 3;
         float y = editor.scrollView.getScrollY() + x;
         assertEquals(x, sticker.mappedRect.centerX(), 1);
@@ -214,13 +219,7 @@ public class EditorLayersJobsTest extends EditorTestHost {
 
     @Test
     public void aStickerDraggedOnTheFilmStripMovesWhileTheStripHoldsStill() throws Exception {
-        customSticker();
-        open("Splicing", RED, BLUE, YELLOW);
-        waitFor(() -> editor.adjustPanel2 != null && editor.adjustPanel2.layerElements.size() == 3
-                && editor.adjustPanel2.layerElements.stream().allMatch(cell -> cell.bitmap != null));
-        tapTool(R.string.fenvaro_stickers);
-        tapSticker(0, 1);
-        StickerElement sticker = loadedSticker(0);
+        StickerElement sticker = stickerOnTheFilmStrip();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         // Above the open sticker panel the strip has less room than its height: it scrolls.
         assertTrue(editor.scrollView.canScrollVertically(1));

@@ -60,21 +60,6 @@ public class EditorPanelsTest extends EditorTestHost {
     }
 
     /** Lays the list out and taps its item at this position (or the item's view with this id). */
-    private static void tapItem(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 200);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 200);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        (id == 0 ? item : item.findViewById(id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapItem(RecyclerView list, int position) {
-        tapItem(list, position, 0);
-    }
-
     /** Lets the panel's delayed close (one second after OK) run. */
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -148,10 +133,7 @@ public class EditorPanelsTest extends EditorTestHost {
     /** A lasso round the left part of the photo: the rest goes on screen, and the save keeps only the subject. */
     @Test
     public void cutoutKeepsTheSubject() throws Exception {
-        open();
-        idleFor(100); // a frame: the editor is laid out
-        tapTool(R.string.editor_cutout);
-        lassoTheLeftPart();
+        openCutoutAndLassoTheLeftPart();
         editor.findViewById(R.id.editor_cutoutOk).performClick();
         waitFor(() -> Color.alpha(shown(0.75f)) == 0);
         assertEquals(LEFT, shown(0.2f));
@@ -164,10 +146,7 @@ public class EditorPanelsTest extends EditorTestHost {
     /** After the cutout's OK, the background's Blur puts the photo, blurred, behind the subject in the save. */
     @Test
     public void cutoutBackgroundBlurShowsThePhotoBlurredBehind() throws Exception {
-        open();
-        idleFor(100); // a frame: the editor is laid out
-        tapTool(R.string.editor_cutout);
-        lassoTheLeftPart();
+        openCutoutAndLassoTheLeftPart();
         editor.findViewById(R.id.editor_cutoutOk).performClick();
         waitFor(() -> Color.alpha(shown(0.75f)) == 0);
         editor.findViewById(R.id.editor_cutout_blur).performClick();
@@ -182,10 +161,7 @@ public class EditorPanelsTest extends EditorTestHost {
     /** Preview shows the lasso's cut over the drawing, keeps nothing in the photo or its history, and lets two fingers zoom; off, the drawing is back. */
     @Test
     public void cutoutPreviewShowsTheCutAndKeepsNothing() throws Exception {
-        open();
-        idleFor(100); // a frame: the editor is laid out
-        tapTool(R.string.editor_cutout);
-        lassoTheLeftPart();
+        openCutoutAndLassoTheLeftPart();
         View preview = editor.findViewById(R.id.editor_cutout_preview);
         preview.performClick();
         app.element.CutoutElement cutout = (app.element.CutoutElement) editor.activeSplicingEditor.element;
@@ -200,8 +176,11 @@ public class EditorPanelsTest extends EditorTestHost {
         assertFalse(cutout.inputLocked || editor.gestureLayout.canOperate);
     }
 
-    /** A lasso drawn round the left part of the photo in the cutout panel. */
-    private void lassoTheLeftPart() {
+    /** The photo opened in the cutout panel, and a lasso drawn round its left part. */
+    private void openCutoutAndLassoTheLeftPart() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
         View canvas = editor.editorView;
         RectF shown = editor.cropController.viewBounds;
         float[][] lasso = {{0.06f, 0.1f}, {0.4f, 0.1f}, {0.4f, 0.9f}, {0.06f, 0.9f}, {0.06f, 0.12f}};

@@ -207,6 +207,22 @@ abstract class EditorTestHost {
         tapItem(R.id.editor_categoryRecyclerView, label);
     }
 
+    /** A tap on the list's item at this position (on its child view with this id, if not 0). */
+    static void tapItem(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? item : item.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tapItem(RecyclerView list, int position) {
+        tapItem(list, position, 0);
+    }
+
     /** Taps the item with this label in this list of the editor (the tool bar, a cell's tools). */
     void tapItem(int list, int label) {
         RecyclerView bar = editor.findViewById(list);

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
 
@@ -46,22 +45,20 @@ import ar.selfie.beauty.camera.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsJobsTest extends EditorTestHost {
-    /** Lays the list out and taps its item at this position. */
-    private static void tapItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void aPickedFilterChangesThePicture() throws Exception {
+    /** The photo opened, and the filters' pencil sketch picked: the picture changes on screen. */
+    private app.editor.ui2.FilterEffectFragment pencilSketchPicked() throws Exception {
         open();
         tapTool(R.string.fenvaro_filters);
         app.editor.ui2.FilterEffectFragment filters = (app.editor.ui2.FilterEffectFragment) editor.presetController;
         tapItem(filters.detailRecycler, 0);
         tapItem(filters.filterRecycler, 2); // the pencil sketch
         waitFor(() -> shown(0.25f) != LEFT);
+        return filters;
+    }
+
+    @Test
+    public void aPickedFilterChangesThePicture() throws Exception {
+        app.editor.ui2.FilterEffectFragment filters = pencilSketchPicked();
         filters.getView().findViewById(R.id.editor_fxOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.undoButton.isEnabled());
@@ -103,12 +100,7 @@ public class EditorToolsJobsTest extends EditorTestHost {
 
     @Test
     public void theFxStrengthChangesTheEffectShownAndSavedAndTheBarReopensAtThePanelsStrength() throws Exception {
-        open();
-        tapTool(R.string.fenvaro_filters);
-        app.editor.ui2.FilterEffectFragment filters = (app.editor.ui2.FilterEffectFragment) editor.presetController;
-        tapItem(filters.detailRecycler, 0);
-        tapItem(filters.filterRecycler, 2); // the pencil sketch
-        waitFor(() -> shown(0.25f) != LEFT);
+        app.editor.ui2.FilterEffectFragment filters = pencilSketchPicked();
         int full = shown(0.25f);
         editor.indicatorSeekBar.setProgress(30);
         waitFor(() -> shown(0.25f) != full);

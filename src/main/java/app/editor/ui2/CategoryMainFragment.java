@@ -91,6 +91,7 @@ public final class CategoryMainFragment extends Fragment {
             if (editorHost.getAdjustState() == EditorActions.BackgroundMode.WHITE) {
                 iconView.setColorFilter(getResources().getColor(R.color.editor_white_mode_icon_color));
                 titleView.setTextColor(getResources().getColor(R.color.editor_white_mode_color));
+                convertView.setBackgroundColor(getResources().getColor(R.color.editor_white));
             }
         }
 
@@ -126,6 +127,7 @@ public final class CategoryMainFragment extends Fragment {
                     categoryViewHolder.titleView.setTextColor(sourceFragment.getResources().getColor(R.color.editor_colorDefaultText));
                     if (categoryViewHolder.outerFragment().editorHost.getAdjustState() == EditorActions.BackgroundMode.WHITE) {
                         categoryViewHolder.iconView.setColorFilter(categoryViewHolder.outerFragment().getResources().getColor(R.color.editor_theme_color));
+                        categoryViewHolder.titleView.setTextColor(sourceFragment.getResources().getColor(R.color.editor_theme_color));
                     }
                     // Returns so the default colours below do not overwrite the highlight.
                     return;
@@ -135,6 +137,7 @@ public final class CategoryMainFragment extends Fragment {
             categoryViewHolder.titleView.setTextColor(sourceFragment.getResources().getColor(R.color.editor_colorCategoryText));
             if (categoryViewHolder.outerFragment().editorHost.getAdjustState() == EditorActions.BackgroundMode.WHITE) {
                 categoryViewHolder.iconView.setColorFilter(categoryViewHolder.outerFragment().getResources().getColor(R.color.editor_white_mode_icon_color));
+                categoryViewHolder.titleView.setTextColor(sourceFragment.getResources().getColor(R.color.editor_white_mode_color));
             }
         }
         /**
@@ -790,7 +793,7 @@ public final class CategoryMainFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         if (editorHost.getAdjustState() == EditorActions.BackgroundMode.WHITE) {
-            recyclerView.setBackgroundColor(getResources().getColor(R.color.editor_white));
+            view.setBackgroundColor(getResources().getColor(R.color.editor_white));
         }
         adapter = new CategoryAdapter(getContext(), categoryItems);
         recyclerView.setAdapter(adapter);

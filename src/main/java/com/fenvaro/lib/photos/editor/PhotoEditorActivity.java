@@ -376,7 +376,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public app.list.ItemList<CollageLayoutPage> adjustStack;
     public FrameLayout categoryContent;
     public CategoryMainFragment categoryFragment;
-    public SplicingCoverFragment categoryFragment2;
     public FrameLayout categoryFragmentLayout;
     public boolean colorApplied;
     public boolean containEraser;
@@ -389,7 +388,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public DefaultEditorController currentController;
     public CutoutFragment cutoutFragment;
     public int defaultFreeImageSize;
-    public PosterEditorFragment detailFragment;
     public DetailPopup detailPopup;
     public String downloadTipContent;
     public FreeBackgroundFragment editFragment;
@@ -943,10 +941,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         public void onItemSelected(BorderEditor filterPanel, boolean z) {
             // A pending poster detail fragment is passed to addFragmentIfAbsent, the sub-menu is
             // hidden, and the reference is cleared before the border tool is handled.
-            if (detailFragment != null) {
+            if (posterFragment != null) {
                 setFloatPanelShown(false);
-                addFragmentIfAbsent(detailFragment);
-                detailFragment = null;
+                addFragmentIfAbsent(posterFragment);
+                posterFragment = null;
             }
             activeFilterPanel = filterPanel;
             activeFilterPanel.borderColor = getResources().getColor(R.color.editor_color_bolder);
@@ -1056,10 +1054,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             activeDecoration = null;
             // A pending cover fragment is passed to addFragmentIfAbsent and cleared before the new
             // holder becomes active.
-            if (categoryFragment2 != null) {
+            if (splicingFragment != null) {
                 setFloatPanelShown(false);
-                addFragmentIfAbsent(categoryFragment2);
-                categoryFragment2 = null;
+                addFragmentIfAbsent(splicingFragment);
+                splicingFragment = null;
             }
             activeAdjustPanel = holder;
 
@@ -1327,6 +1325,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
         indicatorSeekBar = findViewById(R.id.editor_fx_seekBar);
         indicatorSeekBar.setOnSeekChangeListener(this);
+        // The FX panel's option view: its strength bar, which the sketches, emboss and cartoon show.
+        filterOptionView = findViewById(R.id.editor_fx_seekBar);
         fxText = findViewById(R.id.editor_fx_text);
         fxLinear = findViewById(R.id.editor_fx_linear);
 
@@ -1777,7 +1777,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     activeCollageTool = null;
                 }
             }
-        } else if (categoryFloatFragment2 != null || categoryFloatFragment != null || beautyFragment != null || adjustFragment != null || detailFragment != null || categoryFragment2 != null) {
+        } else if (categoryFloatFragment2 != null || categoryFloatFragment != null || beautyFragment != null || adjustFragment != null || posterFragment != null || splicingFragment != null) {
             // Unlike the other branches, this one closes every open floating page in a single
             // press. The poster and cover pages also leave text mode.
             if (categoryFloatFragment2 != null) {
@@ -1796,15 +1796,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 dismissFragment(adjustFragment);
                 adjustFragment = null;
             }
-            if (detailFragment != null) {
+            if (posterFragment != null) {
                 setTextMode(false);
-                dismissFragment(detailFragment);
-                detailFragment = null;
+                dismissFragment(posterFragment);
+                posterFragment = null;
             }
-            if (categoryFragment2 != null) {
+            if (splicingFragment != null) {
                 setTextMode(false);
-                dismissFragment(categoryFragment2);
-                categoryFragment2 = null;
+                dismissFragment(splicingFragment);
+                splicingFragment = null;
             }
         } else if (activeCollageTool != null) {
             showFragment2(activeCollageTool);
@@ -4270,6 +4270,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 }
             }
 
+            // Save has no icon: its title takes the colour. The overflow (⋮) is tinted as the back icon.
+            SpannableStringBuilder saveTitle = new SpannableStringBuilder(getString(R.string.editor_save));
+            saveTitle.setSpan(new android.text.style.ForegroundColorSpan(this.foregroundColor), 0, saveTitle.length(), 0);
+            toolbar.getMenu().findItem(R.id.editor_toolbarMenuSave).setTitle(saveTitle);
+            if (toolbar.getOverflowIcon() != null) {
+                toolbar.getOverflowIcon().setColorFilter(this.foregroundColor, PorterDuff.Mode.SRC_ATOP);
+            }
+
             compareButton.setImageResource(R.mipmap.ic_contrast_white);
             historyRedoButton.setImageResource(R.drawable.editor_btn_redo_white);
             undoButton.setImageResource(R.drawable.editor_btn_undo_white);
@@ -4289,6 +4297,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         }
                     }
                 }
+            }
+            toolbar.getMenu().findItem(R.id.editor_toolbarMenuSave).setTitle(R.string.editor_save);
+            if (toolbar.getOverflowIcon() != null) {
+                toolbar.getOverflowIcon().clearColorFilter();
             }
         }
     }
@@ -4899,6 +4911,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     scrollView.setCanScroll(true);
                 }
+                // An element drawn to the strip's edge scrolls it (piece 2's handleSplicingTouch).
+                autoScroll(event);
             }
         }
     }

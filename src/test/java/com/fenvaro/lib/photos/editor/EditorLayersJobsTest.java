@@ -236,6 +236,18 @@ public class EditorLayersJobsTest extends EditorTestHost {
     }
 
     @Test
+    public void aStickerDrawnToTheFilmStripsBottomEdgeScrollsTheStrip() throws Exception {
+        StickerElement sticker = stickerOnTheFilmStrip();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        int[] at = new int[2];
+        editor.editorView.getLocationOnScreen(at);
+        // From the sticker's visible top down to where the strip's bottom edge is on the screen.
+        float y = at[1] + editor.editorView.editorRect.top + sticker.mappedRect.top + 10;
+        swipe(at[0] + editor.editorView.editorRect.left + sticker.mappedRect.centerX(), y, at[1] + editor.editorContainer.getHeight() - y);
+        assertTrue(editor.scrollView.getScrollY() > 0);
+    }
+
+    @Test
     public void brushStrokesAreSavedAndASecondSaveWorks() throws Exception {
         open();
         tapTool(R.string.imageDraw);

@@ -71,6 +71,19 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         return editor;
     }
 
+    /** Whether this view's place on the drawn screen holds dark pixels (its text or icon drawn dark). */
+    private static boolean darkIn(Bitmap screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = at[0]; x < Math.min(at[0] + view.getWidth(), screen.getWidth()); x++) {
+            for (int y = at[1]; y < Math.min(at[1] + view.getHeight(), screen.getHeight()); y++) {
+                int c = screen.getPixel(x, y);
+                if (Color.red(c) + Color.green(c) + Color.blue(c) < 300) return true;
+            }
+        }
+        return false;
+    }
+
     /** The editor's screen is set up (its save settings read, its tool bar titled and live). */
     private void waitForSetup() throws InterruptedException {
         waitFor(() -> editor.toolbar.getTitle() != null && editor.toolbar.getTitle().length() > 0);
@@ -257,6 +270,19 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.toolbar.getBackground()).getColor());
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.rootLayout.getBackground()).getColor());
         assertEquals(Color.WHITE, editor.getWindow().getStatusBarColor());
+        // On the screen: Save and the overflow (⋮) are drawn dark; the tool bar is white, its labels dark.
+        View screenView = editor.getWindow().getDecorView(), save = editor.findViewById(R.id.editor_toolbarMenuSave);
+        Bitmap screen = Bitmap.createBitmap(screenView.getWidth(), screenView.getHeight(), Bitmap.Config.ARGB_8888);
+        screenView.draw(new android.graphics.Canvas(screen));
+        assertTrue(darkIn(screen, save));
+        assertTrue(darkIn(screen, ((android.view.ViewGroup) save.getParent()).getChildAt(1)));
+        View bar = editor.findViewById(R.id.editor_categoryPanel), tool = editor.findViewById(R.id.editor_categoryItemText);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertEquals(Color.WHITE, screen.getPixel(at[0] + 2, at[1] + 2));
+        ((View) tool.getParent()).getLocationInWindow(at);
+        assertEquals(Color.WHITE, screen.getPixel(at[0] + 2, at[1] + 2));
+        assertTrue(darkIn(screen, tool));
         // The sticker panel takes the style: its tab strip light grey, the shop button on the editor's background.
         tapTool(R.string.fenvaro_stickers);
         assertEquals(editor.getColor(R.color.sticker_default_white_bg), ((android.graphics.drawable.ColorDrawable) editor.stickerFragment.tabLayout.getBackground()).getColor());

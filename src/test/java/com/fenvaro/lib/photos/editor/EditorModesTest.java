@@ -1,7 +1,9 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -109,6 +111,24 @@ public class EditorModesTest extends EditorTestHost {
             assertEquals(mode, editor.editorView.getEditorWidth() / (float) editor.editorView.getEditorHeight(), saved.getWidth() / (float) saved.getHeight(), 0.01f);
             android.graphics.RectF last = layer[0].layout.cells.get(2);
             assertColorAt(mode + ": the third photo", BLUE, saved, last.centerX(), last.centerY());
+        }
+    }
+
+    @Test
+    public void backClosesThePosterAndFilmStripPanelsBeforeItLeavesTheEditor() throws Exception {
+        for (String mode : new String[]{"Poster", "Splicing"}) {
+            PhotoEditorActivity editor = open(mode, RED, GREEN, BLUE);
+            waitFor(() -> editor.isLoaded);
+            tapTool(mode.equals("Poster") ? R.string.editor_poster : R.string.intl_function_name_filmstrip);
+            View panel = (mode.equals("Poster") ? editor.posterFragment : editor.splicingFragment).getView();
+            assertTrue(mode, panel.isShown());
+            editor.onBackPressed();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(mode + ": the panel closes", panel.isShown());
+            assertFalse(mode + ": the editor stays", editor.isFinishing());
+            // Back again leaves (nothing was edited, so without the exit dialog).
+            editor.onBackPressed();
+            assertTrue(mode + ": the editor leaves", editor.isFinishing());
         }
     }
 

@@ -64,6 +64,21 @@ public class EditorToolsJobsTest extends EditorTestHost {
         assertTrue(editor.undoButton.isEnabled());
     }
 
+    @Test
+    public void posterEmbossAndCartoonEachChangeThePictureAndTheStrengthBarShowsForEmbossAndCartoon() throws Exception {
+        app.editor.ui2.FilterEffectFragment filters = pencilSketchPicked();
+        for (int thumb : new int[]{5, 3, 4}) { // poster, emboss, cartoon
+            int before = shown(0.25f);
+            tapItem(filters.filterRecycler, thumb);
+            waitFor(() -> shown(0.25f) != before);
+            assertEquals(thumb == 5 ? View.GONE : View.VISIBLE, editor.indicatorSeekBar.getVisibility());
+        }
+        int cartoon = shown(0.25f);
+        filters.getView().findViewById(R.id.editor_fxOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertColorAt("saved as shown", cartoon, save(), 0.25f, 0.5f);
+    }
+
     /** The draw tool with one stroke drawn on the canvas; returns its brush. */
     private BrushView drawAStroke() throws InterruptedException {
         tapTool(R.string.imageDraw);

@@ -185,7 +185,9 @@ public class EditorCellsTest extends EditorTestHost {
         for (String mode : new String[]{"Poster", "Splicing"}) {
             CollageEditor<?> layer = openOnThree(mode);
             CanvasView first = layer.layerElements.get(0);
+            tapTool(mode.equals("Poster") ? R.string.editor_poster : R.string.intl_function_name_filmstrip);
             tap(onScreen(first));
+            assertFalse(mode + ": the template panel closes for the cell's tools", editor.findViewById(R.id.editor_categoryFloatFragment).isShown());
             tapItem(R.id.editor_operate_listView, R.string.editor_operate_flip_horizontal);
             Bitmap saved = save();
             assertInCell(mode + ": mirrored", BLUE, saved, first, 0.25f, 0.5f);

@@ -69,11 +69,12 @@ public class EditorToolsJobsTest extends EditorTestHost {
         tapTool(R.string.imageDraw);
         assertTrue(editor.canvasController.selected instanceof app.editor.render.DrawingTool);
         BrushView brush = (BrushView) ((app.editor.render.DrawingTool) editor.canvasController.selected).selectedElement;
+        ((ViewGroup) editor.findViewById(R.id.editor_brush_colors)).getChildAt(0).performClick(); // red
         View canvas = editor.editorView;
         long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 1; i <= 5; i++) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 8, 10 + i * 6, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 50, 40, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 100, 0));
+        for (int i = 1; i <= 5; i++) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 40 + i * 40, 100 + i * 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 240, 150, 0));
         shadowOf(Looper.getMainLooper()).idle();
         return brush;
     }
@@ -84,18 +85,46 @@ public class EditorToolsJobsTest extends EditorTestHost {
         assertEquals(1, drawAStroke().lines.size());
     }
 
+    /** The strongly red pixels of the screen where the editor shows the photo. */
+    private int redShown() {
+        View window = editor.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(screen));
+        int[] at = new int[2];
+        editor.editorView.getLocationInWindow(at);
+        return red(Bitmap.createBitmap(screen, at[0], at[1], editor.editorView.getWidth(), editor.editorView.getHeight()));
+    }
+
+    private static int red(Bitmap bitmap) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int c = bitmap.getPixel(x, y);
+                count += Color.red(c) > 200 && Color.green(c) < 80 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     @Test
-    public void holdingTheBrushPanelHidesTheStrokesUntilLetGo() throws Exception {
+    public void holdingTheBrushPanelHidesTheStrokesUntilLetGoAndOkSavesThem() throws Exception {
         open();
-        BrushView brush = drawAStroke();
-        // The finger on the panel where no control is: beside the first colour.
+        drawAStroke();
+        assertTrue(redShown() > 0);
+        // The finger on the panel where no control is (beside the first colour), through the window.
         View panel = editor.filterHost.getView(), colors = panel.findViewById(R.id.editor_brush_colors);
-        float x = colors.getLeft() + ((ViewGroup) colors).getChildAt(0).getRight() + 1, y = colors.getTop() + 2;
+        int[] at = new int[2];
+        colors.getLocationInWindow(at);
+        float x = at[0] + ((ViewGroup) colors).getChildAt(0).getRight() + 1, y = at[1] + 2;
+        View window = editor.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        assertEquals(0, brush.lines.size());
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(1, brush.lines.size());
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(0, redShown());
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(redShown() > 0);
+        panel.findViewById(R.id.editor_brush_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(red(save()) > 0);
     }
 
     @Test

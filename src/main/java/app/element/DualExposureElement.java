@@ -211,6 +211,17 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
 
    }
 
+   /** Maps the bounds through the transform into mappedRect, and their corners into points. */
+   @Override
+   public boolean refreshLayout() {
+      if (!super.refreshLayout()) {
+         return false;
+      }
+      RectF b = this.bounds;
+      this.transformMatrix.mapPoints(this.points, new float[]{b.left, b.top, b.right, b.top, b.left, b.bottom, b.right, b.bottom});
+      return true;
+   }
+
    @Override
    public void onRelease() {
    }
@@ -375,7 +386,7 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       super.onLayoutChanged(first, second, third, flag);
    }
 
-   /** The four corners of the element on the canvas (x, y pairs: top-left, top-right, bottom-right, bottom-left). */
+   /** The four corners of the element on the canvas (x, y pairs: top-left, top-right, bottom-left, bottom-right). */
    public final float[] points = new float[8];
    /** The picture's own rect (pixels of the sticker). */
    public final RectF sourceRect = new RectF();

@@ -253,11 +253,16 @@ public class EditorLayersJobsTest extends EditorTestHost {
 
     /** The dual-exposure tool with a grey second photo picked in the gallery, once it is loaded. */
     private void pickSecondPhoto() throws InterruptedException, java.io.IOException {
+        pickSecondPhoto(picture("second", Color.rgb(120, 120, 120)));
+    }
+
+    /** The dual-exposure tool with this second photo picked in the gallery, once it is loaded. */
+    private void pickSecondPhoto(String path) throws InterruptedException {
         tapTool(R.string.editor_dual_exposure);
         editor.findViewById(R.id.editor_dual_exposure_replace).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture("second", Color.rgb(120, 120, 120)));
+        picked.add(path);
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths", picked));
         DualExposureLayer layer = (DualExposureLayer) editor.canvasController.selected;
         waitFor(() -> layer.currentElement != null && layer.currentElement.bitmap != null);
@@ -295,6 +300,37 @@ public class EditorLayersJobsTest extends EditorTestHost {
         strength.setProgress(100); // the grey photo alone
         assertColorAt("shown at 100", Color.rgb(120, 120, 120), shown(), 0.25f, 0.5f);
         assertColorAt("saved at 100", Color.rgb(120, 120, 120), save(), 0.25f, 0.5f);
+    }
+
+    @Test
+    public void afterOkADarkenedSecondPhotoKeepsItsTurnOnScreenAndInTheSave() throws Exception {
+        open();
+        // A dark grey second photo with a white top left quarter (which Darken leaves out).
+        Bitmap marked = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        marked.eraseColor(Color.rgb(60, 60, 60));
+        android.graphics.Canvas corner = new android.graphics.Canvas(marked);
+        corner.clipRect(0, 0, 30, 20);
+        corner.drawColor(Color.WHITE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "marked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            marked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pickSecondPhoto(file.getPath());
+        RecyclerView modes = editor.findViewById(R.id.editor_dual_exposure_recycler);
+        waitFor(() -> ((editor.adapters.DualExposureAdapter) modes.getAdapter()).items.get(3).preview != null);
+        ShopTestHost.layout(modes);
+        modes.findViewHolderForAdapterPosition(3).itemView.performClick(); // Darken
+        Bitmap before = editor.cropController.sourceBitmap;
+        editor.findViewById(R.id.editor_dualExposureOk).performClick();
+        waitFor(() -> editor.cropController.sourceBitmap != before);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the panel closes
+        // The top left as it was (under the white), the bottom right darkened.
+        int topLeft = LEFT, bottomRight = Color.rgb(60, 60, 78);
+        assertColorAt("shown at the top left", topLeft, shown(), 0.1f, 0.1f);
+        assertColorAt("shown at the bottom right", bottomRight, shown(), 0.9f, 0.9f);
+        Bitmap saved = save();
+        assertColorAt("saved at the top left", topLeft, saved, 0.1f, 0.1f);
+        assertColorAt("saved at the bottom right", bottomRight, saved, 0.9f, 0.9f);
     }
 
     /** The pixels of the text's white (the photo's green is 60 throughout). */

@@ -1,6 +1,8 @@
 package app.gallery
 
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +27,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.search.SearchResultFragment
 import org.junit.Assert.assertEquals
+import java.io.File
+import kotlin.math.abs
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
@@ -112,6 +116,26 @@ class GalleryScreensJobTest {
             assertTrue(run.Host.recreate(started))
             assertTrue(started.get() !== before)
             assertEquals(dark, started.get().isDarkMode)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos' own pixels
+    fun eachTimelineCellShowsItsOwnPhoto() {
+        val app = GalleryTestSupport.start()
+        val paths = listOf("DCIM/Camera/a.jpg", "Pictures/Trips/b.jpg", "Pictures/Home/c.jpg")
+        run.Host.media(*paths.toTypedArray()) // three colours
+        GalleryTestSupport.initRepository(app)
+        val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        val timeline = (activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).photosFragment
+        assertTrue(idleUntil { timeline.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().size == 3 })
+        for (path in paths) {
+            // the photo's colour (below its white quarter), and its cell's
+            val colour = BitmapFactory.decodeFile(File(FakeMediaStore.root, path).path).getPixel(300, 225)
+            val position = timeline.mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.displayName == File(path).name }
+            val cell = { timeline.recyclerView.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.iv_image) }
+            val near = { c: Int -> listOf(Color::red, Color::green, Color::blue).all { abs(it(c) - it(colour)) < 12 } }
+            assertTrue(path, idleUntil { cell()?.let { near(GalleryTestSupport.seen(it, 0.75f, 0.75f)) } == true })
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.ClipData
 import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
@@ -22,7 +23,8 @@ import java.io.File
 /**
  * Test helper: MediaStore's images and video tables for Robolectric, which has no media provider.
  * Rows live in an in-memory SQLite table; _data names a real file under external storage.
- * Honours query-arg-match-trashed, RELATIVE_PATH (or _data) on insert, _data, is_trashed and is_pending on update,
+ * Honours a query's selection and its arguments, query-arg-match-trashed, RELATIVE_PATH (or _data) on insert, _data,
+ * is_trashed and is_pending on update,
  * and the system's consent requests (createDeleteRequest / createTrashRequest / createWriteRequest).
  */
 class FakeMediaStore : ContentProvider() {
@@ -37,6 +39,8 @@ class FakeMediaStore : ContentProvider() {
                 "datetaken INTEGER, date_added INTEGER, date_modified INTEGER, duration INTEGER, resolution TEXT, " +
                 "is_trashed INTEGER DEFAULT 0, date_expires INTEGER, relative_path TEXT, is_pending INTEGER DEFAULT 0)"
         )
+        // Images.Thumbnails and Video.Thumbnails: none made (since Android 10 the system makes a thumbnail on request)
+        db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, kind INTEGER, image_id INTEGER, video_id INTEGER)")
         return true
     }
 
@@ -48,12 +52,19 @@ class FakeMediaStore : ContentProvider() {
         return (if (uri.pathSegments.contains("file")) "1" else "media_type = ${type(uri)}") + id + trash
     }
 
-    override fun query(uri: Uri, projection: Array<String>?, queryArgs: Bundle?, signal: CancellationSignal?): Cursor =
-        db.query("files", projection, where(uri, queryArgs?.getInt("android:query-arg-match-trashed") ?: 0),
-            null, null, null, "datetaken DESC, _id DESC")
+    override fun query(uri: Uri, projection: Array<String>?, queryArgs: Bundle?, signal: CancellationSignal?): Cursor {
+        val selection = queryArgs?.getString(ContentResolver.QUERY_ARG_SQL_SELECTION)
+        val args = queryArgs?.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS)
+        if (uri.pathSegments.contains("thumbnails")) return db.query("thumbnails", projection, selection, args, null, null, null)
+        return db.query("files", projection, where(uri, queryArgs?.getInt("android:query-arg-match-trashed") ?: 0) +
+            (selection?.let { " AND ($it)" } ?: ""), args, null, null, "datetaken DESC, _id DESC")
+    }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
-        query(uri, projection, null as Bundle?, null)
+        query(uri, projection, Bundle().apply {
+            putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection)
+            putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, args)
+        }, null)
 
     override fun getType(uri: Uri): String? =
         db.rawQuery("SELECT mime_type FROM files WHERE " + where(uri, 1), null).use { if (it.moveToFirst()) it.getString(0) else null }

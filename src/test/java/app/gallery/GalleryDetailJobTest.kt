@@ -1,6 +1,8 @@
 package app.gallery
 
 import android.app.Activity
+import android.graphics.Color
+import org.robolectric.annotation.GraphicsMode
 import android.content.Intent
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
@@ -116,6 +118,47 @@ class GalleryDetailJobTest {
         val dialog = detail.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MediaDetailDialog>().single()
         assertEquals("last.jpg", dialog.requireDialog().findViewById<TextView>(R.id.name).text.toString())
         assertTrue(dialog.requireDialog().findViewById<TextView>(R.id.path).text.toString().endsWith("DCIM/Camera/last.jpg"))
+    }
+
+    /** Where the user sees the photo's white quarter around the view's middle: "TL", "TR", "BR" or "BL". */
+    private fun whiteQuarter(view: View): String? {
+        val d = 0.125f
+        return mapOf("TL" to (0.5f - d to 0.5f - d), "TR" to (0.5f + d to 0.5f - d), "BR" to (0.5f + d to 0.5f + d), "BL" to (0.5f - d to 0.5f + d))
+            .filterValues { (x, y) -> GalleryTestSupport.seen(view, x, y).let { Color.red(it) > 240 && Color.green(it) > 240 && Color.blue(it) > 240 } }
+            .keys.singleOrNull()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's own pixels
+    fun rotateTurnsThePhotoInTheDetailAndInItsGridCell() {
+        val app = GalleryTestSupport.start()
+        run.Host.media("DCIM/Camera/a.jpg") // its top left quarter white
+        GalleryTestSupport.initRepository(app)
+        val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        val photos = (started.get().supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).photosFragment
+        assertTrue(idleUntil { names(photos) == listOf("a.jpg") })
+        val cell = { photos.recyclerView.findViewHolderForAdapterPosition(photos.mediaAdapter.getCurrentList().indexOfFirst { it is MediaItem })!!.itemView.findViewById<View>(R.id.iv_image) }
+        assertTrue(idleUntil { whiteQuarter(cell()) == "TL" })
+        tapItem(photos, "a.jpg")
+        val open = shadowOf(started.get()).nextStartedActivityForResult
+        started.pause().stop()
+        val shown = Robolectric.buildActivity(GalleryDetailActivity::class.java, open.intent).setup()
+        val pager = shown.get().findViewById<ViewPager2>(R.id.detail_view_pager)
+        assertTrue(idleUntil { whiteQuarter(pager) == "TL" })
+        more(shown.get(), R.id.cgallery_detail_action_rotate)
+        assertTrue(idleUntil { whiteQuarter(pager) == "TR" })
+        more(shown.get(), R.id.cgallery_detail_action_rotate)
+        assertTrue(idleUntil { whiteQuarter(pager) == "BR" })
+        // back: the system's return transition to the timeline, which starts again
+        shown.get().onBackPressed()
+        shown.pause().stop().destroy()
+        started.restart()
+        run.Host.reenter(started.get(), shown.get(), open.options)
+        started.resume()
+        assertTrue(idleUntil { whiteQuarter(cell()) == "BR" })
+        tapItem(photos, "a.jpg")
+        val again = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(started.get()).nextStartedActivity).setup().get()
+        assertTrue(idleUntil { whiteQuarter(again.findViewById(R.id.detail_view_pager)) == "BR" })
     }
 
     /** The more-menu's copy or move to album, the album picked from the picker's list. */

@@ -6,8 +6,8 @@ import java.util.Collections
 
 /**
  * The images' counterpart of VideoMediaStoreProcessor: carries the state the gallery stores for
- * an image (favourite, label, address, open count) over to the same image read again from
- * MediaStore, and writes the images that changed. An empty store takes the whole list.
+ * an image (favourite, label, address, open count, the turn Rotate gave it) over to the same
+ * image read again from MediaStore, and writes the images that changed. An empty store takes the whole list.
  */
 class ImageMediaStoreProcessor(
     val mediaStoreDao: GalleryDataSource
@@ -27,6 +27,7 @@ class ImageMediaStoreProcessor(
             newItem.favorite = oldItem.favorite
             newItem.label = oldItem.label
             newItem.clickTimes = oldItem.clickTimes
+            newItem.orientation = oldItem.orientation
             newItem.address = oldItem.address
             newItem.admin = oldItem.admin
             newItem.locality = oldItem.locality

@@ -9,10 +9,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import ar.selfie.beauty.camera.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.Rotate
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.common.widget.CompatVideoView
 import com.fenvaro.photos.gallery.common.widget.DismissFrameLayout
+import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 
@@ -68,7 +70,7 @@ class DetailFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPreparedL
         // shared element's name.
         view.tag = item.id
         thumbView.transitionName = item.id.toString()
-        Glide.with(this).load(item.getUri()).into(thumbView)
+        showPicture(item)
         thumbView.setOnClickListener(this)
         imageView.setOnClickListener(this)
         playButton.setOnClickListener(this)
@@ -85,6 +87,13 @@ class DetailFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPreparedL
             imageView.post(ImageUpdateRunnable(this))
         }
         listener?.onDetailShown()
+    }
+
+    /** The item's picture turned as its stored orientation says: the thumbnail and the zoomable view. */
+    fun showPicture(item: MediaItem) {
+        val orientation = (item as? ImageItem)?.orientation ?: 0
+        Glide.with(this).load(item.getUri()).transform(Rotate(orientation)).into(thumbView)
+        if (imageView.orientation != orientation) imageView.orientation = orientation
     }
 
     override fun onResume() {

@@ -121,6 +121,9 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
 
     fun reloadCurrentPage() {
         pagerAdapter?.notifyItemChanged(mCurrentIndex)
+        // the adapter keeps the page's fragment (same item id): the shown page shows its item anew
+        val item = getCurrentItem() ?: return
+        childFragmentManager.fragments.filterIsInstance<DetailFragment>().filter { it.isResumed }.forEach { it.showPicture(item) }
     }
 
     fun onPickerBack() {

@@ -231,6 +231,8 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
         if (event.fromFragment != javaClass.simpleName) return
         val position = mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.id == event.mediaItem.id }
         if (position < 0) return
+        // the cells as their items are now (Rotate in the detail turns a photo), on their own holders (a payload)
+        mediaAdapter.notifyItemRangeChanged(0, mediaAdapter.itemCount, event)
         activity?.postponeEnterTransition()
         recyclerView.viewTreeObserver.addOnGlobalLayoutListener(PostponedEnterListener(this))
         recyclerView.scrollToPosition(position)

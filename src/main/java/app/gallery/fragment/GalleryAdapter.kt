@@ -34,8 +34,11 @@ import screen.ScreenSize
 import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.Rotate
 import progress.ProgressDetails
 import com.fenvaro.photos.gallery.common.widget.TimeDetailHeader
+import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import app.timeline.MediaPlaceholderItem
@@ -118,7 +121,7 @@ class GalleryAdapter<T : DateItem>(
     override fun getPreloadRequestBuilder(item: T): RequestBuilder<*>? {
         val dateItem: DateItem = item
         return if (dateItem is MediaItem)
-            thumbnailRequest.clone().load(dateItem.getUri()).override(thumbSize)
+            thumbnailRequest.clone().load(dateItem.getUri()).transform(turn(dateItem), CenterCrop()).override(thumbSize)
         else null
     }
 
@@ -205,7 +208,7 @@ class GalleryAdapter<T : DateItem>(
                         // The full image loads only while the adapter is attached to a
                         // RecyclerView.
                         recyclerView?.let {
-                            val builder = Glide.with(imageView).asDrawable().load(item.getUri())
+                            val builder = Glide.with(imageView).asDrawable().load(item.getUri()).transform(turn(item))
                             // Screen size is read once from the system metrics and cached in
                             // ScreenSize.
                             if (ScreenSize.width == 0) {
@@ -223,7 +226,7 @@ class GalleryAdapter<T : DateItem>(
                         }
                     } else {
                         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-                        thumbnailRequest.clone().load(item.getUri())
+                        thumbnailRequest.clone().load(item.getUri()).transform(turn(item), CenterCrop())
                             .placeholder(if (darkMode) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
                             .into(imageView)
                     }
@@ -385,6 +388,9 @@ class GalleryAdapter<T : DateItem>(
         }
         return DarkModeHelper.instance!!.isDarkMode()
     }
+
+    /** The turn of the item's picture: a photo's stored orientation (Rotate in the detail adds 90). */
+    private fun turn(item: MediaItem) = Rotate((item as? ImageItem)?.orientation ?: 0)
 
     inner class TitleViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 

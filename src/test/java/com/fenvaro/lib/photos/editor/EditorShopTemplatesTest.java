@@ -1,6 +1,8 @@
 package com.fenvaro.lib.photos.editor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -175,28 +178,57 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         assertCells(saved, editor.batchEditor.layout.cells, RED, GREEN, BLUE);
     }
 
+    /** Each panel's handle folds its list away (the photo shows where it was) and brings it back; the film strip's Text tool folds the cover. */
     @Test
     public void thePosterAndFilmStripPanelsFoldOnTheirHandlesAndTheTextToolFoldsTheCover() throws Exception {
         open("Poster", RED, BLUE);
         waitFor(() -> loaded(editor.batchEditor, 2));
         tapTool(R.string.editor_poster);
         waitFor(() -> editor.posterFragment.dragHandle != null);
-        editor.posterFragment.dragHandle.performClick();
-        assertFalse(editor.posterFragment.panelExpanded);
-        editor.posterFragment.dragHandle.performClick();
-        assertTrue(editor.posterFragment.panelExpanded);
+        assertFolds(editor.posterFragment.dragHandle, R.id.editor_poster_recycler);
 
         open("Splicing", RED, GREEN, BLUE);
         waitFor(() -> loaded(editor.adjustPanel2, 3));
         tapTool(R.string.intl_function_name_filmstrip);
         waitFor(() -> editor.splicingFragment.dragButton != null);
         app.editor.ui2.SplicingCoverFragment cover = editor.splicingFragment;
-        cover.dragButton.performClick();
-        assertFalse(cover.coverShown);
-        cover.dragButton.performClick();
-        assertTrue(cover.coverShown);
+        assertFolds(cover.dragButton, R.id.editor_splicing_recycler);
         tapTool(R.string.fenvaro_text);
         assertFalse(cover.coverShown);
+    }
+
+    /**
+     * A tap on the handle slides the list out of sight, and the screen shows something else where it was; a second
+     * tap brings it back.
+     */
+    private void assertFolds(View handle, int list) {
+        View templates = editor.findViewById(list);
+        View screen = editor.getWindow().getDecorView();
+        idleFor(100); // a frame: laid out
+        Rect open = new Rect(), now = new Rect();
+        assertTrue(templates.getGlobalVisibleRect(open));
+        int panelColor = pixel(screen, open.centerX(), open.centerY());
+
+        handle.performClick();
+        idleFor(600);
+        assertFalse("the list is out of sight", templates.getGlobalVisibleRect(now));
+        assertNotEquals("the screen where the list was", panelColor, pixel(screen, open.centerX(), open.centerY()));
+
+        handle.performClick();
+        idleFor(600);
+        assertTrue(templates.getGlobalVisibleRect(now));
+        assertEquals(open, now);
+        assertEquals(panelColor, pixel(screen, open.centerX(), open.centerY()));
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    private static int pixel(View screen, int x, int y) {
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(shot));
+        return shot.getPixel(x, y);
     }
 
 }

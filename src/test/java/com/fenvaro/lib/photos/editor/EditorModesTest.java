@@ -1,14 +1,22 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -109,6 +117,35 @@ public class EditorModesTest extends EditorTestHost {
             assertEquals(mode, editor.editorView.getEditorWidth() / (float) editor.editorView.getEditorHeight(), saved.getWidth() / (float) saved.getHeight(), 0.01f);
             android.graphics.RectF last = layer[0].layout.cells.get(2);
             assertColorAt(mode + ": the third photo", BLUE, saved, last.centerX(), last.centerY());
+        }
+    }
+
+    /** The collage's title opens the type switch; a tap on its Poster row opens the poster editor on the same photos. */
+    @Test
+    public void theTitlesPosterRowOpensThePosterEditorOnTheSamePhotos() throws Exception {
+        PhotoEditorActivity collage = open("Collage", RED, GREEN, BLUE);
+        waitFor(() -> loaded(collage.borderSettings));
+        collage.findViewById(R.id.editor_toolbar_title).performClick();
+        android.app.Dialog types = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the panel slides in
+        View label = types.findViewById(R.id.tv_type_switch_poster);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            types.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                    at[0] + label.getWidth() / 2f, at[1] + label.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent next = shadowOf(collage).getNextStartedActivity();
+        assertNotNull("the row's tap opens an editor", next);
+        PhotoEditorActivity poster = editor = Robolectric.buildActivity(PhotoEditorActivity.class, next).setup().get();
+        assertEquals("Poster", ((Toolbar) poster.findViewById(R.id.editor_toolbar)).getTitle().toString());
+        waitFor(() -> loaded(poster.batchEditor));
+        Bitmap saved = save();
+        for (int i = 0; i < 3; i++) {
+            android.graphics.RectF cell = poster.batchEditor.layout.cells.get(i);
+            assertColorAt("photo " + i, new int[]{RED, GREEN, BLUE}[i], saved, cell.centerX(), cell.centerY());
         }
     }
 

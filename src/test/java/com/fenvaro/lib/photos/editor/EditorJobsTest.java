@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -106,6 +107,45 @@ public class EditorJobsTest extends EditorTestHost {
         Bitmap written = save();
         assertEquals(RIGHT, written.getPixel(10, 30));
         assertEquals(LEFT, written.getPixel(70, 30));
+    }
+
+    /** Crop: the photo shows above the panel, framed; Straight and its bar drawn to the end turn it on the screen before OK. */
+    @Test
+    public void cropShowsThePhotoAboveItsPanelAndTheTurnBeforeOk() throws Exception {
+        open();
+        tapTool(R.string.fenvaro_crop);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame: laid out
+        android.graphics.RectF photo = editor.cropController.viewBounds;
+        View shown = editor.findViewById(R.id.editor_container), panel = editor.findViewById(R.id.editor_crop_main);
+        int[] panelAt = new int[2], shownAt = new int[2];
+        panel.getLocationOnScreen(panelAt);
+        shown.getLocationOnScreen(shownAt);
+        assertTrue("the photo above the panel: " + photo, photo.height() > 100 && shownAt[1] + photo.bottom <= panelAt[1]);
+        Bitmap screen = screenOf(shown);
+        assertEquals(LEFT, screen.getPixel((int) (photo.left + photo.width() * 0.25f), (int) photo.centerY()));
+        assertEquals(RIGHT, screen.getPixel((int) (photo.left + photo.width() * 0.75f), (int) photo.centerY()));
+        int edge = screen.getPixel((int) photo.left + 1, (int) photo.centerY());
+        assertTrue("the frame's white edge: " + Integer.toHexString(edge), Color.green(edge) > 120 && Color.blue(edge) > 120);
+
+        editor.findViewById(R.id.editor_cropStraight).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View bar = editor.findViewById(R.id.editor_cropSeekBar);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, action == MotionEvent.ACTION_DOWN ? bar.getWidth() / 2f : bar.getWidth(), bar.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Turned by 45°, the line between the halves runs slantwise: near the top, both sides of the middle show one half.
+        screen = screenOf(shown);
+        int topLeft = screen.getPixel((int) (photo.left + photo.width() * 0.4f), (int) (photo.top + photo.height() * 0.1f));
+        assertTrue(Integer.toHexString(topLeft), topLeft == LEFT || topLeft == RIGHT);
+        assertEquals(topLeft, screen.getPixel((int) (photo.left + photo.width() * 0.6f), (int) (photo.top + photo.height() * 0.1f)));
+    }
+
+    private static Bitmap screenOf(View view) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(screen));
+        return screen;
     }
 
     @Test

@@ -197,6 +197,17 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         assertFalse(cover.coverShown);
     }
 
+    /** The free collage's Background panel folds on its handle as well (the photo shows where its list was). */
+    @Test
+    public void theFreeBackgroundPanelFoldsOnItsHandle() throws Exception {
+        open("Free", RED, BLUE);
+        waitFor(() -> editor.brushTool != null);
+        tapTool(R.string.editor_background);
+        waitFor(() -> editor.editFragment.backgroundList.size() > 1);
+        idleFor(500); // the panel's fade-in
+        assertFolds(editor.editFragment.dragHandle, R.id.editor_free_recycler);
+    }
+
     /**
      * A tap on the handle slides the list out of sight, and the screen shows something else where it was; a second
      * tap brings it back.

@@ -1,6 +1,14 @@
 package app.gallery
 
 import android.content.Intent
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
+import android.graphics.Rect
+import android.graphics.Color
+import android.graphics.Canvas
+import android.graphics.Bitmap
+import android.app.Activity
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -96,13 +104,25 @@ class GalleryScreensJobTest {
         assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
     }
 
+    /** The brightness (0-255) of each pixel of the view's rows (from the top, or from the bottom when negative), as the screen shows them, darkest first. */
+    private fun lumas(activity: Activity, view: View, rows: Int = Int.MAX_VALUE): List<Int> {
+        val decor = activity.window.decorView
+        val shot = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+        val r = Rect().also { view.getGlobalVisibleRect(it) }
+        val ys = if (rows >= 0) r.top until minOf(r.bottom, r.top + rows) else maxOf(r.top, r.bottom + rows) until r.bottom
+        return ys.flatMap { y -> (r.left until r.right).map { x -> shot.getPixel(x, y).let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 } } }.sorted()
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun settingsThemeDarkRecreatesTheGalleryDarkThenLightAgain() {
+        // the native graphics' buffer classes looked up from this thread (first from a loading thread, the JVM aborts)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         media()
         val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
-        started.get().findViewById<View>(R.id.btn_setting).performClick()
         for ((choice, dark) in listOf(R.id.dialog_setting_radio3 to true, R.id.dialog_setting_radio2 to false)) {
             val before = started.get()
+            before.findViewById<View>(R.id.btn_setting).performClick()
             idleUntil { true }
             before.findViewById<View>(R.id.setting_theme_layout).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(choice).performClick()
@@ -110,8 +130,23 @@ class GalleryScreensJobTest {
             idleUntil { true }
             // the system's part: the screen comes back as a new instance, in the new theme
             assertTrue(run.Host.recreate(started))
-            assertTrue(started.get() !== before)
-            assertEquals(dark, started.get().isDarkMode)
+            val home = started.get()
+            assertTrue(home !== before)
+            assertEquals(dark, home.isDarkMode)
+            home.onBackPressed() // the settings closed: the timeline under its tabs
+            val photos = (home.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).photosFragment
+            val counted = { photos.requireView().findViewById<TextView?>(R.id.tv_media_count)?.takeIf { it.text.isNotEmpty() } }
+            assertTrue(idleUntil { photos.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().size == 3 && counted() != null })
+            // the timeline's empty part, the tab strip's top, the photo count's text colour, the detail's top bar
+            val ground = lumas(home, photos.recyclerView, -10).let { it[it.size / 2] }
+            val tabs = lumas(home, home.findViewById(R.id.tab_layout), 3).let { it[it.size / 2] }
+            val count = counted()!!.currentTextColor.let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
+            GalleryTestSupport.tapItem(photos, "b.jpg")
+            val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == "b.jpg" })
+            val bar = lumas(detail, detail.findViewById(R.id.detail_toolbar)).let { it[it.size / 2] }
+            if (dark) assertTrue("$ground $tabs $count $bar", ground < 80 && tabs < 80 && count > 160 && bar < 80)
+            else assertTrue("$ground $tabs $count $bar", ground > 175 && tabs > 175 && count < 96 && bar > 175)
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import event.MemoryUpdatedEvent
 import app.gallery.data.MediaRepository
 import app.gallery.data.SyncListener
 import app.gallery.repository.GalleryLiveData
@@ -19,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.MediaListCallback
+import org.greenrobot.eventbus.EventBus
 import progress.ProgressData
 import java.io.File
 
@@ -206,7 +208,10 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun setFavorite(items: List<MediaItem>, favorite: Boolean) {
-        viewModelScope.launch { repository.setMediaHidden(items, favorite, null) }
+        viewModelScope.launch {
+            repository.setMediaHidden(items, favorite, null)
+            EventBus.getDefault().post(MemoryUpdatedEvent()) // the album lists count the favourites anew
+        }
     }
 
     fun copyToAlbum(album: AlbumItem, items: List<MediaItem>, listener: SyncListener) {

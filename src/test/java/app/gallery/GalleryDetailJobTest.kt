@@ -9,6 +9,7 @@ import app.gallery.data.FakeMediaStore
 import ar.selfie.beauty.camera.R
 import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.gallery.detail.MediaDetailDialog
@@ -320,16 +321,18 @@ class GalleryDetailJobTest {
         assertTrue(File(FakeMediaStore.root, "DCIM/Camera/old.jpg").exists())
     }
 
+    private fun rename(detail: GalleryDetailActivity, name: String) {
+        more(detail, R.id.cgallery_detail_action_rename)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.cgallery_dialog_rename_edit).setText(name)
+        dialog.findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
+        idleUntil { true }
+    }
+
     @Test
     fun renameRefusesABlankNameThenRenamesTheFileAndItsRow() {
         val detail = detail()
-        fun rename(name: String) {
-            more(detail, R.id.cgallery_detail_action_rename)
-            val dialog = ShadowDialog.getLatestDialog()
-            dialog.findViewById<EditText>(R.id.cgallery_dialog_rename_edit).setText(name)
-            dialog.findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
-            idleUntil { true }
-        }
+        fun rename(name: String) = rename(detail, name)
         rename("   ")
         assertEquals(detail.getString(R.string.cgallery_alert_input_null), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(detail).lastIntentSenderRequest)
@@ -340,5 +343,83 @@ class GalleryDetailJobTest {
         assertTrue(File(FakeMediaStore.root, "DCIM/Camera/beach.jpg").exists())
         assertTrue(!File(FakeMediaStore.root, "DCIM/Camera/last.jpg").exists())
         assertTrue(idleUntil { runBlocking(Dispatchers.IO) { RepositoryHolder.instance!!.repository.loadAllMedia() }.any { it.displayName == "beach.jpg" } })
+    }
+
+    /** The home's timeline on the photos, its Albums page shown once (its list loaded), the detail opened from the grid. */
+    private fun fromTheGrid(vararg names: String): Pair<GalleryHomeFragment, GalleryDetailActivity> {
+        val app = GalleryTestSupport.start()
+        names.forEachIndexed { i, name -> FakeMediaStore.add("DCIM/Camera", name, 1_700_000_000_000 - i * 60_000L) }
+        GalleryTestSupport.initRepository(app)
+        homeShown = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        val fragment = homeShown.get().supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
+        fragment.viewPager2.currentItem = 1
+        assertTrue(idleUntil { favorites(fragment) == "0" })
+        fragment.viewPager2.currentItem = 0
+        assertTrue(idleUntil { names(fragment.photosFragment) == names.toList() })
+        return fragment to openFromTheGrid(fragment, names[0])
+    }
+
+    private lateinit var homeShown: ActivityController<GalleryHomeActivity>
+
+    private var opened: Bundle? = null
+
+    private fun openFromTheGrid(home: GalleryHomeFragment, name: String): GalleryDetailActivity {
+        tapItem(home.photosFragment, name)
+        val open = shadowOf(home.requireActivity()).nextStartedActivityForResult
+        opened = open.options
+        homeShown.pause().stop()
+        shown = Robolectric.buildActivity(GalleryDetailActivity::class.java, open.intent).setup()
+        assertTrue(idleUntil { shown.get().findViewById<Toolbar?>(R.id.detail_toolbar)?.title == name })
+        return shown.get()
+    }
+
+    /** Back from the detail to the home (the system's part: the detail goes, the home starts again). */
+    private fun back() {
+        shown.get().onBackPressed()
+        shown.pause().stop().destroy()
+        homeShown.restart()
+        run.Host.reenter(homeShown.get(), shown.get(), opened)
+        homeShown.resume()
+        idleUntil { true }
+    }
+
+    /** The count the Favorites cell of the home's album list shows. */
+    private fun favorites(home: GalleryHomeFragment): String? {
+        val list = home.albumFragment.view?.findViewById<RecyclerView>(R.id.cgallery_album_list) ?: return null
+        val position = (0 until list.adapter!!.itemCount).firstOrNull { (list.adapter as AlbumAdapter).getAlbumItem(it)?.getDisplayName(list.context) == "Favorites" } ?: return null
+        return list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.tv_count)?.text?.toString()
+    }
+
+    @Test
+    fun renameFromTheGridShowsTheNewNameInTheTitleAtOnce() {
+        val (_, detail) = fromTheGrid("a.jpg")
+        rename(detail, "a2")
+        assertNotNull(run.Host.answer(shown))
+        assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == "a2.jpg" })
+    }
+
+    /** The favourite button tapped; the user stays until the home has heard of it (back at once would drop the change with the screen). */
+    private fun favourite(detail: GalleryDetailActivity, count: Int) {
+        tap(detail, R.id.layout_cgallery_detail_favorite)
+        val albums = androidx.lifecycle.ViewModelProvider(homeShown.get())[gallery.viewmodel.AlbumViewModel::class.java].albumList
+        assertTrue(idleUntil { albums.value?.firstOrNull { it.albumId == 3 }?.imageCount?.get() == count })
+    }
+
+    @Test
+    fun favouriteTwoThenUnfavouriteOneCountsThemOnTheAlbumsPage() {
+        val (home, detail) = fromTheGrid("a.jpg", "b.jpg")
+        favourite(detail, 1)
+        detail.findViewById<ViewPager2>(R.id.detail_view_pager).currentItem = 1
+        assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == "b.jpg" })
+        favourite(detail, 2)
+        back()
+        home.viewPager2.currentItem = 1
+        assertTrue(idleUntil { favorites(home) == "2" })
+
+        home.viewPager2.currentItem = 0
+        favourite(openFromTheGrid(home, "a.jpg"), 1)
+        back()
+        home.viewPager2.currentItem = 1
+        assertTrue(idleUntil { favorites(home) == "1" })
     }
 }

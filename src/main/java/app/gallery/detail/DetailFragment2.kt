@@ -351,6 +351,7 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
     override fun onComplete() {
         view?.post {
             Toast.makeText(context, R.string.cgallery_operation_done, Toast.LENGTH_SHORT).show()
+            onPageSelected() // the bar and the title show the item as it now is (a rename gives it its new name)
             EventBus.getDefault().post(MemoryUpdatedEvent())
         }
     }

@@ -137,16 +137,18 @@ class GalleryScreensJobTest {
             val photos = (home.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).photosFragment
             val counted = { photos.requireView().findViewById<TextView?>(R.id.tv_media_count)?.takeIf { it.text.isNotEmpty() } }
             assertTrue(idleUntil { photos.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().size == 3 && counted() != null })
-            // the timeline's empty part, the tab strip's top, the photo count's text colour, the detail's top bar
+            // the timeline's empty part, the tab strip's top, the photo count's text colour, the detail's top bar and title
             val ground = lumas(home, photos.recyclerView, -10).let { it[it.size / 2] }
             val tabs = lumas(home, home.findViewById(R.id.tab_layout), 3).let { it[it.size / 2] }
             val count = counted()!!.currentTextColor.let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
             GalleryTestSupport.tapItem(photos, "b.jpg")
             val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
             assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == "b.jpg" })
-            val bar = lumas(detail, detail.findViewById(R.id.detail_toolbar)).let { it[it.size / 2] }
-            if (dark) assertTrue("$ground $tabs $count $bar", ground < 80 && tabs < 80 && count > 160 && bar < 80)
-            else assertTrue("$ground $tabs $count $bar", ground > 175 && tabs > 175 && count < 96 && bar > 175)
+            val toolbar = detail.findViewById<Toolbar>(R.id.detail_toolbar)
+            val bar = lumas(detail, toolbar).let { it[it.size / 2] }
+            val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<TextView>().single().currentTextColor.let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
+            if (dark) assertTrue("$ground $tabs $count $bar $title", ground < 80 && tabs < 80 && count > 160 && bar < 80 && title > 160)
+            else assertTrue("$ground $tabs $count $bar $title", ground > 175 && tabs > 175 && count < 96 && bar > 175 && title < 96)
         }
     }
 

@@ -453,7 +453,7 @@ class GalleryAdapter<T : DateItem>(
             mediaCountText.setTextColor(
                 ContextCompat.getColor(
                     searchButton.context,
-                    if (dark) R.color.dark_fragment_photos_media_count_color else R.color.fragment_photos_media_count_color
+                    if (dark) R.color.fragment_photos_media_count_color else R.color.dark_fragment_photos_media_count_color
                 )
             )
         }

@@ -87,8 +87,7 @@ public class ExposureFilter extends ImageFilter {
             return out;
         }
         RectF target = new RectF(p.rect);
-        float area = target.width() * target.height();
-        if (target.isEmpty() || Float.isNaN(area) || Float.isInfinite(area)) {
+        if (target.isEmpty() || !Float.isFinite(target.width() * target.height())) {
             target.set(0, 0, out.getWidth(), out.getHeight());
         } else if (p.matrix != null) {
             Matrix toPicture = new Matrix();

@@ -1326,7 +1326,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         indicatorSeekBar = findViewById(R.id.editor_fx_seekBar);
         indicatorSeekBar.setOnSeekChangeListener(this);
         // The FX panel's option view: its strength bar, which the sketches, emboss and cartoon show.
-        filterOptionView = findViewById(R.id.editor_fx_seekBar);
+        filterOptionView = indicatorSeekBar;
         fxText = findViewById(R.id.editor_fx_text);
         fxLinear = findViewById(R.id.editor_fx_linear);
 

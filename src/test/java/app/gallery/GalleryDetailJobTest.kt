@@ -135,30 +135,22 @@ class GalleryDetailJobTest {
         val app = GalleryTestSupport.start()
         run.Host.media("DCIM/Camera/a.jpg") // its top left quarter white
         GalleryTestSupport.initRepository(app)
-        val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
-        val photos = (started.get().supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).photosFragment
+        homeShown = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        val home = homeShown.get().supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
+        val photos = home.photosFragment
         assertTrue(idleUntil { names(photos) == listOf("a.jpg") })
         val cell = { photos.recyclerView.findViewHolderForAdapterPosition(photos.mediaAdapter.getCurrentList().indexOfFirst { it is MediaItem })!!.itemView.findViewById<View>(R.id.iv_image) }
         assertTrue(idleUntil { whiteQuarter(cell()) == "TL" })
-        tapItem(photos, "a.jpg")
-        val open = shadowOf(started.get()).nextStartedActivityForResult
-        started.pause().stop()
-        val shown = Robolectric.buildActivity(GalleryDetailActivity::class.java, open.intent).setup()
-        val pager = shown.get().findViewById<ViewPager2>(R.id.detail_view_pager)
+        val detail = openFromTheGrid(home, "a.jpg")
+        val pager = detail.findViewById<ViewPager2>(R.id.detail_view_pager)
         assertTrue(idleUntil { whiteQuarter(pager) == "TL" })
-        more(shown.get(), R.id.cgallery_detail_action_rotate)
+        more(detail, R.id.cgallery_detail_action_rotate)
         assertTrue(idleUntil { whiteQuarter(pager) == "TR" })
-        more(shown.get(), R.id.cgallery_detail_action_rotate)
+        more(detail, R.id.cgallery_detail_action_rotate)
         assertTrue(idleUntil { whiteQuarter(pager) == "BR" })
-        // back: the system's return transition to the timeline, which starts again
-        shown.get().onBackPressed()
-        shown.pause().stop().destroy()
-        started.restart()
-        run.Host.reenter(started.get(), shown.get(), open.options)
-        started.resume()
+        back()
         assertTrue(idleUntil { whiteQuarter(cell()) == "BR" })
-        tapItem(photos, "a.jpg")
-        val again = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(started.get()).nextStartedActivity).setup().get()
+        val again = openFromTheGrid(home, "a.jpg")
         assertTrue(idleUntil { whiteQuarter(again.findViewById(R.id.detail_view_pager)) == "BR" })
     }
 

@@ -7,7 +7,6 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
 import android.graphics.Rect
-import android.graphics.Canvas
 import android.graphics.Bitmap
 import android.app.Activity
 import android.view.View
@@ -107,13 +106,15 @@ class GalleryScreensJobTest {
         assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
     }
 
+    /** The brightness (0-255) of a colour. */
+    private fun luma(c: Int) = (Color.red(c) + Color.green(c) + Color.blue(c)) / 3
+
     /** The brightness (0-255) of each pixel of the view's rows (from the top, or from the bottom when negative), as the screen shows them, darkest first. */
     private fun lumas(activity: Activity, view: View, rows: Int = Int.MAX_VALUE): List<Int> {
-        val decor = activity.window.decorView
-        val shot = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+        val shot = GalleryTestSupport.screenOf(activity.window.decorView)
         val r = Rect().also { view.getGlobalVisibleRect(it) }
         val ys = if (rows >= 0) r.top until minOf(r.bottom, r.top + rows) else maxOf(r.top, r.bottom + rows) until r.bottom
-        return ys.flatMap { y -> (r.left until r.right).map { x -> shot.getPixel(x, y).let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 } } }.sorted()
+        return ys.flatMap { y -> (r.left until r.right).map { x -> luma(shot.getPixel(x, y)) } }.sorted()
     }
 
     @Test
@@ -143,13 +144,13 @@ class GalleryScreensJobTest {
             // the timeline's empty part, the tab strip's top, the photo count's text colour, the detail's top bar and title
             val ground = lumas(home, photos.recyclerView, -10).let { it[it.size / 2] }
             val tabs = lumas(home, home.findViewById(R.id.tab_layout), 3).let { it[it.size / 2] }
-            val count = counted()!!.currentTextColor.let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
+            val count = counted()!!.currentTextColor.let(::luma)
             GalleryTestSupport.tapItem(photos, "b.jpg")
             val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
             assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == "b.jpg" })
             val toolbar = detail.findViewById<Toolbar>(R.id.detail_toolbar)
             val bar = lumas(detail, toolbar).let { it[it.size / 2] }
-            val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<TextView>().single().currentTextColor.let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
+            val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<TextView>().single().currentTextColor.let(::luma)
             if (dark) assertTrue("$ground $tabs $count $bar $title", ground < 80 && tabs < 80 && count > 160 && bar < 80 && title > 160)
             else assertTrue("$ground $tabs $count $bar $title", ground > 175 && tabs > 175 && count < 96 && bar > 175 && title < 96)
         }

@@ -106,11 +106,14 @@ object GalleryTestSupport {
     /** The colour the user sees at (x, y) of the view, fractions of its size: the screen drawn (its views load their
      * pictures as it draws them). */
     fun seen(view: View, x: Float, y: Float): Int {
-        val screen = android.graphics.Bitmap.createBitmap(view.rootView.width, view.rootView.height, android.graphics.Bitmap.Config.ARGB_8888)
-        view.rootView.draw(android.graphics.Canvas(screen))
+        val screen = screenOf(view.rootView)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         return screen.getPixel(at[0] + (view.width * x).toInt(), at[1] + (view.height * y).toInt())
     }
+
+    /** The view (a window's root: the screen) as it draws itself. */
+    fun screenOf(root: View): android.graphics.Bitmap =
+        android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888).also { root.draw(android.graphics.Canvas(it)) }
 
     fun names(grid: BaseMediaFragment<*>) = grid.mediaAdapter.getCurrentList().filterIsInstance<MediaItem>().map { it.displayName }
 }

@@ -114,7 +114,7 @@ public class EditorJobsTest extends EditorTestHost {
     public void cropShowsThePhotoAboveItsPanelAndTheTurnBeforeOk() throws Exception {
         open();
         tapTool(R.string.fenvaro_crop);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame: laid out
+        idleFor(100); // a frame: laid out
         android.graphics.RectF photo = editor.cropController.viewBounds;
         View shown = editor.findViewById(R.id.editor_container), panel = editor.findViewById(R.id.editor_crop_main);
         int[] panelAt = new int[2], shownAt = new int[2];
@@ -128,7 +128,7 @@ public class EditorJobsTest extends EditorTestHost {
         assertTrue("the frame's white edge: " + Integer.toHexString(edge), Color.green(edge) > 120 && Color.blue(edge) > 120);
 
         editor.findViewById(R.id.editor_cropStraight).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        idleFor(100);
         View bar = editor.findViewById(R.id.editor_cropSeekBar);
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -140,12 +140,6 @@ public class EditorJobsTest extends EditorTestHost {
         int topLeft = screen.getPixel((int) (photo.left + photo.width() * 0.4f), (int) (photo.top + photo.height() * 0.1f));
         assertTrue(Integer.toHexString(topLeft), topLeft == LEFT || topLeft == RIGHT);
         assertEquals(topLeft, screen.getPixel((int) (photo.left + photo.width() * 0.6f), (int) (photo.top + photo.height() * 0.1f)));
-    }
-
-    private static Bitmap screenOf(View view) {
-        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(screen));
-        return screen;
     }
 
     @Test

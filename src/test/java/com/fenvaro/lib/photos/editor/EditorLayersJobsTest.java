@@ -238,7 +238,7 @@ public class EditorLayersJobsTest extends EditorTestHost {
     @Test
     public void aStickerDrawnToTheFilmStripsBottomEdgeScrollsTheStrip() throws Exception {
         StickerElement sticker = stickerOnTheFilmStrip();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        idleFor(50);
         int[] at = new int[2];
         editor.editorView.getLocationOnScreen(at);
         // From the sticker's visible top down to where the strip's bottom edge is on the screen.
@@ -335,7 +335,7 @@ public class EditorLayersJobsTest extends EditorTestHost {
         Bitmap before = editor.cropController.sourceBitmap;
         editor.findViewById(R.id.editor_dualExposureOk).performClick();
         waitFor(() -> editor.cropController.sourceBitmap != before);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the panel closes
+        idleFor(1000); // the panel closes
         // The top left as it was (under the white), the bottom right darkened.
         int topLeft = LEFT, bottomRight = Color.rgb(60, 60, 78);
         assertColorAt("shown at the top left", topLeft, shown(), 0.1f, 0.1f);

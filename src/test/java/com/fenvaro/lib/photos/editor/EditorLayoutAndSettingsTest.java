@@ -271,9 +271,8 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.rootLayout.getBackground()).getColor());
         assertEquals(Color.WHITE, editor.getWindow().getStatusBarColor());
         // On the screen: Save and the overflow (⋮) are drawn dark; the tool bar is white, its labels dark.
-        View screenView = editor.getWindow().getDecorView(), save = editor.findViewById(R.id.editor_toolbarMenuSave);
-        Bitmap screen = Bitmap.createBitmap(screenView.getWidth(), screenView.getHeight(), Bitmap.Config.ARGB_8888);
-        screenView.draw(new android.graphics.Canvas(screen));
+        View save = editor.findViewById(R.id.editor_toolbarMenuSave);
+        Bitmap screen = screenOf(editor.getWindow().getDecorView());
         assertTrue(darkIn(screen, save));
         assertTrue(darkIn(screen, ((android.view.ViewGroup) save.getParent()).getChildAt(1)));
         View bar = editor.findViewById(R.id.editor_categoryPanel), tool = editor.findViewById(R.id.editor_categoryItemText);

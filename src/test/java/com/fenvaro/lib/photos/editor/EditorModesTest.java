@@ -128,7 +128,7 @@ public class EditorModesTest extends EditorTestHost {
         waitFor(() -> loaded(collage.borderSettings));
         collage.findViewById(R.id.editor_toolbar_title).performClick();
         android.app.Dialog types = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the panel slides in
+        idleFor(600); // the panel slides in
         View label = types.findViewById(R.id.tv_type_switch_poster);
         int[] at = new int[2];
         label.getLocationInWindow(at);

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,12 +56,6 @@ public class EditorPanelsTest extends EditorTestHost {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lays the list out and taps its item at this position (or the item's view with this id). */
-    /** Lets the panel's delayed close (one second after OK) run. */
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The compare button is back after a crop; pressed it shows the original, released the edit. */

@@ -218,28 +218,18 @@ public class EditorShopTemplatesTest extends EditorTestHost {
         idleFor(100); // a frame: laid out
         Rect open = new Rect(), now = new Rect();
         assertTrue(templates.getGlobalVisibleRect(open));
-        int panelColor = pixel(screen, open.centerX(), open.centerY());
+        int panelColor = screenOf(screen).getPixel(open.centerX(), open.centerY());
 
         handle.performClick();
         idleFor(600);
         assertFalse("the list is out of sight", templates.getGlobalVisibleRect(now));
-        assertNotEquals("the screen where the list was", panelColor, pixel(screen, open.centerX(), open.centerY()));
+        assertNotEquals("the screen where the list was", panelColor, screenOf(screen).getPixel(open.centerX(), open.centerY()));
 
         handle.performClick();
         idleFor(600);
         assertTrue(templates.getGlobalVisibleRect(now));
         assertEquals(open, now);
-        assertEquals(panelColor, pixel(screen, open.centerX(), open.centerY()));
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
-    }
-
-    private static int pixel(View screen, int x, int y) {
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(shot));
-        return shot.getPixel(x, y);
+        assertEquals(panelColor, screenOf(screen).getPixel(open.centerX(), open.centerY()));
     }
 
 }

@@ -207,6 +207,18 @@ abstract class EditorTestHost {
         tapItem(R.id.editor_categoryRecyclerView, label);
     }
 
+    /** Lets the main looper's clock run this long. */
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The view as the screen draws it. */
+    static Bitmap screenOf(View view) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(screen));
+        return screen;
+    }
+
     /** A tap on the list's item at this position (on its child view with this id, if not 0). */
     static void tapItem(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));

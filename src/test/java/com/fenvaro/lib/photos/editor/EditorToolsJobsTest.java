@@ -102,9 +102,7 @@ public class EditorToolsJobsTest extends EditorTestHost {
 
     /** The strongly red pixels of the screen where the editor shows the photo. */
     private int redShown() {
-        View window = editor.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(screen));
+        Bitmap screen = screenOf(editor.getWindow().getDecorView());
         int[] at = new int[2];
         editor.editorView.getLocationInWindow(at);
         return red(Bitmap.createBitmap(screen, at[0], at[1], editor.editorView.getWidth(), editor.editorView.getHeight()));

@@ -354,6 +354,11 @@ public final class Host {
 
     /** Two fingers on the view at (x, y), 20 px apart, drawn apart by d pixels each. */
     public static void pinch(View view, float x, float y, float d) {
+        pinch(view, x, y, d, 0);
+    }
+
+    /** The same, the fingers turned by this many degrees (clockwise) as they move. */
+    public static void pinch(View view, float x, float y, float d, double degrees) {
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         ids[1].id = 1;
         MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
@@ -363,9 +368,11 @@ public final class Host {
                 MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
             float spread = i == 2 || i == 3 ? 10 + d : 10;
-            at[0].x = x - spread;
-            at[1].x = x + spread;
-            at[0].y = at[1].y = y;
+            double turn = i == 2 || i == 3 ? Math.toRadians(degrees) : 0;
+            at[0].x = x - spread * (float) Math.cos(turn);
+            at[1].x = x + spread * (float) Math.cos(turn);
+            at[0].y = y - spread * (float) Math.sin(turn);
+            at[1].y = y + spread * (float) Math.sin(turn);
             MotionEvent e = MotionEvent.obtain(t, t + i * 16, actions[i], i == 0 || i == 4 ? 1 : 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
             e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             view.dispatchTouchEvent(e);

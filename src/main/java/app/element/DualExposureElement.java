@@ -381,14 +381,18 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       super.drawContent(canvas);
    }
 
+   /** The first layout fixes sourceRect, the space the element is placed in (as the cutout's originalRect). */
    @Override
    public void onLayoutChanged(RectF first, RectF second, RectF third, boolean flag) {
       super.onLayoutChanged(first, second, third, flag);
+      if (this.sourceRect.isEmpty()) {
+         this.sourceRect.set(this.displayRect);
+      }
    }
 
    /** The four corners of the element on the canvas (x, y pairs: top-left, top-right, bottom-left, bottom-right). */
    public final float[] points = new float[8];
-   /** The picture's own rect (pixels of the sticker). */
+   /** The display rect of the first layout, in which the transform and points are set; OK scales them to the display rect. */
    public final RectF sourceRect = new RectF();
    public boolean editable;
    /** The element gets a border (in collage modes). */
@@ -403,8 +407,8 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       requestRedraw();
    }
 
-   /** The angle in degrees of the line from (x1, y1) to (x2, y2). */
+   /** The slope in degrees of the line from (x1, y1) to (x2, y2), anticlockwise on the screen (-90..90; NaN for one point). */
    public float calculateRotation(float x1, float y1, float x2, float y2) {
-      return (float) Math.toDegrees(Math.atan2(y2 - y1, x2 - x1));
+      return (float) Math.toDegrees(Math.atan((y1 - y2) / (x2 - x1)));
    }
 }

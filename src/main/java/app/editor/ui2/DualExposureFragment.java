@@ -460,7 +460,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                                     float height = (float) Math.sqrt((element.points[6] - element.points[2]) * (element.points[6] - element.points[2]) +
                                             (element.points[7] - element.points[3]) * (element.points[7] - element.points[3]));
                                     RectF selectRect = new RectF(0, 0, width, height);
-                                    selectRect.offset(element.bounds.centerX() - selectRect.centerX(), element.bounds.centerY() - selectRect.centerY());
+                                    selectRect.offset(element.mappedRect.centerX() - selectRect.centerX(), element.mappedRect.centerY() - selectRect.centerY());
                                     Matrix scaleMatrix = new Matrix();
                                     scaleMatrix.postScale(scaleX, scaleY);
                                     RectF selectArea = new RectF();

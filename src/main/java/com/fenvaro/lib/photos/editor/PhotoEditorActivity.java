@@ -4791,7 +4791,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         @Override
         public void enableEditing(boolean enabled) {
             if (gestureLayout != null) {
-                gestureLayout.setCanOperate(!enabled);
+                gestureLayout.setCanOperate(enabled);
             }
         }
 

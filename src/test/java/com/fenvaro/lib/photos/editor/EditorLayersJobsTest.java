@@ -345,6 +345,30 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertColorAt("saved at the bottom right", bottomRight, saved, 0.9f, 0.9f);
     }
 
+    @Test
+    public void afterOkASecondPhotoPinchedTurnedAndDraggedStaysWhereItWasPutOnScreenAndInTheSave() throws Exception {
+        open();
+        pickSecondPhoto();
+        float w = editor.bitmapLoader.canvasBounds.width(), h = editor.bitmapLoader.canvasBounds.height();
+        // Pinched on the screen to half its size (180 x 120 px) and turned 45 degrees clockwise, then drawn to the left half's middle.
+        int[] at = new int[2];
+        editor.editorView.getLocationInWindow(at);
+        run.Host.pinch(editor.getWindow().getDecorView(), at[0] + editor.editorView.editorRect.left + w / 2, at[1] + editor.editorView.editorRect.top + h / 2, -5, 45);
+        drag(w / 2, h / 2, w / 4, h / 2);
+        Bitmap before = editor.cropController.sourceBitmap;
+        editor.findViewById(R.id.editor_dualExposureOk).performClick();
+        waitFor(() -> editor.cropController.sourceBitmap != before);
+        idleFor(1000);
+        int over = Color.rgb(126, 108, 108);
+        for (Bitmap picture : new Bitmap[]{shown(), save()}) {
+            assertColorAt("under the second photo", over, picture, 0.25f, 0.5f);
+            // 75 px from its centre, down right along its long side (on it) and up right across it (beside it).
+            assertColorAt("along it", over, picture, (w / 4 + 53) / w, (h / 2 + 53) / h);
+            assertColorAt("across it", LEFT, picture, (w / 4 + 53) / w, (h / 2 - 53) / h);
+            assertColorAt("beside it", RIGHT, picture, 0.75f, 0.5f);
+        }
+    }
+
     /** The pixels of the text's white (the photo's green is 60 throughout). */
     private static int white(Bitmap bitmap) {
         int count = 0;

@@ -1325,10 +1325,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
         indicatorSeekBar = findViewById(R.id.editor_fx_seekBar);
         indicatorSeekBar.setOnSeekChangeListener(this);
-        // The FX panel's option view: its strength bar, which the sketches, emboss and cartoon show.
-        filterOptionView = indicatorSeekBar;
         fxText = findViewById(R.id.editor_fx_text);
         fxLinear = findViewById(R.id.editor_fx_linear);
+        // The FX panel's option view: its strength row (number and bar), which the sketches, emboss and cartoon show.
+        filterOptionView = fxLinear;
 
         textClearButton = findViewById(R.id.iv_text_clear);
         keyboardOkIcon = findViewById(R.id.iv_text_keyboard_ok);

@@ -288,4 +288,40 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.stickerFragment.shopButton.getBackground()).getColor());
     }
 
+    /** Each tool bar label is drawn whole in its list, in the default and the white style; so is the free background list's. */
+    @Test
+    public void theToolBarsAndTheFreeBackgroundsLabelsAreWhole() throws Exception {
+        for (String style : new String[]{"DEFAULT", "WHITE"}) {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            new EditorLauncher(caller, Collections.singletonList(Uri.fromFile(new File(picture("photo", RED)))), -1, null, style).launch();
+            editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            waitForSetup();
+            RecyclerView bar = editor.findViewById(R.id.editor_categoryRecyclerView);
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                assertWhole(bar, bar.getChildAt(i).findViewById(R.id.editor_categoryItemText));
+            }
+        }
+        app.mivarex.ShopTestHost.start(RuntimeEnvironment.getApplication()); // the panel's list starts the shop catalogue's work
+        try {
+            open("Free", RED, BLUE);
+            waitFor(() -> editor.brushTool != null);
+            tapTool(R.string.editor_background);
+            RecyclerView list = editor.editFragment.backgroundRecycler;
+            waitFor(() -> list.getChildCount() > 0);
+            assertWhole(list, list.getChildAt(0).findViewById(R.id.tv_free_title)); // "Colour"
+        } finally {
+            app.mivarex.ShopTestHost.stop();
+        }
+    }
+
+    /** The label lies within its list on the screen, as tall as its text with its padding. */
+    private static void assertWhole(View list, TextView label) {
+        int[] in = new int[2], at = new int[2];
+        list.getLocationInWindow(in);
+        label.getLocationInWindow(at);
+        String what = label.getText().toString();
+        assertTrue(what, at[1] >= in[1] && at[1] + label.getHeight() <= in[1] + list.getHeight());
+        assertTrue(what, label.getHeight() >= label.getLayout().getHeight() + label.getTotalPaddingTop() + label.getTotalPaddingBottom());
+    }
+
 }

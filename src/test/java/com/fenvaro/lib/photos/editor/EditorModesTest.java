@@ -168,6 +168,41 @@ public class EditorModesTest extends EditorTestHost {
         }
     }
 
+    /** After a kept edit on a poster, Back closes its panel and Back shows the exit dialog: a tap beside Discard closes it, Discard leaves. */
+    @Test
+    public void theExitDialogClosesOnATapBesideDiscardAndDiscardLeavesTheEditor() throws Exception {
+        PhotoEditorActivity editor = open("Poster", RED, GREEN, BLUE);
+        waitFor(() -> loaded(editor.batchEditor));
+        tapTool(R.string.fenvaro_adjust);
+        android.widget.SeekBar seekBar = editor.findViewById(R.id.editor_tuneSeekBar);
+        seekBar.setProgress(seekBar.getMax());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        editor.findViewById(R.id.editor_tuneMenuOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapTool(R.string.editor_poster);
+        View panel = editor.posterFragment.getView();
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isShown());
+        for (boolean discard : new boolean[]{false, true}) {
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(exit.isShowing());
+            View label = exit.findViewById(R.id.tv_discard);
+            int[] at = new int[2];
+            label.getLocationInWindow(at);
+            float y = at[1] + label.getHeight() / 2f + (discard ? 0 : 200); // on Discard, or well below it
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                exit.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + label.getWidth() / 2f, y, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(exit.isShowing());
+            assertEquals(discard, editor.isFinishing());
+        }
+    }
+
     @Test
     public void undoAndRedoHideWhileTheLayoutPanelIsOpenAndComeBackAfter() throws Exception {
         PhotoEditorActivity editor = open("Collage", RED, GREEN, BLUE);

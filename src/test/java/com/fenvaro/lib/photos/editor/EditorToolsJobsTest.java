@@ -65,13 +65,14 @@ public class EditorToolsJobsTest extends EditorTestHost {
     }
 
     @Test
-    public void posterEmbossAndCartoonEachChangeThePictureAndTheStrengthBarShowsForEmbossAndCartoon() throws Exception {
+    public void posterEmbossAndCartoonEachChangeThePictureAndTheStrengthBarAndItsNumberShowForEmbossAndCartoon() throws Exception {
         app.editor.ui2.FilterEffectFragment filters = pencilSketchPicked();
         for (int thumb : new int[]{5, 3, 4}) { // poster, emboss, cartoon
             int before = shown(0.25f);
             tapItem(filters.filterRecycler, thumb);
             waitFor(() -> shown(0.25f) != before);
-            assertEquals(thumb == 5 ? View.GONE : View.VISIBLE, editor.indicatorSeekBar.getVisibility());
+            assertEquals(thumb != 5, editor.indicatorSeekBar.isShown());
+            assertEquals(thumb != 5, editor.fxText.isShown());
         }
         int cartoon = shown(0.25f);
         filters.getView().findViewById(R.id.editor_fxOk).performClick();

@@ -10,7 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ar.selfie.beauty.camera.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.Rotate
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import com.fenvaro.photos.gallery.data.bean.ImageItem
 import listener.CreateAlbumCallback
 import listener.DeleteAlbumCallback
 import listener.ItemClickListener
@@ -107,7 +110,7 @@ class AlbumAdapter(
             count.text = total.toString()
             val coverItem = album.coverItem
             if (coverItem != null) {
-                Glide.with(cover).load(coverItem.getUri()).centerCrop().into(cover)
+                Glide.with(cover).load(coverItem.getUri()).transform(Rotate((coverItem as? ImageItem)?.turnOverExif(cover.context) ?: 0), CenterCrop()).into(cover)
             } else {
                 cover.setImageResource(R.drawable.cgallery_album_cover_empty)
             }

@@ -136,13 +136,15 @@ public final class Host {
 
     /**
      * Media on the device, as the system's scanner puts it into the MediaStore: "DCIM/Camera/a.jpg" (a 400×300 JPEG of one
-     * colour), "Movies/v.mp4" (a five-second video); the newest first.
+     * colour), "Movies/v.mp4" (a five-second video); the newest first. "DCIM/Camera/a.jpg@90": a photo with its own turn,
+     * as a phone camera saves a portrait shot: its file's EXIF orientation 6 (turn 90°), its row's orientation 90.
      */
     public static List<android.net.Uri> media(String... paths) throws Exception {
         List<android.net.Uri> out = new ArrayList<>();
         android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
         for (int i = 0; i < paths.length; i++) {
-            String path = paths[i], folder = path.substring(0, path.lastIndexOf('/')), name = path.substring(path.lastIndexOf('/') + 1);
+            boolean portrait = paths[i].endsWith("@90");
+            String path = paths[i].replace("@90", ""), folder = path.substring(0, path.lastIndexOf('/')), name = path.substring(path.lastIndexOf('/') + 1);
             boolean video = name.endsWith(".mp4");
             android.net.Uri uri = FakeMediaStore.add(folder, name, System.currentTimeMillis() - i * 60_000L, video, 400, 300, 0.0, 0.0);
             try (java.io.OutputStream out2 = resolver.openOutputStream(uri)) {
@@ -160,6 +162,12 @@ public final class Host {
                 }
             }
             android.content.ContentValues size = new android.content.ContentValues();
+            if (portrait) {
+                androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(new java.io.File(new java.io.File(FakeMediaStore.Companion.getRoot(), folder), name));
+                exif.setAttribute(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, "6");
+                exif.saveAttributes();
+                size.put("orientation", 90);
+            }
             try (android.os.ParcelFileDescriptor fd = resolver.openFileDescriptor(uri, "r")) {
                 size.put("_size", fd.getStatSize());
             }

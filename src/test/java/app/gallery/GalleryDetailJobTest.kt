@@ -154,6 +154,39 @@ class GalleryDetailJobTest {
         assertTrue(idleUntil { whiteQuarter(again.findViewById(R.id.detail_view_pager)) == "BR" })
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's own pixels
+    fun aPhotoWithItsOwnExifTurnShowsItOnceAndRotateTurnsItAlikeEverywhere() {
+        val app = GalleryTestSupport.start()
+        run.Host.media("DCIM/Camera/a.jpg@90") // its file's top left quarter white, turned 90 by its EXIF and row: upright, top right
+        GalleryTestSupport.initRepository(app)
+        homeShown = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        val home = homeShown.get().supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
+        val photos = home.photosFragment
+        assertTrue(idleUntil { names(photos) == listOf("a.jpg") })
+        val cell = { photos.recyclerView.findViewHolderForAdapterPosition(photos.mediaAdapter.getCurrentList().indexOfFirst { it is MediaItem })!!.itemView.findViewById<View>(R.id.iv_image) }
+        val cover = {
+            val list = home.albumFragment.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
+            val position = (0 until list.adapter!!.itemCount).first { (list.adapter as AlbumAdapter).getAlbumItem(it)?.getDisplayName(list.context) == "Camera" }
+            list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.iv_cover)
+        }
+        for ((quarter, rotate) in listOf("TR" to true, "BR" to false)) {
+            home.viewPager2.currentItem = 0
+            assertTrue(quarter, idleUntil { whiteQuarter(cell()) == quarter })
+            home.viewPager2.currentItem = 1
+            assertTrue(quarter, idleUntil { cover()?.let(::whiteQuarter) == quarter })
+            home.viewPager2.currentItem = 0
+            val detail = openFromTheGrid(home, "a.jpg")
+            val pager = detail.findViewById<ViewPager2>(R.id.detail_view_pager)
+            assertTrue(quarter, idleUntil { whiteQuarter(pager) == quarter })
+            if (rotate) {
+                more(detail, R.id.cgallery_detail_action_rotate)
+                assertTrue(idleUntil { whiteQuarter(pager) == "BR" })
+            }
+            back()
+        }
+    }
+
     /** The more-menu's copy or move to album, the album picked from the picker's list. */
     private fun toAlbum(detail: GalleryDetailActivity, action: Int, album: String) {
         more(detail, action)

@@ -37,6 +37,7 @@ object GalleryTestSupport {
         (GalleryLiveData.mediaListLiveData as MutableLiveData<List<MediaItem>?>).value = null
         (GalleryLiveData.mediaCountLiveData as MutableLiveData<Int?>).value = null
         DarkModeHelper.instance = null // the theme of another test's choice
+        com.bumptech.glide.Glide.tearDown() // another test's pictures, kept under the same uris
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         val external = Environment.getExternalStorageDirectory()
         MediaDirs.cameraDirectory = File(external, "DCIM/Camera").apply { mkdirs() }.path

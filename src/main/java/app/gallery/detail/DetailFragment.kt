@@ -89,10 +89,13 @@ class DetailFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPreparedL
         listener?.onDetailShown()
     }
 
-    /** The item's picture turned as its stored orientation says: the thumbnail and the zoomable view. */
+    /**
+     * The item's picture turned as its stored orientation says: the thumbnail (Glide turns it by the file's EXIF
+     * orientation, so by what Rotate added on top) and the zoomable view (from the file's pixels, by all of it).
+     */
     fun showPicture(item: MediaItem) {
         val orientation = (item as? ImageItem)?.orientation ?: 0
-        Glide.with(this).load(item.getUri()).transform(Rotate(orientation)).into(thumbView)
+        Glide.with(this).load(item.getUri()).transform(Rotate((item as? ImageItem)?.turnOverExif(requireContext()) ?: 0)).into(thumbView)
         if (imageView.orientation != orientation) imageView.orientation = orientation
     }
 

@@ -267,6 +267,7 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
         homeViewModel.viewModelScope.launch {
             homeViewModel.rotate(item)
             reloadCurrentPage()
+            EventBus.getDefault().post(MemoryUpdatedEvent()) // the album lists show their covers anew
         }
     }
 

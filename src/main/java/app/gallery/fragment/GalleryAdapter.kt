@@ -120,8 +120,9 @@ class GalleryAdapter<T : DateItem>(
 
     override fun getPreloadRequestBuilder(item: T): RequestBuilder<*>? {
         val dateItem: DateItem = item
-        return if (dateItem is MediaItem)
-            thumbnailRequest.clone().load(dateItem.getUri()).transform(turn(dateItem), CenterCrop()).override(thumbSize)
+        val context = recyclerView?.context
+        return if (dateItem is MediaItem && context != null)
+            thumbnailRequest.clone().load(dateItem.getUri()).transform(turn(dateItem, context), CenterCrop()).override(thumbSize)
         else null
     }
 
@@ -208,7 +209,7 @@ class GalleryAdapter<T : DateItem>(
                         // The full image loads only while the adapter is attached to a
                         // RecyclerView.
                         recyclerView?.let {
-                            val builder = Glide.with(imageView).asDrawable().load(item.getUri()).transform(turn(item))
+                            val builder = Glide.with(imageView).asDrawable().load(item.getUri()).transform(turn(item, imageView.context))
                             // Screen size is read once from the system metrics and cached in
                             // ScreenSize.
                             if (ScreenSize.width == 0) {
@@ -226,7 +227,7 @@ class GalleryAdapter<T : DateItem>(
                         }
                     } else {
                         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-                        thumbnailRequest.clone().load(item.getUri()).transform(turn(item), CenterCrop())
+                        thumbnailRequest.clone().load(item.getUri()).transform(turn(item, imageView.context), CenterCrop())
                             .placeholder(if (darkMode) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
                             .into(imageView)
                     }
@@ -389,8 +390,8 @@ class GalleryAdapter<T : DateItem>(
         return DarkModeHelper.instance!!.isDarkMode()
     }
 
-    /** The turn of the item's picture: a photo's stored orientation (Rotate in the detail adds 90). */
-    private fun turn(item: MediaItem) = Rotate((item as? ImageItem)?.orientation ?: 0)
+    /** The turn of the item's picture over its file's own (EXIF) one: what Rotate in the detail added (90 each). */
+    private fun turn(item: MediaItem, context: Context) = Rotate((item as? ImageItem)?.turnOverExif(context) ?: 0)
 
     inner class TitleViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 

@@ -1,12 +1,17 @@
 package com.fenvaro.photos.gallery.data.bean;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.room.Entity;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /** An image: a row of MediaStore's images table and of the ImageItem table. */
 @Entity(tableName = "ImageItem")
@@ -51,6 +56,18 @@ public class ImageItem extends MediaItem {
     protected void readCursor(Cursor c, boolean trashed) {
         super.readCursor(c, trashed);
         orientation = (int) number(c, "orientation");
+    }
+
+    /**
+     * The turn to give the picture as an image loader decodes it (Glide's decoder turns it by its file's EXIF
+     * orientation): the stored orientation (MediaStore's, which is that EXIF turn, plus the 90s Rotate added) less it.
+     */
+    public int turnOverExif(Context context) {
+        try (InputStream in = context.getContentResolver().openInputStream(getUri())) {
+            return (orientation - new ExifInterface(in).getRotationDegrees() + 360) % 360;
+        } catch (IOException e) {
+            return orientation;
+        }
     }
 
     @Override

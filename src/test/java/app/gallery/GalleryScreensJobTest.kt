@@ -145,6 +145,16 @@ class GalleryScreensJobTest {
             val ground = lumas(home, photos.recyclerView, -10).let { it[it.size / 2] }
             val tabs = lumas(home, home.findViewById(R.id.tab_layout), 3).let { it[it.size / 2] }
             val count = counted()!!.currentTextColor.let(::luma)
+            // the Albums tab: the first album's count, its lightest and darkest pixels against its ground
+            home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+            val albums = (home.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).albumFragment
+            val albumCount = { albums.view?.findViewById<RecyclerView>(R.id.cgallery_album_list)?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_count)?.takeIf { it.text.isNotEmpty() } }
+            assertTrue(idleUntil { albumCount()?.getGlobalVisibleRect(Rect()) == true })
+            val counts = albumCount()!!.let { lumas(home, it, it.height) }
+            if (dark) assertTrue("${counts.first()} ${counts.last()}", counts.last() > 160 && counts[counts.size / 2] < 80)
+            else assertTrue("${counts.first()} ${counts.last()}", counts.first() < 96 && counts[counts.size / 2] > 175)
+            home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.select()
+            idleUntil { true }
             GalleryTestSupport.tapItem(photos, "b.jpg")
             val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
             assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == "b.jpg" })

@@ -1,6 +1,9 @@
 package app.gallery
 
 import android.content.Intent
+import android.graphics.Color
+import androidx.appcompat.app.AppCompatDelegate
+import org.robolectric.annotation.GraphicsMode
 import android.view.KeyEvent
 import android.os.Looper
 import java.time.Duration
@@ -204,5 +207,32 @@ class GalleryAlbumsJobTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { true }
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the covers' own pixels
+    fun anAlbumsPageFillsTheScreenWithItsOwnGroundThenBackShowsTheAlbumsTab() {
+        val app = GalleryTestSupport.start()
+        run.Host.media("DCIM/Camera/a.jpg", "Pictures/Trips/b.jpg", "Pictures/Home/c.jpg")
+        GalleryTestSupport.initRepository(app)
+        for ((night, dark) in listOf(AppCompatDelegate.MODE_NIGHT_NO to false, AppCompatDelegate.MODE_NIGHT_YES to true)) {
+            AppCompatDelegate.setDefaultNightMode(night) // as the theme setting sets it
+            val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+            val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
+            home.viewPager2.currentItem = 1
+            assertTrue(tapAlbum(home.albumFragment) { it.albumName == "Camera" })
+            val album = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as AlbumFragment
+            assertTrue(idleUntil { album.mediaAdapter.getCurrentList().any { it is MediaItem } })
+            // the screen's lower quarter (the Albums tab's second row of covers below): the page's ground alone
+            val screen = GalleryTestSupport.screenOf(activity.window.decorView)
+            val below = (screen.height * 3 / 4 until screen.height).flatMap { y -> (0 until screen.width).map { x -> screen.getPixel(x, y) } }.toSet()
+            assertEquals("the colours there", 1, below.size)
+            val luma = below.single().let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
+            assertTrue("$luma", if (dark) luma < 80 else luma > 175)
+            activity.onBackPressedDispatcher.onBackPressed()
+            idleUntil { true }
+            assertNull(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
+            assertEquals(1, home.viewPager2.currentItem)
+        }
     }
 }

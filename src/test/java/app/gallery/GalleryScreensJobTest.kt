@@ -33,6 +33,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.search.SearchResultFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import java.io.File
 import kotlin.math.abs
 import org.robolectric.annotation.GraphicsMode
@@ -184,6 +185,21 @@ class GalleryScreensJobTest {
             val near = { c: Int -> listOf(Color::red, Color::green, Color::blue).all { abs(it(c) - it(colour)) < 12 } }
             assertTrue(path, idleUntil { cell()?.let { near(GalleryTestSupport.seen(it, 0.75f, 0.75f)) } == true })
         }
+    }
+
+    @Test
+    fun theFastScrollerShowsOnlyOnceTheTimelineIsScrolledWithThePhotosMonth() {
+        val app = GalleryTestSupport.start()
+        for (i in 1..40) FakeMediaStore.add("DCIM/Camera", "$i.jpg", 1_700_000_000_000 - i * 60_000L) // November 2023
+        GalleryTestSupport.initRepository(app)
+        val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+        val timeline = (activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).photosFragment
+        assertTrue(idleUntil { timeline.mediaAdapter.getCurrentList().count { it is MediaItem } == 40 })
+        val bar = timeline.requireView().findViewById<View>(R.id.scroll_bar)
+        assertFalse(bar.isShown)
+        run.Host.tap(activity, "swipe:160:400:160:100")
+        assertTrue(idleUntil { bar.isShown })
+        assertEquals("2023.11", bar.findViewById<TextView>(R.id.scroll_data).text.toString())
     }
 
     @Test

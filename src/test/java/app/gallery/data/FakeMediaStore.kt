@@ -111,7 +111,9 @@ class FakeMediaStore : ContentProvider() {
     }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        val path = db.rawQuery("SELECT _data FROM files WHERE " + where(uri, 1), null).use { it.moveToFirst(); it.getString(0) }
+        val path = db.rawQuery("SELECT _data FROM files WHERE " + where(uri, 1), null).use {
+            if (it.moveToFirst()) it.getString(0) else throw java.io.FileNotFoundException("No item at $uri") // as the system's, for a row gone
+        }
         val file = File(path)
         file.parentFile?.mkdirs()
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))

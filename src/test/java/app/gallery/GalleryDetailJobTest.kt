@@ -129,17 +129,22 @@ class GalleryDetailJobTest {
             .keys.singleOrNull()
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's own pixels
-    fun rotateTurnsThePhotoInTheDetailAndInItsGridCell() {
+    /** The gallery opened on one photo, a.jpg (put there as [media] says), and its grid cell's picture. */
+    private fun homeWithOnePhoto(media: String): Pair<GalleryHomeFragment, () -> View> {
         val app = GalleryTestSupport.start()
-        run.Host.media("DCIM/Camera/a.jpg") // its top left quarter white
+        run.Host.media(media)
         GalleryTestSupport.initRepository(app)
         homeShown = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
         val home = homeShown.get().supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
         val photos = home.photosFragment
         assertTrue(idleUntil { names(photos) == listOf("a.jpg") })
-        val cell = { photos.recyclerView.findViewHolderForAdapterPosition(photos.mediaAdapter.getCurrentList().indexOfFirst { it is MediaItem })!!.itemView.findViewById<View>(R.id.iv_image) }
+        return home to { photos.recyclerView.findViewHolderForAdapterPosition(photos.mediaAdapter.getCurrentList().indexOfFirst { it is MediaItem })!!.itemView.findViewById<View>(R.id.iv_image) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's own pixels
+    fun rotateTurnsThePhotoInTheDetailAndInItsGridCell() {
+        val (home, cell) = homeWithOnePhoto("DCIM/Camera/a.jpg") // its top left quarter white
         assertTrue(idleUntil { whiteQuarter(cell()) == "TL" })
         val detail = openFromTheGrid(home, "a.jpg")
         val pager = detail.findViewById<ViewPager2>(R.id.detail_view_pager)
@@ -157,14 +162,7 @@ class GalleryDetailJobTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's own pixels
     fun aPhotoWithItsOwnExifTurnShowsItOnceAndRotateTurnsItAlikeEverywhere() {
-        val app = GalleryTestSupport.start()
-        run.Host.media("DCIM/Camera/a.jpg@90") // its file's top left quarter white, turned 90 by its EXIF and row: upright, top right
-        GalleryTestSupport.initRepository(app)
-        homeShown = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
-        val home = homeShown.get().supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
-        val photos = home.photosFragment
-        assertTrue(idleUntil { names(photos) == listOf("a.jpg") })
-        val cell = { photos.recyclerView.findViewHolderForAdapterPosition(photos.mediaAdapter.getCurrentList().indexOfFirst { it is MediaItem })!!.itemView.findViewById<View>(R.id.iv_image) }
+        val (home, cell) = homeWithOnePhoto("DCIM/Camera/a.jpg@90") // its file's top left quarter white, turned 90 by its EXIF and row: upright, top right
         val cover = {
             val list = home.albumFragment.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list)
             val position = (0 until list.adapter!!.itemCount).first { (list.adapter as AlbumAdapter).getAlbumItem(it)?.getDisplayName(list.context) == "Camera" }

@@ -94,8 +94,9 @@ class DetailFragment : Fragment(), View.OnClickListener, MediaPlayer.OnPreparedL
      * orientation, so by what Rotate added on top) and the zoomable view (from the file's pixels, by all of it).
      */
     fun showPicture(item: MediaItem) {
-        val orientation = (item as? ImageItem)?.orientation ?: 0
-        Glide.with(this).load(item.getUri()).transform(Rotate((item as? ImageItem)?.turnOverExif(requireContext()) ?: 0)).into(thumbView)
+        val image = item as? ImageItem
+        val orientation = image?.orientation ?: 0
+        Glide.with(this).load(item.getUri()).transform(Rotate(image?.turnOverExif(requireContext()) ?: 0)).into(thumbView)
         if (imageView.orientation != orientation) imageView.orientation = orientation
     }
 

@@ -15,9 +15,8 @@ import app.filter.FilterParams;
  * Dual exposure: a second picture is laid over the first with one of seven blends (0 normal,
  * 1 screen, 2 lighten, 3 darken, 4 overlay, 5 add, 6 multiply), at alpha. It fills rect, turned
  * by rotation degrees about its centre; rect is in view space and matrix maps the picture to the
- * view (no matrix: rect is in picture pixels; an empty rect, or one without a finite size: the
- * whole picture). Erased parts of the second picture (transparent pixels) let the first show
- * through.
+ * view (no matrix: rect is in picture pixels; empty rect: the whole picture). Erased parts of the
+ * second picture (transparent pixels) let the first show through.
  */
 public class ExposureFilter extends ImageFilter {
     public static final PorterDuff.Mode[] BLENDS = {null, PorterDuff.Mode.SCREEN, PorterDuff.Mode.LIGHTEN,
@@ -87,7 +86,7 @@ public class ExposureFilter extends ImageFilter {
             return out;
         }
         RectF target = new RectF(p.rect);
-        if (target.isEmpty() || !Float.isFinite(target.width() * target.height())) {
+        if (target.isEmpty()) {
             target.set(0, 0, out.getWidth(), out.getHeight());
         } else if (p.matrix != null) {
             Matrix toPicture = new Matrix();

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -110,6 +112,19 @@ public class EditorCellsTest extends EditorTestHost {
         RectF bounds = layer().bounds;
         assertColorAt(what, expected, saved, (cell.area.left + fx * cell.area.width()) / bounds.width(),
                 (cell.area.top + fy * cell.area.height()) / bounds.height());
+    }
+
+    /** A tapped cell's tools (Replace, Swap, Flip horizontal, ...) read whole in their list on the screen. */
+    @Test
+    public void aCellsToolNamesAreWhole() throws Exception {
+        openOnThree("Collage");
+        tap(onScreen(layer().layerElements.get(0)));
+        idleFor(100); // a frame: the panel is laid out
+        RecyclerView tools = editor.findViewById(R.id.editor_operate_listView);
+        assertTrue(tools.getChildCount() >= 3);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            assertWhole(tools, tools.getChildAt(i).findViewById(R.id.editor_categoryItemText));
+        }
     }
 
     @Test

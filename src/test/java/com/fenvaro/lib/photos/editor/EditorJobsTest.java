@@ -87,6 +87,19 @@ public class EditorJobsTest extends EditorTestHost {
         assertTrue("the saved image shows the edit", Math.abs(Color.red(x) - Color.red(edited)) < 8 && Color.red(x) != 150);
     }
 
+    /** Adjust's names (Brightness, Contrast, ...) read whole under their icons, in their list on the screen. */
+    @Test
+    public void adjustsNamesAreWhole() throws Exception {
+        open();
+        tapTool(R.string.fenvaro_adjust);
+        idleFor(100); // a frame: the panel is laid out
+        RecyclerView names = editor.findViewById(R.id.editor_tuneMenuRecyclerView);
+        assertTrue(names.getChildCount() >= 3);
+        for (int i = 0; i < names.getChildCount(); i++) {
+            assertWhole(names, names.getChildAt(i).findViewById(R.id.editor_categoryItemText));
+        }
+    }
+
     @Test
     public void homeOnTheSaveScreenGivesTheSavedPictureBackAndLeaves() throws Exception {
         open();

@@ -301,6 +301,22 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertColorAt("saved as shown", screen, save(), 0.25f, 0.5f);
     }
 
+    /** Double exposure's blend modes: each name reads whole in the list on the screen, and the chosen one (Darken) is framed. */
+    @Test
+    public void theBlendModesNamesAreWholeAndTheChosenOneIsFramed() throws Exception {
+        open();
+        pickSecondPhoto();
+        RecyclerView modes = editor.findViewById(R.id.editor_dual_exposure_recycler);
+        waitFor(() -> ((editor.adapters.DualExposureAdapter) modes.getAdapter()).items.get(3).preview != null);
+        modes.findViewHolderForAdapterPosition(3).itemView.performClick(); // Darken
+        idleFor(100); // a frame: the panel is laid out
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            assertWhole(modes, modes.getChildAt(i).findViewById(R.id.editor_dual_exposure_title));
+        }
+        View darken = modes.findViewHolderForAdapterPosition(3).itemView;
+        assertFramed(modes, darken.findViewById(R.id.editor_dual_img), darken.findViewById(R.id.editor_dual_border));
+    }
+
     @Test
     public void theDualExposureStrengthBlendsOnScreenAsInTheSave() throws Exception {
         open();

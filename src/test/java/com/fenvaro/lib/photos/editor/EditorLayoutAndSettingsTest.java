@@ -314,14 +314,4 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         }
     }
 
-    /** The label lies within its list on the screen, as tall as its text with its padding. */
-    private static void assertWhole(View list, TextView label) {
-        int[] in = new int[2], at = new int[2];
-        list.getLocationInWindow(in);
-        label.getLocationInWindow(at);
-        String what = label.getText().toString();
-        assertTrue(what, at[1] >= in[1] && at[1] + label.getHeight() <= in[1] + list.getHeight());
-        assertTrue(what, label.getHeight() >= label.getLayout().getHeight() + label.getTotalPaddingTop() + label.getTotalPaddingBottom());
-    }
-
 }

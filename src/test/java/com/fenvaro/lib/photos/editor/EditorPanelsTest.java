@@ -255,6 +255,39 @@ public class EditorPanelsTest extends EditorTestHost {
         assertTrue(near(again.colorAdapter.colorAt(3), saved.getPixel(2, saved.getHeight() / 2)));
     }
 
+    /** The chosen background head lies whole in its list on the screen, framed: the collage's tabs, then the cutout's heads. */
+    @Test
+    public void theChosenBackgroundHeadIsWholeAndFramed() throws Exception {
+        open("Collage", RED, GREEN, BLUE);
+        waitFor(() -> editor.borderSettings != null && editor.borderSettings.layerElements.size() == 3
+                && editor.borderSettings.layerElements.get(2).bitmap != null);
+        tapTool(R.string.editor_background);
+        BackgroundFragment panel = (BackgroundFragment) editor.editorHost;
+        waitFor(() -> panel.tabRecycler.getAdapter().getItemCount() == 3);
+        idleFor(100); // a frame: the panel is laid out
+        panel.tabRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleFor(100);
+        assertHeadFramed(panel.tabRecycler, 1);
+
+        openCutoutAndLassoTheLeftPart();
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(() -> Color.alpha(shown(0.75f)) == 0);
+        RecyclerView heads = editor.colorFragment.headRecycler;
+        waitFor(() -> heads.getAdapter().getItemCount() > 0);
+        idleFor(100);
+        heads.requestRectangleOnScreen(new android.graphics.Rect(0, 0, heads.getWidth(), heads.getHeight()), true); // the panel scrolled to them
+        idleFor(100);
+        heads.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleFor(100);
+        assertHeadFramed(heads, 1);
+    }
+
+    private static void assertHeadFramed(RecyclerView list, int chosen) {
+        View item = list.findViewHolderForAdapterPosition(chosen).itemView;
+        assertFramed(list, item.findViewById(R.id.editor_adapter_collage_background_head),
+                item.findViewById(R.id.editor_adapter_collage_background_head_border));
+    }
+
     /** The photo picker's answer: this one photo picked for the request the editor started. */
     private void pickPhoto(int requestCode, int color) throws IOException {
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();

@@ -212,6 +212,31 @@ abstract class EditorTestHost {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** The label lies within its list on the screen, on one line, as tall as its text with its padding. */
+    static void assertWhole(View list, TextView label) {
+        int[] in = new int[2], at = new int[2];
+        list.getLocationInWindow(in);
+        label.getLocationInWindow(at);
+        String what = label.getText().toString();
+        assertTrue(what, at[1] >= in[1] && at[1] + label.getHeight() <= in[1] + list.getHeight());
+        assertTrue(what, at[1] + label.getHeight() <= list.getRootView().getHeight());
+        assertEquals(what, 1, label.getLineCount());
+        assertTrue(what, label.getHeight() >= label.getLayout().getHeight() + label.getTotalPaddingTop() + label.getTotalPaddingBottom());
+    }
+
+    /** The chosen item's border lies whole in its list on the screen, around its picture, drawn in the theme colour. */
+    static void assertFramed(View list, View picture, View border) {
+        int[] in = new int[2], p = new int[2], b = new int[2];
+        list.getLocationInWindow(in);
+        picture.getLocationInWindow(p);
+        border.getLocationInWindow(b);
+        assertTrue(b[1] >= in[1] && b[1] + border.getHeight() <= Math.min(in[1] + list.getHeight(), list.getRootView().getHeight()));
+        assertTrue(b[0] <= p[0] && b[1] <= p[1] && b[0] + border.getWidth() >= p[0] + picture.getWidth()
+                && b[1] + border.getHeight() >= p[1] + picture.getHeight());
+        int edge = screenOf(border.getRootView()).getPixel(b[0], b[1] + border.getHeight() / 2);
+        assertTrue(Integer.toHexString(edge), near(border.getContext().getColor(R.color.editor_theme_color), edge));
+    }
+
     /** The view as the screen draws it. */
     static Bitmap screenOf(View view) {
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
 
@@ -54,6 +55,21 @@ public class EditorToolsJobsTest extends EditorTestHost {
         tapItem(filters.filterRecycler, 2); // the pencil sketch
         waitFor(() -> shown(0.25f) != LEFT);
         return filters;
+    }
+
+    /** Filters: the Art effects' names (art101 ...) and the group's name (Art) read whole in their lists on the screen. */
+    @Test
+    public void theArtEffectsAndTheirGroupsNamesAreWhole() throws Exception {
+        open();
+        tapTool(R.string.fenvaro_filters);
+        app.editor.ui2.FilterEffectFragment filters = (app.editor.ui2.FilterEffectFragment) editor.presetController;
+        idleFor(100); // a frame: the panel is laid out (the Art group's effects and the group list)
+        for (RecyclerView list : new RecyclerView[]{filters.filterRecycler, filters.detailRecycler}) {
+            assertTrue(list.getChildCount() > 0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertWhole(list, list.getChildAt(i).findViewById(R.id.editor_categoryItemText));
+            }
+        }
     }
 
     @Test

@@ -275,9 +275,9 @@ public class EditorPanelsTest extends EditorTestHost {
         RecyclerView heads = editor.colorFragment.headRecycler;
         waitFor(() -> heads.getAdapter().getItemCount() > 0);
         idleFor(100);
-        heads.requestRectangleOnScreen(new android.graphics.Rect(0, 0, heads.getWidth(), heads.getHeight()), true); // the panel scrolled to them
+        heads.findViewHolderForAdapterPosition(1).itemView.performClick(); // (the pick shows the custom colour's label above the heads)
         idleFor(100);
-        heads.findViewHolderForAdapterPosition(1).itemView.performClick();
+        heads.requestRectangleOnScreen(new android.graphics.Rect(0, 0, heads.getWidth(), heads.getHeight()), true); // the panel scrolled to them
         idleFor(100);
         assertHeadFramed(heads, 1);
     }

@@ -118,6 +118,9 @@ public final class Host {
         // Robolectric otherwise draws each requested frame at once, moving the clock, so a running animation makes time race.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // Robolectric keeps one next frame for every thread's Choreographer and the first made takes it: the main thread's
+        // comes first, or the video player's frame-release thread (made before its window) takes each of its frames.
+        android.view.Choreographer.getInstance();
         // The media player plays whatever it is given (a second of it).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }

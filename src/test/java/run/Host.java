@@ -229,9 +229,13 @@ public final class Host {
         // Robolectric's relaunch waits for the new window's first frame without letting time pass: it is drawn at once
         boolean paused = org.robolectric.shadows.ShadowChoreographer.isPaused();
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        // the new instance gets its own context and Resources, as the system's relaunch gives it (with the application's,
+        // a colour cached before the night mode changed comes back)
+        System.setProperty("robolectric.createActivityContexts", "true");
         try {
             c.recreate();
         } finally {
+            System.clearProperty("robolectric.createActivityContexts");
             org.robolectric.shadows.ShadowChoreographer.setPaused(paused);
         }
         return true;

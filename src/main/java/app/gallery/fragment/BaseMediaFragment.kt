@@ -253,15 +253,14 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
 
     fun albumViewModel(): AlbumViewModel = viewModel
 
-    /** Slides the fast scroll bar out (hide) or back in. */
+    /** Slides the fast scroll bar out, where it is gone (hide: gone at once, without the slide). */
     fun animateScrollBar(hide: Boolean) {
         val width = scrollBar.width.toFloat()
         val shown = Ref.FloatRef().apply { element = width }
-        if (hide) {
+        if (!hide) {
             ValueAnimator.ofFloat(0f, width).apply { addUpdateListener(SlideAnimatorUpdateListener(this@BaseMediaFragment, shown)) }.start()
         } else {
-            scrollBar.visibility = View.VISIBLE
-            scrollBar.translationX = 0f
+            scrollBar.visibility = View.GONE
         }
     }
 

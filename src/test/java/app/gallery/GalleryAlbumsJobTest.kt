@@ -2,6 +2,7 @@ package app.gallery
 
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Rect
 import androidx.appcompat.app.AppCompatDelegate
 import org.robolectric.annotation.GraphicsMode
 import android.view.KeyEvent
@@ -47,6 +48,9 @@ import org.robolectric.RobolectricTestRunner
 /** The album list of the simple-mode gallery: opening an album, selecting in it, leaving the selection. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryAlbumsJobTest {
+    @org.junit.After
+    fun finish() = GalleryTestSupport.finish()
+
 
     private fun albums(): Pair<SimpleModeActivity, AlbumListFragment> {
         val app = GalleryTestSupport.start()
@@ -223,16 +227,52 @@ class GalleryAlbumsJobTest {
             assertTrue(tapAlbum(home.albumFragment) { it.albumName == "Camera" })
             val album = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as AlbumFragment
             assertTrue(idleUntil { album.mediaAdapter.getCurrentList().any { it is MediaItem } })
-            // the screen's lower quarter (the Albums tab's second row of covers below): the page's ground alone
-            val screen = GalleryTestSupport.screenOf(activity.window.decorView)
-            val below = (screen.height * 3 / 4 until screen.height).flatMap { y -> (0 until screen.width).map { x -> screen.getPixel(x, y) } }.toSet()
-            assertEquals("the colours there", 1, below.size)
-            val luma = below.single().let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
-            assertTrue("$luma", if (dark) luma < 80 else luma > 175)
-            activity.onBackPressedDispatcher.onBackPressed()
-            idleUntil { true }
-            assertNull(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
-            assertEquals(1, home.viewPager2.currentItem)
+            assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
+        }
+    }
+
+    /** The screen's lower quarter (the Albums tab's second row of covers below): the page's ground alone (but for the
+     * page's gift button); back: the Albums tab. */
+    private fun assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity: GalleryHomeActivity, home: GalleryHomeFragment, dark: Boolean) {
+        val screen = GalleryTestSupport.screenOf(activity.window.decorView)
+        val gift = Rect().also { activity.findViewById<View>(R.id.child_fragment_container).findViewById<View?>(R.id.iv_gift_cover)?.takeIf { v -> v.isShown }?.getGlobalVisibleRect(it) }
+        val below = (screen.height * 3 / 4 until screen.height).flatMap { y -> (0 until screen.width).filter { x -> !gift.contains(x, y) }.map { x -> screen.getPixel(x, y) } }.toSet()
+        assertEquals("the colours there", 1, below.size)
+        val luma = below.single().let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
+        assertTrue("$luma", if (dark) luma < 80 else luma > 175)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { true }
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
+        assertEquals(1, home.viewPager2.currentItem)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the covers' own pixels
+    fun theRecycleBinAndPrivatePagesFillTheScreenWithTheirOwnGroundThenBackShowsTheAlbumsTab() {
+        val app = GalleryTestSupport.start()
+        run.Host.media("DCIM/Camera/a.jpg", "Pictures/Trips/b.jpg", "Pictures/Home/c.jpg")
+        GalleryTestSupport.initRepository(app)
+        // two photos deleted, as the detail's delete does once the system agreed to trash them
+        val repository = RepositoryHolder.instance!!.repository
+        runBlocking(Dispatchers.IO) { repository.addToTrash(repository.loadAllMedia().filter { it.displayName != "c.jpg" }) }
+        for ((night, dark) in listOf(AppCompatDelegate.MODE_NIGHT_NO to false, AppCompatDelegate.MODE_NIGHT_YES to true)) {
+            AppCompatDelegate.setDefaultNightMode(night) // as the theme setting sets it
+            val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
+            val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
+            home.viewPager2.currentItem = 1
+            assertTrue(tapAlbum(home.albumFragment) { it.type == 5 })
+            val bin = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as RecycleBinFragment
+            assertTrue(idleUntil { bin.mediaAdapter.getCurrentList().count { it is MediaItem } == 2 })
+            assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
+            assertTrue(tapAlbum(home.albumFragment) { it.type == 8 })
+            repeat(if (dark) 1 else 2) { // the PIN set (typed twice), then asked
+                val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as com.fenvaro.pinview.fragment.PinFragment
+                pad.requireView().findViewById<EditText>(R.id.pin_input).setText("1234")
+                pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
+                idleUntil { true }
+            }
+            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) is app.valvitia.PrivateFragment)
+            assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
         }
     }
 }

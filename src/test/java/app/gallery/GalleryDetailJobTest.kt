@@ -55,6 +55,9 @@ import org.robolectric.Shadows.shadowOf
 /** The detail screen, opened as the camera's thumbnail opens it (GalleryLauncher). */
 @RunWith(RobolectricTestRunner::class)
 class GalleryDetailJobTest {
+    @org.junit.After
+    fun finish() = GalleryTestSupport.finish()
+
 
     /** The detail screen opened by the thumbnail on the last of three photos. */
     private lateinit var old: Uri

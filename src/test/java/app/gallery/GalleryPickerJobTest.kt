@@ -34,6 +34,9 @@ import java.io.File
 /** The gallery as other apps start it: picking a photo (ACTION_PICK) and viewing one (ACTION_VIEW). */
 @RunWith(RobolectricTestRunner::class)
 class GalleryPickerJobTest {
+    @org.junit.After
+    fun finish() = GalleryTestSupport.finish()
+
 
     @Test
     fun pickAnswersWithTheChosenPhoto() {

@@ -38,6 +38,9 @@ import org.robolectric.RobolectricTestRunner
 /** The private album behind its PIN, from the album tab of the library home. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryPrivateJobTest {
+    @org.junit.After
+    fun finish() = GalleryTestSupport.finish()
+
 
     private fun enterPin(activity: LibHomeActivity, pin: String): String {
         val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as PinFragment

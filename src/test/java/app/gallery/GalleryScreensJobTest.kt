@@ -47,6 +47,9 @@ import org.robolectric.RobolectricTestRunner
 /** The simple-mode gallery: its timeline and album tabs, started by the app's intent action. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryScreensJobTest {
+    @org.junit.After
+    fun finish() = GalleryTestSupport.finish()
+
     private val day = 86_400_000L
 
     private fun media() {
@@ -187,19 +190,88 @@ class GalleryScreensJobTest {
         }
     }
 
-    @Test
-    fun theFastScrollerShowsOnlyOnceTheTimelineIsScrolledWithThePhotosMonth() {
+    /** The home on 40 photos of November 2023, and its timeline's fast scroller. */
+    private fun fortyPhotos(): Pair<GalleryHomeActivity, View> {
         val app = GalleryTestSupport.start()
         for (i in 1..40) FakeMediaStore.add("DCIM/Camera", "$i.jpg", 1_700_000_000_000 - i * 60_000L) // November 2023
         GalleryTestSupport.initRepository(app)
         val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
         val timeline = (activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).photosFragment
         assertTrue(idleUntil { timeline.mediaAdapter.getCurrentList().count { it is MediaItem } == 40 })
-        val bar = timeline.requireView().findViewById<View>(R.id.scroll_bar)
+        return activity to timeline.requireView().findViewById(R.id.scroll_bar)
+    }
+
+    @Test
+    fun theFastScrollerShowsOnlyOnceTheTimelineIsScrolledWithThePhotosMonth() {
+        val (activity, bar) = fortyPhotos()
         assertFalse(bar.isShown)
         run.Host.tap(activity, "swipe:160:400:160:100")
         assertTrue(idleUntil { bar.isShown })
         assertEquals("2023.11", bar.findViewById<TextView>(R.id.scroll_data).text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the month's text of its real size
+    fun theFastScrollerShowsItsMonthOnOneLineAndSlidesOutASecondAfterTheScroll() {
+        val (activity, bar) = fortyPhotos()
+        run.Host.tap(activity, "swipe:160:400:160:100")
+        assertTrue(idleUntil { bar.isShown })
+        assertEquals(1, bar.findViewById<TextView>(R.id.scroll_data).lineCount)
+        run.Host.pass(1500) // a second, then the slide
+        assertFalse(bar.isShown)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tabs' titles of their real size
+    fun homeTabsTitlesReadWholeBesideTheButtonsExpandedAndCollapsed() {
+        val (activity, home) = home()
+        val titles = (0 until 3).map { activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(it)!!.customView as TextView }
+        val buttons = listOf(R.id.ml_menu_gift, R.id.btn_search, R.id.btn_setting).map { activity.findViewById<View>(it) }.filter { it.isShown }
+        for (swipe in listOf(null, "swipe:160:400:160:60")) {
+            swipe?.let { run.Host.tap(activity, it); idleUntil { true } }
+            for (title in titles) {
+                val seen = Rect().also { title.getGlobalVisibleRect(it) }
+                assertTrue(title.text.toString(), seen.width() == title.width && title.paint.measureText(title.text.toString()) <= title.width)
+                assertTrue(title.text.toString(), buttons.none { Rect().also { r -> it.getGlobalVisibleRect(r) }.intersect(seen) })
+            }
+        }
+        for ((page, title) in titles.withIndex()) {
+            run.Host.tap(activity, title.text.toString())
+            idleUntil { true }
+            assertEquals(page, home.viewPager2.currentItem)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun settingsThemeDarkThenAnAlbumsTitleAndCountReadLightOnItsDarkBar() {
+        media()
+        val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
+        for (dark in listOf(false, true)) {
+            val home = started.get()
+            val albums = (home.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment).albumFragment
+            home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+            idleUntil { albums.view != null }
+            assertTrue(GalleryTestSupport.tapAlbum(albums) { it.albumName == "Camera" })
+            val toolbar = home.supportFragmentManager.findFragmentById(R.id.child_fragment_container)!!.requireView().findViewById<Toolbar>(R.id.toolbar)
+            assertTrue(idleUntil { toolbar.subtitle?.isNotEmpty() == true })
+            val texts = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<TextView>()
+            assertEquals(listOf("Camera", "2 photos"), texts.map { it.text.toString() })
+            val bar = lumas(home, toolbar).let { it[it.size / 2] }
+            val lightest = texts.map { luma(it.currentTextColor) }
+            if (dark) assertTrue("$bar $lightest", bar < 80 && lightest.all { it > 160 }) else assertTrue("$bar $lightest", bar > 175 && lightest.all { it < 96 })
+            if (dark) break
+            // Light's page seen (its colours resolved), back; Settings, Theme, Dark: the system recreates the gallery
+            home.onBackPressedDispatcher.onBackPressed()
+            home.findViewById<View>(R.id.btn_setting).performClick()
+            idleUntil { true }
+            home.findViewById<View>(R.id.setting_theme_layout).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_setting_radio3).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_setting_ok).performClick()
+            idleUntil { true }
+            assertTrue(run.Host.recreate(started))
+            started.get().onBackPressed() // the settings closed
+        }
     }
 
     @Test

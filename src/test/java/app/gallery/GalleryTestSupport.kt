@@ -37,7 +37,7 @@ object GalleryTestSupport {
         (GalleryLiveData.mediaListLiveData as MutableLiveData<List<MediaItem>?>).value = null
         (GalleryLiveData.mediaCountLiveData as MutableLiveData<Int?>).value = null
         DarkModeHelper.instance = null // the theme of another test's choice
-        com.bumptech.glide.Glide.tearDown() // another test's pictures, kept under the same uris
+        endGlide() // another test's pictures, kept under the same uris
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         val external = Environment.getExternalStorageDirectory()
         MediaDirs.cameraDirectory = File(external, "DCIM/Camera").apply { mkdirs() }.path
@@ -45,6 +45,24 @@ object GalleryTestSupport {
         MediaDirs.privateDirectory = File(app.filesDir, "private").apply { mkdirs() }.path
         MediaDirs.recycleBinDirectory = File(app.filesDir, "recycleBin").apply { mkdirs() }.path
         return app
+    }
+
+    /** Glide's loads cleared (their screens' requests cancelled, so no late result starts another load), then Glide's
+     * threads stopped once their work is done: stopped under running loads, a load handed on to a stopped thread failed
+     * (RejectedExecutionException) on the next test's main looper. */
+    private fun endGlide() {
+        val glide = com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication())
+        @Suppress("UNCHECKED_CAST")
+        (com.bumptech.glide.Glide::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(glide) as List<com.bumptech.glide.RequestManager>)
+            .toList().forEach { it.onDestroy() }
+        com.bumptech.glide.Glide.tearDown()
+    }
+
+    /** The test's work ended before the next test starts (each gallery test's @After): Glide's loads, and what they and
+     * the screens posted to the main thread (a popup's layout). */
+    fun finish() {
+        endGlide()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun initRepository(app: Application) {

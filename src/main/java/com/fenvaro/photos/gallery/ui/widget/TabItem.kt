@@ -17,7 +17,7 @@ class TabItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         maxLines = 1
     }
 
-    /** The size asked, or, where the row of titles (each but the last with its margin) is longer than the tab layout's
+    /** The size asked, or, where the row of titles (each with its margin) is longer than the tab layout's
      * room (a narrow screen), the size at which the row holds each title whole. */
     override fun setTextSize(size: Float) {
         val strip = parent?.parent as? ViewGroup
@@ -26,7 +26,7 @@ class TabItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         val titles = (strip?.children ?: emptySequence()).mapNotNull { (it as? ViewGroup)?.children?.firstOrNull { v -> v is TabItem } as? TabItem }.toList()
         val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
         val row = titles.sumOf { it.paint.measureText(it.text.toString()) * px / it.paint.textSize.toDouble() }
-        val margins = titles.dropLast(1).sumOf { (it.layoutParams as ViewGroup.MarginLayoutParams).rightMargin }
+        val margins = titles.sumOf { (it.layoutParams as ViewGroup.MarginLayoutParams).rightMargin + 1 }
         super.setTextSize(if (room > 0 && row > room - margins) size * (room - margins) / row.toFloat() else size)
     }
 }

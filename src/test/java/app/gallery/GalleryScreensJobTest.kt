@@ -7,7 +7,6 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
 import android.graphics.Rect
-import android.graphics.Bitmap
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.widget.Toolbar
@@ -124,8 +123,6 @@ class GalleryScreensJobTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun settingsThemeDarkRecreatesTheGalleryDarkThenLightAgain() {
-        // the native graphics' buffer classes looked up from this thread (first from a loading thread, the JVM aborts)
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         media()
         val started = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup()
         for ((choice, dark) in listOf(R.id.dialog_setting_radio3 to true, R.id.dialog_setting_radio2 to false)) {
@@ -226,17 +223,18 @@ class GalleryScreensJobTest {
     fun homeTabsTitlesReadWholeBesideTheButtonsExpandedAndCollapsed() {
         val (activity, home) = home()
         val titles = (0 until 3).map { activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(it)!!.customView as TextView }
-        val buttons = listOf(R.id.ml_menu_gift, R.id.btn_search, R.id.btn_setting).map { activity.findViewById<View>(it) }.filter { it.isShown }
+        val bar = activity.findViewById<View>(R.id.app_bar)
         for (swipe in listOf(null, "swipe:160:400:160:60")) {
-            swipe?.let { run.Host.tap(activity, it); idleUntil { true } }
+            swipe?.let { run.Host.tap(activity, it); assertTrue(idleUntil { bar.bottom < bar.height }) }
+            val buttons = listOf(R.id.ml_menu_gift, R.id.btn_search, R.id.btn_setting).map { activity.findViewById<View>(it) }.filter { it.isShown }
             for (title in titles) {
                 val seen = Rect().also { title.getGlobalVisibleRect(it) }
                 assertTrue(title.text.toString(), seen.width() == title.width && title.paint.measureText(title.text.toString()) <= title.width)
                 assertTrue(title.text.toString(), buttons.none { Rect().also { r -> it.getGlobalVisibleRect(r) }.intersect(seen) })
             }
         }
-        for ((page, title) in titles.withIndex()) {
-            run.Host.tap(activity, title.text.toString())
+        for (page in listOf(1, 2, 0)) { // each a new page (a tap on the open one scrolls it home)
+            run.Host.tap(activity, titles[page].text.toString())
             idleUntil { true }
             assertEquals(page, home.viewPager2.currentItem)
         }

@@ -28,6 +28,8 @@ import java.io.File
 object GalleryTestSupport {
     fun start(): Application {
         val app = RuntimeEnvironment.getApplication()
+        // the native graphics' buffer classes looked up from this thread (first from a loading thread, the JVM aborts)
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         RepositoryHolder.instance = null

@@ -235,7 +235,7 @@ class GalleryScreensJobTest {
         }
         for (page in listOf(1, 2, 0)) { // each a new page (a tap on the open one scrolls it home)
             run.Host.tap(activity, titles[page].text.toString())
-            idleUntil { true }
+            run.Host.pass(1000) // the page's change and the bar's
             assertEquals(page, home.viewPager2.currentItem)
         }
     }

@@ -50,21 +50,21 @@ object GalleryTestSupport {
     }
 
     /** Glide's loads cleared (their screens' requests cancelled, so no late result starts another load), then Glide's
-     * threads stopped once their work is done: stopped under running loads, a load handed on to a stopped thread failed
-     * (RejectedExecutionException) on the next test's main looper. */
+     * threads stopped once their work is done: stopped under running loads, or a screen of the test binding a cell
+     * later, a load handed on to a stopped thread failed (RejectedExecutionException) on the next test's main looper. */
     private fun endGlide() {
         val glide = com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication())
         @Suppress("UNCHECKED_CAST")
         (com.bumptech.glide.Glide::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(glide) as List<com.bumptech.glide.RequestManager>)
-            .toList().forEach { it.onDestroy() }
+            .toList().forEach { it.pauseAllRequests(); it.onDestroy() } // a screen left behind binds on a paused manager: no load
         com.bumptech.glide.Glide.tearDown()
     }
 
     /** The test's work ended before the next test starts (each gallery test's @After): Glide's loads, and what they and
      * the screens posted to the main thread (a popup's layout). */
     fun finish() {
-        endGlide()
         shadowOf(Looper.getMainLooper()).idle()
+        endGlide()
     }
 
     fun initRepository(app: Application) {

@@ -28,6 +28,8 @@ import java.io.File
 object GalleryTestSupport {
     fun start(): Application {
         val app = RuntimeEnvironment.getApplication()
+        // the native graphics' buffer classes looked up from this thread (first from a loading thread, the JVM aborts)
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         RepositoryHolder.instance = null
@@ -37,7 +39,7 @@ object GalleryTestSupport {
         (GalleryLiveData.mediaListLiveData as MutableLiveData<List<MediaItem>?>).value = null
         (GalleryLiveData.mediaCountLiveData as MutableLiveData<Int?>).value = null
         DarkModeHelper.instance = null // the theme of another test's choice
-        com.bumptech.glide.Glide.tearDown() // another test's pictures, kept under the same uris
+        endGlide() // another test's pictures, kept under the same uris
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         val external = Environment.getExternalStorageDirectory()
         MediaDirs.cameraDirectory = File(external, "DCIM/Camera").apply { mkdirs() }.path
@@ -45,6 +47,24 @@ object GalleryTestSupport {
         MediaDirs.privateDirectory = File(app.filesDir, "private").apply { mkdirs() }.path
         MediaDirs.recycleBinDirectory = File(app.filesDir, "recycleBin").apply { mkdirs() }.path
         return app
+    }
+
+    /** Glide's loads cleared (their screens' requests cancelled, so no late result starts another load), then Glide's
+     * threads stopped once their work is done: stopped under running loads, or a screen of the test binding a cell
+     * later, a load handed on to a stopped thread failed (RejectedExecutionException) on the next test's main looper. */
+    private fun endGlide() {
+        val glide = com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication())
+        @Suppress("UNCHECKED_CAST")
+        (com.bumptech.glide.Glide::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(glide) as List<com.bumptech.glide.RequestManager>)
+            .toList().forEach { it.pauseAllRequests(); it.onDestroy() } // a screen left behind binds on a paused manager: no load
+        com.bumptech.glide.Glide.tearDown()
+    }
+
+    /** The test's work ended before the next test starts (each gallery test's @After): Glide's loads, and what they and
+     * the screens posted to the main thread (a popup's layout). */
+    fun finish() {
+        shadowOf(Looper.getMainLooper()).idle()
+        endGlide()
     }
 
     fun initRepository(app: Application) {

@@ -24,6 +24,15 @@ public class Placeholders {
         }
     }
 
+    static int fit(Graphics2D g, String[] lines, int w, int h, double inset) {
+        for (int size = h; ; size--) {
+            FontMetrics m = g.getFontMetrics(new Font("DejaVu Sans Condensed", Font.BOLD, size));
+            int widest = 0;
+            for (String l : lines) widest = Math.max(widest, m.stringWidth(l));
+            if (size <= 6 || (widest <= w * inset && m.getAscent() * lines.length <= h * inset)) return size;
+        }
+    }
+
     static Color color(String hex) {
         long v = Long.parseLong(hex.substring(1), 16);
         return new Color((int) (hex.length() == 7 ? 0xFF000000L | v : v), true);
@@ -40,18 +49,17 @@ public class Placeholders {
             case "round" -> g.fillRoundRect(0, 0, w, h, Math.min(w, h) / 2, Math.min(w, h) / 2);
             default -> g.fillRect(0, 0, w, h);
         }
-        // the largest bold size at which every line fits inside the shape (an oval's inner box is smaller)
+        // the largest bold size at which every line fits inside the shape (an oval's inner box is smaller); a long word on
+        // a small picture goes on two lines where that reads larger
         double inset = shape.equals("oval") ? 0.8 : 0.92;
-        int size = h;
-        FontMetrics m;
-        while (true) {
-            g.setFont(new Font("DejaVu Sans Condensed", Font.BOLD, size));
-            m = g.getFontMetrics();
-            int widest = 0;
-            for (String l : lines) widest = Math.max(widest, m.stringWidth(l));
-            if (size <= 6 || (widest <= w * inset && m.getAscent() * lines.length <= h * inset)) break;
-            size--;
+        if (lines.length == 1 && lines[0].length() >= 5) {
+            String word = lines[0];
+            int cut = word.indexOf(' ') > 0 ? word.indexOf(' ') : (word.length() + 1) / 2;
+            String[] two = {word.substring(0, cut).strip(), word.substring(cut).strip()};
+            if (fit(g, two, w, h, inset) > fit(g, lines, w, h, inset) * 5 / 4) lines = two;
         }
+        g.setFont(new Font("DejaVu Sans Condensed", Font.BOLD, fit(g, lines, w, h, inset)));
+        FontMetrics m = g.getFontMetrics();
         // the word is drawn on a mask first: in ink on the shape, or cut out of it (the shape's alpha less the mask's)
         BufferedImage mask = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D t = mask.createGraphics();

@@ -49,10 +49,10 @@ public class Placeholders {
             case "round" -> g.fillRoundRect(0, 0, w, h, Math.min(w, h) / 2, Math.min(w, h) / 2);
             default -> g.fillRect(0, 0, w, h);
         }
-        // the largest bold size at which every line fits inside the shape (an oval's inner box is smaller); a long word on
-        // a small picture goes on two lines where that reads larger
+        // the largest bold size at which every line fits inside the shape (an oval's inner box is smaller); a word that
+        // would be drawn smaller than 10 px on one line goes on two where that reads larger
         double inset = shape.equals("oval") ? 0.8 : 0.92;
-        if (lines.length == 1 && lines[0].length() >= 5) {
+        if (lines.length == 1 && lines[0].length() >= 5 && fit(g, lines, w, h, inset) < 10) {
             String word = lines[0];
             int cut = word.indexOf(' ') > 0 ? word.indexOf(' ') : (word.length() + 1) / 2;
             String[] two = {word.substring(0, cut).strip(), word.substring(cut).strip()};

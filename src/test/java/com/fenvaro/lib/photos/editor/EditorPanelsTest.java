@@ -216,18 +216,24 @@ public class EditorPanelsTest extends EditorTestHost {
         assertTrue(square + " and " + triangle, triangle > 0 && square > triangle * 3 / 2 && square < 80 * 60 / 2);
     }
 
-    /**
-     * A built-in picture fills the collage's borders in the saved file, and cancel puts the white back;
-     * a palette colour, confirmed with the panel's OK (on the screen), is saved.
-     */
-    @Test
-    public void collageBackgroundPictureCancelledThenColourConfirmed() throws Exception {
+    /** A three-photo collage, its cells filled, with the Background panel open on its three tabs. */
+    private BackgroundFragment openCollageBackground() throws Exception {
         open("Collage", RED, GREEN, BLUE);
         waitFor(() -> editor.borderSettings != null && editor.borderSettings.layerElements.size() == 3
                 && editor.borderSettings.layerElements.get(2).bitmap != null);
         tapTool(R.string.editor_background);
         BackgroundFragment panel = (BackgroundFragment) editor.editorHost;
         waitFor(() -> panel.tabRecycler.getAdapter().getItemCount() == 3);
+        return panel;
+    }
+
+    /**
+     * A built-in picture fills the collage's borders in the saved file, and cancel puts the white back;
+     * a palette colour, confirmed with the panel's OK (on the screen), is saved.
+     */
+    @Test
+    public void collageBackgroundPictureCancelledThenColourConfirmed() throws Exception {
+        BackgroundFragment panel = openCollageBackground();
         tapItem(panel.tabRecycler, 1);
         waitFor(() -> panel.backgroundAdapter.getItemCount() > 0);
         tapItem(panel.backgroundRecycler, 0);
@@ -258,12 +264,7 @@ public class EditorPanelsTest extends EditorTestHost {
     /** The chosen background head lies whole in its list on the screen, framed: the collage's tabs, then the cutout's heads. */
     @Test
     public void theChosenBackgroundHeadIsWholeAndFramed() throws Exception {
-        open("Collage", RED, GREEN, BLUE);
-        waitFor(() -> editor.borderSettings != null && editor.borderSettings.layerElements.size() == 3
-                && editor.borderSettings.layerElements.get(2).bitmap != null);
-        tapTool(R.string.editor_background);
-        BackgroundFragment panel = (BackgroundFragment) editor.editorHost;
-        waitFor(() -> panel.tabRecycler.getAdapter().getItemCount() == 3);
+        BackgroundFragment panel = openCollageBackground();
         idleFor(100); // a frame: the panel is laid out
         panel.tabRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         idleFor(100);

@@ -215,19 +215,25 @@ class GalleryAlbumsJobTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the covers' own pixels
-    fun anAlbumsPageFillsTheScreenWithItsOwnGroundThenBackShowsTheAlbumsTab() {
+    fun anAlbumsPageFillsTheScreenWithItsOwnGroundThenBackShowsTheAlbumsTab() = onTheAlbumsTabInLightThenDark { activity, home, dark ->
+        assertTrue(tapAlbum(home.albumFragment) { it.albumName == "Camera" })
+        val album = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as AlbumFragment
+        assertTrue(idleUntil { album.mediaAdapter.getCurrentList().any { it is MediaItem } })
+        assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
+    }
+
+    /** The home on three photos (once [before] has run), opened on its Albums tab in Light, then again in Dark. */
+    private fun onTheAlbumsTabInLightThenDark(before: () -> Unit = {}, job: (GalleryHomeActivity, GalleryHomeFragment, Boolean) -> Unit) {
         val app = GalleryTestSupport.start()
         run.Host.media("DCIM/Camera/a.jpg", "Pictures/Trips/b.jpg", "Pictures/Home/c.jpg")
         GalleryTestSupport.initRepository(app)
+        before()
         for ((night, dark) in listOf(AppCompatDelegate.MODE_NIGHT_NO to false, AppCompatDelegate.MODE_NIGHT_YES to true)) {
             AppCompatDelegate.setDefaultNightMode(night) // as the theme setting sets it
             val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
             val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
             home.viewPager2.currentItem = 1
-            assertTrue(tapAlbum(home.albumFragment) { it.albumName == "Camera" })
-            val album = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as AlbumFragment
-            assertTrue(idleUntil { album.mediaAdapter.getCurrentList().any { it is MediaItem } })
-            assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
+            job(activity, home, dark)
         }
     }
 
@@ -248,31 +254,23 @@ class GalleryAlbumsJobTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the covers' own pixels
-    fun theRecycleBinAndPrivatePagesFillTheScreenWithTheirOwnGroundThenBackShowsTheAlbumsTab() {
-        val app = GalleryTestSupport.start()
-        run.Host.media("DCIM/Camera/a.jpg", "Pictures/Trips/b.jpg", "Pictures/Home/c.jpg")
-        GalleryTestSupport.initRepository(app)
+    fun theRecycleBinAndPrivatePagesFillTheScreenWithTheirOwnGroundThenBackShowsTheAlbumsTab() = onTheAlbumsTabInLightThenDark({
         // two photos deleted, as the detail's delete does once the system agreed to trash them
         val repository = RepositoryHolder.instance!!.repository
         runBlocking(Dispatchers.IO) { repository.addToTrash(repository.loadAllMedia().filter { it.displayName != "c.jpg" }) }
-        for ((night, dark) in listOf(AppCompatDelegate.MODE_NIGHT_NO to false, AppCompatDelegate.MODE_NIGHT_YES to true)) {
-            AppCompatDelegate.setDefaultNightMode(night) // as the theme setting sets it
-            val activity = Robolectric.buildActivity(GalleryHomeActivity::class.java, Intent("cgallery.intent.action.Go2Main")).setup().get()
-            val home = activity.supportFragmentManager.findFragmentById(R.id.container) as GalleryHomeFragment
-            home.viewPager2.currentItem = 1
-            assertTrue(tapAlbum(home.albumFragment) { it.type == 5 })
-            val bin = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as RecycleBinFragment
-            assertTrue(idleUntil { bin.mediaAdapter.getCurrentList().count { it is MediaItem } == 2 })
-            assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
-            assertTrue(tapAlbum(home.albumFragment) { it.type == 8 })
-            repeat(if (dark) 1 else 2) { // the PIN set (typed twice), then asked
-                val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as com.fenvaro.pinview.fragment.PinFragment
-                pad.requireView().findViewById<EditText>(R.id.pin_input).setText("1234")
-                pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
-                idleUntil { true }
-            }
-            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) is app.valvitia.PrivateFragment)
-            assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
+    }) { activity, home, dark ->
+        assertTrue(tapAlbum(home.albumFragment) { it.type == 5 })
+        val bin = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as RecycleBinFragment
+        assertTrue(idleUntil { bin.mediaAdapter.getCurrentList().count { it is MediaItem } == 2 })
+        assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
+        assertTrue(tapAlbum(home.albumFragment) { it.type == 8 })
+        repeat(if (dark) 1 else 2) { // the PIN set (typed twice), then asked
+            val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as com.fenvaro.pinview.fragment.PinFragment
+            pad.requireView().findViewById<EditText>(R.id.pin_input).setText("1234")
+            pad.requireView().findViewById<View>(R.id.pin_confirm).performClick()
+            idleUntil { true }
         }
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) is app.valvitia.PrivateFragment)
+        assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
     }
 }

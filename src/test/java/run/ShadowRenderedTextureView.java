@@ -2,6 +2,8 @@ package run;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.ViewTreeObserver;
@@ -16,6 +18,8 @@ import org.robolectric.util.reflector.ForType;
  * shown with a size, it gets its SurfaceTexture, sized to the view, and its listener hears onSurfaceTextureAvailable,
  * as TextureView.getTextureLayer does on a device. Detaching releases it as on a device (onSurfaceTextureDestroyed).
  * Robolectric runs each frame's traversal without drawing, so the first draw is the first frame's pre-draw.
+ * Drawn, a view with its SurfaceTexture shows the picture on it: no producer has pixels here (the stand-in engine's
+ * frames are plain mid-grey), so a plain mid-grey picture; one without shows nothing, as on a device.
  */
 @Implements(TextureView.class)
 public class ShadowRenderedTextureView extends ShadowTextureView {
@@ -33,6 +37,17 @@ public class ShadowRenderedTextureView extends ShadowTextureView {
                 return true;
             }
         });
+    }
+
+    @Implementation
+    protected void draw(Canvas canvas) {
+        TextureView view = (TextureView) realView;
+        if (view.getSurfaceTexture() != null) {
+            Paint picture = new Paint();
+            picture.setColor(0xFF808080);
+            canvas.drawRect(0, 0, view.getWidth(), view.getHeight(), picture);
+        }
+        reflector(TextureViewReflector.class, realView).draw(canvas);
     }
 
     @Override
@@ -54,5 +69,8 @@ public class ShadowRenderedTextureView extends ShadowTextureView {
     interface TextureViewReflector {
         @Direct
         void onAttachedToWindow();
+
+        @Direct
+        void draw(Canvas canvas);
     }
 }

@@ -214,6 +214,11 @@ fun PreferenceGroupItems(
 	}
 }
 
+/** The tint of a checked toggle and a running countdown, a member that no file holds: a placeholder colour, the
+ * yellow that marks the chosen mode, so that on reads apart from off (white). */
+val Color.Companion.e_5: Color
+    get() = Color.Yellow
+
 @Composable
 fun renderPreferenceItem(
     modifier: Modifier = Modifier,
@@ -276,16 +281,16 @@ fun renderPreferenceItem(
     }
     val iconCloseColor = Color.Black.copy(alpha = videoAlpha)
     val alpha = if (isHdrOpen.value || isVideoFrontFlash.value || isOpenFaceDetection.value) ContentAlpha.disabled else LocalContentAlpha.current
-    // Checked checkable preferences and countdowns other than 0 are tinted white. An unchecked
+    // Checked checkable preferences and countdowns other than 0 are tinted Color.e_5. An unchecked
     // checkable keeps the white tint, and every other kind uses black at videoAlpha.
     if (preference is CheckablePreference) {
         if (preference.value) {
-            nonPrimaryColorLight = Color.White
+            nonPrimaryColorLight = Color.e_5
         }
     } else if (preference is CountTimeToggleIconListPreference) {
         val cd: Int = preference.value.toInt()
         if (cd != 0) {
-            nonPrimaryColorLight = Color.White
+            nonPrimaryColorLight = Color.e_5
         }
     } else {
         nonPrimaryColorLight = iconCloseColor

@@ -29,6 +29,10 @@ class ComposeNodes(private val decor: View) {
     /** Every text and content description on screen. */
     fun texts(): List<String> = all(root()).flatMap { labels(it) }
 
+    /** Where the first node labelled [label] lies in the window. */
+    fun bounds(label: String): android.graphics.Rect = all(root()).first { label in labels(it) }.boundsInWindow
+        .let { android.graphics.Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()) }
+
     /** Clicks the innermost clickable node that holds [label]. */
     fun click(label: String) {
         val node = all(root()).filter { n ->

@@ -322,6 +322,28 @@ class CameraScreenJobsTest {
         assertTrue(sounds.wasResourcePlayed(R.raw.count))
     }
 
+    /** Job 4: the top row's Timer shows its word in each state (off, 3, 5, 10, off: pixels of the shape's middle row
+     * differ from the shape), and on looks different from off. */
+    @Test
+    fun theTimerShowsItsWordInEachStateAndOnLooksDifferentFromOff() {
+        open()
+        val states = listOf(timer()) + (1..4).map { tap("Timer"); timer() }
+        for ((_, word) in states) assertTrue("the word's pixels: $word", word > 5)
+        assertEquals(listOf(false, true, true, true, false), states.map { far(it.first, states[0].first) })
+    }
+
+    /** The Timer's colour as the screen draws it (at its bottom middle) and how many pixels of its middle row differ from it. */
+    private fun timer(): Pair<Int, Int> {
+        val r = screen.bounds("Timer")
+        val decor = activity.window.decorView
+        val shot = android.graphics.Bitmap.createBitmap(decor.width, decor.height, android.graphics.Bitmap.Config.ARGB_8888)
+        decor.draw(android.graphics.Canvas(shot))
+        val shape = shot.getPixel(r.centerX(), r.bottom - 3)
+        return shape to (r.left until r.right).count { far(shot.getPixel(it, r.centerY()), shape) }
+    }
+
+    private fun far(a: Int, b: Int) = (0..24 step 8).any { Math.abs((a shr it and 255) - (b shr it and 255)) > 48 }
+
     /** Job 4: with the front flash on and the 1:1 ratio chosen, the preview and the photo are square. */
     @Test
     fun withTheFrontFlashOnTheSquareRatioGivesASquarePreviewAndPhoto() {

@@ -100,6 +100,26 @@ public class EditorJobsTest extends EditorTestHost {
         }
     }
 
+    /** Adjust's sixth name (Temperature), tapped after the list is moved to it: it reads whole on one line, and the panel's top stays where it was. */
+    @Test
+    public void adjustsTemperatureTappedIsWholeAndThePanelKeepsItsPlace() throws Exception {
+        open();
+        tapTool(R.string.fenvaro_adjust);
+        RecyclerView names = editor.findViewById(R.id.editor_tuneMenuRecyclerView);
+        names.scrollToPosition(5);
+        idleFor(100); // a frame: the panel is laid out, its list at Temperature
+        View panel = editor.findViewById(R.id.editor_tuneContainer);
+        int[] before = new int[2], after = new int[2];
+        panel.getLocationInWindow(before);
+        names.findViewHolderForAdapterPosition(5).itemView.performClick();
+        idleFor(100);
+        TextView temperature = names.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.editor_categoryItemText);
+        assertEquals(editor.getString(R.string.editor_tune_temperature), temperature.getText().toString());
+        assertWhole(names, temperature);
+        panel.getLocationInWindow(after);
+        assertEquals(before[1], after[1]);
+    }
+
     @Test
     public void homeOnTheSaveScreenGivesTheSavedPictureBackAndLeaves() throws Exception {
         open();

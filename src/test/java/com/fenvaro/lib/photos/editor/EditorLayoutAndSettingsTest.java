@@ -89,6 +89,14 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         waitFor(() -> editor.toolbar.getTitle() != null && editor.toolbar.getTitle().length() > 0);
     }
 
+    /** A red photo opened in the single editor in this style (DEFAULT or WHITE), as a caller that asks for it opens it. */
+    private void openInStyle(String style) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new EditorLauncher(caller, Collections.singletonList(Uri.fromFile(new File(picture("photo", RED)))), -1, null, style).launch();
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitForSetup();
+    }
+
     /** The tool bar's settings entry: the settings screen as the editor starts it. */
     private EditorSettingActivity openSettings() throws InterruptedException {
         waitForSetup();
@@ -263,10 +271,7 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
 
     @Test
     public void theWhiteStyleMakesTheToolbarTheBackgroundAndTheStickerPanelLight() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        new EditorLauncher(caller, Collections.singletonList(Uri.fromFile(new File(picture("photo", RED)))), -1, null, "WHITE").launch();
-        editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        waitForSetup();
+        openInStyle("WHITE");
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.toolbar.getBackground()).getColor());
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.rootLayout.getBackground()).getColor());
         assertEquals(Color.WHITE, editor.getWindow().getStatusBarColor());
@@ -288,14 +293,25 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) editor.stickerFragment.shopButton.getBackground()).getColor());
     }
 
+    /** The white style's Adjust: OK is drawn dark on the light ground the panel is painted, which shows beside it. */
+    @Test
+    public void adjustsOkInTheWhiteStyleStandsOutFromItsGround() throws Exception {
+        openInStyle("WHITE");
+        tapTool(R.string.fenvaro_adjust);
+        idleFor(100); // a frame: the panel is laid out
+        View ok = editor.findViewById(R.id.editor_tuneMenuOk);
+        Bitmap screen = screenOf(editor.getWindow().getDecorView());
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        assertEquals(Color.WHITE, screen.getPixel(at[0] + ok.getWidth() + 4, at[1] + ok.getHeight() / 2));
+        assertTrue(darkIn(screen, ok));
+    }
+
     /** Each tool bar label is drawn whole in its list, in the default and the white style; so is the free background list's. */
     @Test
     public void theToolBarsAndTheFreeBackgroundsLabelsAreWhole() throws Exception {
         for (String style : new String[]{"DEFAULT", "WHITE"}) {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            new EditorLauncher(caller, Collections.singletonList(Uri.fromFile(new File(picture("photo", RED)))), -1, null, style).launch();
-            editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-            waitForSetup();
+            openInStyle(style);
             RecyclerView bar = editor.findViewById(R.id.editor_categoryRecyclerView);
             for (int i = 0; i < bar.getChildCount(); i++) {
                 assertWhole(bar, bar.getChildAt(i).findViewById(R.id.editor_categoryItemText));

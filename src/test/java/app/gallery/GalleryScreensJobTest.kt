@@ -100,13 +100,43 @@ class GalleryScreensJobTest {
         val bar = activity.findViewById<View>(R.id.app_bar)
         run.Host.tap(activity, "swipe:160:400:160:60")
         assertTrue(idleUntil { bar.bottom < bar.height })
+        // a tap's click waits behind a layout that is due (a load that came in meanwhile): frames pass until the page changes
         run.Host.tap(activity, activity.getString(R.string.albums))
-        idleUntil { true }
+        idleUntil(16) { home.viewPager2.currentItem == 1 }
         assertEquals(1, home.viewPager2.currentItem)
         run.Host.tap(activity, activity.getString(R.string.meme_photo))
-        idleUntil { true }
+        idleUntil(16) { home.viewPager2.currentItem == 0 }
         assertEquals(0, home.viewPager2.currentItem)
         assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures as the screen draws them
+    fun selectAllTheDaysBoxAndFavoriteShowEachStateWithItsOwnPicture() {
+        val (activity, home) = home()
+        val photos = home.photosFragment
+        assertTrue(idleUntil { photos.mediaAdapter.getCurrentList().count { it is MediaItem } == 3 })
+        GalleryTestSupport.tapItem(photos, "b.jpg", long = true)
+        val day = { photos.recyclerView.findViewHolderForAdapterPosition(photos.mediaAdapter.getCurrentList().indexOfFirst { it is TimeLineGroupItem })?.itemView?.findViewById<View>(R.id.cgallery_checkbox) }
+        onThenOff({ activity.findViewById<View>(R.id.select_all).performClick() }, { activity.findViewById(R.id.select_all) }, day)
+        activity.findViewById<View>(R.id.select_cancel).performClick()
+        assertTrue(idleUntil(16) { !photos.isSelectionMode && !photos.recyclerView.isLayoutRequested }) // the cells bound again
+        GalleryTestSupport.tapItem(photos, "b.jpg")
+        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == "b.jpg" })
+        onThenOff({ detail.findViewById<View>(R.id.layout_cgallery_detail_favorite).performClick() }, { detail.findViewById(R.id.cgallery_detail_favorite) })
+    }
+
+    /** The views as the screen shows them: after a tap each picture another, after a second tap each the first again. */
+    private fun onThenOff(tap: () -> Unit, vararg views: () -> View?) {
+        val seen = { i: Int -> views[i]()?.let { v -> val shot = GalleryTestSupport.screenOf(v.rootView); val r = Rect().also { v.getGlobalVisibleRect(it) }
+            (r.top until r.bottom).flatMap { y -> (r.left until r.right).map { x -> shot.getPixel(x, y) } } }?.takeIf { it.isNotEmpty() } }
+        assertTrue(idleUntil(16) { views.indices.all { seen(it) != null } })
+        val first = views.indices.map { seen(it) }
+        tap()
+        assertTrue(idleUntil(16) { views.indices.all { seen(it).let { now -> now != null && now != first[it] } } })
+        tap()
+        assertTrue(idleUntil(16) { views.indices.all { seen(it) == first[it] } })
     }
 
     /** The brightness (0-255) of a colour. */

@@ -72,11 +72,13 @@ object GalleryTestSupport {
         idleUntil { true }
     }
 
-    /** Lets the main looper and the background loads run until the condition holds (5 s at most). */
-    fun idleUntil(condition: () -> Boolean): Boolean {
+    /** Lets the main looper and the background loads run until the condition holds (5 s at most); with a frame (ms),
+     * the clock moves on that much each round, so what waits for the next frame runs too (a tap's click posted while a
+     * layout is due, a list's rows bound again). */
+    fun idleUntil(frame: Long = 0, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 5000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (frame > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(frame)) else shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return true
             Thread.sleep(20)
         }

@@ -238,15 +238,16 @@ class GalleryAlbumsJobTest {
     }
 
     /** The screen's lower quarter (the Albums tab's second row of covers below): the page's ground alone (but for the
-     * page's gift button); back: the Albums tab. */
-    private fun assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity: GalleryHomeActivity, home: GalleryHomeFragment, dark: Boolean) {
+     * page's gift button); back (or the page's own way out): the Albums tab. */
+    private fun assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity: GalleryHomeActivity, home: GalleryHomeFragment, dark: Boolean,
+                                                                    back: () -> Unit = { activity.onBackPressedDispatcher.onBackPressed() }) {
         val screen = GalleryTestSupport.screenOf(activity.window.decorView)
         val gift = Rect().also { activity.findViewById<View>(R.id.child_fragment_container).findViewById<View?>(R.id.iv_gift_cover)?.takeIf { v -> v.isShown }?.getGlobalVisibleRect(it) }
         val below = (screen.height * 3 / 4 until screen.height).flatMap { y -> (0 until screen.width).filter { x -> !gift.contains(x, y) }.map { x -> screen.getPixel(x, y) } }.toSet()
         assertEquals("the colours there", 1, below.size)
         val luma = below.single().let { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3 }
         assertTrue("$luma", if (dark) luma < 80 else luma > 175)
-        activity.onBackPressedDispatcher.onBackPressed()
+        back()
         idleUntil { true }
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container))
         assertEquals(1, home.viewPager2.currentItem)
@@ -272,5 +273,13 @@ class GalleryAlbumsJobTest {
         }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) is app.valvitia.PrivateFragment)
         assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the covers' own pixels
+    fun thePinPageFillsTheScreenWithItsOwnGroundThenCancelShowsTheAlbumsTab() = onTheAlbumsTabInLightThenDark { activity, home, dark ->
+        assertTrue(tapAlbum(home.albumFragment) { it.type == 8 }) // Private: the PIN asked for
+        val pad = activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as com.fenvaro.pinview.fragment.PinFragment
+        assertThePageFillsTheScreenThenBackShowsTheAlbumsTab(activity, home, dark) { pad.requireView().findViewById<View>(R.id.pin_cancel).performClick() }
     }
 }

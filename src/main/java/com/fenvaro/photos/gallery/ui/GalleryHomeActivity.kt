@@ -451,12 +451,14 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         )
 
         mSelectAllBtn = findViewById(R.id.select_all)
+        mSelectAllBtn.setOnClickListener(this)
 
         mBtnSearch.setOnClickListener(this)
 
         hideSearchButton()
 
         findViewById<AppCompatImageView>(R.id.select_cancel).run {
+            setOnClickListener(this@GalleryHomeActivity)
             setImageResource(
                 if (isDarkMode) R.drawable.common_ic_cancel_dark
                 else R.drawable.common_ic_cancel

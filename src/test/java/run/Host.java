@@ -360,9 +360,13 @@ public final class Host {
 
     private static long lastTouch;
 
-    /** The second touch of a double tap, 100 ms after the first. */
+    /** The second touch of a double tap, 100 ms after the first (frames come as the clock moves: a running animation
+     * doesn't carry the clock past the double tap's timeout). */
     private static void touchAgain(View root, float x, float y) {
+        boolean paused = org.robolectric.shadows.ShadowChoreographer.isPaused();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(paused);
         lastTouch = 0;
         touch(root, x, y, 0);
     }

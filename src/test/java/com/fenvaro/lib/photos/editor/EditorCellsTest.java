@@ -122,9 +122,7 @@ public class EditorCellsTest extends EditorTestHost {
         idleFor(100); // a frame: the panel is laid out
         RecyclerView tools = editor.findViewById(R.id.editor_operate_listView);
         assertTrue(tools.getChildCount() >= 3);
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            assertWhole(tools, tools.getChildAt(i).findViewById(R.id.editor_categoryItemText));
-        }
+        assertEachWhole(tools, R.id.editor_categoryItemText);
     }
 
     @Test

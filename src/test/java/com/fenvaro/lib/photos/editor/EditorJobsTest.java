@@ -95,9 +95,7 @@ public class EditorJobsTest extends EditorTestHost {
         idleFor(100); // a frame: the panel is laid out
         RecyclerView names = editor.findViewById(R.id.editor_tuneMenuRecyclerView);
         assertTrue(names.getChildCount() >= 3);
-        for (int i = 0; i < names.getChildCount(); i++) {
-            assertWhole(names, names.getChildAt(i).findViewById(R.id.editor_categoryItemText));
-        }
+        assertEachWhole(names, R.id.editor_categoryItemText);
     }
 
     /** Adjust's sixth name (Temperature), tapped after the list is moved to it: it reads whole on one line, and the panel's top stays where it was. */

@@ -310,9 +310,7 @@ public class EditorLayersJobsTest extends EditorTestHost {
         waitFor(() -> ((editor.adapters.DualExposureAdapter) modes.getAdapter()).items.get(3).preview != null);
         modes.findViewHolderForAdapterPosition(3).itemView.performClick(); // Darken
         idleFor(100); // a frame: the panel is laid out
-        for (int i = 0; i < modes.getChildCount(); i++) {
-            assertWhole(modes, modes.getChildAt(i).findViewById(R.id.editor_dual_exposure_title));
-        }
+        assertEachWhole(modes, R.id.editor_dual_exposure_title);
         View darken = modes.findViewHolderForAdapterPosition(3).itemView;
         assertFramed(modes, darken.findViewById(R.id.editor_dual_img), darken.findViewById(R.id.editor_dual_border));
     }

@@ -313,9 +313,7 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         for (String style : new String[]{"DEFAULT", "WHITE"}) {
             openInStyle(style);
             RecyclerView bar = editor.findViewById(R.id.editor_categoryRecyclerView);
-            for (int i = 0; i < bar.getChildCount(); i++) {
-                assertWhole(bar, bar.getChildAt(i).findViewById(R.id.editor_categoryItemText));
-            }
+            assertEachWhole(bar, R.id.editor_categoryItemText);
         }
         app.mivarex.ShopTestHost.start(RuntimeEnvironment.getApplication()); // the panel's list starts the shop catalogue's work
         try {

@@ -224,6 +224,13 @@ abstract class EditorTestHost {
         assertTrue(what, label.getHeight() >= label.getLayout().getHeight() + label.getTotalPaddingTop() + label.getTotalPaddingBottom());
     }
 
+    /** Each item's label (the view with this id in it) lies whole in the list, as assertWhole says. */
+    static void assertEachWhole(RecyclerView list, int label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertWhole(list, list.getChildAt(i).findViewById(label));
+        }
+    }
+
     /** The chosen item's border lies whole in its list on the screen, around its picture, drawn in the theme colour. */
     static void assertFramed(View list, View picture, View border) {
         int[] in = new int[2], p = new int[2], b = new int[2];

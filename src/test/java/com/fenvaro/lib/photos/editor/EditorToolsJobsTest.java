@@ -66,9 +66,7 @@ public class EditorToolsJobsTest extends EditorTestHost {
         idleFor(100); // a frame: the panel is laid out (the Art group's effects and the group list)
         for (RecyclerView list : new RecyclerView[]{filters.filterRecycler, filters.detailRecycler}) {
             assertTrue(list.getChildCount() > 0);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                assertWhole(list, list.getChildAt(i).findViewById(R.id.editor_categoryItemText));
-            }
+            assertEachWhole(list, R.id.editor_categoryItemText);
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.startup.AppInitializer
 import app.adorn.faCameraDb
 import app.camera.ui.RecordState
 import app.camera.ui2.ComposeNodes
+import app.gallery.GalleryTestSupport
 import app.gallery.data.FakeMediaStore
 import ar.selfie.beauty.camera.R
 import com.fenvaro.camera.fa.data.Adorn
@@ -335,9 +336,7 @@ class CameraScreenJobsTest {
     /** The Timer's colour as the screen draws it (at its bottom middle) and how many pixels of its middle row differ from it. */
     private fun timer(): Pair<Int, Int> {
         val r = screen.bounds("Timer")
-        val decor = activity.window.decorView
-        val shot = android.graphics.Bitmap.createBitmap(decor.width, decor.height, android.graphics.Bitmap.Config.ARGB_8888)
-        decor.draw(android.graphics.Canvas(shot))
+        val shot = GalleryTestSupport.screenOf(activity.window.decorView)
         val shape = shot.getPixel(r.centerX(), r.bottom - 3)
         return shape to (r.left until r.right).count { far(shot.getPixel(it, r.centerY()), shape) }
     }

@@ -538,7 +538,8 @@ fun ShutterContent(
                 onVideoClicked = onVideoClicked,
                 onBottomStateChanged = onBottomStateChanged,
                 onShutterClicked = onShutterClicked,
-                onStartVideoWithPremision = onStartVideoWithPremision
+                onStartVideoWithPremision = onStartVideoWithPremision,
+                prefsDataStore = prefsDataStore
             )
         }
 
@@ -559,6 +560,7 @@ fun VideoShutter(
     onBottomStateChanged: (MenuTab) -> Unit = {},
     onShutterClicked: (longPress: Boolean) -> Unit = {},
     onStartVideoWithPremision: (() -> Unit) -> Unit,
+    prefsDataStore: WrapPreferenceDataStore? = null,
 ) {
     val uiViewModel: CameraUiViewModel = viewModel()
     val recordingState by uiViewModel.recordingUiState.observeAsState()
@@ -626,12 +628,13 @@ fun VideoShutter(
     }
 
     // Only ACTION_DOWN is consumed. The action runs through the permission callback: it starts
-    // recording only from Idle with no countdown, and it calls onShutterClicked(true) on every
-    // granted press.
+    // recording only from Idle with no countdown and no timer set (a set timer's countdown starts
+    // it at zero), and it calls onShutterClicked(true) on every granted press.
     val videoModifier = modifier.pointerInteropFilter { event ->
         if (event.action == MotionEvent.ACTION_DOWN) {
             onStartVideoWithPremision {
-                if (!countDownTimerState && recordingState == RecordState.Idle) {
+                val timerSet = (prefsDataStore?.getString("pref_camera_timer_key", "0") ?: "0") != "0"
+                if (!countDownTimerState && recordingState == RecordState.Idle && !timerSet) {
                     uiViewModel.setRecordingState(RecordState.Recording)
                 }
                 onShutterClicked(true)

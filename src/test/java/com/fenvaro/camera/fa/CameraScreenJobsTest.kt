@@ -285,6 +285,21 @@ class CameraScreenJobsTest {
         assertFalse(video.exists())
     }
 
+    /** Job 2 with the 3 s timer: Record starts the countdown, the recording begins at its end and runs on. */
+    @Test
+    fun withTheTimerSetTheRecordingStartsAfterTheCountdownAndRunsOn() {
+        open()
+        tap("Timer")
+        tap("Video")
+        tap("Video Recording")
+        assertNotNull(Host.answer(camera))
+        Host.pass(1000)
+        assertEquals(RecordState.Idle, activity.cameraViewModel.captureStateObservable.value)
+        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+        Host.pass(2000)
+        assertEquals(RecordState.Recording, activity.cameraViewModel.captureStateObservable.value)
+    }
+
     /** Job 3: with burst shots on, a held shutter saves photos at once until it is let go (20 at most). */
     @Test
     fun aLongPressTakesABurstThatStopsOnRelease() {

@@ -111,6 +111,27 @@ class GalleryScreensJobTest {
     }
 
     @Test
+    fun selectionsBarAndActionBarAreBothOnTheScreenWithTheTopBarExpandedAndCollapsedOnPhotosAndAlbums() {
+        val (activity, home) = home()
+        val bar = activity.findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.app_bar)
+        val whole = { v: View -> v.isShown && Rect().let { v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height } }
+        for (page in listOf(home.photosFragment, home.albumFragment)) {
+            home.viewPager2.currentItem = if (page == home.photosFragment) 0 else 1
+            bar.setExpanded(true, false)
+            idleUntil { page.view != null }
+            if (page == home.photosFragment) GalleryTestSupport.tapItem(home.photosFragment, "a.jpg", long = true)
+            else assertTrue(GalleryTestSupport.tapAlbum(home.albumFragment, long = true) { it.albumName == "Camera" })
+            for (swipe in listOf(null, "swipe:160:400:160:60")) {
+                swipe?.let { run.Host.tap(activity, it); assertTrue(idleUntil { bar.bottom < bar.height }) }
+                val bars = listOf(activity.findViewById<View>(R.id.select_layout), page.requireView().findViewById<View>(R.id.selected_controller_view))
+                assertTrue("page ${home.viewPager2.currentItem}, ${swipe ?: "expanded"}", idleUntil(16) { bars.all(whole) })
+            }
+            run.Host.tap(activity, "select_cancel")
+            assertTrue(idleUntil { !activity.findViewById<View>(R.id.select_layout).isShown })
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures as the screen draws them
     fun selectAllTheDaysBoxAndFavoriteShowEachStateWithItsOwnPicture() {
         val (activity, home) = home()

@@ -305,7 +305,7 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
         if (ThemeProvider.getInstance(activity).privatePassword == null) {
             val pin = PinViewFragment.newInstance(true)
             pin.listener = this
-            FragmentNavigator.addFragment(activity, pin, R.id.detail_container, PinViewFragment::class.simpleName, false)
+            FragmentNavigator.addFragment(activity, pin, R.id.detail_container, PinViewFragment::class.simpleName)
         } else {
             onPinConfirmed()
         }

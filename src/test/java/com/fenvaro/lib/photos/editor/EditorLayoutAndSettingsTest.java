@@ -307,6 +307,21 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         assertTrue(darkIn(screen, ok));
     }
 
+    /** The white style's Cutout: the "Custom colour" label's ink reads on the ground drawn under it (at least 3:1). */
+    @Test
+    public void cutoutsCustomColourLabelReadsInTheWhiteStyle() throws Exception {
+        openInStyle("WHITE");
+        tapTool(R.string.editor_cutout);
+        idleFor(100); // a frame: the panel is laid out
+        View panel = editor.findViewById(R.id.editor_cutout_constraint);
+        TextView label = editor.findViewById(R.id.editor_cutout_custom_color_select_border);
+        int[] in = new int[2], at = new int[2];
+        panel.getLocationInWindow(in);
+        label.getLocationInWindow(at);
+        int ground = screenOf(panel).getPixel(at[0] - in[0] + 1, at[1] - in[1] + 1);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), ground) >= 3);
+    }
+
     /** Each tool bar label is drawn whole in its list, in the default and the white style; so is the free background list's. */
     @Test
     public void theToolBarsAndTheFreeBackgroundsLabelsAreWhole() throws Exception {

@@ -413,9 +413,10 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
         mAppBarLayout.addOnOffsetChangedListener(TitleSizeOffsetListenerAlias(26, 19))
         // The selection title's start padding runs between 40 dp and 56 dp in pixels.
         mAppBarLayout.addOnOffsetChangedListener(TitlePaddingOffsetListenerAlias(DensityUtils.dpToPx(this, 40f), DensityUtils.dpToPx(this, 56f)))
-        // The page's bottom (the selection's action bar) stays on the screen: the page is padded by
-        // the part of the app bar not yet collapsed, which pushes it down.
-        mAppBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, offset -> findViewById<View>(R.id.container).setPadding(0, 0, 0, appBar.totalScrollRange + offset) })
+        // The page's bottom (the selection's action bar) stays on the screen: the page is padded at
+        // the bottom by the part of the app bar not yet collapsed, which lies below the screen.
+        val page = findViewById<View>(R.id.container)
+        mAppBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, offset -> page.setPadding(0, 0, 0, appBar.totalScrollRange + offset) })
 
         AppUtils.loadAppList(this, "/PhotoAppList.xml")
         AppUtils.setAppListListener(this, this)

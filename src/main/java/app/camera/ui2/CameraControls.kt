@@ -629,7 +629,9 @@ fun VideoShutter(
 
     // Only ACTION_DOWN is consumed. The action runs through the permission callback: it starts
     // recording only from Idle with no countdown and no timer set (a set timer's countdown starts
-    // it at zero), and it calls onShutterClicked(true) on every granted press.
+    // it at zero). It calls onShutterClicked(true) on every granted press, except that with a timer
+    // set a press while recording or paused sends the video click at once (the timer delays only
+    // the start).
     val videoModifier = modifier.pointerInteropFilter { event ->
         if (event.action == MotionEvent.ACTION_DOWN) {
             onStartVideoWithPremision {
@@ -637,7 +639,8 @@ fun VideoShutter(
                 if (!countDownTimerState && recordingState == RecordState.Idle && !timerSet) {
                     uiViewModel.setRecordingState(RecordState.Recording)
                 }
-                onShutterClicked(true)
+                if (timerSet && recordingState != RecordState.Idle) uiViewModel.setVideoClickRequest(true)
+                else onShutterClicked(true)
             }
             true
         } else {

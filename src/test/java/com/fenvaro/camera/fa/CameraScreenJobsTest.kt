@@ -285,9 +285,9 @@ class CameraScreenJobsTest {
         assertFalse(video.exists())
     }
 
-    /** Job 2 with the 3 s timer: Record starts the countdown, the recording begins at its end and runs on. */
+    /** Job 2 with the 3 s timer: Record starts the countdown, the recording begins at its end and runs on; Pause holds it at once, for good. */
     @Test
-    fun withTheTimerSetTheRecordingStartsAfterTheCountdownAndRunsOn() {
+    fun withTheTimerSetTheRecordingStartsAfterTheCountdownAndRunsOnAndPausesAtOnce() {
         open()
         tap("Timer")
         tap("Video")
@@ -298,6 +298,10 @@ class CameraScreenJobsTest {
         waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
         Host.pass(2000)
         assertEquals(RecordState.Recording, activity.cameraViewModel.captureStateObservable.value)
+        tap("Video Recording")
+        assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)
+        Host.pass(4000)
+        assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)
     }
 
     /** Job 3: with burst shots on, a held shutter saves photos at once until it is let go (20 at most). */

@@ -82,6 +82,26 @@ public class EditorPanelsTest extends EditorTestHost {
         assertEquals(edited, shown(0.25f));
     }
 
+    /** Beauty: the photo shows above its panel, and the Beauty tab's Whiten, its word and its bar, lie on the screen. */
+    @Test
+    public void beautyShowsThePhotoAboveItsPanelAndWhitenOnTheScreen() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.beauty);
+        idleFor(100);
+        RectF photo = editor.cropController.viewBounds;
+        View shown = editor.findViewById(R.id.editor_container), panel = editor.findViewById(R.id.editor_skin_main);
+        int[] panelAt = new int[2], shownAt = new int[2], barAt = new int[2];
+        panel.getLocationOnScreen(panelAt);
+        shown.getLocationOnScreen(shownAt);
+        assertTrue("the photo above the panel: " + photo, photo.height() > 100 && shownAt[1] + photo.bottom <= panelAt[1]);
+        assertEquals(LEFT, screenOf(shown).getPixel((int) (photo.left + photo.width() / 4), (int) photo.centerY()));
+        assertWhole(panel, editor.findViewById(R.id.editor_skin_whiten_text));
+        View bar = editor.findViewById(R.id.editor_skin_whiten_seekBar);
+        bar.getLocationOnScreen(barAt);
+        assertTrue("Whiten's bar at " + barAt[1], bar.getWidth() > 100 && barAt[1] + bar.getHeight() <= panel.getRootView().getHeight());
+    }
+
     /** Round, then rect: the saved picture is blurred across the colour edge away from the focus band. */
     @Test
     public void focusBlursOutsideTheFocusArea() throws Exception {

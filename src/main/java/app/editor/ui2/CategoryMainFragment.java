@@ -570,6 +570,7 @@ public final class CategoryMainFragment extends Fragment {
                                 listener15.activity.colorFragment.setArguments(args);
                             }
                             listener15.activity.brushController = listener15.activity.colorFragment;
+                            listener15.activity.pathAction = listener15.activity.colorFragment;
                             listener15.activity.editorHost = listener15.activity.colorFragment;
                             listener15.activity.showFragment3(listener15.activity.colorFragment);
                             // Editing on the editor view is turned off while the cutout tool is

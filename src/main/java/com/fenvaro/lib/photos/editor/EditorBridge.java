@@ -3,8 +3,9 @@ package com.fenvaro.lib.photos.editor;
 import app.element.CutoutElement;
 
 /**
- * The cutout element's link to the editor screen: it tells the undo/redo state of the cutout
- * (notifyState) and gives the element the screen's tools.
+ * The cutout element's link to the editor screen: it moves the shape list's selection
+ * (notifyState, onPositionChanged) and gives the element the screen's tools; the undo/redo state
+ * goes to the open tool through the screen's pathAction.
  */
 public class EditorBridge implements CutoutElement.CutoutListener {
     public final PhotoEditorActivity activity;
@@ -13,11 +14,9 @@ public class EditorBridge implements CutoutElement.CutoutListener {
         this.activity = activity;
     }
 
-    /** -1 no step, else which of undo/redo exist (as PathAction modes). */
+    /** The shape list's selection moves to this position; -1 (a shape placed or deleted): none. */
     public void notifyState(int state) {
-        if (activity.pathAction != null) {
-            activity.pathAction.setMode(state < 0 ? 0 : state);
-        }
+        onPositionChanged(state);
     }
 
     @Override

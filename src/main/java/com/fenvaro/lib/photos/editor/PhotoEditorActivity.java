@@ -5054,7 +5054,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
             CutoutElement element = element();
             if (element != null) {
-                element.toolMode = mode;
+                element.toolMode = tool;
                 element.refresh();
             }
         }

@@ -322,6 +322,26 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), ground) >= 3);
     }
 
+    /** Cutout: after a lasso cuts, Undo is enabled and a tap takes the cut back (Redo then enabled). */
+    @Test
+    public void cutoutsUndoTakesTheCutBack() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        android.graphics.RectF shown = editor.cropController.viewBounds;
+        float[][] lasso = {{0.06f, 0.1f}, {0.4f, 0.1f}, {0.4f, 0.9f}, {0.06f, 0.9f}, {0.06f, 0.12f}};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < lasso.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == lasso.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            editor.editorView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * lasso[i][0], shown.height() * lasso[i][1], 0));
+        }
+        View undo = editor.findViewById(R.id.editor_cutout_last);
+        assertTrue(undo.isEnabled());
+        undo.performClick();
+        assertTrue(((app.element.CutoutElement) editor.activeSplicingEditor.element).operations.isEmpty());
+        assertTrue(editor.findViewById(R.id.editor_cutout_next).isEnabled());
+    }
+
     /** Each tool bar label is drawn whole in its list, in the default and the white style; so is the free background list's. */
     @Test
     public void theToolBarsAndTheFreeBackgroundsLabelsAreWhole() throws Exception {

@@ -477,7 +477,6 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
                 nextBtnState = 0x03;
                 if (null != progressTool) {
                     progressTool.setPaintMode(true);
-                    progressTool.setHandBlurParams(biParams, pointSeekBar.getSelectPosition(), isFrist);
                     progressTool.applyBlur(biParams, 0x01, isFrist);
                 }
             }
@@ -527,7 +526,6 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
                 progressTool.setPaintMode(true);
                 // Manual painting always starts from a fixed blur level of 50.
                 biParams.level = 50;
-                progressTool.setHandBlurParams(biParams, pointSeekBar.getSelectPosition(), isFrist);
                 progressTool.applyBlur(biParams, 0x01, isFrist);
             }
         } else if (id == ar.selfie.beauty.camera.R.id.editor_skin_last) {

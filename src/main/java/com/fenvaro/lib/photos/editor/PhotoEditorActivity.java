@@ -3543,6 +3543,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             if (cropController != null) {
                 cropController.blurryFilter = params;
                 cropController.blurLevel = mode;
+                // Strokes drawn on the photo (once paint mode is on) are recorded as the blur's paths.
+                cropController.focusMode = 2;
                 cropController.applyBlurry();
             }
         }

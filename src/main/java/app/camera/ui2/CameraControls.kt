@@ -135,8 +135,8 @@ fun BottomBar(
     BackPressHandler {
         // A null state, seen before the LiveData first emits, also counts as not idle here.
         if (recordingUiState != RecordState.Idle) {
-            uiViewModel.setRecordingState(RecordState.Idle)
             onCancelVideoClicked()
+            uiViewModel.setRecordingState(RecordState.Idle)
         }
     }
 

@@ -15,9 +15,10 @@ internal class RecordCancelAction(
 
     /**
      * Resets capture to Idle. Any recorded values are cleared and the selected index goes back to
-     * 0. The cancel callback runs last.
+     * 0. The cancel callback runs first, so Idle does not save the recording.
      */
     override fun invoke() {
+        onCancelVideoClicked()
         uiViewModel.setGridVisible(true)
         uiViewModel.setCaptureState(RecordState.Idle)
         uiViewModel.setGridVisible(false)
@@ -25,6 +26,5 @@ internal class RecordCancelAction(
             recordGroupValue.value.removeAll(AlwaysTrueFloatPredicate)
             uiViewModel.setSelectedIndex(0)
         }
-        onCancelVideoClicked()
     }
 }

@@ -20,10 +20,10 @@ internal class RevertClickAction(
 
                 // Removing the final segment returns to Idle and cancels the whole video.
                 if (recordGroupValue.value.size == 0) {
+                    onCancelVideoClicked()
                     uiViewModel.setGridVisible(true)
                     uiViewModel.setCaptureState(RecordState.Idle)
                     uiViewModel.setGridVisible(false)
-                    onCancelVideoClicked()
                 } else {
                     if (recordGroupValue.value.size > 0) {
                         // For example, [1.0, 2.5, 4.0] becomes [1.0, 2.5] and 2.5 is passed on.

@@ -577,6 +577,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
             // The flag is set before cancel so that the cancel is seen as user-initiated.
             // onRecordStart clears it again.
             this.recordingCancelled = true
+            FaceAr.getInstance().stop()
             videoRecorder?.cancel()
         }
     }
@@ -721,14 +722,14 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
 
     public override fun onBackPressed() {
         val state = cameraViewModel.captureStateObservable.value
-        // Leaving a non-idle state resets the countdown, sets Idle with burst briefly enabled, and
-        // cancels the recording. That back press is then consumed.
+        // Leaving a non-idle state resets the countdown, cancels the recording, and sets Idle with
+        // burst briefly enabled. That back press is then consumed.
         val handled = if (state != RecordState.Idle) {
             cameraViewModel.setFlashMode(0)
             cameraViewModel.setBurstEnabled(true)
+            cancelRecordingIfNeeded()
             cameraViewModel.setCaptureState(RecordState.Idle)
             cameraViewModel.setBurstEnabled(false)
-            cancelRecordingIfNeeded()
             true
         } else {
             cancelPendingTimer()

@@ -285,6 +285,28 @@ class CameraScreenJobsTest {
         assertFalse(video.exists())
     }
 
+    /** Job 2: the X of a paused video discards it (no row, no review); the next Record and Done save a new one. */
+    @Test
+    fun theCancelOfAPausedVideoDiscardsItAndTheNextIsSaved() {
+        open()
+        tap("Video")
+        tap("Video Recording")
+        assertNotNull(Host.answer(camera))
+        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+        Host.pass(1500)
+        tap("Video Recording")
+        tap("Camera Cancel")
+        Host.pass(1000)
+        assertEquals(RecordState.Idle, activity.cameraViewModel.captureStateObservable.value)
+        assertTrue(rows().isEmpty())
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        tap("Video Recording")
+        Host.pass(1500)
+        tap("Camera Switch@2")
+        assertTrue(review().get().intent.getBooleanExtra("isVideo", false))
+        assertEquals(1, rows().size)
+    }
+
     /** Job 2 with the 3 s timer: Record starts the countdown, the recording begins at its end and runs on; Pause holds it at once, for good. */
     @Test
     fun withTheTimerSetTheRecordingStartsAfterTheCountdownAndRunsOnAndPausesAtOnce() {

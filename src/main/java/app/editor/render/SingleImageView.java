@@ -247,7 +247,8 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
     }
 
     /**
-     * An empty stroke list leaves strokes already in the filter untouched. The host must be a
+     * The filter takes the strokes as they are (none after undoing the last); out of paint mode
+     * (the skin panel's Auto) it smooths the whole picture. The host must be a
      * PhotoEditorActivity for the listener to be reached.
      */
     public final void applyBlurry() {
@@ -257,8 +258,9 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         this.blurryFilter.strength = focusProgress;
         this.blurryFilter.blurFlag = blurFlag;
         this.blurryFilter.blurEnabled = isBlurEnabled;
+        this.blurryFilter.whole = !drawingEnabled;
         List<StrokeItem> list = strokes;
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             this.blurryFilter.strokes.clear();
             this.blurryFilter.strokes.addAll(list);
         }
@@ -802,6 +804,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                                 savedStrokes.addAll(strokes);
                             }
                             strokeIndex = savedStrokes.size();
+                            applyBlurry();
                             if (host != null) {
                                 BlurListener blurListener = ((PhotoEditorActivity) host).blurListener;
                                 if (blurListener != null) {

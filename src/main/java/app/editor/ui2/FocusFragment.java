@@ -155,8 +155,10 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     public void onDestroyView() {
         super.onDestroyView();
         if(editorController != null) {
-            // Focus input is switched off with the view and switched on again in onResume.
+            // Focus input is switched off with the view and switched on again in onResume; the
+            // hand's painting is switched off with it, so a finger on the photo paints no more.
             editorController.setFocusEnabled(false);
+            editorController.setPaintMode(false);
         }
         // Reaching here without OK or Cancel (for example the view is torn down by back
         // navigation) is handled like Cancel: the holder's layers are restored, the host closes

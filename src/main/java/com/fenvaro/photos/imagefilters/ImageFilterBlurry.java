@@ -14,10 +14,10 @@ import app.filter.FilterParams;
 /**
  * Blur for smoothing and for the hand-painted focus. The blur radius is the larger of level and
  * radius, in pixels of a picture whose shorter side is 1000 (so it scales with the picture).
- * With painted strokes (in picture pixels) only the stroked area is blurred, or with blurEnabled
- * (the focus panel's reverse) everything but the strokes. Without strokes the whole picture is
- * smoothed: strength 0..100 mixes the blur in where the picture is flat, keeping edges. The full
- * blurred picture is left in resultBitmap for the editor's live preview.
+ * Only the area of the painted strokes (in picture pixels) is blurred, none without strokes, or
+ * with blurEnabled (the focus panel's reverse) everything but the strokes. With whole (the skin
+ * panel's Auto) the whole picture is smoothed, where it is flat, keeping edges. Strength 0..100
+ * mixes the blur in. The full blurred picture is left in resultBitmap for the editor's live preview.
  */
 public class ImageFilterBlurry extends ImageFilter {
 
@@ -33,6 +33,7 @@ public class ImageFilterBlurry extends ImageFilter {
         public float strength = 100;
         public boolean blurFlag;
         public boolean blurEnabled;
+        public boolean whole;
         public boolean changed;
         public boolean resultChanged;
         public Bitmap resultBitmap;
@@ -54,7 +55,8 @@ public class ImageFilterBlurry extends ImageFilter {
         p.resultBitmap = bitmapOf(blurred, w, h);
         p.resultChanged = true;
         int[] out = new int[pixels.length];
-        if (!p.strokes.isEmpty()) {
+        float strength = Math.max(0, Math.min(100, p.strength)) / 100f;
+        if (!p.whole) {
             Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ALPHA_8);
             Canvas canvas = new Canvas(mask);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -70,10 +72,9 @@ public class ImageFilterBlurry extends ImageFilter {
             mask.copy(Bitmap.Config.ARGB_8888, false).getPixels(alpha, 0, w, 0, 0, w, h);
             for (int i = 0; i < pixels.length; i++) {
                 float t = (alpha[i] >>> 24) / 255f;
-                out[i] = mix(blurred[i], pixels[i], p.blurEnabled ? 1 - t : t);
+                out[i] = mix(blurred[i], pixels[i], (p.blurEnabled ? 1 - t : t) * strength);
             }
         } else {
-            float strength = Math.max(0, Math.min(100, p.strength)) / 100f;
             for (int i = 0; i < pixels.length; i++) {
                 int a = pixels[i];
                 int b = blurred[i];

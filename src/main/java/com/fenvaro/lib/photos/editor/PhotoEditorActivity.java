@@ -3535,6 +3535,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             if (cropController != null) {
                 cropController.focusProgress = value;
                 cropController.bitmapIndex = position;
+                cropController.applyBlurry();
             }
         }
 

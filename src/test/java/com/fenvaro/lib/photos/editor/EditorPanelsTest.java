@@ -102,6 +102,49 @@ public class EditorPanelsTest extends EditorTestHost {
         assertTrue("Whiten's bar at " + barAt[1], bar.getWidth() > 100 && barAt[1] + bar.getHeight() <= panel.getRootView().getHeight());
     }
 
+    /** Beauty's Hand tab (Auto): the end of a Smooth drag smooths the photo at the new value at once (0: as it was). */
+    @Test
+    public void beautySmoothAppliesAtTheDragsEnd() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.beauty);
+        editor.findViewById(R.id.editor_skin_white_hand).performClick();
+        waitFor(() -> shown(0.49f) != LEFT); // Auto: smoothed at the bar's value (the colour edge)
+        SeekBar smooth = editor.findViewById(R.id.editor_skin_white_filter_seekBar);
+        for (int value : new int[]{0, 100}) {
+            smooth.setProgress(value);
+            shadowOf(smooth).getOnSeekBarChangeListener().onStopTrackingTouch(smooth);
+            waitFor(() -> (shown(0.49f) == LEFT) == (value == 0));
+        }
+    }
+
+    /** Beauty, Hand, Manual: the photo as it was; a stroke along the bottom, OK: the save smoothed there only. */
+    @Test
+    public void beautyManualSmoothsWhereItIsPainted() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.beauty);
+        editor.findViewById(R.id.editor_skin_white_hand).performClick();
+        editor.findViewById(R.id.editor_skin_white_manual).performClick();
+        strokeAlongTheBottom();
+        waitFor(() -> editor.cropController.sourceBitmap.getPixel(38, 45) != LEFT);
+        editor.findViewById(R.id.editor_skinOk).performClick();
+        idleFor(1100);
+        Bitmap saved = save();
+        assertNotEquals("smoothed where painted", LEFT, saved.getPixel(38, 45));
+        assertEquals("as it was elsewhere", LEFT, saved.getPixel(38, 5));
+    }
+
+    /** A stroke on the photo along its bottom, across its colour edge. */
+    private void strokeAlongTheBottom() {
+        RectF shown = editor.cropController.viewBounds;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            editor.editorView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * (0.3f + i * 0.1f), shown.height() * 0.75f, 0));
+        }
+    }
+
     /** Round, then rect: the saved picture is blurred across the colour edge away from the focus band. */
     @Test
     public void focusBlursOutsideTheFocusArea() throws Exception {
@@ -128,14 +171,9 @@ public class EditorPanelsTest extends EditorTestHost {
         idleFor(100); // a frame: the editor is laid out
         tapTool(R.string.blur_text);
         editor.findViewById(R.id.editor_focus_hand).performClick();
-        RectF shown = editor.cropController.viewBounds;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            editor.editorView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * (0.3f + i * 0.1f), shown.height() * 0.75f, 0));
-        }
+        strokeAlongTheBottom();
         editor.findViewById(R.id.editor_focusOk).performClick();
-        // on screen: the strokes' blur (entering hand mode first smooths the whole picture, the top too)
+        // on screen: the strokes' blur
         waitFor(() -> editor.cropController.sourceBitmap.getPixel(38, 45) != LEFT && editor.cropController.sourceBitmap.getPixel(38, 5) == LEFT);
         idleFor(1100);
         Bitmap saved = save();

@@ -333,6 +333,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
         if (adjustState != EditorActions.BackgroundMode.DEFAULT) {
             mainLayoutView.setBackgroundColor(backgroundColor);
             whiteRosyText.setTextColor(defaultColor);
+            changeColor(indicatorSeekBar);
             changeColor(whitenSeekBar);
             changeColor(filterSeekBar);
             filterText.setTextColor(defaultColor);

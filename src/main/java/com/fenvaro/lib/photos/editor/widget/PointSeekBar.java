@@ -21,7 +21,7 @@ public class PointSeekBar extends View {
     public static final int COUNT = 5;
     public int selectPosition = 0;
     public int selectColor = Color.WHITE;
-    public int normalColor = 0x88FFFFFF;
+    public int normalColor;
     public OnPointSeekBarListener listener;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float density;
@@ -37,6 +37,7 @@ public class PointSeekBar extends View {
     public PointSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         density = context.getResources().getDisplayMetrics().density;
+        normalColor = context.getResources().getColor(ar.selfie.beauty.camera.R.color.editor_point_seek_bar_point_color);
     }
 
     public void setPointSeekBar(OnPointSeekBarListener listener) {

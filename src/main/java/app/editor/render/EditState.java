@@ -25,6 +25,7 @@ public class EditState extends FreeBackgroundLayer {
     public int colorValue;
     public int pagePosition;
     public int selectedIndex;
+    /** Set by the cutout; the layer keeps the background's type (1, FreeBackgroundLayer), the bottom one, under the photo. */
     public int layerType = 1;
     public BackgroundTransform customColor;
     public BackgroundTransform transform;
@@ -81,10 +82,5 @@ public class EditState extends FreeBackgroundLayer {
         setShowColor(false);
         this.radius = blurRadius;
         return createUriLoader(uri);
-    }
-
-    @Override
-    public int getLayerType() {
-        return layerType;
     }
 }

@@ -40,6 +40,7 @@ import app.editor.EditorActions.LayoutMode;
 import app.editor.result.GpuModelList;
 import app.element.MirrorImageElement;
 import ar.selfie.beauty.camera.R;
+import editor.adapters.ColorAdapter;
 
 /**
  * Free mode's layout, the save size and save folder settings (each reached from the editor's tool
@@ -340,6 +341,37 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         undo.performClick();
         assertTrue(((app.element.CutoutElement) editor.activeSplicingEditor.element).operations.isEmpty());
         assertTrue(editor.findViewById(R.id.editor_cutout_next).isEnabled());
+    }
+
+    /** Cutout: a Smear stroke, OK: the cut piece shows over its background; a colour: the piece on it; OK saves the piece on that colour. */
+    @Test
+    public void cutoutsPieceShowsOnItsBackgroundAndIsSavedOnIt() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        editor.findViewById(R.id.editor_cutout_smear).performClick();
+        android.graphics.RectF shown = editor.cropController.viewBounds;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            editor.editorView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * (0.1f + 0.16f * i), shown.height() * 0.3f, 0));
+        }
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        idleFor(100);
+        float pieceY = shown.height() * 0.3f, groundY = shown.height() * 0.95f;
+        Bitmap screen = screenOf(editor.editorView);
+        assertTrue(near(LEFT, screen.getPixel((int) (shown.width() * 0.2f), (int) pieceY)));
+        assertTrue(near(RIGHT, screen.getPixel((int) (shown.width() * 0.7f), (int) pieceY)));
+        tapItem(editor.findViewById(R.id.editor_cutout_color_recycler), 3);
+        int colour = ColorAdapter.COLORS[3];
+        screen = screenOf(editor.editorView);
+        assertTrue(near(LEFT, screen.getPixel((int) (shown.width() * 0.2f), (int) pieceY)));
+        assertTrue(near(colour, screen.getPixel((int) (shown.width() * 0.5f), (int) groundY)));
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(editor::isFinishing);
+        Bitmap file = savedImage(shadowOf(editor).getNextStartedActivity().<Uri>getParcelableArrayListExtra("extra-image-uris").get(0));
+        assertColorAt("the piece", LEFT, file, 0.2f, 0.3f);
+        assertColorAt("its background", colour, file, 0.5f, 0.9f);
     }
 
     /** Each tool bar label is drawn whole in its list, in the default and the white style; so is the free background list's. */

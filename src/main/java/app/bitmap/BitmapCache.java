@@ -19,9 +19,10 @@ public final class BitmapCache {
     public final BitmapTracker refs = new BitmapTracker();
 
     /**
-     * The first request for a Uri creates and stores a holder. Later requests get the same one.
+     * The first request for a Uri creates and stores a holder. Later requests get the same one,
+     * from whichever thread they come (the decoding worker and the main thread ask at the start).
      */
-    public BitmapHolder getHolder(Uri uri) {
+    public synchronized BitmapHolder getHolder(Uri uri) {
         BitmapHolder holder = entries.get(uri);
 
         // Aucune image de demandé pour le moment, on va en demander une

@@ -367,9 +367,7 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         screen = screenOf(editor.editorView);
         assertTrue(near(LEFT, screen.getPixel((int) (shown.width() * 0.2f), (int) pieceY)));
         assertTrue(near(colour, screen.getPixel((int) (shown.width() * 0.5f), (int) groundY)));
-        editor.findViewById(R.id.editor_cutoutOk).performClick();
-        waitFor(editor::isFinishing);
-        Bitmap file = savedImage(shadowOf(editor).getNextStartedActivity().<Uri>getParcelableArrayListExtra("extra-image-uris").get(0));
+        Bitmap file = savedByCutoutOk();
         assertColorAt("the piece", LEFT, file, 0.2f, 0.3f);
         assertColorAt("its background", colour, file, 0.5f, 0.9f);
     }

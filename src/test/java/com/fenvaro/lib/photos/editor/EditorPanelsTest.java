@@ -150,8 +150,7 @@ public class EditorPanelsTest extends EditorTestHost {
         editor.findViewById(R.id.editor_cutoutOk).performClick();
         waitFor(() -> Color.alpha(shown(0.75f)) == 0);
         assertEquals(LEFT, shown(0.2f));
-        editor.findViewById(R.id.editor_cutoutOk).performClick();
-        Bitmap saved = save();
+        Bitmap saved = savedByCutoutOk();
         assertEquals(LEFT, saved.getPixel(20, 30));
         assertNotEquals(RIGHT, saved.getPixel(60, 30));
     }
@@ -164,8 +163,7 @@ public class EditorPanelsTest extends EditorTestHost {
         waitFor(() -> Color.alpha(shown(0.75f)) == 0);
         editor.findViewById(R.id.editor_cutout_blur).performClick();
         waitFor(() -> editor.filterEditor.drawable != null);
-        editor.findViewById(R.id.editor_cutoutOk).performClick();
-        Bitmap saved = save();
+        Bitmap saved = savedByCutoutOk();
         assertTrue("the photo behind", near(RIGHT, saved.getPixel(70, 30)));
         int edge = saved.getPixel(38, 30);
         assertTrue("blurred at its edge: " + Integer.toHexString(edge), !near(LEFT, edge) && !near(RIGHT, edge));
@@ -214,8 +212,7 @@ public class EditorPanelsTest extends EditorTestHost {
         tapItem(editor.colorFragment.shapeRecycler, shape);
         editor.findViewById(R.id.editor_cutoutOk).performClick();
         waitFor(() -> Color.alpha(shown(0.9f)) == 0);
-        editor.findViewById(R.id.editor_cutoutOk).performClick();
-        return save();
+        return savedByCutoutOk();
     }
 
     /** The pixels of the photo's left half that a cut kept. */

@@ -157,6 +157,16 @@ abstract class EditorTestHost {
         return written;
     }
 
+    /**
+     * The cutout's second OK: it saves, and the editor closes and opens again on the file it wrote;
+     * that file. (A Save at once would write the same file in the same second, beside it.)
+     */
+    Bitmap savedByCutoutOk() throws InterruptedException {
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        waitFor(editor::isFinishing);
+        return savedImage(shadowOf(editor).getNextStartedActivity().<Uri>getParcelableArrayListExtra("extra-image-uris").get(0));
+    }
+
     /** The colour at a point given in 0..1 of the picture, near the expected one (JPEG moves it a little). */
     static void assertColorAt(String what, int expected, Bitmap bitmap, float x, float y) {
         int c = bitmap.getPixel(Math.round(x * (bitmap.getWidth() - 1)), Math.round(y * (bitmap.getHeight() - 1)));

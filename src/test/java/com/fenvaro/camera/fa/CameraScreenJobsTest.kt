@@ -137,6 +137,13 @@ class CameraScreenJobsTest {
         assertTrue(what, done())
     }
 
+    /** Lets the recording run until its time has grown by a second (Pause keeps a part only after one). The app's clock
+     * moves in the host's steps and the frames, which carry it, come in real time: a slow machine needs more steps. */
+    private fun recordASecond() {
+        val from = activity.cameraViewModel.recordingTimerUiState.value ?: 0
+        waitUntil("a second recorded") { (activity.cameraViewModel.recordingTimerUiState.value ?: 0) >= from + 1000 }
+    }
+
     private fun tap(key: String, on: Activity = activity) {
         assertNotNull("$key on screen", Host.tap(on, key))
         Host.pass(500)
@@ -269,12 +276,12 @@ class CameraScreenJobsTest {
         tap("Video Recording") // start; the system asks for the microphone
         assertNotNull(Host.answer(camera))
         waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
-        Host.pass(1500)
+        recordASecond()
         tap("Video Recording")
         assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)
         tap("Video Recording")
         assertEquals(RecordState.Recording, activity.cameraViewModel.captureStateObservable.value)
-        Host.pass(1500)
+        recordASecond()
         tap("Camera Switch@2") // finish, in the filter's place
         val review = review()
         assertTrue(review.get().intent.getBooleanExtra("isVideo", false))
@@ -293,7 +300,7 @@ class CameraScreenJobsTest {
         tap("Video Recording")
         assertNotNull(Host.answer(camera))
         waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
-        Host.pass(1500)
+        recordASecond()
         tap("Video Recording")
         tap("Camera Cancel")
         Host.pass(1000)
@@ -301,7 +308,7 @@ class CameraScreenJobsTest {
         assertTrue(rows().isEmpty())
         assertNull(shadowOf(app).peekNextStartedActivity())
         tap("Video Recording")
-        Host.pass(1500)
+        recordASecond()
         tap("Camera Switch@2")
         assertTrue(review().get().intent.getBooleanExtra("isVideo", false))
         assertEquals(1, rows().size)
@@ -319,6 +326,7 @@ class CameraScreenJobsTest {
         assertEquals(RecordState.Idle, activity.cameraViewModel.captureStateObservable.value)
         waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
         Host.pass(2000)
+        recordASecond()
         assertEquals(RecordState.Recording, activity.cameraViewModel.captureStateObservable.value)
         tap("Video Recording")
         assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)

@@ -199,11 +199,9 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
                     pipeline = RecordSession(formatProvider, this@MediaCodecRecorder, listener)
                 }
 
-                frameTimer?.apply {
-                    frameIntervalMs = 0f
-                    lagMs = 0f
-                    lastTimeMs = 0L
-                }
+                // A timer the frame thread made after the last stop is dropped: the segment's first
+                // frame restarts timing (a zero interval would repeat a frame without end).
+                frameTimer = null
                 // 设置累计时长
                 pipeline?.baseOffsetMs = totalDurationMs()
 
@@ -219,6 +217,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
                     session.handler.sendEmptyMessageDelayed(session.intervalMs, 500)
                 }
                 recordThread?.start()
+                listener?.onRecordStart()
             }
             else -> Log.e(TAG, "start: error state, recorder is not idle")
         }

@@ -691,7 +691,7 @@ fun VideoShutter(
             }
         }
         // Returning to Idle empties the segments and resets the recording time.
-        if (recordingState == RecordState.Idle && recordGroupValue.value.size > 0) {
+        if (recordingState == RecordState.Idle && (recordGroupValue.value.size > 0 || recordingTime != 0)) {
             recordGroupValue.value.removeAll { true }
             uiViewModel.setRecordingTime(0)
         }

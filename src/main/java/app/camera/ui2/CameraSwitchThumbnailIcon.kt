@@ -23,8 +23,8 @@ class CameraSwitchThumbnailIcon(
     @Composable
     operator fun invoke() {
         // Coil shows home_ic_photo while loading, on load failure, and when the Uri is null, so
-        // the slot is never empty.
-        Image(
+        // the slot is never empty. A video's Uri loads as a still frame through WithImageLoader.
+        WithImageLoader { Image(
             painter = rememberImagePainter(
                 data = latestMedia.value,
                 builder = {
@@ -37,6 +37,6 @@ class CameraSwitchThumbnailIcon(
             contentDescription = "Camera Switch",
             modifier = Modifier.size(garalaySize.dp).clip(RoundedCornerShape(6)),
             contentScale = ContentScale.Crop
-        )
+        ) }
     }
 }

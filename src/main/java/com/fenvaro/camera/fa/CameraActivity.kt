@@ -275,9 +275,10 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
         }
 
         override fun onRecording(duration: Long) {
-            // UI state is updated on the main dispatcher.
+            // UI state is updated on the main dispatcher; a post that runs after the recorder
+            // stopped is dropped, so it can't bring back the old time.
             GlobalScope.launch(Dispatchers.Main) {
-                this@CameraActivity.getCameraViewModel().setRecordingDurationMs(duration)
+                if (AppState.recordingState != 0) this@CameraActivity.getCameraViewModel().setRecordingDurationMs(duration)
             }
         }
 
@@ -373,6 +374,9 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
 
         override fun onRecordStart() {
             this@CameraActivity.recordingCancelled = false
+            GlobalScope.launch(Dispatchers.Main) {
+                this@CameraActivity.getCameraViewModel().recordingPaused.value = false
+            }
         }
     }
 

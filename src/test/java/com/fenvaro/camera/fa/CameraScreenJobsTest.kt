@@ -314,6 +314,59 @@ class CameraScreenJobsTest {
         assertEquals(1, rows().size)
     }
 
+    /** Issue 66, job 1: a second Pause in one video holds it too (the time stops); Resume, Done: one row, the three parts
+     * joined, the review. */
+    @Test
+    fun aSecondPauseInOneVideoHoldsAndDoneJoinsTheThreeParts() {
+        open()
+        tap("Video")
+        tap("Video Recording")
+        assertNotNull(Host.answer(camera))
+        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+        recordASecond()
+        tap("Video Recording")
+        tap("Video Recording")
+        recordASecond()
+        tap("Video Recording")
+        assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)
+        val held = activity.cameraViewModel.recordingTimerUiState.value
+        val parts = activity.getExternalFilesDir(null)!!.listFiles { f -> f.name.endsWith(".mp4") }!!
+        Host.pass(1000)
+        assertEquals(held, activity.cameraViewModel.recordingTimerUiState.value)
+        assertEquals(2, parts.size)
+        tap("Video Recording")
+        recordASecond()
+        tap("Camera Switch@2")
+        val video = File(review().get().intent.data!!.path!!)
+        assertTrue(video.length() > parts.sumOf { it.length() })
+        assertEquals(1, rows().size)
+    }
+
+    /** Issue 66, job 3: after a saved video the next Record records from 00:00 (no X), Pause holds it, Done saves a second row. */
+    @Test
+    fun afterASavedVideoTheNextStartsAtZeroPausesAndIsSavedToo() {
+        open()
+        tap("Video")
+        tap("Video Recording")
+        assertNotNull(Host.answer(camera))
+        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+        recordASecond()
+        tap("Camera Switch@2")
+        val review = review()
+        tap("preview_take_finish", review.get())
+        back(review)
+        tap("Video Recording")
+        assertEquals(RecordState.Recording, activity.cameraViewModel.captureStateObservable.value)
+        assertTrue((activity.cameraViewModel.recordingTimerUiState.value ?: 0) < 1000)
+        assertFalse("Camera Cancel" in screen.texts())
+        recordASecond()
+        tap("Video Recording")
+        assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)
+        tap("Camera Switch@2")
+        review()
+        assertEquals(2, rows().size)
+    }
+
     /** Job 2 with the 3 s timer: Record starts the countdown, the recording begins at its end and runs on; Pause holds it at once, for good. */
     @Test
     fun withTheTimerSetTheRecordingStartsAfterTheCountdownAndRunsOnAndPausesAtOnce() {

@@ -151,9 +151,10 @@ public abstract class BaseImageView implements Layer<EditOperation, Object> {
         draw(canvas);
     }
 
+    /** The layer's name in the layer list (a string resource): its kind, as "Image" for the photo. */
     @Override
     public int getIndex() {
-        return getLayerIndex();
+        return getMimeTypeStringId();
     }
 
     /** 1 background, 2 the picture, others above them (see LayerStack.addLayer). */

@@ -319,6 +319,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                     singleImageView.setActive(true);
                 }
                 cutoutCallback.activity.gestureLayout.setCanOperate(true);
+                cutoutCallback.activity.editorView.setLocked(false);
                 PhotoEditorActivity photoEditorActivity3 = cutoutCallback.activity;
                 EditorContext splicingEditor = photoEditorActivity3.activeSplicingEditor;
                 if (!(splicingEditor == null || photoEditorActivity3.canvasController == null)) {
@@ -995,6 +996,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                         cutoutCallback2.activity.applyEditResult(filterPanel);
                         updateLayoutVisibility();
                     } else {
+                        cutoutCallback.activity.editorView.setLocked(false);
                         Toast.makeText(getActivity(), getResources().getString(ar.selfie.beauty.camera.R.string.editor_cutout_no_select), Toast.LENGTH_SHORT).show();
                     }
                 }

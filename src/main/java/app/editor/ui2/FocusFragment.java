@@ -279,6 +279,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
                 drawable.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             }
             tintImageView(roundSelector, true);
+            tintButton(lastButton, lastButton.isEnabled());
+            tintButton(nextButton, nextButton.isEnabled());
             paintSeekBar.setSelectColor(themeColor);
         }
     }

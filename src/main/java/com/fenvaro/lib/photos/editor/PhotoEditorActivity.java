@@ -3492,6 +3492,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         public void cancelFocus() {
             if (cropController != null) {
                 cropController.focusFilter = null;
+                // The hand's strokes are dropped, so the screen shows the photo as it was.
+                cropController.getUndoState();
                 cropController.isIdle = true;
                 setStickers(cropController.getItems());
             }
@@ -3579,6 +3581,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 if (keep) {
                     setSelectedItems(cropController.getItems());
                 } else {
+                    cropController.getUndoState();
                     setStickers(cropController.getItems());
                 }
             }

@@ -484,4 +484,36 @@ public class EditorLayersJobsTest extends EditorTestHost {
         android.widget.TextView first = editor.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editor_layerHistoryItemText);
         assertEquals(editor.getString(R.string.editor_text), first.getText().toString());
     }
+
+    /** A single photo's layer list (its button's second tap shows it) names each row, with no edit and after Adjust and FX; Save still saves. */
+    @Test
+    public void aSinglePhotosLayerListNamesItsRows() throws Exception {
+        open();
+        editor.historyExpandButton.performClick();
+        editor.historyExpandButton.performClick();
+        assertEachRowNamed();
+        tapTool(R.string.fenvaro_adjust);
+        android.widget.SeekBar bar = editor.findViewById(R.id.editor_tuneSeekBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax(), true);
+        waitFor(() -> shown(0.25f) != LEFT);
+        editor.findViewById(R.id.editor_tuneMenuOk).performClick();
+        tapTool(R.string.fenvaro_filters);
+        app.editor.ui2.FilterEffectFragment filters = (app.editor.ui2.FilterEffectFragment) editor.presetController;
+        tapItem(filters.detailRecycler, 0);
+        int adjusted = shown(0.25f);
+        tapItem(filters.filterRecycler, 2); // the pencil sketch
+        waitFor(() -> shown(0.25f) != adjusted);
+        filters.getView().findViewById(R.id.editor_fxOk).performClick();
+        assertEachRowNamed();
+        assertNotNull(save());
+    }
+
+    private void assertEachRowNamed() {
+        idleFor(100);
+        assertEquals(editor.layerStack.size(), editor.recyclerView.getChildCount());
+        for (int i = 0; i < editor.recyclerView.getChildCount(); i++) {
+            android.widget.TextView row = editor.recyclerView.getChildAt(i).findViewById(R.id.editor_layerHistoryItemText);
+            assertFalse(row.getText().toString().isEmpty());
+        }
+    }
 }

@@ -343,6 +343,18 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         assertTrue(editor.findViewById(R.id.editor_cutout_next).isEnabled());
     }
 
+    /** Cutout: OK with nothing drawn says so; a Smear stroke after it, OK: the piece shows; OK saves it. */
+    @Test
+    public void cutoutsOkWithNothingDrawnSaysSoAndTheNextStrokeIsCut() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.editor_cutout);
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        assertEquals(editor.getString(R.string.editor_cutout_no_select), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        smearAndCut();
+        assertColorAt("the piece", LEFT, savedByCutoutOk(), 0.2f, 0.3f);
+    }
+
     /** Cutout: a Smear stroke, OK: the cut piece shows over its background; a colour: the piece on it; OK saves the piece on that colour. */
     @Test
     public void cutoutsPieceShowsOnItsBackgroundAndIsSavedOnIt() throws Exception {

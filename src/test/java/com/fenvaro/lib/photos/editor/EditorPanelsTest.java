@@ -135,6 +135,35 @@ public class EditorPanelsTest extends EditorTestHost {
         assertEquals("as it was elsewhere", LEFT, saved.getPixel(38, 5));
     }
 
+    /** Blur's Hand, then Beauty's Hand, Manual: a stroke shows on the screen; Cancel: the screen shows the photo as it was. */
+    @Test
+    public void aHandStrokeCancelledLeavesThePhotoAsItWas() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        tapTool(R.string.blur_text);
+        editor.findViewById(R.id.editor_focus_hand).performClick();
+        strokeShownThenCancelled(R.id.editor_focusCancel);
+        tapTool(R.string.beauty);
+        editor.findViewById(R.id.editor_skin_white_hand).performClick();
+        editor.findViewById(R.id.editor_skin_white_manual).performClick();
+        strokeShownThenCancelled(R.id.editor_skinCancel);
+    }
+
+    private void strokeShownThenCancelled(int cancel) throws InterruptedException {
+        int before = onScreenAtTheStroke();
+        strokeAlongTheBottom();
+        waitFor(() -> onScreenAtTheStroke() != before);
+        editor.findViewById(cancel).performClick();
+        idleFor(1100);
+        waitFor(() -> onScreenAtTheStroke() == before);
+    }
+
+    /** The screen's colour at the photo's point (38, 45) of 80 × 60, where strokeAlongTheBottom crosses it. */
+    private int onScreenAtTheStroke() {
+        RectF photo = editor.cropController.viewBounds;
+        return screenOf(editor.findViewById(R.id.editor_container)).getPixel((int) (photo.left + photo.width() * 38 / 80), (int) (photo.top + photo.height() * 45 / 60));
+    }
+
     /** A stroke on the photo along its bottom, across its colour edge. */
     private void strokeAlongTheBottom() {
         RectF shown = editor.cropController.viewBounds;

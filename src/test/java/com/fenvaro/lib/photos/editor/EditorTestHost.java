@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -215,6 +216,21 @@ abstract class EditorTestHost {
     void tapTool(int label) throws InterruptedException {
         SystemClock.sleep(600); // taps closer than 500 ms are dropped
         tapItem(R.id.editor_categoryRecyclerView, label);
+    }
+
+    /** In the open Cutout panel: Smear, a stroke across the photo's upper part, OK: the cut piece shows over its white. */
+    void smearAndCut() throws InterruptedException {
+        editor.findViewById(R.id.editor_cutout_smear).performClick();
+        android.graphics.RectF shown = editor.cropController.viewBounds;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            editor.editorView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * (0.1f + 0.16f * i), shown.height() * 0.3f, 0));
+        }
+        editor.findViewById(R.id.editor_cutoutOk).performClick();
+        idleFor(100);
+        waitFor(() -> near(Color.WHITE, screenOf(editor.editorView).getPixel((int) (shown.width() * 0.7f), (int) (shown.height() * 0.95f))));
+        assertTrue("the piece", near(LEFT, screenOf(editor.editorView).getPixel((int) (shown.width() * 0.2f), (int) (shown.height() * 0.3f))));
     }
 
     /** Lets the main looper's clock run this long. */

@@ -115,6 +115,23 @@ public class EditorToolsJobsTest extends EditorTestHost {
         assertEquals(1, drawAStroke().lines.size());
     }
 
+    /** Cutout: a stroke, OK, Cancel; Cutout again: a stroke, OK: the piece (strokes are taken again); Cancel, Draw: a stroke drawn and saved. */
+    @Test
+    public void afterACancelledCutoutTheNextCutoutsAndDrawsStrokesAreTaken() throws Exception {
+        open();
+        idleFor(100); // a frame: the editor is laid out
+        for (int i = 0; i < 2; i++) {
+            tapTool(R.string.editor_cutout);
+            smearAndCut();
+            editor.findViewById(R.id.editor_cutoutCancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, drawAStroke().lines.size());
+        editor.filterHost.getView().findViewById(R.id.editor_brush_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(red(save()) > 0);
+    }
+
     /** The strongly red pixels of the screen where the editor shows the photo. */
     private int redShown() {
         Bitmap screen = screenOf(editor.getWindow().getDecorView());

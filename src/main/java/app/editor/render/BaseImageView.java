@@ -117,8 +117,9 @@ public abstract class BaseImageView implements Layer<EditOperation, Object> {
         return 0;
     }
 
+    /** The layer's name (a string resource); by default its kind, as "Image" for the photo. */
     public int getNameResId() {
-        return 0;
+        return getMimeTypeStringId();
     }
 
     public int getPriority() {
@@ -151,10 +152,10 @@ public abstract class BaseImageView implements Layer<EditOperation, Object> {
         draw(canvas);
     }
 
-    /** The layer's name in the layer list (a string resource): its kind, as "Image" for the photo. */
+    /** The layer's name in the layer list, as EditorContext's. */
     @Override
     public int getIndex() {
-        return getMimeTypeStringId();
+        return getNameResId();
     }
 
     /** 1 background, 2 the picture, others above them (see LayerStack.addLayer). */

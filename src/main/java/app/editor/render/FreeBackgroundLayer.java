@@ -1,5 +1,6 @@
 package app.editor.render;
 
+import ar.selfie.beauty.camera.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -198,7 +199,7 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
 
     @Override
     public int getNameResId() {
-        return 0;
+        return R.string.editor_background;
     }
 
     @Override

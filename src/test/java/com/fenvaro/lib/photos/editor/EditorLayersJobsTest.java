@@ -485,12 +485,18 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertEquals(editor.getString(R.string.editor_text), first.getText().toString());
     }
 
-    /** A single photo's layer list (its button's second tap shows it) names each row, with no edit and after Adjust and FX; Save still saves. */
+    /** A single photo's layer list (its button's second tap shows it) names each row, with no edit, after a cancelled Cutout
+     * (its background layer stays) and after Adjust and FX; Save still saves. */
     @Test
     public void aSinglePhotosLayerListNamesItsRows() throws Exception {
         open();
         editor.historyExpandButton.performClick();
         editor.historyExpandButton.performClick();
+        assertEachRowNamed();
+        tapTool(R.string.editor_cutout);
+        smearAndCut();
+        editor.findViewById(R.id.editor_cutoutCancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEachRowNamed();
         tapTool(R.string.fenvaro_adjust);
         android.widget.SeekBar bar = editor.findViewById(R.id.editor_tuneSeekBar);

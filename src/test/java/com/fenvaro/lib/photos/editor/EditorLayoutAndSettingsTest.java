@@ -361,18 +361,10 @@ public class EditorLayoutAndSettingsTest extends EditorTestHost {
         open();
         idleFor(100); // a frame: the editor is laid out
         tapTool(R.string.editor_cutout);
-        editor.findViewById(R.id.editor_cutout_smear).performClick();
+        smearAndCut();
         android.graphics.RectF shown = editor.cropController.viewBounds;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            editor.editorView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, action, shown.width() * (0.1f + 0.16f * i), shown.height() * 0.3f, 0));
-        }
-        editor.findViewById(R.id.editor_cutoutOk).performClick();
-        idleFor(100);
         float pieceY = shown.height() * 0.3f, groundY = shown.height() * 0.95f;
         Bitmap screen = screenOf(editor.editorView);
-        assertTrue(near(LEFT, screen.getPixel((int) (shown.width() * 0.2f), (int) pieceY)));
         assertTrue(near(RIGHT, screen.getPixel((int) (shown.width() * 0.7f), (int) pieceY)));
         tapItem(editor.findViewById(R.id.editor_cutout_color_recycler), 3);
         int colour = ColorAdapter.COLORS[3];

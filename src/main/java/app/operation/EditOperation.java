@@ -36,6 +36,8 @@ public abstract class EditOperation<S, B, R> {
     public static class Runner implements Runnable {
         public final EditOperation operation;
         public ProcessingService service;
+        /** The service's generation when this was queued. */
+        public int generation;
         public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
         public Runner(EditOperation operation) {
@@ -44,7 +46,8 @@ public abstract class EditOperation<S, B, R> {
 
         @Override
         public void run() {
-            if (operation.cancelled) {
+            final int queuedIn = generation;
+            if (operation.cancelled || queuedIn != service.generation) {
                 return;
             }
             final Object result;
@@ -61,7 +64,11 @@ public abstract class EditOperation<S, B, R> {
             }
             final RequestOwner owner = operation.owner;
             if (result != null && owner != null) {
-                mainHandler.post(() -> owner.onBitmapLoaded(result));
+                mainHandler.post(() -> {
+                    if (queuedIn == service.generation) {
+                        owner.onBitmapLoaded(result);
+                    }
+                });
             }
             operation.setProgress(100);
         }

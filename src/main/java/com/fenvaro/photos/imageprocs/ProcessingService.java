@@ -37,6 +37,8 @@ public class ProcessingService extends Service {
     public HandlerThread workerThread;
     public Handler workerHandler;
     public final ProcessingBinder binder = new ProcessingBinder();
+    /** Raised by dropPending: operations queued before it deliver nothing. */
+    public volatile int generation;
 
     public class ProcessingBinder extends Binder {
         public ProcessingService getService() {
@@ -71,10 +73,16 @@ public class ProcessingService extends Service {
             operation.runner = new EditOperation.Runner(operation);
         }
         operation.runner.service = this;
+        operation.runner.generation = generation;
         if (workerHandler == null) {
             onCreate();
         }
         workerHandler.post(operation.runner);
+    }
+
+    /** What is queued or running now delivers nothing (a panel's Cancel shows the current step again). */
+    public void dropPending() {
+        generation++;
     }
 
     /** The picture shown now in uri's history; the first call decodes it and starts the history. */

@@ -3492,9 +3492,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         public void cancelFocus() {
             if (cropController != null) {
                 cropController.focusFilter = null;
-                // The hand's strokes are dropped, so the screen shows the photo as it was.
+                // The hand's strokes and the renders still queued are dropped, so the screen shows the photo as it was.
                 cropController.getUndoState();
                 cropController.isIdle = true;
+                if (processingService != null) {
+                    processingService.dropPending();
+                }
                 setStickers(cropController.getItems());
             }
         }
@@ -3582,6 +3585,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     setSelectedItems(cropController.getItems());
                 } else {
                     cropController.getUndoState();
+                    if (processingService != null) {
+                        processingService.dropPending();
+                    }
                     setStickers(cropController.getItems());
                 }
             }

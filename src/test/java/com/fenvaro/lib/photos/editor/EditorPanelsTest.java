@@ -153,9 +153,13 @@ public class EditorPanelsTest extends EditorTestHost {
         int before = onScreenAtTheStroke();
         strokeAlongTheBottom();
         waitFor(() -> onScreenAtTheStroke() != before);
+        strokeAlongTheBottom(); // Cancel comes while this stroke's render is still on its way
         editor.findViewById(cancel).performClick();
+        java.util.concurrent.CountDownLatch rendered = new java.util.concurrent.CountDownLatch(1);
+        editor.processingService.workerHandler.post(rendered::countDown);
+        assertTrue(rendered.await(30, java.util.concurrent.TimeUnit.SECONDS));
         idleFor(1100);
-        waitFor(() -> onScreenAtTheStroke() == before);
+        assertEquals(before, onScreenAtTheStroke());
     }
 
     /** The screen's colour at the photo's point (38, 45) of 80 × 60, where strokeAlongTheBottom crosses it. */

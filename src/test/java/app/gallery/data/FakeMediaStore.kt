@@ -163,8 +163,13 @@ class FakeMediaStore : ContentProvider() {
         /** External storage, as the app's media folders (MediaDirs: Pictures, DCIM, Movies) stand in it. */
         val root: File get() = File(MediaDirs.picturesDirectory).parentFile!!
 
+        /** A new, empty store: the albums and media that another test left in the media folders go with its rows
+         * (the folders' root is one per process, as MediaDirs' folders are). */
         @JvmStatic
-        fun install(): FakeMediaStore = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        fun install(): FakeMediaStore {
+            root.listFiles()?.forEach { folder -> folder.listFiles()?.forEach { it.deleteRecursively() } }
+            return Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        }
 
         /**
          * Puts a media file of a few bytes into the folder (below external storage) and its row into

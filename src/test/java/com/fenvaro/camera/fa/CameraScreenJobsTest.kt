@@ -137,6 +137,15 @@ class CameraScreenJobsTest {
         assertTrue(what, done())
     }
 
+    /** The camera opened, Video, Record (the system asks for the microphone, answered): recording. */
+    private fun startAVideo() {
+        open()
+        tap("Video")
+        tap("Video Recording")
+        assertNotNull(Host.answer(camera))
+        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+    }
+
     /** Lets the recording run until its time has grown by a second (Pause keeps a part only after one). The app's clock
      * moves in the host's steps and the frames, which carry it, come in real time: a slow machine needs more steps. */
     private fun recordASecond() {
@@ -271,11 +280,7 @@ class CameraScreenJobsTest {
     /** Job 2: record, pause, resume, finish: one joined video and its review screen, whose back discards it. */
     @Test
     fun aVideoRecordedInTwoPartsIsJoinedAndReviewedAndBackDiscardsIt() {
-        open()
-        tap("Video")
-        tap("Video Recording") // start; the system asks for the microphone
-        assertNotNull(Host.answer(camera))
-        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+        startAVideo()
         recordASecond()
         tap("Video Recording")
         assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)
@@ -295,11 +300,7 @@ class CameraScreenJobsTest {
     /** Job 2: the X of a paused video discards it (no row, no review); the next Record and Done save a new one. */
     @Test
     fun theCancelOfAPausedVideoDiscardsItAndTheNextIsSaved() {
-        open()
-        tap("Video")
-        tap("Video Recording")
-        assertNotNull(Host.answer(camera))
-        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+        startAVideo()
         recordASecond()
         tap("Video Recording")
         tap("Camera Cancel")
@@ -318,11 +319,7 @@ class CameraScreenJobsTest {
      * joined, the review. */
     @Test
     fun aSecondPauseInOneVideoHoldsAndDoneJoinsTheThreeParts() {
-        open()
-        tap("Video")
-        tap("Video Recording")
-        assertNotNull(Host.answer(camera))
-        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+        startAVideo()
         recordASecond()
         tap("Video Recording")
         tap("Video Recording")
@@ -345,11 +342,7 @@ class CameraScreenJobsTest {
     /** Issue 66, job 3: after a saved video the next Record records from 00:00 (no X), Pause holds it, Done saves a second row. */
     @Test
     fun afterASavedVideoTheNextStartsAtZeroPausesAndIsSavedToo() {
-        open()
-        tap("Video")
-        tap("Video Recording")
-        assertNotNull(Host.answer(camera))
-        waitUntil("recording") { activity.cameraViewModel.captureStateObservable.value == RecordState.Recording }
+        startAVideo()
         recordASecond()
         tap("Camera Switch@2")
         val review = review()

@@ -13,6 +13,10 @@ import org.robolectric.annotation.Implements;
 public class ShadowYuvConvertor {
     private static final Map<Long, int[]> converters = new HashMap<>();
     private static long nextHandle = 1;
+    /** A test's hold: the next frame stays inside its conversion this long (a slow device's conversion), and
+     * {@link #holding} is set meanwhile. */
+    public static volatile long holdNextFrameMs;
+    public static volatile boolean holding;
 
     @Implementation
     protected long native_Init(int frameWidth, int frameHeight, int format) {
@@ -41,6 +45,17 @@ public class ShadowYuvConvertor {
     }
 
     private static byte[] convert(long handle, byte[] rgba, boolean interleaved) {
+        long hold = holdNextFrameMs;
+        if (hold > 0) {
+            holdNextFrameMs = 0;
+            holding = true;
+            try {
+                Thread.sleep(hold);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            holding = false;
+        }
         int[] size;
         synchronized (converters) {
             size = converters.get(handle);

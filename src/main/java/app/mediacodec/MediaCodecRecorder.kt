@@ -160,6 +160,11 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
 
     fun totalDurationMs() = segmentDurations.sum()
 
+    /**
+     * Runs after the frame being converted and encoded (onVideoFrame holds the same lock), so no
+     * frame uses the codecs or the converter once they are released.
+     */
+    @Synchronized
     fun stopPipeline(stopMuxer: Boolean) {
         // Stops capture first. Removing the pending message keeps the state from flipping to 2
         // after teardown. Codecs are stopped before release.
@@ -299,6 +304,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
         listener = recordListener
     }
 
+    @Synchronized
     override fun onVideoFrame(frame: ByteArray, width: Int, height: Int) {
         // 若当前不在录制，则直接返回
         if (AppState.recordingState != 2) return

@@ -12,6 +12,7 @@ import app.camera.ui.RecordState
 import app.camera.ui2.ComposeNodes
 import app.gallery.GalleryTestSupport
 import app.gallery.data.FakeMediaStore
+import camera.ShadowYuvConvertor
 import ar.selfie.beauty.camera.R
 import com.fenvaro.camera.fa.data.Adorn
 import com.fenvaro.camera.fa.data.AdornGroup
@@ -328,6 +329,7 @@ class CameraScreenJobsTest {
         assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)
         val held = activity.cameraViewModel.recordingTimerUiState.value
         val parts = activity.getExternalFilesDir(null)!!.listFiles { f -> f.name.endsWith(".mp4") }!!
+        val partsBytes = parts.sumOf { it.length() }
         Host.pass(1000)
         assertEquals(held, activity.cameraViewModel.recordingTimerUiState.value)
         assertEquals(2, parts.size)
@@ -335,8 +337,26 @@ class CameraScreenJobsTest {
         recordASecond()
         tap("Camera Switch@2")
         val video = File(review().get().intent.data!!.path!!)
-        assertTrue(video.length() > parts.sumOf { it.length() })
+        assertTrue(video.length() > partsBytes)
         assertEquals(1, rows().size)
+    }
+
+    /** Issue 69: a Pause tapped while a frame is inside its conversion waits for it; the frames go on, so after Resume and
+     * Done the later part holds frames (the joined video is longer than the earlier parts). */
+    @Test
+    fun aPauseWhileAFrameIsConvertedLeavesTheFramesComing() {
+        startAVideo()
+        recordASecond()
+        ShadowYuvConvertor.holdNextFrameMs = 400
+        val end = System.currentTimeMillis() + 10000
+        while (!ShadowYuvConvertor.holding && System.currentTimeMillis() < end) Thread.sleep(2)
+        assertTrue("a frame held in its conversion", ShadowYuvConvertor.holding)
+        tap("Video Recording")
+        val before = activity.getExternalFilesDir(null)!!.listFiles { f -> f.name.endsWith(".mp4") }!!.sumOf { it.length() }
+        tap("Video Recording")
+        recordASecond()
+        tap("Camera Switch@2")
+        assertTrue(File(review().get().intent.data!!.path!!).length() > before)
     }
 
     /** Issue 66, job 3: after a saved video the next Record records from 00:00 (no X), Pause holds it, Done saves a second row. */

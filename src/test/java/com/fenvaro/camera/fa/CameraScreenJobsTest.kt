@@ -181,6 +181,9 @@ class CameraScreenJobsTest {
         waitUntil("the preview again") { (activity.cameraDevice?.cameraProxy as? com.fenvaro.lib.cameracompat.Camera1Proxy)?.previewing == true }
     }
 
+    /** The recorder's part files (one per Record or Resume), until Done joins and deletes them. */
+    private fun parts() = activity.getExternalFilesDir(null)!!.listFiles { f -> f.name.endsWith(".mp4") }!!
+
     /** The media store's rows, newest first. */
     private fun rows(): List<ContentValues> = listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
         .flatMap { uri ->
@@ -328,7 +331,7 @@ class CameraScreenJobsTest {
         tap("Video Recording")
         assertEquals(RecordState.Paused, activity.cameraViewModel.captureStateObservable.value)
         val held = activity.cameraViewModel.recordingTimerUiState.value
-        val parts = activity.getExternalFilesDir(null)!!.listFiles { f -> f.name.endsWith(".mp4") }!!
+        val parts = parts()
         val partsBytes = parts.sumOf { it.length() }
         Host.pass(1000)
         assertEquals(held, activity.cameraViewModel.recordingTimerUiState.value)
@@ -352,7 +355,7 @@ class CameraScreenJobsTest {
         while (!ShadowYuvConvertor.holding && System.currentTimeMillis() < end) Thread.sleep(2)
         assertTrue("a frame held in its conversion", ShadowYuvConvertor.holding)
         tap("Video Recording")
-        val before = activity.getExternalFilesDir(null)!!.listFiles { f -> f.name.endsWith(".mp4") }!!.sumOf { it.length() }
+        val before = parts().sumOf { it.length() }
         tap("Video Recording")
         recordASecond()
         tap("Camera Switch@2")

@@ -1,6 +1,7 @@
 package com.fenvaro.lib.cameracompat;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
+import app.exif.ExifWriter;
 import androidx.exifinterface.media.ExifInterface;
 
 import java.text.SimpleDateFormat;
@@ -101,18 +102,18 @@ public class BitmapSaveRunnable implements Runnable{
             // Insert into MediaStore.
             uri = resolver.insert(collection, values);
             if(uri!=null) {
-                try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "rw", null)) {
+                try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null)) {
                     if (pfd != null) {
                         try (FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor())) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                            fos.flush();
                             // The capture time goes into the EXIF date-time tag, in the local
                             // time zone.
                             SimpleDateFormat exifDate = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
                             exifDate.setTimeZone(TimeZone.getDefault());
-                            ExifInterface exif = new ExifInterface(pfd.getFileDescriptor());
-                            exif.setAttribute(ExifInterface.TAG_DATETIME, exifDate.format(new Date(dateTaken)));
-                            exif.saveAttributes();
+                            ExifWriter exif = new ExifWriter();
+                            exif.quality = 90;
+                            exif.attributes.put(ExifInterface.TAG_DATETIME, exifDate.format(new Date(dateTaken)));
+                            exif.writeWithExif(bitmap, fos);
+                            fos.flush();
                         } catch (IOException e) {
                             Log.e("CameraStorage", "Failed to write bitmap", e);
                         }

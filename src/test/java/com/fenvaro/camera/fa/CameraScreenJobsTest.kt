@@ -256,6 +256,8 @@ class CameraScreenJobsTest {
         assertEquals(title, row.getAsString("title"))
         assertTrue(System.currentTimeMillis() - row.getAsLong("datetaken") < 60_000)
         assertEquals(0, row.getAsInteger("is_pending"))
+        val exifDate = java.text.SimpleDateFormat("yyyy:MM:dd HH:mm:ss", java.util.Locale.US).format(row.getAsLong("datetaken"))
+        assertEquals(exifDate, androidx.exifinterface.media.ExifInterface(row.getAsString("_data")).getAttribute("DateTime"))
         back(review)
 
         activity.prefs!!.putBoolean("pref_camera_and_picture_preview", false)

@@ -86,6 +86,7 @@ public class StickerCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
         StickerItem item = items.get(position);
         AppCompatImageView image = (AppCompatImageView) holder.itemView;
         if (item.url != null) {
+            image.clearColorFilter();
             requestManager.load(item.url).into(image);
         } else {
             image.setImageResource(item.res);

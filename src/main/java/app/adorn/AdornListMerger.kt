@@ -11,11 +11,14 @@ class AdornListMerger(
     private val changedList: MutableList<Adorn>
 ) : ListUpdateCallback {
 
+    private var currentSize = oldList.size
+
     /**
      * Each callback appends at the end, so every list keeps its ranges in callback order.
      */
     override fun onChanged(position: Int, count: Int, payload: Any?) {
-        changedList.addAll(changedList.size, newList.subList(position, position + count))
+        val start = newList.size - (currentSize - position)
+        changedList.addAll(changedList.size, newList.subList(start, start + count))
     }
 
     /**
@@ -25,10 +28,13 @@ class AdornListMerger(
     }
 
     override fun onInserted(position: Int, count: Int) {
-        resultList.addAll(resultList.size, newList.subList(position, position + count))
+        currentSize += count
+        val start = newList.size - (currentSize - position)
+        resultList.addAll(resultList.size, newList.subList(start, start + count))
     }
 
     override fun onRemoved(position: Int, count: Int) {
         removedList.addAll(removedList.size, oldList.subList(position, position + count))
+        currentSize -= count
     }
 }

@@ -102,6 +102,8 @@ class DeviceHelper : ResultCallback {
     ): FrameDecodeResult {
         val frameOption = inputTouchListener.parameters.entries["coil#video_frame_option"]
         val frameMicros = inputTouchListener.parameters.entries["coil#video_frame_micros"]
+        val option = (frameOption as? Int) ?: 2
+        val micros = (frameMicros as? Long) ?: 0L
         var srcWidth: Int
         var srcHeight: Int
         val dstSize: Size
@@ -146,9 +148,9 @@ class DeviceHelper : ResultCallback {
         if (sdkInt >= 27 && dstSize is PixelSize) {
             // The scaled-frame call needs API 27. Below that, the full frame is decoded and
             // redrawn later if needed.
-            decodedFrame = mediaMetadataRetriever.getScaledFrameAtTime(0L, 2, dstSize.width, dstSize.height)
+            decodedFrame = mediaMetadataRetriever.getScaledFrameAtTime(micros, option, dstSize.width, dstSize.height)
         } else {
-            decodedFrame = mediaMetadataRetriever.getFrameAtTime(0L, 2)
+            decodedFrame = mediaMetadataRetriever.getFrameAtTime(micros, option)
             if (decodedFrame != null) {
                 // Source dimensions are taken from the decoded frame so that isSampled compares
                 // against real pixels.
@@ -156,7 +158,7 @@ class DeviceHelper : ResultCallback {
                 srcHeight = decodedFrame.height
             }
         }
-        var frame: Bitmap = checkNotNull(decodedFrame) { "Failed to decode frame at 0 microseconds." }
+        var frame: Bitmap = checkNotNull(decodedFrame) { "Failed to decode frame at $micros microseconds." }
         val isValidConfig = if (sdkInt >= 26) {
             // HARDWARE configs exist from API 26. A hardware frame fits only if a hardware bitmap
             // was requested.

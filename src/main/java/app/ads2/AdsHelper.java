@@ -58,6 +58,7 @@ import handlers.Failure;
 import handlers.ResultHandler;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -88,9 +89,11 @@ import nullcheck.Intrinsics;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -280,9 +283,16 @@ public class AdsHelper implements Function, ResultHandler, DefaultFlagProvider, 
         HttpUriRequest request = null;
         if (httpOperation == 1) {
             StringBuilder params = new StringBuilder(uri);
+            if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
+                params.append(uri.contains("?") ? "&" : "?").append(URLEncodedUtils.format(nameValuePairs, "UTF-8"));
+            }
             request = new HttpGet(params.toString());
         } else if (httpOperation == 2) {
-            request = new HttpPost(uri);
+            HttpPost post = new HttpPost(uri);
+            if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
+                post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+            }
+            request = post;
         }
         HttpResponse httpResponse = httpClient.execute(request);
         HttpEntity entity = null;
@@ -292,7 +302,24 @@ public class AdsHelper implements Function, ResultHandler, DefaultFlagProvider, 
             entity = httpResponse.getEntity();
         }
         if (entity != null) {
-            return entity.getContent();
+            return new FilterInputStream(entity.getContent()) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
+                    }
+                }
+            };
+        }
+        try {
+            HttpEntity unused = httpResponse.getEntity();
+            if (unused != null) {
+                unused.consumeContent();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -268,6 +268,7 @@ class AlbumDataProcessor(
                         }
                     }
                 }
+                cursor?.close()
                 items.addAll(trashed)
             }
 
@@ -295,6 +296,7 @@ class AlbumDataProcessor(
                         }
                     }
                 }
+                cursor?.close()
                 items.addAll(trashed)
             }
 
@@ -431,6 +433,7 @@ class AlbumDataProcessor(
                             }
                         }
                     }
+                    cursor?.close()
                     imageCount = trashedImages.size
                 } else {
                     imageCount = mAppMediaDao.countImagesSince(DateFormats.daysAgoMillis(15))
@@ -460,6 +463,7 @@ class AlbumDataProcessor(
                             }
                         }
                     }
+                    cursor?.close()
                     videoCount = trashedVideos.size
                 } else {
                     videoCount = mAppMediaDao.countVideosSince(DateFormats.daysAgoMillis(15))
@@ -620,6 +624,7 @@ class AlbumDataProcessor(
                             }
                         }
                     }
+                    cursor?.close()
                     trashed.size
                 } else {
                     mAppMediaDao.countImagesSince(DateFormats.daysAgoMillis(15))
@@ -649,6 +654,7 @@ class AlbumDataProcessor(
                             }
                         }
                     }
+                    cursor?.close()
                     trashed.size
                 } else {
                     mAppMediaDao.countVideosSince(DateFormats.daysAgoMillis(15))

@@ -86,7 +86,7 @@ public class MetadataContainer {
                     continue;
                 }
 
-                if (otherDir != null && !otherDir.equals(dir)) {
+                if (otherDir == null || !otherDir.equals(dir)) {
                     return false;
                 }
             }

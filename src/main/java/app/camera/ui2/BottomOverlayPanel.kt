@@ -272,6 +272,14 @@ fun AdornItem(
     // selectId is shared state, so setting it on click recomposes every item and moves the frame
     // to the clicked one.
     val isSelected = selectId.value == item.id
+    // Whether the adorn was already downloaded when this item entered composition.
+    val wasDownloaded = remember(item.id) { item.downloaded }
+    // Applies the selected adorn once its download completes.
+    LaunchedEffect(item.downloaded) {
+        if (!wasDownloaded && isSelected && item.downloaded) {
+            onAdornClicked(item)
+        }
+    }
     IconButton(
         onClick = {
             onAdornClicked(item)
@@ -289,7 +297,6 @@ fun AdornItem(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {}
-            onAdornClicked(item)
         }
         // IconButton stacks its children, so the thumbnail is drawn on top of the frame Row and
         // centred in the same slot.

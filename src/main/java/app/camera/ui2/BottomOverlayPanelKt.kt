@@ -300,6 +300,7 @@ fun FilterTabPanel(
         // index 0, so group 0 starts at 1, and group i starts at 1 plus the sizes of all earlier
         // groups. Group sizes 3 and 4 give [0, 1, 4].
         SideEffect {
+            totalList.value.subList(1, totalList.value.size).clear()
             lutGroups?.forEachIndexed { index, _ ->
                 if (index == 0) {
                     totalList.value.add(1, noneFirtVisibles + 1)

@@ -331,7 +331,7 @@ fun ContinuousPhotoHint(
     )
     // Once the bounce has finished, the flag is persisted, so the hint appears only while
     // isFirstStart reads true.
-    if (!changeFirstStartState.value!! && prefsDataStore != null) {
+    if (changeFirstStartState.value == false && prefsDataStore != null) {
         prefsDataStore.putBoolean("isFirstStart", false)
     }
     // The hint needs both the first-start flag and the continuous photo preference.
@@ -589,6 +589,7 @@ fun VideoShutter(
     // Re-created whenever the codec state changes; the button is also enabled when shutterEnable
     // is true.
     val recordEnable = remember(recordCodecStates) { mutableStateOf(recordCodecStates) }
+    val lastVideoClickMillis = remember { Ref.LongRef() }
 
     // This runs during composition and clears the request at the end, so each request is handled
     // once. It also brings the bottom bar back to Main first.
@@ -599,7 +600,7 @@ fun VideoShutter(
         onVideoClicked()
         // The branch after this runs only when the interval exceeds 500 ms; it then picks the next
         // recording state, clears the revert flag and publishes the new state.
-        val clickInterval = System.currentTimeMillis() - 0L
+        val clickInterval = System.currentTimeMillis() - lastVideoClickMillis.element
         if (clickInterval > 500) {
             // Idle, Revert and Paused go to Recording. Recording goes to Paused and stores the
             // current second as a boundary, unless the time is zero or already stored, in which
@@ -622,6 +623,7 @@ fun VideoShutter(
                 else -> RecordState.Idle
             }
             revertState.value = false
+            lastVideoClickMillis.element = System.currentTimeMillis()
             uiViewModel.setRecordingState(nextState)
         }
         uiViewModel.setVideoClickRequest(false)

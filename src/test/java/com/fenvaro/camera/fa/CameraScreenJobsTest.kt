@@ -156,7 +156,7 @@ class CameraScreenJobsTest {
 
     private fun tap(key: String, on: Activity = activity) {
         assertNotNull("$key on screen", Host.tap(on, key))
-        Host.pass(500)
+        Host.pass(600) // past the video shutter's half-second debounce
     }
 
     /** The next activity the app starts (within 20 s). */

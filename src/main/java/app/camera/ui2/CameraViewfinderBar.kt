@@ -128,7 +128,7 @@ fun BrightSliderView(
 
         var offset by remember { mutableStateOf(Offset.Zero) }
         var maxOffset = Offset.Zero
-        var initSlide = 0f
+        var initSlide = zoomLevel.value
         val lineWidth = 2.dp
         val exposureStepCount = uiViewModel.exposureStepCount.observeAsState(0)
         var totalSlideMoveHeight = 0f
@@ -445,9 +445,12 @@ fun showSaveToast(uiViewModel: CameraUiViewModel) {
         CaptureMode.Video -> R.string.photos_microvideo_actionbar_beta_save_as_video_success_toast_text
         else -> R.string.fenvaro_save_image
     }
-    // Both the toast and the countdown reset run each time this composable is composed.
-    Toast.makeText(context, stringResource(id = message), Toast.LENGTH_SHORT).show()
-    uiViewModel.setCountdownEnabled(false)
+    // Both the toast and the countdown reset run once each time this composable enters composition.
+    val text = stringResource(id = message)
+    LaunchedEffect(Unit) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        uiViewModel.setCountdownEnabled(false)
+    }
 }
 
 @Composable

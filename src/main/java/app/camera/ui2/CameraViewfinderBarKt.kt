@@ -108,6 +108,8 @@ fun FocusUiAndBrightSliderView(
             cameraUiVM.focusEventChannel.trySend(uiPoint)
           }
         )
+      }
+      .pointerInput(Unit) {
         detectDragGestures { change, _ ->
           change.consumeAllChanges()
         }

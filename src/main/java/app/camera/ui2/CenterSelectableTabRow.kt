@@ -84,7 +84,7 @@ fun CenterSelectableTabRow(
             .draggable(
                 state = rememberDraggableState { delta ->
                     val myOffset = offsetX + delta
-                    val startAt = tabPositions.last().width / 2
+                    val startAt = tabPositions.sumOf { it.width } / 2
                     val startElement = tabPositions.firstOrNull()?.center() ?: 0
                     val endElement = tabPositions.lastOrNull()?.center() ?: 0
                     // Clamping lets the drag bring the last tab's center at most to startAt on one
@@ -98,7 +98,7 @@ fun CenterSelectableTabRow(
                 orientation = Orientation.Horizontal,
                 onDragStopped = {
                     // Snap to the tab closest to the row's center
-                    val startAt = tabPositions.last().width / 2
+                    val startAt = tabPositions.sumOf { it.width } / 2
                     var currentSelected = 0
                     var minimum = Int.MAX_VALUE
                     tabPositions.forEachIndexed { index, tab ->

@@ -42,7 +42,7 @@ fun FocusUi(modifier: Modifier, focusState: FocusController) {
     // 只有当状态不为空闲时才绘制聚焦框
     if (focusDrawState.isActive) {
         Canvas(
-            modifier = Modifier.fillMaxSize(),
+            modifier = modifier.fillMaxSize(),
         ) {
             // 中心点坐标
             val center = focusDrawState.center

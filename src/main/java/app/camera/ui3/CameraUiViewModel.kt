@@ -357,5 +357,7 @@ class CameraUiViewModel(
     /** A recording was saved: the screen says so. */
     fun setRecordSaved(b: Boolean) = setCountdownEnabled(b)
     /** The camera's shutter click, for photos taken with the shutter sound on. */
-    fun playShutterSound() { MediaActionSound().play(MediaActionSound.SHUTTER_CLICK) }
+    fun playShutterSound() { (actionSound ?: MediaActionSound().also { actionSound = it }).play(MediaActionSound.SHUTTER_CLICK) }
+    private var actionSound: MediaActionSound? = null
+    override fun onCleared() { actionSound?.release(); actionSound = null; super.onCleared() }
 }

@@ -250,9 +250,8 @@ public class CutoutDialogFragment extends DialogFragment
         String cpuHardware = null;
         int cpuLevel = 0;
         // Get hardware name
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = "";
             String newLine = "";
             // Keep the last line of the file
@@ -387,7 +386,7 @@ public class CutoutDialogFragment extends DialogFragment
         }
         cutoutView.setSaveName(saveName);
 
-        int paintSize = paintSeekBar.getProgress();
+        int paintSize = paintSeekBar.getProgress() + 10;
         cutoutView.setPaintSize(paintSize);
 
         // This is overridden a few lines below, because the editor opens in mode 0 with
@@ -729,17 +728,17 @@ public class CutoutDialogFragment extends DialogFragment
      * thread. Results are applied in onPostExecute.
      */
     public class ShapeLoadTask extends AsyncTask<String, Void, Bitmap> {
+        private final List<ShapeItem> loadedShapes = new ArrayList<>();
+
         @Override
         public Bitmap doInBackground(String[] params) {
             String[] svgArray = getResources().getStringArray(R.array.cutout_shape);
-            // Cleared first so that running the task again does not duplicate shapes.
-            mShapes.clear();
             for (int i = 0; i < svgArray.length; i++) {
                 Path path = PathParser.createPathFromPathData(svgArray[i]);
                 ShapeItem shape = new ShapeItem();
                 shape.path = path;
                 shape.drawableRes = mShapeDrawables[i];
-                mShapes.add(shape);
+                loadedShapes.add(shape);
             }
             Bitmap bitmap = null;
             if (sourceBitmap == null) {
@@ -836,6 +835,9 @@ public class CutoutDialogFragment extends DialogFragment
             // to the adapter.
             loadingBar.setVisibility(View.GONE);
             if (mShapes != null) {
+                // Cleared first so that running the task again does not duplicate shapes.
+                mShapes.clear();
+                mShapes.addAll(loadedShapes);
                 shapeAdapter.items.clear();
                 shapeAdapter.items.addAll(mShapes);
                 shapeAdapter.notifyDataSetChanged();

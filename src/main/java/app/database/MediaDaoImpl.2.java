@@ -494,14 +494,14 @@ public final class MediaDaoImpl implements MediaDao {
     }
 
     /**
-     * Counts VideoItem rows that are flagged recycled and whose recycledDate is strictly after
+     * Counts ImageItem rows that are flagged recycled and whose recycledDate is strictly after
      * date. The value of date is bound as a parameter and never spliced into the SQL text.
      */
     @Override
     public int countImagesSince(final long date) {
         // The comparison is strict. With date = 1000, a row whose recycledDate is 1000 is not
         // counted, while one at 1001 is.
-        final String _sql = "SELECT COUNT(*) FROM VideoItem WHERE recycled != 0 AND recycledDate > ?";
+        final String _sql = "SELECT COUNT(*) FROM ImageItem WHERE recycled != 0 AND recycledDate > ?";
         // Declares one placeholder, matching the single ? in _sql.
         final g0_2 _statement = g0_2.e(_sql, 1);
         // SQLite parameter positions start at 1, so the first ? is bound at index 1, not 0.

@@ -29,6 +29,13 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     public final o<FeaturedImageItem> featuredImageDeleter;
 
+    public MediaDaoImpl(e0_2 database, p_2<ImageItem> imageInsertionAdapter,
+            o<FeaturedImageItem> featuredImageDeleter) {
+        this.database = database;
+        this.imageInsertionAdapter = imageInsertionAdapter;
+        this.featuredImageDeleter = featuredImageDeleter;
+    }
+
     /**
      * Returns every image with a non-zero latitude and longitude, mapping each stored column into
      * an ImageItem.

@@ -116,7 +116,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
         }
     }
 
-    // Passes a single featured video to the deletion adapter in one transaction
+    // Passes a single featured video to the update adapter in one transaction
     @Override
     public void updateFeaturedVideo(FeaturedVideoItem item) {
         database.b();
@@ -126,7 +126,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
         e0_2 db2 = database;
         try {
             // As in the list variants, an exception skips n() while j() still runs.
-            featuredVideoDeletionAdapter.f(item);
+            featuredVideoUpdateAdapter.f(item);
             db2.n();
         } finally {
             database.j();

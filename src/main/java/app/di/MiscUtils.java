@@ -807,9 +807,9 @@ public class MiscUtils implements ls0, ib.e_2, yw {
     }
 
     public static o1.r_2 findFirstHitNodeDefault(final o1.i_2 node, final k0.e_2 queue, final boolean flag, final int defaults) {
-        // Bit 0 of defaults selects a fresh queue with 16 slots. The queue argument itself is
-        // never passed on.
-        return findFirstHitNode(node, (defaults & 1) != 0 ? new k0.e_2<>(new o1.i_2[16], 0) : null, flag);
+        // Bit 0 of defaults selects a fresh queue with 16 slots. Otherwise the given queue is
+        // passed on.
+        return findFirstHitNode(node, (defaults & 1) != 0 ? new k0.e_2<>(new o1.i_2[16], 0) : queue, flag);
     }
 
     public static final void checkRangeBounds(final int fromIndex, final int toIndex, final int size) {

@@ -1131,7 +1131,7 @@ public final class TargetHandler implements FileSource, DatabaseStore.Function, 
         byte[] buffer;
         int bytesToRead = 0;
         ((DefaultByteInput) input).readFully(((ScratchBuffer) this.target).data, 0, 1);
-        int b = ((ScratchBuffer) this.target).data[0] & 0xff;
+        long b = ((ScratchBuffer) this.target).data[0] & 0xff;
         // This early return is required, not just a shortcut. For a zero byte m would shift down
         // to 0 and the search loop below would never end.
         if (b == 0) {
@@ -1159,8 +1159,8 @@ public final class TargetHandler implements FileSource, DatabaseStore.Function, 
         // kind is added to, never reset, so over several calls it holds the total bytes consumed:
         // the first byte plus n for each call.
         this.kind += (1 + n);
-        // The value is built as an int and widened, so it can never equal Long.MIN_VALUE, and that
-        // sentinel stays unambiguous for callers.
+        // The value is built as a long from at most 56 bits, so it can never equal Long.MIN_VALUE,
+        // and that sentinel stays unambiguous for callers.
         return b;
     }
 

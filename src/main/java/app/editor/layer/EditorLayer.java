@@ -47,7 +47,7 @@ public class EditorLayer extends EditOperation {
         if (uri != null) {
             bitmap = service != null ? service.decode(uri, 1080) : decodeStream(context.getContentResolver().openInputStream(uri));
         } else if (path != null && path.startsWith("content:")) {
-            bitmap = service != null ? service.decode(Uri.parse(path), 1080) : null;
+            bitmap = service != null ? service.decode(Uri.parse(path), 1080) : decodeStream(context.getContentResolver().openInputStream(Uri.parse(path)));
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;

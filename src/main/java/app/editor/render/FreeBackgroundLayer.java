@@ -83,6 +83,7 @@ public class FreeBackgroundLayer extends BaseImageView implements RequestOwner {
     public EditorLayer createUriLoader(Uri uri) {
         this.loading = false;
         this.uri = uri.toString();
+        this.path = null;
         EditorLayer loader = new EditorLayer(this.context, uri, this.radius, this.customImage);
         loader.owner = this;
         return loader;

@@ -148,6 +148,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
 
     public Matrix tempMatrix;
     public final Matrix shaderMatrix;
+    private final Matrix baseMatrix = new Matrix();
     public boolean useCustomMatrix = false;
     public RectF originBorderRect = new RectF();
     public RectF originOperateRect = new RectF();
@@ -519,7 +520,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                 linePaint.setStyle(Paint.Style.STROKE);
                 linePaint.setStrokeWidth(5);
                 if (isLeftSide) {
-                    canvas.drawRect(getLayerWidth() - magnifierSize, 0, bitmapWidth, magnifierSize, linePaint);
+                    canvas.drawRect(bitmapWidth - magnifierSize, 0, bitmapWidth, magnifierSize, linePaint);
                 } else {
                     canvas.drawRect(0, 0, magnifierSize, magnifierSize, linePaint);
                 }
@@ -680,6 +681,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
             }
 
             sourceBitmap = bitmap;
+            transformedBitmap = null;
             try {
                 // originalBitmap is taken once, as a mutable copy of the first bitmap loaded. If
                 // memory runs out it points at sourceBitmap itself, so the two then share pixels.
@@ -1173,6 +1175,8 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
             transformationMatrix.mapRect(targetRect, originalRect);
             imageMatrix.postTranslate(-targetRect.left, -targetRect.top);
         }
+        baseMatrix.set(imageMatrix);
+        transformedBitmap = null;
         // skipMatrixUpdate leaves imageMatrix as the bare base mapping without the operate-mode
         // scale, translate and rotate. restoreSource() clears it again.
         if (!skipMatrixUpdate) {
@@ -1465,8 +1469,10 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
             // Everything below is drawn into an offscreen layer clipped to viewBounds.
             int saved = canvas.saveLayer(viewBounds, null, Canvas.ALL_SAVE_FLAG);
             canvas.setDrawFilter(drawFilter);
-            if (useCustomMatrix && !isCropping)
+            if (useCustomMatrix && !isCropping) {
+                imageMatrix.set(baseMatrix);
                 updateMatrix();
+            }
             if (isOperateMode) {
                 if (operateType == IMG_NORMAL && hasBorder) {
                     canvas.drawBitmap(sourceBitmap, imageMatrix, linePaint);
@@ -1488,6 +1494,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                         rotateIcon.draw(canvas);
                     }
                 }
+                canvas.restoreToCount(saved);
                 return;
             }
             try {

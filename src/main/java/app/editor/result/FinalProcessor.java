@@ -210,6 +210,7 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                                 v4.append("securityException 2= ");
                                                 v4.append(e5.getMessage());
                                                 Log.e("FinalProcessor", v4.toString());
+                                                processor.workerThread.quitSafely();
                                             } finally {
                                                 if (os != null) {
                                                     try {
@@ -248,13 +249,15 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                                 processor.workerThread.quitSafely();
                                             } catch (IOException io3) {
                                                 io3.printStackTrace();
+                                                processor.workerThread.quitSafely();
                                             }
                                         }
                                     } else {
-                                        // This path does not quit the worker thread; the result
+                                        // This path also quits the worker thread; the result
                                         // comes back through mainHandler.
                                         ipd.prepare(processor.service);
                                         ipd.saveAsync(processor.service, now, copy, "", processor.mainHandler, processor.params, ipd.format);
+                                        processor.workerThread.quitSafely();
                                     }
                                 }
                                 // Reached whenever a renderer exists, including when no bitmap was

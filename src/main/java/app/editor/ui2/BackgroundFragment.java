@@ -346,7 +346,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             selectedPosition = -1;
             if (host != null) host.setCanvasSize(selectedPosition, pageSelectPosition);
             tabAdapter.setSelectedIndex(selectedPosition);
-            host.setOffset(selectedColor, colorPosition);
+            if (host != null) host.setOffset(selectedColor, colorPosition);
             // Clears the stored page for the entry matching the current background path.
             setSelectedColor(-1);
         } else if (id == ar.selfie.beauty.camera.R.id.editor_background_custom) {
@@ -554,10 +554,9 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onToggle(boolean checked) {
-        // A true toggle always sets customImageSelected, but a false one is only written when it
-        // is already false, so unchecking never clears it. With customImageSelected true and
-        // checked false, the flag stays true and the blur branch below runs again.
-        if (checked || !customImageSelected) customImageSelected = checked;
+        // The toggle state is written into customImageSelected, so unchecking leaves blur mode
+        // and brings back the color or preset row below.
+        customImageSelected = checked;
         if (customImageSelected) {
             colorPanelShown = false;
             blurLayout.setVisibility(View.VISIBLE);

@@ -85,7 +85,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     /**
-     * With the callback dropped, onProgressChanged ignores every later slider move.
+     * With the callback dropped, onProgressChanged ignores slider moves until the view is created again.
      */
     @Override
     public void onDestroyView() {
@@ -115,6 +115,9 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         filletIcon =   view.findViewById(ar.selfie.beauty.camera.R.id.editor_borderFillet);
 
 
+        if (borderCallback == null && host != null) {
+            borderCallback = host.getSliderState();
+        }
         // The inner controls show only when the callback's progress is 1. With no callback they
         // keep their layout visibility.
         if (borderCallback != null) {

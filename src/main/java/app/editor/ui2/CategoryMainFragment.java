@@ -221,7 +221,9 @@ public final class CategoryMainFragment extends Fragment {
                             }
                             CropFragment cropFragment = listener2.activity.layoutController;
                             // Both ratios start equal, matching the two rects above.
-                            cropFragment.pendingRatio = cropFragment.cropRatio = listener2.activity.cropView.getCropRatio();
+                            if (listener2.activity.cropView != null) {
+                                cropFragment.pendingRatio = cropFragment.cropRatio = listener2.activity.cropView.getCropRatio();
+                            }
                             listener2.activity.pendingFragment = listener2.activity.layoutController;
                             listener2.activity.showFragment3(listener2.activity.pendingFragment);
 

@@ -191,14 +191,13 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
      * adapter is filled in onPostExecute on the main thread.
      */
     public class ShapeLoadTask extends AsyncTask<String, Void, String> {
+        private final List<ShapeItem> loaded = new ArrayList<>();
+
         ShapeLoadTask() {
         }
 
         public String doInBackground(String... strArr) {
             String[] stringArray = CutoutFragment.this.getResources().getStringArray(ar.selfie.beauty.camera.R.array.editor_cutout_shape);
-            // shapes is cleared first, so running the task again replaces the list instead of
-            // appending duplicates.
-            CutoutFragment.this.shapes.clear();
             for (int i = 0; i < stringArray.length; i++) {
                 Path path = PathParser.createPathFromPathData(stringArray[i]);
                 ShapeItem shapeItem = new ShapeItem();
@@ -207,7 +206,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                 // Drawables are paired by position. The string array must have no more entries
                 // than shapeDrawables (12), or this index goes out of range.
                 shapeItem.drawableRes = CutoutFragment.this.shapeDrawables[i];
-                CutoutFragment.this.shapes.add(shapeItem);
+                this.loaded.add(shapeItem);
             }
             return null;
         }
@@ -216,6 +215,10 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             super.onPostExecute(str);
             ShapeAdapter shapeAdapter = CutoutFragment.this.shapeAdapter;
 
+            // shapes is cleared first, so running the task again replaces the list instead of
+            // appending duplicates.
+            CutoutFragment.this.shapes.clear();
+            CutoutFragment.this.shapes.addAll(this.loaded);
             List<ShapeItem> list = CutoutFragment.this.shapes;
             if (list != null) {
                 // The adapter's list is replaced wholesale with the parsed shapes, so it matches
@@ -822,7 +825,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             this.shapeRecycler.setVisibility(View.INVISIBLE);
             this.adjustLayout.setVisibility(View.VISIBLE);
         }
-        this.paintSeekBar.setProgress(this.paintSize);
+        this.paintSeekBar.setProgress(this.paintSize - 10);
         // Both history buttons stay disabled until the editor reports a state through setMode.
         this.nextButton.setEnabled(false);
         this.lastButton.setEnabled(false);
@@ -1137,6 +1140,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             disablePreview();
             this.offsetLayout.setVisibility(View.VISIBLE);
             this.toolIndex = 3;
+            this.cutoutMode = 3;
             setToolSelected(this.shutButton, false);
             setToolSelected(this.smearButton, false);
             setToolSelected(this.shapeButton, false);

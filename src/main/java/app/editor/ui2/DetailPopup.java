@@ -72,12 +72,16 @@ public class DetailPopup extends PopupWindow {
                 this.path = path;
             }
             // With no file path, EXIF is read from a content resolver stream. This happens only
-            // when the SDK level is above N; otherwise the path constructor is used, even with an
+            // when the SDK level is N or above; otherwise the path constructor is used, even with an
             // empty path.
-            if (TextUtils.isEmpty(this.path) && Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+            if (TextUtils.isEmpty(this.path) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 如果是content类型的Uri直接获得输入流
                 InputStream input = this.context.getContentResolver().openInputStream(uri);
-                this.exif = new ExifInterface(input);
+                try {
+                    this.exif = new ExifInterface(input);
+                } finally {
+                    input.close();
+                }
             } else {
                 this.exif = new ExifInterface(this.path);
             }
@@ -170,7 +174,7 @@ public class DetailPopup extends PopupWindow {
                 this.dimensionText.setText(this.imageWidth + " x " + this.imageHeight);
 
             } else if (!TextUtils.isEmpty(imageWidth) && !imageWidth.equals("0")) {
-                this.dimensionText.setText(imageLength + " x " + imageWidth);
+                this.dimensionText.setText(imageWidth + " x " + imageLength);
             } else {
                 RequestBuilder requestBuilder = Glide.with(this.context).asBitmap().load(this.path);
                 requestBuilder.into(new BitmapSizeTarget(this));

@@ -419,9 +419,10 @@ public class FilterEffectFragment extends Fragment implements View.OnClickListen
 
     // 应用文艺滤镜的方法
     public final void applyArtFilter(int type, boolean showView) {
+        filterApplied = true;
         if (panelHost != null) {
             // panelHost must be a PhotoEditorActivity.BackgroundPanel, otherwise this cast throws
-            // ClassCastException. This path copies filterApplied but never sets it, unlike the
+            // ClassCastException. This path sets filterApplied and copies it, like the
             // sketch path.
             PhotoEditorActivity activity = ((PhotoEditorActivity.BackgroundPanel) panelHost).activity;
             activity.filterApplied = filterApplied;

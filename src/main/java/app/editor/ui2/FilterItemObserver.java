@@ -36,7 +36,14 @@ public class FilterItemObserver implements Observer<List<Background>> {
             } else {
                 colorFilter.selectedPosition = -1;
             }
-            // Entries are appended in the order results arrive, not in category order.
+            // New categories are appended in the order results arrive, not in category order; a repeated category replaces its entry.
+            for (int j = 0; j < this.fragment.colorItems.size(); j++) {
+                Object existing = this.fragment.colorItems.get(j);
+                if (existing instanceof ColorItem && TextUtils.equals(((ColorItem) existing).groupName, colorFilter.groupName)) {
+                    this.fragment.colorItems.set(j, colorFilter);
+                    return;
+                }
+            }
             this.fragment.colorItems.add(colorFilter);
         }
     }

@@ -1,14 +1,17 @@
 package app.editor.ui2;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import entity.FilterItem;
 import app.background.BackgroundDao;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FilterListObserver implements Observer<List<FilterItem>> {
     public final BackgroundFragment owner;
+    private final List<LiveData> groupData = new ArrayList<>();
 
     public FilterListObserver(BackgroundFragment owner) {
         this.owner = owner;
@@ -23,17 +26,24 @@ public class FilterListObserver implements Observer<List<FilterItem>> {
 
             // A negative selectedPosition means nothing is selected, so the stored path is left as
             // it was.
-            if (backgroundFragment.selectedPosition >= 0 && filterItems.get(backgroundFragment.selectedPosition) != null) {
+            if (backgroundFragment.selectedPosition >= 0 && backgroundFragment.selectedPosition < filterItems.size()
+                    && filterItems.get(backgroundFragment.selectedPosition) != null) {
                 backgroundFragment.selectedBackgroundPath = filterItems.get(backgroundFragment.selectedPosition).name;
             }
 
-            // Each change adds a new observer per key. Each is tied to the view lifecycle, so it
-            // is removed when the view is destroyed.
+            // Each change replaces the observer per key; the previous ones are removed first. Each is
+            // tied to the view lifecycle, so it is removed when the view is destroyed.
+            for (LiveData data : groupData) {
+                data.removeObservers(backgroundFragment.getViewLifecycleOwner());
+            }
+            groupData.clear();
             for (int i = 0; i < filterItems.size(); i++) {
                 String str = filterItems.get(i).name;
-                ((BackgroundDao) backgroundFragment.viewModel.getDao()).getBackgroundsByGroup(str).observe(
+                LiveData data = ((BackgroundDao) backgroundFragment.viewModel.getDao()).getBackgroundsByGroup(str);
+                data.observe(
                         backgroundFragment.getViewLifecycleOwner(), new FilterListObserver2(backgroundFragment, str)
                 );
+                groupData.add(data);
             }
         }
     }

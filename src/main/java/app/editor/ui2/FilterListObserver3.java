@@ -21,7 +21,8 @@ public class FilterListObserver3 implements Observer<List<FilterItem>> {
             fragment.headAdapter.setItems(filterItems);
             // The category of the selected filter is stored so FilterItemObserver can restore the
             // checked colour for it.
-            if (fragment.selectedIndex >= 0 && filterItems.get(fragment.selectedIndex) != null) {
+            if (fragment.selectedIndex >= 0 && fragment.selectedIndex < filterItems.size()
+                    && filterItems.get(fragment.selectedIndex) != null) {
                 fragment.currentGroup = filterItems.get(fragment.selectedIndex).name;
             }
             int i = 0;

@@ -111,8 +111,9 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
         } else if (pos == 2) {
             PhotoEditorActivity.EditorContextImpl impl = (PhotoEditorActivity.EditorContextImpl) bgApi;
             // Toggles the horizontal part and keeps the vertical part: NONE↔HORIZONTAL,
-            // VERTICAL↔BOTH. Needs activeFilterPanel and batchEditor to be non-null. A null mode
+            // VERTICAL↔BOTH. Without a panel nothing changes. Needs batchEditor to be non-null. A null mode
             // matches no branch, but the loading view is still shown.
+            if (impl.activity.activeFilterPanel == null) return;
             FlipMode mode = impl.activity.activeFilterPanel.flipMode;
             if (mode == FlipMode.VERTICAL) {
                 impl.activity.batchEditor.setFlipMode(FlipMode.BOTH);
@@ -128,6 +129,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
             PhotoEditorActivity.EditorContextImpl impl = (PhotoEditorActivity.EditorContextImpl) bgApi;
             // Toggles the vertical part and keeps the horizontal part: NONE↔VERTICAL,
             // HORIZONTAL↔BOTH.
+            if (impl.activity.activeFilterPanel == null) return;
             FlipMode mode = impl.activity.activeFilterPanel.flipMode;
             if (mode == FlipMode.HORIZONTAL) {
                 impl.activity.batchEditor.setFlipMode(FlipMode.BOTH);

@@ -124,6 +124,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     }
                 } else if (position == 2) {
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
+                    if (activity.currentElement == null) return;
                     FlipMode mode = activity.currentElement.flipMode;
                     // Flip horizontal toggles only the horizontal part of the mode: NONE and
                     // HORIZONTAL swap with each other, as do VERTICAL and BOTH.
@@ -139,6 +140,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     activity.resetView.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
+                    if (activity.currentElement == null) return;
                     FlipMode mode = activity.currentElement.flipMode;
                     // Flip vertical toggles only the vertical part of the mode: NONE and VERTICAL
                     // swap with each other, as do HORIZONTAL and BOTH.
@@ -268,6 +270,8 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
         }
 
         for (int i = 0; i < labelResIds.length; i++) {
+            // A single-image layout leaves out swap, matching the position shift in onItemClick.
+            if (layoutSize == 1 && i == 1) continue;
             OperateData data = new OperateData();
             data.name = labelResIds[i];
             data.icon = iconResIds[i];
@@ -280,7 +284,8 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
             if(useTemplates) {
                 operations.add(data);
             } else {
-                // Without templates only indices 0 to 3 are listed: replace, swap and both flips.
+                // Without templates only indices 0 to 3 are listed: replace, swap (except with a
+                // single image) and both flips.
                 // With templates all eight are listed.
                 if(i<=3) {
                     operations.add(data);

@@ -159,6 +159,9 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
         if (position == 2) {
             PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).this$0;
             // Toggle the horizontal flip, keeping the vertical one
+            if (activity.selectedView == null) {
+                return;
+            }
             FlipMode mode = activity.selectedView.flipMode;
             if (mode == FlipMode.VERTICAL) {
                 activity.collageEditor.setFlipMode(FlipMode.BOTH);
@@ -176,6 +179,9 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
         if (position == 3) {
             PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).this$0;
             // Toggle the vertical flip, keeping the horizontal one
+            if (activity.selectedView == null) {
+                return;
+            }
             FlipMode mode = activity.selectedView.flipMode;
             if (mode == FlipMode.HORIZONTAL) {
                 activity.collageEditor.setFlipMode(FlipMode.BOTH);
@@ -249,8 +255,8 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
                 }
                 // The clamped X scale decides whether the limit toast appears.
                 r = canvasView.scaleX;
+                showZoomLimit(r);
             }
-            showZoomLimit(r);
             return;
         }
         if (position == 7) {
@@ -277,8 +283,8 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
                     canvasView.refresh();
                 }
                 r = canvasView.scaleX;
+                showZoomLimit(r);
             }
-            showZoomLimit(r);
         }
     }
 

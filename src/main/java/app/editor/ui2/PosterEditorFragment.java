@@ -439,20 +439,19 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Rebuilds posters from items in the background; onPostExecute then copies the result into the
-     * adapter on the main thread.
+     * Builds the poster list from a copy of items in the background; onPostExecute then copies the
+     * result into posters and the adapter on the main thread.
      */
     public class LoadLayoutsTask extends AsyncTask<String, PosterLayout, String> {
 
+        private final List<PosterSticker> source = new ArrayList<>(items);
+        private final List<PosterItem> built = new ArrayList<>();
+
         @Override
         public String doInBackground(String... strings) {
-            if (items != null) {
-                if (posters != null && posters.size() > 0) {
-                    posters.clear();
-                }
-
-                for (int i = 0; i < items.size(); i++) {
-                    PosterSticker sticker = items.get(i);
+            if (source != null) {
+                for (int i = 0; i < source.size(); i++) {
+                    PosterSticker sticker = source.get(i);
                     int downloadState = sticker.downloadState;
                     // Only states 0 and 2 become list entries; stickers reset to 1 above are left
                     // out.
@@ -476,17 +475,10 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
                                 layoutItem.folder) + "/" + layoutItem.fileName;
                         pair.layout = layoutItem;
                         pair.sticker = sticker;
-                        posters.add(pair);
+                        built.add(pair);
                     }
                 }
 
-                // A selection past the rebuilt list is read as an index into items and mapped back
-                // to a poster by its path; this needs it to be below items.size().
-                if (selectPosition >= posters.size()) {
-                    PosterSticker sticker = items.get(selectPosition);
-                    selectedPath = sticker.localPath;
-                    selectPosition = findPosterIndex(selectedPath);
-                }
             }
             return null;
         }
@@ -494,6 +486,18 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
+
+            if (posters != null) {
+                posters.clear();
+                posters.addAll(built);
+                // A selection past the rebuilt list is read as an index into items and mapped back
+                // to a poster by its path; this needs it to be below items.size().
+                if (selectPosition >= posters.size() && selectPosition < source.size()) {
+                    PosterSticker sticker = source.get(selectPosition);
+                    selectedPath = sticker.localPath;
+                    selectPosition = findPosterIndex(selectedPath);
+                }
+            }
 
             if (reloadPending || selectedFromFile) {
                 selectedFromFile = false;

@@ -15,7 +15,7 @@ public class PressTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Reports press down and up to the editor callback; other actions are ignored. Always returns
+     * Reports press down and up (or cancel) to the editor callback; other actions are ignored. Always returns
      * false so the view's own touch handling still runs.
      */
     @Override
@@ -26,6 +26,7 @@ public class PressTouchListener implements View.OnTouchListener {
                 if (owner.editorCallback != null) owner.editorCallback.onPressChanged(true);
             }
             return false;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (owner.editorCallback != null) owner.editorCallback.onPressChanged(false);
             }

@@ -89,9 +89,8 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
          if (this.getContext() == null) {
             return false;
          } else {
-            // 8192 is MATCH_UNINSTALLED_PACKAGES, so a package uninstalled but with its data kept
-            // still counts as installed.
-            this.getContext().getPackageManager().getApplicationInfo(packagename, 8192);
+            // No flags, so a package uninstalled but with its data kept does not count as installed.
+            this.getContext().getPackageManager().getApplicationInfo(packagename, 0);
             return true;
          }
       } catch (PackageManager.NameNotFoundException e) {
@@ -127,6 +126,12 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
          this.shareList.add(messenger);
       }
 
+
+      // When the bundle is present, save_type is read with a default of 0.
+      Bundle bundle = getArguments();
+      if (bundle != null) {
+         this.saveType = bundle.getInt("save_type", 0);
+      }
 
       // The YouTube target is offered only when saveType is 1.
       if (this.saveType == 1) {
@@ -168,12 +173,6 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
       this.shareAdapter = new ShareAdapter(activity, this.shareList);
       // Taps on share items come back to this fragment.
       this.shareAdapter.shareListener = this;
-      // When the bundle is present, save_type is read with a default of 0.
-      Bundle bundle = getArguments();
-      if (bundle != null) {
-         this.saveType = bundle.getInt("save_type", 0);
-      }
-
       this.savingLabel = activity.getString(ar.selfie.beauty.camera.R.string.saving_image);
    }
 
@@ -384,7 +383,7 @@ public class SaveFragment extends Fragment implements ShareListener, SaveView, V
             // Hands the saved URI back to the host, which may be null.
             this.host.setImageUri(this.savedUri);
          }
-      } else if (id == ar.selfie.beauty.camera.R.id.editor_saved_img && !this.saveFailed) {
+      } else if (id == ar.selfie.beauty.camera.R.id.editor_saved_img && !this.saveFailed && this.savedUri != null) {
          this.zoomIcon.setVisibility(View.INVISIBLE);
          // The shared-element name "zoomImage" must match the one used by the receiving screen, or
          // no transition is shown.

@@ -406,8 +406,10 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
                 }
             }
         } else pairList.add(imageFilterClass);
-        List<EditResult> data = filterHandler.buildFilterItems(pairList, false);
-        editorHost.setFilterItems(data);
+        if (filterHandler != null) {
+            List<EditResult> data = filterHandler.buildFilterItems(pairList, false);
+            editorHost.setFilterItems(data);
+        }
     }
 
     @Override

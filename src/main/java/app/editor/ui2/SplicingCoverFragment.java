@@ -384,17 +384,26 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
     }
 
     public class LayoutLoadTask extends AsyncTask<String, Void, String> {
+        private List<SplicingSticker> coverSnapshot;
+        private final List<SplicingItem> builtItems = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (coverList != null) {
+                coverSnapshot = new ArrayList<>(coverList);
+            }
+        }
+
         @Override
         protected String doInBackground(String... strings) {
-            if (coverList != null) {
-                // Rebuilds splicingItems from coverList, keeping only states 0 and 2 with a
-                // non-empty path. The layout is read at coverList index i. Once an item is
-                // skipped, an index in splicingItems no longer equals its index in coverList.
-                if (splicingItems != null && splicingItems.size() > 0) {
-                    splicingItems.clear();
-                }
-                for (int i = 0; i < coverList.size(); i++) {
-                    SplicingSticker item = coverList.get(i);
+            if (coverSnapshot != null) {
+                // Builds the new items from a copy of coverList, keeping only states 0 and 2 with a
+                // non-empty path; onPostExecute puts them into splicingItems. The layout is read at
+                // coverList index i. Once an item is skipped, an index in splicingItems no longer
+                // equals its index in coverList.
+                for (int i = 0; i < coverSnapshot.size(); i++) {
+                    SplicingSticker item = coverSnapshot.get(i);
                     if (item.downloadState == 0 || item.downloadState == 2) {
                         if (!TextUtils.isEmpty(item.localPath)) {
                             // 准备布局数据
@@ -405,7 +414,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                                     data.layoutPath = "file:///android_asset/editor_splicing/layouts2/" + layout.layoutFile;
                                     data.layout = layout;
                                     data.sticker = item;
-                                    splicingItems.add(data);
+                                    builtItems.add(data);
                                 }
                             }
 
@@ -419,6 +428,10 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (splicingItems != null) {
+                splicingItems.clear();
+                splicingItems.addAll(builtItems);
+            }
               // Both flags are cleared before the path is applied again, so one reload applies it
               // once; the path is looked up in the rebuilt list first, as applyPath needs its index.
               if (reloadPending || selectedFromPicker) {

@@ -837,7 +837,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                                 float radius = shadowRadius;
                                 item.shadowRadius = 1f + radius;
                                 TextStyle itemStyle = item.style;
-                                itemStyle.bgAlpha = 0;
                                 itemStyle.shadowX = 0f;
                                 itemStyle.shadowY = 0f;
                                 itemStyle.shadowRadius = radius;
@@ -1394,8 +1393,10 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      */
     @Override
     public void onBackgroundSelected(int position) {
+        // bgIndex 0 means no background, so a style is stored one above its adapter position.
+        bgIndex = position + 1;
         if (listener != null) {
-            ((PhotoEditorActivity.TextListener) listener).setBackgroundIndex(position);
+            ((PhotoEditorActivity.TextListener) listener).setBackgroundIndex(bgIndex);
         }
     }
 

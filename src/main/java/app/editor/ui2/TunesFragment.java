@@ -159,7 +159,7 @@ public class TunesFragment extends Fragment implements
 
             if (currentFilter != null
                     && (!"HUE".equals(currentFilter.getKey())
-                    || !"TEMPERATURE".equals(currentFilter.getKey()))) {
+                    && !"TEMPERATURE".equals(currentFilter.getKey()))) {
 
                 Drawable drawableThumb = seekBar.getThumb();
 

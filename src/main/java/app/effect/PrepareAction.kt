@@ -106,19 +106,20 @@ internal fun EffectRenderer.prepare(scope: CoroutineScope, context: Context): Jo
                         // Files already in the cache are never copied again.
                         if (!assetFile.exists()) {
                             assetFile.createNewFile()
-                            val fileInputStream = context.assets.open(assetName)
-                            val fileOutputStream = FileOutputStream(path)
-                            // Copies in 1024-byte chunks until read returns -1.
-                            val buffer = ByteArray(1024)
-                            var count = fileInputStream.read(buffer)
-                            while (count != -1) {
-                                fileOutputStream.write(buffer, 0, count)
-                                count = fileInputStream.read(buffer)
+                            context.assets.open(assetName).use { fileInputStream ->
+                                FileOutputStream(path).use { fileOutputStream ->
+                                    // Copies in 1024-byte chunks until read returns -1.
+                                    val buffer = ByteArray(1024)
+                                    var count = fileInputStream.read(buffer)
+                                    while (count != -1) {
+                                        fileOutputStream.write(buffer, 0, count)
+                                        count = fileInputStream.read(buffer)
+                                    }
+                                }
                             }
-                            fileOutputStream.close()
-                            fileInputStream.close()
                         }
                     } catch (e: IOException) {
+                        File(context.cacheDir.path + "/mediapipe_asset_cache/" + assetName).delete()
                         Log.e("j", "" + e.message)
                     }
                 }

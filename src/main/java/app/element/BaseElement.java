@@ -120,6 +120,7 @@ public abstract class BaseElement {
     }
 
     public void setElementType(int type) {
+        this.layerType = type;
         this.elementKind = type;
     }
 

@@ -746,8 +746,8 @@ public class CutoutElement extends BaseElement implements RequestOwner {
      * Distance between the first two pointers; callers use it only when two pointers are down.
      */
     public final float pointerDistance(MotionEvent motionEvent) {
-        float dx = motionEvent.getX(0) - (motionEvent.getX(1) * this.invScaleX);
-        float dy = motionEvent.getY(0) - (motionEvent.getY(1) * this.invScaleY);
+        float dx = (motionEvent.getX(0) - motionEvent.getX(1)) * this.invScaleX;
+        float dy = (motionEvent.getY(0) - motionEvent.getY(1)) * this.invScaleY;
         return (float) Math.sqrt((double) ((dy * dy) + (dx * dx)));
     }
 
@@ -1187,6 +1187,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                             }
                         }
                         requestRedraw();
+                        obtain.recycle();
                         return true;
                     } else if (action != 3) {
                         // A second finger switches the shape into pinch mode and sets the starting
@@ -1196,6 +1197,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                             this.lastPointerDistance = pointerDistance(obtain);
                         }
                         requestRedraw();
+                        obtain.recycle();
                         return true;
                     }
                 }
@@ -1205,8 +1207,8 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                 this.snapToCenterX = false;
                 this.snapToCenterY = false;
                 this.touchPhase = 2;
-                float upX = obtain.getX();
-                float upY = obtain.getY() + ((float) this.topOffset);
+                float upX = obtain.getX() * this.invScaleX;
+                float upY = (obtain.getY() * this.invScaleY) + ((float) this.topOffset);
                 // The lift point and box centre become the reference for the next rotate or
                 // stretch. Both re-place the box from startCenterX/Y.
                 this.touchDownX = upX;
@@ -1237,6 +1239,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                 addTouchPoint(downX, downY);
             }
             requestRedraw();
+            obtain.recycle();
             return true;
         }
     }
@@ -1344,7 +1347,6 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                     // Mask and source are shown together through a layer at alpha 100 of 255, so
                     // the photo stays visible beneath the red marks.
                     canvas.saveLayerAlpha(0.0f, 0.0f, this.contentWidth, this.contentHeight, 100);
-                    canvas.drawBitmap(this.maskBitmap, this.drawMatrix, null);
                     if (this.toolMode == 2 && !this.shapeBasePath.isEmpty()) {
                         this.shapePaint.setColor(this.themeColor);
                         this.shapePaint.setAlpha(200);
@@ -1354,6 +1356,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                         this.drawShapePath.addPath(this.shapeBasePath);
                         this.maskCanvas.drawPath(this.drawShapePath, this.shapePaint);
                     }
+                    canvas.drawBitmap(this.maskBitmap, this.drawMatrix, null);
                     canvas.restore();
                     drawShapeHandles(canvas);
                     drawCursor(canvas);

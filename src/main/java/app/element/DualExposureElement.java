@@ -243,8 +243,8 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
             break;
          case 1:
             this.touchState = 2;
-            float x = copy.getX();
-            float y = copy.getY();
+            float x = copy.getX() * this.scaleX;
+            float y = copy.getY() * this.scaleY;
             this.touchPath.setLastPoint(x, y);
             this.addStrokePoint(x, y);
             break;
@@ -269,6 +269,7 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
             }
          }
 
+         copy.recycle();
          this.requestRedraw();
          return true;
       } else {

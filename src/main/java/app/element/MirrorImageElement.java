@@ -108,9 +108,9 @@ public class MirrorImageElement extends BaseElement implements RequestOwner {
    @Override
    public void onBitmapLoaded(Object resource) {
       PooledBitmap result = (PooledBitmap)resource;
-      // The previous result goes back to the pool before the new one replaces it. initialResult
-      // keeps the first result unless resetMirror is set.
-      if (this.currentResult != null) {
+      // The previous result goes back to the pool before the new one replaces it, unless it is
+      // still held as initialResult. initialResult keeps the first result unless resetMirror is set.
+      if (this.currentResult != null && this.currentResult != this.initialResult) {
          this.currentResult.returnToPool();
       }
 

@@ -339,7 +339,7 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
             val path: File = Environment.getDataDirectory()
             val statFs = StatFs(path.path)
             val blockSize = statFs.blockSize.toLong()
-            if (statFs.availableBlocks * blockSize / 1020 / 1024 < 20) {
+            if (statFs.availableBlocks * blockSize / 1024 / 1024 < 20) {
                 Toast.makeText(
                     context, R.string.cgallery_toast_memory_full,
                     Toast.LENGTH_SHORT

@@ -29,7 +29,7 @@ class PreloadDataCoroutine(private val dataSource: DataSourceSync) {
             } catch (e: Exception) { e.printStackTrace(); null }
             // If the query throws or returns null, the matching list in dataSource is left as it
             // was.
-            cursor?.let { c ->
+            cursor?.use { c ->
                 val items = ArrayList<ImageItem>()
                 while (c.moveToNext()) {
                     val item = ImageItem.CREATOR.fromCursor(c)
@@ -52,7 +52,7 @@ class PreloadDataCoroutine(private val dataSource: DataSourceSync) {
                     "datetaken DESC, _id DESC"
                 )
             } catch (e: Exception) { e.printStackTrace(); null }
-            cursor?.let { c ->
+            cursor?.use { c ->
                 val items = ArrayList<VideoItem>()
                 while (c.moveToNext()) {
                     val item = VideoItem.CREATOR.fromCursor(c, false)

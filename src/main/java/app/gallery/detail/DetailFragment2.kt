@@ -266,7 +266,7 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
         item.orientation = (item.orientation + 90) % 360
         homeViewModel.viewModelScope.launch {
             homeViewModel.rotate(item)
-            reloadCurrentPage()
+            if (isAdded) reloadCurrentPage()
             EventBus.getDefault().post(MemoryUpdatedEvent()) // the album lists show their covers anew
         }
     }

@@ -195,9 +195,9 @@ class MediaDetailDialog : BottomSheetDialogFragment() {
 
         // Show size
         var size = mediaItem.size
-        // A negative size means unknown, so the on-disk length of mediaItem.path is used instead.
-        if (size < 0 && mediaItem.path != null) {
-            size = File(mediaItem.path!!).length()
+        // A negative size means unknown, so the on-disk length of the resolved file is used instead.
+        if (size < 0) {
+            size = file.length()
         }
         // From here on the size is in KB
         size /= 1024
@@ -208,14 +208,13 @@ class MediaDetailDialog : BottomSheetDialogFragment() {
             sb.append(size).append("k")
         } else {
             val mp = (size / 1024).toFloat()
-            // Above 1024 MB the whole gigabytes go before the dot. For example, 2147483648 bytes
+            // Above 1024 MB the size is shown in gigabytes. For example, 2147483648 bytes
             // gives mp 2048 and shows "2.0g".
             if (mp > 1024) {
-                val i = mp.toInt() / 1024
-                val j = mp.toInt() % 1024
-                sb.append(i).append(".").append(j).append("g")
+                val i = (mp / 1024 * 100).roundToInt() / 100f
+                sb.append(i).append("g")
             } else {
-                val k = mp + ((size % 1024) / 1024f * 100).roundToInt() / 100
+                val k = mp + ((size % 1024) / 1024f * 100).roundToInt() / 100f
                 sb.append(k).append("m")
             }
         }

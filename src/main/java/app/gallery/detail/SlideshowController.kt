@@ -139,12 +139,12 @@ class SlideshowController(
                 return when {
                     controller.settings.randomOrder -> {
                         when (indexes.size) {
-                            1 -> 0
+                            1 -> indexes[0]
                             2 -> {
                                 if (indexes.indexOf(position) == 0) {
                                     indexes[index + 1]
                                 } else {
-                                    indexes[index]
+                                    indexes[0]
                                 }
                             }
                             else -> {
@@ -152,7 +152,7 @@ class SlideshowController(
                                 var nextIndex: Int
                                 while (true) {
                                     nextIndex = random.nextInt(indexes.size)
-                                    if (indexes.indexOf(nextIndex) != position) {
+                                    if (indexes[nextIndex] != position) {
                                         break
                                     }
                                 }

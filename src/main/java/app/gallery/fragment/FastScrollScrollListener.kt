@@ -69,7 +69,7 @@ class FastScrollScrollListener(private val fragment: BaseMediaFragment<*>) : Rec
         val recyclerViewScrollableHeight = recyclerViewTotalHeight - recyclerViewVisibleHeight
         // Example: range 5000, extent 1000 and offset 2000 give a scrollable height of 4000 and a
         // ratio of 0.5.
-        val ratio: Float = (recyclerViewOffsetY * 1.0 / recyclerViewScrollableHeight).toFloat()
+        val ratio: Float = if (recyclerViewScrollableHeight <= 0) 0f else (recyclerViewOffsetY * 1.0 / recyclerViewScrollableHeight).toFloat()
         // The thumb's own height is subtracted so that a ratio of 1 keeps it inside the track. A
         // track of 800 and a thumb of 100 give 700 of travel, so a ratio of 0.5 puts it at 350.
         val trackHeight: Float = (scrollBarHelper.scrollBarTrack.height - scrollBarHelper.scrollbar.height).toFloat()
@@ -87,6 +87,7 @@ class FastScrollScrollListener(private val fragment: BaseMediaFragment<*>) : Rec
             when {
                 child != null -> {
                     val itemAdapterPosition = recyclerView.getChildAdapterPosition(child)
+                    if (itemAdapterPosition == RecyclerView.NO_POSITION) return@let
                     when (it) {
                         is GalleryAdapter<*> -> {
                             // Expects the entry at this adapter position to be a DateItem,

@@ -46,7 +46,7 @@ class FastScrollTouchListener(private val fragment: BaseMediaFragment<*>) : View
                 var position: Int = (if (increment > 0) fragment.lastScrollPosition else fragment.lastPosition) + increment
                 // Negative positions are clamped to 0.
                 position = if (position >= 0) position else 0
-                position = if (position > fragment.mediaAdapter.itemCount) fragment.mediaAdapter.itemCount - 1 else position
+                position = if (position >= fragment.mediaAdapter.itemCount) fragment.mediaAdapter.itemCount - 1 else position
                 fragment.recyclerView.scrollToPosition(position)
             }
 

@@ -104,7 +104,8 @@ object GalleryTestSupport {
     fun tapItem(grid: BaseMediaFragment<*>, name: String, long: Boolean = false) {
         val recycler = grid.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val position = grid.mediaAdapter.getCurrentList().indexOfFirst { (it as? MediaItem)?.displayName == name }
-        idleUntil { recycler.findViewHolderForAdapterPosition(position) != null }
+        // The finger comes once the grid has settled: a rebind the list posts animates the cell out and in.
+        idleUntil(16) { recycler.findViewHolderForAdapterPosition(position) != null && !recycler.hasPendingAdapterUpdates() && !recycler.isAnimating }
         val image = recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_image)
         if (long) press(image) else image.performClick()
         idleUntil { true }

@@ -106,7 +106,7 @@ class GalleryAdapter<T : DateItem>(
         // On API 29 the list is swapped in place and the listener is called at once, with no diff
         // and no waiting for a background pass.
         if (Build.VERSION.SDK_INT == 29) {
-            var oldList = getCurrentList()
+            var oldList = getCurrentList().toList()
             items.clear()
             items.addAll(mediaList)
             notifyDataSetChanged()
@@ -362,7 +362,7 @@ class GalleryAdapter<T : DateItem>(
                         item.width,
                         item.height
                     )
-                    if (!item.isSelected) searchButton.visibility = View.GONE
+                    searchButton.visibility = if (!item.isSelected) View.GONE else View.VISIBLE
                     searchButton.isEnabled = headerEnabled
                     // A disabled search button is dimmed to 0.3 alpha.
                     if (headerEnabled) searchButton.alpha = 1f
@@ -536,7 +536,7 @@ class GalleryAdapter<T : DateItem>(
                     // The range is used only when its end lies inside the list this runnable was
                     // created for.
                     if (last < list.size) {
-                        notifyItemRangeChanged(first, last)
+                        notifyItemRangeChanged(first, last - first + 1)
                     }
                 }
             }

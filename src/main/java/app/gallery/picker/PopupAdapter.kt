@@ -56,6 +56,12 @@ class PopupAdapter(
         }.toString()
         val textColor = if (backgroundType == 1) R.color.dark_fragment_picker_title else R.color.fragment_picker_title
         holder.name.setTextColor(ContextCompat.getColor(context, textColor))
-        album.coverItem?.let { Glide.with(holder.cover).load(it.getUri()).centerCrop().into(holder.cover) }
+        val coverItem = album.coverItem
+        if (coverItem != null) {
+            Glide.with(holder.cover).load(coverItem.getUri()).centerCrop().into(holder.cover)
+        } else {
+            Glide.with(holder.cover).clear(holder.cover)
+            holder.cover.setImageDrawable(null)
+        }
     }
 }

@@ -489,6 +489,8 @@ class SelectFragment : Fragment(), View.OnClickListener, MediaSelectionListener 
                     }
                     listFragment.removeSelection(selectedItems[0])
                     selectedItems.clear()
+                    selectedAdapter.notifyDataSetChanged()
+                    updateMultiTips()
                 }
             }
             return

@@ -57,7 +57,7 @@ class TimeExpandFragment : Fragment() {
             selectItem(selectedPosition)
         } else {
             // 选中的分组已不存在时，清空图片列表
-            GalleryLiveData.mediaListLiveData.value = emptyList()
+            GalleryStateHolder.mediaItems.value = emptyList()
             if (selectedPosition >= 0) {
                 // 曾经选中过分组时，返回上一页
                 activity?.onBackPressed()

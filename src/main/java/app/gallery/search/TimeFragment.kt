@@ -264,6 +264,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
 
         val fragmentManager = activity?.supportFragmentManager
         // The true flag also reports fragments nested below the activity's fragment manager.
+        fragmentManager?.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
         fragmentManager?.registerFragmentLifecycleCallbacks(fragmentCallbacks, true)
 
         // The picker is opened here when an ad was shown before it.

@@ -12,6 +12,8 @@ class GalleryMediaFragment : BaseMediaFragment<DateItem>() {
 
     private var headerItem: ProgressDetails? = null
 
+    private var listHasHeader = false
+
     /**
      * observeForever ignores the lifecycle, so onDestroy must remove both observers.
      */
@@ -38,8 +40,8 @@ class GalleryMediaFragment : BaseMediaFragment<DateItem>() {
     }
 
     override fun toMediaPosition(position: Int): Int {
-        // 首项为头部，position 需要减 1
-        return position - 1
+        // 有头部时首项为头部，position 需要减 1
+        return if (listHasHeader) position - 1 else position
     }
 
     /**
@@ -60,6 +62,7 @@ class GalleryMediaFragment : BaseMediaFragment<DateItem>() {
         fullList.addAll(sortedList)
         
         // 调用父类的 adapter 更新方法
+        listHasHeader = headerItem != null
         mediaAdapter.submitList(fullList)
     }
 

@@ -15,10 +15,10 @@ class VideoMetadataProcessor(
         val updateFviItems = ArrayList<FeaturedVideoItem>()
         val it = data.listIterator()
         while (it.hasNext()) {
+            val mmr = MediaMetadataRetriever()
             try {
                 val vidItem = it.next()
-                val mmr = MediaMetadataRetriever()
-                // Any exception from here on ends the whole loop, not just this item; the items
+                // Any exception from here on skips only this item; the items
                 // collected so far are still written below.
                 mmr.setDataSource(vidItem.path)
 
@@ -60,7 +60,9 @@ class VideoMetadataProcessor(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                break
+                continue
+            } finally {
+                mmr.release()
             }
         }
         mediaStoreDao.replaceVideos(updateVidItems)

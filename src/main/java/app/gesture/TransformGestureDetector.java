@@ -50,6 +50,11 @@ public class TransformGestureDetector {
         }
         scaleFactor = lastSpan > 0 ? span / lastSpan : 1f;
         rotation = angle - lastAngle;
+        if (rotation > 180f) {
+            rotation -= 360f;
+        } else if (rotation < -180f) {
+            rotation += 360f;
+        }
         lastSpan = span;
         lastAngle = angle;
         return listener.onScaleChange(this);

@@ -16,18 +16,26 @@ class LutFilterUpdateCallback(
     private val oldList: List<LutFilter>,
     private val updateList: MutableList<LutFilter>
 ) : ListUpdateCallback {
+    // Size of the list as updates are applied; updates arrive from the end backwards,
+    // so everything after an updated range already matches the tail of newList.
+    private var currentSize = oldList.size
+
     override fun onInserted(position: Int, count: Int) {
-        insertList.addAll(newList.subList(position, position + count))
+        currentSize += count
+        val start = newList.size - currentSize + position
+        insertList.addAll(newList.subList(start, start + count))
     }
 
     override fun onRemoved(position: Int, count: Int) {
         removeList.addAll(oldList.subList(position, position + count))
+        currentSize -= count
     }
 
     override fun onMoved(fromPosition: Int, toPosition: Int) {
     }
 
     override fun onChanged(position: Int, count: Int, payload: Any?) {
-        updateList.addAll(newList.subList(position, position + count))
+        val start = newList.size - currentSize + position
+        updateList.addAll(newList.subList(start, start + count))
     }
 }

@@ -44,9 +44,9 @@ class AvcEncoder(
         if (AppState.recordingState != 2) return
         var outputIndex = -10
         try {
-            // Blocks until output or an info code arrives; if this throws, the call returns
+            // Returns at once with output or an info code; if this throws, the call returns
             // without draining.
-            outputIndex = codec.dequeueOutputBuffer(bufferInfo, -1)
+            outputIndex = codec.dequeueOutputBuffer(bufferInfo, 0)
         } catch (e: Exception) {
             e.printStackTrace()
             return

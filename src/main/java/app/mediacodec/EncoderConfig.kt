@@ -26,7 +26,7 @@ class EncoderConfig(recordFormat: RecordFormat) {
     var iFrameInterval = 1
     var audioMime: String = MediaFormat.MIMETYPE_AUDIO_AAC
     var audioChannelCount = 2
-    var audioProfile = MediaCodecInfo.CodecProfileLevel.AACObjectMain
+    var audioProfile = MediaCodecInfo.CodecProfileLevel.AACObjectLC
     var audioSampleRate: Int = 44100
     /**
      * Computed once at construction: 44100 * 2 = 88,200. Changing audioSampleRate later does not

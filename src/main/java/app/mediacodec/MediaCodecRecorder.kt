@@ -58,7 +58,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
         override fun onAudioData(data: ByteArray, length: Int) {
             if (AppState.recordingState == 2) {
                 // Audio is dropped unless recording.
-                pipeline?.write(TRACK_AUDIO, data, data.size)
+                pipeline?.write(TRACK_AUDIO, data, length)
             }
         }
     }
@@ -81,10 +81,11 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
      */
     fun runOnWorker() {
         // 在后台清理录制片段
+        val paths = segmentPaths.toList()
+        segmentPaths.clear()
+        segmentDurations.clear()
         executor.submit(Runnable {
-            segmentPaths.forEach { File(it).delete() }
-            segmentPaths.clear()
-            segmentDurations.clear()
+            paths.forEach { File(it).delete() }
         })
     }
 
@@ -294,6 +295,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
 
     override fun release() {
         stopPipeline(true)
+        executor.shutdown()
     }
 
     override fun setOutputPath(path: String) {

@@ -14,6 +14,9 @@ class MediaMuxerWriter : EncoderListener {
     var started = false
 
     override fun onPrepare(outPath: String) {
+        // A muxer left by a pause, stop or cancel during start-up (stopPipeline(false)) is
+        // released before the next one is made.
+        mediaMuxer?.release()
         mediaMuxer = MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
     }
 
@@ -69,9 +72,10 @@ class MediaMuxerWriter : EncoderListener {
         videoTrack = null
         try {
             mediaMuxer?.stop()
-            mediaMuxer?.release()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mediaMuxer?.release()
         }
         mediaMuxer = null
     }

@@ -47,6 +47,7 @@ public class MivaRexFragment extends Fragment {
     public int backgroundType;
     public boolean showToolbar = true;
     public boolean needUpdate;
+    private AlertDialog updateDialog;
 
     /**
      * type 0 uses the white-background layout and 1 the black one.
@@ -91,6 +92,15 @@ public class MivaRexFragment extends Fragment {
         }
         // Any other background type inflates no view.
         return null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
+        updateDialog = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -178,6 +188,7 @@ public class MivaRexFragment extends Fragment {
                     builder.setCancelable(false);
                     builder.setTitle(null);
                     AlertDialog dialog = builder.create();
+                    updateDialog = dialog;
                     // Content and size are applied after show(), once the dialog window has been
                     // set up.
                     dialog.show();

@@ -272,9 +272,8 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                     List<PosterSticker> pinnedList = new ArrayList<>();
                     for (PosterSticker item : stickers) {
                         if (item.isHot) {
-                            // Inserting at the head reverses the pinned posters: pinned A then B
-                            // in stickers end up as B, A.
-                            pinnedList.add(0, item);
+                            // Appending keeps the pinned posters in their order from stickers.
+                            pinnedList.add(item);
                         } else {
                             normalList.add(item);
                         }

@@ -97,7 +97,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             groupName = arguments.getString("groupName");
             String filePath = arguments.getString("shop_image_path");
             TextUtils.isEmpty(filePath);
-            editorType = arguments.getString("shop_editor_type");
+            editorType = arguments.getString("shop_editor_type", "Free");
             String styleType = arguments.getString("shop_style_type");
             int imageSize = arguments.getInt("shop_image_size", 2);
             int requestCode = arguments.getInt("shop_request_code", -1);

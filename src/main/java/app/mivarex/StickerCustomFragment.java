@@ -132,11 +132,11 @@ public class StickerCustomFragment extends PopupPanel implements StickerCustomAd
                             storagePath = externalFilesDir.getPath();
                         } else {
                             try {
-                                if (externalFilesDir.createNewFile()) {
+                                if (externalFilesDir.mkdirs()) {
                                     storagePath = externalFilesDir.getPath();
                                 }
-                            } catch (IOException e) {
-                                Log.e("ShopUtils", "IOException  " + e.getMessage());
+                            } catch (SecurityException e) {
+                                Log.e("ShopUtils", "SecurityException  " + e.getMessage());
                             }
                         }
                     }
@@ -165,8 +165,8 @@ public class StickerCustomFragment extends PopupPanel implements StickerCustomAd
 
         @Override
         protected List<StickerItem> doInBackground(String... strings) {
-            // The shared list is emptied first, so a reload never duplicates entries.
-            stickerItems.clear();
+            // A fresh list is built on each load, so a reload never duplicates entries.
+            List<StickerItem> stickerItems = new ArrayList<>();
 
             if (!TextUtils.isEmpty(strings[0])) {
                 StickerItem stickerItem;
@@ -218,8 +218,8 @@ public class StickerCustomFragment extends PopupPanel implements StickerCustomAd
             item.checked = false;
             stickerItems.add(0, item);
 
-            // This is the fragment's own stickerItems list, so the adapter and setItemsChecked
-            // work on the same items.
+            // onPostExecute stores this list as the fragment's stickerItems, so the adapter and
+            // setItemsChecked work on the same items.
             return stickerItems;
         }
 
@@ -227,6 +227,7 @@ public class StickerCustomFragment extends PopupPanel implements StickerCustomAd
         protected void onPostExecute(List<StickerItem> ret) {
             super.onPostExecute(ret);
             if (ret != null) {
+                stickerItems = ret;
                 adapter.setItems(ret);
             }
         }

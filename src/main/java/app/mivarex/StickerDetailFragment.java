@@ -162,7 +162,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                         new StickerGroupQuery(stickerDao, query)).observe(getViewLifecycleOwner(), new Observer<StickerGroup>() {
                     @Override
                     public void onChanged(StickerGroup group) {
-                        String bgColor = group.bgColor;
+                        String bgColor = group != null ? group.bgColor : null;
                         if (bgColor != null) {
                             // The stored colour string is tinted over the list card's background.
                             // Color.parseColor accepts forms such as "#RRGGBB" and throws on text
@@ -340,10 +340,10 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                                     if (TextUtils.isEmpty(groupName1) || !groupName1.equals(groupName)) {
                                         return;
                                     }
-                                    // A failure is acted on only after this page has seen the
-                                    // download running. lastProgress is reset so a retry starts
-                                    // again from 0%.
-                                    if (downloadState == 2) {
+                                    // A failure is acted on only after this page has enqueued or
+                                    // seen the download running. lastProgress is reset so a retry
+                                    // starts again from 0%.
+                                    if (downloadState == 1 || downloadState == 2) {
                                         lastProgress = 0;
                                         downloadState = 3;
                                         if (progressView != null) {

@@ -304,6 +304,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
                             // Cleared after use, so later database updates do not jump back to
                             // this group.
                             groupName = null;
+                            firstLoad = false;
                         }
                     }
                 }

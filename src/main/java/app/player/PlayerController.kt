@@ -28,10 +28,10 @@ class PlayerController(
         val player = SimpleExoPlayer.Builder(context)
             .setTrackSelector(trackSelector)
             .build()
-        playerView.player = player
-        // The focus wrapper and playerView share one player instance, so focus changes act on the
+        // The view drives playback through the focus wrapper, so focus changes act on the
         // player the view shows.
         audioPlayer = AudioFocusPlayer(audioAttributes, audioManager, player)
+        playerView.player = audioPlayer
     }
 
 

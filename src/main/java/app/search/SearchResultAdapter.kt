@@ -46,11 +46,10 @@ class SearchResultAdapter(
         val themeColorTitle: Int =
             ContextCompat.getColor(searchResultViewHolder.itemView.context, R.color.title_blue)
 
-        // The title uses location, date, time, then text, so with date null and time and text set,
-        // the title shows the time beside the text icon.
-        var temp: String? = searchResult.location ?: searchResult.date ?: searchResult.time ?: searchResult.text
+        // The title uses location, date, text, then time, following the icon priority.
+        var temp: String? = searchResult.location ?: searchResult.date ?: searchResult.text ?: searchResult.time
         val charSequence: CharSequence?
-        // Only a title containing the keyword is shown, with the keyword highlighted
+        // A title containing the keyword is shown with the keyword highlighted
         if (temp != null && searchResult.keyword != null && temp.contains(
                 searchResult.keyword!!,
                 true
@@ -66,8 +65,8 @@ class SearchResultAdapter(
                 )
             }
         } else {
-            // The title is cleared, so a non-matching row shows only its icon and count.
-            charSequence = null
+            // A non-matching title is shown as plain text.
+            charSequence = temp
         }
 
         searchResultViewHolder.mTvTitle.text = charSequence

@@ -68,8 +68,7 @@ open class SearchResultAdapter2(
 
     override fun onBindViewHolder(holder: SearchResultHolder, position: Int) {
         val searchResult = searchResults[position]
-        // A result with no media items starts no image load, so a recycled holder keeps its
-        // earlier cover.
+        // A result with no media items starts no image load, and the cover is cleared instead.
         if (searchResult.mediaItems.isNotEmpty()) {
             // The first media item's path is used as the cover, and the load is tied to the item
             // view.
@@ -77,6 +76,9 @@ open class SearchResultAdapter2(
                 .load(searchResult.mediaItems[0].path)
                 .centerCrop()
                 .into(holder.coverImage)
+        } else {
+            Glide.with(holder.itemView).clear(holder.coverImage)
+            holder.coverImage.setImageDrawable(null)
         }
         holder.mTitle.text = searchResult.title
         // The count is shown as a bare number.

@@ -42,6 +42,9 @@ open class TimeSearchAdapter(
                         result.mediaItems[0]!!.path
                     )
                     .centerCrop().into(holder.cover)
+            } else {
+                com.bumptech.glide.Glide.with(holder.itemView).clear(holder.cover)
+                holder.cover.setImageDrawable(null)
             }
             holder.mTitle.text = result.city
             // The count is shown as plain digits, e.g. 12 becomes "12".

@@ -197,6 +197,7 @@ public class DownloadDbManager {
             databaseBuilder.addMigrations(migration4To5);
             databaseBuilder.addMigrations(migration5To6);
             database = databaseBuilder.build();
+            database.getOpenHelper().getWritableDatabase();
         } catch (SQLiteException e) {
 
             // This rebuild repeats the same registrations unchanged, so an exception it throws

@@ -26,9 +26,9 @@ object MediaStoreInserter {
         val relativePath: String?
         relativePath = if (file_.parent == MediaDirs.dcimDirectory) {
             "${Environment.DIRECTORY_DCIM}$subDir_"
-        } else if (file_.parent == MediaDirs.cameraDirectory) {
+        } else if (MediaDirs.cameraDirectory != null && file_.parent == MediaDirs.cameraDirectory) {
             "${Environment.DIRECTORY_DCIM}/Camera$subDir_"
-        } else if (file_.parent == MediaDirs.screenshotsDirectory) {
+        } else if (MediaDirs.screenshotsDirectory != null && file_.parent == MediaDirs.screenshotsDirectory) {
             "${Environment.DIRECTORY_DCIM}/Screenshots$subDir_"
         } else if (file_.parent == MediaDirs.picturesDirectory) {
             "${Environment.DIRECTORY_PICTURES}$subDir_"
@@ -67,6 +67,9 @@ object MediaStoreInserter {
             } catch (e: FileNotFoundException) {
                  Log.e("insertImage2MediaStore", "FileNotFoundException  ${e.message}")
             }
+            if (url != null) {
+                contentResolver.delete(url, null, null)
+            }
         }
         return null
     }
@@ -86,6 +89,9 @@ object MediaStoreInserter {
                 }
             } catch (e: FileNotFoundException) {
                  Log.e("insertVideo2MediaStore", "FileNotFoundException  ${e.message}")
+            }
+            if (url != null) {
+                contentResolver.delete(url, null, null)
             }
         }
         return null

@@ -59,8 +59,10 @@ class StringDownloader(
             }
 
             var inputStream: InputStream? = null;
+            var openResponse: Response? = null
             try {
                 var response: Response = client.newCall(request).execute()
+                openResponse = response
                 val lastModified = response.header("last-modified");
 
                 // Key is language plus "version", e.g. "fr" gives "frversion"; a null language
@@ -78,24 +80,27 @@ class StringDownloader(
                 // The body is copied only when Last-Modified is present and differs from the
                 // stored value; otherwise the cached file is parsed as is.
                 if (lastModified != null && !lastModified.equals(serverShaSaved)) {
-                    sharedPreferences?.edit()?.putString(shaPrefName, lastModified)?.apply()
                     val responseBody: ResponseBody? = response.body
                     responseBody?.let { body ->
                         inputStream = body.byteStream()
                         if (inputStream != null) {
                             if (xmlContentFile?.exists() == true) {
                                 var fos = FileOutputStream(xmlContentFile);
-                                var read = 0;
-                                val buffer = ByteArray(1024);
-                                read = inputStream!!.read(buffer)
-                                while (read != -1) {
-                                    fos.write(buffer, 0, read)
+                                try {
+                                    var read = 0;
+                                    val buffer = ByteArray(1024);
                                     read = inputStream!!.read(buffer)
+                                    while (read != -1) {
+                                        fos.write(buffer, 0, read)
+                                        read = inputStream!!.read(buffer)
+                                    }
+                                } finally {
+                                    fos.close()
                                 }
-                                fos.close()
                             }
                         }
                     }
+                    sharedPreferences?.edit()?.putString(shaPrefName, lastModified)?.apply()
 
                 }
             } catch (e: Exception) {
@@ -139,6 +144,7 @@ class StringDownloader(
                     }
                 }
             }
+            openResponse?.close()
         }
     }
 }

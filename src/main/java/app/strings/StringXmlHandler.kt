@@ -11,6 +11,8 @@ class StringXmlHandler(var store: StringStore?) : DefaultHandler() {
 
     private var currentElement: String? = null
 
+    private var continuing = false
+
     @Throws(SAXException::class)
     override fun characters(ch: CharArray, start: Int, length: Int) {
         super.characters(ch, start, length);
@@ -24,12 +26,14 @@ class StringXmlHandler(var store: StringStore?) : DefaultHandler() {
                 if(store!=null){
                     StringStore.strings?.let {
                         // A later value for the same element name replaces the earlier one.
+                        val previous = if (continuing) it.get(currentElement!!) else null
                         if (it.get(currentElement!!) != null) {
                             it.remove(currentElement!!);
                         }
                         it.put(
-                            currentElement!!, strValue
+                            currentElement!!, if (previous != null) "$previous$strValue" else strValue
                         )
+                        continuing = true
                     }
                 }
             }
@@ -40,6 +44,7 @@ class StringXmlHandler(var store: StringStore?) : DefaultHandler() {
     override fun startElement(uri: String?, localName: String?, qName: String?, attributes: Attributes?) {
         // Never cleared, so later text is keyed by the last opened element.
         currentElement = qName
+        continuing = false
     }
 
     // External entities of the downloaded XML are never loaded

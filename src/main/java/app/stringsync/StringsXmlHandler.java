@@ -13,6 +13,7 @@ public class StringsXmlHandler extends DefaultHandler {
     public String tag;
     public int summaryIndex = 0;
     public String currentElement;
+    private String matchedTag;
 
     public StringsXmlHandler(ScreenSize strings) {
         this.strings = strings;
@@ -22,6 +23,12 @@ public class StringsXmlHandler extends DefaultHandler {
     public void startElement(String uri, String localName,
                              String qName, Attributes attributes) {
         currentElement = qName;
+        matchedTag = null;
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+        matchedTag = null;
     }
 
     // Stores the text of the elements summary, summary1, summary2, ... in that order
@@ -31,6 +38,12 @@ public class StringsXmlHandler extends DefaultHandler {
         super.characters(ch, start, length);
 
         String value = new String(ch, start, length);
+
+        // Further text of the summary element just stored is appended to its value.
+        if (matchedTag != null) {
+            ScreenSize.stringMap.put(matchedTag, ScreenSize.stringMap.get(matchedTag) + value);
+            return;
+        }
 
         // Index 0 expects "summary", then "summary1", "summary2". The index advances only on a
         // match, so a summary2 that comes before summary1 is ignored.
@@ -47,6 +60,7 @@ public class StringsXmlHandler extends DefaultHandler {
                 ScreenSize.stringMap.remove(tag);
             }
             ScreenSize.stringMap.put(tag, value);
+            matchedTag = tag;
         }
 
         tag = null;

@@ -40,6 +40,8 @@ class PrivateFragment : BaseMediaFragment<MediaItem>() {
 
     private var subTitleCallback : UpdateSubTitleCallback? = null
 
+    private var privacyTipsDialog: ConfirmDialog? = null
+
     override fun getLayoutResId() = R.layout.fragment_private
 
     override fun initData() {
@@ -114,6 +116,7 @@ class PrivateFragment : BaseMediaFragment<MediaItem>() {
                 // With no activity attached, the dialog is skipped for this resume and tried again
                 // on the next one.
                 val activity = activity ?: return
+                if (privacyTipsDialog?.isShowing == true) return
                 val dialog = ConfirmDialog(
                     activity,
                     if (isDarkTheme) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
@@ -121,6 +124,7 @@ class PrivateFragment : BaseMediaFragment<MediaItem>() {
                 )
                 // Back press and outside taps cannot close this dialog, so OK is the only way out.
                 dialog.setCancelable(false)
+                privacyTipsDialog = dialog
                 val dialogView =
                     LayoutInflater.from(activity).inflate(R.layout.layout_uninstall_tips, null, false)
                 dialogView.setBackgroundResource(

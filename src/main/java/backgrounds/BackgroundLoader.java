@@ -78,6 +78,7 @@ public class BackgroundLoader implements Runnable {
                 }
             } catch (IOException e) {
                 Log.e("BackgroundLoader", GROUPS[i] + ": " + e.getMessage());
+                return;
             }
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prefs_background_loaded_key", true).apply();

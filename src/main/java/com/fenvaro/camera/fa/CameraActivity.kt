@@ -317,9 +317,11 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                             }
                         }
                     } catch (ex: IOException) {
-                        // A failed copy is only logged. The preview or save step below still runs
-                        // with the same uri.
+                        // A failed copy is logged, the pending row is removed and nothing more is
+                        // done with this video.
                         Log.e("CameraActivity", "" + ex.message)
+                        pendingUri?.let { resolver.delete(it, null, null) }
+                        return
                     }
                     if (showPreviewImmediately == true) {
                         val intent = Intent(this@CameraActivity.applicationContext, SaveVideoOrPhotoActivity::class.java).apply {
@@ -524,13 +526,19 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
             // Files are named by the current time in milliseconds with a .jpeg extension.
             val file = File(outDir, "${System.currentTimeMillis()}.jpeg")
             try {
-                // JPEG quality is 80. A failed compress or write is only logged and the preview
-                // screen is still opened with this file.
+                // JPEG quality is 80. A failed compress or write is logged, the file is removed
+                // and the preview screen is not opened.
                 FileOutputStream(file).use { fos ->
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) fos.flush()
+                    else throw IOException("Failed to compress bitmap")
                 }
             } catch (e: IOException) {
                 Log.e("UtilTools", "Failed to write bitmap", e)
+                file.delete()
+                GlobalScope.launch(Dispatchers.Main) {
+                    activity.getCameraViewModel().setCountDownRunning(false)
+                }
+                return
             }
             val path = file.path
             if (!TextUtils.isEmpty(path)) {
@@ -679,14 +687,13 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                 if (camera != null) {
                     Log.e("CooCamera", " CameraActivity startPreview  withBuffer: false")
                     try {
-                        // Waits at most 1000 ms for a preview permit. On timeout the camera
-                        // semaphore is released and the preview is not started. If the wait is
+                        // Waits at most 1000 ms for a preview permit. On timeout the preview is
+                        // not started. If the wait is
                         // interrupted, the stack trace is printed and the preview starts anyway
                         // without a permit.
                         if (!camera.previewSemaphore.tryAcquire(1000L, TimeUnit.MILLISECONDS)) {
                             Log.e("CooCamera", " CameraActivity startPreview  withBuffer1 release: ")
                             Log.d("CooCamera", "Time out waiting for startPreview.")
-                            camera.previewSemaphore.release()
                             return
                         }
                     } catch (e: InterruptedException) {
@@ -1070,13 +1077,17 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                     saveListener,
                     contentResolver,
                     "jpeg")
-                // Capture flags are reset on Main only on the direct-save path.
+                // Capture flags are reset on Main only on the direct-save path; a failure only ends the
+                // countdown.
                 GlobalScope.launch(Dispatchers.Main) {
                     resetCaptureFlags()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            GlobalScope.launch(Dispatchers.Main) {
+                getCameraViewModel().setCountDownRunning(false)
+            }
         }
     }
 

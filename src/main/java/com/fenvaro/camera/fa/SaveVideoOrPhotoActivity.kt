@@ -359,7 +359,7 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
                         AppLauncher.openStore(this, null)
                     }
                 } else {
-                    val filePath = mediaUri.encodedPath
+                    val filePath = mediaUri.path
                     val fileUri: Uri = if (Build.VERSION.SDK_INT >= 24) {
                         FileProvider.getUriForFile(
                             this,

@@ -83,15 +83,15 @@ class AdornDownloadWorker(appContext: Context,
                                     createNewFile()
                                 }
                             }
-                            val fileOutputStream = FileOutputStream(target)
-                            val byte: ByteArray = ByteArray(1024)
-                            var num: Int
-                            // read returns -1 at end of stream; only num bytes of each 1 KB chunk
-                            // are valid.
-                            while (input.read(byte).also { num = it } != -1) {
-                                fileOutputStream.write(byte, 0, num)
+                            FileOutputStream(target).use { fileOutputStream ->
+                                val byte: ByteArray = ByteArray(1024)
+                                var num: Int
+                                // read returns -1 at end of stream; only num bytes of each 1 KB chunk
+                                // are valid.
+                                while (input.read(byte).also { num = it } != -1) {
+                                    fileOutputStream.write(byte, 0, num)
+                                }
                             }
-                            fileOutputStream.close()
                             input.close()
                             // Extraction runs only after the output stream is closed, so the
                             // archive is complete on disk.
@@ -142,39 +142,42 @@ class AdornDownloadWorker(appContext: Context,
 
     @Throws(IOException::class)
     fun unzipFile(zipFileString: String, outPathString: String) {
-        val zipFile = ZipFile(zipFileString)
-        val inZip = ZipInputStream(FileInputStream(zipFileString))
-        var zipEntry: ZipEntry?
-        var szName: String?
-        while (inZip.nextEntry.also { zipEntry = it } != null) {
-            szName = zipEntry!!.name
-            // Resource-fork folders added by macOS archivers are not extracted.
-            if (szName == null || szName.startsWith("__MACOSX/")) {
-                continue
-            }
-            szName = "$outPathString${File.separator}$szName"
-            // Entries whose resolved path falls outside outPathString, for example through "../",
-            // are skipped.
-            if (!isInsideDir(outPathString, File(szName))) {
-                continue
-            }
-            if (zipEntry!!.isDirectory) {
-                val folder = File(szName)
-                if (!folder.exists() || !folder.isDirectory) {
-                    folder.mkdirs()
+        ZipFile(zipFileString).use { zipFile ->
+            ZipInputStream(FileInputStream(zipFileString)).use { inZip ->
+                var zipEntry: ZipEntry?
+                var szName: String?
+                while (inZip.nextEntry.also { zipEntry = it } != null) {
+                    szName = zipEntry!!.name
+                    // Resource-fork folders added by macOS archivers are not extracted.
+                    if (szName == null || szName.startsWith("__MACOSX/")) {
+                        continue
+                    }
+                    szName = "$outPathString${File.separator}$szName"
+                    // Entries whose resolved path falls outside outPathString, for example through "../",
+                    // are skipped.
+                    if (!isInsideDir(outPathString, File(szName))) {
+                        continue
+                    }
+                    if (zipEntry!!.isDirectory) {
+                        val folder = File(szName)
+                        if (!folder.exists() || !folder.isDirectory) {
+                            folder.mkdirs()
+                        }
+                    } else {
+                        // Overwrites an existing file. The parent folder is created first, so
+                        // directory entries need not come before their files.
+                        File(szName).parentFile?.mkdirs()
+                        FileOutputStream(szName).use { fileOutputStream ->
+                            zipFile.getInputStream(zipEntry).use { inputStream ->
+                                val buffer = ByteArray(1024)
+                                var len: Int
+                                while (inputStream.read(buffer).also { len = it } != -1) {
+                                    fileOutputStream.write(buffer, 0, len)
+                                }
+                            }
+                        }
+                    }
                 }
-            } else {
-                // Overwrites an existing file. FileOutputStream throws if the parent folder
-                // doesn't exist yet, so it relies on directory entries coming first.
-                val fileOutputStream = FileOutputStream(szName)
-                val inputStream = zipFile.getInputStream(zipEntry)
-                val buffer = ByteArray(1024)
-                var len: Int
-                while (inputStream.read(buffer).also { len = it } != -1) {
-                    fileOutputStream.write(buffer, 0, len)
-                }
-                fileOutputStream.close()
-                inputStream.close()
             }
         }
     }

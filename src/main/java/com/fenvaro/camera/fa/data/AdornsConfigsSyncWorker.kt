@@ -61,12 +61,19 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
                     }
                 },
                 object : ListUpdateCallback {
+                    // Positions count in the partly updated list, whose tail already matches the
+                    // remote list, so a remote index is taken from the end.
+                    private var currentSize = localGroup.size
+
                     override fun onInserted(position: Int, count: Int) {
-                        updateList.addAll(updateList.size, remoteGroup.subList(position, position + count))
+                        currentSize += count
+                        val start = remoteGroup.size - (currentSize - position)
+                        updateList.addAll(updateList.size, remoteGroup.subList(start, start + count))
                     }
 
                     override fun onRemoved(position: Int, count: Int) {
                         deleteList.addAll(deleteList.size, localGroup.subList(position, position + count))
+                        currentSize -= count
                     }
 
                     // Reordering alone produces no write.
@@ -75,7 +82,8 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
                     }
 
                     override fun onChanged(position: Int, count: Int, payload: Any?) {
-                        insertList.addAll(insertList.size, remoteGroup.subList(position, position + count))
+                        val start = remoteGroup.size - (currentSize - position)
+                        insertList.addAll(insertList.size, remoteGroup.subList(start, start + count))
                     }
 
                 }
@@ -218,8 +226,10 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
                         }
                     } catch (ex: IOException) {
                         Log.e(TAG, "" + ex.message)
+                        return Result.retry()
                     } catch (e: JsonDataException) {
                         Log.e(TAG, "" + e.message)
+                        return Result.retry()
                     }
                     Result.success()
                 }

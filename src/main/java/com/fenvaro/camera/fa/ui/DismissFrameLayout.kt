@@ -64,7 +64,7 @@ class DismissFrameLayout @JvmOverloads constructor(
                                 val layoutParams = child.layoutParams as MarginLayoutParams
                                 // Sizes of zero or below (match_parent, wrap_content) become
                                 // measured pixels so the subtractions below work on real sizes.
-                                if (layoutParams.width <= 0 && layoutParams.height <= 0) {
+                                if (layoutParams.width <= 0 || layoutParams.height <= 0) {
                                     layoutParams.width = child.width
                                     layoutParams.height = child.height
                                 }

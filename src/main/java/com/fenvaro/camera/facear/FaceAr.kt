@@ -72,6 +72,7 @@ class FaceAr private constructor() : LifecycleObserver {
                 2 -> {
                     val eglManager = frameProcessor.effectConfig
                     if (eglManager != null) {
+                        frameProcessor.converter?.close()
                         val converter = ExternalTextureConverter(eglManager.context)
                         converter.setFlipY(true)
                         // The current processor becomes the converter's only consumer.

@@ -174,8 +174,10 @@ public class CutoutView extends View {
     }
 
     private void addMark(Mark mark) {
-        undoList.add(mark);
-        redoList.clear();
+        synchronized (undoList) {
+            undoList.add(mark);
+            redoList.clear();
+        }
         edited = true;
         operateCount++;
         needRefresh = true;
@@ -185,7 +187,9 @@ public class CutoutView extends View {
     /** One mark back; returns the history state (0 nothing, 1 undo only, 2 both, 3 redo only). */
     public int undo() {
         if (!undoList.isEmpty()) {
-            redoList.add(undoList.remove(undoList.size() - 1));
+            synchronized (undoList) {
+                redoList.add(undoList.remove(undoList.size() - 1));
+            }
             operateCount = Math.max(0, operateCount - 1);
             needRefresh = true;
             invalidate();
@@ -195,7 +199,9 @@ public class CutoutView extends View {
 
     public int redo() {
         if (!redoList.isEmpty()) {
-            undoList.add(redoList.remove(redoList.size() - 1));
+            synchronized (undoList) {
+                undoList.add(redoList.remove(redoList.size() - 1));
+            }
             operateCount++;
             needRefresh = true;
             invalidate();
@@ -219,12 +225,14 @@ public class CutoutView extends View {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        for (Mark mark : undoList) {
-            paint.setXfermode(mark.mode == 1 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
-            paint.setStyle(mark.mode == 2 ? Paint.Style.FILL : Paint.Style.STROKE);
-            paint.setStrokeWidth(mark.size);
-            paint.setColor(Color.BLACK);
-            maskCanvas.drawPath(mark.path, paint);
+        synchronized (undoList) {
+            for (Mark mark : undoList) {
+                paint.setXfermode(mark.mode == 1 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+                paint.setStyle(mark.mode == 2 ? Paint.Style.FILL : Paint.Style.STROKE);
+                paint.setStrokeWidth(mark.size);
+                paint.setColor(Color.BLACK);
+                maskCanvas.drawPath(mark.path, paint);
+            }
         }
         Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);

@@ -67,7 +67,7 @@ public class BitmapSaveRunnable implements Runnable{
             if (filePath != null) {
                 File file = new File(filePath);
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    if (bitmap.compress((format != null && !format.equalsIgnoreCase("png")) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out)) {
+                    if (bitmap.compress((format == null || !format.equalsIgnoreCase("png")) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out)) {
                         out.flush();
                     }
                 } catch (IOException e) {
@@ -104,6 +104,7 @@ public class BitmapSaveRunnable implements Runnable{
             if(uri!=null) {
                 try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null)) {
                     if (pfd != null) {
+                        long written = 0;
                         try (FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor())) {
                             // The capture time goes into the EXIF date-time tag, in the local
                             // time zone.
@@ -114,11 +115,13 @@ public class BitmapSaveRunnable implements Runnable{
                             exif.attributes.put(ExifInterface.TAG_DATETIME, exifDate.format(new Date(dateTaken)));
                             exif.writeWithExif(bitmap, fos);
                             fos.flush();
+                            written = fos.getChannel().size();
                         } catch (IOException e) {
                             Log.e("CameraStorage", "Failed to write bitmap", e);
+                            throw e;
                         }
                         ContentValues values2 = new ContentValues(1);
-                        values2.put(MediaStore.MediaColumns.SIZE, bitmap.getWidth() * bitmap.getHeight());
+                        values2.put(MediaStore.MediaColumns.SIZE, written);
                         values2.put(MediaStore.MediaColumns.IS_PENDING, 0);
                         resolver.update(uri, values2, null, null);
                     }

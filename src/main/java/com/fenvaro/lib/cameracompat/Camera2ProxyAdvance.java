@@ -272,7 +272,7 @@ public final class Camera2ProxyAdvance extends CameraProxy {
 
     @Override
     public void clearSurface(ResetListener listener) {
-        this.controller.clearSurface(null);
+        this.controller.clearSurface(listener);
     }
 
     @Override

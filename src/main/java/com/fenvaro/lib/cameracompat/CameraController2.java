@@ -157,6 +157,9 @@ public class CameraController2 {
         if (size != null) {
             texture.setDefaultBufferSize(size.point.x, size.point.y);
         }
+        if (previewSurface != null) {
+            previewSurface.release();
+        }
         previewSurface = new Surface(texture);
         return true;
     }
@@ -192,6 +195,9 @@ public class CameraController2 {
                         @Override
                         public void onConfigureFailed(CameraCaptureSession captureSession) {
                             Log.e(TAG, "capture session configure failed");
+                            if (errorCallback != null) {
+                                errorCallback.onError(CameraDevice.StateCallback.ERROR_CAMERA_DEVICE, cameraIndex);
+                            }
                         }
                     }, callbackHandler);
             return true;
@@ -323,6 +329,9 @@ public class CameraController2 {
             session.close();
             session = null;
         }
+        if (previewSurface != null) {
+            previewSurface.release();
+        }
         previewSurface = null;
         if (resetListener != null) {
             resetListener.onReset();
@@ -338,11 +347,22 @@ public class CameraController2 {
             CaptureRequest.Builder builder = buildRequest(CameraDevice.TEMPLATE_PREVIEW, previewSurface);
             builder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_AUTO);
             builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
-            session.capture(builder.build(), new CameraCaptureSession.CaptureCallback() {
+            session.capture(builder.build(), null, callbackHandler);
+            builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+            session.setRepeatingRequest(builder.build(), new CameraCaptureSession.CaptureCallback() {
+                private boolean reported;
+
                 @Override
                 public void onCaptureCompleted(CameraCaptureSession s, CaptureRequest request, TotalCaptureResult result) {
+                    if (reported) {
+                        return;
+                    }
                     Integer afState = result.get(android.hardware.camera2.CaptureResult.CONTROL_AF_STATE);
-                    manager.onAutoFocus(afState != null && afState == CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED);
+                    if (afState == null || afState == CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED
+                            || afState == CameraMetadata.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
+                        reported = true;
+                        manager.onAutoFocus(afState != null && afState == CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED);
+                    }
                 }
             }, callbackHandler);
         } catch (CameraAccessException | RuntimeException e) {
@@ -390,7 +410,7 @@ public class CameraController2 {
         if (session != null && previewSurface != null) {
             try {
                 session.prepare(previewSurface);
-            } catch (CameraAccessException e) {
+            } catch (CameraAccessException | RuntimeException e) {
                 Log.e(TAG, "prepare: " + e.getMessage());
             }
         }

@@ -55,7 +55,7 @@ public class CooCamera implements PreviewGestures.TapListener {
         if (previewSemaphore.availablePermits() == 0) {
             previewSemaphore.release();
         }
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         cameraProxy.closeCamera();
     }
 
@@ -233,7 +233,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                         }
                         cameraProxy.setFocusManager(focusManager);
                     }
-                } else closeCamera();
+                } else if (cameraProxy != null) closeCamera();
             }
         }
 
@@ -663,9 +663,11 @@ public class CooCamera implements PreviewGestures.TapListener {
                                 uiCallback = null;
                             }
                             cameraProxy = null;
-                            // Clears the process-wide default handler whether or not setupCamera
-                            // installed one.
-                            Thread.setDefaultUncaughtExceptionHandler(null);
+                            // Clears the process-wide default handler only when it is the one
+                            // setupCamera installed.
+                            if (Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler) {
+                                Thread.setDefaultUncaughtExceptionHandler(null);
+                            }
                             if (lifecycleOwner != null) {
                                 // Unregisters so no later events reach a torn-down instance.
                                 lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);

@@ -78,21 +78,25 @@ public final class MediaSaveViewModel extends AndroidViewModel {
     public String pictureSaveDir;
     public final Context context;
     public final ContentResolver contentResolver;
+    private final ExecutorService executorService;
+    private final ContentObserver contentObserverImag;
+    private final ContentObserver contentObserverVideo;
+    private final HandlerThread handlerThread;
 
     public MediaSaveViewModel(@NonNull Application application) {
         super(application);
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService = Executors.newSingleThreadExecutor();
         executor = new SequentialExecutor(executorService);
         // A null handler means onChange is not tied to the main thread. It only posts a refresh to
         // the handler thread.
-        ContentObserver contentObserverImag = new ContentObserver(null) {
+        contentObserverImag = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange, @Nullable Uri uri) {
                 super.onChange(selfChange, uri);
                 refreshRecentlyUri();
             }
         };
-        ContentObserver contentObserverVideo = new ContentObserver(null) {
+        contentObserverVideo = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange, @Nullable Uri uri) {
                 super.onChange(selfChange, uri);
@@ -108,7 +112,7 @@ public final class MediaSaveViewModel extends AndroidViewModel {
         contentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 true, contentObserverVideo);
         // Background thread for MediaStore queries, so that refreshes never block the caller.
-        HandlerThread handlerThread = new HandlerThread("MediaSaveViewModel");
+        handlerThread = new HandlerThread("MediaSaveViewModel");
         handlerThread.start();
         handler = new RunnableHandler(handlerThread.getLooper());
         // Codes 2 and 4 match single items under external_primary. updateRecentlyUri ignores those
@@ -124,6 +128,16 @@ public final class MediaSaveViewModel extends AndroidViewModel {
         uriMatcher.addURI("media", "/external/video/media", 6);
         uriMatcher.addURI("media", "/external_primary/video/media", 6);
 
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        contentResolver.unregisterContentObserver(contentObserverImag);
+        contentResolver.unregisterContentObserver(contentObserverVideo);
+        handler.removeCallbacksAndMessages(null);
+        handlerThread.quitSafely();
+        executorService.shutdown();
     }
 
     /**
@@ -275,17 +289,17 @@ public final class MediaSaveViewModel extends AndroidViewModel {
                     long dateModified2 = 0;
                     boolean isPicture=false;//媒体文件存取在此路径下是否是图片
                     boolean isVideo=false;//媒体文件存取在此路径下是否是视频
-                    // bucket_id is matched by prefix against the hash of pictureSaveDir. With
+                    // bucket_id must equal the hash of pictureSaveDir. With
                     // scoped storage, trashed rows are also excluded.
-                    String SELECTION = "bucket_id LIKE ?";
+                    String SELECTION = "bucket_id = ?";
                     if(CameraMediaUtils.useScopedStorage) {
-                        SELECTION =  "bucket_id LIKE ? AND is_trashed = ?";
+                        SELECTION =  "bucket_id = ? AND is_trashed = ?";
                     }
                     String[] SELECTION_ARGS=null;
                     if(!CameraMediaUtils.useScopedStorage) {
-                        SELECTION_ARGS = new String[]{bucketHash(pictureSaveDir) + "%"};
+                        SELECTION_ARGS = new String[]{String.valueOf(bucketHash(pictureSaveDir))};
                     }else {
-                        SELECTION_ARGS = new String[]{bucketHash(pictureSaveDir) + "%","0"};
+                        SELECTION_ARGS = new String[]{String.valueOf(bucketHash(pictureSaveDir)),"0"};
                     }
                     // Orders by date taken. When that is 0, date_modified is scaled up to 13
                     // digits so both share one range. For example, 1,500,000,000 times 1000 gives

@@ -32,6 +32,7 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
     public boolean horizontalSwipe;
     public View.OnTouchListener touchListener;
     public CooCamera.CameraUiCallback uiCallback;
+    private boolean multiTouchSeen = false;
 
     public PreviewGestures(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -66,16 +67,29 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
     /**
      * When disabled, returning false leaves the event unconsumed, so this view receives nothing
      * more of that gesture. Single-pointer events go only to the gesture detector, multi-pointer
-     * events only to the scale detector. touchListener sees every event either way.
+     * events only to the scale detector. Once a second pointer lands, the gesture detector is
+     * cancelled and ignores the rest of that gesture. touchListener sees every event either way.
      */
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
         if (!enabled) {
             return false;
         }
         int pointCount = ev.getPointerCount();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            multiTouchSeen = false;
+        }
         if (pointCount <= 1) {
-            gestureDetector.onTouchEvent(ev);
+            if (!multiTouchSeen) {
+                gestureDetector.onTouchEvent(ev);
+            }
         } else {
+            if (!multiTouchSeen) {
+                multiTouchSeen = true;
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                gestureDetector.onTouchEvent(cancel);
+                cancel.recycle();
+            }
             if (scaleSupported) {
                 scaleDetector.onTouchEvent(ev);
             }

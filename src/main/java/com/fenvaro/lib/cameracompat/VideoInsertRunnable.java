@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VideoInsertRunnable implements Runnable {
 
@@ -29,13 +30,21 @@ public class VideoInsertRunnable implements Runnable {
             // The file is moved to the DATA path in the values. Without DATA, new File throws, and
             // the result is null.
             String dstName = task.values.getAsString(MediaStore.MediaColumns.DATA);
-            new File(task.filePath).renameTo(new File(dstName));
+            if (!new File(task.filePath).renameTo(new File(dstName))) {
+                throw new IOException("could not move video file to " + dstName);
+            }
             if(uri!=null) {
                 // The same values are written again after the rename.
                 task.resolver.update(uri, task.values, null, null);
             }
         } catch (Exception e) {
             Log.e("MediaSaveViewModel2", "failed to add video to media store", e);
+            if (uri != null) {
+                try {
+                    task.resolver.delete(uri, null, null);
+                } catch (Exception ignored) {
+                }
+            }
             uri = null;
         } finally {
             Log.v("MediaSaveViewModel2", "Current video URI: " + uri);

@@ -30,7 +30,7 @@ public class VideoMetadataRunnable implements Runnable{
         long duration = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            try (ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "w", null)) {
+            try (ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "r", null)) {
                 if (pfd != null) {
                     size = pfd.getStatSize();
                     retriever.setDataSource(pfd.getFileDescriptor());
@@ -58,6 +58,8 @@ public class VideoMetadataRunnable implements Runnable{
             } catch (Throwable e) {
                 Log.e("CameraStorage", "Failed to delete video: " + uri);
             }
+            emitter.setException(new IOException("Video file is empty or unreadable: " + uri));
+            return;
         } else {
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Video.Media.SIZE, size);
@@ -65,7 +67,7 @@ public class VideoMetadataRunnable implements Runnable{
             values.put(MediaStore.Images.Media.IS_PENDING, 0);
             contentResolver.update(uri, values, null, null);
         }
-        // The Uri is passed on even when the row was just deleted.
+        // The Uri is passed on only when the row was published.
         emitter.set(uri);
     }
 }

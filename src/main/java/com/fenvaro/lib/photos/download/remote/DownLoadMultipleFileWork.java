@@ -207,10 +207,10 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                         }
 
                     }
-                    // Progress is taken before item i counts as done, so with 3 files it reports
-                    // 0, 33 and 66 and never 100 here. Completion is signalled only through the
+                    // Progress is taken after item i counts as done, so with 3 files it reports
+                    // 33, 66 and 100 here. Completion is also recorded through the
                     // database update.
-                    int progress = (int) ((i * 1.0f / downLoadFileList.size()) * 100);
+                    int progress = (int) (((i + 1) * 1.0f / downLoadFileList.size()) * 100);
                     realtimeMultipleProgress.put("key-download-multiple-name", cutoutStencil.cutoutGroupName);
                     // State 2 is sent while files are in progress. State 3 is sent after a
                     // failure.

@@ -438,7 +438,9 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                     Data.toByteArrayInternal(data);
                     // Observers read this under "key-download-state".
                     setProgressAsync(data);
-                    return new ListenableWorker.Result.Failure();
+                    // Progress is cleared once the work finishes, so the state is also returned
+                    // as output data.
+                    return new ListenableWorker.Result.Failure(data);
                 }
             }
         }

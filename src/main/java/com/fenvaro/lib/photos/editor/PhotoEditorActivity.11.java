@@ -153,6 +153,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements
     public BitmapLoader bitmapLoader;
     public boolean isCompareMode = false;
     public boolean isPosterMode = false;
+    public ProgressTool progressTool;
+    public FilterState filterState;
 
     /**
      * No methods are overridden, so every call falls to the interface defaults.
@@ -603,9 +605,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements
                 filterEditor.modified = false;
                 filterEditor.applyPending = false;
                 filterEditor.adjustType = px;
-                // refresh runs before adjustValue is assigned, so it sees the previous value.
-                filterEditor.refresh();
+                // adjustValue is assigned before refresh runs, so it sees the new value.
                 filterEditor.adjustValue = id2;
+                filterEditor.refresh();
             } else {
                 initMaskView();
             }

@@ -88,6 +88,7 @@ import app.util.DensityUtils;
 import utils.ItemList;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -204,8 +205,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         // The stream constructor of ExifInterface exists from API 24. It is used
                         // here only when no file path was resolved. In every other case the path
                         // is read directly, and any failure is caught below.
-                        if (TextUtils.isEmpty(cropRatioHeight) && Build.VERSION.SDK_INT > 24) {
-                            exif = new ExifInterface(getContentResolver().openInputStream(imageUri));
+                        if (TextUtils.isEmpty(cropRatioHeight) && Build.VERSION.SDK_INT >= 24) {
+                            try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                                exif = new ExifInterface(in);
+                            }
                         } else {
                             exif = new ExifInterface(cropRatioHeight);
                         }

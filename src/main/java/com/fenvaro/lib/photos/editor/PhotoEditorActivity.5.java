@@ -538,7 +538,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 }
             }
             TextLayer sized = activity.textLayer;
-            activity.editorView.getMaxWidth();
+            sized.maxWidth = activity.editorView.getMaxWidth();
             sized.maxHeight = activity.editorView.getMaxHeight();
             TextLayer current = activity.textLayer;
             current.locked = false;

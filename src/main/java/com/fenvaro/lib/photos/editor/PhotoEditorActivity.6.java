@@ -237,7 +237,6 @@ public class PhotoEditorActivity extends AppCompatActivity
             mLoadingImage.setVisibility(View.VISIBLE);
         }
         mCurrentFragment = null;
-        mSharePreferences = null;
         mPendingFragment = null;
         mCacheHolder = null;
         setControlsVisible(true);

@@ -635,6 +635,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements
 
     @Override
     public void applyBackgroundColor(int color, int colorType, FillPattern pattern) {
+        if (filterEditor == null) {
+            createBackgroundElement();
+        }
         if (filterEditor != null) {
             // Colour mode excludes image and blur modes; changed marks the background as modified.
             filterEditor.colorMode = true;
@@ -645,8 +648,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements
             filterEditor.invalidate();
             filterEditor.colorType = colorType;
             filterEditor.pattern = pattern;
-        } else {
-            createBackgroundElement();
         }
     }
 
@@ -746,8 +747,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         if (enabled && compareButton.getVisibility() == View.VISIBLE) {
             compareButton.setVisibility(View.GONE);
             hiddenForWhiteBalance = true;
-        } else if (hiddenForWhiteBalance) {
+        } else if (!enabled && hiddenForWhiteBalance) {
             compareButton.setVisibility(View.VISIBLE);
+            hiddenForWhiteBalance = false;
         }
     }
 

@@ -399,7 +399,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements
             }
         } else if (v.getId() == ar.selfie.beauty.camera.R.id.editor_historyRedoBtn) {
             FilterListProvider previewFragment = getFilterSelector();
-            if (previewFragment != null) {
+            if (previewFragment != null && processingService != null) {
                 List<Uri> list = previewFragment.getSelectedUris();
                 if (processingService.historyCache != null) {
                     for (Uri uri : list) {

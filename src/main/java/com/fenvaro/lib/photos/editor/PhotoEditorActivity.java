@@ -864,14 +864,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     } else {
                         currentFragment = activeCollageTool;
                     }
+                    loadingImage.setVisibility(View.GONE);
                     if (borderSettings != null && borderSettings.enabled) {
                         if (processingService != null) {
                             boolean set = bitmapLoader.applied;
                             if (set) loadingImage.setVisibility(View.VISIBLE);
                         }
                     }
-
-                    loadingImage.setVisibility(View.GONE);
                 } else {
                     if (activeCollageTool != null) {
                         showFragment2(activeCollageTool);
@@ -975,14 +974,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     } else {
                         currentFragment = borderController;
                     }
+                    loadingImage.setVisibility(View.GONE);
                     if (batchEditor != null) {
                         boolean b = batchEditor.enabled;
                         if (b && bitmapLoader.applied) {
                             loadingImage.setVisibility(View.VISIBLE);
                         }
                     }
-
-                    loadingImage.setVisibility(View.GONE);
                 } else {
                     if (borderController != null) {
                         showFragment2(borderController);
@@ -1111,14 +1109,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     } else {
                         currentFragment = errorView;
                     }
+                    loadingImage.setVisibility(View.GONE);
                     if (adjustPanel2 != null) {
                         boolean b = adjustPanel2.enabled;
                         if (b && bitmapLoader.applied) {
                             loadingImage.setVisibility(View.VISIBLE);
                         }
                     }
-
-                    loadingImage.setVisibility(View.GONE);
                 } else {
                     if (errorView != null) {
                         scrollView.setCanScroll(true);
@@ -1865,7 +1862,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             }
         } else if (v.getId() == ar.selfie.beauty.camera.R.id.editor_historyRedoBtn) {
             FilterListProvider previewFragment = getFilterSelector();
-            if (previewFragment != null) {
+            if (previewFragment != null && processingService != null) {
                 List<Uri> list = previewFragment.getSelectedUris();
                 if (processingService.historyCache != null) {
                     for (Uri uri : list) {
@@ -2214,8 +2211,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         // The stream constructor of ExifInterface exists from API 24. It is used
                         // here only when no file path was resolved. In every other case the path
                         // is read directly, and any failure is caught below.
-                        if (TextUtils.isEmpty(cropRatioHeight) && Build.VERSION.SDK_INT > 24) {
-                            exif = new ExifInterface(getContentResolver().openInputStream(imageUri));
+                        if (TextUtils.isEmpty(cropRatioHeight) && Build.VERSION.SDK_INT >= 24) {
+                            try (java.io.InputStream in = getContentResolver().openInputStream(imageUri)) {
+                                exif = new ExifInterface(in);
+                            }
                         } else {
                             exif = new ExifInterface(cropRatioHeight);
                         }
@@ -2565,7 +2564,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 case 3:
                     // release the keep-screen-on flag after the idle timeout
                     if (System.currentTimeMillis() - activity.lastActivityTime >= 180000L - activity.screenOffTimeout) {
-                        activity.isLoaded = true;
+                        activity.screenDimmed = true;
                         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     } else {
                         removeMessages(3);
@@ -3178,6 +3177,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                 // does not reuse a removed fragment.
                 removeFragment(pendingFragment);
                 pendingFragment = null;
+                posterFragment = null;
+                splicingFragment = null;
                 beautyFragment = null;
                 layoutPageFragment = null;
                 borderFragment = null;

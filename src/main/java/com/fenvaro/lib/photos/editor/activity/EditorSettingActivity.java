@@ -269,7 +269,7 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         // A format outside the three known names leaves no option selected.
         switch (format) {
             case "PNG":
-                formatAdapter.setSelectedIndex(1);
+                formatAdapter.setSelectedIndex(transparentBackground ? 0 : 1);
                 break;
             case "JPEG":
                 formatAdapter.setSelectedIndex(0);

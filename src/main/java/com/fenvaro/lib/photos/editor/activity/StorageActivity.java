@@ -70,7 +70,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
     public int                              whiteColor;
 
     /**
-     * Replaced in onCreate by the "key_style_type" extra. It becomes null when the extra is
+     * Replaced in onCreate by the "key_style_type" extra. It is "DEFAULT" when the extra is
      * absent.
      */
     public String                           styleType = "DEFAULT";
@@ -158,7 +158,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
             return;
         }
         TipDialog dialog = new TipDialog(this, bgColor, textColor, "", dialogPath, false, false, "", -1, true);
-        final String finalSelectedStoragePath = selectedStoragePath;
+        final String finalSelectedStoragePath = dialogPath;
         final String finalRelativePath = relativePath;
         dialog.listener = new TipDialog.TipListener(){
             
@@ -228,9 +228,12 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.editor_preference_storage_dialog);
         Intent intent = getIntent();
         if(intent != null){
-            // styleType may become null here. The white-mode colors are loaded only for "WHITE";
+            // A missing style falls back to "DEFAULT". The white-mode colors are loaded only for "WHITE";
             // otherwise they stay 0.
             styleType = intent.getStringExtra("key_style_type");
+            if (styleType == null) {
+                styleType = "DEFAULT";
+            }
             if("WHITE".equals(styleType)) {
                 whiteModeColor = getResources().getColor(R.color.editor_white_mode_color);
                 whiteColor = getResources().getColor(R.color.editor_white);
@@ -266,7 +269,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         pathScrollList.setAdapter(pathAdapter);
         pathAdapter.setPath(storagePath);
 
-        // Any style other than "DEFAULT", including null, takes this branch and uses
+        // Any style other than "DEFAULT" takes this branch and uses
         // whiteModeColor and whiteColor. Both are 0 unless the style is "WHITE".
         if(!"DEFAULT".equals(styleType)) {
             DensityUtils.setLightStatusBar(this,true);

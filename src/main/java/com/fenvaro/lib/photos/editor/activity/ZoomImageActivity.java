@@ -136,7 +136,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ll_zoom_back) {
+        if (v.getId() == R.id.ll_zoom_back || v.getId() == R.id.editor_zoom_back) {
             zoomImageView.setVisibility(View.INVISIBLE);
             animImageView.setVisibility(View.VISIBLE);
             finishAfterTransition();

@@ -41,7 +41,7 @@ public final class EditorDatabase_Impl extends EditorDatabase {
         db.execSQL("DROP TABLE IF EXISTS `Background`");
         if (EditorDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = EditorDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            EditorDatabase_Impl.this.mCallbacks.get(_i);
+            EditorDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
@@ -50,7 +50,7 @@ public final class EditorDatabase_Impl extends EditorDatabase {
       public void onCreate(SupportSQLiteDatabase db) {
         if (EditorDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = EditorDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            EditorDatabase_Impl.this.mCallbacks.get(_i);
+            EditorDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }

@@ -47,7 +47,7 @@ public class ColorPickerView extends View {
         hueBounds.top = (0);
         hueBounds.bottom = (getHeight() - padding);
         RectF b = pickerBounds;
-        // Built only on the first draw, from the bounds at that time; the horizontal shader below
+        // Built on the first draw after each size change, from the bounds at that time; the horizontal shader below
         // changes with hue and is rebuilt on every draw.
         if (verticalShader == null) {
             verticalShader = new LinearGradient(b.left, b.top, b.left, b.bottom, 0xffffffff, 0xff000000, Shader.TileMode.CLAMP);
@@ -137,6 +137,12 @@ public class ColorPickerView extends View {
 
         // Consumes every event, so move events keep arriving during a drag.
         return true;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        verticalShader = null;
     }
 
     public void setHue(float hue) {

@@ -82,14 +82,14 @@ public class ColorWheelView extends View {
         wheelBounds = new RectF(padding, getHeight() / 2 - wheelHeight / 2, getWidth() - thumbHalfWidth / 2 - padding, getHeight() / 2 + wheelHeight / 2);
         fillPaint.setColor(backgroundColor);
         RectF bounds = wheelBounds;
-        // The gradient uses the bounds from the first draw only. Its 361 stops run from hue 360 at
-        // the left down to hue 0 at the right.
+        // The gradient is rebuilt from the current bounds after a size change. Its 361 stops run
+        // from hue 0 at the left up to hue 360 at the right.
         if (hueShader == null) {
-            float initValue = 360.0f;
+            float initValue = 0.0f;
             int[] colors = new int[361];
             float extraValue = 1.0f;
             int count = 0;
-            for (; initValue >= 0; initValue--) {
+            for (; initValue <= 360; initValue++) {
                 colors[count++] = Color.HSVToColor(new float[]{initValue, extraValue, extraValue});
             }
             hueShader = new LinearGradient(bounds.left, bounds.top, bounds.right, bounds.bottom, colors, null, Shader.TileMode.CLAMP);
@@ -131,6 +131,7 @@ public class ColorWheelView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        hueShader = null;
     }
 
     /**

@@ -31,7 +31,7 @@ public class EditorScrollView extends ScrollView {
     }
 
     public void setCanScroll(boolean canScroll) {
-        this.canScroll = canScroll;
+        this.canScroll = canScroll && !locked;
     }
 
     public void setOnScrollChangedListener(OnScrollChangedListener listener) {

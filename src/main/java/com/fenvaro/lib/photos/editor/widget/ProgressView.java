@@ -105,6 +105,8 @@ public class ProgressView extends View {
             icon.setBounds((int) left + inset, (int) top + inset, (int) (left + size) - inset, (int) (top + size) - inset);
             if (typeStyle != EditorActions.BackgroundMode.DEFAULT) {
                 icon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+            } else {
+                icon.setColorFilter(null);
             }
             icon.draw(canvas);
         }

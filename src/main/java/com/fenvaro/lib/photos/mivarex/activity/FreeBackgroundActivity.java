@@ -100,6 +100,10 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
         }
 
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.poster_shop_fragment) instanceof FreeShopFragment) {
+            freeFragment = (FreeShopFragment) manager.findFragmentById(R.id.poster_shop_fragment);
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         FreeShopFragment fragment = new FreeShopFragment();
         Bundle args = new Bundle();

@@ -90,10 +90,12 @@ public class MivaRexActivity extends AppCompatActivity implements StickerResultC
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        // The list gets the same background type as the bars.
-        transaction.add(R.id.sticker_shop_fragment,MivaRexFragment.newInstance(backgroundType,true));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            // The list gets the same background type as the bars.
+            transaction.add(R.id.sticker_shop_fragment,MivaRexFragment.newInstance(backgroundType,true));
+            transaction.commit();
+        }
     }
 }

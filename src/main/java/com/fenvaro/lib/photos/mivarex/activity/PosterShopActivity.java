@@ -106,6 +106,10 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
         }
 
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.poster_shop_fragment) instanceof PosterShopFragment) {
+            posterFragment = (PosterShopFragment) manager.findFragmentById(R.id.poster_shop_fragment);
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         PosterShopFragment fragment = new PosterShopFragment();
         Bundle args = new Bundle();

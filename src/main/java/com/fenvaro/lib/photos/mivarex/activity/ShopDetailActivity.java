@@ -108,20 +108,23 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         }
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        ShopDetailFragment fragment = new ShopDetailFragment();
-        Bundle args = new Bundle();
-        args.putInt("key-background-type", 0);
-        args.putString("groupName", groupName);
-        args.putInt("shop_select_position", selectPosition);
-        args.putString("shop_editor_type", editorType);
-        args.putInt("shop_request_code", requestCode);
-        args.putInt("shop_image_size", imageSize);
-        fragment.setArguments(args);
         // Kept so onActivityResult can read the fragment's title.
-        shopFragment = fragment;
-        transaction.add(R.id.shop_detail_frame_layout, fragment);
-        transaction.commit();
+        shopFragment = (ShopDetailFragment) manager.findFragmentById(R.id.shop_detail_frame_layout);
+        if (shopFragment == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            ShopDetailFragment fragment = new ShopDetailFragment();
+            Bundle args = new Bundle();
+            args.putInt("key-background-type", 0);
+            args.putString("groupName", groupName);
+            args.putInt("shop_select_position", selectPosition);
+            args.putString("shop_editor_type", editorType);
+            args.putInt("shop_request_code", requestCode);
+            args.putInt("shop_image_size", imageSize);
+            fragment.setArguments(args);
+            shopFragment = fragment;
+            transaction.add(R.id.shop_detail_frame_layout, fragment);
+            transaction.commit();
+        }
 
         // With no provider, stickerResult stays null and onActivityResult ignores every result.
         Provider provider = Provider.getInstance();

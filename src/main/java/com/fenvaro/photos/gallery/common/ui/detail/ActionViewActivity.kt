@@ -121,8 +121,10 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
         CoroutineScope(Dispatchers.IO).launch {
             // Case-sensitive match; a null type counts as not an image.
             if (mimeType?.contains("image", false) == true) {
-                bottomBar.visibility = View.VISIBLE
-                videoView.visibility = View.GONE
+                runOnUiThread {
+                    bottomBar.visibility = View.VISIBLE
+                    videoView.visibility = View.GONE
+                }
 
                 try {
                     // Only the first row is read. If the query returns null or no rows, imageItem

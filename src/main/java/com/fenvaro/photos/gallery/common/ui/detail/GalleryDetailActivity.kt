@@ -115,7 +115,12 @@ class GalleryDetailActivity : BaseActivity(), PasswordCallback {
         } else {
             isDetailForPicker = args.getBoolean("args-detail-for-picker", false)
             fromFragment = args.getString("args-from-fragment")
-            showDetailFragment(args)
+            detailFragment = supportFragmentManager.findFragmentById(R.id.detail_container) as? DetailFragment2
+            if (detailFragment == null) {
+                showDetailFragment(args)
+            } else {
+                detailFragment?.mMuted = volumeSelect
+            }
         }
 
         //设置预览界面的系统栏样式

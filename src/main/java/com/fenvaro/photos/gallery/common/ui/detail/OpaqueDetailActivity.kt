@@ -95,7 +95,15 @@ class OpaqueDetailActivity : BaseActivity() {
         } else {
             isDetailForPicker = args.getBoolean("args-detail-for-picker", false)
             fromFragment = args.getString("args-from-fragment")
-            showDetailFragment(args)
+            val restored = if (savedInstanceState != null) {
+                supportFragmentManager.findFragmentById(R.id.detail_container) as? DetailFragment2
+            } else null
+            if (restored != null) {
+                detailFragment = restored
+                restored.mMuted = volumeSelect
+            } else {
+                showDetailFragment(args)
+            }
         }
 
         //设置预览界面的系统栏样式

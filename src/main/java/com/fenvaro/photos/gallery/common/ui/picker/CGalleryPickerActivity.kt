@@ -32,6 +32,13 @@ class CGalleryPickerActivity : BaseActivity() {
                 }
             }
         }
+        val restored = if (savedInstanceState != null) {
+            supportFragmentManager.findFragmentByTag(PickerFragment::class.simpleName) as? PickerFragment
+        } else null
+        if (restored != null) {
+            pickerFragment = restored
+            return
+        }
         val fragment = PickerFragment()
         val args = Bundle()
         args.putInt("mediaType", mediaType)

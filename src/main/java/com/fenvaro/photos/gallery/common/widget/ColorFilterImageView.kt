@@ -56,13 +56,15 @@ class ColorFilterImageView : AppCompatImageView {
     }
 
     /**
-     * Order: pressed while enabled, then selected once released, else default. A disabled view
+     * Order: pressed while enabled, then non-enabled or selected once released, else default. A disabled view
      * that is pressed gets the default color, not the non-enabled one.
      */
     override fun dispatchSetPressed(pressed: Boolean) {
         super.dispatchSetPressed(pressed)
         if (isEnabled && pressed) {
             colorFilter = createColorFilter(pressedColor)
+        } else if (!pressed && !isEnabled) {
+            colorFilter = createColorFilter(nonEnabledColor)
         } else if (!pressed && isSelected) {
             colorFilter = createColorFilter(selectedColor)
         } else {

@@ -71,6 +71,7 @@ class ColorFilterTextView : AppCompatTextView {
         pressedTextColor =
             resolveColor(if (isDarkMode) R.color.dark_select_controll_txt_pressed else R.color.select_controll_txt_pressed)
         setTextColor(defaultTextColor)
+        setEnabled(isEnabled)
     }
 
     /**
@@ -92,7 +93,7 @@ class ColorFilterTextView : AppCompatTextView {
         if (isEnabled && pressed) {
             setColorFilter(pressedFilterColor)
             setTextColor(pressedTextColor)
-        } else if (!isEnabled && pressed) {
+        } else if (!isEnabled) {
             setColorFilter(nonEnabledFilterColor)
             setTextColor(nonEnabledTextColor);
         } else if (!pressed && isSelected) {

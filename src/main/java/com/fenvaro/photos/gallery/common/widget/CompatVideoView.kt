@@ -91,6 +91,8 @@ class CompatVideoView @JvmOverloads constructor(
             player.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
+            // As MediaPlayer does for errors without an error listener, report completion.
+            onCompletionListener?.onCompletion(player)
             releasePlayer(false)
         }
     }

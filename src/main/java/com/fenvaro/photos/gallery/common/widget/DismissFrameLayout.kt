@@ -58,8 +58,8 @@ class DismissFrameLayout : FrameLayout {
                                 // initHeight 1000 and initWidth 800, that is 20 px off the height
                                 // and 16 px off the width.
                                 val dragProgress = dy / height
-                                val dragSizeHeight = (initHeight * dragProgress).toInt()
-                                val dragSizeWidth = (initWidth * dragProgress).toInt()
+                                val dragSizeHeight = if (scrollY > 0) (initHeight * dragProgress).toInt() else 0
+                                val dragSizeWidth = if (scrollY > 0) (initWidth * dragProgress).toInt() else 0
                                 // The image shrinks only while the finger is below the down point;
                                 // moving back up gives a negative dy and regrows it.
                                 if (scrollY > 0) {

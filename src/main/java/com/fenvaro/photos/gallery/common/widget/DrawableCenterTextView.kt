@@ -54,7 +54,9 @@ class DrawableCenterTextView @JvmOverloads constructor(
             textWidth = drawableLeft.intrinsicWidth + stringWidth + tptWidth
             canvas.save()
             // Example: view 400 px wide and block 240 px gives an 80 px shift to the right.
-            canvas.translate((width - textWidth) / 2.0f, 0f)
+            if (width - textWidth > 0) {
+                canvas.translate((width - textWidth) / 2.0f, 0f)
+            }
         } else if (drawableRight != null) {
             textWidth = drawableRight.intrinsicWidth + stringWidth + tptWidth
             canvas.save()

@@ -349,6 +349,7 @@ class RoundPlayView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         detached = true
+        handler.removeCallbacksAndMessages(null)
         Log.i(RoundPlayView::class.simpleName, "onDetachedFromWindow: ")
 
     }
@@ -356,6 +357,10 @@ class RoundPlayView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         detached = false
+        if (playing) {
+            handler.removeMessages(0)
+            handler.sendEmptyMessageDelayed(0, 4 * 1000)
+        }
         Log.i(RoundPlayView::class.simpleName, "onAttachedToWindow: ")
     }
 
@@ -432,7 +437,7 @@ class RoundPlayView @JvmOverloads constructor(
                                             }
                                             // Advances this group's position; a missing entry
                                             // starts it at 0.
-                                            if (view.groupIndexes[view.showingIndex] != null && view.groupIndexes[view.showingIndex]!! < view.currentItem.multipleData[view.showingIndex].size) {
+                                            if (view.groupIndexes[view.showingIndex] != null && view.groupIndexes[view.showingIndex]!! < view.currentItem.multipleData[view.showingIndex].size - 1) {
                                                 view.groupIndexes[view.showingIndex] =
                                                     view.groupIndexes[view.showingIndex]!! + 1
                                             } else {
@@ -558,9 +563,8 @@ class RoundPlayView @JvmOverloads constructor(
                                     msgNext.obj = nextImageUri
                                     view.handler.sendMessageDelayed(msgNext, 2000)
                                 }
-                                // Reposted on every tick whether or not the view is detached, so
-                                // the index keeps advancing while off screen. Only the image loads
-                                // in what=1 and what=2 are skipped.
+                                // Reposted on every tick. Pending messages are removed on detach,
+                                // and the tick is posted again on attach while playing.
                                 view.handler.sendEmptyMessageDelayed(0, 4 * 1000) //延迟4秒翻页
                             }
                         }

@@ -76,6 +76,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
 
     private lateinit var mTabLayout: TabLayout
     private val tabList: MutableList<TabLayout.Tab> = mutableListOf()
+    private var tabLayoutMediator: TabLayoutMediator? = null
 
     private var pageState = AppBarStateChangeListener.State.EXPANDED
     private var viewPagerPosition = 0
@@ -135,7 +136,12 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
 
         // Each tab gets a TabItem titled from tabTitleResIds by pager position, so the pager must
         // have no more than three pages.
-        TabLayoutMediator(mTabLayout, galleryHomeFragment.viewPager2) { tab, position ->
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(mTabLayout, galleryHomeFragment.viewPager2) { tab, position ->
+            // The tabs are rebuilt from position 0, so the old ones are dropped from tabList.
+            if (position == 0) {
+                tabList.clear()
+            }
             val tabItem = TabItem(this).apply {
                 this.layoutParams = layoutParams
 
@@ -170,7 +176,7 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
             }
             // tabList lets the title-size listener resize every tab label as the app bar scrolls.
             tabList.add(tab)
-        }.attach()
+        }.also { it.attach() }
 
         // onReady can run more than once, but the media load is scheduled only on the first call,
         // 3000 ms after the tabs are attached.

@@ -239,6 +239,7 @@ public final class LutFilter extends AndroidResData implements Comparable<LutFil
             downloaded = cacheFile.exists();
             if (!downloaded) {
                 try {
+                    cacheFile.getParentFile().mkdirs();
                     // false means the file already exists, so nothing is copied and downloaded
                     // stays false.
                     if(!cacheFile.createNewFile())
@@ -254,6 +255,7 @@ public final class LutFilter extends AndroidResData implements Comparable<LutFil
                         downloaded = true;
                     } catch (IOException e) {
                         Log.e(TAG, "" + e.getMessage());
+                        cacheFile.delete();
                     }
 
                 } catch (IOException e) {

@@ -87,7 +87,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         @Suppress("DEPRECATION")
         MediaSessionCompat(
             applicationContext, packageName, ComponentName(
-                packageName, "javaClass"
+                packageName, javaClass.name
             ), null
         )
     }
@@ -290,10 +290,10 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 // fallback
                 screenshotJob = GlobalScope.launch(Dispatchers.Main) {
                     // textureView.bitmap can be null; saveScreenshot reports that as a failure.
-                    val textureView = playerView.videoSurfaceView as TextureView
+                    val textureView = playerView.videoSurfaceView as? TextureView
                     saveScreenshot(
                         this@SimpleVideoActivity,
-                        textureView.bitmap
+                        textureView?.bitmap
                     )
                 }
             }
@@ -627,9 +627,12 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                     val fileName = "IMG_" + System.currentTimeMillis() + ".jpeg"
                     val path = position + File.separator + fileName
                     val fos: FileOutputStream = FileOutputStream(File(path))
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    } finally {
+                        fos.close()
+                    }
                     // Scanning makes the direct-path file visible to other apps through
                     // MediaStore.
                     MediaScannerConnection.scanFile(activity.applicationContext, arrayOf<String>(path), null, null)

@@ -66,6 +66,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
         holder.itemView.setSelected(position == selectedIndex);
         if (theme != EditorActions.BackgroundMode.DEFAULT) {
             holder.image.setColorFilter(themeColor);
+        } else {
+            holder.image.clearColorFilter();
         }
     }
 

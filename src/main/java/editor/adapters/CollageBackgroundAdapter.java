@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ar.selfie.beauty.camera.R;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.photos.editor.widget.BorderImageView;
 
@@ -73,9 +74,12 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
         final CollageBackgroundHolder h = (CollageBackgroundHolder)holder;
 
         final FilterItem item = items.get(position);
-        // A null entry or null source leaves the holder as it was, with no image load and no
-        // border change.
+        // A null entry or null source shows the layout's placeholder and sets the border, with no
+        // image load.
         if(item == null || item.icon == null){
+            Glide.with(h.image).clear(h.image);
+            h.image.setImageResource(R.drawable.editor_placeholder_button);
+            h.borderImage.setShowBorder(position == selectedIndex);
             return;
         }
 

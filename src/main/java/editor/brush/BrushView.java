@@ -506,6 +506,13 @@ public class BrushView extends BaseElement {
         }
         this.lines.addAll(lList);
         this.historyLines.addAll(lList);
+        this.historyIndex = this.historyLines.size();
+        this.isEmpty = true;
+        for (StrokePoint lLine : lList) {
+            if (lLine.getShapeType() != 12) {
+                this.isEmpty = false;
+            }
+        }
         refresh();
         return null;
     }
@@ -641,7 +648,7 @@ public class BrushView extends BaseElement {
             double lStepX = (lTargetX - lX) / lCountD;
             double lStepY = (lTargetY - lY) / lCountD;
             double lStepWidth = (lTargetWidth - lWidth) / lCountD;
-            double lStepAlpha = (lTargetAlpha - lAlpha) / lCount;
+            double lStepAlpha = (lTargetAlpha - lAlpha) / lCountD;
             double lCurrentAlpha = lAlpha;
             for (int i = 0; i < lCount; i++) {
                 if (lWidth < 1.5d) {
@@ -1090,12 +1097,12 @@ public class BrushView extends BaseElement {
                                 ((BrushPoint) lSmoother.control).set(lSmoother.midpoint(lX1, lMidX), lSmoother.midpoint(lY1, lMidY), lSmoother.midpoint(lWidth1, lMidWidth));
                                 ((BrushPoint) lSmoother.end).set(lX2, lY2, lWidth2);
                             } else {
-                                this.lastVelocity = lVelocity;
                                 if (lSample.toolType == 2) {
                                     lWidth = lSample.pressure * this.maxWidth;
                                 } else {
-                                    lWidth = computeWidth(lVelocity, lVelocity, lHypot, 1.5d);
+                                    lWidth = computeWidth(lVelocity, this.lastVelocity, lHypot, 1.5d);
                                 }
+                                this.lastVelocity = lVelocity;
                                 lPoint.width = (float) lWidth;
                                 this.smoother.addPoint(lPoint);
                             }

@@ -304,8 +304,7 @@ fun renderPreferenceItem(
     val resources = context.resources
 
     fun onButtonClick() {
-        // Every other key shares ClickUtil.lastClickTime. That time is updated even when a click
-        // is rejected, so rapid taps keep pushing the next accepted tap further out.
+        // Every other key shares ClickUtil.lastClickTime, which only an accepted click moves.
         if (preference.key == "pref_camera_id_key") {
             if (ClickUtil.isFastDoubleClick()) {
                 return
@@ -314,10 +313,10 @@ fun renderPreferenceItem(
             // Ignore clicks that follow the previous one within the click interval
             val currentTimeMillis = System.currentTimeMillis()
             val elapsed = currentTimeMillis - ClickUtil.lastClickTime
-            ClickUtil.lastClickTime = currentTimeMillis
             if (elapsed < ClickUtil.clickInterval) {
                 return
             }
+            ClickUtil.lastClickTime = currentTimeMillis
         }
         if (preference is ToggleIconListPreference) {
             // Steps to the next entry and wraps to the first. With entryCount 3, index 2 becomes

@@ -185,6 +185,10 @@ public abstract class LutFilterConfigDownloadWorker extends Worker {
                         }
                     },
                     new ListUpdateCallback() {
+                        // Positions count in the partly updated list, whose tail already matches
+                        // newGroups, so a new index is taken from the end.
+                        private int currentSize = localGroups.size();
+
                         @Override
                         public void onMoved(int i, int i1) {
 
@@ -192,17 +196,21 @@ public abstract class LutFilterConfigDownloadWorker extends Worker {
 
                         @Override
                         public void onInserted(int i, int i1) {
-                            insertGroup.addAll(insertGroup.size(), newGroups.subList(i, i + i1));
+                            currentSize += i1;
+                            int start = newGroups.size() - (currentSize - i);
+                            insertGroup.addAll(insertGroup.size(), newGroups.subList(start, start + i1));
                         }
 
                         @Override
                         public void onRemoved(int i, int i1) {
                             removeGroup.addAll(removeGroup.size(), localGroups.subList(i, i + i1));
+                            currentSize -= i1;
                         }
 
                         @Override
                         public void onChanged(int i, int i1, Object o) {
-                            updateGroup.addAll(updateGroup.size(), newGroups.subList(i, i + i1));
+                            int start = newGroups.size() - (currentSize - i);
+                            updateGroup.addAll(updateGroup.size(), newGroups.subList(start, start + i1));
                         }
                     });
 

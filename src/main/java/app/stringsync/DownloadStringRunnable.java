@@ -89,8 +89,9 @@ public class DownloadStringRunnable implements Runnable {
                 }
             }
 
+            Response response = null;
             try {
-                Response response = okHttpClient.newCall(request).execute();
+                response = okHttpClient.newCall(request).execute();
                 // The last-modified header is the version. It is compared with the value stored
                 // under prefix + "version".
                 String newVersion = response.header("last-modified");
@@ -109,25 +110,26 @@ public class DownloadStringRunnable implements Runnable {
                 // A missing header or an unchanged value skips the download and leaves the cached
                 // file as it is.
                 if (newVersion != null && !newVersion.equals(oldVersion)) {
-                    if (pref != null) {
-                        // Stored before the body is copied. A later run with the same header skips
-                        // the download even if this copy fails.
-                        pref.edit().putString(versionKey, newVersion).apply();
-                    }
-
                     ResponseBody body = response.body();
                     if (body != null) {
                         inputStream = body.byteStream();
                     }
                     if (inputStream != null && stringFile != null && stringFile.exists()) {
                         FileOutputStream fos = new FileOutputStream(stringFile);
-                        byte[] buffer = new byte[1024];
-                        int bytes;
-                        // Copies in 1 KB chunks until read returns -1 at end of stream.
-                        while ((bytes = inputStream.read(buffer)) != -1) {
-                            fos.write(buffer, 0, bytes);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int bytes;
+                            // Copies in 1 KB chunks until read returns -1 at end of stream.
+                            while ((bytes = inputStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, bytes);
+                            }
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
+                    }
+                    if (pref != null) {
+                        // Stored only after the body was copied in full.
+                        pref.edit().putString(versionKey, newVersion).apply();
                     }
                 }
             } catch (Exception e) {
@@ -174,6 +176,9 @@ public class DownloadStringRunnable implements Runnable {
                         Log.e("DownloadStringRunnable", MessageBuilder.of("").append(e.getMessage()).toString());
                     }
                 }
+            }
+            if (response != null) {
+                response.close();
             }
         }
     }

@@ -41,7 +41,7 @@ class DismissFrameLayout : FrameLayout {
                                 val params = (imageView.layoutParams as ViewGroup.MarginLayoutParams)
                                 // MATCH_PARENT and WRAP_CONTENT are negative, so they are swapped
                                 // for the measured size before any pixel arithmetic below.
-                                if (params.width <= 0 && params.height <= 0) {
+                                if (params.width <= 0 || params.height <= 0) {
                                     params.width = imageView.width
                                     params.height = imageView.height
                                 }

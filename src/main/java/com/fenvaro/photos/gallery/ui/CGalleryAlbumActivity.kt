@@ -110,11 +110,14 @@ class CGalleryAlbumActivity : BaseActivity(), View.OnClickListener, MediaSelecti
 
         val selectCancel: AppCompatImageView = findViewById(R.id.select_cancel)
         selectCancel.setOnClickListener(this)
-        albumListFragment = AlbumListFragment.newInstance(intent.extras)
-        FragmentNavigator.addFragment(
-            this, albumListFragment, R.id.cgallery_album_container,
-            AlbumListFragment::class.simpleName, false
-        )
+        // A recreated activity keeps the fragment the fragment manager restored.
+        albumListFragment = supportFragmentManager.findFragmentByTag(AlbumListFragment::class.simpleName) as? AlbumListFragment
+            ?: AlbumListFragment.newInstance(intent.extras).also {
+                FragmentNavigator.addFragment(
+                    this, it, R.id.cgallery_album_container,
+                    AlbumListFragment::class.simpleName, false
+                )
+            }
 
         selectCancel.setImageResource(
             if (isDarkMode) R.drawable.common_ic_cancel_dark else R.drawable.common_ic_cancel

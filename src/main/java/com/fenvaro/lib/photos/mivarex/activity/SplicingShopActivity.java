@@ -106,6 +106,10 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         }
 
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.poster_shop_fragment) instanceof SplicingShopFragment) {
+            posterFragment = (SplicingShopFragment) manager.findFragmentById(R.id.poster_shop_fragment);
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         SplicingShopFragment fragment = new SplicingShopFragment();
         Bundle args = new Bundle();

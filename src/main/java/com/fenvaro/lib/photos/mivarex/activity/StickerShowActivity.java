@@ -77,6 +77,10 @@ public class StickerShowActivity extends AppCompatActivity implements Completion
         // Without a group name there is nothing to show, so the activity closes after the window
         // setup.
         if(groupName!=null){
+            // A recreated activity keeps the detail fragment the fragment manager restored.
+            if (savedInstanceState != null) {
+                return;
+            }
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             Fragment fragment = new StickerDetailFragment();

@@ -47,9 +47,26 @@ public class EditorTouchListener implements View.OnTouchListener {
                     }
                 }
                 if (activity.borderSettings != null) {
-                    // Border settings restore through restoreCurrent(), although on press their
-                    // elements are handled inline.
-                    activity.borderSettings.restoreCurrent();
+                    // Border settings put back each element's current result and the transform
+                    // saved on press, as the batch editor's elements below do.
+                    for (CanvasView element : activity.borderSettings.elements) {
+                        if (element.currentResult != null) {
+                            element.bitmap = element.currentResult.bitmap;
+                            if (element.bitmap != null) {
+                                element.bitmapRect = new RectF(0.0F, 0.0F, element.bitmap.getWidth(), element.bitmap.getHeight());
+                                element.scale = element.savedScale;
+                                element.offsetX = element.savedOffsetX;
+                                element.offsetY = element.savedOffsetY;
+                                element.mirrorX = element.savedMirrorX;
+                                element.mirrorY = element.savedMirrorY;
+                                element.rotation = element.savedRotation;
+                                element.pivotX = element.savedPivotX;
+                                element.pivotY = element.savedPivotY;
+                                element.applyTransform();
+                            }
+                            element.refresh();
+                        }
+                    }
                 }
                 if (activity.batchEditor != null) {
                     for (BorderEditor element : activity.batchEditor.elements) {

@@ -1157,6 +1157,7 @@ public class BrushView extends BaseElement {
                     break;
                 }
             }
+            lMotionEvent.recycle();
             return true;
         }
         return super.onTouchEvent(pMotionEvent);

@@ -613,8 +613,10 @@ public class CutoutDialogFragment extends DialogFragment
             cutoutView.drawPath.reset();
             cutoutView.clipPath.reset();
 
-            cutoutView.undoList.clear();
-            cutoutView.redoList.clear();
+            synchronized (cutoutView.undoList) {
+                cutoutView.undoList.clear();
+                cutoutView.redoList.clear();
+            }
 
             cutoutView.transform.reset();
 

@@ -37,8 +37,13 @@ public class FilterListObserver2 implements Observer<List<Background>> {
             } else {
                 item.selectedPosition = -1;
             }
-            // Each delivery appends a new item; nothing here replaces an earlier one with the same
-            // key.
+            // A new key is appended; a repeated key replaces its earlier item.
+            for (int j = 0; j < owner.colorItems.size(); j++) {
+                if (TextUtils.equals(owner.colorItems.get(j).groupName, filterKey)) {
+                    owner.colorItems.set(j, item);
+                    return;
+                }
+            }
             owner.colorItems.add(item);
         }
     }

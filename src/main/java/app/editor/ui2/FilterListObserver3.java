@@ -1,13 +1,16 @@
 package app.editor.ui2;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import entity.FilterItem;
 
 public class FilterListObserver3 implements Observer<List<FilterItem>> {
     public final CutoutFragment fragment;
+    private final List<LiveData> groupData = new ArrayList<>();
 
     public FilterListObserver3(CutoutFragment fragment) {
         this.fragment = fragment;
@@ -26,12 +29,17 @@ public class FilterListObserver3 implements Observer<List<FilterItem>> {
                 fragment.currentGroup = filterItems.get(fragment.selectedIndex).name;
             }
             int i = 0;
-            // Each call registers one FilterItemObserver per category, with fragment.getViewLifecycleOwner() as the
-            // lifecycle owner.
+            // Each call replaces the FilterItemObserver per category (the previous ones are removed
+            // first), with fragment.getViewLifecycleOwner() as the lifecycle owner.
+            for (LiveData data : groupData) {
+                data.removeObservers(fragment.getViewLifecycleOwner());
+            }
+            groupData.clear();
             while (i < filterItems.size()) {
                 String str = filterItems.get(i).name;
-                fragment.viewModel.getDao().getBackgroundsByGroup(str)
-                        .observe(fragment.getViewLifecycleOwner(), new FilterItemObserver(fragment, str));
+                LiveData data = fragment.viewModel.getDao().getBackgroundsByGroup(str);
+                data.observe(fragment.getViewLifecycleOwner(), new FilterItemObserver(fragment, str));
+                groupData.add(data);
                 i++;
             }
         }

@@ -190,8 +190,8 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                     impl.activity.activeFilterPanel.invalidate();
                 }
                 currentScale = impl.activity.activeFilterPanel.scaleX;
+                showZoomToast(currentScale);
             }
-            showZoomToast(currentScale);
         } else if (pos == 7) {
             PhotoEditorActivity.EditorContextImpl impl = (PhotoEditorActivity.EditorContextImpl) bgApi;
             float currentScale = 0.0f;
@@ -212,8 +212,8 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                     impl.activity.activeFilterPanel.invalidate();
                 }
                 currentScale = impl.activity.activeFilterPanel.scaleX;
+                showZoomToast(currentScale);
             }
-            showZoomToast(currentScale);
         }
     }
 

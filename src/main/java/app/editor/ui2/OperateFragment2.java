@@ -209,8 +209,8 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                         // The toast checks scaleX only, so scaleY reaching a limit alone shows
                         // nothing.
                         zoomRatio = element.scaleX;
+                        showZoomLimit(zoomRatio);
                     }
-                    showZoomLimit(zoomRatio);
 
                 } else if (position == 7) {
                     float zoomRatio = 0.0F;
@@ -236,8 +236,8 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                             element.refresh();
                         }
                         zoomRatio = element.scaleX;
+                        showZoomLimit(zoomRatio);
                     }
-                    showZoomLimit(zoomRatio);
                 }
             }
         }

@@ -27,9 +27,10 @@ public class EditorTouchListener implements View.OnTouchListener {
     // Pressing shows the initial results of the layers; releasing restores the current ones.
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. Every other action, moves included, is ignored but
-        // still consumed.
+        // 0 is ACTION_DOWN and 1 is ACTION_UP; a cancel releases as ACTION_UP does. Every other
+        // action, moves included, is ignored but still consumed.
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_CANCEL:
             case 1: {
                 if (activity.cropController != null) {
                     // Filtering is switched off before the crop source is restored.

@@ -499,8 +499,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
 
         if(blurryParams != null && editorHost != null) {
             //保存模糊参数
-            if (blurryParams.radius > 0) {
-                FilterListProvider holder = editorHost.getFilterSelector();
+            FilterListProvider holder = editorHost.getFilterSelector();
+            if (blurryParams.radius > 0 && holder != null) {
                 List<EditResult> processedResults = holder.buildFilterItems(
                         Collections.singletonList(new ClassFilterPair<>(ImageFilterBlurry.class, blurryParams)), false);
                 editorHost.setFilterCallback(processedResults.get(0));

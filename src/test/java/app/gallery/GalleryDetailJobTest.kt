@@ -236,6 +236,24 @@ class GalleryDetailJobTest {
         assertEquals(shown + 1, pager.currentItem)
     }
 
+    /** Issue 76: random order over two photos (photos only) goes back to the first from the second. */
+    @Test
+    fun aRandomSlideshowOfTwoPhotosGoesBackAndForth() {
+        val detail = detail(video = true) // last.jpg, old.mp4, trip.jpg
+        SlideshowSettings.getInstance(detail).apply { randomOrder = true; containVideo = false } // as the settings dialog sets them
+        try {
+            val pager = detail.findViewById<ViewPager2>(R.id.detail_view_pager)
+            val turn = Duration.ofSeconds(SlideshowSettings.getInstance(detail).intervalTime.toLong())
+            more(detail, R.id.cgallery_detail_action_slideShow)
+            shadowOf(Looper.getMainLooper()).idleFor(turn)
+            assertEquals(2, pager.currentItem)
+            shadowOf(Looper.getMainLooper()).idleFor(turn)
+            assertEquals(0, pager.currentItem)
+        } finally {
+            SlideshowSettings.instance = null
+        }
+    }
+
     @Test
     fun slideshowPlaysAVideoPageThroughThenGoesOn() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) } // a five-second video

@@ -78,4 +78,15 @@ public class DownloadDbTest {
         assertEquals(2, read.freeType);
         assertTrue(read.isHot);
     }
+
+    /** Issue 76: a file of a version with no migration path (a newer one) is made anew instead of failing the start. */
+    @Test
+    public void aFileWithNoMigrationPathIsMadeAnew() throws Exception {
+        SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("download-db"), null);
+        newer.setVersion(9);
+        newer.close();
+        DownloadDbManager.version = 0;
+        new DownloadDbManager(context);
+        assertEquals(6, DownloadDbManager.version);
+    }
 }

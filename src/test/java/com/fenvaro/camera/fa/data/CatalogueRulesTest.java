@@ -72,6 +72,33 @@ public class CatalogueRulesTest {
         });
     }
 
+    /** Issue 76: the first group (and sticker) dropped while one is added at the end: the new one is stored, the old flagged. */
+    @Test public void aDropAtTheFrontAndAnAddAtTheEndStoreTheNewAndFlagTheOld() throws Exception {
+        AdornDao dao = androidx.room.Room.inMemoryDatabaseBuilder(app, FaCameraDatabase.class).build().getAdornDao();
+        AdornsConfigsSyncWorker worker = new AdornsConfigsSyncWorker(app, params(Data.EMPTY, 0));
+        AdornGroup first = new AdornGroup(7, "a", "A", "a.png", 1, 1, 1, Collections.emptyList());
+        AdornGroup before = new AdornGroup(8, "b", "B", "b.png", 1, 1, 1, Arrays.asList(adorn(401), adorn(402)));
+        AdornGroup after = new AdornGroup(8, "b", "B", "b.png", 1, 1, 1, Arrays.asList(adorn(402), adorn(403)));
+        AdornGroup added = new AdornGroup(9, "c", "C", "c.png", 1, 1, 1, Collections.emptyList());
+        background(() -> {
+            worker.syncGroups(dao, Arrays.asList(first, before));
+            worker.syncAdorns(dao, Arrays.asList(first, before));
+            worker.syncGroups(dao, Arrays.asList(after, added));
+            worker.syncAdorns(dao, Arrays.asList(after, added));
+            assertEquals(3, dao.getAdornGroups().size());
+            assertEquals(1, dao.getGroupsWithAdorns().size());
+            assertEquals(7, dao.getGroupsWithAdorns().get(0).getId());
+            assertEquals(3, dao.getAdornsByGroup(8).size());
+            assertEquals(1, dao.getAllAdorns().size());
+            assertEquals(401, dao.getAllAdorns().get(0).getId());
+            return null;
+        });
+    }
+
+    private static Adorn adorn(long id) {
+        return new Adorn(id, 8, "S", null, null, null, null, null, 0, false, false, false, 1, 1, false, false, null);
+    }
+
     @Test public void zipEntriesLeavingTheStickerFolderAreNotExtracted() throws Exception {
         File dir = new File(app.getCacheDir(), "adorns/g");
         assertTrue(dir.mkdirs());

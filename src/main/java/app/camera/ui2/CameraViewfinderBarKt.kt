@@ -304,19 +304,10 @@ fun renderPreferenceItem(
     val resources = context.resources
 
     fun onButtonClick() {
-        // Every other key shares ClickUtil.lastClickTime, which only an accepted click moves.
-        if (preference.key == "pref_camera_id_key") {
-            if (ClickUtil.isFastDoubleClick()) {
-                return
-            }
-        } else {
-            // Ignore clicks that follow the previous one within the click interval
-            val currentTimeMillis = System.currentTimeMillis()
-            val elapsed = currentTimeMillis - ClickUtil.lastClickTime
-            if (elapsed < ClickUtil.clickInterval) {
-                return
-            }
-            ClickUtil.lastClickTime = currentTimeMillis
+        // Every key shares ClickUtil's guard: a click within the click interval of the last
+        // accepted one is ignored, and only an accepted click moves lastClickTime.
+        if (ClickUtil.isFastDoubleClick()) {
+            return
         }
         if (preference is ToggleIconListPreference) {
             // Steps to the next entry and wraps to the first. With entryCount 3, index 2 becomes

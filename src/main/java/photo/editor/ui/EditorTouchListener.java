@@ -51,70 +51,19 @@ public class EditorTouchListener implements View.OnTouchListener {
                     // Border settings put back each element's current result and the transform
                     // saved on press, as the batch editor's elements below do.
                     for (CanvasView element : activity.borderSettings.elements) {
-                        if (element.currentResult != null) {
-                            element.bitmap = element.currentResult.bitmap;
-                            if (element.bitmap != null) {
-                                element.bitmapRect = new RectF(0.0F, 0.0F, element.bitmap.getWidth(), element.bitmap.getHeight());
-                                element.scale = element.savedScale;
-                                element.offsetX = element.savedOffsetX;
-                                element.offsetY = element.savedOffsetY;
-                                element.mirrorX = element.savedMirrorX;
-                                element.mirrorY = element.savedMirrorY;
-                                element.rotation = element.savedRotation;
-                                element.pivotX = element.savedPivotX;
-                                element.pivotY = element.savedPivotY;
-                                element.applyTransform();
-                            }
-                            element.refresh();
-                        }
+                        restoreCurrent(element);
                     }
                 }
                 if (activity.batchEditor != null) {
                     for (BorderEditor element : activity.batchEditor.elements) {
-                        // The saved values used here are written on press, so this restore relies
-                        // on a preceding down.
-                        if (element.currentResult != null) {
-                            element.bitmap = element.currentResult.bitmap;
-                            // A null bitmap skips the transform restore, but the element is still
-                            // refreshed.
-                            if (element.bitmap != null) {
-                                // bitmapRect is rebuilt because the current bitmap may differ in
-                                // size from the initial one.
-                                element.bitmapRect = new RectF(0.0F, 0.0F, element.bitmap.getWidth(), element.bitmap.getHeight());
-                                element.scale = element.savedScale;
-                                element.offsetX = element.savedOffsetX;
-                                element.offsetY = element.savedOffsetY;
-                                element.mirrorX = element.savedMirrorX;
-                                element.mirrorY = element.savedMirrorY;
-                                element.rotation = element.savedRotation;
-                                element.pivotX = element.savedPivotX;
-                                element.pivotY = element.savedPivotY;
-                                element.applyTransform();
-                            }
-                            element.refresh();
-                        }
+                        restoreCurrent(element);
                     }
 
                 }
                 // Same restore as above for the adjust panel's elements.
                 if (activity.adjustPanel2 != null) {
                     for (EditorCanvas element : activity.adjustPanel2.elements) {
-                        if (element.currentResult != null) {
-                            element.bitmap = element.currentResult.bitmap;
-                            if (element.bitmap != null) {
-                                element.bitmapRect = new RectF(0.0F, 0.0F, element.bitmap.getWidth(), element.bitmap.getHeight());
-                                element.scale = element.savedScale;
-                                element.offsetX = element.savedOffsetX;
-                                element.offsetY = element.savedOffsetY;
-                                element.pivotX = element.savedPivotX;
-                                element.pivotY = element.savedPivotY;
-                                element.mirrorX = element.savedMirrorX;
-                                element.mirrorY = element.savedMirrorY;
-                                element.rotation = element.savedRotation;
-                                element.applyTransform();
-                            }
-                            element.refresh();
-                        }
+                        restoreCurrent(element);
                     }
                 }
                 // Unblocks the touch that the press blocked.
@@ -246,5 +195,31 @@ public class EditorTouchListener implements View.OnTouchListener {
 
         // Every event is consumed, so this view keeps receiving the gesture through to the up.
         return true;
+    }
+
+    /**
+     * Release side of the compare press: the element's current result and the transform saved on
+     * press are put back. The saved values are written on press, so this relies on a preceding down.
+     */
+    private static void restoreCurrent(CanvasView element) {
+        if (element.currentResult != null) {
+            element.bitmap = element.currentResult.bitmap;
+            // A null bitmap skips the transform restore, but the element is still refreshed.
+            if (element.bitmap != null) {
+                // bitmapRect is rebuilt because the current bitmap may differ in size from the
+                // initial one.
+                element.bitmapRect = new RectF(0.0F, 0.0F, element.bitmap.getWidth(), element.bitmap.getHeight());
+                element.scale = element.savedScale;
+                element.offsetX = element.savedOffsetX;
+                element.offsetY = element.savedOffsetY;
+                element.mirrorX = element.savedMirrorX;
+                element.mirrorY = element.savedMirrorY;
+                element.rotation = element.savedRotation;
+                element.pivotX = element.savedPivotX;
+                element.pivotY = element.savedPivotY;
+                element.applyTransform();
+            }
+            element.refresh();
+        }
     }
 }

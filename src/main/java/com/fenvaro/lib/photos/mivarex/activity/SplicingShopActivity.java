@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -106,8 +107,10 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         }
 
         FragmentManager manager = getSupportFragmentManager();
-        if (manager.findFragmentById(R.id.poster_shop_fragment) instanceof SplicingShopFragment) {
-            posterFragment = (SplicingShopFragment) manager.findFragmentById(R.id.poster_shop_fragment);
+        // A recreated activity keeps the shop fragment the fragment manager restored.
+        Fragment restored = manager.findFragmentById(R.id.poster_shop_fragment);
+        if (restored instanceof SplicingShopFragment) {
+            posterFragment = (SplicingShopFragment) restored;
             return;
         }
         FragmentTransaction transaction = manager.beginTransaction();

@@ -40,9 +40,12 @@ public class MoneyCodec implements ObjectSerializer, ObjectDeserializer {
         }
         Object numberStripped = jsonObject.get("numberStripped");
 
-        // Only a BigDecimal amount is accepted; a missing or other-typed amount throws.
-        if (numberStripped instanceof BigDecimal) {
-            return (T) org.javamoney.moneta.Money.of((BigDecimal) numberStripped,
+        // Only a numeric amount is accepted; a missing or other-typed amount throws.
+        if (numberStripped instanceof Number) {
+            BigDecimal amount = numberStripped instanceof BigDecimal
+                    ? (BigDecimal) numberStripped
+                    : new BigDecimal(numberStripped.toString());
+            return (T) org.javamoney.moneta.Money.of(amount,
                     Monetary.getCurrency(currencyCode));
         }
 

@@ -8,8 +8,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -52,6 +54,11 @@ public final class AdsHelper {
             public void onAdDismissedFullScreenContent() {
                 if (listener != null) listener.onAdClosed();
             }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                if (listener != null) listener.onAdClosed();
+            }
         });
         ad.show(activity);
         return true;
@@ -63,6 +70,7 @@ public final class AdsHelper {
      */
     public AdView loadBannerAd(Context context, ViewGroup container, final AdListener listener) {
         final AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AdPolicy.BANNER_UNIT);
         adView.setVisibility(View.GONE);
         adView.setAdListener(new AdListener() {

@@ -68,6 +68,7 @@ public class FinalBitmapProvider implements CropRenderer<RectTransformView> {
             Log.e("FinalEditorShow", "getFinalBitmap =" + e.getMessage());
             if (finalBitmap != null && !finalBitmap.isRecycled()) {
                finalBitmap.recycle();
+               finalBitmap = null;
                System.gc();
             }
             Toast.makeText(view.context, view.context.getString(R.string.editor_save_memory_low_tip), Toast.LENGTH_SHORT).show();
@@ -97,7 +98,9 @@ public class FinalBitmapProvider implements CropRenderer<RectTransformView> {
       }
       layoutRect.set(0, 0, w, h);
       // The same rect serves as bounds, inner and outer.
-      view.setRects(layoutRect, layoutRect, layoutRect, false);
+      if (view != null) {
+         view.setRects(layoutRect, layoutRect, layoutRect, false);
+      }
 
    }
 }

@@ -17,7 +17,7 @@ public class CombinedInsets(
     }
 
     public override val animatedInsets: Insets by lazy {
-        types.fold(Insets.ZERO, Insets::plus)
+        types.fold(Insets.ZERO) { acc, type -> acc + type.animatedInsets }
     }
 
     public override val isVisible: Boolean by lazy {

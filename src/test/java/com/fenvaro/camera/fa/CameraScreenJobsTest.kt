@@ -148,10 +148,14 @@ class CameraScreenJobsTest {
     }
 
     /** Lets the recording run until its time has grown by a second (Pause keeps a part only after one). The app's clock
-     * moves in the host's steps and the frames, which carry it, come in real time: a slow machine needs more steps. */
+     * moves in the host's steps and the frames, which carry it, come in real time: a slow machine needs more steps. The
+     * shutter's half-second debounce counts real time from the app's taking up of the last tap, which may come in the
+     * first of these steps, so this lasts that long too. */
     private fun recordASecond() {
+        val at = System.currentTimeMillis()
         val from = activity.cameraViewModel.recordingTimerUiState.value ?: 0
         waitUntil("a second recorded") { (activity.cameraViewModel.recordingTimerUiState.value ?: 0) >= from + 1000 }
+        Thread.sleep(maxOf(0, at + 600 - System.currentTimeMillis()))
     }
 
     private fun tap(key: String, on: Activity = activity) {

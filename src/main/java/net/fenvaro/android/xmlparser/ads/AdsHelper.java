@@ -57,7 +57,7 @@ public final class AdsHelper {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                if (listener != null) listener.onAdClosed();
+                onAdDismissedFullScreenContent();
             }
         });
         ad.show(activity);

@@ -81,11 +81,8 @@ public final class AppOpenAdManager {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                appOpenAd = null;
-                isShowingAd = false;
-                for (Runnable runnable : onClosed) {
-                    runnable.run();
-                }
+                // An ad that could not be shown ends as a dismissed one does.
+                onAdDismissedFullScreenContent();
             }
         });
         isShowingAd = true;

@@ -236,7 +236,7 @@ class GalleryDetailJobTest {
         assertEquals(shown + 1, pager.currentItem)
     }
 
-    /** Issue 76: random order over two photos (photos only) goes back to the first from the second. */
+    /** Random order over two photos (photos only) goes back to the first from the second. */
     @Test
     fun aRandomSlideshowOfTwoPhotosGoesBackAndForth() {
         val detail = detail(video = true) // last.jpg, old.mp4, trip.jpg

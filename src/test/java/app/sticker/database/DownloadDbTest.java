@@ -79,7 +79,7 @@ public class DownloadDbTest {
         assertTrue(read.isHot);
     }
 
-    /** Issue 76: a file of a version with no migration path (a newer one) is made anew instead of failing the start. */
+    /** A file of a version with no migration path (a newer one) is made anew instead of failing the start. */
     @Test
     public void aFileWithNoMigrationPathIsMadeAnew() throws Exception {
         SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("download-db"), null);

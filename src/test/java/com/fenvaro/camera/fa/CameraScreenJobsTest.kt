@@ -325,7 +325,7 @@ class CameraScreenJobsTest {
         assertEquals(1, rows().size)
     }
 
-    /** Issue 66, job 1: a second Pause in one video holds it too (the time stops); Resume, Done: one row, the three parts
+    /** A second Pause in one video holds it too (the time stops); Resume, Done: one row, the three parts
      * joined, the review. */
     @Test
     fun aSecondPauseInOneVideoHoldsAndDoneJoinsTheThreeParts() {
@@ -350,7 +350,7 @@ class CameraScreenJobsTest {
         assertEquals(1, rows().size)
     }
 
-    /** Issue 69: a Pause tapped while a frame is inside its conversion waits for it; the frames go on, so after Resume and
+    /** A Pause tapped while a frame is inside its conversion waits for it; the frames go on, so after Resume and
      * Done the later part holds frames (the joined video is longer than the earlier parts). */
     @Test
     fun aPauseWhileAFrameIsConvertedLeavesTheFramesComing() {
@@ -368,7 +368,7 @@ class CameraScreenJobsTest {
         assertTrue(File(review().get().intent.data!!.path!!).length() > before)
     }
 
-    /** Issue 66, job 3: after a saved video the next Record records from 00:00 (no X), Pause holds it, Done saves a second row. */
+    /** After a saved video the next Record records from 00:00 (no X), Pause holds it, Done saves a second row. */
     @Test
     fun afterASavedVideoTheNextStartsAtZeroPausesAndIsSavedToo() {
         startAVideo()

@@ -72,7 +72,7 @@ public class CatalogueRulesTest {
         });
     }
 
-    /** Issue 76: the first group (and sticker) dropped while one is added at the end: the new one is stored, the old flagged. */
+    /** The first group (and sticker) dropped while one is added at the end: the new one is stored, the old flagged. */
     @Test public void aDropAtTheFrontAndAnAddAtTheEndStoreTheNewAndFlagTheOld() throws Exception {
         AdornDao dao = androidx.room.Room.inMemoryDatabaseBuilder(app, FaCameraDatabase.class).build().getAdornDao();
         AdornsConfigsSyncWorker worker = new AdornsConfigsSyncWorker(app, params(Data.EMPTY, 0));

@@ -32,8 +32,8 @@ class AdornGroupTitle(
         // Null keeps the style's default weight for tabs that are not selected.
         var fontWeight: FontWeight? = null;
         val modifier = Modifier.wrapContentWidth();
-        val w = Dimens.tabHorizontalPadding;
-        val paddedModifier = modifier.padding(start = w, end = w);
+        val horizontalPadding = Dimens.tabHorizontalPadding;
+        val paddedModifier = modifier.padding(start = horizontalPadding, end = horizontalPadding);
 
         val groupTitle = group.title;
         // Capitalized with the current locale's casing rules, so the first letter can differ

@@ -4,7 +4,7 @@ package app.camera.ui2
  * Matches every Float, which makes removeAll clear the list.
  */
 object AlwaysTrueFloatMapper : Function1<Float, Boolean> {
-    override operator fun invoke(it: Float): Boolean {
+    override operator fun invoke(value: Float): Boolean {
         return true
     }
 }

@@ -740,7 +740,7 @@ fun VideoShutter(
             val radius = circleSize / 2
             val circleColor =
                 if (!cameraFinderTranslateStates && bottomCurrentState.value != MenuTab.Sticker) {
-                    Color(859717182)
+                    Color(0x333E3E3E)
                 } else {
                     Color(0xFFFFFFFF)
                 }

@@ -34,27 +34,27 @@ class CameraOverlayMeasurePolicy(
             val maxHeight = constraints.maxHeight
             // Min sizes are dropped so each child can be smaller than the overlay, while the max
             // bounds still cap it.
-            val hiOrDefaultConstraints = constraints.copy(minWidth = 0, minHeight = 0)
+            val looseConstraints = constraints.copy(minWidth = 0, minHeight = 0)
 
             val topMenuBarPlaceables = subcompose(ViewLayer.TopMenuBar, topMenuBar).map {
-                it.measure(hiOrDefaultConstraints)
+                it.measure(looseConstraints)
             }
             val topMenuBarHeight =
                 topMenuBarPlaceables.maxByOrNull { it.height }?.height ?: Dimens.barHeight.roundToPx()
             val bottomBarPlaceables = subcompose(ViewLayer.BottomBar, bottomBar).map {
-                it.measure(hiOrDefaultConstraints)
+                it.measure(looseConstraints)
             }
             val bottomBarHeight = bottomBarPlaceables.maxByOrNull { it.height }?.height ?: 0
             val viewFinderPlaceables = subcompose(ViewLayer.ViewFinder) {
                 // The view finder receives the full bounds so it can choose its own size within
                 // them.
                 viewFinder.invoke(maxWidth, maxHeight)
-            }.map { it.measure(hiOrDefaultConstraints) }
+            }.map { it.measure(looseConstraints) }
             val interLayerPlaceables = subcompose(ViewLayer.InterLayer, interLayer).map {
-                it.measure(hiOrDefaultConstraints)
+                it.measure(looseConstraints)
             }
             val coverLayerPlaceables = subcompose(ViewLayer.CoverLayer, coverLayer).map {
-                it.measure(hiOrDefaultConstraints)
+                it.measure(looseConstraints)
             }
             val viewFinderHeight = viewFinderPlaceables.maxByOrNull { it.height }?.height ?: 0
             val statusBarHeight = Ref.IntRef()
@@ -76,11 +76,11 @@ class CameraOverlayMeasurePolicy(
                     // Fall back to the hidden internal dimension resource
                     try {
                         val dimenClass = Class.forName("com.android.internal.R\$dimen")
-                        val obj = dimenClass.newInstance()
-                        val parseInt = Integer.parseInt(
-                            dimenClass.getField("status_bar_height").get(obj).toString()
+                        val dimenInstance = dimenClass.newInstance()
+                        val resourceId = Integer.parseInt(
+                            dimenClass.getField("status_bar_height").get(dimenInstance).toString()
                         )
-                        dimensionPixelSize = resources.getDimensionPixelSize(parseInt)
+                        dimensionPixelSize = resources.getDimensionPixelSize(resourceId)
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                     }
@@ -114,11 +114,11 @@ class CameraOverlayMeasurePolicy(
             uiViewModel.setCompactLayout(false)
 
             // Height left above the view finder
-            val h = maxHeight - viewFinderHeight
+            val freeHeight = maxHeight - viewFinderHeight
 
-            fun industrialOffsets() {
-                if (h >= viewFinderOffsetMin) {
-                    var remainingHeight = h - viewFinderOffsetMin
+            fun fitViewFinder() {
+                if (freeHeight >= viewFinderOffsetMin) {
+                    var remainingHeight = freeHeight - viewFinderOffsetMin
                     if (remainingHeight >= statusBarHeightPx) {
                         viewFinderY = statusBarHeightPx
                         remainingHeight -= statusBarHeightPx
@@ -146,9 +146,9 @@ class CameraOverlayMeasurePolicy(
                 } else {
                     // The view finder does not fit: the shortfall comes out of the bottom offset
                     // only if it is no larger than the status bar and keeps the minimum offset.
-                    val needH = viewFinderOffsetMin - h
-                    val newViewFinderOffset = viewFinderOffsetPx - needH
-                    if (needH <= statusBarHeightPx && newViewFinderOffset >= viewFinderMinOffsetPx) {
+                    val shortfall = viewFinderOffsetMin - freeHeight
+                    val newViewFinderOffset = viewFinderOffsetPx - shortfall
+                    if (shortfall <= statusBarHeightPx && newViewFinderOffset >= viewFinderMinOffsetPx) {
                         uiViewModel.setCompactLayout(true)
                         viewFinderOffsetPx = newViewFinderOffset
                     } else {
@@ -170,7 +170,7 @@ class CameraOverlayMeasurePolicy(
             }
 
             // Must run before layout, because it fills viewFinderOffsetY for placement.
-            industrialOffsets()
+            fitViewFinder()
             if (uiViewModel.aeLocked.value != translated) uiViewModel.aeLocked.value = translated
 
             layout(maxWidth, maxHeight) {

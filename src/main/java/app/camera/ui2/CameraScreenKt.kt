@@ -314,8 +314,7 @@ fun CameraContent(
             val ratioWidth = ratio.value?.let { it.point.x.toFloat() } ?: 1f
             val ratioHeight = ratio.value?.let { it.point.y.toFloat() } ?: 1f
             val previewHeight = (ratioHeight * (if (width > height) height / ratioHeight else width / ratioWidth)).toInt()
-            var viewFinderHeight = 0.dp
-            viewFinderHeight = with(LocalDensity.current) { previewHeight.toDp() }
+            val viewFinderHeight = with(LocalDensity.current) { previewHeight.toDp() }
 
             ConstraintLayout {
                 CameraOverlayContent(

@@ -601,28 +601,28 @@ fun filterTitleView(
     val bottomBarHeight = cameraUiVM.bottomBarHeight.observeAsState(0)
     val lutFilterObservable = cameraUiVM.lutFilterObservable
     val lutFilter by lutFilterObservable.observeAsState()
-    var fgPosition: LutFilterGroup? by remember { mutableStateOf(null) }
+    var filterGroup: LutFilterGroup? by remember { mutableStateOf(null) }
 
     // Nothing below is composed until a filter is selected.
-    val p: LutFilter = when (val lut = lutFilter) {
+    val selectedFilter: LutFilter = when (val lut = lutFilter) {
         null -> return
         else -> lut
     }
     // Find the group that the selected filter belongs to
-    LaunchedEffect(p) {
+    LaunchedEffect(selectedFilter) {
         // This reruns only when the selected filter changes, not when filterGroups arrives later.
-        // If the groups are still null, fgPosition keeps its previous value. If several groups
+        // If the groups are still null, filterGroup keeps its previous value. If several groups
         // share the id, the last match wins.
         filterGroups?.forEachIndexed { _, group ->
             if (group.id == lutFilter!!.groupId) {
-                fgPosition = group
+                filterGroup = group
             }
         }
     }
 
     // The title stays hidden until the effect has found the matching group, so it appears at least
     // one frame after the filter.
-    when (fgPosition) {
+    when (filterGroup) {
         null -> return
         else -> {
         }
@@ -630,7 +630,7 @@ fun filterTitleView(
 
     run {
 
-        val filterTitle = fgPosition?.title?.let {
+        val filterTitle = filterGroup?.title?.let {
             it.capitalize(Locale.current)
         } ?: ""
 
@@ -653,10 +653,10 @@ fun filterTitleView(
         }
         // This converts the bar height from px to dp. For example, 300 px at density 2.0 gives 150
         // dp.
-        val density = LocalDensity.current.run { bottomBarHeight.value.toDp() }
+        val bottomBarHeightDp = LocalDensity.current.run { bottomBarHeight.value.toDp() }
         // The padding never drops below the minimum, including while the bar height is still its
         // initial 0.
-        val inputDpHeight = maxOf(Dimens.titleMinTopPadding, density)
+        val inputDpHeight = maxOf(Dimens.titleMinTopPadding, bottomBarHeightDp)
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -137,14 +137,13 @@ fun ShutterButton(
 	// Seeded from the flash state only on first composition; later changes to cameraFlashModeState
 	// do not reset it.
 	val clickChangeState = remember { mutableStateOf(cameraFlashModeState.value) }
-	val guard = ClickGuard
 	// The hosting context must be an Activity, or this cast throws.
 	val activity = context as Activity
 	// The stored system brightness is read before raising it; 125 is used when the setting is
 	// absent.
 	val originBrightness = Settings.System.getInt(activity.contentResolver, "screen_brightness", 125)
 	// Full screen brightness lights the scene while the white flash screen is shown
-	guard.setBrightness(255, activity)
+	ClickGuard.setBrightness(255, activity)
 	// The white screen stays 300 ms, then the shot is taken (as the touch shot's screenFlashOverlay does).
 	SideEffect {
 		delayedStateReset(300, 0, clickChangeState)
@@ -153,7 +152,7 @@ fun ShutterButton(
 	// brightness is restored and the flash state cleared.
 	if (clickChangeState.value == false) {
 		onShutterClicked()
-		guard.setBrightness(originBrightness, activity)
+		ClickGuard.setBrightness(originBrightness, activity)
 		cameraFlashModeState.value = false
 	}
 	Box(
@@ -216,9 +215,9 @@ fun PreferenceGroupItems(
 	}
 }
 
-/** The tint of a checked toggle and a running countdown, a member that no file holds: a placeholder colour, the
- * yellow that marks the chosen mode, so that on reads apart from off (white). */
-val Color.Companion.e_5: Color
+/** The tint of a checked toggle and a running countdown: the yellow that marks the chosen mode, so that on reads
+ * apart from off (white). */
+val Color.Companion.ActiveTint: Color
     get() = Color.Yellow
 
 @Composable
@@ -283,16 +282,16 @@ fun renderPreferenceItem(
     }
     val iconCloseColor = Color.Black.copy(alpha = videoAlpha)
     val alpha = if (isHdrOpen.value || isVideoFrontFlash.value || isOpenFaceDetection.value) ContentAlpha.disabled else LocalContentAlpha.current
-    // Checked checkable preferences and countdowns other than 0 are tinted Color.e_5. An unchecked
+    // Checked checkable preferences and countdowns other than 0 are tinted Color.ActiveTint. An unchecked
     // checkable keeps the white tint, and every other kind uses black at videoAlpha.
     if (preference is CheckablePreference) {
         if (preference.value) {
-            nonPrimaryColorLight = Color.e_5
+            nonPrimaryColorLight = Color.ActiveTint
         }
     } else if (preference is CountTimeToggleIconListPreference) {
-        val cd: Int = preference.value.toInt()
-        if (cd != 0) {
-            nonPrimaryColorLight = Color.e_5
+        val countdownSeconds: Int = preference.value.toInt()
+        if (countdownSeconds != 0) {
+            nonPrimaryColorLight = Color.ActiveTint
         }
     } else {
         nonPrimaryColorLight = iconCloseColor
@@ -354,8 +353,8 @@ fun renderPreferenceItem(
         }
         // These keys never set filterName or nightMode, so no title/value label is shown for them.
         if (preference.key != "pref_camera_picture_ratio_key" && preference.key != "pref_camera_id_key" && preference.key != "pref_photo_more_key" && preference.key != "pref_camera_settings_key") {
-            val stringBuilder: String = preference.title + " " + prefValue
-            uiViewModel.filterName.value = stringBuilder
+            val label: String = preference.title + " " + prefValue
+            uiViewModel.filterName.value = label
             uiViewModel.nightMode.value = true
         }
     }
@@ -405,8 +404,8 @@ fun State<Boolean>.isEnabled(): Boolean {
 // This file is an excerpt of the top-level camera viewfinder bar functions.
 // It shows the more-options popup and the shutter control. Members it uses
 // that live in other parts of the file:
-//   @Composable fun PreferenceGroupItems(modifier: Modifier, f: Modifier, prefsGroup: PreferenceGroup, z2: Boolean, l: ((CameraPreference<Any>) -> Unit)?)
-//   @Composable fun ShutterButton(modifier: Modifier, c: WrapPreferenceDataStore, flashState: MutableState<Boolean>, onClick: () -> Unit)
+//   @Composable fun PreferenceGroupItems(modifier: Modifier, itemModifier: Modifier, prefsGroup: PreferenceGroup, withTitle: Boolean, onClick: ((CameraPreference<Any>) -> Unit)?)
+//   @Composable fun ShutterButton(modifier: Modifier, prefsDataStore: WrapPreferenceDataStore, cameraFlashModeState: MutableState<Boolean>, onShutterClicked: () -> Unit)
 @SuppressLint("RememberReturnType")
 @Composable
 fun showMoreOptions(moreOptions: PreferenceGroup, isPopupShow: MutableState<Boolean>) {
@@ -423,7 +422,7 @@ fun showMoreOptions(moreOptions: PreferenceGroup, isPopupShow: MutableState<Bool
     }
     val offsetXState = remember { mutableStateOf(0) }
     val offsetXStateToDp = remember { mutableStateOf(0.dp) }
-    val posX = object : PopupPositionProvider {
+    val popupPosition = object : PopupPositionProvider {
         override fun calculatePosition(
             anchorBounds: IntRect,
             windowSize: IntSize,
@@ -440,7 +439,7 @@ fun showMoreOptions(moreOptions: PreferenceGroup, isPopupShow: MutableState<Bool
         }
     }
     Popup(
-        popupPositionProvider = posX,
+        popupPositionProvider = popupPosition,
         onDismissRequest = {isPopupShow.value = false
             uiViewModel.setTorchEnabled(false)
         },

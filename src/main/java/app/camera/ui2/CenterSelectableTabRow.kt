@@ -152,7 +152,7 @@ fun CenterSelectableTabRow(
                 val layoutWidth = constraints.maxWidth
                 val freeSpaces = layoutWidth - myWidth
                 val movePx = freeSpaces / 2 //horizontal distance in centered
-                movePx + 0
+                movePx
             } else {
                 0
             }

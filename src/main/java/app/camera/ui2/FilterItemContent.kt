@@ -25,7 +25,7 @@ class FilterItemContent(
     @Composable
     operator fun invoke(items: LazyItemScope, i: Int) {
         // If the entry at index i is null, nothing is rendered for this item.
-        val filter = group.get(i) as LutFilter?
+        val filter: LutFilter? = group.get(i)
         if (filter != null)
             // colorIndex must be a valid index into selectColors, or get throws here.
             LutFilterItem(

@@ -11,8 +11,8 @@ class FilterRowConstraints(
     private val shutterBtn: ConstrainedLayoutReference,
     private val filterBtn: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
-    override operator fun invoke(`$this$constrainAs`: ConstrainScope) {
-        `$this$constrainAs`.linkTo(shutterBtn.end, filterBtn.start)
-        `$this$constrainAs`.centerVerticallyTo(shutterBtn)
+    override operator fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.linkTo(shutterBtn.end, filterBtn.start)
+        constrainScope.centerVerticallyTo(shutterBtn)
     }
 }

@@ -36,8 +36,8 @@ class FilterTabTitle(
         // Null leaves the weight to the style default, so unselected tabs are not bold.
         var fontWeight: FontWeight? = null;
         val modifier = Modifier.wrapContentWidth();
-        val w = Dimens.tabHorizontalPadding;
-        val paddedModifier = modifier.padding(start = w, end = w);
+        val horizontalPadding = Dimens.tabHorizontalPadding;
+        val paddedModifier = modifier.padding(start = horizontalPadding, end = horizontalPadding);
 
         // A null or empty title falls back to the group title capitalized for the current locale,
         // or to empty text when the group has none.

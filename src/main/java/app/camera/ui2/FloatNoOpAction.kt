@@ -4,5 +4,5 @@ package app.camera.ui2
  * A singleton that ignores the given Float, so no per-use allocation happens.
  */
 object FloatNoOpAction : (Float) -> Unit {
-    override fun invoke(p1: Float) = Unit
+    override fun invoke(value: Float) = Unit
 }

@@ -34,18 +34,18 @@ class FlowRowLayout(
         var extraW = max(constraints.maxWidth - columnW*columns - (columns-1)*spacing,0)
 
         val placeables = buildList{
-            measurables.forEachIndexed { index, m ->
+            measurables.forEachIndexed { index, measurable ->
                 val span = contents[index].second
                 // Leftover width is handed out to the first items, one pixel per column spanned
                 val extra = min(extraW, span)
                 extraW -= extra
                 // A spanned item also covers the gaps between its columns. For example, span 2
                 // with column 28 and spacing 8 gives 28*2+8 = 64.
-                val w = columnW * span + extra + (span-1)*spacing
-                val m = m.measure(Constraints.fixedWidth(w))
+                val itemWidth = columnW * span + extra + (span-1)*spacing
+                val placeable = measurable.measure(Constraints.fixedWidth(itemWidth))
 
-                if (m != null)
-                    add(m)
+                if (placeable != null)
+                    add(placeable)
             }
         }
 

@@ -17,10 +17,10 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 // 对焦 UI 组件，根据状态绘制动画聚焦框
 @Composable
 fun FocusUi(modifier: Modifier, focusState: FocusController) {
-    val state_ = focusState.getFocusState()
+    val currentFocusState = focusState.getFocusState()
     val initialCenter = focusState.focusPoint.value
     // 使用 remember 保存图形状态，每当状态变化会重建对象
-    val focusDrawState = remember(state_, initialCenter) { FocusDrawState() }
+    val focusDrawState = remember(currentFocusState, initialCenter) { FocusDrawState() }
     // These fields come from a fresh object on each state or point change. The LaunchedEffect
     // below keys on that object, so it restarts the animation.
     focusDrawState.isFocusing = focusState.getFocusState() == FocusState.Focusing

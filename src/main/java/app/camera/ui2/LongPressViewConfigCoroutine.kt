@@ -8,8 +8,8 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * press duration against.
  */
 class LongPressViewConfigCoroutine(private val longPressTime: MutableState<Long>) {
-    suspend operator fun invoke(`$this$pointerInput`: PointerInputScope) {
-        val longPressTimeoutMillis: Long = `$this$pointerInput`.viewConfiguration.longPressTimeoutMillis
+    suspend operator fun invoke(pointerScope: PointerInputScope) {
+        val longPressTimeoutMillis: Long = pointerScope.viewConfiguration.longPressTimeoutMillis
         longPressTime.value = longPressTimeoutMillis
     }
 }

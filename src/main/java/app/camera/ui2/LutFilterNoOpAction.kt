@@ -6,5 +6,5 @@ import com.fenvaro.photos.lutres.LutFilter
  * A singleton that ignores the given LutFilter, so no per-use allocation happens.
  */
 object LutFilterNoOpAction : (LutFilter) -> Unit {
-    override fun invoke(p1: LutFilter) = Unit
+    override fun invoke(filter: LutFilter) = Unit
 }

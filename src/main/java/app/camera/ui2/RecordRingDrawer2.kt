@@ -27,7 +27,7 @@ class RecordRingDrawer2(
     private val defaultCanvasSize: Ref.FloatRef,
     private val stroke: Stroke
 ) : Function1<DrawScope, Unit> {
-    override operator fun invoke(`$this$Canvas`: DrawScope) {
+    override operator fun invoke(drawScope: DrawScope) {
         // Compose measures angle 0 at three o'clock, clockwise, so adding 270 starts the arc at
         // twelve o'clock.
         val startAngle: Float = revertStartAngle.element + 270
@@ -43,15 +43,15 @@ class RecordRingDrawer2(
         // Inset the arc by the stroke width, scaled by the reverse animation
         val x = ((animatedReverse.element.value - 1f) * strokeWidth + strokeWidth) / 2f
         val y = (animatedReverse.element.value - 1f) * strokeWidth / 2f + strokeWidth - strokeWidth / 2
-        `$this$Canvas`.drawArc(
+        drawScope.drawArc(
             color = currentColor,
             startAngle = startAngle,
             sweepAngle = sweep,
             useCenter = false,
             topLeft = Offset(x, y),
             size = Size(
-                with(`$this$Canvas`) { defaultCanvasSize.element.dp.toPx() } - strokeWidth - (animatedReverse.element.value - 1f) * strokeWidth,
-                with(`$this$Canvas`) { defaultCanvasSize.element.dp.toPx() } - strokeWidth - (animatedReverse.element.value - 1f) * strokeWidth
+                with(drawScope) { defaultCanvasSize.element.dp.toPx() } - strokeWidth - (animatedReverse.element.value - 1f) * strokeWidth,
+                with(drawScope) { defaultCanvasSize.element.dp.toPx() } - strokeWidth - (animatedReverse.element.value - 1f) * strokeWidth
             ),
             style = stroke
         )

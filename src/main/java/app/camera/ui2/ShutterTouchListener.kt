@@ -21,9 +21,9 @@ class ShutterTouchListener(
     private val onLongShotPressed: () -> Unit,
     private val countDownTimerState: State<Boolean>
 ) : Function1<MotionEvent, Boolean> {
-    override fun invoke(it: MotionEvent): Boolean {
+    override fun invoke(event: MotionEvent): Boolean {
         var consumed: Boolean
-        when (it.action) {
+        when (event.action) {
             // Returning true on down keeps later events of this gesture coming. Each press also
             // resets timerSeconds and restamps the start time.
             MotionEvent.ACTION_DOWN -> {

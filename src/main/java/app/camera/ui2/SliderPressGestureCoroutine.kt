@@ -32,7 +32,7 @@ internal class SliderPressGestureCoroutine(
 
         // tryAwaitRelease returns false when the gesture is cancelled. In both cases the end
         // action runs before the closing interaction is chosen.
-        val success = try {
+        val endInteraction = try {
             val up = scope.tryAwaitRelease()
             val rangeMin = 0f
             // The end action always receives 0f, not the pressed position.
@@ -43,6 +43,6 @@ internal class SliderPressGestureCoroutine(
         }
 
         // Emits the Release or Cancel that pairs with the Press above.
-        interactionSource.emit(success)
+        interactionSource.emit(endInteraction)
     }
 }

@@ -14,26 +14,26 @@ class SliderStepSnapper(
     private val onValueChange: (Float) -> Unit,
 ) : Function1<Float, Boolean> {
 
-    override fun invoke(f: Float): Boolean {
+    override fun invoke(requested: Float): Boolean {
         // coerceIn throws if the range start exceeds its end.
-        var w = f.coerceIn(valueRange.start, valueRange.endInclusive)
+        var newValue = requested.coerceIn(valueRange.start, valueRange.endInclusive)
         // With discrete steps, snap to the nearest tick value
         if (steps > 0) {
-            val list = tickFractions.map { fraction ->
+            val tickValues = tickFractions.map { fraction ->
                 lerp(valueRange.start, valueRange.endInclusive, fraction)
             }
             // For range 0..10 with fractions [0, 0.5, 1], 7 snaps to 5. On a tie the earlier tick
             // wins. An empty fraction list keeps the clamped value.
-            val closest = list.minByOrNull { Math.abs(it - w) }
+            val closest = tickValues.minByOrNull { Math.abs(it - newValue) }
             if (closest != null) {
-                w = closest
+                newValue = closest
             }
         }
         // Equal to the current value means no callback and false.
-        return if (w == coerced) {
+        return if (newValue == coerced) {
             false
         } else {
-            onValueChange(w)
+            onValueChange(newValue)
             true
         }
     }

@@ -11,8 +11,8 @@ class StickerShutterConstraints(
     private val stickerBtn: ConstrainedLayoutReference,
     private val shutterBtn: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
-    override operator fun invoke(`$this$constrainAs`: ConstrainScope) {
-        `$this$constrainAs`.linkTo(`$this$constrainAs`.parent.start, stickerBtn.start)
-        `$this$constrainAs`.centerVerticallyTo(shutterBtn)
+    override operator fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.linkTo(constrainScope.parent.start, stickerBtn.start)
+        constrainScope.centerVerticallyTo(shutterBtn)
     }
 }

@@ -26,12 +26,12 @@ class PictureRatioSettings(
      * input order is kept.
      */
     fun filterSupportedRatios(
-        mPictureSizes: List<SizeUtils>,
+        pictureSizes: List<SizeUtils>,
         context: Context
     ): List<SizeUtils> {
         val fullScreenRatio = AspectRatio.findFullScreenAspectRatio(context)
         val supportedPictureSizes = ArrayList<SizeUtils>()
-        for (size in mPictureSizes) {
+        for (size in pictureSizes) {
             val ratio = size.aspectRatio
             val match = ((fullScreenRatio != null && fullScreenRatio == size.aspectRatio)
                     || ratio == AspectRatio.SixteenNine
@@ -71,19 +71,18 @@ class PictureRatioSettings(
         }
         // Caps pixel count at 1,638,400. For example, 1280x960 (1,228,800) is kept, while
         // 1920x1080 (2,073,600) is dropped.
-        val pictureSize1280 = 1280 * 1280
+        val maxPixelCount = 1280 * 1280
         val sizeList = ArrayList(capabilities.supportedPhotoSizes)
         sizeList.sort()
         val result = ArrayList<SizeUtils>()
 
         for (size in sizeList) {
             val pixelCount = size.point.x * size.point.y
-            if (pixelCount <= pictureSize1280) {
+            if (pixelCount <= maxPixelCount) {
                 result.add(size)
             }
         }
-        val pictureSize = result
-        val mPictureSize = filterSupportedRatios(pictureSize, context)
+        val supportedSizes = filterSupportedRatios(result, context)
 
         // With a null context the entries are left unchanged, but the per-camera key below is
         // still set.
@@ -92,30 +91,30 @@ class PictureRatioSettings(
             val entries = ArrayList<CharSequence>()
             val entryValues = ArrayList<CharSequence>()
             val titles = ArrayList<CharSequence>()
-            val mIconIds = ArrayList<Int>()
+            val iconIds = ArrayList<Int>()
             // Groups sizes by ratio. A group exists only once a size is added, so every list is
             // non-empty and ratioSizes[0] below cannot fail.
-            val sp = HashMap<AspectRatio, MutableList<SizeUtils>>()
-            for (sizeUtils in mPictureSize) {
+            val sizesByRatio = HashMap<AspectRatio, MutableList<SizeUtils>>()
+            for (sizeUtils in supportedSizes) {
                 val value = sizeUtils.aspectRatio ?: continue
-                var sizes = sp[value]
+                var sizes = sizesByRatio[value]
                 if (sizes == null) {
                     sizes = ArrayList()
-                    sp[value] = sizes
+                    sizesByRatio[value] = sizes
                 }
                 sizes.add(sizeUtils)
             }
             val keys = ArrayList<AspectRatio>()
-            for (key in sp.keys) {
+            for (key in sizesByRatio.keys) {
                 keys.add(key)
             }
             keys.sort()
             for (ratio in keys) {
-                val ratioSizes: List<SizeUtils> = sp.remove(ratio) ?: emptyList()
+                val ratioSizes: List<SizeUtils> = sizesByRatio.remove(ratio) ?: emptyList()
 
                 when (ratio) {
                     AspectRatio.OneOne -> {
-                        mIconIds.add(R.mipmap.home_ic_1_1)
+                        iconIds.add(R.mipmap.home_ic_1_1)
                         // Uses the first size of the group, which follows the order of sizeList
                         // after the sort.
                         val sizeUtils = ratioSizes[0]
@@ -125,7 +124,7 @@ class PictureRatioSettings(
                         ratio.getTitle(context)?.let { titles.add(it) }
                     }
                     AspectRatio.FourThree -> {
-                        mIconIds.add(R.mipmap.home_ic_3_4)
+                        iconIds.add(R.mipmap.home_ic_3_4)
                         val sizeUtils = ratioSizes[0]
                         val value = "${sizeUtils.point.x}x${sizeUtils.point.y}"
                         entries.add(value)
@@ -133,7 +132,7 @@ class PictureRatioSettings(
                         ratio.getTitle(context)?.let { titles.add(it) }
                     }
                     AspectRatio.SixteenNine -> {
-                        mIconIds.add(R.mipmap.home_ic_9_16)
+                        iconIds.add(R.mipmap.home_ic_9_16)
                         val sizeUtils = ratioSizes[0]
                         val value = "${sizeUtils.point.x}x${sizeUtils.point.y}"
                         entries.add(value)
@@ -144,7 +143,7 @@ class PictureRatioSettings(
                         // The other ratios were filtered out earlier, so only the full-screen
                         // ratio reaches here.
                         if (ratio == fullScreenValue) {
-                            mIconIds.add(R.mipmap.home_ic_full)
+                            iconIds.add(R.mipmap.home_ic_full)
                             val sizeUtils = ratioSizes[0]
                             val value = "${sizeUtils.point.x}x${sizeUtils.point.y}"
                             entries.add(value)
@@ -160,13 +159,12 @@ class PictureRatioSettings(
             ratioPreference.entryCount = entryValuesArray.size
             ratioPreference.entries = entries.toTypedArray()
 
-            val entriesArray = entryValues.toTypedArray()
             // There is one icon per entry, so icon index i matches entry index i.
-            val iconIdArray = IntArray(mIconIds.size)
-            val entryIconCount = mIconIds.size
+            val iconIdArray = IntArray(iconIds.size)
+            val entryIconCount = iconIds.size
             var i = 0
             while (i < entryIconCount) {
-                iconIdArray[i] = mIconIds[i]
+                iconIdArray[i] = iconIds[i]
                 i += 1
             }
             ratioPreference.iconResIds = iconIdArray

@@ -8,9 +8,9 @@ import androidx.datastore.preferences.core.Preferences
  * Each call makes a new wrapper.
  */
 object WrapPreferenceFactory : (DataStore<Preferences>) -> WrapPreferenceDataStore {
-    override fun invoke(p1: DataStore<Preferences>): WrapPreferenceDataStore {
+    override fun invoke(dataStore: DataStore<Preferences>): WrapPreferenceDataStore {
         return WrapPreferenceDataStore(
-            p1
+            dataStore
         )
     }
 }

@@ -37,9 +37,9 @@ class CameraSettingsFragment : PreferenceFragmentCompat() {
         // AppInitializer returns the same instance once it has been initialized. The data store
         // must be set before setPreferencesFromResource, otherwise the inflated preferences read
         // and write the default SharedPreferences.
-        val listener = AppInitializer.getInstance(requireContext().applicationContext)
+        val dataStore = AppInitializer.getInstance(requireContext().applicationContext)
             .initializeComponent(PrefsDataStoreInitializer::class.java)
-        preferenceManager.preferenceDataStore = listener
+        preferenceManager.preferenceDataStore = dataStore
         setPreferencesFromResource(R.xml.camera_settings_preference, rootKey)
         screen = preferenceScreen
     }

@@ -21,10 +21,9 @@ public final class CameraStateObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         CameraActivity activity = this.activity;
-        RecordState state = (RecordState) obj;
-        String[] strArr = CameraActivity.PHOTO_PERMISSIONS;
+        RecordState state = (RecordState) value;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // A null emission is ignored.
         if (state == null) {
@@ -40,9 +39,9 @@ public final class CameraStateObserver implements Observer {
                         recorder.resume();
                     }
                 }
-                PermissionRequester cameraHelper = activity.permissionHelper;
+                PermissionRequester permissionHelper = activity.permissionHelper;
                 String[] videoPerms = CameraActivity.VIDEO_PERMISSIONS;
-                cameraHelper.requestPermissions(videoPerms, new ToggleRecordingAction(activity), new ShowCreateErrorAction(activity));
+                permissionHelper.requestPermissions(videoPerms, new ToggleRecordingAction(activity), new ShowCreateErrorAction(activity));
                 return;
             }
             case Paused: {
@@ -50,9 +49,9 @@ public final class CameraStateObserver implements Observer {
                 // pausing.
                 if (AppState.recordingState == 2) {
                     activity.getCameraViewModel().getVideoRecording().setValue(Boolean.FALSE);
-                    Recorder recorder2 = activity.videoRecorder;
-                    if (recorder2 != null) {
-                        recorder2.pause();
+                    Recorder recorder = activity.videoRecorder;
+                    if (recorder != null) {
+                        recorder.pause();
                         return;
                     }
                     return;
@@ -70,9 +69,9 @@ public final class CameraStateObserver implements Observer {
                 if (AppState.recordingState != 0) {
                     FaceAr.Companion.getInstance().stop();
                     if (!isAudioEnabled.booleanValue()) {
-                        Recorder recorder6 = activity.videoRecorder;
-                        if (recorder6 != null) {
-                            recorder6.stop();
+                        Recorder recorder = activity.videoRecorder;
+                        if (recorder != null) {
+                            recorder.stop();
                             return;
                         }
                         return;
@@ -82,9 +81,9 @@ public final class CameraStateObserver implements Observer {
             }
             case Revert: {
                 // RESET runs regardless of recordingState and always clears started.
-                Recorder recorder7 = activity.videoRecorder;
-                if (recorder7 != null) {
-                    recorder7.revert();
+                Recorder recorder = activity.videoRecorder;
+                if (recorder != null) {
+                    recorder.revert();
                 }
                 activity.getCameraViewModel().started.setValue(Boolean.FALSE);
                 return;

@@ -8,7 +8,6 @@ import com.fenvaro.camera.fa.SaveVideoOrPhotoActivity;
 import com.fenvaro.photos.gallery.common.widget.CompatVideoView;
 
 import kotlin.jvm.internal.Intrinsics;
-import promotion.AppUtils;
 
 /**
  * Kind 0 loads the video, kind 1 starts a MediaCodec, and any other kind dismisses a PopupWindow.
@@ -28,7 +27,6 @@ public final class DelayedTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 SaveVideoOrPhotoActivity activity = (SaveVideoOrPhotoActivity) this.target;
-                int i = SaveVideoOrPhotoActivity.DEFAULT_MARGIN;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 CompatVideoView videoView = activity.mVideoView;
                 // Setting the URI and playWhenReady; an unset mVideoView throws instead.
@@ -47,7 +45,6 @@ public final class DelayedTask implements Runnable {
             }
             default: {
                 PopupWindow window = (PopupWindow) this.target;
-                String str = AppUtils.TAG;
                 // A null or hidden window is left alone, so running this twice is harmless.
                 if (window != null && window.isShowing()) {
                     window.dismiss();

@@ -2,7 +2,6 @@ package app.camera.ui;
 
 import android.net.Uri;
 
-import com.fenvaro.camera.fa.CameraActivity;
 import com.fenvaro.lib.cameracompat.MediaSaveViewModel;
 
 /**
@@ -14,6 +13,5 @@ public final class ExtractorFactory implements MediaSaveViewModel.UriCallback {
 
     @Override
     public void onResult(Uri uri) {
-        String[] strArr = CameraActivity.PHOTO_PERMISSIONS;
     }
 }

@@ -22,14 +22,13 @@ public final class InsetsListener implements OnApplyWindowInsetsListener {
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         int insetValue = this.inset;
         SaveVideoOrPhotoActivity.BottomInsetListener listener = this.listener;
-        int i = SaveVideoOrPhotoActivity.DEFAULT_MARGIN;
-        int bottomInsetType = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         // True only when the bottom inset exactly equals the configured inset.
-        boolean inBottomInsetListener = bottomInsetType == insetValue;
+        boolean matchesInset = bottomInset == insetValue;
         // With inset 48: a bottom of 48 gives (true, 48), 30 gives (false, 30), and 60 skips the
         // listener.
-        if (listener != null && bottomInsetType <= insetValue) {
-            listener.onInsetChanged(inBottomInsetListener, bottomInsetType);
+        if (listener != null && bottomInset <= insetValue) {
+            listener.onInsetChanged(matchesInset, bottomInset);
         }
         // Default inset handling always applies, whether or not the listener ran.
         return ViewCompat.onApplyWindowInsets(v, insets);

@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResultCallback;
 import java.util.ArrayList;
 import java.util.Map;
 
-import android.os.Build;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,23 +25,21 @@ public final class MultiPermissionCallback implements ActivityResultCallback<Map
     }
 
     @Override
-    public void onActivityResult(Map<String, Boolean> obj) {
+    public void onActivityResult(Map<String, Boolean> resultsMap) {
         PermissionRequester owner = (PermissionRequester) this.owner;
-        Map<String, Boolean> resultsMap = obj;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        ArrayList<String> acceptedList = new ArrayList<>();
+        ArrayList<String> deniedList = new ArrayList<>();
         ArrayList<String> permanentlyDeniedList = new ArrayList<>();
 
-        String[] strArr = owner.pendingPermissions;
+        String[] pendingPermissions = owner.pendingPermissions;
         // A null pendingPermissions leaves both lists empty, which ends in onGranted.
-        if (strArr != null) {
-            for (String permission : strArr) {
+        if (pendingPermissions != null) {
+            for (String permission : pendingPermissions) {
                 // Only an explicit FALSE counts as refused; a permission absent from the map is
                 // treated like a granted one.
                 if (Intrinsics.areEqual(resultsMap.get(permission), Boolean.FALSE)) {
-                    acceptedList.add(permission);
+                    deniedList.add(permission);
                     Activity host = owner.host;
-                    int version = Build.VERSION.SDK_INT;
                     // No rationale can be shown any more: the user has to go to the settings.
                     if (!host.shouldShowRequestPermissionRationale(permission)) {
                         permanentlyDeniedList.add(permission);
@@ -52,23 +49,23 @@ public final class MultiPermissionCallback implements ActivityResultCallback<Map
         }
 
         // No refusals means every pending permission was granted or missing from the map.
-        if (acceptedList.isEmpty()) {
-            Function0<Unit> function0 = owner.onGranted;
-            if (function0 != null) {
-                function0.invoke();
+        if (deniedList.isEmpty()) {
+            Function0<Unit> onGranted = owner.onGranted;
+            if (onGranted != null) {
+                onGranted.invoke();
             }
         } else {
             // Any permanently denied permission routes to onSettings, even if others could still
             // be asked again.
             if (!permanentlyDeniedList.isEmpty()) {
-                Function0<Unit> function02 = owner.onSettings;
-                if (function02 != null) {
-                    function02.invoke();
+                Function0<Unit> onSettings = owner.onSettings;
+                if (onSettings != null) {
+                    onSettings.invoke();
                 }
             } else {
-                Function0<Unit> function03 = owner.onDenied;
-                if (function03 != null) {
-                    function03.invoke();
+                Function0<Unit> onDenied = owner.onDenied;
+                if (onDenied != null) {
+                    onDenied.invoke();
                 }
             }
         }

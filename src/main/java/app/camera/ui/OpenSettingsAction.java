@@ -23,10 +23,10 @@ public final class OpenSettingsAction implements AdClosedListener {
 
     @Override
     public void onAdClosed() {
-        Activity settingsActivity = (CameraActivity) this.owner;
-        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+        Activity activity = (CameraActivity) this.owner;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The settings screen opens only after the ad has closed.
-        settingsActivity.startActivity(new Intent(settingsActivity, SettingsActivity.class));
+        activity.startActivity(new Intent(activity, SettingsActivity.class));
     }
 
 }

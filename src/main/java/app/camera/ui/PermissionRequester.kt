@@ -14,7 +14,7 @@ class PermissionRequester(@JvmField val host: AppCompatActivity) {
         @JvmField var onGranted: (() -> Unit)? = null
         @JvmField var onSettings: (() -> Unit)? = null
         @JvmField var onDenied: (() -> Unit)? = null
-        @JvmField var rationale: String? = null
+        @JvmField var singlePermission: String? = null
 
         val singleRequestLauncher =
             host.registerForActivityResult(
@@ -31,7 +31,7 @@ class PermissionRequester(@JvmField val host: AppCompatActivity) {
         @JvmOverloads
         fun requestPermissions(
             permissions: Array<String>,
-            function: () -> Unit = DefaultGrantedAction,
+            onGranted: () -> Unit = DefaultGrantedAction,
             onRequestPermissionsFromSettings: () -> Unit = DefaultSettingsAction,
             onDenied: () -> Unit = DefaultDeniedAction
         ): Boolean {
@@ -41,17 +41,17 @@ class PermissionRequester(@JvmField val host: AppCompatActivity) {
                 }
 
             if (notGranted.isEmpty()) {
-                function()
+                onGranted()
             } else {
                 // The full requested list and the callbacks are stored for when results arrive,
                 // but only the missing permissions are launched.
                 pendingPermissions = permissions
-                this.onGranted = function
+                this.onGranted = onGranted
                 this.onSettings = onRequestPermissionsFromSettings
                 this.onDenied = onDenied
                 multiRequestLauncher.launch(notGranted.toTypedArray(), null)
             }
-            // True means a request was launched. False means function already ran synchronously
+            // True means a request was launched. False means onGranted already ran synchronously
             // because everything was granted.
             return notGranted.isNotEmpty()
         }

@@ -6,7 +6,6 @@ import androidx.activity.result.ActivityResultCallback;
 
 import java.util.ArrayList;
 
-import android.os.Build;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,19 +22,18 @@ public final class PermissionResultCallback implements ActivityResultCallback<Bo
     }
 
     @Override
-    public final void onActivityResult(Boolean obj) {
+    public final void onActivityResult(Boolean granted) {
         PermissionRequester owner = this.owner;
-        boolean result = obj.booleanValue();
+        boolean result = granted.booleanValue();
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        ArrayList<String> acceptedList = new ArrayList<>();
+        ArrayList<String> deniedList = new ArrayList<>();
         ArrayList<String> permanentlyDeniedList = new ArrayList<>();
 
-        // With a null rationale both lists stay empty, so a false result still reaches onGranted.
-        String singlePermission = owner.rationale;
+        // With a null singlePermission both lists stay empty, so a false result still reaches onGranted.
+        String singlePermission = owner.singlePermission;
         if (singlePermission != null) {
-            acceptedList.add(singlePermission);
+            deniedList.add(singlePermission);
             Activity host = owner.host;
-            int version = Build.VERSION.SDK_INT;
             // No rationale can be shown any more: the user has to go to the settings.
             if (!host.shouldShowRequestPermissionRationale(singlePermission)) {
                 permanentlyDeniedList.add(singlePermission);
@@ -44,28 +42,28 @@ public final class PermissionResultCallback implements ActivityResultCallback<Bo
 
         // A granted result goes straight to onGranted without consulting the lists.
         if (result) {
-            Function0<Unit> function0 = owner.onGranted;
-            if (function0 != null) {
-                function0.invoke();
+            Function0<Unit> onGranted = owner.onGranted;
+            if (onGranted != null) {
+                onGranted.invoke();
             }
         } else {
-            if (acceptedList.isEmpty()) {
-                Function0<Unit> function02 = owner.onGranted;
-                if (function02 != null) {
-                    function02.invoke();
+            if (deniedList.isEmpty()) {
+                Function0<Unit> onGranted = owner.onGranted;
+                if (onGranted != null) {
+                    onGranted.invoke();
                 }
             } else {
                 // A permanently denied permission takes precedence: onSettings runs instead of
                 // onDenied.
                 if (!permanentlyDeniedList.isEmpty()) {
-                    Function0<Unit> function03 = owner.onSettings;
-                    if (function03 != null) {
-                        function03.invoke();
+                    Function0<Unit> onSettings = owner.onSettings;
+                    if (onSettings != null) {
+                        onSettings.invoke();
                     }
                 } else {
-                    Function0<Unit> function04 = owner.onDenied;
-                    if (function04 != null) {
-                        function04.invoke();
+                    Function0<Unit> onDenied = owner.onDenied;
+                    if (onDenied != null) {
+                        onDenied.invoke();
                     }
                 }
             }

@@ -26,7 +26,6 @@ public final class ResultCallbacks implements MediaSaveViewModel.UriCallback {
     @Override
     public void onResult(Uri result) {
         SaveVideoOrPhotoActivity activity = (SaveVideoOrPhotoActivity) this.owner;
-        int i = SaveVideoOrPhotoActivity.DEFAULT_MARGIN;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The toast text depends on whether the saved item is a video.
         int resId = activity.isVideo ? R.string.photos_microvideo_actionbar_beta_save_as_video_success_toast_text : R.string.fenvaro_save_image;

@@ -27,7 +27,6 @@ public final class ShowInterstitialAction implements AdClosedListener {
         Uri uriToLoad = this.uri;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         GalleryLauncher.Companion launcher = GalleryLauncher.Companion;
-        ClickGuard.Companion guard = ClickGuard.Companion;
         // Passes ClickGuard.DEFAULT, not a per-call configuration.
         launcher.requestStoragePermission(activity, uriToLoad, ClickGuard.DEFAULT);
     }

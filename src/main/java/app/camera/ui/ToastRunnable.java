@@ -25,10 +25,9 @@ public final class ToastRunnable implements Runnable {
     public final void run() {
         AppCompatActivity activity = this.activity;
         int msg = this.messageRes;
-        int i = SaveVideoOrPhotoActivity.DEFAULT_MARGIN;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        // 0 is Toast.LENGTH_SHORT; the string is resolved when the runnable runs.
-        Toast toast = Toast.makeText(activity, activity.getResources().getString(msg), 0);
+        // The string is resolved when the runnable runs.
+        Toast toast = Toast.makeText(activity, activity.getResources().getString(msg), Toast.LENGTH_SHORT);
         toast.show();
     }
 }

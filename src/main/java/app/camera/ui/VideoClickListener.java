@@ -27,7 +27,6 @@ public final class VideoClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 SaveVideoOrPhotoActivity activity = (SaveVideoOrPhotoActivity) this.target;
-                int i = SaveVideoOrPhotoActivity.DEFAULT_MARGIN;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 CompatVideoView videoView = activity.mVideoView;
                 // An unset mVideoView throws UninitializedPropertyAccessException, so the throw
@@ -50,8 +49,7 @@ public final class VideoClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("mImagePlayBtn");
                         throw null;
                     }
-                    // 0 is View.VISIBLE.
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 } else {
                     CompatVideoView pausedView = activity.mVideoView;
                     if (pausedView == null) {
@@ -64,8 +62,8 @@ public final class VideoClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("mImagePlayBtn");
                         throw null;
                     }
-                    // 8 is View.GONE, so the hidden button takes no layout space.
-                    playButton.setVisibility(8);
+                    // GONE, so the hidden button takes no layout space.
+                    playButton.setVisibility(View.GONE);
                 }
                 return;
             }

@@ -11,14 +11,14 @@ import com.fenvaro.lib.cameracompat.SizeUtils
  */
 fun CameraUiViewModel.initializeSupportedPictureAndVideoSizes(
     cameraId: Int,
-    mCameraCapabilities: CameraCapabilities?
+    capabilities: CameraCapabilities?
 ) {
-    if (mCameraCapabilities == null) {
+    if (capabilities == null) {
         return
     }
     val prefs = this.prefsRepository.sharedPreferences
     val availableSizes =
-        mCameraCapabilities.supportedPhotoSizes.toMutableList() // Convert to MutableList for more manipulation
+        capabilities.supportedPhotoSizes.toMutableList() // Convert to MutableList for more manipulation
     availableSizes.sort()
     val targetPicture = 1280
     val targetVideo = 1280

@@ -44,11 +44,11 @@ internal class PreferenceGroupUpdate(
         val camera = cooCamera
         val store = prefsDataStore
         // This reads the group just published, because withContext has already returned.
-        val group2 = pref.value
+        val publishedGroup = pref.value
 
 
 
-        if (group2 != null && caps != null && camera != null && store != null) {
+        if (publishedGroup != null && caps != null && camera != null && store != null) {
             val flashSupported = caps.supportedFlashModes.size > 1
             // The launch is queued, not awaited, so busy may change after the steps below have
             // run.
@@ -56,12 +56,12 @@ internal class PreferenceGroupUpdate(
                 viewModel.busy.value = flashSupported
 
             }
-            val flashPref = group2.findPreference("pref_camera_front_flash_mode_key")
-            val flashPref2 = group2.findPreference("pref_camera_flash_mode_key")
+            val frontFlashPref = publishedGroup.findPreference("pref_camera_front_flash_mode_key")
+            val backFlashPref = publishedGroup.findPreference("pref_camera_flash_mode_key")
             // Index into the flash mode table below; -1 falls back to OFF
-            val flashModeIndex = if (flashPref != null) {
+            val flashModeIndex = if (frontFlashPref != null) {
                 if(!store.getString("pref_camera_front_flash_mode_key", "0")!!.contains("0") ) -1 else 2
-            } else if (flashPref2 != null) {
+            } else if (backFlashPref != null) {
                 // Any stored value containing '0' (e.g. "0" or "10") maps to OFF; anything else
                 // maps to TORCH.
                 if (!store.getString("pref_camera_flash_mode_key", "0")!!.contains("0")) 4 else 2

@@ -11,10 +11,10 @@ suspend fun CameraUiViewModel.loadSoundBeep(
 ) {
     // soundPool must be non-null. Both sound IDs load in the caller's context and are then
     // published on Main.
-    val bbg1 = soundPool!!.load(context, ar.selfie.beauty.camera.R.raw.bbg, 1)
-    val bbg2 = soundPool.load(context, ar.selfie.beauty.camera.R.raw.count, 1)
+    val shortBeepId = soundPool!!.load(context, ar.selfie.beauty.camera.R.raw.bbg, 1)
+    val finalBeepId = soundPool.load(context, ar.selfie.beauty.camera.R.raw.count, 1)
     withContext(Dispatchers.Main) {
-        soundBeepOnce.value = bbg1
-        this@loadSoundBeep.focusIndex.value = bbg2
+        soundBeepOnce.value = shortBeepId
+        this@loadSoundBeep.focusIndex.value = finalBeepId
     }
 }

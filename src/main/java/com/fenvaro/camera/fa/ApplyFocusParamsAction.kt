@@ -8,14 +8,14 @@ class ApplyFocusParamsAction(private val activity: CameraActivity) : (Offset, Bo
     /**
      * Plays an optional focus sound, then focuses at the tap point, then may request permissions.
      */
-    override fun invoke(coord: Offset, focusVoice: Boolean) {
+    override fun invoke(coord: Offset, isTouchShot: Boolean) {
         // The sound plays only when the preference is set, and previewRenderer must then be
         // non-null.
         if (activity.prefs?.getBoolean("pref_camera_focusvoice_key", false) == true) {
             activity.previewRenderer!!.play(0)
         }
         activity.cameraDevice?.onTap(coord.x.toInt(), coord.y.toInt())
-        if (focusVoice) {
+        if (isTouchShot) {
             val isPhoto = activity.getCameraViewModel().captureMode.value == CaptureMode.Photo
             // Photo mode requests PHOTO_PERMISSIONS. Every other capture mode requests
             // VIDEO_PERMISSIONS.

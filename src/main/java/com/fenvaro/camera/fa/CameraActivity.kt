@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.media.AudioAttributes
+import android.media.AudioManager
 import android.media.SoundPool
 import android.net.Uri
 import android.os.Build
@@ -18,6 +19,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
+import android.view.View
 import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -241,8 +243,8 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                 }
                 return
             }
-            val previewMode = AppState.recordingState
-            if (previewMode == 2) {
+            val recordingState = AppState.recordingState
+            if (recordingState == 2) {
                 // buffer.array() only works on an array-backed buffer and throws for one without a
                 // backing array.
                 this@CameraActivity.videoRecorder?.onVideoFrame(buffer.array(), width, height)
@@ -287,7 +289,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
             // Nothing is saved when recording failed or when savePhotoOnly is set.
             if (success && !this@CameraActivity.savePhotoOnly) {
                 var pendingUri: Uri? = null
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val resolver = this@CameraActivity.contentResolver
                     val size = this@CameraActivity.previewSize
                     val now = System.currentTimeMillis()
@@ -398,12 +400,12 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
         super.onCreate(savedInstanceState)
         val window = window
         // Draw the content behind the system bars
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false)
         } else {
             @Suppress("DEPRECATION")
             window.decorView.systemUiVisibility =
-                window.decorView.systemUiVisibility or 0x700
+                window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         val configInfo = (getSystemService("activity") as ActivityManager).deviceConfigurationInfo
         // The GL ES version string is parsed as a float and 3.0 or lower is rejected. Returning
@@ -416,7 +418,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
         val viewModel = getCameraViewModel()
         val soundPool = with(SoundPool.Builder()) {
             setMaxStreams(5)
-            setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(1).build())
+            setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_SYSTEM).build())
             build()
         }
         // A sound pool allows up to 5 simultaneous streams, and its sounds are loaded off the main
@@ -567,7 +569,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                 put("mime_type", "video/mp4")
                 // On API 30 and above the row carries relative_path. Older versions get an
                 // absolute _data path instead.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     put("relative_path", CAMERA_DIR)
                 } else {
                     put("_data", outPath) // legacy path
@@ -577,7 +579,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
 
             // On API 30 and above recording goes to the external cache dir. onRecordFinish then
             // copies that file into a pending MediaStore row.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 outPath = "${activity.externalCacheDir?.path}${File.separatorChar}$fileName"
             }
             return outPath
@@ -634,7 +636,7 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
     fun requestPermissionsThen(action: () -> Unit) {
         permissionHelper.requestPermissions(
             if (getCameraViewModel().captureModeObservable.value == CaptureMode.Photo) PHOTO_PERMISSIONS else VIDEO_PERMISSIONS,
-            function = { action() },
+            onGranted = { action() },
             onDenied = {
                 val message = resources.getString(R.string.fenvaro_msgs_cant_create_console)
                 showAlertDialog(message, false)
@@ -764,9 +766,9 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Only keys 24 and 25 are handled, and only when the volume-key preference is on. All
+        // Only the volume keys are handled, and only when the volume-key preference is on. All
         // other keys keep the default handling.
-        if ((keyCode != 24 && keyCode != 25) || prefs?.getBoolean("pref_camera_volume_key", false) != true) {
+        if ((keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) || prefs?.getBoolean("pref_camera_volume_key", false) != true) {
             return super.onKeyDown(keyCode, event)
         }
 
@@ -901,25 +903,25 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
         private fun updateSizeToPreference(size: String) {
             // 获取选择完毕的分辨率
             activity.prefs?.let {
-                var stateRatioToSide: String? = null
+                var ratioValue: String? = null
                 val sizes = size.split("x")
                 val point = Point(sizes[0].toInt(), sizes[1].toInt())
-                var type: String? = null
+                var ratioKey: String? = null
                 var cameraContentStr: String? = null
                 val ratio = AspectRatio.of(point.x,point.y)
                 // Camera id 1 reads the back sizes into ratio key _0, and id 0 reads the front
-                // sizes into key _1. Any other id leaves type null and nothing is saved.
+                // sizes into key _1. Any other id leaves ratioKey null and nothing is saved.
                 when (activity.cameraId) {
                     1 -> {
-                        type = "pref_camera_picture_ratio_key_0"
+                        ratioKey = "pref_camera_picture_ratio_key_0"
                         cameraContentStr = it.getString("pref_back_picture_sizes_key", null)
                     }
                     0 -> {
-                        type = "pref_camera_picture_ratio_key_1"
+                        ratioKey = "pref_camera_picture_ratio_key_1"
                         cameraContentStr = it.getString("pref_front_picture_sizes_key", null)
                     }
                 }
-                if (type == null) {
+                if (ratioKey == null) {
                     Log.e("CameraActivity", "updateSizeToPreference  cameraTypeStr is null: ")
                     return
                 }
@@ -947,12 +949,12 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                     }
                     if (sizeList.size > 0) {
                         // This is saved in the same "WxH" form, e.g. "4000x3000".
-                        stateRatioToSide = sizeList[0].point.x.toString() + "x" + sizeList[0].point.y
+                        ratioValue = sizeList[0].point.x.toString() + "x" + sizeList[0].point.y
                     }
 
                     // If no stored size matches the ratio, the ratio preference is left as it was.
-                    if (!TextUtils.isEmpty(stateRatioToSide)) {
-                        it.putString(type, stateRatioToSide)
+                    if (!TextUtils.isEmpty(ratioValue)) {
+                        it.putString(ratioKey, ratioValue)
                     } else {
                         Log.e("CameraActivity", " updateSizeToPreference onSuccess stateRatioToSide is null")
                     }
@@ -1067,8 +1069,8 @@ class CameraActivity : AppCompatActivity(), MediaSelectionListener {
                 intent.putExtra("photo_dir", dir)
                 saveBitmapToFile(this, bitmap, intent)
             } else {
-                val w_ = getRecordViewModel()
-                w_.saveBitmap(bitmap,
+                val saveViewModel = getRecordViewModel()
+                saveViewModel.saveBitmap(bitmap,
                     dir,
                     title,
                     date,

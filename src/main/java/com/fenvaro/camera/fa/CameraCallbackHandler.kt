@@ -113,7 +113,7 @@ class CameraCallbackHandler(private val activity: CameraActivity) : CooCamera.Ca
         // The request is only launched when the camera permission is still missing
         activity.permissionRequested =
             if (ContextCompat.checkSelfPermission(helper.host, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                helper.rationale = Manifest.permission.CAMERA
+                helper.singlePermission = Manifest.permission.CAMERA
                 helper.onGranted = onGranted
                 helper.onSettings = onFailed
                 helper.onDenied = onDenied

@@ -165,7 +165,7 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
         // 设置顶部状态栏为亮色
         decorViewSettings = decorViewSettings or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // 设置底部虚拟导航
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             decorViewSettings = decorViewSettings or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
         decorViewSettings = decorViewSettings or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -198,8 +198,8 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
             if (mediaUri == null) {
                 return
             }
-            val mPath = mediaUri!!.path
-            if (!File(mPath).exists()) {
+            val path = mediaUri!!.path
+            if (!File(path).exists()) {
                 Log.e(TAG, " mPath file is not  exists")
                 return
             }
@@ -360,7 +360,7 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
                     }
                 } else {
                     val filePath = mediaUri.path
-                    val fileUri: Uri = if (Build.VERSION.SDK_INT >= 24) {
+                    val fileUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileProvider.getUriForFile(
                             this,
                             packageName + ".fileProvider",
@@ -389,7 +389,7 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
                         // From API 30 the video already has a pending MediaStore row whose URI
                         // comes in as "video_pendingUri", so only its metadata is updated. Older
                         // versions build the whole row below.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             val pendingUri: Uri =
                                 Uri.parse(getStringExtra("video_pendingUri"))
                             viewModel.updateVideoMetadata(pendingUri, contentResolver, saveCallback)
@@ -502,13 +502,13 @@ class SaveVideoOrPhotoActivity : AppCompatActivity(), MediaPlayer.OnPreparedList
             val params = mBottomLayout.layoutParams as ConstraintLayout.LayoutParams
             params.bottomMargin = it.toInt()
             mBottomLayout.layoutParams = params
-            val margin =  BottomMarginUpdater(params, this, it)
+            val marginUpdater =  BottomMarginUpdater(params, this, it)
             val navigationBarHeight = getNavigationBarHeight(this)
             // Each focus change installs a new insets listener on the decor view, replacing the
             // one set before.
             ViewCompat.setOnApplyWindowInsetsListener(
                 window.decorView,
-                InsetsListener(navigationBarHeight, margin)
+                InsetsListener(navigationBarHeight, marginUpdater)
             )
         }
     }

@@ -40,7 +40,7 @@ class AdornDownloadWorker(appContext: Context,
 
             // Same root choice as Adorn.getLocalPath, so files land where that method later looks
             // for them.
-            val path = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() && applicationContext.getExternalFilesDir(
+            val groupDir = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() && applicationContext.getExternalFilesDir(
                     Environment.DIRECTORY_DOWNLOADS
                 ) != null
             ) {
@@ -53,7 +53,7 @@ class AdornDownloadWorker(appContext: Context,
 
             // The archive is saved inside the extraction folder itself and removed after
             // unzipping.
-            val fn = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() && applicationContext.getExternalFilesDir(
+            val targetPath = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() && applicationContext.getExternalFilesDir(
                     Environment.DIRECTORY_DOWNLOADS
                 ) != null
             ) {
@@ -63,7 +63,6 @@ class AdornDownloadWorker(appContext: Context,
             } else {
                 "${applicationContext.cacheDir.path}/adorns/${adorn.groupName}/${adorn.content}"
             }
-            val targetPath = fn
 
             val client: OkHttpClient = OkHttpClient()
             val request = Request.Builder()
@@ -84,18 +83,18 @@ class AdornDownloadWorker(appContext: Context,
                                 }
                             }
                             FileOutputStream(target).use { fileOutputStream ->
-                                val byte: ByteArray = ByteArray(1024)
-                                var num: Int
-                                // read returns -1 at end of stream; only num bytes of each 1 KB chunk
+                                val buffer: ByteArray = ByteArray(1024)
+                                var count: Int
+                                // read returns -1 at end of stream; only count bytes of each 1 KB chunk
                                 // are valid.
-                                while (input.read(byte).also { num = it } != -1) {
-                                    fileOutputStream.write(byte, 0, num)
+                                while (input.read(buffer).also { count = it } != -1) {
+                                    fileOutputStream.write(buffer, 0, count)
                                 }
                             }
                             input.close()
                             // Extraction runs only after the output stream is closed, so the
                             // archive is complete on disk.
-                            unzipFile(targetPath, path)
+                            unzipFile(targetPath, groupDir)
                             if (target.exists()) {
                                 target.delete()
                             }
@@ -145,29 +144,29 @@ class AdornDownloadWorker(appContext: Context,
         ZipFile(zipFileString).use { zipFile ->
             ZipInputStream(FileInputStream(zipFileString)).use { inZip ->
                 var zipEntry: ZipEntry?
-                var szName: String?
+                var entryPath: String?
                 while (inZip.nextEntry.also { zipEntry = it } != null) {
-                    szName = zipEntry!!.name
+                    entryPath = zipEntry!!.name
                     // Resource-fork folders added by macOS archivers are not extracted.
-                    if (szName == null || szName.startsWith("__MACOSX/")) {
+                    if (entryPath == null || entryPath.startsWith("__MACOSX/")) {
                         continue
                     }
-                    szName = "$outPathString${File.separator}$szName"
+                    entryPath = "$outPathString${File.separator}$entryPath"
                     // Entries whose resolved path falls outside outPathString, for example through "../",
                     // are skipped.
-                    if (!isInsideDir(outPathString, File(szName))) {
+                    if (!isInsideDir(outPathString, File(entryPath))) {
                         continue
                     }
                     if (zipEntry!!.isDirectory) {
-                        val folder = File(szName)
+                        val folder = File(entryPath)
                         if (!folder.exists() || !folder.isDirectory) {
                             folder.mkdirs()
                         }
                     } else {
                         // Overwrites an existing file. The parent folder is created first, so
                         // directory entries need not come before their files.
-                        File(szName).parentFile?.mkdirs()
-                        FileOutputStream(szName).use { fileOutputStream ->
+                        File(entryPath).parentFile?.mkdirs()
+                        FileOutputStream(entryPath).use { fileOutputStream ->
                             zipFile.getInputStream(zipEntry).use { inputStream ->
                                 val buffer = ByteArray(1024)
                                 var len: Int

@@ -197,7 +197,7 @@ class AdornJsonAdapter(
                 // An explicit JSON null still overwrites groupName; an absent key leaves it
                 // untouched.
                 if (groupNameSet) {
-                    this.groupName = groupName as String?
+                    this.groupName = groupName
                 }
             }
         }
@@ -237,7 +237,7 @@ class AdornJsonAdapter(
             null
         ).apply {
             if (groupNameSet) {
-                this.groupName = groupName as String?
+                this.groupName = groupName
             }
         }
     }

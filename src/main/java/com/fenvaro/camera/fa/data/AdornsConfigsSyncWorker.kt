@@ -68,7 +68,7 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
                     override fun onInserted(position: Int, count: Int) {
                         currentSize += count
                         val start = remoteGroup.size - (currentSize - position)
-                        updateList.addAll(updateList.size, remoteGroup.subList(start, start + count))
+                        insertList.addAll(insertList.size, remoteGroup.subList(start, start + count))
                     }
 
                     override fun onRemoved(position: Int, count: Int) {
@@ -83,7 +83,7 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
 
                     override fun onChanged(position: Int, count: Int, payload: Any?) {
                         val start = remoteGroup.size - (currentSize - position)
-                        insertList.addAll(insertList.size, remoteGroup.subList(start, start + count))
+                        updateList.addAll(updateList.size, remoteGroup.subList(start, start + count))
                     }
 
                 }
@@ -93,13 +93,13 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
                 deleteList.forEach {
                     it.removeLater = true
                 }
-                insertList.addAll(insertList.size, deleteList)
-            }
-            if (insertList.isNotEmpty()) {
-                adornDao.deleteGroups(insertList)
+                updateList.addAll(updateList.size, deleteList)
             }
             if (updateList.isNotEmpty()) {
-                adornDao.insertGroups(updateList)
+                adornDao.deleteGroups(updateList)
+            }
+            if (insertList.isNotEmpty()) {
+                adornDao.insertGroups(insertList)
             }
         } else {
             adornDao.insertGroups(remoteGroup)

@@ -24,7 +24,7 @@ class AdornsVersionCheckWorker(
         Log.d(TAG, "doWork")
         val client = OkHttpClient()
         // Derived from the default client with 10 second connect and read timeouts.
-        val client1 = client.newBuilder()
+        val timeoutClient = client.newBuilder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
             .build()
@@ -43,21 +43,21 @@ class AdornsVersionCheckWorker(
         requestBuilder.url(versionUrl)
         requestBuilder.addHeader("Connection", "close")
         request = requestBuilder.build()
-        val call: Call = client1.newCall(request)
+        val call: Call = timeoutClient.newCall(request)
         try {
             call.execute().use { response ->
                 if (!response.isSuccessful) {
                     return Result.failure()
                 } else {
                     val body = response.body
-                    val s = body?.string() ?: return Result.failure()
+                    val remoteVersion = body?.string() ?: return Result.failure()
                     //3.校验version格式
                     //校验规则：只能是带dot的三段数字（[1-99].[0-99].[0-99]）
                     val regex = Regex("^([1-9]\\d|[1-9])(\\.([1-9]\\d|\\d)){2}$")
-                    return if (regex.matches(s)) {
+                    return if (regex.matches(remoteVersion)) {
                         // An unchanged version that is already synced yields retry, so the check
                         // keeps polling. If it is not yet synced, the check ends with success.
-                        if (localVersion == s) {
+                        if (localVersion == remoteVersion) {
                             if (prefsDataStore.getBoolean("pref_adorns_config_synced", false)) {
                                 return Result.retry()
                             } else {
@@ -66,7 +66,7 @@ class AdornsVersionCheckWorker(
                         } else {
                             // The version is saved before the flag is cleared, so the next run
                             // sees it as current but unsynced.
-                            prefsDataStore.putString("pref_adorns_version", s)
+                            prefsDataStore.putString("pref_adorns_version", remoteVersion)
                             prefsDataStore.putBoolean("pref_adorns_config_synced", false)
                             Result.success()
                         }

@@ -17,10 +17,10 @@ open class IconCheckablePreference(context: Context, attrs: AttributeSet): Check
     init {
         // The styled attribute array is read once here and must be recycled before init ends.
         var array = context.obtainStyledAttributes(attrs, R.styleable.IconCheckablePreference)
-        // Index 1 is the checked icon. When it is not set, it falls back to singleIcon.
-        checkedIconRes = array.getResourceId(1, singleIcon)
-        // Index 0 is the unchecked icon, with the same singleIcon fallback.
-        uncheckedIconRes = array.getResourceId(0, singleIcon)
+        // When the checked icon is not set, it falls back to singleIcon.
+        checkedIconRes = array.getResourceId(R.styleable.IconCheckablePreference_iconOn, singleIcon)
+        // The unchecked icon has the same singleIcon fallback.
+        uncheckedIconRes = array.getResourceId(R.styleable.IconCheckablePreference_iconOff, singleIcon)
         array.recycle()
     }
 

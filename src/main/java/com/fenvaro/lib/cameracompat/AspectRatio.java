@@ -57,9 +57,9 @@ public enum AspectRatio {
     public static AspectRatio of(String aspectRatio) {
         final int index = aspectRatio.indexOf('x');
         if (index > 0) {
-            final String str1 = aspectRatio.substring(0, index);
-            final String str2 = aspectRatio.substring(index + 1);
-            return of(Integer.parseInt(str1), Integer.parseInt(str2));
+            final String width = aspectRatio.substring(0, index);
+            final String height = aspectRatio.substring(index + 1);
+            return of(Integer.parseInt(width), Integer.parseInt(height));
         }
         return null;
     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.MediaRecorder;
@@ -29,12 +30,12 @@ public class Camera2Capabilities extends CameraCapabilities {
         super(new CapabilitiesBuilder());
 
         // Unboxed directly; the level also decides VIDEO_SNAPSHOT near the end.
-        this.hardwareLevel = ((Integer) characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)).intValue();
+        this.hardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL).intValue();
         List<CaptureRequest.Key<?>> availCaptureRequestKeys = characteristics.getAvailableCaptureRequestKeys();
-        StreamConfigurationMap configMap = (StreamConfigurationMap) characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+        StreamConfigurationMap configMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 
         // Each fps range becomes a two-element {lower, upper} array, e.g. [15, 30] gives {15, 30}.
-        Range<Integer>[] fpsRanges = (Range[]) characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
+        Range<Integer>[] fpsRanges = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
         for (Range<Integer> range : fpsRanges) {
             this.supportedPreviewFpsRange.add(new int[]{range.getLower().intValue(), range.getUpper().intValue()});
         }
@@ -53,7 +54,7 @@ public class Camera2Capabilities extends CameraCapabilities {
         
         // Scene, AF and AWB codes with no mapping come back null and are skipped; a missing key
         // leaves that list empty.
-        int[] rawScenes = (int[]) characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
+        int[] rawScenes = characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
         if (rawScenes != null) {
             boolean hasAuto = false;
             for (int sceneId : rawScenes) {
@@ -77,20 +78,20 @@ public class Camera2Capabilities extends CameraCapabilities {
         // OFF is always offered, even without a flash unit.
         this.supportedFlashModes.add(CameraCapabilities.FlashMode.OFF);
         
-        if (((Boolean) characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)).booleanValue()) {
+        if (characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE).booleanValue()) {
             this.supportedFlashModes.add(CameraCapabilities.FlashMode.AUTO);
             this.supportedFlashModes.add(CameraCapabilities.FlashMode.ON);
             this.supportedFlashModes.add(CameraCapabilities.FlashMode.TORCH);
             
             // RED_EYE follows AUTO, ON and TORCH, and only on cameras that report a flash.
-            for (int aeMode : (int[]) characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES)) {
-                if (aeMode == 4) {
+            for (int aeMode : characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES)) {
+                if (aeMode == CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH_REDEYE) {
                     this.supportedFlashModes.add(CameraCapabilities.FlashMode.RED_EYE);
                 }
             }
         }
         
-        int[] rawAFModes = (int[]) characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+        int[] rawAFModes = characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
         if (rawAFModes != null) {
             for (int afMode : rawAFModes) {
                 CameraCapabilities.FocusMode focus = Camera2Capabilities.toFocusMode(afMode);
@@ -100,7 +101,7 @@ public class Camera2Capabilities extends CameraCapabilities {
             }
         }
         
-        int[] rawWBModes = (int[]) characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
+        int[] rawWBModes = characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
         if (rawWBModes != null) {
             for (int awbMode : rawWBModes) {
                 CameraCapabilities.WhiteBalance wb = Camera2Capabilities.toWhiteBalance(awbMode);
@@ -112,23 +113,23 @@ public class Camera2Capabilities extends CameraCapabilities {
         
         // Bounds are copied unchanged from the reported range, e.g. [-12, 12] gives min -12 and
         // max 12.
-        Range<Integer> aeCompRange = (Range) characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
-        this.minExposureCompensation = ((Integer) aeCompRange.getLower()).intValue();
-        this.maxExposureCompensation = ((Integer) aeCompRange.getUpper()).intValue();
+        Range<Integer> aeCompRange = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+        this.minExposureCompensation = aeCompRange.getLower().intValue();
+        this.maxExposureCompensation = aeCompRange.getUpper().intValue();
         
-        Rational aeStep = (Rational) characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
+        Rational aeStep = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
         aeStep.getNumerator();
         aeStep.getDenominator();
 
-        ((Integer) characteristics.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT)).intValue();
+        characteristics.get(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT).intValue();
 
         // Zero here means no METERING_AREA feature further down.
-        this.maxNumOfMeteringArea = ((Integer) characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE)).intValue();
+        this.maxNumOfMeteringArea = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE).intValue();
         
-        this.maxZoomRatio = ((Float) characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)).floatValue();
+        this.maxZoomRatio = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).floatValue();
         
-        float[] focalLengths = (float[]) characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
-        SizeF physicalSize = (SizeF) characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
+        float[] focalLengths = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
+        SizeF physicalSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
         if (!(focalLengths == null || focalLengths.length <= 0 || physicalSize == null)) {
             float width = physicalSize.getWidth();
             float height = physicalSize.getHeight();
@@ -140,11 +141,11 @@ public class Camera2Capabilities extends CameraCapabilities {
         // converted AF modes.
         if (availCaptureRequestKeys.contains(CaptureRequest.LENS_FOCUS_DISTANCE)) {
             this.supportedFocusModes.add(CameraCapabilities.FocusMode.MANUAL);
-            Float minFocus = (Float) characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+            Float minFocus = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
             if (minFocus != null) {
                 minFocus.floatValue();
             }
-            Float hyperFocal = (Float) characteristics.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE);
+            Float hyperFocal = characteristics.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE);
             if (hyperFocal != null) {
                 hyperFocal.floatValue();
             }
@@ -158,21 +159,21 @@ public class Camera2Capabilities extends CameraCapabilities {
         // Feature flag depends only on the request key being available.
         if (availCaptureRequestKeys.contains(CaptureRequest.SENSOR_EXPOSURE_TIME)) {
             this.supportedFeatures.add(CameraCapabilities.CapabilityFeature.EXPOSURE_TIME);
-            Range<Long> exposureRange = (Range<Long>) characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
+            Range<Long> exposureRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
         }
         
         // ISO depends only on the request key; AUTO is always listed first among ISO values.
         if (availCaptureRequestKeys.contains(CaptureRequest.SENSOR_SENSITIVITY)) {
             this.supportedFeatures.add(CameraCapabilities.CapabilityFeature.ISO);
-            Range<Integer> isoRange = (Range<Integer>) characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
+            Range<Integer> isoRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
             this.supportedIsoValues.add(CameraCapabilities.IsoValue.AUTO);
             
             // Walks from the lower bound by doubling, so only lower times a power of two is
             // tested. E.g. 50 to 3200 tries 50, 100, 200, 400, 800, 1600, 3200: 50 is logged and
             // skipped, the rest map. A range starting at 64 hits none, leaving only AUTO.
-            for (int i2 = ((Integer) isoRange.getLower()).intValue(); i2 <= ((Integer) isoRange.getUpper()).intValue(); i2 *= 2) {
+            for (int sensitivity = isoRange.getLower().intValue(); sensitivity <= isoRange.getUpper().intValue(); sensitivity *= 2) {
                 CameraCapabilities.IsoValue iso = null;
-                switch (i2) {
+                switch (sensitivity) {
                     case 100:
                         iso = CameraCapabilities.IsoValue.ISO100;
                         break;
@@ -201,7 +202,7 @@ public class Camera2Capabilities extends CameraCapabilities {
                         iso = CameraCapabilities.IsoValue.ISO25600;
                         break;
                     default:
-                        Log.w("Camera2Capabilities", "Unable to convert from API 2 iso: " + i2);
+                        Log.w("Camera2Capabilities", "Unable to convert from API 2 iso: " + sensitivity);
                         break;
                 }
                 if (iso != null) {
@@ -212,7 +213,7 @@ public class Camera2Capabilities extends CameraCapabilities {
         
         // Relies on supportedFocusModes being filled above; focus areas need both AUTO focus and
         // at least one AF region.
-        if (supportsFocusMode(CameraCapabilities.FocusMode.AUTO) && ((Integer) characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF)).intValue() > 0) {
+        if (supportsFocusMode(CameraCapabilities.FocusMode.AUTO) && characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF).intValue() > 0) {
             this.supportedFeatures.add(CameraCapabilities.CapabilityFeature.FOCUS_AREA);
         }
         
@@ -230,7 +231,7 @@ public class Camera2Capabilities extends CameraCapabilities {
         
         // Codes 0 and 8 only set the flags that gate VIDEO_SNAPSHOT; 7 and 4 each record a
         // reprocess format and enable ZSL_POST_PROCESS. A missing key leaves both flags false.
-        int[] reqCaps = (int[]) characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
+        int[] reqCaps = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
         if (reqCaps != null) {
             int length = reqCaps.length;
 
@@ -242,12 +243,12 @@ public class Camera2Capabilities extends CameraCapabilities {
                 if (cap == 8) {
                     reprocessing = true;
                 }
-                if (cap == 7) {
-                    this.reprocessFormats.add(Integer.valueOf(35));
+                if (cap == CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_YUV_REPROCESSING) {
+                    this.reprocessFormats.add(Integer.valueOf(ImageFormat.YUV_420_888));
                     this.supportedFeatures.add(CameraCapabilities.CapabilityFeature.ZSL_POST_PROCESS);
                 }
-                if (cap == 4) {
-                    this.reprocessFormats.add(Integer.valueOf(34));
+                if (cap == CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_PRIVATE_REPROCESSING) {
+                    this.reprocessFormats.add(Integer.valueOf(ImageFormat.PRIVATE));
                     this.supportedFeatures.add(CameraCapabilities.CapabilityFeature.ZSL_POST_PROCESS);
                 }
             }
@@ -255,7 +256,7 @@ public class Camera2Capabilities extends CameraCapabilities {
 
         // Outcome: hardware level 2 gives no snapshot; otherwise snapshot is added unless
         // reprocessing is set without fullOrBetter.
-        if (this.hardwareLevel == 2) {
+        if (this.hardwareLevel == CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
             // LEGACY mode doesn't support video snapshot
         } else {
             if (reprocessing) {
@@ -276,17 +277,17 @@ public class Camera2Capabilities extends CameraCapabilities {
      */
     public static CameraCapabilities.FocusMode toFocusMode(int mode) {
         switch (mode) {
-            case 0:
+            case CameraMetadata.CONTROL_AF_MODE_OFF:
                 return CameraCapabilities.FocusMode.FIXED;
-            case 1:
+            case CameraMetadata.CONTROL_AF_MODE_AUTO:
                 return CameraCapabilities.FocusMode.AUTO;
-            case 2:
+            case CameraMetadata.CONTROL_AF_MODE_MACRO:
                 return CameraCapabilities.FocusMode.MACRO;
-            case 3:
+            case CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO:
                 return CameraCapabilities.FocusMode.CONTINUOUS_VIDEO;
-            case 4:
+            case CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE:
                 return CameraCapabilities.FocusMode.CONTINUOUS_PICTURE;
-            case 5:
+            case CameraMetadata.CONTROL_AF_MODE_EDOF:
                 return CameraCapabilities.FocusMode.EXTENDED_DOF;
             default:
                 Log.w("Camera2Capabilities", "Unable to convert from API 2 focus mode: " + mode);
@@ -300,44 +301,44 @@ public class Camera2Capabilities extends CameraCapabilities {
      */
     public static CameraCapabilities.SceneMode toSceneMode(int mode) {
         switch (mode) {
-            case 0:
+            case CameraMetadata.CONTROL_SCENE_MODE_DISABLED:
                 return CameraCapabilities.SceneMode.AUTO;
-            case 1:
-            case 6:
-            case 17:
+            case CameraMetadata.CONTROL_SCENE_MODE_FACE_PRIORITY:
+            case CameraMetadata.CONTROL_SCENE_MODE_NIGHT_PORTRAIT:
+            case CameraMetadata.CONTROL_SCENE_MODE_HIGH_SPEED_VIDEO:
             case 19:
             default:
                 Log.w("Camera2Capabilities", "Unable to convert from API 2 scene mode: " + mode);
                 return null;
-            case 2:
+            case CameraMetadata.CONTROL_SCENE_MODE_ACTION:
                 return CameraCapabilities.SceneMode.ACTION;
-            case 3:
+            case CameraMetadata.CONTROL_SCENE_MODE_PORTRAIT:
                 return CameraCapabilities.SceneMode.PORTRAIT;
-            case 4:
+            case CameraMetadata.CONTROL_SCENE_MODE_LANDSCAPE:
                 return CameraCapabilities.SceneMode.LANDSCAPE;
-            case 5:
+            case CameraMetadata.CONTROL_SCENE_MODE_NIGHT:
                 return CameraCapabilities.SceneMode.NIGHT;
-            case 7:
+            case CameraMetadata.CONTROL_SCENE_MODE_THEATRE:
                 return CameraCapabilities.SceneMode.THEATRE;
-            case 8:
+            case CameraMetadata.CONTROL_SCENE_MODE_BEACH:
                 return CameraCapabilities.SceneMode.BEACH;
-            case 9:
+            case CameraMetadata.CONTROL_SCENE_MODE_SNOW:
                 return CameraCapabilities.SceneMode.SNOW;
-            case 10:
+            case CameraMetadata.CONTROL_SCENE_MODE_SUNSET:
                 return CameraCapabilities.SceneMode.SUNSET;
-            case 11:
+            case CameraMetadata.CONTROL_SCENE_MODE_STEADYPHOTO:
                 return CameraCapabilities.SceneMode.STEADYPHOTO;
-            case 12:
+            case CameraMetadata.CONTROL_SCENE_MODE_FIREWORKS:
                 return CameraCapabilities.SceneMode.FIREWORKS;
-            case 13:
+            case CameraMetadata.CONTROL_SCENE_MODE_SPORTS:
                 return CameraCapabilities.SceneMode.SPORTS;
-            case 14:
+            case CameraMetadata.CONTROL_SCENE_MODE_PARTY:
                 return CameraCapabilities.SceneMode.PARTY;
-            case 15:
+            case CameraMetadata.CONTROL_SCENE_MODE_CANDLELIGHT:
                 return CameraCapabilities.SceneMode.CANDLELIGHT;
-            case 16:
+            case CameraMetadata.CONTROL_SCENE_MODE_BARCODE:
                 return CameraCapabilities.SceneMode.BARCODE;
-            case 18:
+            case CameraMetadata.CONTROL_SCENE_MODE_HDR:
                 return CameraCapabilities.SceneMode.HDR;
         }
     }
@@ -347,21 +348,21 @@ public class Camera2Capabilities extends CameraCapabilities {
      */
     public static CameraCapabilities.WhiteBalance toWhiteBalance(int mode) {
         switch (mode) {
-            case 1:
+            case CameraMetadata.CONTROL_AWB_MODE_AUTO:
                 return CameraCapabilities.WhiteBalance.AUTO;
-            case 2:
+            case CameraMetadata.CONTROL_AWB_MODE_INCANDESCENT:
                 return CameraCapabilities.WhiteBalance.INCANDESCENT;
-            case 3:
+            case CameraMetadata.CONTROL_AWB_MODE_FLUORESCENT:
                 return CameraCapabilities.WhiteBalance.FLUORESCENT;
-            case 4:
+            case CameraMetadata.CONTROL_AWB_MODE_WARM_FLUORESCENT:
                 return CameraCapabilities.WhiteBalance.WARM_FLUORESCENT;
-            case 5:
+            case CameraMetadata.CONTROL_AWB_MODE_DAYLIGHT:
                 return CameraCapabilities.WhiteBalance.DAYLIGHT;
-            case 6:
+            case CameraMetadata.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT:
                 return CameraCapabilities.WhiteBalance.CLOUDY_DAYLIGHT;
-            case 7:
+            case CameraMetadata.CONTROL_AWB_MODE_TWILIGHT:
                 return CameraCapabilities.WhiteBalance.TWILIGHT;
-            case 8:
+            case CameraMetadata.CONTROL_AWB_MODE_SHADE:
                 return CameraCapabilities.WhiteBalance.SHADE;
             default:
                 Log.w("Camera2Capabilities", "Unable to convert from API 2 white balance: " + mode);

@@ -48,7 +48,7 @@ public final class Camera2ProxyAdvance extends CameraProxy {
 
         @Override
         public void handleMessage(Message msg) {
-            CameraController2 controller = (CameraController2) this.owner.get();
+            CameraController2 controller = this.owner.get();
             if (controller != null) {
                 switch (msg.what) {
                     case 1:
@@ -94,10 +94,10 @@ public final class Camera2ProxyAdvance extends CameraProxy {
                             break;
                         }
                     // arg1 is 1 when the caller asked for a preview request, and it is passed on
-                    // as mainCamera.
+                    // as previewRequest.
                     case 16:
-                        boolean mainCamera = msg.arg1 == 1;
-                        controller.sendRequest((CameraInfo) msg.obj, mainCamera);
+                        boolean previewRequest = msg.arg1 == 1;
+                        controller.sendRequest((CameraInfo) msg.obj, previewRequest);
                         break;
                     // The four picture arguments travel in a PictureRequest because a Message
                     // carries only one object. Any other obj type is ignored.
@@ -166,8 +166,8 @@ public final class Camera2ProxyAdvance extends CameraProxy {
     }
 
     @Override
-    public void setListener(ProxyListener p) {
-        this.controller.listener = p;
+    public void setListener(ProxyListener listener) {
+        this.controller.listener = listener;
     }
 
     @Override
@@ -203,22 +203,22 @@ public final class Camera2ProxyAdvance extends CameraProxy {
     }
 
     @Override
-    public void configure(int outputFormat, StateCallback mStateCallback, CaptureCallback mCaptureCallback) {
+    public void configure(int cameraIndex, StateCallback stateCallback, CaptureCallback captureCallback) {
         // The callbacks are stored on the handler before message 2 is sent, so the handler thread
         // reads them when configure runs.
         if (this.handler != null) {
-            this.handler.stateCallback = mStateCallback;
-            this.handler.captureCallback = mCaptureCallback;
+            this.handler.stateCallback = stateCallback;
+            this.handler.captureCallback = captureCallback;
             Message msg = this.handler.obtainMessage(2);
-            msg.arg1 = outputFormat;
+            msg.arg1 = cameraIndex;
             msg.sendToTarget();
         }
     }
 
     @Override
-    public void setFrameCallback(final FrameCallback mCallback) {
+    public void setFrameCallback(final FrameCallback callback) {
         // Set before message 8 is sent so the handler thread sees the new callback.
-        this.handler.previewCallback = mCallback;
+        this.handler.previewCallback = callback;
         this.handler.obtainMessage(8).sendToTarget();
     }
 
@@ -266,8 +266,8 @@ public final class Camera2ProxyAdvance extends CameraProxy {
     }
 
     @Override
-    public boolean applySetting(Setting setting, int value) {
-        return this.controller.applySetting(setting, value);
+    public boolean applySetting(Setting setting, int displayOrientation) {
+        return this.controller.applySetting(setting, displayOrientation);
     }
 
     @Override
@@ -288,7 +288,7 @@ public final class Camera2ProxyAdvance extends CameraProxy {
     }
 
     @Override
-    public void setErrorCallback(ErrorCallback mErrorCallback) {
-        this.controller.errorCallback = mErrorCallback;
+    public void setErrorCallback(ErrorCallback callback) {
+        this.controller.errorCallback = callback;
     }
 }

@@ -26,8 +26,6 @@ public class CameraMediaUtils {
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
         cameraDirPath = PathJoiner.join(dcimPath, "/Camera");
         rawDirPath = PathJoiner.join(dcimPath, "/Camera/raw");
-        String BUCKET_NAME = cameraDirPath.toLowerCase();
-        String BUCKET_ID = String.valueOf(BUCKET_NAME.hashCode());
     }
 
     /** The app's own folder for captured files not yet saved to the gallery. */

@@ -3,6 +3,7 @@ package com.fenvaro.lib.cameracompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -63,7 +64,7 @@ public class CooCamera implements PreviewGestures.TapListener {
         final int degrees = uiCallback.getDisplayRotation();
         final int cameraOrientation = cameraProxy.getOrientation(cameraIndex);
         final int cameraFacing = cameraProxy.getFacing(cameraIndex);
-        if (cameraFacing == 1) {
+        if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // Worked example: if getFacing returns 1 (the same case that sets
             // focusManager.mirror), orientation 270 and display rotation 90 give (360 - 360 % 360)
             // % 360 = 0. Otherwise orientation 90 and rotation 90 give (90 - 90 + 360) % 360 = 0.
@@ -134,12 +135,12 @@ public class CooCamera implements PreviewGestures.TapListener {
         if (lacksPermission) {
             camera.uiCallback.onPermissionDenied();
         } else {
-            int api = camera.cameraApi = CameraProxyFactory.getApiFor(1);
+            int api = camera.cameraApi = CameraProxyFactory.getApiFor(CameraProxyFactory.API_AUTO);
             if (camera.cameraProxy == null) {
                 CameraProxy proxy;
                 // Proxies are shared and reference-counted per camera API.
                 synchronized (CameraProxyFactory.class) {
-                    if (CameraProxyFactory.getApiFor(api) == 2) {
+                    if (CameraProxyFactory.getApiFor(api) == CameraProxyFactory.API_1) {
                         if (CameraProxyFactory.camera1Proxy == null) {
                             CameraProxyFactory.camera1Proxy = new Camera1Proxy();
                             CameraProxyFactory.camera1ClientCount = 1;
@@ -148,7 +149,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                         }
                         proxy = CameraProxyFactory.camera1Proxy;
                     } else {
-                        if (CameraProxyFactory.highestSupportedApi() == 2) {
+                        if (CameraProxyFactory.highestSupportedApi() == CameraProxyFactory.API_1) {
                             // Reaching this branch when the highest supported API is 2 means the
                             // requested proxy cannot be built.
                             throw new UnsupportedOperationException("Camera API_2 unavailable on this device");
@@ -169,7 +170,7 @@ public class CooCamera implements PreviewGestures.TapListener {
             handler.owner = new WeakReference<>(camera.uiCallback);
             // API 3 picks its recorder by mode at setup. Other APIs always use
             // MediaRecorderRecorder.
-            if (camera.cameraApi == 3) {
+            if (camera.cameraApi == CameraProxyFactory.API_2) {
                 if (camera.uiCallback.isVideoMode()) {
                     camera.videoRecorder = new DefaultRecorder(camera.recorderInfoListener, camera.recorderErrorListener);
                 } else {
@@ -221,7 +222,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                         // A new FocusManager is built on every open, so its handler thread is also
                         // created once per open in onPreviewStarted.
                         focusManager = new FocusManager(focusView, focusCallback);
-                        focusManager.mirror = cameraFacing == 1;
+                        focusManager.mirror = cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT;
                         focusManager.updateTransform();
                         CameraCapabilities capabilities = getCapabilities();
                         // With no capabilities, both area flags keep the manager's defaults, and
@@ -291,7 +292,7 @@ public class CooCamera implements PreviewGestures.TapListener {
         if (videoRecorder != null && videoRecorder.isRecording()) {
             // In API 3 video mode, a recording survives unless isStopRecorder is true. Elsewhere,
             // any running recording is stopped.
-            if (cameraApi == 3 && uiCallback.isVideoMode()) {
+            if (cameraApi == CameraProxyFactory.API_2 && uiCallback.isVideoMode()) {
                 if (isStopRecorder) {
                     videoRecorder.stop(true, BaseRecorder.VideoStopReason.VIDEO_STOP_BY_ON_PAUSE_STATE);
                 }
@@ -779,7 +780,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                         cameraInfo.reset();
                         // Fixed settings: format 256, preview 1280 x 720, capture 1280 x 1280. The
                         // caller's sizes are not used here.
-                        cameraInfo.format = 256;
+                        cameraInfo.format = ImageFormat.JPEG;
                         cameraInfo.setPreviewSize(new SizeUtils(1280, 720));
                         cameraInfo.setCaptureSize(new SizeUtils(1280, 1280));
                         cooCamera.cameraProxy.clearSurface(null);
@@ -818,13 +819,13 @@ public class CooCamera implements PreviewGestures.TapListener {
     }
 
 
-    public void updatePreviewSurfaceReadyState(boolean rdy) {
+    public void updatePreviewSurfaceReadyState(boolean ready) {
         Log.e(TAG, " CameraActivity updatePreviewSurfaceReadyState mSurfaceReady  " + surfaceReady);
-        Log.e(TAG, " CameraActivity updatePreviewSurfaceReadyState rdy  " + rdy);
+        Log.e(TAG, " CameraActivity updatePreviewSurfaceReadyState rdy  " + ready);
         // Acting only on a change keeps the permit count at 0 or 1. While surfaceReady is false,
         // this class holds the single permit.
-        if (rdy != surfaceReady) {
-            if (rdy) {
+        if (ready != surfaceReady) {
+            if (ready) {
                 Log.i(TAG, "Preview Surface is ready!");
                 surfaceReady = true;
                 surfaceSemaphore.release();

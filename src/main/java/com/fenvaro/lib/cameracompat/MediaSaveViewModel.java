@@ -281,12 +281,12 @@ public final class MediaSaveViewModel extends AndroidViewModel {
                 Uri newUri = unsetUri;
                 // Request latest uri from MediaStore if pictureSaveDir is not null.
                 if (pictureSaveDir != null) {
-                    int id = 0;
-                    long dateTaken = 0;
-                    long dateModified = 0;
-                    int id2 = 0;
-                    long dateTaken2 = 0;
-                    long dateModified2 = 0;
+                    int imageId = 0;
+                    long imageDateTaken = 0;
+                    long imageDateModified = 0;
+                    int videoId = 0;
+                    long videoDateTaken = 0;
+                    long videoDateModified = 0;
                     boolean isPicture=false;//媒体文件存取在此路径下是否是图片
                     boolean isVideo=false;//媒体文件存取在此路径下是否是视频
                     // bucket_id must equal the hash of pictureSaveDir. With
@@ -321,21 +321,21 @@ public final class MediaSaveViewModel extends AndroidViewModel {
                     Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
                             SELECTION, SELECTION_ARGS, sortOrder);
                     // Only the first row is read, which is the newest image under the sort above.
-                    try (Cursor ignored = cursor) {
-                        if (ignored != null && ignored.moveToFirst()) {
-                            id = ignored.getInt(0);
-                            dateTaken = ignored.getLong(1);
-                            dateModified = ignored.getLong(2);
+                    try (Cursor c = cursor) {
+                        if (c != null && c.moveToFirst()) {
+                            imageId = c.getInt(0);
+                            imageDateTaken = c.getLong(1);
+                            imageDateModified = c.getLong(2);
                             isPicture=true;
                         }
                     }
                     cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION,
                             SELECTION, SELECTION_ARGS, sortOrder);
-                    try (Cursor ignored = cursor) {
-                        if (ignored != null && ignored.moveToFirst()) {
-                            id2 = ignored.getInt(0);
-                            dateTaken2 = ignored.getLong(1);
-                            dateModified2 = ignored.getLong(2);
+                    try (Cursor c = cursor) {
+                        if (c != null && c.moveToFirst()) {
+                            videoId = c.getInt(0);
+                            videoDateTaken = c.getLong(1);
+                            videoDateModified = c.getLong(2);
                             isVideo=true;
                         }
                     }
@@ -343,38 +343,38 @@ public final class MediaSaveViewModel extends AndroidViewModel {
                     // the larger id, and the image wins if ids are equal too. Otherwise compare
                     // date_modified, where the image wins ties.
                     if(isPicture&&isVideo) {
-                        if (dateTaken > 0 && dateTaken2 > 0) {
-                            if (dateTaken > dateTaken2) {
+                        if (imageDateTaken > 0 && videoDateTaken > 0) {
+                            if (imageDateTaken > videoDateTaken) {
                                 newUri = Uri.withAppendedPath(
-                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                            } else if (dateTaken < dateTaken2) {
+                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+                            } else if (imageDateTaken < videoDateTaken) {
                                 newUri = Uri.withAppendedPath(
-                                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(id2));
+                                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoId));
                             } else {
-                                if (id >= id2) {
+                                if (imageId >= videoId) {
                                     newUri = Uri.withAppendedPath(
-                                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                                 } else {
                                     newUri = Uri.withAppendedPath(
-                                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(id2));
+                                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoId));
                                 }
                             }
                         } else {
-                            if (dateModified >= dateModified2) {
+                            if (imageDateModified >= videoDateModified) {
                                 newUri = Uri.withAppendedPath(
-                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 
                             } else {
                                 newUri = Uri.withAppendedPath(
-                                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(id2));
+                                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoId));
                             }
                         }
                     }else if(isPicture) {
                         newUri = Uri.withAppendedPath(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     }else if(isVideo) {
                         newUri = Uri.withAppendedPath(
-                                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(id2));
+                                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoId));
                     }
                 }
                 if(newUri==null) {

@@ -185,12 +185,12 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
                 if (horizontalSwipe) {
                     // Rotation is taken as 0, 90, 180 or 270. A missing callback or any other
                     // value is treated as 0.
-                    int direct = uiCallback != null ? uiCallback.getDisplayRotation() : 0;
+                    int rotation = uiCallback != null ? uiCallback.getDisplayRotation() : 0;
                     if (swipeListener != null && !swipeTriggered) {
                         // A swipe must beat the threshold and be more than twice the perpendicular
                         // movement. With a threshold of 100 at rotation 0: dx=-150, dy=60 passes
                         // (150 > 120), but dy=80 fails (150 < 160).
-                        switch (direct) {
+                        switch (rotation) {
                             case 90:
                                 swipeHorizontal = dy > 0 && Math.abs(dy) > swipeThreshold && Math.abs(dy) > (Math.abs(dx) << 1);
                                 break;
@@ -212,7 +212,7 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
                         }
 
                         // Same test with the opposite sign on the rotated axis.
-                        switch (direct) {
+                        switch (rotation) {
                             case 90:
                                 swipeHorizontal = dy < 0 && Math.abs(dy) > swipeThreshold && Math.abs(dy) > (Math.abs(dx) << 1);
                                 break;

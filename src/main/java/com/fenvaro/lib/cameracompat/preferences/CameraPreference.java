@@ -35,20 +35,18 @@ public class CameraPreference<T> {
 
     public CameraPreference(Context context, AttributeSet attrs) {
         mContext = context;
-        // Attributes are read by position in the styleable array, so reordering the styleable
-        // changes what each index returns.
         TypedArray preferencesAttrs = context.obtainStyledAttributes(attrs, R.styleable.CameraPreference, 0, 0);
         // A key is required: a preference declared without one fails here with a
         // NullPointerException.
-        mKey = Objects.requireNonNull(preferencesAttrs.getString(2));
-        mTitle = preferencesAttrs.getString(5);
-        mSingleIconId = preferencesAttrs.getResourceId(4, 0);
-        mPersistent = preferencesAttrs.getBoolean(3, true);
+        mKey = Objects.requireNonNull(preferencesAttrs.getString(R.styleable.CameraPreference_prefKey));
+        mTitle = preferencesAttrs.getString(R.styleable.CameraPreference_prefTitle);
+        mSingleIconId = preferencesAttrs.getResourceId(R.styleable.CameraPreference_singleIcon, 0);
+        mPersistent = preferencesAttrs.getBoolean(R.styleable.CameraPreference_prefPersistent, true);
         // This runs from the superclass constructor, before any subclass field is initialized.
         // Overrides must use only the TypedArray passed in. The default is always read from
-        // attribute index 0.
-        mDefaultValue = onGetDefaultValue(preferencesAttrs, 0);
-        mEnable = preferencesAttrs.getBoolean(1, true);
+        // the prefDefault attribute.
+        mDefaultValue = onGetDefaultValue(preferencesAttrs, R.styleable.CameraPreference_prefDefault);
+        mEnable = preferencesAttrs.getBoolean(R.styleable.CameraPreference_prefEnabled, true);
         preferencesAttrs.recycle();
     }
 

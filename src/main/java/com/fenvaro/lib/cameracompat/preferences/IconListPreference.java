@@ -13,11 +13,11 @@ public class IconListPreference extends ListPreference {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconListPreference, 0, 0);
         Resources res = context.getResources();
-        // iconResIds is null when attribute 0 is absent.
-        iconResIds = loadIconIds(res, a.getResourceId(0, 0));
-        loadIconIds(res, a.getResourceId(2, 0));
-        loadIconIds(res, a.getResourceId(1, 0));
-        loadIconIds(res, a.getResourceId(3, 0));
+        // iconResIds is null when the icons attribute is absent.
+        iconResIds = loadIconIds(res, a.getResourceId(R.styleable.IconListPreference_icons, 0));
+        loadIconIds(res, a.getResourceId(R.styleable.IconListPreference_selectedIcons, 0));
+        loadIconIds(res, a.getResourceId(R.styleable.IconListPreference_largeIcons, 0));
+        loadIconIds(res, a.getResourceId(R.styleable.IconListPreference_thumbnails, 0));
         a.recycle();
     }
 

@@ -22,30 +22,30 @@ public class ListPreference extends CameraPreference<String> {
     public ListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray preferencesAttrs = context.obtainStyledAttributes(attrs, R.styleable.CameraListPreference, 0, 0);
-        TypedValue supported = preferencesAttrs.peekValue(0);
+        TypedValue supported = preferencesAttrs.peekValue(R.styleable.CameraListPreference_supportedValues);
         // A referenced array supplies the options. An inline or absent attribute gives a single
         // option equal to the default, which may be null.
         if (supported != null && supported.type == TypedValue.TYPE_REFERENCE) {
-            options = preferencesAttrs.getTextArray(0);
+            options = preferencesAttrs.getTextArray(R.styleable.CameraListPreference_supportedValues);
         } else {
             options = new CharSequence[1];
             options[0] = mDefaultValue;
             Log.d(LOG_TAG, getKey() + " mDefaultValue:" + mDefaultValue);
         }
 
-        entries = preferencesAttrs.getTextArray(2);
+        entries = preferencesAttrs.getTextArray(R.styleable.CameraListPreference_prefEntries);
         if (entries == null) {
             entries = new CharSequence[0];
         }
         entryCount = entries.length;
-        entryValues = preferencesAttrs.getTextArray(3);
+        entryValues = preferencesAttrs.getTextArray(R.styleable.CameraListPreference_prefEntryValues);
         if (entryValues == null) {
             entryValues = new CharSequence[0];
         }
         // entryCount counts entries, not entryValues, and the two arrays may differ in length.
         entryCount = entries.length;
-        preferencesAttrs.getTextArray(4);
-        preferencesAttrs.getTextArray(1);
+        preferencesAttrs.getTextArray(R.styleable.CameraListPreference_labelList);
+        preferencesAttrs.getTextArray(R.styleable.CameraListPreference_descriptions);
         preferencesAttrs.recycle();
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -327,14 +328,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public boolean isLocked = false;
     public boolean isFullLoaded = false;
     public boolean isLayoutBusy = false;
-    /**
-     * -16777216 is 0xFF000000, opaque black.
-     */
-    public int backgroundColor = -16777216;
-    /**
-     * -1 is 0xFFFFFFFF, opaque white.
-     */
-    public int foregroundColor = -1;
+    public int backgroundColor = Color.BLACK;
+    public int foregroundColor = Color.WHITE;
     public int nextLayerIndex = 0;
     public boolean isSaveToGallery = true;
     public boolean hasSelection = false;
@@ -800,19 +795,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     };
     public CutoutElement.CutoutListener indicatorCallback = new CutoutElement.CutoutListener() {
         @Override
-        public void onPositionChanged(int i) {
+        public void onPositionChanged(int position) {
             // Does nothing while the color fragment or its adapter is absent.
             if (colorFragment != null) {
                 ShapeAdapter shapeAdapter = colorFragment.shapeAdapter;
                 if (shapeAdapter != null) {
                     // The old selection is saved as previousPosition before the new one is set.
                     // Both rows are then refreshed, so one loses the highlight and the other gains
-                    // it. When i equals the old position, the same row is refreshed twice.
-                    int i2 = shapeAdapter.previousPosition = shapeAdapter.selectedPosition;
-                    shapeAdapter.selectedPosition = i;
-                    shapeAdapter.refreshItem(i2);
+                    // it. When position equals the old position, the same row is refreshed twice.
+                    int previous = shapeAdapter.previousPosition = shapeAdapter.selectedPosition;
+                    shapeAdapter.selectedPosition = position;
+                    shapeAdapter.refreshItem(previous);
                     shapeAdapter.refreshItem(shapeAdapter.selectedPosition);
-                    // The list always scrolls back to its first item, not to position i.
+                    // The list always scrolls back to its first item, not to the new position.
                     colorFragment.shapeRecycler.scrollToPosition(0);
                 }
             }
@@ -824,11 +819,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public splicing.SplicingLayout currentSplicingItem;
     /**
      * Selection callbacks for collage cells. While isLocked2 or isFromTemplate is set, selecting
-     * never opens a tool fragment. A call with z false only closes and drops an open one.
+     * never opens a tool fragment. A call with selected false only closes and drops an open one.
      */
     public CollageEditor.CanvasViewListener<CanvasView> shapeListener = new CollageEditor.CanvasViewListener<CanvasView>() {
         @Override
-        public void onItemSelected(CanvasView canvas, boolean z) {
+        public void onItemSelected(CanvasView canvas, boolean selected) {
             // Clearing the decoration means a cell selection and a decoration are never both
             // active.
             activeDecoration = null;
@@ -837,19 +832,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             canvas.refresh();
             // The selected item's turn is kept in rotationAngle, which the turn tools step from.
             rotationAngle = activeEditorHolder.angle;
-            // In locked or template mode, an open tool is closed only when z is false. In template
-            // mode with z true, the border settings are just cleared.
+            // In locked or template mode, an open tool is closed only when selected is false. In
+            // template mode with selected true, the border settings are just cleared.
             if (isLocked2 || isFromTemplate) {
-                if (!z && activeCollageTool != null) {
+                if (!selected && activeCollageTool != null) {
                     showFragment2(activeCollageTool);
                     if (borderSettings != null) borderSettings.cancelEditing();
                     activeCollageTool = null;
                 }
-                if (isFromTemplate && z) {
+                if (isFromTemplate && selected) {
                     if (borderSettings != null) borderSettings.cancelEditing();
                 }
             } else {
-                if (z) {
+                if (selected) {
                     if (categoryFragment != null) {
                         categoryFragment.resetSelection();
                     }
@@ -867,8 +862,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     loadingImage.setVisibility(View.GONE);
                     if (borderSettings != null && borderSettings.enabled) {
                         if (processingService != null) {
-                            boolean set = bitmapLoader.applied;
-                            if (set) loadingImage.setVisibility(View.VISIBLE);
+                            if (bitmapLoader.applied) loadingImage.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
@@ -937,7 +931,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
 
         @Override
-        public void onItemSelected(BorderEditor filterPanel, boolean z) {
+        public void onItemSelected(BorderEditor filterPanel, boolean selected) {
             // A pending poster detail fragment is passed to addFragmentIfAbsent, the sub-menu is
             // hidden, and the reference is cleared before the border tool is handled.
             if (posterFragment != null) {
@@ -954,7 +948,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     categoryFragment.resetSelection();
                 }
 
-                if (z) {
+                if (selected) {
                     if (currentFragment instanceof FilterEffectFragment || currentFragment instanceof TunesFragment) {
                         addFragmentIfAbsent(currentFragment);
                         currentFragment = null;
@@ -976,8 +970,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     }
                     loadingImage.setVisibility(View.GONE);
                     if (batchEditor != null) {
-                        boolean b = batchEditor.enabled;
-                        if (b && bitmapLoader.applied) {
+                        if (batchEditor.enabled && bitmapLoader.applied) {
                             loadingImage.setVisibility(View.VISIBLE);
                         }
                     }
@@ -989,7 +982,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     }
                 }
             } else {
-                if (z) {
+                if (selected) {
                     if (batchEditor != null) batchEditor.cancelEditing();
                 } else {
                     if (borderController != null) {
@@ -1048,7 +1041,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         }
 
         @Override
-        public void onItemSelected(app.element.EditorCanvas holder, boolean isAdd) {
+        public void onItemSelected(app.element.EditorCanvas holder, boolean selected) {
             activeDecoration = null;
             // A pending cover fragment is passed to addFragmentIfAbsent and cleared before the new
             // holder becomes active.
@@ -1065,19 +1058,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
             if (isLocked2) {
                 scrollView.setCanScroll(true);
-                if (!isAdd && errorView != null) {
+                if (!selected && errorView != null) {
                     showFragment2(errorView);
                     if (adjustPanel2 != null) adjustPanel2.cancelEditing();
                     errorView = null;
                 }
-                if (isAdd && adjustPanel2 != null) {
+                if (selected && adjustPanel2 != null) {
                     adjustPanel2.cancelEditing();
                 }
             } else {
                 if (categoryFragment != null) {
                     categoryFragment.resetSelection();
                 }
-                if (isAdd) {
+                if (selected) {
                     // Before the frame tool opens, any filter, tune, sticker or text fragment that
                     // is showing is handed to addFragmentIfAbsent and dropped.
                     if (currentFragment instanceof FilterEffectFragment || currentFragment instanceof TunesFragment || currentFragment instanceof StickerFragment || currentFragment instanceof TextEditorFragment) {
@@ -1111,8 +1104,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     }
                     loadingImage.setVisibility(View.GONE);
                     if (adjustPanel2 != null) {
-                        boolean b = adjustPanel2.enabled;
-                        if (b && bitmapLoader.applied) {
+                        if (adjustPanel2.enabled && bitmapLoader.applied) {
                             loadingImage.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1354,12 +1346,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         editorView.setLayerOverEditor(cropView);
 
         recyclerView = findViewById(R.id.editor_historyList);
-        LinearLayoutManager mCompareList = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mCompareList.setOrientation(1);
-        mCompareList.setReverseLayout(true);
-        recyclerView.setLayoutManager(mCompareList);
-        LayerHistoryAdapter mCompareAdapter = new LayerHistoryAdapter(this, layerStack);
-        recyclerView.setAdapter(mCompareAdapter);
+        LinearLayoutManager historyLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        historyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        historyLayoutManager.setReverseLayout(true);
+        recyclerView.setLayoutManager(historyLayoutManager);
+        LayerHistoryAdapter historyAdapter = new LayerHistoryAdapter(this, layerStack);
+        recyclerView.setAdapter(historyAdapter);
 
         fragmentManager = getSupportFragmentManager();
         // With true, child fragments of nested fragments are also reported. This is unregistered
@@ -1653,9 +1645,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         // Nulling menuHost after the transaction lets the next press fall through to the branches
         // below.
         if (menuHost != null) {
-            FragmentTransaction bs = fragmentManager.beginTransaction();
-            bs.remove(menuHost);
-            bs.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(menuHost);
+            transaction.commit();
             menuHost = null;
         } else if (optionsLayout.getVisibility() == View.VISIBLE) {
             if (fragmentContainer.getVisibility() != View.VISIBLE) {
@@ -1946,9 +1938,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     TextLayer textLayer = (TextLayer) layer;
                     LayerItem item = textLayer.getCurrentElement();
                     textLayer.setTouchListener(splicingTouchListener);
-                    // Only items of type 8 take the new text. They are marked as being inside a
+                    // Only TYPE_HINT items take the new text. They are marked as being inside a
                     // collage whenever a collage editor exists.
-                    if (item != null && item.itemType == 8) {
+                    if (item != null && item.itemType == LayerItem.TYPE_HINT) {
                         item.inCollage = borderSettings != null;
                         item.clear();
                         if (!TextUtils.isEmpty(text)) {
@@ -2025,13 +2017,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
     /**
      * Dispatches on requestCode: 1 a new single photo, 4/8/10/11 a photo replacing the selected
-     * cell or overlay, 5/7 a background picture, 6 the save settings. -1 is RESULT_OK.
+     * cell or overlay, 5/7 a background picture, 6 the save settings.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         isSelectingImage = false;
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             ArrayList<Uri> uris = data.getParcelableArrayListExtra("key-select-uris");
             Uri newUri = uris != null && !uris.isEmpty() ? uris.get(0) : null;
             if (requestCode == 1) {
@@ -2094,7 +2086,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     maxImageSize = data.getIntExtra("save_image_size", 1920);
                 }
             }
-        } else if (resultCode == 0 && data == null) {
+        } else if (resultCode == RESULT_CANCELED && data == null) {
             // ---- from piece 8: a background picker cancelled (requests 5 and 7)
             if ((requestCode == 7 || requestCode == 5) && editorHost != null) {
                 editorHost.onToggle(false);
@@ -2211,7 +2203,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         // The stream constructor of ExifInterface exists from API 24. It is used
                         // here only when no file path was resolved. In every other case the path
                         // is read directly, and any failure is caught below.
-                        if (TextUtils.isEmpty(cropRatioHeight) && Build.VERSION.SDK_INT >= 24) {
+                        if (TextUtils.isEmpty(cropRatioHeight) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try (java.io.InputStream in = getContentResolver().openInputStream(imageUri)) {
                                 exif = new ExifInterface(in);
                             }
@@ -2596,7 +2588,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             Intent intent = new Intent();
             intent.putExtra("key_go_home", false);
             intent.putExtra("key_go_home_type", "onBackPressed");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -2689,7 +2681,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         this.lastActivityTime = System.currentTimeMillis();
         if (this.screenDimmed && this.handler != null) {
             // Keep the screen on again and restart the idle timeout
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.handler.removeMessages(3);
             this.handler.sendEmptyMessageDelayed(3, 1000L);
             this.screenDimmed = false;
@@ -2902,8 +2894,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                         // and the active decoration reference is cleared.
                         for (Layer entry : canvasController) {
                             if (entry instanceof StickerEditor || entry instanceof TextLayer || entry instanceof DrawingTool) {
-                                app.editor.render.EditorContext<?, ?> estimator = (app.editor.render.EditorContext<?, ?>) entry;
-                                BaseElement element = estimator.selectedElement;
+                                app.editor.render.EditorContext<?, ?> layerContext = (app.editor.render.EditorContext<?, ?>) entry;
+                                BaseElement element = layerContext.selectedElement;
                                 if (element != null) {
                                     activeDecoration = null;
                                     element.setState(16);
@@ -3041,10 +3033,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             // Cleared after every ACTION_UP so the next gesture starts without a target.
             isFiltering2 = false;
             if (cropTool != null && activeOverlay != null) {
-                FreeSplicingLayer estimator = blurTool;
-                if (estimator != null) {
+                FreeSplicingLayer freeLayer = blurTool;
+                if (freeLayer != null) {
                     boolean hasSelectable = false;
-                    List<?> items = estimator.layerElements;
+                    List<?> items = freeLayer.layerElements;
                     if (items != null) {
                         for (Object item : items) {
                             if (((BaseElement) item).state == 8) {
@@ -3603,14 +3595,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     // ---- from piece 4: layerListener.setLayerTracking() (the brush panel held down)
 
     /** While held, the brush's strokes are hidden; on release the strokes up to its history index come back. */
-    public void setLayerTracking(boolean z) {
+    public void setLayerTracking(boolean pressed) {
         Layer selected = canvasController.selected;
         if (selected instanceof DrawingTool) {
             BaseElement element = ((DrawingTool) selected).selectedElement;
             if (element instanceof BrushView) {
                 BrushView brushView = (BrushView) element;
                 brushView.setState(16);
-                if (z) {
+                if (pressed) {
                     if (brushView.lines.size() > 0) {
                         brushView.lines.clear();
                         brushView.refresh();
@@ -3788,8 +3780,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public void setImageUri(Uri uri) {
         if (processingService != null) {
             // The stored steps of every input are emptied so the saved edits are not reapplied.
-            for (Uri uri2 : imageUris) {
-                List<PooledBitmap> steps = processingService.historyCache.getHolder(uri2).steps;
+            for (Uri imageUri : imageUris) {
+                List<PooledBitmap> steps = processingService.historyCache.getHolder(imageUri).steps;
                 if (steps != null) {
                     steps.clear();
                 }
@@ -3800,8 +3792,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             intent.putExtra("key_go_home", true);
             intent.putExtra("key_go_home_type", "saveBack");
             intent.setData(uri);
-            // RESULT_OK. When uri is null, no result is set, yet the activity still finishes.
-            setResult(-1, intent);
+            // When uri is null, no result is set, yet the activity still finishes.
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -4182,18 +4174,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x100);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         // Let the window draw the system bar backgrounds
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // The default theme uses the primary color resource for both bars. The white theme sets
-        // light status and navigation bar icons (0x2000 | 0x10 = 8208) and uses
-        // colorPrimaryColor.
+        // light status and navigation bar icons and uses colorPrimaryColor.
         if (displayMode == BackgroundMode.DEFAULT) {
             window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorPrimary));
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorPrimary));
         } else {
             // Light status and navigation bars
-            window.getDecorView().setSystemUiVisibility(8208);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             window.setNavigationBarColor(colorPrimaryColor);
             window.setStatusBarColor(colorPrimaryColor);
         }
@@ -4202,7 +4193,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     // ---- from piece 6: applyTheme()
     public void applyThemeMode(String style, boolean init) {
         // Night mode bits of the current configuration
-        int uiMode = getResources().getConfiguration().uiMode & 0x30;
+        int uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // && binds tighter than ||, so an empty theme always returns, even on init. Otherwise a
         // repeat call returns early unless it is the init call or the night bits changed since the
         // last applied call.
@@ -4212,7 +4203,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
         // When following the system, the theme argument is replaced: night (UI_MODE_NIGHT_YES, 32)
         // maps to "DEFAULT" and any other state maps to "WHITE".
         if (followSystem) {
-            if (uiMode == 32) {
+            if (uiMode == Configuration.UI_MODE_NIGHT_YES) {
                 style = "DEFAULT";
             } else {
                 style = "WHITE";

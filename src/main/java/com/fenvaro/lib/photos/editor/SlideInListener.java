@@ -28,11 +28,11 @@ public class SlideInListener implements ValueAnimator.AnimatorUpdateListener {
             // Starting one full height down puts the container just out of view before it animates
             // back to 0.
             activity.bottomContainer2.setTranslationY(activity.bottomContainer2.getHeight());
-            float mHeight = 1.0f * activity.bottomContainer2.getHeight();
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(mHeight, 0);
+            float height = 1.0f * activity.bottomContainer2.getHeight();
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(height, 0);
             // Duration in milliseconds equals the height in pixels. For example, a 300 px
             // container slides in over 300 ms.
-            valueAnimator.setDuration((int) (mHeight));
+            valueAnimator.setDuration((int) (height));
             valueAnimator.addUpdateListener(new TranslateUpdateListener(this));
             valueAnimator.addListener(new SlideAnimatorListener(this));
             valueAnimator.start();

@@ -48,15 +48,15 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
         if (key == null || downloadPath == null || downloadType == null) {
             return Result.failure();
         }
-        StickerDao groupDao = DownloadDbManager.getInstance(context).getDownloadDao();
+        StickerDao stickerDao = DownloadDbManager.getInstance(context).getDownloadDao();
 
-        if (groupDao == null) {
+        if (stickerDao == null) {
             return Result.failure();
         }
         if (downloadType.equals("cutout_stencil")) {
             // Assumes the DAO is a StickerDaoImpl so its db field can be queried directly. Any
             // other implementation would throw ClassCastException here.
-            StickerDaoImpl dao = (StickerDaoImpl) groupDao;
+            StickerDaoImpl dao = (StickerDaoImpl) stickerDao;
             // Look up the stencil stored for this download path
             RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM CutoutStencil WHERE downloadPath = ?", 1);
             statement.bindString(1, downloadPath);
@@ -161,24 +161,24 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
             }
             List<CutoutFile> downLoadFileList = new ArrayList<>();
             if (cutoutStencil != null) {
-                File imgHigh = getDownloadFile(context, cutoutStencil, cutoutStencil.cutoutCoverName);
+                File coverFile = getDownloadFile(context, cutoutStencil, cutoutStencil.cutoutCoverName);
                 // The type tags 0, 1 and 2 set here tell the loop below which local-path field to
                 // fill after a successful download.
-                CutoutFile thumbHigh = new CutoutFile(imgHigh, cutoutStencil.cutoutCoverPath, 0);
+                CutoutFile cover = new CutoutFile(coverFile, cutoutStencil.cutoutCoverPath, 0);
                 // Only files whose local path is still empty are queued. A retry after a partial
                 // failure therefore fetches just the missing files.
                 if (TextUtils.isEmpty(cutoutStencil.cutoutCoverLocalPath))
-                    downLoadFileList.add(thumbHigh);
+                    downLoadFileList.add(cover);
 
-                File maskHigh = getDownloadFile(context, cutoutStencil, cutoutStencil.cutoutBackgroundName);
-                CutoutFile mask = new CutoutFile(maskHigh, cutoutStencil.cutoutBackgroundPath, 1);
+                File backgroundFile = getDownloadFile(context, cutoutStencil, cutoutStencil.cutoutBackgroundName);
+                CutoutFile background = new CutoutFile(backgroundFile, cutoutStencil.cutoutBackgroundPath, 1);
                 if (TextUtils.isEmpty(cutoutStencil.cutoutBackgroundLocalPath))
-                    downLoadFileList.add(mask);
+                    downLoadFileList.add(background);
 
-                File srcHigh = getDownloadFile(context, cutoutStencil, cutoutStencil.cutoutThumbName);
-                CutoutFile src = new CutoutFile(srcHigh, cutoutStencil.cutoutThumbPath, 2);
+                File thumbFile = getDownloadFile(context, cutoutStencil, cutoutStencil.cutoutThumbName);
+                CutoutFile thumb = new CutoutFile(thumbFile, cutoutStencil.cutoutThumbPath, 2);
                 if (TextUtils.isEmpty(cutoutStencil.cutoutThumbLocalPath))
-                    downLoadFileList.add(src);
+                    downLoadFileList.add(thumb);
 
                 int count = 0;
                 Map<String, Object> realtimeMultipleProgress = new HashMap<>();
@@ -191,11 +191,11 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                     // alone makes count fall short, so the whole job fails.
                     if (file != null && !TextUtils.isEmpty(url)) {
                         // Try the primary host first, then the fallback host
-                        boolean flag = downloadFile(task, file, System.getProperty("base.storage.example", "https://storage.example") + "/photolib/" + url);
-                        if (!flag) {
-                            flag = downloadFile(task, file, System.getProperty("base.cdn.example", "https://cdn.example") + "/photolib/" + url);
+                        boolean downloaded = downloadFile(task, file, System.getProperty("base.storage.example", "https://storage.example") + "/photolib/" + url);
+                        if (!downloaded) {
+                            downloaded = downloadFile(task, file, System.getProperty("base.cdn.example", "https://cdn.example") + "/photolib/" + url);
                         }
-                        if (flag) {
+                        if (downloaded) {
                             count++;
                             if (cutoutFile.type == 0) {
                                 cutoutStencil.cutoutCoverLocalPath = file.getPath();

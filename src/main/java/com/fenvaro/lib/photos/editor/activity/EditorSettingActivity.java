@@ -150,7 +150,7 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
 
         // On API 30 and above the path row is hidden. The path then stays as passed in, or as the
         // DCIM default set below.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             pathLayout.setVisibility(View.GONE);
             pathLabel.setVisibility(View.GONE);
         }
@@ -215,9 +215,9 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         }
 
 
-        for (String StyleOption : styleOptions) {
+        for (String styleOption : styleOptions) {
             OptionItem optionItem = new OptionItem();
-            optionItem.name = StyleOption;
+            optionItem.name = styleOption;
             styleItems.add(optionItem);
         }
 

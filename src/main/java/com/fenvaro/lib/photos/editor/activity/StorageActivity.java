@@ -115,8 +115,6 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         if (path.length() < Environment.DIRECTORY_DCIM.length())
             return;
 
-        "".equals(path.substring(Environment.DIRECTORY_DCIM.length()));
-
         // subDirs is rebuilt first and then copied into the adapter's own list, so the two hold
         // the same entries before the adapter is notified.
         subDirs.clear();

@@ -92,9 +92,8 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         int uiVisibility=decorView.getSystemUiVisibility();
         uiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         decorView.setSystemUiVisibility(uiVisibility);
-        // Integer.MIN_VALUE has only bit 31 set, which is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The
-        // bar color calls below need that flag to take effect.
-        window.addFlags(Integer.MIN_VALUE);
+        // The bar color calls below need FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to take effect.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if("DEFAULT".equals(styleType)) {
             window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorSaveBg));
             window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorSaveBg));

@@ -75,19 +75,16 @@ public class ColorPickerView extends View {
         // The listener must be a ColorPickerListener, or the cast throws.
         if (colorChangedListener != null) {
 
-            float mh = hue;
-            float ms = saturation;
-            float mv = value;
-            int mCurrentColor = Color.HSVToColor(255, new float[]{mh, ms, mv});
+            int currentColor = Color.HSVToColor(255, new float[]{hue, saturation, value});
             customColorItem.hue = hue;
             customColorItem.saturation = saturation;
             customColorItem.value = value;
             // Store the picked color on the popup and forward it to its listener
             ColorPopupWindow popup = ((ColorPickerListener) colorChangedListener).popup;
-            popup.selectedColor = mCurrentColor;
+            popup.selectedColor = currentColor;
             ColorPopupWindow.ColorPopupListener selectedListener = popup.listener;
             if (selectedListener != null) {
-                selectedListener.onColorChanged(mCurrentColor, customColorItem);
+                selectedListener.onColorChanged(currentColor, customColorItem);
             }
 
 

@@ -76,7 +76,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
             groupName = "";
         }
 
-        frameLayout = (FrameLayout)findViewById(R.id.shop_detail_frame_layout);
+        frameLayout = findViewById(R.id.shop_detail_frame_layout);
 
         Window window = getWindow();
         // Colours set on the bars below take effect only when fullscreen and translucent

@@ -31,27 +31,27 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
     public int backgroundType = 0;
     public String groupName;
     public String selectPath;
-    public SplicingShopFragment posterFragment;
+    public SplicingShopFragment splicingFragment;
 
     @Override
     public void onComplete() {
-        if (posterFragment != null) {
-            posterFragment.returnSelectedPath(selectPath,false);
+        if (splicingFragment != null) {
+            splicingFragment.returnSelectedPath(selectPath,false);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (posterFragment != null) {
-            posterFragment.returnSelectedPath(selectPath,true);
+        if (splicingFragment != null) {
+            splicingFragment.returnSelectedPath(selectPath,true);
         }
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_poster_shop_back) {
-            if (posterFragment != null) {
-                posterFragment.returnSelectedPath(selectPath,true);
+            if (splicingFragment != null) {
+                splicingFragment.returnSelectedPath(selectPath,true);
             }
         }
     }
@@ -110,7 +110,7 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         // A recreated activity keeps the shop fragment the fragment manager restored.
         Fragment restored = manager.findFragmentById(R.id.poster_shop_fragment);
         if (restored instanceof SplicingShopFragment) {
-            posterFragment = (SplicingShopFragment) restored;
+            splicingFragment = (SplicingShopFragment) restored;
             return;
         }
         FragmentTransaction transaction = manager.beginTransaction();
@@ -128,7 +128,7 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         fragment.setArguments(args);
         // Held so the completion and back handlers can reach the fragment. It is null until this
         // point.
-        posterFragment = fragment;
+        splicingFragment = fragment;
         transaction.add(R.id.poster_shop_fragment, fragment);
         transaction.commit();
     }

@@ -178,7 +178,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             int position = getBindingAdapterPosition();
             // Clicks are ignored while the adapter is disabled.
-            if (position == -1 || !enabled) {
+            if (position == RecyclerView.NO_POSITION || !enabled) {
                 return;
             }
             if (listener != null) {

@@ -134,11 +134,11 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     // Load from the remote library when online, otherwise from the local path
                     if(NetworkUtils.isNetworkAvailable(context)){
-                        StringBuilder str = new StringBuilder();
-                        str.append("https://cdn.example/images/");
-                        str.append(item.fileName);
+                        StringBuilder url = new StringBuilder();
+                        url.append("https://cdn.example/images/");
+                        url.append(item.fileName);
                         requestManager
-                                .load(str.toString())
+                                .load(url.toString())
                                 .into(h.icon);
                     }else{
                         requestManager
@@ -206,7 +206,7 @@ public class FreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             int position = getBindingAdapterPosition();
             // Clicks are ignored while selectable is false.
-            if (position == -1 || !selectable) {
+            if (position == RecyclerView.NO_POSITION || !selectable) {
                 return;
             }
 

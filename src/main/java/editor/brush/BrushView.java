@@ -268,7 +268,6 @@ public class BrushView extends BaseElement {
         this.color = resources.getColor(R.color.editor_colorPrimaryText);
         this.text = resources.getString(R.string.editor_brush_default_text);
         Context lContext = pEditorContext.context;
-        Object lLock = ResourceCompat.LOCK;
         this.stampStep = ResourceCompat.DrawableLoader.getDrawable(lContext, R.mipmap.love1).getIntrinsicWidth();
         // The rows are indexed by magicPosition, 0 to 10. Rows 0 to 4 are empty, so drawStamps
         // draws nothing for them.
@@ -304,22 +303,22 @@ public class BrushView extends BaseElement {
         if (this.maxY != 0.0f && this.maxX != 0.0f) {
             float lPadding = this.strokeSize * 2;
             if (this.measureLines) {
-                boolean z = false;
+                boolean hasStamp = false;
                 for (StrokePoint elementAt : this.lines) {
                     Drawable[][] lDrawables;
-                    float f2;
+                    float lineSize;
                     // A stamp line needs a position whose row has a first drawable, that is 5 to
                     // 10. Rows 1 to 4 hold none, and position 0 counts as no stamp.
                     if (elementAt.getMagicPosition() != 0 && (lDrawables = this.magicDrawables) != null) {
-                        z = true;
+                        hasStamp = true;
                         float lWidth = lDrawables[elementAt.getMagicPosition()][0].getIntrinsicWidth();
-                        f2 = elementAt.getMagicScale() * lWidth;
+                        lineSize = elementAt.getMagicScale() * lWidth;
                     } else {
-                        f2 = elementAt.getSize();
+                        lineSize = elementAt.getSize();
                     }
-                    lMaxSize = Math.max(f2, lMaxSize);
+                    lMaxSize = Math.max(lineSize, lMaxSize);
                 }
-                lPadding = (z ? 1.2f : 2.0f) * lMaxSize;
+                lPadding = (hasStamp ? 1.2f : 2.0f) * lMaxSize;
             }
             this.dirtyRect.set(this.minX - lPadding, this.minY - lPadding, this.maxX + lPadding, this.maxY + lPadding);
         }
@@ -363,25 +362,25 @@ public class BrushView extends BaseElement {
         double lWingY = lTipY - lRotation[1];
         double lWingX2 = lTipX - lRotation2[0];
         double lWingY2 = lTipY - lRotation2[1];
-        int lI = (int) lWingX;
-        int lI2 = (int) lWingX2;
+        int lWingXInt = (int) lWingX;
+        int lWingX2Int = (int) lWingX2;
         pPath.reset();
         pPath.moveTo(pDownX, pDownY);
         Path lHead = new Path();
         lHead.moveTo(pUpX, pUpY);
-        float lF = lI;
-        float lF1 = (int) lWingY;
-        lHead.lineTo(lF, lF1);
-        float lF2 = lI2;
-        float lF3 = (int) lWingY2;
-        lHead.lineTo(lF2, lF3);
+        float lWingPointX = lWingXInt;
+        float lWingPointY = (int) lWingY;
+        lHead.lineTo(lWingPointX, lWingPointY);
+        float lWingPointX2 = lWingX2Int;
+        float lWingPointY2 = (int) lWingY2;
+        lHead.lineTo(lWingPointX2, lWingPointY2);
         lHead.close();
-        pPath.lineTo(lF, lF1);
+        pPath.lineTo(lWingPointX, lWingPointY);
         pPath.lineTo(pUpX, pUpY);
-        pPath.lineTo(lF2, lF3);
+        pPath.lineTo(lWingPointX2, lWingPointY2);
         // The wing x values are truncated to int. If both become 0, the path is emptied and
         // nothing is drawn.
-        if (lI == 0 && lI2 == 0) {
+        if (lWingXInt == 0 && lWingX2Int == 0) {
             pPath.reset();
             return;
         }
@@ -409,9 +408,9 @@ public class BrushView extends BaseElement {
             fArr[1] = pDownY;
             fArr[2] = pUpX;
             fArr[3] = pUpY;
-            double f = fArr[2] - fArr[0];
-            double f2 = fArr[3] - fArr[1];
-            this.circleRadius = (float) Math.sqrt(f2 * f2 + f * f);
+            double dx = fArr[2] - fArr[0];
+            double dy = fArr[3] - fArr[1];
+            this.circleRadius = (float) Math.sqrt(dy * dy + dx * dx);
         }
         this.shapePaint.setColor(pColor);
         this.shapePaint.setStrokeWidth((float) pSize);
@@ -825,7 +824,7 @@ public class BrushView extends BaseElement {
             // Only ACTION_DOWN (0), ACTION_UP (1) and ACTION_MOVE (2) are handled. While touch is
             // enabled, every other action is consumed with no effect.
             switch (lMotionEvent.getAction()) {
-                case 0: {
+                case MotionEvent.ACTION_DOWN: {
                     this.isDrawing = false;
                     // Touch positions are mapped back into originalRect space through the touch
                     // scales set in onLayoutChanged.
@@ -853,7 +852,7 @@ public class BrushView extends BaseElement {
                         this.currentLine.points.clear();
                         this.currentLine.hwPoints.clear();
                         BrushPoint lPoint = new BrushPoint(lSample.x, lSample.y);
-                        if (lSample.toolType == 2) {
+                        if (lSample.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
                             this.currentWidth = lSample.pressure * this.maxWidth;
                         } else {
                             this.currentWidth = this.maxWidth * 0.8d;
@@ -893,7 +892,7 @@ public class BrushView extends BaseElement {
                     }
                     break;
                 }
-                case 1: {
+                case MotionEvent.ACTION_UP: {
                     long lCurrentTimeMillis = System.currentTimeMillis() - this.lastUpTime;
                     this.isDrawing = false;
                     // An up before the first down leaves recordPath null, and an up in the same
@@ -904,42 +903,42 @@ public class BrushView extends BaseElement {
                         this.upY = lMotionEvent.getY() * this.touchScaleY;
                         this.shapePath.setLastPoint(this.upX, this.upY);
                         this.currentLine.setEraser(false);
-                        int i2 = this.shapeType;
-                        if (i2 == 6) {
+                        int lShapeType = this.shapeType;
+                        if (lShapeType == 6) {
                             this.recordPath.key = "brush_line_dash_path";
                             this.currentLine.setDashPath(this.recordPath);
                             this.currentLine.setDashSpace(this.dashSpace);
                             this.dashPath.reset();
-                        } else if (i2 == 0) {
+                        } else if (lShapeType == 0) {
                             this.recordPath.key = "brush_line_line_path";
                             this.currentLine.setLinePath(this.recordPath);
                             this.linePath.reset();
-                        } else if (!(i2 == 7 || i2 == 8)) {
-                            if (i2 == 9) {
+                        } else if (!(lShapeType == 7 || lShapeType == 8)) {
+                            if (lShapeType == 9) {
                                 this.recordPath.key = "brush_line_glow_path";
                                 this.currentLine.setGlowPath(this.recordPath);
                                 this.glowPath.reset();
-                            } else if (i2 == 10) {
+                            } else if (lShapeType == 10) {
                                 this.recordPath.key = "brush_line_stroke_path";
                                 this.currentLine.setStrokePath(this.recordPath);
                                 this.strokePath.reset();
-                            } else if (i2 == 11) {
+                            } else if (lShapeType == 11) {
                                 this.currentLine.setMagicPosition(this.magicPosition);
                                 this.currentLine.setMagicScale(this.magicScale);
-                            } else if (i2 == 12) {
+                            } else if (lShapeType == 12) {
                                 this.recordPath.key = "brush_line_eraser_path";
                                 this.currentLine.setEraserPath(this.recordPath);
                                 this.eraserPath.reset();
                                 this.currentLine.setEraser(true);
                             } else {
-                                if (i2 == 3) {
+                                if (lShapeType == 3) {
                                     // The rectangle bounds come from rectBounds as the last live
                                     // drawRect left them.
                                     this.minX = Math.min(this.rectBounds.left, this.minX);
                                     this.minY = Math.min(this.rectBounds.top, this.minY);
                                     this.maxX = Math.max(this.rectBounds.right, this.maxX);
                                     this.maxY = Math.max(this.rectBounds.bottom, this.maxY);
-                                } else if (i2 == 4) {
+                                } else if (lShapeType == 4) {
                                     // The circle bounds come from the centre and radius the last
                                     // live drawCircle left.
                                     this.minX = Math.min(this.circlePoints[0] - this.circleRadius, this.minX);
@@ -954,7 +953,7 @@ public class BrushView extends BaseElement {
                             BrushPoint lPoint = new BrushPoint(lSample.x, lSample.y);
                             this.lastDrawnPoint = lPoint;
                             double lHypot = Math.hypot(lPoint.x - this.lastPoint.x, lPoint.y - this.lastPoint.y);
-                            if (lSample.toolType == 2) {
+                            if (lSample.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
                                 this.lastDrawnPoint.width = (float) (lSample.pressure * this.maxWidth);
                             } else {
                                 // A finger stroke ends at width 0, so the brush tapers into the
@@ -965,9 +964,9 @@ public class BrushView extends BaseElement {
                             this.smoother.addPoint(this.lastDrawnPoint);
                             // The remaining curve is sampled at the same one-per-10-px rate, once
                             // before and once after the segment is shifted onto the last point.
-                            double d = 1.0d / ((int) lHypot / 10 + 1);
-                            for (double d2 = 0.0d; d2 < 1.0d; d2 += d) {
-                                this.currentLine.hwPoints.add(this.smoother.pointAt(d2));
+                            double lStep = 1.0d / ((int) lHypot / 10 + 1);
+                            for (double lT = 0.0d; lT < 1.0d; lT += lStep) {
+                                this.currentLine.hwPoints.add(this.smoother.pointAt(lT));
                             }
                             PointSmoother lSmoother = this.smoother;
                             // Finish the curve: shift the segment so it ends on the last point.
@@ -977,8 +976,8 @@ public class BrushView extends BaseElement {
                             float lMidWidth = lSmoother.midpoint(((BrushPoint) lSmoother.end).width, ((BrushPoint) lSmoother.start).width);
                             ((BrushPoint) lSmoother.control).set(lMidX, lMidY, lMidWidth);
                             ((BrushPoint) lSmoother.mid).set((BrushPoint) lSmoother.end);
-                            for (double d3 = 0.0d; d3 < 1.0d; d3 += d) {
-                                this.currentLine.hwPoints.add(this.smoother.pointAt(d3));
+                            for (double lT = 0.0d; lT < 1.0d; lT += lStep) {
+                                this.currentLine.hwPoints.add(this.smoother.pointAt(lT));
                             }
                         }
                         // Strokes made only with the eraser leave the element counted as empty.
@@ -1038,29 +1037,29 @@ public class BrushView extends BaseElement {
                     this.lastUpTime = System.currentTimeMillis();
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     this.moveX = lMotionEvent.getX() * this.touchScaleX;
                     this.moveY = lMotionEvent.getY() * this.touchScaleY;
-                    int lI = ((int) (this.moveX - this.downX));
-                    int lI2 = ((int) (this.moveY - this.downY));
+                    int lDx = ((int) (this.moveX - this.downX));
+                    int lDy = ((int) (this.moveY - this.downY));
                     // This is measured against the down point on every move. Moves that come back
                     // within touchSlop of the down point append nothing and do not refresh.
-                    this.isMoved = Math.abs(lI) > this.touchSlop || Math.abs(lI2) > this.touchSlop;
+                    this.isMoved = Math.abs(lDx) > this.touchSlop || Math.abs(lDy) > this.touchSlop;
                     if (this.shapeType != 4 && this.shapeType != 3) {
                         updateBounds(this.moveX, this.moveY);
                     }
                     if (this.isMoved) {
                         this.isDrawing = true;
-                        int lI3 = this.shapeType;
-                        if (lI3 == 11) {
+                        int lShapeType = this.shapeType;
+                        if (lShapeType == 11) {
                             addStampPoint(this.stampStep, this.moveX, this.moveY);
-                        } else if (lI3 == 5) {
+                        } else if (lShapeType == 5) {
                             addStampPoint(this.textStep, this.moveX, this.moveY);
-                        } else if (lI3 == 6) {
+                        } else if (lShapeType == 6) {
                             this.dashPath.lineTo(this.moveX, this.moveY);
-                        } else if (lI3 == 0) {
+                        } else if (lShapeType == 0) {
                             this.linePath.lineTo(this.moveX, this.moveY);
-                        } else if (lI3 == 7 || lI3 == 8) {
+                        } else if (lShapeType == 7 || lShapeType == 8) {
                             TouchSample lSample = toTouchSample(lMotionEvent, this.touchScaleX);
                             BrushPoint lPoint = new BrushPoint(lSample.x, lSample.y);
                             double lHypot = Math.hypot(lPoint.x - this.lastPoint.x, lPoint.y - this.lastPoint.y);
@@ -1074,7 +1073,7 @@ public class BrushView extends BaseElement {
                             // 0.6 of the current speed. A 50 px step gives 3^-0.6 of maxWidth,
                             // about 0.52.
                             if (this.currentLine.points.size() < 2) {
-                                if (lSample.toolType == 2) {
+                                if (lSample.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
                                     lWidth = lSample.pressure * this.maxWidth;
                                 } else {
                                     lWidth = computeWidth(lVelocity, this.lastVelocity, lHypot, 1.5d);
@@ -1097,7 +1096,7 @@ public class BrushView extends BaseElement {
                                 ((BrushPoint) lSmoother.control).set(lSmoother.midpoint(lX1, lMidX), lSmoother.midpoint(lY1, lMidY), lSmoother.midpoint(lWidth1, lMidWidth));
                                 ((BrushPoint) lSmoother.end).set(lX2, lY2, lWidth2);
                             } else {
-                                if (lSample.toolType == 2) {
+                                if (lSample.toolType == MotionEvent.TOOL_TYPE_STYLUS) {
                                     lWidth = lSample.pressure * this.maxWidth;
                                 } else {
                                     lWidth = computeWidth(lVelocity, this.lastVelocity, lHypot, 1.5d);
@@ -1111,9 +1110,9 @@ public class BrushView extends BaseElement {
                             // One curve sample is taken per 10 px of travel. A 35 px segment gives
                             // a step of 1/4 and samples t = 0, 0.25, 0.5 and 0.75. Anything under
                             // 10 px gives a single sample at t = 0.
-                            double d3 = 1.0d / ((int) lHypot / 10 + 1);
-                            for (double d4 = 0.0d; d4 < 1.0d; d4 += d3) {
-                                BrushPoint lCurvePoint = this.smoother.pointAt(d4);
+                            double lStep = 1.0d / ((int) lHypot / 10 + 1);
+                            for (double lT = 0.0d; lT < 1.0d; lT += lStep) {
+                                BrushPoint lCurvePoint = this.smoother.pointAt(lT);
                                 if (this.shapeType == 8) {
                                     double lMaxWidth = this.maxWidth;
                                     BrushPoint lFaded = new BrushPoint();
@@ -1135,11 +1134,11 @@ public class BrushView extends BaseElement {
                                 this.currentLine.hwPoints.add(lCurvePoint);
                             }
                             this.lastPoint = lPoint;
-                        } else if (lI3 == 9) {
+                        } else if (lShapeType == 9) {
                             this.glowPath.lineTo(this.moveX, this.moveY);
-                        } else if (lI3 == 10) {
+                        } else if (lShapeType == 10) {
                             this.strokePath.lineTo(this.moveX, this.moveY);
-                        } else if (lI3 == 12) {
+                        } else if (lShapeType == 12) {
                             this.eraserPath.lineTo(this.moveX, this.moveY);
                         } else {
                             this.shapePath.lineTo(this.moveX, this.moveY);

@@ -90,8 +90,8 @@ public class FreeSplicingLayer extends EditorContext<MirrorImageElement, List<La
     }
 
     @Override
-    public boolean onBoundsChanged(RectF rectF, RectF rectF2, RectF rectF3, boolean z) {
-        super.onBoundsChanged(rectF, rectF2, rectF3, z);
+    public boolean onBoundsChanged(RectF bounds, RectF inner, RectF outer, boolean fullResolution) {
+        super.onBoundsChanged(bounds, inner, outer, fullResolution);
         if (!handled) {
             handled = true;
             if (enabled) {
@@ -110,7 +110,7 @@ public class FreeSplicingLayer extends EditorContext<MirrorImageElement, List<La
     }
 
     @Override
-    public List<EditResult> buildFilterItems(List<ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> list, boolean z) {
+    public List<EditResult> buildFilterItems(List<ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> list, boolean isFinal) {
         ArrayList<EditResult> arrayList = new ArrayList<>();
         for (MirrorImageElement photoAwareOverlay : elements) {
             OverlayOperation result = new OverlayOperation(EditorPhotoState.Preview, 2);
@@ -249,22 +249,22 @@ public class FreeSplicingLayer extends EditorContext<MirrorImageElement, List<La
         if (!(selected == null || this.layerElements == null || this.layerElements.size() <= 0)) {
             int index = 0;
 
-            MirrorImageElement element2 = null;
+            MirrorImageElement tapped = null;
             while (true) {
                 if (index >= this.layerElements.size()) {
                     index = 0;
                     break;
                 }
                 if (selected == this.layerElements.get(index)) {
-                    element2 = this.layerElements.get(index);
+                    tapped = this.layerElements.get(index);
                     break;
                 }
                 index += 1;
             }
 
-            if (element2 != null) {
+            if (tapped != null) {
                 this.layerElements.remove(index);
-                this.layerElements.add(element2);
+                this.layerElements.add(tapped);
             }
         }
 

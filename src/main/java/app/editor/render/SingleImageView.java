@@ -640,11 +640,11 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
 
     /**
      * The previous pooled bitmap is released before being replaced, so this view holds only one at
-     * a time. This relies on obj being a PooledBitmap.
+     * a time. This relies on result being a PooledBitmap.
      */
     @Override
-    public void onBitmapLoaded(Object obj) {
-        PooledBitmap pooledBitmap = (PooledBitmap) obj;
+    public void onBitmapLoaded(Object result) {
+        PooledBitmap pooledBitmap = (PooledBitmap) result;
         if (imageData != null) {
             imageData.release();
         }
@@ -733,8 +733,8 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
         if (!(showCrosshair || this.drawingEnabled || isOperateMode) || this.sourceBitmap == null) {
             return false;
         }
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // In drawing mode, touch-down does not move the focus centre. It only tests
                 // whether the finger landed on the handle. Other modes jump to the finger.
                 if (!drawingEnabled) {
@@ -784,7 +784,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                     }
                 }
                 break;
-            case 1:// 手指离开触摸区域
+            case MotionEvent.ACTION_UP:// 手指离开触摸区域
                 if (showCrosshair) {
                     applyWhiteBalance();
                 } else if (drawingEnabled) {
@@ -877,19 +877,19 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                 }
                 isIdle = true;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
 
-                float f = motionEvent.getX() - downX; //滑动到当前位置的x位移
-                float f2 = motionEvent.getY() - downY;//滑动到当前位置的y位移
+                float moveX = motionEvent.getX() - downX; //滑动到当前位置的x位移
+                float moveY = motionEvent.getY() - downY;//滑动到当前位置的y位移
 
                 /**
                  * 当屏幕触摸点移动超出了起点 touchSlop 的距离，就标记该操作为滑动操作
-                 * f,f2是用户的手指距离最开始触摸到屏幕的距离
+                 * moveX,moveY是用户的手指距离最开始触摸到屏幕的距离
                  */
                 boolean move = false;
                 // Until the finger moves past touchSlop on either axis, the event is not treated
                 // as a drag. That leaves small jitters off the drag paths below.
-                if (Math.abs(f) > touchSlop || Math.abs(f2) > touchSlop) {
+                if (Math.abs(moveX) > touchSlop || Math.abs(moveY) > touchSlop) {
                     move = true;
                 }
                 if (!isScaling) {
@@ -912,36 +912,35 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                                 touchY = viewBounds.height() - focusRectRadius;
                             }
                         } else if (move) {
-                            float f5 = motionEvent.getX();
-                            float f6 = motionEvent.getY();
+                            float fingerX = motionEvent.getX();
+                            float fingerY = motionEvent.getY();
                             // If the finger crosses the centre's x relative to where it went down,
                             // its x is pinned to the centre. The measured angle then cannot pass
                             // the vertical through the centre within one drag.
-                            if (downX > touchX && f5 < touchX || downX < touchX && f5 > touchX) {
-                                f5 = touchX;
+                            if (downX > touchX && fingerX < touchX || downX < touchX && fingerX > touchX) {
+                                fingerX = touchX;
                             }
-                            float f7 = (float) Math.hypot(touchX - downX, touchY - downY);
-                            float f8 = (float) Math.hypot(touchX - f5, touchY - f6);
-                            float f9 = (float) Math.hypot(f5 - downX, f6 - downY);
-                            // This is the law of cosines at the focus centre (touchX, touchY). f7
-                            // runs centre to down point, f8 centre to finger, and f9 down point to
-                            // finger. Clamping at 1 keeps acos from returning NaN when rounding
-                            // pushes a straight line slightly past 1.
-                            float cosValue = (f8 * f8 + f7 * f7 - f9 * f9) / (f8 * 2.0f * f7);
+                            float centreToDown = (float) Math.hypot(touchX - downX, touchY - downY);
+                            float centreToFinger = (float) Math.hypot(touchX - fingerX, touchY - fingerY);
+                            float downToFinger = (float) Math.hypot(fingerX - downX, fingerY - downY);
+                            // This is the law of cosines at the focus centre (touchX, touchY), with
+                            // the sides centreToDown, centreToFinger and downToFinger. Clamping at 1 keeps acos from
+                            // returning NaN when rounding pushes a straight line slightly past 1.
+                            float cosValue = (centreToFinger * centreToFinger + centreToDown * centreToDown - downToFinger * downToFinger) / (centreToFinger * 2.0f * centreToDown);
                             float acos = (float) Math.toDegrees((float) Math.acos(cosValue >= 1.0f ? 1.0f : cosValue));
                             // The sign is flipped once for a finger left of the centre and again
                             // for a finger above the down point. The result is added to
                             // startAngle, the angle saved at the last finger-up.
-                            if (f5 < touchX) {
+                            if (fingerX < touchX) {
                                 acos = -acos;
                             }
-                            if (f6 < downY) {
+                            if (fingerY < downY) {
                                 acos = -acos;
                             }
-                            float f10 = acos + startAngle;
-                            angle = f10;
-                            if (f10 > 360.0f) {
-                                angle = f10 - 360.0f;
+                            float newAngle = acos + startAngle;
+                            angle = newAngle;
+                            if (newAngle > 360.0f) {
+                                angle = newAngle - 360.0f;
                             }
                             if (angle < -360.0f) {
                                 angle = angle + 360.0f;
@@ -984,11 +983,11 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
 
                 if (move && drawingEnabled) {
                     if (motionEvent.getPointerCount() == 2 && (focusMode == 1 || focusMode == 0)) {
-                        float f12 = spacing(motionEvent);
+                        float distance = spacing(motionEvent);
                         // Finger spread is scaled by twice the view width and clamped to 0.5–3.
                         // For example, on a 1080-wide view a 54 px spread adds 0.1, so zoom 1.1
                         // gives a radius of 1080 × 1.1 / 5 = 237.6.
-                        zoomScale += (f12 - lastDistance) * 2.0f / viewBounds.width();
+                        zoomScale += (distance - lastDistance) * 2.0f / viewBounds.width();
                         if (zoomScale > 3.0f) {
                             zoomScale = 3.0f;
                         }
@@ -998,7 +997,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                         if (zoomScale <= 3.0f && zoomScale >= 0.5f) {
                             focusRadius = (viewBounds.width() * zoomScale) / 5.0f;
                         }
-                        lastDistance = f12;
+                        lastDistance = distance;
                         applyFocusFilter(false);
                     } else if (motionEvent.getPointerCount() == 1 && !isScaling) {
                         if (focusMode != PATH_DRAW) {
@@ -1056,7 +1055,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancel releases the VelocityTracker. Finger-up keeps it, and the next touch-down
                 // clears and reuses it.
                 isIdle = true;
@@ -1067,7 +1066,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                     velocityTracker = null;
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger starts a pinch except in stroke drawing, where two fingers must
                 // not resize anything.
                 if (((this.drawingEnabled && this.focusMode != PATH_DRAW) || isOperateMode) && motionEvent.getPointerCount() == 2) {
@@ -1076,7 +1075,7 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
                     touchMode = 1;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 isScaling = false;
                 break;
         }
@@ -1197,13 +1196,13 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
     }
 
     @Override
-    public List<EditResult> buildFilterItems(List<ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> list, boolean z) {
+    public List<EditResult> buildFilterItems(List<ClassFilterPair<Class<? extends ImageFilter>, ? extends FilterParams>> list, boolean isFinal) {
         EditResult editResult = new EditResult(EditorPhotoState.Preview, 2);
         editResult.uri = this.imageUri;
         editResult.filters.clear();
         editResult.filters.addAll(list);
         editResult.owner = this;
-        editResult.isFinal = z;
+        editResult.isFinal = isFinal;
         return Collections.singletonList(editResult);
     }
 
@@ -1250,12 +1249,12 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -1442,8 +1441,8 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
      * Committing collapses originalRect back onto baseRect, ends remapping and tells the renderer
      * about the change.
      */
-    public void commitRect(boolean z) {
-        if (z) {
+    public void commitRect(boolean commit) {
+        if (commit) {
             needsRemap = false;
             CropCore cropCore = editorCore;
             if (cropCore != null && cropCore.renderer != null) {
@@ -1614,12 +1613,12 @@ public class SingleImageView extends BaseImageView implements RequestOwner, Filt
 
                         // 比图片的长边的2倍都要长
                         float len = Math.max(viewBounds.width(), viewBounds.height()) * 2;
-                        // f1 is where the centre line crosses x = 0. The lines run to twice the
+                        // startY is where the centre line crosses x = 0. The lines run to twice the
                         // longer view side so they cross the whole view at any allowed slope.
-                        float f1 = touchY - tanAngle * touchX;
-                        float f2 = MathUtils.lineY(len, touchX, tanAngle, touchY);
-                        canvas.drawLine(0, f1 - lineOffset, len, f2 - lineOffset, linePaint);
-                        canvas.drawLine(0, f1 + lineOffset, len, f2 + lineOffset, linePaint);
+                        float startY = touchY - tanAngle * touchX;
+                        float endY = MathUtils.lineY(len, touchX, tanAngle, touchY);
+                        canvas.drawLine(0, startY - lineOffset, len, endY - lineOffset, linePaint);
+                        canvas.drawLine(0, startY + lineOffset, len, endY + lineOffset, linePaint);
                     }
 
                     if (showDots) {

@@ -84,9 +84,9 @@ public class FinalProcessor extends EditorTask implements OperationListener {
     public static class ResultHandler extends Handler {
         public WeakReference<FinalProcessor> owner;
 
-        public ResultHandler(Looper loop, FinalProcessor cls) {
+        public ResultHandler(Looper loop, FinalProcessor processor) {
             super(loop);
-            this.owner = new WeakReference<>(cls);
+            this.owner = new WeakReference<>(processor);
         }
 
         @Override
@@ -94,16 +94,16 @@ public class FinalProcessor extends EditorTask implements OperationListener {
             // Once the processor has been collected, every message is silently dropped.
             FinalProcessor processor = this.owner.get();
             if (processor != null) {
-                int i = msg.what;
+                int what = msg.what;
                 long now;
-                if (i == 1) {
+                if (what == 1) {
                     ProcessParams p = processor.params;
                     if (p != null) {
                         LoadError loadCallback = p.loader;
-                        CropRenderer ro = p.renderer;
+                        CropRenderer renderer = p.renderer;
                         // Both the loader and the renderer are required; if either is null no
                         // render is started and nothing further happens.
-                        if (!(loadCallback == null || ro == null)) {
+                        if (!(loadCallback == null || renderer == null)) {
                             JSONObject editor = JSON.parseObject(p.operationJson);
                             // The casts assume the loader is a FilterLoadCallback producing a
                             // FinalRequest; anything else throws ClassCastException on the worker
@@ -118,38 +118,38 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                             }
                             // The renderer is attached and laid out before the request is
                             // enqueued, so it is in place when the service starts the request.
-                            loadCallback.targetRenderer = ro;
-                            ro.requestLayout();
+                            loadCallback.targetRenderer = renderer;
+                            renderer.requestLayout();
                             processor.service.enqueue(linkedUpRequest);
                         }
                     }
-                } else if (i != 2) {
-                    if (i == 3) {
+                } else if (what != 2) {
+                    if (what == 3) {
                         try {
-                            final CropRenderer ro2 = processor.params.renderer;
-                            if (ro2 != null) {
-                                final Bitmap copy = ro2.getFinalBitmap();
+                            final CropRenderer renderer = processor.params.renderer;
+                            if (renderer != null) {
+                                final Bitmap copy = renderer.getFinalBitmap();
                                 File file;
                                 int width;
-                                int cameraHeight;
+                                int height;
                                 if (copy != null) {
-                                    GpuModelList ipd = processor.params.saveConfig;
+                                    GpuModelList saveConfig = processor.params.saveConfig;
                                     now = System.currentTimeMillis();
                                     // With syncSave the image is encoded and written here on the
                                     // worker thread; otherwise the work is handed to saveAsync.
-                                    if (ipd.syncSave) {
-                                        String goalPath = ipd.buildPath(now);
+                                    if (saveConfig.syncSave) {
+                                        String goalPath = saveConfig.buildPath(now);
                                         file = new File(goalPath);
-                                        width = ipd.outputSize.getWidth();
-                                        cameraHeight = ipd.outputSize.getHeight();
+                                        width = saveConfig.outputSize.getWidth();
+                                        height = saveConfig.outputSize.getHeight();
                                         // Above API 29 the image goes through a MediaStore insert
                                         // and file descriptor. At 29 and below a file is written
                                         // directly at goalPath and then registered with its _data
                                         // path.
-                                        if (Build.VERSION.SDK_INT > 29) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                             OutputStream os = null;
                                             try {
-                                                ContentValues values = toCameraValues(FileNameUtils.getBaseName(goalPath), now, width, cameraHeight, ipd.getMimeType());
+                                                ContentValues values = toCameraValues(FileNameUtils.getBaseName(goalPath), now, width, height, saveConfig.getMimeType());
                                                 // The entry is inserted as pending while bytes are
                                                 // written; the flag is cleared by the update below
                                                 // only after encoding finishes.
@@ -160,28 +160,28 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                                 os = new FileOutputStream(descriptor.getFileDescriptor());
                                                 // The row records the size of the image written,
                                                 // which may differ from the size asked for.
-                                                int bitmapWidth2 = copy.getWidth();
+                                                int bitmapWidth = copy.getWidth();
                                                 int bitmapHeight = copy.getHeight();
                                                 // EXIF is copied here only for JPEG with
                                                 // keepExifScoped. Any failure while reading or
                                                 // writing it falls back to a plain compress into the
                                                 // same stream.
-                                                if (ipd.format != Bitmap.CompressFormat.JPEG || !ipd.keepExifScoped) {
-                                                    copy.compress(ipd.format, ipd.quality, os);
+                                                if (saveConfig.format != Bitmap.CompressFormat.JPEG || !saveConfig.keepExifScoped) {
+                                                    copy.compress(saveConfig.format, saveConfig.quality, os);
                                                 } else {
                                                     try {
                                                         ExifWriter exifInterface = new ExifWriter();
-                                                        exifInterface.readExif(contentResolver.openInputStream(ipd.sourceUri));
+                                                        exifInterface.readExif(contentResolver.openInputStream(saveConfig.sourceUri));
                                                         exifInterface.writeWithExif(copy, os);
                                                     } catch (Exception e) {
-                                                        copy.compress(ipd.format, ipd.quality, os);
+                                                        copy.compress(saveConfig.format, saveConfig.quality, os);
                                                         StringBuilder sb = new StringBuilder();
                                                         sb.append("IOException  =");
                                                         sb.append(e.getMessage());
                                                         Log.e("FinalProcessor", sb.toString());
                                                         StringBuilder sb2 = new StringBuilder();
                                                         sb2.append("getFinalBitmap  error 1=");
-                                                        sb2.append(bitmapWidth2);
+                                                        sb2.append(bitmapWidth);
                                                         sb2.append(" height=");
                                                         sb2.append(bitmapHeight);
                                                         Log.e("FinalProcessor", sb2.toString());
@@ -191,7 +191,7 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                                 // pending flag; the capacity 2 is just a sizing
                                                 // hint.
                                                 values = new ContentValues(2);
-                                                values.put("width", Integer.valueOf(bitmapWidth2));
+                                                values.put("width", Integer.valueOf(bitmapWidth));
                                                 values.put("height", Integer.valueOf(bitmapHeight));
                                                 values.put("is_pending", Integer.valueOf(0));
                                                 contentResolver.update(discImageUri, values, null, null);
@@ -201,15 +201,15 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                                 processor.mainHandler.post(new ScopedSaveCallback(processor, discImageUri, file));
                                                 processor.workerThread.quitSafely();
                                             } catch (SecurityException e3) {
-                                                StringBuilder v3 = new StringBuilder();
-                                                v3.append("securityException 1= ");
-                                                v3.append(e3.getMessage());
-                                                Log.e("FinalProcessor", v3.toString());
+                                                StringBuilder message = new StringBuilder();
+                                                message.append("securityException 1= ");
+                                                message.append(e3.getMessage());
+                                                Log.e("FinalProcessor", message.toString());
                                             } catch (Exception e5) {
-                                                StringBuilder v4 = new StringBuilder();
-                                                v4.append("securityException 2= ");
-                                                v4.append(e5.getMessage());
-                                                Log.e("FinalProcessor", v4.toString());
+                                                StringBuilder message = new StringBuilder();
+                                                message.append("securityException 2= ");
+                                                message.append(e5.getMessage());
+                                                Log.e("FinalProcessor", message.toString());
                                                 processor.workerThread.quitSafely();
                                             } finally {
                                                 if (os != null) {
@@ -228,22 +228,22 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                             // on IOException, which abandons the save after
                                             // logging.
                                             try (OutputStream os = new FileOutputStream(file)) {
-                                                final int i2 = copy.getWidth();
-                                                final int i3 = copy.getHeight();
+                                                final int bitmapWidth = copy.getWidth();
+                                                final int bitmapHeight = copy.getHeight();
                                                 ContentResolver contentResolver2 = processor.service.getContentResolver();
                                                 // Unlike the scoped branch, EXIF needs keepExif, a
                                                 // source uri and JPEG. An EXIF error here is not
                                                 // replaced by a plain compress.
-                                                if (ipd.keepExif && ipd.sourceUri != null && ipd.format == Bitmap.CompressFormat.JPEG) {
+                                                if (saveConfig.keepExif && saveConfig.sourceUri != null && saveConfig.format == Bitmap.CompressFormat.JPEG) {
                                                     ExifWriter exifInterface2 = new ExifWriter();
-                                                    exifInterface2.readExif(contentResolver2.openInputStream(ipd.sourceUri));
+                                                    exifInterface2.readExif(contentResolver2.openInputStream(saveConfig.sourceUri));
                                                     exifInterface2.writeWithExif(copy, os);
                                                 } else {
-                                                    copy.compress(ipd.format, ipd.quality, os);
+                                                    copy.compress(saveConfig.format, saveConfig.quality, os);
                                                 }
                                                 // _size is read from the file after encoding, so it
                                                 // reflects the compressed byte count.
-                                                ContentValues mediaValue = toMediaValues(FileNameUtils.getBaseName(goalPath), now, file.length(), goalPath, i2, i3, ipd.getMimeType());
+                                                ContentValues mediaValue = toMediaValues(FileNameUtils.getBaseName(goalPath), now, file.length(), goalPath, bitmapWidth, bitmapHeight, saveConfig.getMimeType());
                                                 Uri newImageUri = processor.service.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaValue);
                                                 processor.mainHandler.post(new FilterFragment(processor, newImageUri, file));
                                                 processor.workerThread.quitSafely();
@@ -255,8 +255,8 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                     } else {
                                         // This path also quits the worker thread; the result
                                         // comes back through mainHandler.
-                                        ipd.prepare(processor.service);
-                                        ipd.saveAsync(processor.service, now, copy, "", processor.mainHandler, processor.params, ipd.format);
+                                        saveConfig.prepare(processor.service);
+                                        saveConfig.saveAsync(processor.service, now, copy, "", processor.mainHandler, processor.params, saveConfig.format);
                                         processor.workerThread.quitSafely();
                                     }
                                 }
@@ -264,25 +264,25 @@ public class FinalProcessor extends EditorTask implements OperationListener {
                                 // produced, so the renderer's final bitmap is released in every
                                 // such case.
                                 try {
-                                    ro2.releaseFinalBitmap();
+                                    renderer.releaseFinalBitmap();
                                     if (!(copy == null || copy.isRecycled())) {
                                         copy.isRecycled();
                                     }
                                     return;
                                 } catch (OutOfMemoryError e8) {
-                                    StringBuilder v10 = new StringBuilder();
-                                    v10.append(" e=");
-                                    v10.append(e8.getMessage());
-                                    Log.e("FinalProcessor", v10.toString());
+                                    StringBuilder message = new StringBuilder();
+                                    message.append(" e=");
+                                    message.append(e8.getMessage());
+                                    Log.e("FinalProcessor", message.toString());
                                     return;
                                 }
                             }
                             return;
                         } catch (OutOfMemoryError e9) {
-                            StringBuilder v11 = new StringBuilder();
-                            v11.append(" e=");
-                            v11.append(e9.getMessage());
-                            Log.e("FinalProcessor", v11.toString());
+                            StringBuilder message = new StringBuilder();
+                            message.append(" e=");
+                            message.append(e9.getMessage());
+                            Log.e("FinalProcessor", message.toString());
                         }
                     }
                     return;

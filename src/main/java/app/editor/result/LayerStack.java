@@ -56,11 +56,11 @@ public class LayerStack implements Iterable<Layer> {
             index = 0;
             if (size() > 0) {
                 index = 1;
-                String str = "Duplicate [Image]layers are not allowed.";
+                String message = "Duplicate [Image]layers are not allowed.";
                 if (size() == 1) {
                     Layer backLayer = getLayer(0);
                     if (backLayer.getType() == 2) {
-                        throw new IllegalArgumentException(str);
+                        throw new IllegalArgumentException(message);
                     } else if (backLayer.getType() == 3) {
                         index = 0;
                     }
@@ -68,7 +68,7 @@ public class LayerStack implements Iterable<Layer> {
                     Layer backLayer = getLayer(0);
                     Layer topLayer = getLayer(1);
                     if (backLayer.getType() == 2 || topLayer.getType() == 2) {
-                        throw new IllegalArgumentException(str);
+                        throw new IllegalArgumentException(message);
                     } else if (backLayer.getType() != 1) {
                         index = 0;
                     }

@@ -17,8 +17,8 @@ public class BitmapSizeTarget extends BitmapTarget {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object tt, @Nullable ResourceTransition transition) {
-        Bitmap resource = (Bitmap) tt;
+    public void onResourceReady(@NonNull Object result, @Nullable ResourceTransition transition) {
+        Bitmap resource = (Bitmap) result;
         int w = resource.getWidth();
         int h = resource.getHeight();
 

@@ -153,7 +153,7 @@ public final class CategoryMainFragment extends Fragment {
             if (DensityUtils.isClickAllowed(500)
                     && (editorListener == null || !((EditorListenerImpl) editorListener).activity.isBusy)) {
                 int position = getBindingAdapterPosition();
-                if (position != -1 && editorListener != null) {
+                if (position != RecyclerView.NO_POSITION && editorListener != null) {
                     CategoryItem item = categoryItems.get(position);
                     // Dispatches on item id, not position, because the list and its positions
                     // differ by layout mode.
@@ -695,7 +695,7 @@ public final class CategoryMainFragment extends Fragment {
                 // scrolls.
                 itemWidth = screenWidth / 3;
             } else if (editorHost.getLayoutMode() == EditorActions.LayoutMode.Splicing) {
-                if (Build.VERSION.SDK_INT <= 24) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                     itemWidth = screenWidth / 3;
                 } else {
                     itemWidth = screenWidth / 5;
@@ -761,7 +761,7 @@ public final class CategoryMainFragment extends Fragment {
             categoryItems.add(ratioItem);
         }
 
-        if (editorHost.getLayoutMode() == EditorActions.LayoutMode.Splicing && Build.VERSION.SDK_INT > 24) {
+        if (editorHost.getLayoutMode() == EditorActions.LayoutMode.Splicing && Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             categoryItems.add(stickerItem);
             categoryItems.add(textItem);
         } else if (editorHost.getLayoutMode() != EditorActions.LayoutMode.Poster) {
@@ -813,10 +813,10 @@ public final class CategoryMainFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int i) {
+        public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int position) {
             // A failure while binding is logged and the row keeps whatever the recycled holder
             // showed before.
-            CategoryItem categoryItem = items.get(i);
+            CategoryItem categoryItem = items.get(position);
             try {
                 CategoryViewHolder.bindItem(categoryViewHolder, categoryItem);
             } catch (Exception e) {
@@ -825,7 +825,7 @@ public final class CategoryMainFragment extends Fragment {
         }
 
         @Override
-        public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View inflated = inflater.inflate(R.layout.editor_category_item, viewGroup, false);
 
             // Only these modes override the width. itemWidth is 0 in every other mode.

@@ -56,7 +56,7 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
             // -1 is RecyclerView.NO_POSITION, returned while the item is being removed or not yet
             // laid out.
             int pos = getAdapterPosition();
-            if (pos == -1) return;
+            if (pos == RecyclerView.NO_POSITION) return;
             selectedIndex = pos;
             // Positions are mapped through resolveIndex before the list is read, the same as in
             // onBindViewHolder.

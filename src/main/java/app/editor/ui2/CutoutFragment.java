@@ -211,8 +211,8 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             return null;
         }
 
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             ShapeAdapter shapeAdapter = CutoutFragment.this.shapeAdapter;
 
             // shapes is cleared first, so running the task again replaces the list instead of
@@ -235,24 +235,24 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
      * color.
      */
     @Override
-    public void onTabPageSelected(int i) {
+    public void onTabPageSelected(int position) {
         if (this.transparentButton.isSelected()) {
             this.transparentButton.setSelected(false);
             setToolSelected(this.transparentButton, false);
         }
         this.defaultSelect = false;
-        this.colorValue = i;
+        this.colorValue = position;
 
         EditorActions editorActions = this.callback;
         if (editorActions != null) {
-            editorActions.setCanvasSize(this.selectedIndex, i);
+            editorActions.setCanvasSize(this.selectedIndex, position);
         }
-        // Only the current group keeps position i. Every other group is set to -1, so at most one
+        // Only the current group keeps this position. Every other group is set to -1, so at most one
         // group shows a selection. applyColorToCurrent, by contrast, leaves other groups
         // untouched.
         for (ColorItem item : this.colorItems) {
             if (item.groupName.equals(this.currentGroup)) {
-                item.selectedPosition = i;
+                item.selectedPosition = position;
             } else {
                 item.selectedPosition = -1;
             }
@@ -260,13 +260,13 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
     }
 
     /**
-     * i is an index into filterItems and must be below its size when the list is not empty. The
-     * item's tag becomes currentGroup.
+     * position is an index into filterItems and must be below its size when the list is not empty.
+     * The item's tag becomes currentGroup.
      */
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         this.defaultSelect = false;
-        this.selectedIndex = i;
+        this.selectedIndex = position;
         setColorPanelVisible(false);
 
         CollageBackgroundAdapter collageBackgroundAdapter = this.headAdapter;
@@ -280,8 +280,8 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
         }
         List<FilterItem> list = this.filterItems;
         if (list != null && list.size() > 0) {
-            String str = this.filterItems.get(i).name;
-            this.currentGroup = str;
+            String groupName = this.filterItems.get(position).name;
+            this.currentGroup = groupName;
             Iterator<ColorItem> it = this.colorItems.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -290,7 +290,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                 ColorItem next = it.next();
                 // Only the first ColorItem of the group restores its saved selection. If no group
                 // matches, bgAdapter is left as it was.
-                if (next.groupName.equals(str)) {
+                if (next.groupName.equals(groupName)) {
                     this.bgAdapter.setItems(next.items, next.selectedPosition);
                     break;
                 }
@@ -360,10 +360,10 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
      * The blur panel is always closed. The color panel and the background list are mutually
      * exclusive.
      */
-    public final void setColorPanelVisible(boolean z) {
+    public final void setColorPanelVisible(boolean visible) {
         this.blurLayout.setVisibility(View.GONE);
         this.blurButton.setSelected(false);
-        if (z) {
+        if (visible) {
             this.backgroundRecycler.setVisibility(View.GONE);
             this.colorLayout.setVisibility(View.VISIBLE);
             this.colorButton.setSelected(true);
@@ -395,15 +395,15 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
      * and leave the view's selected state alone, which is why callers also call setSelected
      * themselves.
      */
-    public final void setToolSelected(AppCompatImageView appCompatImageView, boolean z) {
+    public final void setToolSelected(AppCompatImageView appCompatImageView, boolean selected) {
         if (this.theme != EditorActions.BackgroundMode.DEFAULT) {
-            if (z) {
+            if (selected) {
                 appCompatImageView.setColorFilter(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
             } else {
                 appCompatImageView.setColorFilter(this.themeColor, PorterDuff.Mode.SRC_ATOP);
             }
         } else {
-            appCompatImageView.setSelected(z);
+            appCompatImageView.setSelected(selected);
         }
     }
 
@@ -411,9 +411,9 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
      * Only non-default themes change here. In DEFAULT, setEnabled alone decides how the button
      * looks.
      */
-    public final void setToolEnabledTint(AppCompatImageView appCompatImageView, boolean z) {
+    public final void setToolEnabledTint(AppCompatImageView appCompatImageView, boolean enabled) {
         if (this.theme != EditorActions.BackgroundMode.DEFAULT) {
-            if (z) {
+            if (enabled) {
                 appCompatImageView.setColorFilter(this.themeColor, PorterDuff.Mode.SRC_ATOP);
             } else {
                 appCompatImageView.setColorFilter(getResources().getColor(ar.selfie.beauty.camera.R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
@@ -591,10 +591,10 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
     /**
      * Sets the position only in the current group. Other groups keep theirs.
      */
-    public final void applyColorToCurrent(int i) {
+    public final void applyColorToCurrent(int position) {
         for (ColorItem item : this.colorItems) {
             if (item.groupName.equals(this.currentGroup)) {
-                item.selectedPosition = i;
+                item.selectedPosition = position;
             }
         }
     }
@@ -672,13 +672,13 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
      * The state comes from the editor, and the history buttons are refreshed at once.
      */
     @Override
-    public void setMode(int i) {
-        this.historyState = i;
+    public void setMode(int state) {
+        this.historyState = state;
         updateHistoryButtons();
     }
 
     @Override
-    public void setChecked(boolean z) {
+    public void setChecked(boolean checked) {
     }
 
     @Override
@@ -753,10 +753,10 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
         this.offsetSeekBar.setOnSeekBarChangeListener(this);
         this.customColorButton.setOnClickListener(this);
         this.customColorBorder.setOnClickListener(this);
-        Bundle bundle2 = getArguments();
+        Bundle arguments = getArguments();
         // When the bundle is present, paintSize comes from cutoutPaintSize and defaults to 30.
-        if (bundle2 != null) {
-            this.paintSize = bundle2.getInt("cutoutPaintSize", 30);
+        if (arguments != null) {
+            this.paintSize = arguments.getInt("cutoutPaintSize", 30);
         }
         this.viewModel = new ViewModelProvider(this).get(BackgroundViewModel.class);
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(
@@ -903,10 +903,10 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                             // A cutout counts only when at least one operation exists and the path
                             // is not idle. This flag alone decides between moving to stage 1 and
                             // showing the no-selection toast.
-                            boolean z = list != null && list.size() > 0 && !splicingCutoutEditor.isPathIdle;
+                            boolean hasCutout = list != null && list.size() > 0 && !splicingCutoutEditor.isPathIdle;
                             ImageFilterCutout.CutoutParams cutoutResult = splicingCutoutEditor.cutoutResult;
-                            cutoutResult.hasCutout = z;
-                            if (z) {
+                            cutoutResult.hasCutout = hasCutout;
+                            if (hasCutout) {
                                 // Gestures are reset and locked once a cutout exists, so the image
                                 // cannot be moved while the background is chosen. resetEditing and
                                 // the stage-1 branch unlock them again.
@@ -1117,20 +1117,20 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
             if (cutoutListener7 != null) {
                 ((CutoutCallback) cutoutListener7).onToolChanged(this.toolIndex);
 
-                List<ShapeItem> list4 = this.shapes;
+                List<ShapeItem> shapes = this.shapes;
                 // When shapes are loaded, the last used shape is reapplied and highlighted.
                 // shapeIndex must be below shapes.size().
-                if (list4 != null && list4.size() > 0) {
+                if (shapes != null && shapes.size() > 0) {
                     ShapeItem shapeItem = this.shapes.get(this.shapeIndex);
 
                     CutoutListener cutoutListener8 = this.editorListener;
 
                     Path path = shapeItem.path;
                     int index = this.shapeIndex;
-                    String str = shapeItem.name;
+                    String shapeName = shapeItem.name;
 
                     CutoutCallback cutoutCallback5 = (CutoutCallback) cutoutListener8;
-                    cutoutCallback5.onShapeChanged(path, index, str);
+                    cutoutCallback5.onShapeChanged(path, index, shapeName);
 
                     this.shapeAdapter.setSelectedIndex(this.shapeIndex);
                 }
@@ -1171,8 +1171,8 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                         cutoutElement.operations.clear();
                         // operations is always rebuilt as a prefix of undoOperations. With 3
                         // recorded steps and a count of 2 after undo, it holds entries 0 and 1.
-                        for (int i12 = 0; i12 < cutoutElement.operationCount; i12++) {
-                            cutoutElement.operations.add(cutoutElement.undoOperations.get(i12));
+                        for (int i = 0; i < cutoutElement.operationCount; i++) {
+                            cutoutElement.operations.add(cutoutElement.undoOperations.get(i));
                         }
                         cutoutElement.refresh();
                         historyValue = cutoutElement.getUndoState();
@@ -1201,8 +1201,8 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
                             splicingCutoutEditor5.operationCount = splicingCutoutEditor5.undoOperations.size();
                         }
                         splicingCutoutEditor5.operations.clear();
-                        for (int i12 = 0; i12 < splicingCutoutEditor5.operationCount; i12++) {
-                            splicingCutoutEditor5.operations.add(splicingCutoutEditor5.undoOperations.get(i12));
+                        for (int i = 0; i < splicingCutoutEditor5.operationCount; i++) {
+                            splicingCutoutEditor5.operations.add(splicingCutoutEditor5.undoOperations.get(i));
                         }
                         splicingCutoutEditor5.refresh();
                         // The element reports its own history state, and the buttons follow it
@@ -1383,11 +1383,11 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         if (seekBar.getId() == ar.selfie.beauty.camera.R.id.editor_cutout_seekBar) {
             // Progress is offset by 10, so progress 0 gives a paint size of 10 and progress 20
             // gives 30. The true flag marks a change made during the drag.
-            this.paintSize = i + 10;
+            this.paintSize = value + 10;
             CutoutListener cutoutListener = this.editorListener;
             if (cutoutListener != null) {
                 CutoutCallback cutoutCallback = (CutoutCallback) cutoutListener;
@@ -1396,7 +1396,7 @@ public class CutoutFragment extends Fragment implements View.OnClickListener, Sh
         } else if (seekBar.getId() == ar.selfie.beauty.camera.R.id.editor_cutout_bg_seekBar) {
             // The blur value is only shown while dragging. It is applied once, in
             // onStopTrackingTouch.
-            this.bgBlur = i;
+            this.bgBlur = value;
             TextFormatter.setText(new StringBuilder(), this.bgBlur, " ", this.bgValue);
         } else if (seekBar.getId() == ar.selfie.beauty.camera.R.id.cutout_offset_seekBar && this.editorListener != null) {
             // Progress is negated before the dp conversion, so a larger progress gives a more

@@ -137,7 +137,6 @@ public class DetailPopup extends PopupWindow {
             String Flash = this.exif.getAttribute(ExifInterface.TAG_FLASH);
             String imageLength = this.exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
             String imageWidth = this.exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
-            String dateStr = this.exif.getAttribute(ExifInterface.TAG_DATETIME);
             String mModel = this.exif.getAttribute(ExifInterface.TAG_MODEL);
             // The ISO value decides whether both the ISO row and the EV row are shown. Other
             // missing tags are printed as "null".

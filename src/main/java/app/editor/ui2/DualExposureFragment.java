@@ -281,7 +281,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         // radius and itemSize must be set before thumbOptions is built, because both are used in
         // it.
         this.radius = getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
-        this.thumbOptions = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+        this.thumbOptions = new com.bumptech.glide.request.RequestOptions()
                 .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius)))
                 .override(itemSize, itemSize);
 

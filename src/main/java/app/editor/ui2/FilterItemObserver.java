@@ -24,7 +24,6 @@ public class FilterItemObserver implements Observer<List<Background>> {
         // An empty result adds nothing to colorItems.
         if (colorItems != null && colorItems.size() > 0) {
             final ColorItem colorFilter = new ColorItem();
-            int i = this.fragment.selectedIndex;
             colorFilter.items = colorItems;
             colorFilter.groupName = this.categoryId;
             // Only the selected category gets colorValue as its checked index and fills bgAdapter.

@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import entity.FilterItem;
-import app.background.BackgroundDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +37,10 @@ public class FilterListObserver implements Observer<List<FilterItem>> {
             }
             groupData.clear();
             for (int i = 0; i < filterItems.size(); i++) {
-                String str = filterItems.get(i).name;
-                LiveData data = ((BackgroundDao) backgroundFragment.viewModel.getDao()).getBackgroundsByGroup(str);
+                String groupName = filterItems.get(i).name;
+                LiveData data = backgroundFragment.viewModel.getDao().getBackgroundsByGroup(groupName);
                 data.observe(
-                        backgroundFragment.getViewLifecycleOwner(), new FilterListObserver2(backgroundFragment, str)
+                        backgroundFragment.getViewLifecycleOwner(), new FilterListObserver2(backgroundFragment, groupName)
                 );
                 groupData.add(data);
             }

@@ -36,9 +36,9 @@ public class FilterListObserver3 implements Observer<List<FilterItem>> {
             }
             groupData.clear();
             while (i < filterItems.size()) {
-                String str = filterItems.get(i).name;
-                LiveData data = fragment.viewModel.getDao().getBackgroundsByGroup(str);
-                data.observe(fragment.getViewLifecycleOwner(), new FilterItemObserver(fragment, str));
+                String groupName = filterItems.get(i).name;
+                LiveData data = fragment.viewModel.getDao().getBackgroundsByGroup(groupName);
+                data.observe(fragment.getViewLifecycleOwner(), new FilterItemObserver(fragment, groupName));
                 groupData.add(data);
                 i++;
             }

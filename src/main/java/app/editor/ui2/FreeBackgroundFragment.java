@@ -151,7 +151,6 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        LinearLayout mainLayout = view.findViewById(ar.selfie.beauty.camera.R.id.free_main);
         topLayout = view.findViewById(ar.selfie.beauty.camera.R.id.ll_free_top);
         bgLayout = view.findViewById(ar.selfie.beauty.camera.R.id.ll_free_bg);
         shopButton = view.findViewById(ar.selfie.beauty.camera.R.id.editor_free_shop);

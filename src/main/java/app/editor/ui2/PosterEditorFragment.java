@@ -135,11 +135,11 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
     /**
      * Linear search by sticker path; returns -1 for a null or empty path or no match.
      */
-    public final int findPosterIndex(String poster) {
+    public final int findPosterIndex(String posterPath) {
         for (int i = 0; i < posters.size(); i++) {
             PosterItem pair = posters.get(i);
-            PosterSticker poster1 = pair.sticker;
-            if (!TextUtils.isEmpty(poster) && poster.equals(poster1.localPath)) {
+            PosterSticker sticker = pair.sticker;
+            if (!TextUtils.isEmpty(posterPath) && posterPath.equals(sticker.localPath)) {
                 return i;
             }
         }
@@ -369,8 +369,6 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
         posterRecycler = (RecyclerView) view.findViewById(R.id.editor_poster_recycler);
         posterShopButton.setOnClickListener(this);
 
-        RelativeLayout posterMainLayout = (RelativeLayout) view.findViewById(R.id.poster_main);
-
         posterBgLayout = (LinearLayout) view.findViewById(R.id.ll_poster_bg);
 
         dragHandle = (AppCompatImageView) view.findViewById(R.id.iv_poster_drag);
@@ -399,8 +397,8 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
         ).observe(getViewLifecycleOwner(),
                 new Observer() {
                     @Override
-                    public void onChanged(Object o) {
-                        List<PosterSticker> list = (List<PosterSticker>) o;
+                    public void onChanged(Object value) {
+                        List<PosterSticker> list = (List<PosterSticker>) value;
                         if (list != null && items != null) {
                             items.clear();
                             items.addAll(list);
@@ -463,7 +461,7 @@ public class PosterEditorFragment extends Fragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(path) && layoutSource != null) {
                         // Looked up by the item's index in items, not by its place in posters. If
                         // item 1 is skipped, posters[1] holds items[2] with layout 2.
-                        PosterLayout layoutItem = (PosterLayout) layoutSource.getItem(i);
+                        PosterLayout layoutItem = layoutSource.getItem(i);
 
                         if (layoutItem == null) {
                             continue;

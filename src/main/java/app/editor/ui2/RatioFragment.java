@@ -59,9 +59,6 @@ public class RatioFragment extends Fragment {
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
 
-        final int screenWidth = metrics.widthPixels;
-        final int ratioViewWidth = screenWidth / 5;
-
         final FragmentActivity parentActivity = getActivity();
         // Each listener stays null when the activity does not implement its interface; every later
         // use checks for null.
@@ -185,7 +182,7 @@ public class RatioFragment extends Fragment {
 
             int position = getBindingAdapterPosition();
             // -1 is treated as no position, and the click is ignored.
-            if(position == -1)
+            if(position == RecyclerView.NO_POSITION)
                 return;
 
             if (ratioAdapter != null){

@@ -189,7 +189,6 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         }
 
         if (editorTheme == EditorActions.BackgroundMode.WHITE) {
-            int colorModerAccent  = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white_mode_color);
             themeColor = getResources().getColor(ar.selfie.beauty.camera.R.color.editor_white);
 
         } else {
@@ -262,7 +261,6 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
         shopButton = (AppCompatImageView) view.findViewById(ar.selfie.beauty.camera.R.id.editor_splicing_shop);
         recyclerView = (RecyclerView) view.findViewById(ar.selfie.beauty.camera.R.id.editor_splicing_recycler);
         shopButton.setOnClickListener(this);
-        RelativeLayout rootLayout = (RelativeLayout) view.findViewById(ar.selfie.beauty.camera.R.id.splicing_main);
         bgLayout = (LinearLayout) view.findViewById(ar.selfie.beauty.camera.R.id.ll_splicing_bg);
         dragButton = (AppCompatImageView) view.findViewById(ar.selfie.beauty.camera.R.id.iv_splicing_drag);
         dragButton.setOnClickListener(this);
@@ -408,7 +406,7 @@ public class SplicingCoverFragment extends Fragment implements View.OnClickListe
                         if (!TextUtils.isEmpty(item.localPath)) {
                             // 准备布局数据
                             if (layoutList != null) {
-                                SplicingLayout layout = (SplicingLayout) layoutList.getItem(i);
+                                SplicingLayout layout = layoutList.getItem(i);
                                 if (layout != null) {
                                     SplicingItem data = new SplicingItem();
                                     data.layoutPath = "file:///android_asset/editor_splicing/layouts2/" + layout.layoutFile;

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -278,8 +277,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
         shadowLayout = view.findViewById(R.id.ll_shadow);
 
-        LinearLayout textColorLayout = view.findViewById(R.id.ll_text_color);
-
         colorDisable = view.findViewById(R.id.editor_text_color_disable);
         colorDisable.setOnClickListener(this);
 
@@ -290,8 +287,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         shadowYProgress.setSeekBarProgressClickListener(this);
 
         panels.add(colorLayout);
-
-        LinearLayout spacingLayout = view.findViewById(R.id.editor_text_spacing_linear);
 
         spacingSeek = view.findViewById(R.id.editor_text_spacing_seekbar);
         spacingSeek.setOnSeekBarChangeListener(this);
@@ -316,9 +311,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         alignHorizontal.setOnClickListener(this);
         alignVertical = view.findViewById(R.id.editor_text_align_vertical);
         alignVertical.setOnClickListener(this);
-
-        RelativeLayout top = view.findViewById(R.id.ll_adjust_top);
-        LinearLayout bottom = view.findViewById(R.id.ll_adjust_bottom);
 
         adjustLayout = view.findViewById(R.id.ll_adjust);
         panels.add(adjustLayout);
@@ -729,7 +721,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                                 // across and two and a half quarters below the current scroll
                                 // position. A width of 1080 gives x 270 and y 675 plus scrollY,
                                 // which keeps it inside the scrolled-to region.
-                                int section = (int) (activity.editorView.getEditorWidth() / 4);
+                                int section = activity.editorView.getEditorWidth() / 4;
                                 float translateY = 2.5f * section + activity.scrollView.getScrollY();
                                 textLayerCopy.customPosition = false;
                                 textLayerCopy.positionX = section;

@@ -103,7 +103,6 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
         // theme the black initial value is never applied.
         if (backgroundMode == EditorActions.BackgroundMode.WHITE) {
             tintColor = activity.getResources().getColor(R.color.editor_white_mode_color);
-            int layoutBg = activity.getResources().getColor(R.color.editor_white);
         }
         inflater = LayoutInflater.from(activity);
     }
@@ -346,8 +345,8 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
         DisplayMetrics d = activity.getResources().getDisplayMetrics(); // 获取屏幕尺寸
         // Width and height are the full display in pixels. With the decor padding zeroed and TOP
         // gravity, the dialog covers the whole screen.
-        lp.width = (int) d.widthPixels;
-        lp.height = (int) d.heightPixels;
+        lp.width = d.widthPixels;
+        lp.height = d.heightPixels;
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         dialogWindow.setGravity(Gravity.TOP);
         dialogWindow.setAttributes(lp);

@@ -31,7 +31,7 @@ public class EditorTouchListener implements View.OnTouchListener {
         // action, moves included, is ignored but still consumed.
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_CANCEL:
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if (activity.cropController != null) {
                     // Filtering is switched off before the crop source is restored.
                     activity.isFiltering = false;
@@ -79,7 +79,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                 activity.activeDecoration = null;
                 break;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 if (activity.borderSettings != null) {
                     for (CanvasView element : activity.borderSettings.elements) {
                         if (element.initialResult != null) {

@@ -36,10 +36,10 @@ public class FinalBitmapProvider implements CropRenderer<RectTransformView> {
    }
 
    @Override
-   public void onRectChanged(RectF rectF, RectF rectF1, boolean fullResolution) {
+   public void onRectChanged(RectF inner, RectF bounds, boolean fullResolution) {
       if (view != null) {
-         // rectF1 serves as both bounds and outer, and rectF as the inner rect.
-         view.setRects(rectF1, rectF, rectF1, fullResolution);
+         // bounds serves as both bounds and outer, and inner as the inner rect.
+         view.setRects(bounds, inner, bounds, fullResolution);
       }
    }
 

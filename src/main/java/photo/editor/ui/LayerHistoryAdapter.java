@@ -30,26 +30,26 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter implements LayerSt
     }
 
     @Override
-    public void onLayerMoved(int i, int i1) {
+    public void onLayerMoved(int fromIndex, int toIndex) {
          // Move positions are passed on unchanged.
-         notifyItemMoved(i, i1);
+         notifyItemMoved(fromIndex, toIndex);
     }
 
     @Override
-    public void onLayerAdded(int i) {
-        // An added layer is always reported as one item at i.
-        notifyItemRangeInserted(i, 1);
+    public void onLayerAdded(int layerIndex) {
+        // An added layer is always reported as one item at layerIndex.
+        notifyItemRangeInserted(layerIndex, 1);
     }
 
     @Override
-    public void onLayerRemoved(int i, int i1) {
-        notifyItemRangeRemoved(i, i1);
+    public void onLayerRemoved(int layerIndex, int itemCount) {
+        notifyItemRangeRemoved(layerIndex, itemCount);
     }
 
     @Override
-    public void onLayersChanged(int i, int i1) {
+    public void onLayersChanged(int startIndex, int range) {
         // Changes are forwarded with a null third argument.
-        notifyItemRangeChanged(i, i1, null);
+        notifyItemRangeChanged(startIndex, range, null);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter implements LayerSt
         public void onClick(View v) {
             int index = getAdapterPosition();
             // -1 means the holder has no current position, so no update is made.
-            if (index != -1 && v.getId() == R.id.editor_layerHistoryItemText) {
+            if (index != RecyclerView.NO_POSITION && v.getId() == R.id.editor_layerHistoryItemText) {
                 history.updateVisibility(index);
             }
 

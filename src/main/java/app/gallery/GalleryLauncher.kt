@@ -3,6 +3,7 @@ package app.gallery
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.content.ContextCompat
@@ -60,14 +61,14 @@ class GalleryLauncher private constructor() {
             val rejectPermissions: MutableList<String> = ArrayList()
             for (permission in permissions) {
                 // A nonzero check result means the permission is not held.
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     rejectPermissions.add(permission)
                 }
             }
             // True only when nothing was rejected. The detail screen opens only in that case, and
             // this value is returned.
-            val goSetting = rejectPermissions.size == 0
-            if (goSetting) {
+            val allGranted = rejectPermissions.size == 0
+            if (allGranted) {
                 var albumItem: AlbumItem? = null
                 // launch returns at once, so the method returns true before the album lookup and
                 // startActivity run.
@@ -102,7 +103,7 @@ class GalleryLauncher private constructor() {
                     context.startActivity(intentNew)
                 }
             }
-            return goSetting
+            return allGranted
         }
     }
 }

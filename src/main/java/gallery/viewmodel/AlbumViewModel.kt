@@ -61,13 +61,13 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
             main.post { progressData.value = step }
         }
 
-        override fun onProgress(i: Int) {
-            data = ProgressData(i).apply { cancelled = true }
+        override fun onProgress(total: Int) {
+            data = ProgressData(total).apply { cancelled = true }
             post(data)
         }
 
-        override fun onError(i: Int) {
-            post(ProgressData(data.totalCount).apply { progress = i })
+        override fun onItemsDone(done: Int) {
+            post(ProgressData(data.totalCount).apply { progress = done })
         }
 
         override fun onComplete() {
@@ -234,7 +234,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
     fun renameMediaItem(item: MediaItem, name: String, path: String, listener: SyncListener) {
         viewModelScope.launch {
             listener.onProgress(1)
-            if (repository.renameMedia(item, name, path) != null) listener.onError(1)
+            if (repository.renameMedia(item, name, path) != null) listener.onItemsDone(1)
             listener.onComplete()
         }
     }

@@ -238,9 +238,9 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
         }
         dialog.setCanceledOnTouchOutside(false)
 
-        viewModel.albumList.observe(viewLifecycleOwner, Observer { mTopAlbumData ->
+        viewModel.albumList.observe(viewLifecycleOwner, Observer { albumItems ->
             albums.clear()
-            albums.addAll(mTopAlbumData)
+            albums.addAll(albumItems)
             albumAdapter.notifyDataSetChanged()
         })
 

@@ -10,13 +10,13 @@ class InputTextWatcher(
     private val clearIcon: AppCompatImageView,
     private val confirmView: AppCompatTextView,
 ) : TextWatcher {
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
     /**
      * Any non-empty text, spaces included, enables confirm; whitespace-only names are rejected
      * later on click.
      */
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         if (charSequence.isNotEmpty()) {
             clearIcon.visibility = View.VISIBLE
             confirmView.isEnabled = true

@@ -425,7 +425,7 @@ class DataSourceSync(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            listener?.onError(done.size)
+            listener?.onItemsDone(done.size)
         }
         listener?.onComplete()
         return done

@@ -32,7 +32,7 @@ class DecodeAddressInnerCoroutine(
                 null
             ) != Locale.getDefault().language
             Log.i("GeoProcessor", "isLanguageChange = $isLanguageChange")
-            var hasUpdatedUrisFromEXIF = false
+            var addressesDecoded = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On Q and later, location tags are read through setRequireOriginal and written to
                 // items before geocoding.
@@ -74,16 +74,16 @@ class DecodeAddressInnerCoroutine(
 
             val decodedImageList = mutableListOf<MediaItem>()
             // After a language change every located item is decoded again
-            val mGeoList = if (isLanguageChange) {
+            val imagesToDecode = if (isLanguageChange) {
                 env.galleryData.getImagesWithLocation()
             } else {
                 env.galleryData.getImagesWithoutAddress()
             }
             val decodeImageList = arrayListOf<ImageItem>()
-            for (imageItem in mGeoList) {
+            for (imageItem in imagesToDecode) {
                 // An IOException, or an IllegalArgumentException from the given coordinates,
                 // leaves this item unwritten.
-                val geocoder = try {
+                val addresses = try {
                     Geocoder(env.context)
                         .getFromLocation(imageItem.latitude, imageItem.longitude, 1)
                 } catch (e: IOException) {
@@ -93,11 +93,11 @@ class DecodeAddressInnerCoroutine(
                     e.printStackTrace()
                     null
                 }
-                val address = if (geocoder?.isNotEmpty() == true) geocoder[0] else null
+                val address = if (addresses?.isNotEmpty() == true) addresses[0] else null
                 if (address != null) {
                     imageItem.address = address.getAddressLine(0)
                     imageItem.admin = address.adminArea
-                    // Images fall back to adminArea when locality is null. Videos at 170 keep the
+                    // Images fall back to adminArea when locality is null. Videos below keep the
                     // null.
                     imageItem.locality = if (address.locality != null)
                         address.locality
@@ -110,17 +110,17 @@ class DecodeAddressInnerCoroutine(
             }
             if (decodeImageList.isNotEmpty()) {
                 env.galleryData.appendImages(decodeImageList)
-                // This list collects both images and, at 178, videos for the single callback.
+                // This list collects both images and, below, videos for the single callback.
                 decodedImageList.addAll(decodeImageList)
             }
-            val mGeoVideoList = if (isLanguageChange) {
+            val videosToDecode = if (isLanguageChange) {
                 env.galleryData.getRecentVideos()
             } else {
                 env.galleryData.getVideos()
             }
             val decodeVideoList = arrayListOf<VideoItem>()
-            for (videoItem in mGeoVideoList) {
-                val geocoder = try {
+            for (videoItem in videosToDecode) {
+                val addresses = try {
                     Geocoder(env.context).getFromLocation(videoItem.latitude, videoItem.longitude, 1)
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -129,7 +129,7 @@ class DecodeAddressInnerCoroutine(
                     e.printStackTrace()
                     null
                 }
-                val address = if (geocoder?.isNotEmpty() == true) geocoder[0] else null
+                val address = if (addresses?.isNotEmpty() == true) addresses[0] else null
                 if (address != null) {
                     videoItem.address = address.getAddressLine(0)
                     videoItem.admin = address.adminArea
@@ -164,9 +164,9 @@ class DecodeAddressInnerCoroutine(
             if (decodedImageList.isNotEmpty()) {
                 // The callback fires only when at least one image or video changed.
                 env.onAddressesDecoded(decodedImageList)
-                hasUpdatedUrisFromEXIF = true
+                addressesDecoded = true
             }
-            hasUpdatedUrisFromEXIF
+            addressesDecoded
         })
     }
 }

@@ -14,7 +14,7 @@ class SyncDataCoroutine(
         val daysAgoMillis = DateFormats.daysAgoMillis(15)
         
         val imageList = galleryData.getImagesSince(daysAgoMillis)
-        // Images replace what is held, while videos at 223 are added.
+        // Images replace what is held, while videos below are added.
         galleryData.replaceImages(imageList)
         
         val videoList = galleryData.getVideosSince(DateFormats.daysAgoMillis(15))
@@ -26,11 +26,11 @@ class SyncDataCoroutine(
             dataSourceSync.imageProcessor.process(dataSourceSync.pendingImages)
             dataSourceSync.pendingImages
         })
-        val mTaskB = scope.async(block = {
+        val videoDatabaseSync = scope.async(block = {
             dataSourceSync.videoProcessor.process(dataSourceSync.pendingVideos)
             dataSourceSync.pendingVideos
         })
         imageDatabaseSync.join()
-        mTaskB.await()
+        videoDatabaseSync.await()
     }
 }

@@ -4,7 +4,7 @@ package app.gallery.data
  * Callbacks for sync progress, errors and completion.
  */
 interface SyncListener {
-    fun onProgress(i: Int)
-    fun onError(i: Int)
+    fun onProgress(total: Int)
+    fun onItemsDone(done: Int)
     fun onComplete()
 }

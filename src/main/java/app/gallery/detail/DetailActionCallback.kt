@@ -1,9 +1,9 @@
 package app.gallery.detail
 
 /**
- * Called with the user's choice: confirm or dismiss.
+ * Told when the slideshow stops, and when the detail screen is dismissed.
  */
 interface DetailActionCallback {
-    fun onConfirm()
+    fun onSlideshowStopped()
     fun onDismiss()
 }

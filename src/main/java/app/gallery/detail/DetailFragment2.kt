@@ -327,7 +327,7 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
     }
 
     /** The slideshow ended. */
-    override fun onConfirm() {
+    override fun onSlideshowStopped() {
         slideshow?.running = false
         setSlideShowPages(false)
         setSystemBarsVisible(true)
@@ -335,7 +335,7 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
 
     /** The pages made from now on, and those kept, play their video through while the slideshow runs. */
     private fun setSlideShowPages(slideShow: Boolean) {
-        pagerAdapter?.isEditable = slideShow
+        pagerAdapter?.slideShow = slideShow
         childFragmentManager.fragments.filterIsInstance<DetailFragment>().forEach { it.slideShow = slideShow }
     }
 
@@ -346,10 +346,10 @@ class DetailFragment2 : Fragment(), BottomControlBar.BottomBarClickCallback, Det
 
     // ~~ progress of a copy, move or rename
 
-    override fun onProgress(i: Int) {
+    override fun onProgress(total: Int) {
     }
 
-    override fun onError(i: Int) {
+    override fun onItemsDone(done: Int) {
     }
 
     override fun onComplete() {

@@ -14,14 +14,14 @@ class DetailPagerAdapter(
     val mediaItems: List<MediaItem>,
     val pagerCallback: PagerCallback,
     val dismissListener: DismissFrameLayout.DismissListener,
-    var isReadOnly: Boolean
+    var dismissEnabled: Boolean
 ) : FragmentStateAdapter(manager, lifecycle) {
     /**
      * These three flags are copied into each fragment only when it is created, so later changes
      * reach only fragments made afterwards.
      */
-    var isEditable: Boolean = false
-    var isLocked: Boolean = false
+    var slideShow: Boolean = false
+    var videoReady: Boolean = false
     var itemIds: MutableList<Long> = java.util.ArrayList<Long>()
 
     init {
@@ -39,18 +39,11 @@ class DetailPagerAdapter(
     override fun createFragment(position: Int): Fragment {
 
         val mediaItem = mediaItems[position]
-        val pagerCallback = pagerCallback
-        val dismissListener = dismissListener
-        // isEditable feeds slideShow, isLocked feeds videoReady, and isReadOnly feeds
-        // dismissEnabled.
-        val enableSlideShow = isEditable
-        val videoReady = isLocked
-        val dismissEnabled = isReadOnly
 
         val detailFragment: DetailFragment = DetailFragment()
         detailFragment.dismissListener = dismissListener
         detailFragment.listener = pagerCallback
-        detailFragment.slideShow = enableSlideShow
+        detailFragment.slideShow = slideShow
         detailFragment.videoReady = videoReady
         detailFragment.dismissEnabled = dismissEnabled
 

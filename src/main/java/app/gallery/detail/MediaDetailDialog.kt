@@ -202,20 +202,20 @@ class MediaDetailDialog : BottomSheetDialogFragment() {
         // From here on the size is in KB
         size /= 1024
         val sb = StringBuilder()
-        // For example, 512000 bytes is 500 KB and shows "500k". 5242880 bytes is 5120 KB, so mp is
+        // For example, 512000 bytes is 500 KB and shows "500k". 5242880 bytes is 5120 KB, so sizeMb is
         // 5.0 and it shows "5.0m".
         if (size < 1024) {
             sb.append(size).append("k")
         } else {
-            val mp = (size / 1024).toFloat()
+            val sizeMb = (size / 1024).toFloat()
             // Above 1024 MB the size is shown in gigabytes. For example, 2147483648 bytes
-            // gives mp 2048 and shows "2.0g".
-            if (mp > 1024) {
-                val i = (mp / 1024 * 100).roundToInt() / 100f
-                sb.append(i).append("g")
+            // gives sizeMb 2048 and shows "2.0g".
+            if (sizeMb > 1024) {
+                val gigabytes = (sizeMb / 1024 * 100).roundToInt() / 100f
+                sb.append(gigabytes).append("g")
             } else {
-                val k = mp + ((size % 1024) / 1024f * 100).roundToInt() / 100f
-                sb.append(k).append("m")
+                val megabytes = sizeMb + ((size % 1024) / 1024f * 100).roundToInt() / 100f
+                sb.append(megabytes).append("m")
             }
         }
         sizeView.text = sb.toString()

@@ -50,7 +50,7 @@ class RenameClickListener(
                     // of renaming here; mTempName and mTempPath stay set on the fragment.
                     if (MediaDirs.isScopedStorage()) {
                         fragment.requestWriteUris(
-                            fragment.toUriList(listOf(item)), 17
+                            fragment.toUriList(listOf(item)), DetailFragment2.REQUEST_RENAME
                         )
                     } else {
                         fragment.viewModel.renameMediaItem(

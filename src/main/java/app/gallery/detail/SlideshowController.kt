@@ -114,7 +114,7 @@ class SlideshowController(
      */
     fun stop() {
         handler.removeCallbacks(runnable)
-        callback?.onConfirm()
+        callback?.onSlideshowStopped()
     }
 
     companion object {

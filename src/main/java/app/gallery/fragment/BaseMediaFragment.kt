@@ -98,7 +98,7 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
     val mainHandler = Handler(Looper.getMainLooper())
     var isDragging = false
     var isTouching = false
-    var scrollFraction = 0f
+    var touchDownY = 0f
     var lastScrollPosition = 0
     var lastPosition = 0
     var isDarkTheme = false
@@ -478,20 +478,20 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
     // ~~ progress of a move, copy or delete
 
     /** A batch of total items starts. */
-    override fun onProgress(i: Int) {
+    override fun onProgress(total: Int) {
         mainHandler.post {
-            progressBar.max = i
+            progressBar.max = total
             progressBar.progress = 0
-            progressCount.text = "0/$i"
+            progressCount.text = "0/$total"
             progressDialog.show()
         }
     }
 
-    /** i items of the batch are done. */
-    override fun onError(i: Int) {
+    /** How many items of the batch are done so far. */
+    override fun onItemsDone(done: Int) {
         mainHandler.post {
-            progressBar.progress = i
-            progressCount.text = "$i/${progressBar.max}"
+            progressBar.progress = done
+            progressCount.text = "$done/${progressBar.max}"
         }
     }
 
@@ -565,7 +565,7 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
                     themeRes = R.style.cgallery_MaterialComponents_MaterialAlertDialog
                 }
                 val dialog: ConfirmDialog = ConfirmDialog(context, themeRes)
-                val dialogView: View = LayoutInflater.from(context).inflate(R.layout.dialog_move_to_private_layout, null as ViewGroup?)
+                val dialogView: View = LayoutInflater.from(context).inflate(R.layout.dialog_move_to_private_layout, null)
                 val background: Int
                 if (fragment.isDarkTheme) {
                     background = R.drawable.dark_dialog_move_private_bg
@@ -618,7 +618,7 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
                                 R.dimen.dialog_move_private_title_drawable_padding
                             )
                         )
-                        titleView.setCompoundDrawables(drawable, null as Drawable?, null as Drawable?, null as Drawable?)
+                        titleView.setCompoundDrawables(drawable, null, null, null)
                     }
                 }
                 // The dialog closes and the waiting title is set before the activity check, so the
@@ -700,7 +700,7 @@ abstract class BaseMediaFragment<T : DateItem> : Fragment(), View.OnClickListene
                 } else {
                     fragment.pendingItems.clear()
                     fragment.pendingItems.addAll(items)
-                    fragment.deleteMediaUris(fragment.toUris(fragment.pendingItems), 16)
+                    fragment.deleteMediaUris(fragment.toUris(fragment.pendingItems), REQUEST_DELETE)
                 }
             } else {
                 if (fragment.deleteToRecycleBin) {

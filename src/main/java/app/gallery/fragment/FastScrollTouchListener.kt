@@ -27,7 +27,7 @@ class FastScrollTouchListener(private val fragment: BaseMediaFragment<*>) : View
                 // again when the gesture ends.
                 EventBus.getDefault().post(ViewPagerEnabledEvent(false))
                 fragment.isTouching = true
-                fragment.scrollFraction = event.rawY
+                fragment.touchDownY = event.rawY
                 val layoutManager = fragment.recyclerView.layoutManager as LinearLayoutManager
                 // One row of spans is subtracted; this value is the base for downward drags, and
                 // lastPosition is the base for upward ones.
@@ -38,8 +38,8 @@ class FastScrollTouchListener(private val fragment: BaseMediaFragment<*>) : View
 
             MotionEvent.ACTION_MOVE -> {
                 fragment.isTouching = true
-                val scrollFractionTmp: Float = event.rawY - fragment.scrollFraction
-                val fraction: Float = scrollFractionTmp / fragment.scrollBar.height
+                val dragDistance: Float = event.rawY - fragment.touchDownY
+                val fraction: Float = dragDistance / fragment.scrollBar.height
                 // Example: 300 items, bar height 600, finger 100 px below the start give a
                 // fraction of 1/6 and an increment of 50.
                 val increment: Int = (fragment.mediaAdapter.itemCount * fraction).toInt()

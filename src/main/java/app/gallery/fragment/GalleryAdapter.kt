@@ -72,14 +72,14 @@ class GalleryAdapter<T : DateItem>(
     init {
         // On API 29 the differ is bypassed and submitList calls differListener itself, so the
         // listener is registered only on other versions.
-        if (Build.VERSION.SDK_INT != 29) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.Q) {
             differ.addListListener(differListener)
         }
     }
 
     // On API 29 the list is kept locally instead of going through the differ.
     fun getCurrentList(): List<T> =
-        if (Build.VERSION.SDK_INT == 29) items else differ.currentList
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) items else differ.currentList
 
     /**
      * Out-of-range positions give null rather than throwing.
@@ -105,7 +105,7 @@ class GalleryAdapter<T : DateItem>(
     fun submitList(mediaList: List<T>) {
         // On API 29 the list is swapped in place and the listener is called at once, with no diff
         // and no waiting for a background pass.
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             var oldList = getCurrentList().toList()
             items.clear()
             items.addAll(mediaList)
@@ -145,7 +145,7 @@ class GalleryAdapter<T : DateItem>(
      * Types other than these four fall back to the media layout and are then bound as MediaItem.
      */
     override fun getItemViewType(position: Int): Int =
-        when (getCurrentList()[position] as DateItem) {
+        when (getCurrentList()[position]) {
             is MediaItem -> 0
             is TimeLineGroupItem -> 1
             is MediaPlaceholderItem -> 2

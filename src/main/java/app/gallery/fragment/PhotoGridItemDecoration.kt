@@ -48,7 +48,6 @@ class PhotoGridItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() 
         parent: RecyclerView,
         state: RecyclerView.State,
     ) {
-        (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         // Starts from zero on all sides because the branches below set only some sides and the
         // early returns must leave no offset.
         outRect[0, 0, 0] = 0
@@ -71,10 +70,9 @@ class PhotoGridItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() 
                 is ConcatAdapter -> {
                     val adapters = adapter.adapters
                     if (adapters.isNotEmpty()) {
-                        val list = adapter.adapters
-                        val concatAdapter = list[0]
-                        if (concatAdapter is GalleryAdapter<*>) {
-                            galleryAdapter = concatAdapter
+                        val firstAdapter = adapters[0]
+                        if (firstAdapter is GalleryAdapter<*>) {
+                            galleryAdapter = firstAdapter
                         }
                     }
                 }

@@ -105,17 +105,17 @@ internal class PickerFragment : Fragment(),
         })
     }
 
-    override fun onError(p: Int) {
+    override fun onItemsDone(done: Int) {
         recyclerView.post(object : Runnable {
             override fun run() {
                 // Updates only happen while the dialog is showing, so batches of five or fewer
                 // leave it closed.
                 if (progressDialog!!.isShowing) {
-                    progressBar.progress = p
-                    dialogCount.text = "$p/$totalCount"
-                    // Closes once p is within two of the total. For example, with a total of 10 it
-                    // closes at any p from 8 to 12, not only at exactly 10.
-                    if (abs(p - totalCount) <= 2) {
+                    progressBar.progress = done
+                    dialogCount.text = "$done/$totalCount"
+                    // Closes once done is within two of the total. For example, with a total of 10 it
+                    // closes at any done from 8 to 12, not only at exactly 10.
+                    if (abs(done - totalCount) <= 2) {
                         progressDialog!!.dismiss()
                     }
                 }
@@ -278,7 +278,6 @@ internal class PickerFragment : Fragment(),
             val fragment = AlbumFragment()
             val bundle = Bundle()
             if (type != null) {
-                type.toInt()
                 bundle.putInt("media_type", type)
             }
             bundle.putParcelable("album", item)
@@ -412,7 +411,7 @@ internal class PickerFragment : Fragment(),
                     }
                     val isDark = DarkModeHelper.instance!!.isDarkMode()
                     // The progress dialog and its views are built once and reused for later
-                    // confirms. onProgress, onError and both dialog actions depend on them
+                    // confirms. onProgress, onItemsDone and both dialog actions depend on them
                     // existing.
                     if (progressDialog == null) {
                         activity?.apply {
@@ -430,7 +429,7 @@ internal class PickerFragment : Fragment(),
                             val isActivityDark = DarkModeHelper.instance!!.isDarkMode()
                             progressDialog = AlertDialog.Builder(this, if (isActivityDark) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog).create()
                             // Copy and move cannot be cancelled by the user, so the dialog stays
-                            // up until onError or onComplete closes it.
+                            // up until onItemsDone or onComplete closes it.
                             progressDialog!!.setCancelable(false)
 
                             val metrics = DisplayMetrics()
@@ -467,8 +466,8 @@ internal class PickerFragment : Fragment(),
                     builder.setCustomTitle(title)
                     // Index 0 is copy and index 1 is move; the click handler below relies on this
                     // order.
-                    builder.setItems(arrayOf<CharSequence>(getString(R.string.cgallery_copy), getString(R.string.cgallery_move))) { di: DialogInterface?, i: Int ->
-                        if (i == 0) {
+                    builder.setItems(arrayOf<CharSequence>(getString(R.string.cgallery_copy), getString(R.string.cgallery_move))) { di: DialogInterface?, which: Int ->
+                        if (which == 0) {
                             // Copy
                             dialogTitle.setText(R.string.fenvaro_waiting_copying)
                             createAlbumName?.let {
@@ -478,7 +477,7 @@ internal class PickerFragment : Fragment(),
                                     viewModel.viewModelScope.launch(block = CopyToAlbumTask(viewModel, it, selectedItems, this@PickerFragment, null))
                                 }
                             }
-                        } else if (i == 1) {
+                        } else if (which == 1) {
                             // Move
                             dialogTitle.setText(R.string.fenvaro_waiting_moving)
                             createAlbumName?.let {
@@ -494,8 +493,8 @@ internal class PickerFragment : Fragment(),
                                         uris.add(mediaItem.getUri())
 
                                     activity?.contentResolver?.let {
-                                        val pi: PendingIntent = MediaStore.createWriteRequest(it, uris)
-                                        startIntentSenderForResult(pi.intentSender, 134, null, 0, 0, 0, null)
+                                        val writeRequest: PendingIntent = MediaStore.createWriteRequest(it, uris)
+                                        startIntentSenderForResult(writeRequest.intentSender, 134, null, 0, 0, 0, null)
                                     }
                                 } else {
                                     viewModel.moveToAlbum(it, selectedItems, this@PickerFragment)

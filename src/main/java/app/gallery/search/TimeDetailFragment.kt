@@ -124,9 +124,9 @@ class TimeDetailFragment : Fragment() {
         GalleryStateHolder.mediaItems.observeForever(mediaObserver)
         GalleryStateHolder.selectedFilter.observeForever(timeObserver)
 
-        val fragmentManager: FragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentManager.replace(R.id.container, GalleryMediaFragment())
-        fragmentManager.commit()
+        val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.container, GalleryMediaFragment())
+        transaction.commit()
     }
 
     /**
@@ -134,15 +134,15 @@ class TimeDetailFragment : Fragment() {
      * fields set earlier are kept.
      */
     private val titleObserver: Observer<String> = object : Observer<String> {
-        override fun onChanged(t: String) {
-            timeDetailHeaderData.title = t
+        override fun onChanged(title: String) {
+            timeDetailHeaderData.title = title
             GalleryStateHolder.selectedAlbum.setValue(timeDetailHeaderData)
         }
     }
 
     private val subTitleObserver: Observer<String> = object : Observer<String> {
-        override fun onChanged(t: String) {
-            timeDetailHeaderData.subtitle = t
+        override fun onChanged(subtitle: String) {
+            timeDetailHeaderData.subtitle = subtitle
             GalleryStateHolder.selectedAlbum.setValue(timeDetailHeaderData)
         }
     }

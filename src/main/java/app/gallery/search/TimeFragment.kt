@@ -360,11 +360,10 @@ class TimeFragment : Fragment(), View.OnClickListener {
         viewModel.refreshTimeItems()
 
         // The featured items of a year are generated only once per year.
-        val viewModel = viewModel
         // The year is part of the preference key, so a new calendar year starts unset.
-        val firstRun = ThemeProvider.getInstance(viewModel.getApplication<Application>())
+        val alreadyGenerated = ThemeProvider.getInstance(viewModel.getApplication<Application>())
             .sharedPreferences.getBoolean("key_prefs_generate_featured_of_year" + Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }.get(Calendar.YEAR), false)
-        if (!firstRun) {
+        if (!alreadyGenerated) {
             val prefs = ThemeProvider.getInstance(viewModel.getApplication<Application>())
             val current = Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }.get(Calendar.YEAR)
             val editor = prefs.sharedPreferences.edit()
@@ -380,16 +379,14 @@ class TimeFragment : Fragment(), View.OnClickListener {
             TimeLocationFragment.instance = TimeLocationFragment()
         }
         mTimeLocationFragment = TimeLocationFragment.instance!!
-        val time_location_fragment = R.id.time_location_fragment_container
-        val fm = childFragmentManager
-        val ft: FragmentTransaction = fm.beginTransaction()
-        ft.replace(time_location_fragment, mTimeLocationFragment)
-        ft.commit()
+        val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.time_location_fragment_container, mTimeLocationFragment)
+        transaction.commit()
     }
 
     /**
      * Every tool picks between 2 and 9 media items, except Poster, which allows 1. The bundle
-     * waits in pendingBundle; if an interstitial is shown, the picker opens from j1 instead.
+     * waits in pendingBundle; if an interstitial is shown, the picker opens from onResume instead.
      */
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -467,8 +464,8 @@ class TimeFragment : Fragment(), View.OnClickListener {
      * without a holder are skipped.
      */
     internal fun scrollToTopPosition(position: Int) {
-        val iterator = timeItems.size
-        for (i in 0..<iterator) {
+        val count = timeItems.size
+        for (i in 0..<count) {
             val viewHolder = mTimeRecyclerView.findViewHolderForAdapterPosition(i) as? TimeAdapter.TimeEventViewHolder
             if (i != position) {
                 viewHolder?.pausePlayback()

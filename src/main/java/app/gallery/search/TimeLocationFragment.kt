@@ -194,16 +194,16 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
         locationMore.setOnClickListener(this)
         locationMore.setTextColor(titleColor)
 
-        val dr = ContextCompat.getDrawable(
+        val returnIcon = ContextCompat.getDrawable(
                 view.context,
                 if (darkMode) R.drawable.search_ic_return_dark
                 else R.drawable.search_ic_return
         )
         // setCompoundDrawables draws nothing for a drawable without bounds. One drawable instance
         // is shared by both links.
-        dr?.setBounds(0, 0, dr.minimumWidth, dr.minimumHeight)
-        timeMore.setCompoundDrawables(null, null, dr, null)
-        locationMore.setCompoundDrawables(null, null, dr, null)
+        returnIcon?.setBounds(0, 0, returnIcon.minimumWidth, returnIcon.minimumHeight)
+        timeMore.setCompoundDrawables(null, null, returnIcon, null)
+        locationMore.setCompoundDrawables(null, null, returnIcon, null)
 
         mTimeList.layoutManager = LinearLayoutManager(
                 requireContext(),

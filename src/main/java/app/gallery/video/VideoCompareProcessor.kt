@@ -24,7 +24,7 @@ class VideoCompareProcessor(
         val checker = VideoEqualityChecker()
         for (videoItem in videoList) {
             // Items reported here also drop their featured entry, when one exists for the same id.
-            if (data.none { checker.a(videoItem, it) }) {
+            if (data.none { checker.areSame(videoItem, it) }) {
                 toDelete.add(videoItem)
                 val fvi = mediaStoreDao.getFeaturedVideoAt(videoItem.id)
                 if (null != fvi) toDelFeaturedVideos.add(fvi)
@@ -33,7 +33,7 @@ class VideoCompareProcessor(
         // Items reported here are collected and written together after the walk, not one at a
         // time.
         for (videoItem in data) {
-            if (videoList.none { checker.a(it, videoItem) }) toInsert.add(videoItem)
+            if (videoList.none { checker.areSame(it, videoItem) }) toInsert.add(videoItem)
         }
         // Each write runs only for a non-empty list, so an unchanged list causes no DAO calls.
         if (toDelete.isNotEmpty()) {
@@ -57,7 +57,7 @@ class VideoCompareProcessor(
     }
 
     private class VideoEqualityChecker {
-        fun a(first: Any?, second: Any?): Boolean {
+        fun areSame(first: Any?, second: Any?): Boolean {
             first as VideoItem
             second as VideoItem
             // Uses VideoItem equality, so whatever equals compares decides what counts as changed.

@@ -21,16 +21,16 @@ public abstract class AndroidResDataGroup<T extends AndroidResData> extends Andr
         super(context, attrs);
     }
 
-    public void addChild(T itemViewModel) {
+    public void addChild(T child) {
         if (children == null) {
             children = new ArrayList<>();
         }
-        children.add(itemViewModel);
+        children.add(child);
     }
 
-    public final void remove(T itemViewModel) {
+    public final void remove(T child) {
         if (children != null) {
-            children.remove(itemViewModel);
+            children.remove(child);
         }
     }
 

@@ -98,9 +98,9 @@ public abstract class LutFilterConfigDownloadWorker extends Worker {
         }
 
         // Uses the same attempt parity as the version request, so both come from the same host.
-        String url23 = getRunAttemptCount()%2 == 0 ? System.getProperty("base.cdn-primary.example", "https://cdn-primary.example") + "/luts/luts.json" : System.getProperty("base.cdn-mirror.example", "https://cdn-mirror.example") + "/luts/luts.json";
+        String configUrl = getRunAttemptCount()%2 == 0 ? System.getProperty("base.cdn-primary.example", "https://cdn-primary.example") + "/luts/luts.json" : System.getProperty("base.cdn-mirror.example", "https://cdn-mirror.example") + "/luts/luts.json";
         builder = new Request.Builder();
-        builder.url(url23);
+        builder.url(configUrl);
         request = builder.build();
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
@@ -118,16 +118,16 @@ public abstract class LutFilterConfigDownloadWorker extends Worker {
             ParameterizedType type = Types.newParameterizedType(List.class, LutFilterGroup.class);
 
             Moshi moshi = new Moshi.Builder().build();
-            List<LutFilterGroup> localConfig = (List<LutFilterGroup>) moshi.adapter(type).fromJson(json);
-            if (localConfig == null || localConfig.isEmpty()) return new Result.Success();
+            List<LutFilterGroup> remoteConfig = (List<LutFilterGroup>) moshi.adapter(type).fromJson(json);
+            if (remoteConfig == null || remoteConfig.isEmpty()) return new Result.Success();
 
             LutFilterDao dao = getRepository();
 
             // Groups are synced before filters. Removed rows are only flagged during sync and are
             // deleted after setConfigLoaded(true).
-            syncGroups(dao, localConfig);
+            syncGroups(dao, remoteConfig);
 
-            syncFilters(dao, localConfig);
+            syncFilters(dao, remoteConfig);
 
             setConfigLoaded(true);
 
@@ -190,27 +190,27 @@ public abstract class LutFilterConfigDownloadWorker extends Worker {
                         private int currentSize = localGroups.size();
 
                         @Override
-                        public void onMoved(int i, int i1) {
+                        public void onMoved(int fromPosition, int toPosition) {
 
                         }
 
                         @Override
-                        public void onInserted(int i, int i1) {
-                            currentSize += i1;
-                            int start = newGroups.size() - (currentSize - i);
-                            insertGroup.addAll(insertGroup.size(), newGroups.subList(start, start + i1));
+                        public void onInserted(int position, int count) {
+                            currentSize += count;
+                            int start = newGroups.size() - (currentSize - position);
+                            insertGroup.addAll(insertGroup.size(), newGroups.subList(start, start + count));
                         }
 
                         @Override
-                        public void onRemoved(int i, int i1) {
-                            removeGroup.addAll(removeGroup.size(), localGroups.subList(i, i + i1));
-                            currentSize -= i1;
+                        public void onRemoved(int position, int count) {
+                            removeGroup.addAll(removeGroup.size(), localGroups.subList(position, position + count));
+                            currentSize -= count;
                         }
 
                         @Override
-                        public void onChanged(int i, int i1, Object o) {
-                            int start = newGroups.size() - (currentSize - i);
-                            updateGroup.addAll(updateGroup.size(), newGroups.subList(start, start + i1));
+                        public void onChanged(int position, int count, Object payload) {
+                            int start = newGroups.size() - (currentSize - position);
+                            updateGroup.addAll(updateGroup.size(), newGroups.subList(start, start + count));
                         }
                     });
 

@@ -77,11 +77,11 @@ public abstract class LutFilterDownloadWorker extends Worker {
                                 boolean result = file.exists();
                                 if(!result) {
                                     // Create the parent directories before the file itself
-                                    File file1 = file.getParentFile();
-                                    result = file1 != null;
+                                    File parentDir = file.getParentFile();
+                                    result = parentDir != null;
                                     if(result) {
-                                        if(!file1.exists()) {
-                                            result = file1.mkdirs();
+                                        if(!parentDir.exists()) {
+                                            result = parentDir.mkdirs();
                                         }
                                     }
                                     // The non-short-circuit & still runs createNewFile when the

@@ -108,9 +108,8 @@ public final class LutFilterGroup extends AndroidResDataGroup<LutFilter> {
      */
     @Override
     public void addChild(LutFilter filter) {
-        LutFilter lutFilter = filter;
-        super.addChild(lutFilter);
-        lutFilter.setGroupName(this.name);
+        super.addChild(filter);
+        filter.setGroupName(this.name);
 
     }
 

@@ -26,7 +26,7 @@ class CGalleryInitializer : Initializer<GalleryLauncher> {
         if (application is CustomPathSource) {
             MediaDirs.setupDirectories(
                 application,
-                application as CustomPathSource
+                application
             )
         } else {
             MediaDirs.setupDirectories(application, null)

@@ -243,10 +243,10 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
             // unmarshal it.
             data.setExtrasClassLoader(MediaItem::class.java.classLoader)
             val mediaItem = data.getParcelableExtra<MediaItem>("key-result-shared")
-            val slot = data.getStringExtra("args-from-fragment")
+            val fromFragment = data.getStringExtra("args-from-fragment")
             // A missing item posts nothing, but a missing slot is passed on as null.
             mediaItem?.let {
-                EventBus.getDefault().post(ShareResultEvent(it, slot))
+                EventBus.getDefault().post(ShareResultEvent(it, fromFragment))
             }
         }
         super.onActivityReenter(resultCode, data)
@@ -373,9 +373,9 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
             } else {
                 R.color.activity_home_toolbar
             }
-        val c = ContextCompat.getColor(this, colorResId)
-        mCollapsingToolbar.setContentScrimColor(c)
-        mAppBarLayout.setBackgroundColor(c)
+        val toolbarColor = ContextCompat.getColor(this, colorResId)
+        mCollapsingToolbar.setContentScrimColor(toolbarColor)
+        mAppBarLayout.setBackgroundColor(toolbarColor)
 
         mToolbar.title = ""
         setSupportActionBar(mToolbar)
@@ -511,7 +511,6 @@ public class GalleryHomeActivity : BaseActivity(), GalleryHomeFragment.HomePageL
             showSearchFragment()
             pendingSearchShow = false
         }
-        val appTag = AppUtils.tag
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

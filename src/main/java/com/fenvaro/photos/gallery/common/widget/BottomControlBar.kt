@@ -536,20 +536,20 @@ class BottomControlBar @JvmOverloads constructor(
                 // The uninstall warning title, text and icon are shown only under scoped storage
                 // when the store has no user. Otherwise the layout's own text is kept.
                 if (MediaDirs.isScopedStorage()) {
-                    val user = ThemeProvider.getInstance(getContext()).privatePassword
-                    if (user == null) {
+                    val password = ThemeProvider.getInstance(getContext()).privatePassword
+                    if (password == null) {
                         content.setText(R.string.cgallery_privacy_uninstall_tips)
                         title.setText(R.string.cgallery_if_move2Private)
-                        val dr = ContextCompat.getDrawable(getContext(), R.drawable.view_ic_notice)
+                        val noticeIcon = ContextCompat.getDrawable(getContext(), R.drawable.view_ic_notice)
                         // setCompoundDrawables draws a drawable only within its set bounds, so
                         // bounds must be given before the call. Here they are a fixed 52 by 52
                         // pixels.
-                        dr?.setBounds(Rect(0, 0, 52, 52))
+                        noticeIcon?.setBounds(Rect(0, 0, 52, 52))
                         title.setCompoundDrawablePadding(
                             getContext().getResources()
                                 .getDimensionPixelSize(R.dimen.dialog_move_private_title_drawable_padding)
                         )
-                        title.setCompoundDrawables(dr, null, null, null)
+                        title.setCompoundDrawables(noticeIcon, null, null, null)
                     }
                 }
                 contentView.findViewById<TextView>(R.id.confirm).setOnClickListener {

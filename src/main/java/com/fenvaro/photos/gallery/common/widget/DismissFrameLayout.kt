@@ -35,9 +35,8 @@ class DismissFrameLayout : FrameLayout {
                 if (dismissEnabled) {
                     childCount.takeIf { it > 0 }?.let {
                         for (index in 0 until it) {
-                            val v = getChildAt(index)
-                            if (v is AppCompatImageView) {
-                                val imageView = v
+                            val imageView = getChildAt(index)
+                            if (imageView is AppCompatImageView) {
                                 val params = (imageView.layoutParams as ViewGroup.MarginLayoutParams)
                                 // MATCH_PARENT and WRAP_CONTENT are negative, so they are swapped
                                 // for the measured size before any pixel arithmetic below.

@@ -34,12 +34,12 @@ class EmailConfirmBtn @JvmOverloads constructor(
             current.contextRef = WeakReference(context)
         }
         // instance is non-null here because the branch above sets it when it was missing.
-        val below = if (DarkModeHelper.instance!!.isDarkMode()) {
+        val disabledColorRes = if (DarkModeHelper.instance!!.isDarkMode()) {
             R.color.dark_email_confirm_text_noenabled
         } else {
             R.color.email_confirm_text_noenabled
         }
-        updateTextColor(below)
+        updateTextColor(disabledColorRes)
     }
 
     /**
@@ -55,12 +55,12 @@ class EmailConfirmBtn @JvmOverloads constructor(
     }
 
     /**
-     * observedKey is the disabled colour resource. The button starts in the disabled colour
+     * disabledColorRes is the disabled colour resource. The button starts in the disabled colour
      * whatever its enabled state.
      */
-    private fun updateTextColor(observedKey: Int) {
+    private fun updateTextColor(disabledColorRes: Int) {
         val context: Context = context
-        disabledTextColor = ContextCompat.getColor(context, observedKey)
+        disabledTextColor = ContextCompat.getColor(context, disabledColorRes)
         enabledTextColor = ContextCompat.getColor(context, R.color.email_confirm_text_enabled)
         setTextColor(disabledTextColor)
     }

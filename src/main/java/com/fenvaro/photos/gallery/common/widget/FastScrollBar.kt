@@ -65,10 +65,6 @@ class FastScrollBar : FrameLayout {
             TypedValue.COMPLEX_UNIT_DIP, 60f, context.resources
                 .displayMetrics
         ).toInt()
-        val textSize = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_SP, 13f, context.resources
-                .displayMetrics
-        )
 
     }
 
@@ -159,7 +155,6 @@ class FastScrollBar : FrameLayout {
             } else {
                 topMargin =
                     (1f * (bar.scrollBarTrack.height - bar.scrollbar.height) * fraction).toInt() + bar.dataText.height
-                val halfLabelHeight = bar.labelHeight / 2
             }
 
             val year: String = entry.key

@@ -253,11 +253,11 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
         // This one LayoutParams object is shared by every TabItem, so margins set for later
         // positions also apply to tabs already built. Position 0 sets rightMargin and position 1
         // adds leftMargin, giving each 20 dp; at density 2.0 that is 40 px.
-        val p = LinearLayout.LayoutParams(
+        val tabParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        p.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+        tabParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
 
         // Tabs are bound here, not in onCreate, because the ViewPager only exists once
         // HomeFragment reports its views ready. Every pager position indexes tabTitles, so the
@@ -267,20 +267,20 @@ class LibHomeActivity : BaseActivity(), MediaSelectionListener,
             mHomeFragment.mViewPager2
         ) { tab: TabLayout.Tab, position: Int ->
             if (position == 0) {
-                p.rightMargin = TypedValue.applyDimension(
+                tabParams.rightMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     20f,
                     resources.displayMetrics
                 ).toInt()
             } else if (position == 1) {
-                p.leftMargin = TypedValue.applyDimension(
+                tabParams.leftMargin = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     20f,
                     resources.displayMetrics
                 ).toInt()
             }
             val view = TabItem(this)
-            view.layoutParams = p
+            view.layoutParams = tabParams
             view.setText(getString(tabTitles[position]))
             view.setTextSize(19f)
             view.setTextColor(

@@ -147,8 +147,7 @@ class SimpleModeActivity : BaseActivity() {
                 val args = Bundle().apply {
                     putBoolean("key-is-simple-mode", true)
                 }
-                val ff = AlbumListFragment.newInstance(args)
-                albumsFragment = ff
+                albumsFragment = AlbumListFragment.newInstance(args)
             }
             mToolbar.setTitle(getString(R.string.albums))
             supportFragmentManager

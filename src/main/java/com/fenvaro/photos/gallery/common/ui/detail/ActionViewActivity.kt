@@ -137,7 +137,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener, MediaPlaye
                     imageItem?.let { item ->
                         runOnUiThread {
                             imageView.visibility = View.VISIBLE
-                            imageView.setOrientation(-1)
+                            imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF)
                             imageView.setMinimumTileDpi(160)
                             imageView.setMinimumDpi(80)
                             imageView.setImage(ImageSource.uri(uri))

@@ -124,8 +124,8 @@ class GalleryDetailActivity : BaseActivity(), PasswordCallback {
         }
 
         //设置预览界面的系统栏样式
-        val ifD = isDarkMode || isDetailForPicker
-        FragmentNavigator.applySystemBars(this, ifD)
+        val darkSystemBars = isDarkMode || isDetailForPicker
+        FragmentNavigator.applySystemBars(this, darkSystemBars)
         EventBus.getDefault().register(this)
 
     }

@@ -107,8 +107,8 @@ class OpaqueDetailActivity : BaseActivity() {
         }
 
         //设置预览界面的系统栏样式
-        val ifD = isDarkMode || isDetailForPicker
-        FragmentNavigator.applySystemBars(this, ifD)
+        val darkSystemBars = isDarkMode || isDetailForPicker
+        FragmentNavigator.applySystemBars(this, darkSystemBars)
         EventBus.getDefault().register(this)
 
     }

@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Maps the adorns and adorns_groups tables to Adorn and AdornGroup. Each adapter pairs one fixed
- * SQL string from c() with an e() that binds one entity's fields into it. The binding positions in
- * e() must follow the placeholder order of that SQL. Every write method wraps one adapter call in
+ * SQL string from createQuery() with a bind() that binds one entity's fields into it. The binding positions in
+ * bind() must follow the placeholder order of that SQL. Every write method wraps one adapter call in
  * the same sequence of calls on database. Every query method reads a Cursor and closes it in
  * finally.
  */
@@ -52,11 +52,11 @@ public final class AdornDaoImpl implements AdornDao {
         this.adornGroupInsertAdapter = new EntityInsertionAdapter<AdornGroup>(database) {
             @Override
             public void bind(final SupportSQLiteStatement statement, final AdornGroup entity) {
-                // Positions are 1-based and follow the column list in c(): 1 id, 2 name, 3 title,
+                // Positions are 1-based and follow the column list in createQuery(): 1 id, 2 name, 3 title,
                 // 4 icon, 5 priority, 6 date_created, 7 date_modified, 8 remove_later. A new
                 // column has to go into both the list and this sequence at the same place.
                 statement.bindLong(1, entity.getId());
-                // Nullable strings take a separate call when null, so j is never handed a null
+                // Nullable strings take a separate call when null, so bindString is never handed a null
                 // value.
                 if (entity.getName() == null) {
                     statement.bindNull(2);

@@ -522,8 +522,8 @@ class AlbumDataProcessor(
             }
 
             1 -> {
-                val items0 = ArrayList<AlbumItem>()
-                val items1 = ArrayList<AlbumItem>()
+                val albums = ArrayList<AlbumItem>()
+                val overflow = ArrayList<AlbumItem>()
                 val size = getAlbumItems().size
                 val limit = 5
                 var count = 0
@@ -539,26 +539,26 @@ class AlbumDataProcessor(
 
                     if (count < limit) {
                         count++
-                        items0.add(album)
+                        albums.add(album)
                     } else {
-                        items1.add(album)
+                        overflow.add(album)
                     }
                 }
 
                 // Unlike buildAlbumList, even a single overflow album becomes an id 5 placeholder,
                 // and no id 8 entry is appended.
-                if (items1.size > 0) {
+                if (overflow.size > 0) {
                     val album = AlbumItem(
                         5,
-                        items1.get(0).albumName,
+                        overflow.get(0).albumName,
                         "null",
                         AtomicInteger(0),
                         AtomicInteger(0)
                     )
-                    items0.add(album)
+                    albums.add(album)
                 }
 
-                return items0
+                return albums
             }
 
             3 -> {

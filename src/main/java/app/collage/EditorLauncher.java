@@ -9,35 +9,29 @@ import com.fenvaro.lib.photos.editor.PhotoEditor;
 import net.fenvaro.android.xmlparser.ads.AdCallback;
 
 /**
- * Ad callback that opens the photo editor once launch() runs. It uses the activity, photos, mode,
- * folder and name captured in the constructor.
+ * Ad callback that opens the photo editor once launch() runs. It uses the activity, photos, request
+ * code, editor type and editor style captured in the constructor.
  */
 public final class EditorLauncher implements AdCallback {
    public final Activity activity;
    public final List photos;
-   public final int mode;
-   public final String folder;
-   public final String name;
+   public final int requestCode;
+   public final String editorType;
+   public final String editorStyle;
 
    @Override
    public final void launch() {
-      Activity activity = this.activity;
-      List photos = this.photos;
-      int mode = this.mode;
-      String folder = this.folder;
-      String name = this.name;
-      new ArrayList<>();
       // The builder gets its own copy of the photo list, so later changes to the caller's list do
       // not reach the editor. A null list throws here.
       ArrayList uris = new ArrayList<>(photos);
       PhotoEditor.Builder builder = new PhotoEditor.Builder(activity);
-      builder.requestCode = mode;
+      builder.requestCode = requestCode;
       builder.imageUris = uris;
       builder.fragment = null;
       builder.containEraser = true;
       builder.savePath = null;
-      builder.editorType = folder;
-      builder.editorStyle = name;
+      builder.editorType = editorType;
+      builder.editorStyle = editorStyle;
       builder.showStyle = false;
       builder.functionType = "photoEditor";
       builder.intentUri = "collage.photocollage.editor.collagemaker";
@@ -61,11 +55,11 @@ public final class EditorLauncher implements AdCallback {
       builder.launch();
    }
 
-   public EditorLauncher(Activity activity, List photos, int mode, String folder, String name) {
+   public EditorLauncher(Activity activity, List photos, int requestCode, String editorType, String editorStyle) {
       this.activity = activity;
       this.photos = photos;
-      this.mode = mode;
-      this.folder = folder;
-      this.name = name;
+      this.requestCode = requestCode;
+      this.editorType = editorType;
+      this.editorStyle = editorStyle;
    }
 }

@@ -306,8 +306,8 @@ public class CutoutDialogFragment extends DialogFragment
                         }
                         // Only the leading digits are parsed, so the trailing newline is dropped.
                         // A non-numeric value is ignored through the NumberFormatException catch.
-                        String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        String digits = new String(buffer, 0, endIndex);
+                        Integer freqBound = Integer.parseInt(digits);
                         if (freqBound > maxFreq)
                             maxFreq = freqBound;
                     } catch (java.lang.NumberFormatException nfe) {

@@ -11,6 +11,7 @@ import graph.GraphSession
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import javax.microedition.khronos.egl.EGL10
 import javax.microedition.khronos.egl.EGLContext
 import javax.microedition.khronos.egl.EGLDisplay
 import javax.microedition.khronos.egl.EGLSurface
@@ -38,34 +39,33 @@ internal fun EffectRenderer.prepare(scope: CoroutineScope, context: Context): Jo
         // A zero native context means none has been captured yet.
         if (effectConfig.nativeContext == 0L) {
             // The native context is read while the manager's own context is current
-            val eGLContext: EGLContext? = effectConfig.egl.eglGetCurrentContext()
-            val eGLDisplay: EGLDisplay? = effectConfig.egl.eglGetCurrentDisplay()
-            // 12377 and 12378 are EGL_DRAW and EGL_READ; the caller's current surfaces are saved
-            // so they can be restored.
-            val eGLSurface: EGLSurface? = effectConfig.egl.eglGetCurrentSurface(12377)
-            val eGLSurface2: EGLSurface? = effectConfig.egl.eglGetCurrentSurface(12378)
-            var eGLSurface3: EGLSurface? = null
+            val previousContext: EGLContext? = effectConfig.egl.eglGetCurrentContext()
+            val previousDisplay: EGLDisplay? = effectConfig.egl.eglGetCurrentDisplay()
+            // The caller's current draw and read surfaces are saved so they can be restored.
+            val previousDrawSurface: EGLSurface? = effectConfig.egl.eglGetCurrentSurface(EGL10.EGL_DRAW)
+            val previousReadSurface: EGLSurface? = effectConfig.egl.eglGetCurrentSurface(EGL10.EGL_READ)
+            var pbufferSurface: EGLSurface? = null
             // When another context is current, a 1x1 pbuffer lets the config's context become
             // current without a window surface.
-            if (eGLContext !== effectConfig.context) {
-                eGLSurface3 = effectConfig.createPbufferSurface(1, 1)
-                effectConfig.makeCurrent(eGLSurface3, eGLSurface3)
+            if (previousContext !== effectConfig.context) {
+                pbufferSurface = effectConfig.createPbufferSurface(1, 1)
+                effectConfig.makeCurrent(pbufferSurface, pbufferSurface)
             }
             val currentNativeContext = Compat.getCurrentNativeEGLContext()
             effectConfig.nativeContext = currentNativeContext
             EGL14.eglGetCurrentContext()
-            if (eGLContext !== effectConfig.context) {
+            if (previousContext !== effectConfig.context) {
                 // Puts back the caller's previous binding before the temporary pbuffer is
                 // destroyed.
                 effectConfig.egl.eglMakeCurrent(
-                    eGLDisplay,
-                    eGLSurface,
-                    eGLSurface2,
-                    eGLContext
+                    previousDisplay,
+                    previousDrawSurface,
+                    previousReadSurface,
+                    previousContext
                 )
                 effectConfig.egl.eglDestroySurface(
                     effectConfig.display,
-                    eGLSurface3
+                    pbufferSurface
                 )
             }
         }

@@ -229,9 +229,8 @@ public class CutoutElement extends BaseElement implements RequestOwner {
         // The cursor ring is 60% of the brush width. For example, a 90 px brush gives a 54 px
         // ring.
         this.cursorRadius = (int) (size * 0.6f);
-        Paint paint = new Paint();
-        this.framePaint = paint;
-        paint.setAntiAlias(true);
+        this.framePaint = new Paint();
+        this.framePaint.setAntiAlias(true);
         this.framePaint.setStrokeJoin(Paint.Join.ROUND);
         this.framePaint.setStrokeCap(Paint.Cap.ROUND);
         this.framePaint.setStrokeWidth(this.brushSize);
@@ -242,73 +241,65 @@ public class CutoutElement extends BaseElement implements RequestOwner {
         this.framePaint.setStrokeJoin(Paint.Join.ROUND);
         this.framePaint.setStrokeCap(Paint.Cap.ROUND);
         this.resultPaint.setAlpha(254);
-        Paint paint3 = new Paint();
-        this.guidePaint = paint3;
-        paint3.setAntiAlias(true);
+        this.guidePaint = new Paint();
+        this.guidePaint.setAntiAlias(true);
         this.guidePaint.setStrokeJoin(Paint.Join.ROUND);
         this.guidePaint.setStrokeCap(Paint.Cap.ROUND);
         this.guidePaint.setStrokeWidth(2.0f);
         this.guidePaint.setStyle(Paint.Style.STROKE);
         this.guidePaint.setAlpha(125);
-        this.guidePaint.setColor(-1);
+        this.guidePaint.setColor(Color.WHITE);
         int color = this.resources.getColor(ar.selfie.beauty.camera.R.color.editor_colorSelectFrame);
         int borderWidth = DensityUtils.dpToPx(context, 2.0f);
-        Paint paint4 = new Paint();
-        this.borderPaint = paint4;
-        paint4.setAntiAlias(true);
+        this.borderPaint = new Paint();
+        this.borderPaint.setAntiAlias(true);
         this.borderPaint.setStrokeJoin(Paint.Join.ROUND);
         this.borderPaint.setStrokeCap(Paint.Cap.ROUND);
         this.borderPaint.setStrokeWidth((float) borderWidth);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setColor(color);
         this.dashWidth = this.resources.getDimensionPixelSize(ar.selfie.beauty.camera.R.dimen.editor_cutout_shut_size);
-        Paint paint5 = new Paint();
-        this.lassoPaint = paint5;
-        paint5.setAntiAlias(true);
+        this.lassoPaint = new Paint();
+        this.lassoPaint.setAntiAlias(true);
         this.lassoPaint.setStrokeJoin(Paint.Join.ROUND);
         this.lassoPaint.setStrokeCap(Paint.Cap.ROUND);
         this.lassoPaint.setStrokeWidth(this.dashWidth);
         this.lassoPaint.setStyle(Paint.Style.STROKE);
         this.lassoPaint.setColor(Color.RED);
         this.lassoPaint.setPathEffect(new DashPathEffect(new float[]{20.0f, 20.0f}, 10.0f));
-        Paint paint6 = new Paint();
-        this.shapePaint = paint6;
-        paint6.setAntiAlias(true);
+        this.shapePaint = new Paint();
+        this.shapePaint.setAntiAlias(true);
         this.shapePaint.setStrokeJoin(Paint.Join.ROUND);
         this.shapePaint.setStrokeCap(Paint.Cap.ROUND);
         this.shapePaint.setStrokeWidth(1.0f);
         this.shapePaint.setColor(Color.RED);
         this.shapePaint.setStyle(Paint.Style.FILL);
-        Paint paint7 = new Paint(1);
-        this.ringPaint = paint7;
-        paint7.setColor(-1);
+        this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.ringPaint.setColor(Color.WHITE);
         this.ringPaint.setStrokeCap(Paint.Cap.ROUND);
         this.ringPaint.setStrokeJoin(Paint.Join.ROUND);
         this.ringPaint.setStyle(Paint.Style.STROKE);
         this.ringPaint.setStrokeWidth(5.0f);
         this.ringPaint.setAlpha(200);
-        Paint paint8 = new Paint(1);
-        this.ringShadowPaint = paint8;
-        paint8.setColor(-16777216);
+        this.ringShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.ringShadowPaint.setColor(Color.BLACK);
         this.ringShadowPaint.setStrokeCap(Paint.Cap.ROUND);
         this.ringShadowPaint.setStrokeJoin(Paint.Join.ROUND);
         this.ringShadowPaint.setStyle(Paint.Style.STROKE);
         this.ringShadowPaint.setStrokeWidth(1.0f);
         this.ringShadowPaint.setAlpha(100);
         new CornerPathEffect(200.0f);
-        Paint paint9 = new Paint(5);
-        this.brushPaint = paint9;
-        paint9.setAntiAlias(true);
+        this.brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        this.brushPaint.setAntiAlias(true);
         this.brushPaint.setColor(Color.RED);
         this.brushPaint.setStrokeCap(Paint.Cap.ROUND);
         this.brushPaint.setStrokeJoin(Paint.Join.ROUND);
         this.brushPaint.setStyle(Paint.Style.STROKE);
         this.brushPaint.setStrokeWidth((float) this.brushSize);
-        Paint paint10 = new Paint();
-        this.eraserPaint = paint10;
+        this.eraserPaint = new Paint();
         // DST_IN with alpha 0 keeps the destination only where the source has alpha, so everything
         // this paint covers becomes transparent.
-        paint10.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        this.eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         this.eraserPaint.setAntiAlias(true);
         this.eraserPaint.setDither(true);
         this.eraserPaint.setAlpha(0);
@@ -316,9 +307,8 @@ public class CutoutElement extends BaseElement implements RequestOwner {
         this.eraserPaint.setStrokeJoin(Paint.Join.ROUND);
         this.eraserPaint.setStrokeCap(Paint.Cap.ROUND);
         this.eraserPaint.setStrokeWidth((float) this.brushSize);
-        Paint paint11 = new Paint();
-        this.overlayPaint = paint11;
-        paint11.setAlpha(80);
+        this.overlayPaint = new Paint();
+        this.overlayPaint.setAlpha(80);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.brushPath = new CutoutPath("CutoutPathData");
         this.eraserPath = new CutoutPath("CutoutPathData");
@@ -329,7 +319,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
         this.elementKind = 5;
         // Adds anti-alias (1) and bitmap filtering (2) to every draw on canvases using this
         // filter.
-        this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         int radius = DensityUtils.dpToPx(context, 50.0f);
         this.magnifierRadius = radius;
         // The magnifier is a square twice the radius on each side, and drawMagnifier's edge
@@ -337,8 +327,8 @@ public class CutoutElement extends BaseElement implements RequestOwner {
         this.magnifierSize = radius * 2;
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
         this.magnifierDrawable = shapeDrawable;
-        int i = this.magnifierSize;
-        shapeDrawable.setBounds(0, 0, i, i);
+        int side = this.magnifierSize;
+        shapeDrawable.setBounds(0, 0, side, side);
         this.magnifierMatrix.setScale(1.0f, 1.0f);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), ar.selfie.beauty.camera.R.mipmap.editor_cutout_bg));
         this.backgroundDrawable = bitmapDrawable;
@@ -831,7 +821,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
         this.magnifierDrawable.getPaint().getShader().setLocalMatrix(this.magnifierMatrix);
         this.magnifierDrawable.draw(canvas);
         canvas.restore();
-        this.framePaint.setColor(-1);
+        this.framePaint.setColor(Color.WHITE);
         this.framePaint.setStyle(Paint.Style.STROKE);
         this.framePaint.setStrokeWidth(5.0f);
         if (this.magnifierOnRight) {
@@ -894,7 +884,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                 this.confirmDrawable.draw(canvas);
             }
             if (Math.abs(this.shapeRotate) < 5.0f && !this.touchUp && this.isRotateMode) {
-                this.guidePaint.setColor(-1);
+                this.guidePaint.setColor(Color.WHITE);
                 HandleLayout layout = this.handleLayout;
                 HandlePoint leftPoint = layout.leftPoint;
                 float leftX = leftPoint.x;
@@ -914,14 +904,14 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                 if (this.snapToCenterX) {
                     this.guidePaint.setColor(this.themeColor);
                 } else {
-                    this.guidePaint.setColor(-1);
+                    this.guidePaint.setColor(Color.WHITE);
                 }
                 float centerX = (float) (this.viewWidth / 2);
                 canvas.drawLine(centerX, 0.0f, centerX, (float) this.viewHeight, this.guidePaint);
                 if (this.snapToCenterY) {
                     this.guidePaint.setColor(this.themeColor);
                 } else {
-                    this.guidePaint.setColor(-1);
+                    this.guidePaint.setColor(Color.WHITE);
                 }
                 float centerY = (float) (this.viewHeight / 2);
                 canvas.drawLine(0.0f, centerY, (float) this.viewWidth, centerY, this.guidePaint);
@@ -1075,8 +1065,8 @@ public class CutoutElement extends BaseElement implements RequestOwner {
      * as they were.
      */
     @Override
-    public void onBitmapLoaded(Object obj) {
-        PooledBitmap pooledBitmap = (PooledBitmap) obj;
+    public void onBitmapLoaded(Object loaded) {
+        PooledBitmap pooledBitmap = (PooledBitmap) loaded;
         ImageFilterCutout.CutoutParams result = this.cutoutResult;
         if (result != null) {
             Bitmap bitmap = result.resultBitmap;
@@ -1111,19 +1101,19 @@ public class CutoutElement extends BaseElement implements RequestOwner {
             return super.onTouchEvent(motionEvent);
         } else {
             this.showCursorRing = true;
-            MotionEvent obtain = MotionEvent.obtain(motionEvent);
+            MotionEvent copy = MotionEvent.obtain(motionEvent);
             // Masked action codes used below: 0 down, 1 up, 2 move, 3 cancel, 5 second pointer
             // down. Cancel drops through to the same finish steps as up.
-            int action = obtain.getAction() & 255;
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            int action = copy.getAction() & MotionEvent.ACTION_MASK;
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         this.touchPhase = 1;
                         // Touches are scaled back to the original layout size by the inverse
                         // ratios from onLayoutChanged. topOffset is added so the cursor is drawn
                         // below the finger.
-                        this.cursorX = obtain.getX() * this.invScaleX;
-                        this.cursorY = (obtain.getY() * this.invScaleY) + ((float) this.topOffset);
+                        this.cursorX = copy.getX() * this.invScaleX;
+                        this.cursorY = (copy.getY() * this.invScaleY) + ((float) this.topOffset);
                         int moveX = (int) (this.cursorX - this.startX);
                         int moveY = (int) (this.cursorY - this.startY);
                         // Nothing is applied until the finger passes the system touch slop from
@@ -1131,8 +1121,8 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                         boolean dragging = Math.abs(moveX) > this.touchSlop || Math.abs(moveY) > this.touchSlop;
                         this.isDragging = dragging;
                         if (dragging) {
-                            if (obtain.getPointerCount() == 2 && this.dragTarget == 2) {
-                                float distance = pointerDistance(obtain);
+                            if (copy.getPointerCount() == 2 && this.dragTarget == 2) {
+                                float distance = pointerDistance(copy);
                                 // Pinch: each pixel of distance change, times 8 and divided by
                                 // content width, is added to rotateDelta. For example, 50 px on
                                 // 1000 px content adds 0.4.
@@ -1187,17 +1177,17 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                             }
                         }
                         requestRedraw();
-                        obtain.recycle();
+                        copy.recycle();
                         return true;
-                    } else if (action != 3) {
+                    } else if (action != MotionEvent.ACTION_CANCEL) {
                         // A second finger switches the shape into pinch mode and sets the starting
                         // distance, so the first pinch move measures change from here.
-                        if (action == 5 && obtain.getPointerCount() == 2) {
+                        if (action == MotionEvent.ACTION_POINTER_DOWN && copy.getPointerCount() == 2) {
                             this.dragTarget = 2;
-                            this.lastPointerDistance = pointerDistance(obtain);
+                            this.lastPointerDistance = pointerDistance(copy);
                         }
                         requestRedraw();
-                        obtain.recycle();
+                        copy.recycle();
                         return true;
                     }
                 }
@@ -1207,8 +1197,8 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                 this.snapToCenterX = false;
                 this.snapToCenterY = false;
                 this.touchPhase = 2;
-                float upX = obtain.getX() * this.invScaleX;
-                float upY = (obtain.getY() * this.invScaleY) + ((float) this.topOffset);
+                float upX = copy.getX() * this.invScaleX;
+                float upY = (copy.getY() * this.invScaleY) + ((float) this.topOffset);
                 // The lift point and box centre become the reference for the next rotate or
                 // stretch. Both re-place the box from startCenterX/Y.
                 this.touchDownX = upX;
@@ -1225,8 +1215,8 @@ public class CutoutElement extends BaseElement implements RequestOwner {
             } else {
                 this.touchUp = false;
                 this.touchPhase = 0;
-                this.startX = obtain.getX() * this.invScaleX;
-                float downY = (obtain.getY() * this.invScaleY) + ((float) this.topOffset);
+                this.startX = copy.getX() * this.invScaleX;
+                float downY = (copy.getY() * this.invScaleY) + ((float) this.topOffset);
                 this.startY = downY;
                 float downX = this.startX;
                 this.cursorX = downX;
@@ -1239,7 +1229,7 @@ public class CutoutElement extends BaseElement implements RequestOwner {
                 addTouchPoint(downX, downY);
             }
             requestRedraw();
-            obtain.recycle();
+            copy.recycle();
             return true;
         }
     }

@@ -75,7 +75,7 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
       // opaque in onDraw.
       this.blendModes = new Xfermode[]{null, new PorterDuffXfermode(PorterDuff.Mode.SCREEN), new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN), new PorterDuffXfermode(PorterDuff.Mode.DARKEN), new PorterDuffXfermode(PorterDuff.Mode.OVERLAY), new PorterDuffXfermode(PorterDuff.Mode.ADD), new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY)};
       this.sticker = sticker;
-      this.paint = new Paint(1);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
       this.paint.setXfermode(null);
       this.paint.setAntiAlias(true);
@@ -234,21 +234,21 @@ public class DualExposureElement extends BaseElement implements RequestOwner {
          // Action values are 0 down, 1 up and 2 move. Any other action, such as cancel or a
          // pointer event, only triggers a redraw.
          switch(copy.getAction()) {
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             this.touchState = 0;
             this.downX = copy.getX() * this.scaleX;
             this.downY = copy.getY() * this.scaleY;
             this.touchPath.moveTo(this.downX, this.downY);
             this.addStrokePoint(this.downX, this.downY);
             break;
-         case 1:
+         case MotionEvent.ACTION_UP:
             this.touchState = 2;
             float x = copy.getX() * this.scaleX;
             float y = copy.getY() * this.scaleY;
             this.touchPath.setLastPoint(x, y);
             this.addStrokePoint(x, y);
             break;
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             this.lastX = copy.getX() * this.scaleX;
             this.lastY = copy.getY() * this.scaleY;
             int dx = (int)(this.lastX - this.downX);

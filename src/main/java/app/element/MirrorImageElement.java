@@ -55,7 +55,7 @@ public class MirrorImageElement extends BaseElement implements RequestOwner {
       this.resetMirror = false;
       this.settings = settings;
       CornerPathEffect effect = new CornerPathEffect(2.0F);
-      this.paint = new Paint(1);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.paint.setAntiAlias(true);
       this.paint.setPathEffect(effect);
       this.fillBounds = true;

@@ -79,7 +79,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
     /**
      * Deletes every segment file and clears both lists.
      */
-    fun runOnWorker() {
+    fun deleteSegments() {
         // 在后台清理录制片段
         val paths = segmentPaths.toList()
         segmentPaths.clear()
@@ -106,7 +106,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
                     // Segments are deleted only after a successful merge; both outcomes return to
                     // idle.
                     listener?.onRecordFinish(true, totalDurationMs(), output)
-                    runOnWorker()
+                    deleteSegments()
                     AppState.recordingState = 0
                 }
 
@@ -270,7 +270,7 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
                 AppState.recordingState = 8
                 stopPipeline(false)
                 AppState.recordingState = 0
-                runOnWorker()
+                deleteSegments()
             }
         }
     }
@@ -282,13 +282,13 @@ class MediaCodecRecorder(context: Context, private val formatProvider: FormatPro
                 AppState.recordingState = 4
                 stopPipeline(true)
                 AppState.recordingState = 0
-                runOnWorker()
+                deleteSegments()
             }
             1 -> {
                 AppState.recordingState = 4
                 stopPipeline(false)
                 AppState.recordingState = 0
-                runOnWorker()
+                deleteSegments()
             }
         }
     }

@@ -40,11 +40,11 @@ public class DownloadProgressObserver implements Observer {
             int progress = outputData.getInt("key-download-progress", 0);
             String tmpGroupName = outputData.getString("key-download-group-name");
 
-            List<SplicingSticker> items1 = fragment.items;
+            List<SplicingSticker> items = fragment.items;
             int index = -1;
             // Matches the first item whose groupName equals the work's "key-download-group-name".
             // A missing name or no match updates nothing.
-            if (items1 != null && items1.size() > 0 && !TextUtils.isEmpty(tmpGroupName)) {
+            if (items != null && items.size() > 0 && !TextUtils.isEmpty(tmpGroupName)) {
                 for (int i = 0; i < fragment.items.size(); i++) {
                     SplicingSticker item = fragment.items.get(i);
                     if (tmpGroupName.equals(item.groupName)) {

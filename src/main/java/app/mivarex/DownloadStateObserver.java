@@ -28,9 +28,9 @@ public class DownloadStateObserver implements Observer<WorkInfo> {
 
         Data outputData = workInfo.getProgress();
         if (null != outputData) {
-            List<SplicingSticker> items1 = fragment.items;
+            List<SplicingSticker> items = fragment.items;
             // Null progress data, or an index past the end of the list, drops the update.
-            if (items1 != null && position < items1.size()) {
+            if (items != null && position < items.size()) {
                 SplicingSticker splicingSticker = fragment.items.get(position);
                 // States other than the three below keep the sticker's current progress and
                 // download state.

@@ -64,7 +64,7 @@ public class MivaRexFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Read from the preferences file named after the package. It decides whether the update
         // dialog is shown in onViewCreated.
         needUpdate = preferences.getBoolean("needUpdate", false);
@@ -153,8 +153,8 @@ public class MivaRexFragment extends Fragment {
         }
 
         if (activity != null) {
-            ViewModelProvider.AndroidViewModelFactory instance = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication());
-            StickerViewModel stickerViewModel = instance.create(StickerViewModel.class);
+            ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication());
+            StickerViewModel stickerViewModel = factory.create(StickerViewModel.class);
             StickerDaoImpl dao = (StickerDaoImpl) stickerViewModel.getDatabase();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup ORDER BY shopPosition", 0);
             dao.__db.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new ShopGroupsQuery(dao, query)).observe(getViewLifecycleOwner(), new Observer<List<StickerGroup>>() {

@@ -53,7 +53,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     public boolean isNetworkAvailable = true;
     public PosterShopAdapter adapter;
     public WorkManager workManager;
-    public StickerDao appConfig;
+    public StickerDao downloadDao;
     public boolean isFromEditor;
     public boolean isSetLocation;
     public boolean isHotPoster;
@@ -144,7 +144,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
         // Everything below needs the host activity. With none attached, no data source, network
         // receiver or background color is set up.
         if (getActivity() != null) {
-            appConfig = DownloadDbManager.getInstance(getActivity()).getDownloadDao();
+            downloadDao = DownloadDbManager.getInstance(getActivity()).getDownloadDao();
             workManager = WorkManager.getInstance(getActivity());
             if (getActivity() != null) {
                 // Unregistered again in e1 while the activity is still available.
@@ -167,17 +167,15 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                     }
                     Application application = getActivity().getApplication();
                     StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(StickerViewModel.class);
-                    StickerDaoImpl worker = (StickerDaoImpl) viewModel.getDatabase();
+                    StickerDaoImpl dao = (StickerDaoImpl) viewModel.getDatabase();
                     // All posters, observed through the database's invalidation tracker
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker ORDER BY position", 0);
-                    posterLiveData = worker.__db.getInvalidationTracker().createLiveData(new String[]{"PosterSticker"}, false,
-                            new PosterStickerCallable(worker, query));
+                    posterLiveData = dao.__db.getInvalidationTracker().createLiveData(new String[]{"PosterSticker"}, false,
+                            new PosterStickerCallable(dao, query));
                     posterLiveData.observe(this.getViewLifecycleOwner(),itemsObserver);
                 }
 
             }else {
-                groupName = groupName;
-                imageSize = imageSize;
                 if (items != null && items.size()>0){
                     recyclerView.scrollToPosition(0);
                 }
@@ -350,8 +348,8 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
 
         @Override
         public void run() {
-            if (appConfig != null) {
-                appConfig.updatePosterSticker(item);
+            if (downloadDao != null) {
+                downloadDao.updatePosterSticker(item);
             }
         }
     }

@@ -118,13 +118,13 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = null;
+        View view = null;
         if (backgroundType == 0) {
-            inflate = inflater.inflate(R.layout.sticker_splicing_fragment_shop_layout_white_bg, container, false);
+            view = inflater.inflate(R.layout.sticker_splicing_fragment_shop_layout_white_bg, container, false);
         } else if (backgroundType == 1) {
-            inflate = inflater.inflate(R.layout.sticker_splicing_fragment_shop_layout_black_bg, container, false);
+            view = inflater.inflate(R.layout.sticker_splicing_fragment_shop_layout_black_bg, container, false);
         }
-        return inflate;
+        return view;
     }
 
     @Override
@@ -165,8 +165,6 @@ public class SplicingShopFragment extends Fragment implements ShopAdapter.ShopAd
                 getActivity().registerReceiver(networkReceiver, intentFilter);
             }
 
-            groupName = groupName;
-            imageSize = imageSize;
             final List<SplicingSticker> items = SplicingShopFragment.this.items;
             if (items != null && items.size() > 0) {
                 recyclerView.scrollToPosition(0);

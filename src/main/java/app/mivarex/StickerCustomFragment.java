@@ -3,6 +3,7 @@ package app.mivarex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -45,7 +46,7 @@ public class StickerCustomFragment extends PopupPanel implements StickerCustomAd
 
     public boolean selectMode = false, editMode = false;
     public String styleType = "DEFAULT";
-    public int darkColor = -16777216;
+    public int darkColor = Color.BLACK;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -131,11 +131,11 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
         RecyclerView recyclerView = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_detail_list);
         final AppCompatTextView titleView = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_detail_title);
         final AppCompatTextView introView = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_detail_introduction);
-        AppCompatImageView viewById = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_detail_close);
+        AppCompatImageView closeButton = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_detail_close);
         downloadButton = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_detail_download);
         downloadButton.setOnClickListener(this);
         progressView = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_detail_download_progress);
-        viewById.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
         useButton = view.findViewById(ar.selfie.beauty.camera.R.id.sticker_detail_use);
         useButton.setOnClickListener(this);
         final Context context = getContext();
@@ -300,11 +300,11 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                         WorkInfo workInfo = workInfos.get(0);
                         if (workInfo != null) {
                             Data outputData = workInfo.getState() == WorkInfo.State.RUNNING ? workInfo.getProgress() : workInfo.getOutputData();
-                            String groupName1 = outputData.getString("key-download-group-name");
+                            String downloadGroupName = outputData.getString("key-download-group-name");
                             switch (workInfo.getState()) {
                                 case RUNNING:
                                     // Progress reports for another group end the callback here.
-                                    if (groupName1 != null && groupName1.equals(groupName)) {
+                                    if (downloadGroupName != null && downloadGroupName.equals(groupName)) {
                                     } else {
                                         return;
                                     }
@@ -337,7 +337,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                                     }
                                     break;
                                 case FAILED:
-                                    if (TextUtils.isEmpty(groupName1) || !groupName1.equals(groupName)) {
+                                    if (TextUtils.isEmpty(downloadGroupName) || !downloadGroupName.equals(groupName)) {
                                         return;
                                     }
                                     // A failure is acted on only after this page has enqueued or

@@ -265,8 +265,8 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
             if (activity instanceof FragmentHost) {
                 listener = (FragmentHost) activity;
             }
-            ViewModelProvider.AndroidViewModelFactory instance = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication());
-            StickerViewModel stickerViewModel = instance.create(StickerViewModel.class);
+            ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication());
+            StickerViewModel stickerViewModel = factory.create(StickerViewModel.class);
             StickerDaoImpl dao = (StickerDaoImpl) stickerViewModel.getDatabase();
             // 看看已经下载的 sticker 列表
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE downloaded = 1 ORDER BY type , position, downloadTime DESC", 0);
@@ -397,12 +397,12 @@ public class StickerFragment extends Fragment implements View.OnClickListener, R
             this.context = context;
             this.inflater = LayoutInflater.from(context);
             this.groups = groups;
-            RequestBuilder<?> signature = requestManager
+            RequestBuilder<?> request = requestManager
                     .asDrawable()
                     .placeholder(ar.selfie.beauty.camera.R.mipmap.icon_photo6)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .apply(RequestOptions.circleCropTransform());
-            this.glideRequest = signature;
+            this.glideRequest = request;
             // Starts on index 1, matching the first-load selection made in the observer.
             this.selectedIndex = DEFAULT_INDEX + 1;
         }

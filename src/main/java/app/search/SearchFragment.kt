@@ -402,7 +402,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
             override fun onChanged(list: List<SearchResult>) {
                 // Captured before timeResults is replaced, because the index refers to the old
                 // list. It is null when nothing is selected or the index is past the old end.
-                val position = if ((selectedTimePosition != -1) && (selectedTimePosition < timeResults.size)) {
+                val previousSelection = if ((selectedTimePosition != -1) && (selectedTimePosition < timeResults.size)) {
                     timeResults[selectedTimePosition]
                 } else null
                 timeResults.clear()
@@ -521,7 +521,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
 
                             // The old selection index was already invalid before this refresh, so
                             // an empty result is published for the selected x.
-                            if(null == position){
+                            if(null == previousSelection){
                                 SearchLiveData.instance
                                     .searchResultLiveData.value = SearchResult(null,null,0,mutableListOf<MediaItem>(),null,null,null,null,null,selectedTimeResult?.x,null,null)
                             }

@@ -106,16 +106,16 @@ class SearchResultAdapter(
             }
             isDarkMode = DarkModeHelper.instance!!.isDarkMode()
             itemView.setOnClickListener(this)
-            val titlaColor: Int = ContextCompat.getColor(
+            val titleColor: Int = ContextCompat.getColor(
                 itemView.context, if (isDarkMode) R.color.dark_fragment_search_result_title
                 else R.color.fragment_search_result_title
             )
-            mTvTitle.setTextColor(titlaColor)
-            mTvCount.setTextColor(titlaColor)
+            mTvTitle.setTextColor(titleColor)
+            mTvCount.setTextColor(titleColor)
         }
 
         /**
-         * The position passed on is whatever f() returns at click time, not the index bound
+         * The position passed on is bindingAdapterPosition at click time, not the index bound
          * earlier.
          */
         override fun onClick(v: View?) {

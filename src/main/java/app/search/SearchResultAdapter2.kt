@@ -16,7 +16,7 @@ import app.theme.DarkModeHelper
 import java.lang.ref.WeakReference
 
 /**
- * Shows a fixed list of search results. A tap reports the tapped view and the value from f() to
+ * Shows a fixed list of search results. A tap reports the tapped view and bindingAdapterPosition to
  * clickListener.
  */
 open class SearchResultAdapter2(

@@ -6,7 +6,7 @@ import com.fenvaro.photos.gallery.data.bean.SearchResult
 
 class TimeResultObserver<T>(
     private val fragment: SearchFragment,
-    private val owner: SearchResultAdapter2
+    private val adapter: SearchResultAdapter2
 ) : Observer<T> {
     override fun onChanged(t: T) {
         // Throws if t isn't a List; element types aren't checked at this cast.
@@ -49,7 +49,7 @@ class TimeResultObserver<T>(
                 }
             }
         }
-        owner.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
 
     }
 }

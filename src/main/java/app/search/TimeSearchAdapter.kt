@@ -89,7 +89,7 @@ open class TimeSearchAdapter(
         }
 
         /**
-         * The position passed on is whatever f() returns at click time, not the index bound
+         * The position passed on is bindingAdapterPosition at click time, not the index bound
          * earlier.
          */
         override fun onClick(view: View?) {

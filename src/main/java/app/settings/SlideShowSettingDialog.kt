@@ -191,7 +191,7 @@ class SlideShowSettingDialog(private val context: Context?) :
 
     init {
         if (context != null) {
-            val inflate: View = LayoutInflater.from(context)
+            val contentView: View = LayoutInflater.from(context)
                     .inflate(R.layout.cgallery_slide_show_setting_layout, null, false)
             // Creates the shared DarkModeHelper on first use; otherwise it only points the
             // existing helper at this context. A WeakReference keeps the helper from holding the
@@ -211,29 +211,29 @@ class SlideShowSettingDialog(private val context: Context?) :
             dialog = ConfirmDialog(context,if (isDark)R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog)
             // Taps outside do not close the dialog; only cancel or confirm do.
             dialog.setCanceledOnTouchOutside(false)
-            containImageView = inflate.findViewById(R.id.cgallery_slide_show_contain_image)
+            containImageView = contentView.findViewById(R.id.cgallery_slide_show_contain_image)
             containImageView.setTxtId(R.string.cgallery_slide_show_contain_image)
             containImageView.setCheckChangeCallback(this)
-            containVideoView = inflate.findViewById(R.id.cgallery_slide_show_contain_video)
+            containVideoView = contentView.findViewById(R.id.cgallery_slide_show_contain_video)
             containVideoView.setTxtId(R.string.cgallery_slide_show_contain_video)
             containVideoView.setCheckChangeCallback(this)
-            randomOrderView = inflate.findViewById(R.id.cgallery_slide_show_random_order)
+            randomOrderView = contentView.findViewById(R.id.cgallery_slide_show_random_order)
             randomOrderView.setTxtId(R.string.cgallery_slide_show_random_order)
             randomOrderView.setCheckChangeCallback(this)
-            reversePlaybackView = inflate.findViewById(R.id.cgallery_slide_show_reverse_playback)
+            reversePlaybackView = contentView.findViewById(R.id.cgallery_slide_show_reverse_playback)
             reversePlaybackView.setTxtId(R.string.cgallery_slide_show_reverse_playback)
             reversePlaybackView.setCheckChangeCallback(this)
-            loopView = inflate.findViewById(R.id.cgallery_slide_show_loop)
+            loopView = contentView.findViewById(R.id.cgallery_slide_show_loop)
             loopView.setTxtId(R.string.cgallery_slide_show_loop)
             loopView.setCheckChangeCallback(this)
-            editText = inflate.findViewById(R.id.cgallery_slide_show_time_input)
+            editText = contentView.findViewById(R.id.cgallery_slide_show_time_input)
             editText.requestFocus()
             editText.addTextChangedListener(this)
-            okView = inflate.findViewById(R.id.cgallery_slide_show_confirm)
+            okView = contentView.findViewById(R.id.cgallery_slide_show_confirm)
             okView.setOnClickListener(this)
-            inflate.findViewById<View>(R.id.cgallery_slide_show_cancel)
+            contentView.findViewById<View>(R.id.cgallery_slide_show_cancel)
                     .setOnClickListener(this)
-            val viewContext = inflate.context
+            val viewContext = contentView.context
             // Repeats the same setup with the inflated view's context before reading dark mode for
             // the content colours.
             helper = DarkModeHelper.instance
@@ -248,18 +248,18 @@ class SlideShowSettingDialog(private val context: Context?) :
                 helper.contextRef = WeakReference(viewContext)
             }
             val isViewDark = DarkModeHelper.instance!!.isDarkMode()
-            val instance =
+            val contentColorRes =
                     if(isViewDark)R.color.dark_dialog_slide_setting_content else R.color.dialog_slide_setting_content
-            val color1 =
-                    ContextCompat.getColor(inflate.context, instance)
-            val findViewById =
-                    inflate.findViewById<AppCompatTextView>(R.id.cgallery_slide_show_time_txt)
-            findViewById.setTextColor(color1)
-            editText?.setTextColor(color1)
-            inflate.setBackgroundResource(if(isViewDark)R.drawable.dark_dialog_slide_show_setting_bg else R.drawable.dialog_slide_show_setting_bg)
+            val contentColor =
+                    ContextCompat.getColor(contentView.context, contentColorRes)
+            val timeLabel =
+                    contentView.findViewById<AppCompatTextView>(R.id.cgallery_slide_show_time_txt)
+            timeLabel.setTextColor(contentColor)
+            editText?.setTextColor(contentColor)
+            contentView.setBackgroundResource(if(isViewDark)R.drawable.dark_dialog_slide_show_setting_bg else R.drawable.dialog_slide_show_setting_bg)
             editText?.setHintTextColor(ContextCompat.getColor(editText.context, if(isViewDark)R.color.dark_dialog_slide_show_edit_hint else R.color.dialog_slide_show_edit_hint))
-            inflate.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(inflate.context,if(isViewDark)R.color.dark_dialog_slide_setting_title else R.color.dialog_slide_setting_title))
-            dialog.setContentView(inflate)
+            contentView.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(contentView.context,if(isViewDark)R.color.dark_dialog_slide_setting_title else R.color.dialog_slide_setting_title))
+            dialog.setContentView(contentView)
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
             slideShowSetting = SlideshowSettings.getInstance(context)
             val defaultInterval = 3

@@ -127,7 +127,7 @@ public abstract class SplashActivity
 
             privacyLayout = findViewById(R.id.ll_privacy);
             privacyCheckBox = findViewById(R.id.cb_privacy);
-            TextView tv_privacy_policy = findViewById(R.id.tv_privacy_policy);
+            TextView privacyPolicyText = findViewById(R.id.tv_privacy_policy);
             startButton = findViewById(R.id.btn_start);
 
             SpannableStringBuilder spannablePrivacy = new SpannableStringBuilder();
@@ -138,10 +138,10 @@ public abstract class SplashActivity
             int start = 0;
             int end = title.length();
             spannablePrivacy.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tv_privacy_policy.setText(spannablePrivacy);
+            privacyPolicyText.setText(spannablePrivacy);
 
             startButton.setOnClickListener(this);
-            tv_privacy_policy.setOnClickListener(this);
+            privacyPolicyText.setOnClickListener(this);
             privacyCheckBox.setOnCheckedChangeListener(this);
 
             // These states pair by index with colors below, and the first matching state wins.

@@ -25,7 +25,7 @@ object MediaDirs {
     //初始化
     fun setupDirectories(context: Context, customPathSource: CustomPathSource?) {
 
-        val EXTERNAL_PATH = Environment.getExternalStorageDirectory()
+        val externalPath = Environment.getExternalStorageDirectory()
         //自定义基准目录
         var basePath: String? = customPathSource?.basePath()
         if ("" == basePath){
@@ -43,7 +43,7 @@ object MediaDirs {
         val privateDir = if (isScopedStorage()) {
             "${context.getExternalFilesDir(null)}/$basePath/private"
         } else {
-            "$EXTERNAL_PATH/$basePath/.nomedia/private"
+            "$externalPath/$basePath/.nomedia/private"
         }
         // On Android 11 and later, both paths lie under basePath in the app's own external files
         // folder, the only one it may write there. Earlier versions place
@@ -51,36 +51,36 @@ object MediaDirs {
         val recycleBinDir = if (isScopedStorage()) {
             "${context.getExternalFilesDir(null)}/$basePath/recycleBin"
         } else {
-            "$EXTERNAL_PATH/$basePath/.nomedia/recycleBin"
+            "$externalPath/$basePath/.nomedia/recycleBin"
         }
-        val privateDir_ = File(privateDir)
-        val recycleBinDir_ = File(recycleBinDir)
-        if (!(privateDir_.exists()||privateDir_.mkdirs())){
+        val privateFolder = File(privateDir)
+        val recycleBinFolder = File(recycleBinDir)
+        if (!(privateFolder.exists()||privateFolder.mkdirs())){
 
             Log.e("CommonUtils", "mkdirs failed")
         }
-        if (!(recycleBinDir_.exists() || recycleBinDir_.mkdirs())) {
+        if (!(recycleBinFolder.exists() || recycleBinFolder.mkdirs())) {
             Log.e("CommonUtils", "mkdirs failed")
         }
 
         // A failed mkdirs is only logged, so a field stays unset when its folder does not exist.
-        if (privateDir_.exists()) {
-            privateDirectory = privateDir_.absolutePath
+        if (privateFolder.exists()) {
+            privateDirectory = privateFolder.absolutePath
         }
-        if (recycleBinDir_.exists()) {
-            recycleBinDirectory = recycleBinDir_.absolutePath
+        if (recycleBinFolder.exists()) {
+            recycleBinDirectory = recycleBinFolder.absolutePath
         }
         //外置存储的 DCIM/Screenshots
-        val screenshotsDir_ = File(EXTERNAL_PATH, "/DCIM/Screenshots")
+        val screenshotsFolder = File(externalPath, "/DCIM/Screenshots")
         // Screenshots and Camera are recorded only if they already exist. They are never created
         // here.
-        if (screenshotsDir_.exists()) {
-            screenshotsDirectory = screenshotsDir_.absolutePath
+        if (screenshotsFolder.exists()) {
+            screenshotsDirectory = screenshotsFolder.absolutePath
         }
         //外置存储的 DCIM/Camera
-        val cameraDir_ = File(EXTERNAL_PATH, "/DCIM/Camera")
-        if (cameraDir_.exists()) {
-            cameraDirectory = cameraDir_.absolutePath
+        val cameraFolder = File(externalPath, "/DCIM/Camera")
+        if (cameraFolder.exists()) {
+            cameraDirectory = cameraFolder.absolutePath
         }
     }
 

@@ -21,25 +21,24 @@ object MediaStoreInserter {
      * name. For example, ".../Pictures/a/b/x.jpg" with subDir "" gives "Pictures/a/b". It returns
      * null if no root matches.
      */
-    fun getRelativePath(file_: File, subDir: String): String? {
-        var subDir_ = subDir
+    fun getRelativePath(file: File, subDir: String): String? {
         val relativePath: String?
-        relativePath = if (file_.parent == MediaDirs.dcimDirectory) {
-            "${Environment.DIRECTORY_DCIM}$subDir_"
-        } else if (MediaDirs.cameraDirectory != null && file_.parent == MediaDirs.cameraDirectory) {
-            "${Environment.DIRECTORY_DCIM}/Camera$subDir_"
-        } else if (MediaDirs.screenshotsDirectory != null && file_.parent == MediaDirs.screenshotsDirectory) {
-            "${Environment.DIRECTORY_DCIM}/Screenshots$subDir_"
-        } else if (file_.parent == MediaDirs.picturesDirectory) {
-            "${Environment.DIRECTORY_PICTURES}$subDir_"
-        } else if (file_.parent == MediaDirs.moviesDirectory) {
-            "${Environment.DIRECTORY_MOVIES}$subDir_"
+        relativePath = if (file.parent == MediaDirs.dcimDirectory) {
+            "${Environment.DIRECTORY_DCIM}$subDir"
+        } else if (MediaDirs.cameraDirectory != null && file.parent == MediaDirs.cameraDirectory) {
+            "${Environment.DIRECTORY_DCIM}/Camera$subDir"
+        } else if (MediaDirs.screenshotsDirectory != null && file.parent == MediaDirs.screenshotsDirectory) {
+            "${Environment.DIRECTORY_DCIM}/Screenshots$subDir"
+        } else if (file.parent == MediaDirs.picturesDirectory) {
+            "${Environment.DIRECTORY_PICTURES}$subDir"
+        } else if (file.parent == MediaDirs.moviesDirectory) {
+            "${Environment.DIRECTORY_MOVIES}$subDir"
         } else {
-            val parent_ = file_.parent
-            if (parent_!=null) {
-                // last_ keeps its leading separator, so the segments join as "/a/b".
-                val last_ = parent_.substring(parent_.lastIndexOf(File.separator))
-                getRelativePath(File(parent_), "$last_$subDir_")
+            val parent = file.parent
+            if (parent!=null) {
+                // lastSegment keeps its leading separator, so the segments join as "/a/b".
+                val lastSegment = parent.substring(parent.lastIndexOf(File.separator))
+                getRelativePath(File(parent), "$lastSegment$subDir")
             } else {
                 null
             }
@@ -49,13 +48,13 @@ object MediaStoreInserter {
     }
 
     @TargetApi(Build.VERSION_CODES.R)
-    fun insertImage(contentResolver: ContentResolver, file_: String?, relativePath: String?, values: ContentValues): Uri? {
+    fun insertImage(contentResolver: ContentResolver, path: String?, relativePath: String?, values: ContentValues): Uri? {
         // Identity columns are removed so they are not sent with the insert. RELATIVE_PATH decides
         // where the file is placed.
         values.remove(MediaStore.MediaColumns._ID)
         values.remove(MediaStore.MediaColumns.BUCKET_ID)
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
-        val file = File(file_)
+        val file = File(path)
         // A missing source file returns null without inserting a row.
         if (file.exists()) {
             val url =
@@ -75,11 +74,11 @@ object MediaStoreInserter {
     }
 
     @TargetApi(Build.VERSION_CODES.R)
-    fun insertVideo(contentResolver: ContentResolver, file_: String?, relativePath: String?, values: ContentValues): Uri? {
+    fun insertVideo(contentResolver: ContentResolver, path: String?, relativePath: String?, values: ContentValues): Uri? {
         values.remove(MediaStore.MediaColumns._ID)
         values.remove(MediaStore.MediaColumns.BUCKET_ID)
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
-        val file = File(file_)
+        val file = File(path)
         if (file.exists()) {
             val url =
                 contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)

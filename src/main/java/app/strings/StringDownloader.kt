@@ -34,11 +34,11 @@ class StringDownloader(
             val requestBuilder = Request.Builder()
             requestBuilder.url(uri)
             val request = requestBuilder.build()
-            val directory_str = MediaDirs.getStorageDirectory(context)
+            val directoryPath = MediaDirs.getStorageDirectory(context)
             var xmlContentFile:File?=null
             // A null storage directory leaves xmlContentFile null, so the response is parsed
             // straight from the network stream.
-            directory_str?.let {
+            directoryPath?.let {
                 val folder = File("$it${File.separator}string${File.separator}")
                 if (!folder.exists()) {
                     folder.mkdir()

@@ -95,15 +95,12 @@ public class DownloadStringRunnable implements Runnable {
                 // The last-modified header is the version. It is compared with the value stored
                 // under prefix + "version".
                 String newVersion = response.header("last-modified");
-                if (newVersion == null) {
-                    newVersion = null;
-                }
 
                 SharedPreferences pref = null;
                 String versionKey = prefix + "version";
                 String oldVersion = null;
                 if (context != null) {
-                    pref = context.getSharedPreferences(context.getPackageName(), 0);
+                    pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                     oldVersion = pref.getString(versionKey, null);
                 }
 

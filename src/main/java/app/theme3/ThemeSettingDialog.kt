@@ -54,9 +54,9 @@ class ThemeSettingDialog(
         }
         // The dialog style is picked before the dialog is built, because it is passed to the
         // constructor.
-        val sp = if (DarkModeHelper.instance!!.isDarkMode()) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog
+        val dialogStyle = if (DarkModeHelper.instance!!.isDarkMode()) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog
 
-        dialog = ConfirmDialog(context, sp)
+        dialog = ConfirmDialog(context, dialogStyle)
         dialog.setCanceledOnTouchOutside(true)
 
         selectedTheme = sharedPreferenceManager.themeMode

@@ -5,9 +5,9 @@ import java.util.Comparator;
 
 public class LastModifiedComparator implements Comparator {
 
-    public int compare(Object obj0, Object obj1) {
-        File f0 = (File) obj0;
-        File f1 = (File) obj1;
+    public int compare(Object left, Object right) {
+        File f0 = (File) left;
+        File f1 = (File) right;
 
         // Files are sorted newest first. Comparing avoids a long subtraction overflowing int.
         if (f0.lastModified() < f1.lastModified()) return 1;

@@ -20,10 +20,10 @@ public class CrossFadeTransition implements ResourceTransition<Drawable> {
   }
 
   @Override
-  public boolean transition(Drawable current, TransitionTarget adapter) {
-    // The target must be an e_2 whose p is an ImageView, or the casts throw.
-    ViewTarget adapter2 = (ImageViewTarget) adapter;
-    Drawable previous = ((ImageView) adapter2.getView()).getDrawable();
+  public boolean transition(Drawable current, TransitionTarget target) {
+    // The target must be an ImageViewTarget whose view is an ImageView, or the casts throw.
+    ViewTarget viewTarget = (ImageViewTarget) target;
+    Drawable previous = ((ImageView) viewTarget.getView()).getDrawable();
     // With nothing shown yet, fade from transparent so the TransitionDrawable still has two
     // layers.
     if (previous == null) {
@@ -33,7 +33,7 @@ public class CrossFadeTransition implements ResourceTransition<Drawable> {
     // With cross-fading off, the previous layer stays drawn underneath while the new one fades in.
     drawable.setCrossFadeEnabled(crossFadeEnabled);
     drawable.startTransition(duration);
-    ((ImageView) adapter2.getView()).setImageDrawable(drawable);
+    ((ImageView) viewTarget.getView()).setImageDrawable(drawable);
     // Always reports true, since the drawable has been set here.
     return true;
   }

@@ -12,9 +12,9 @@ public interface ResourceTransition<R> {
    * view.
    *
    * @param current The resource that the view associated with this request should display.
-   * @param adapter Adapts the given resource to a view.
+   * @param target Adapts the given resource to a view.
    * @return {@code true} if this object has animated the resource into the view, {@code false}
    *     otherwise.
    */
-  boolean transition(R current, TransitionTarget adapter);
+  boolean transition(R current, TransitionTarget target);
 }

@@ -257,21 +257,21 @@ public final class LutFilterDaoImpl implements LutFilterDao {
             // null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                int i = cursor.getInt(columnIndexOrThrow);
-                float f = cursor.getFloat(columnIndexOrThrow2);
-                String string = cursor.isNull(columnIndexOrThrow3) ? null : cursor.getString(columnIndexOrThrow3);
-                int i2 = cursor.getInt(columnIndexOrThrow4);
-                String string2 = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
-                String string3 = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
-                int i3 = cursor.getInt(columnIndexOrThrow7);
-                boolean z = false;
+                int id = cursor.getInt(columnIndexOrThrow);
+                float defaultValue = cursor.getFloat(columnIndexOrThrow2);
+                String name = cursor.isNull(columnIndexOrThrow3) ? null : cursor.getString(columnIndexOrThrow3);
+                int titleResId = cursor.getInt(columnIndexOrThrow4);
+                String titleDefault = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
+                String icon = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
+                int priority = cursor.getInt(columnIndexOrThrow7);
+                boolean removeLater = false;
                 // The constructor takes no remove_later value, so the flag is set afterwards from
                 // the stored 0/1.
-                LutFilterGroup lutFilterGroup = new LutFilterGroup(i, f, string, i2, string2, string3, i3);
+                LutFilterGroup lutFilterGroup = new LutFilterGroup(id, defaultValue, name, titleResId, titleDefault, icon, priority);
                 if (cursor.getInt(columnIndexOrThrow8) != 0) {
-                    z = true;
+                    removeLater = true;
                 }
-                lutFilterGroup.setRemoveLater(z);
+                lutFilterGroup.setRemoveLater(removeLater);
                 arrayList.add(lutFilterGroup);
             }
             return arrayList;
@@ -326,31 +326,30 @@ public final class LutFilterDaoImpl implements LutFilterDao {
             int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "request_uuid");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                int i = cursor.getInt(columnIndexOrThrow);
-                String string = cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2);
-                int i2 = cursor.getInt(columnIndexOrThrow3);
-                String string2 = cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4);
-                String string3 = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
-                String string4 = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
-                int i3 = cursor.getInt(columnIndexOrThrow7);
-                float f = cursor.getFloat(columnIndexOrThrow8);
-                int i4 = cursor.getInt(columnIndexOrThrow9);
-                boolean z = true;
-                boolean z2 = cursor.getInt(columnIndexOrThrow10) != 0;
-                boolean z3 = cursor.getInt(columnIndexOrThrow11) != 0;
-                boolean z4 = cursor.getInt(columnIndexOrThrow12) != 0;
+                int id = cursor.getInt(columnIndexOrThrow);
+                String name = cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2);
+                int titleResId = cursor.getInt(columnIndexOrThrow3);
+                String titleDefault = cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4);
+                String icon = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
+                String table = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
+                int groupId = cursor.getInt(columnIndexOrThrow7);
+                float groupDefaultValue = cursor.getFloat(columnIndexOrThrow8);
+                int priority = cursor.getInt(columnIndexOrThrow9);
+                boolean downloaded = true;
+                boolean hot = cursor.getInt(columnIndexOrThrow10) != 0;
+                boolean recommend = cursor.getInt(columnIndexOrThrow11) != 0;
+                boolean forCharge = cursor.getInt(columnIndexOrThrow12) != 0;
                 // Constructor argument order differs from the column order. It takes id, name,
                 // group_id, title_res_id, title_default, icon, table, groupDefaultValue, priority,
-                // hot, recommend, for_charge. That is why i3 (group_id) comes before i2
-                // (title_res_id).
-                LutFilter lutFilter = new LutFilter(i, string, i3, i2, string2, string3, string4, f, i4, z2, z3, z4);
+                // hot, recommend, for_charge. That is why groupId comes before titleResId.
+                LutFilter lutFilter = new LutFilter(id, name, groupId, titleResId, titleDefault, icon, table, groupDefaultValue, priority, hot, recommend, forCharge);
                 // remove_later, downloaded and request_uuid are not constructor parameters, so
                 // they are set after construction.
                 lutFilter.setRemoveLater(cursor.getInt(columnIndexOrThrow13) != 0);
                 if (cursor.getInt(columnIndexOrThrow14) == 0) {
-                    z = false;
+                    downloaded = false;
                 }
-                lutFilter.setDownloaded(z);
+                lutFilter.setDownloaded(downloaded);
                 lutFilter.setRequestUUID(cursor.isNull(columnIndexOrThrow15) ? null : cursor.getString(columnIndexOrThrow15));
                 arrayList.add(lutFilter);
             }
@@ -382,20 +381,20 @@ public final class LutFilterDaoImpl implements LutFilterDao {
      * Returns null both when no group has this id and when the group's name is NULL. Callers
      * cannot tell the two apart.
      */
-    public String getGroupName(int i) {
+    public String getGroupName(int groupId) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT name FROM lut_filter_groups WHERE id = ?", 1);
-        statement.bindLong(1, (long) i);
+        statement.bindLong(1, (long) groupId);
         this.db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.db, statement, false, null);
         try {
-            String str = null;
+            String name = null;
             // id is the lookup key, so at most the first row is read.
             if (cursor.moveToFirst()) {
                 if (!cursor.isNull(0)) {
-                    str = cursor.getString(0);
+                    name = cursor.getString(0);
                 }
             }
-            return str;
+            return name;
         } finally {
             cursor.close();
             statement.release();
@@ -468,19 +467,19 @@ public final class LutFilterDaoImpl implements LutFilterDao {
             int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "remove_later");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                int i = cursor.getInt(columnIndexOrThrow);
-                float f = cursor.getFloat(columnIndexOrThrow2);
-                String string = cursor.isNull(columnIndexOrThrow3) ? null : cursor.getString(columnIndexOrThrow3);
-                int i2 = cursor.getInt(columnIndexOrThrow4);
-                String string2 = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
-                String string3 = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
-                int i3 = cursor.getInt(columnIndexOrThrow7);
-                boolean z = false;
-                LutFilterGroup lutFilterGroup = new LutFilterGroup(i, f, string, i2, string2, string3, i3);
+                int id = cursor.getInt(columnIndexOrThrow);
+                float defaultValue = cursor.getFloat(columnIndexOrThrow2);
+                String name = cursor.isNull(columnIndexOrThrow3) ? null : cursor.getString(columnIndexOrThrow3);
+                int titleResId = cursor.getInt(columnIndexOrThrow4);
+                String titleDefault = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
+                String icon = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
+                int priority = cursor.getInt(columnIndexOrThrow7);
+                boolean removeLater = false;
+                LutFilterGroup lutFilterGroup = new LutFilterGroup(id, defaultValue, name, titleResId, titleDefault, icon, priority);
                 if (cursor.getInt(columnIndexOrThrow8) != 0) {
-                    z = true;
+                    removeLater = true;
                 }
-                lutFilterGroup.setRemoveLater(z);
+                lutFilterGroup.setRemoveLater(removeLater);
                 arrayList.add(lutFilterGroup);
             }
             return arrayList;
@@ -494,13 +493,13 @@ public final class LutFilterDaoImpl implements LutFilterDao {
      * Varargs form of updateFilters. It has the same single transaction and the same no-op for ids
      * with no row.
      */
-    public void updateFilterArray(LutFilter... lutFilterArr) {
+    public void updateFilterArray(LutFilter... filters) {
         this.db.assertNotSuspendingTransaction();
         RoomDatabase database = this.db;
         database.assertNotMainThread();
         database.beginTransaction();
         try {
-            this.filterUpdateAdapter.handleMultiple(lutFilterArr);
+            this.filterUpdateAdapter.handleMultiple(filters);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -510,9 +509,9 @@ public final class LutFilterDaoImpl implements LutFilterDao {
     /**
      * Returns null when no filter has this id.
      */
-    public LutFilter getFilter(int i) {
+    public LutFilter getFilter(int filterId) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM lut_filters WHERE id = ?", 1);
-        statement.bindLong(1, (long) i);
+        statement.bindLong(1, (long) filterId);
         this.db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.db, statement, false, null);
         try {
@@ -533,28 +532,28 @@ public final class LutFilterDaoImpl implements LutFilterDao {
             int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "request_uuid");
             LutFilter lutFilter = null;
             if (cursor.moveToFirst()) {
-                int i2 = cursor.getInt(columnIndexOrThrow);
-                String string = cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2);
-                // Locals are read in constructor order, not column order. i3 holds group_id and i4
-                // holds title_res_id, and they are passed in that order below.
-                int i3 = cursor.getInt(columnIndexOrThrow7);
-                String string2 = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
-                String string3 = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
-                int i4 = cursor.getInt(columnIndexOrThrow3);
-                float f = cursor.getFloat(columnIndexOrThrow8);
-                int i5 = cursor.getInt(columnIndexOrThrow9);
-                boolean z = true;
-                boolean z2 = cursor.getInt(columnIndexOrThrow10) != 0;
-                boolean z3 = cursor.getInt(columnIndexOrThrow11) != 0;
-                boolean z4 = cursor.getInt(columnIndexOrThrow12) != 0;
+                int id = cursor.getInt(columnIndexOrThrow);
+                String name = cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2);
+                // Locals are read in constructor order, not column order: groupId before titleResId,
+                // and they are passed in that order below.
+                int groupId = cursor.getInt(columnIndexOrThrow7);
+                String icon = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
+                String table = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
+                int titleResId = cursor.getInt(columnIndexOrThrow3);
+                float groupDefaultValue = cursor.getFloat(columnIndexOrThrow8);
+                int priority = cursor.getInt(columnIndexOrThrow9);
+                boolean downloaded = true;
+                boolean hot = cursor.getInt(columnIndexOrThrow10) != 0;
+                boolean recommend = cursor.getInt(columnIndexOrThrow11) != 0;
+                boolean forCharge = cursor.getInt(columnIndexOrThrow12) != 0;
                 // title_default is read inline. It still lands in the fifth constructor slot,
                 // after title_res_id.
-                lutFilter = new LutFilter(i2, string, i3, i4, cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4), string2, string3, f, i5, z2, z3, z4);
+                lutFilter = new LutFilter(id, name, groupId, titleResId, cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4), icon, table, groupDefaultValue, priority, hot, recommend, forCharge);
                 lutFilter.setRemoveLater(cursor.getInt(columnIndexOrThrow13) != 0);
                 if (cursor.getInt(columnIndexOrThrow14) == 0) {
-                    z = false;
+                    downloaded = false;
                 }
-                lutFilter.setDownloaded(z);
+                lutFilter.setDownloaded(downloaded);
                 lutFilter.setRequestUUID(cursor.isNull(columnIndexOrThrow15) ? null : cursor.getString(columnIndexOrThrow15));
             }
             return lutFilter;
@@ -581,9 +580,9 @@ public final class LutFilterDaoImpl implements LutFilterDao {
      * Rows come back in no defined order. The list is empty when the group has no filters or does
      * not exist.
      */
-    public List<LutFilter> getFiltersByGroup(int i) {
+    public List<LutFilter> getFiltersByGroup(int groupId) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM lut_filters WHERE group_id == ?", 1);
-        statement.bindLong(1, (long) i);
+        statement.bindLong(1, (long) groupId);
         this.db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.db, statement, false, null);
         try {
@@ -604,27 +603,27 @@ public final class LutFilterDaoImpl implements LutFilterDao {
             int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "request_uuid");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                int i2 = cursor.getInt(columnIndexOrThrow);
-                String string = cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2);
-                int i3 = cursor.getInt(columnIndexOrThrow3);
-                String string2 = cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4);
-                String string3 = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
-                String string4 = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
-                int i4 = cursor.getInt(columnIndexOrThrow7);
-                float f = cursor.getFloat(columnIndexOrThrow8);
-                int i5 = cursor.getInt(columnIndexOrThrow9);
-                boolean z = true;
-                boolean z2 = cursor.getInt(columnIndexOrThrow10) != 0;
-                boolean z3 = cursor.getInt(columnIndexOrThrow11) != 0;
-                boolean z4 = cursor.getInt(columnIndexOrThrow12) != 0;
-                // i4 is group_id and i3 is title_res_id. They are swapped here to match the
+                int id = cursor.getInt(columnIndexOrThrow);
+                String name = cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2);
+                int titleResId = cursor.getInt(columnIndexOrThrow3);
+                String titleDefault = cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4);
+                String icon = cursor.isNull(columnIndexOrThrow5) ? null : cursor.getString(columnIndexOrThrow5);
+                String table = cursor.isNull(columnIndexOrThrow6) ? null : cursor.getString(columnIndexOrThrow6);
+                int rowGroupId = cursor.getInt(columnIndexOrThrow7);
+                float groupDefaultValue = cursor.getFloat(columnIndexOrThrow8);
+                int priority = cursor.getInt(columnIndexOrThrow9);
+                boolean downloaded = true;
+                boolean hot = cursor.getInt(columnIndexOrThrow10) != 0;
+                boolean recommend = cursor.getInt(columnIndexOrThrow11) != 0;
+                boolean forCharge = cursor.getInt(columnIndexOrThrow12) != 0;
+                // rowGroupId and titleResId are swapped here, against column order, to match the
                 // constructor's order: id, name, group_id, title_res_id, and so on.
-                LutFilter lutFilter = new LutFilter(i2, string, i4, i3, string2, string3, string4, f, i5, z2, z3, z4);
+                LutFilter lutFilter = new LutFilter(id, name, rowGroupId, titleResId, titleDefault, icon, table, groupDefaultValue, priority, hot, recommend, forCharge);
                 lutFilter.setRemoveLater(cursor.getInt(columnIndexOrThrow13) != 0);
                 if (cursor.getInt(columnIndexOrThrow14) == 0) {
-                    z = false;
+                    downloaded = false;
                 }
-                lutFilter.setDownloaded(z);
+                lutFilter.setDownloaded(downloaded);
                 lutFilter.setRequestUUID(cursor.isNull(columnIndexOrThrow15) ? null : cursor.getString(columnIndexOrThrow15));
                 arrayList.add(lutFilter);
             }

@@ -63,7 +63,6 @@ public class PosterShopAdapter extends RecyclerView.Adapter {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int imageWidth = outMetrics.widthPixels / 2;
         // No override size is set, so Glide sizes each load to the target view.
         imageRequest = glide.asDrawable()
                 .placeholder(R.mipmap.ic_no_date)

@@ -116,9 +116,9 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
             String groupName = getArguments() != null ? getArguments().getString("groupName") : null;
             ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication())
                     .create(StickerViewModel.class).getStickers(groupName)
-                    .observe(getViewLifecycleOwner(), list1 -> {
+                    .observe(getViewLifecycleOwner(), groupStickers -> {
                         stickers.clear();
-                        for (Sticker sticker : list1) {
+                        for (Sticker sticker : groupStickers) {
                             if (sticker.downloaded) {
                                 stickers.add(sticker);
                             }

@@ -22,11 +22,11 @@ class MediaSearch {
      * Images and videos are merged and sorted by MediaItem.COMPARATOR, so grouping sees items in
      * that order.
      */
-    constructor(mImageItems: List<ImageItem>, mVideoItems: List<VideoItem>, mAppMediaDao: GalleryDataSource) {
-        mediaDao = mAppMediaDao
+    constructor(imageItems: List<ImageItem>, videoItems: List<VideoItem>, dataSource: GalleryDataSource) {
+        mediaDao = dataSource
         val mediaItems: MutableList<MediaItem> = ArrayList()
-        mediaItems.addAll(mImageItems)
-        mediaItems.addAll(mVideoItems)
+        mediaItems.addAll(imageItems)
+        mediaItems.addAll(videoItems)
         Collections.sort(mediaItems, MediaItem.COMPARATOR)
         items = mediaItems
     }

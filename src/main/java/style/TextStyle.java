@@ -1,5 +1,6 @@
 package style;
 
+import android.graphics.Color;
 import android.text.Layout;
 
 /**
@@ -7,7 +8,7 @@ import android.text.Layout;
  */
 public class TextStyle {
     public String fontName;
-    public int textColor = 0xFFFFFFFF;
+    public int textColor = Color.WHITE;
     public int alpha = 255;
     public int strokeColor;
     public float strokeWidth;

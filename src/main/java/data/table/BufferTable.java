@@ -28,14 +28,14 @@ public class BufferTable {
         return field < vtableLength ? buffer.getShort(vtableOffset + field) : 0;
     }
 
-    public void reset(int _offset, ByteBuffer _buffer) {
-        buffer = _buffer;
+    public void reset(int offset, ByteBuffer newBuffer) {
+        buffer = newBuffer;
 
-        if (_buffer != null) {
-            rootOffset = _offset;
+        if (newBuffer != null) {
+            rootOffset = offset;
 
             // For example, offset 40 holding 12 puts the vtable at 28.
-            vtableOffset = _offset - buffer.getInt(_offset);
+            vtableOffset = offset - buffer.getInt(offset);
             vtableLength = buffer.getShort(vtableOffset);
         } else {
             // With no buffer, vtableLength is 0, so fieldOffset returns 0 for any non-negative

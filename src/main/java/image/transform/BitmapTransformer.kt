@@ -10,7 +10,7 @@ interface BitmapTransformer {
      * Suspending, so the work can leave the caller's thread; returns the transformed bitmap.
      */
     suspend fun transform(
-        request: coil.bitmap.BitmapPool,
+        pool: coil.bitmap.BitmapPool,
         bitmap: Bitmap,
         size: Size
     ): Bitmap

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
  */
 public class MoneyCodec implements ObjectSerializer, ObjectDeserializer {
 
-    public final static MoneyCodec a = new MoneyCodec();
+    public final static MoneyCodec instance = new MoneyCodec();
 
 
     @SuppressWarnings("unchecked")
@@ -75,7 +75,7 @@ public class MoneyCodec implements ObjectSerializer, ObjectDeserializer {
             out.write("null");
         } else {
             int scale = numberStripped.scale();
-            String str;
+            String amountText;
             // Plain notation needs the feature and a scale from -100 to 99. For example, 1E+3
             // (scale -3) prints as 1000, while extreme scales keep exponent form.
             if (out.isEnabled(
@@ -83,11 +83,11 @@ public class MoneyCodec implements ObjectSerializer, ObjectDeserializer {
                     && scale >= -100
                     && scale < 100
             ) {
-                str = numberStripped.toPlainString();
+                amountText = numberStripped.toPlainString();
             } else {
-                str = numberStripped.toString();
+                amountText = numberStripped.toString();
             }
-            out.write(str);
+            out.write(amountText);
         }
         // The currency goes out as a bare code string, which the reader's String branch accepts.
         out.writeFieldValue(',', "currency", money.getCurrency().getCurrencyCode());

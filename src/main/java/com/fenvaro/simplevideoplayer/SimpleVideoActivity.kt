@@ -161,8 +161,8 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 // Options are matched by exact float equality with the player speed; if none
                 // matches, no option is checked.
                 repeat(radioGroup.childCount) {
-                    val childAt = radioGroup.getChildAt(it) as? ValueRadioButton
-                    childAt?.let {
+                    val button = radioGroup.getChildAt(it) as? ValueRadioButton
+                    button?.let {
                         val value = it.value
                         it.isChecked = speed == value.toFloat()
                     }
@@ -379,11 +379,11 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         playerView.setControllerVisibilityListener(object : StyledPlayerControlView.VisibilityListener {
             // While locked, controller changes leave the system bars alone. Otherwise the bars are
             // shown together with the controls and hidden when the controls hide.
-            override fun onVisibilityChange(i: Int) {
+            override fun onVisibilityChange(visibility: Int) {
                 if (lockImageView.isSelected) {
                     return
                 }
-                setFullscreenUi(i == View.VISIBLE)
+                setFullscreenUi(visibility == View.VISIBLE)
             }
         })
 
@@ -623,9 +623,9 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                     ).path + File.separator + "Screenshots"
                     val dir = File(screenshotPath)
                     if (!dir.exists()) dir.mkdirs()
-                    val position = dir.path
+                    val dirPath = dir.path
                     val fileName = "IMG_" + System.currentTimeMillis() + ".jpeg"
-                    val path = position + File.separator + fileName
+                    val path = dirPath + File.separator + fileName
                     val fos: FileOutputStream = FileOutputStream(File(path))
                     try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)

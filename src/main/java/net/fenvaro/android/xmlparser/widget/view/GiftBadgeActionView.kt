@@ -2,6 +2,7 @@ package net.fenvaro.android.xmlparser.widget.view
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -26,7 +27,7 @@ class GiftBadgeActionView @JvmOverloads constructor(context: Context, attrs: Att
         icon.setImageResource(R.drawable.ic_gift)
         addView(icon, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         badge.textSize = 9f
-        badge.setTextColor(0xFFFFFFFF.toInt())
+        badge.setTextColor(Color.WHITE)
         badge.setBackgroundColor(0xFFE53935.toInt())
         badge.gravity = Gravity.CENTER
         addView(badge, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))

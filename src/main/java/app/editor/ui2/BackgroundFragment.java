@@ -314,7 +314,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 if (h != null) {
                     // Assumes the history is the activity's EditorCallback. Any other
                     // implementation throws ClassCastException here.
-                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallback) h).this$0;
+                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallback) h).activity;
                     EditState state = activity.filterEditor;
                     if (state != null) {
                         // Keep the current background values as the saved ones

@@ -62,7 +62,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             if (listener != null) {
                 PhotoEditorActivity.ExitCallback callback = (PhotoEditorActivity.ExitCallback) listener;
                 AdsHelper adsManager = AdsHelper.getInstance();
-                ExitDialog dialog = callback.val$a;
+                ExitDialog dialog = callback.dialog;
                 // Leave the editor right away when no ad is shown
                 if (!adsManager.showInterstitial(new AdActionCallback(callback, dialog))) {
                     // The result tells the caller not to go home and that the exit came from a
@@ -70,12 +70,12 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.putExtra("key_go_home", false);
                     intent.putExtra("key_go_home_type", "onBackPressed");
-                    callback.this$0.setResult(Activity.RESULT_OK, intent);
+                    callback.activity.setResult(Activity.RESULT_OK, intent);
                     // The dialog is dismissed and the activity finished only while the activity is
                     // still alive.
-                    if (!callback.this$0.isFinishing() && !callback.this$0.isDestroyed()) {
-                        callback.val$a.dismiss();
-                        callback.this$0.finish();
+                    if (!callback.activity.isFinishing() && !callback.activity.isDestroyed()) {
+                        callback.dialog.dismiss();
+                        callback.activity.finish();
                     }
                 }
             }

@@ -98,17 +98,17 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                             (PhotoEditorActivity.EditorCallbackImpl) callback;
                     // The flag is set before any provider lookup, so it stays set even when no
                     // provider or picker is found.
-                    callbackImpl.this$0.replaceRequested = true;
+                    callbackImpl.activity.replaceRequested = true;
                     Provider provider = Provider.getInstance();
                     if (provider != null) {
                         AdConfig picker = provider.getStore();
                         if (picker != null) {
-                            PhotoEditorActivity activity = callbackImpl.this$0;
+                            PhotoEditorActivity activity = callbackImpl.activity;
                             picker.pickImages(activity, null, 11, 1);
                         }
                     }
                 } else if (position == 1) {
-                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
+                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).activity;
                     // Swap marks the current element with the swap border color and turns on
                     // swapMode in the controller. Without a current element nothing changes.
                     if (activity.currentElement != null) {
@@ -123,7 +123,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                         }
                     }
                 } else if (position == 2) {
-                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
+                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).activity;
                     if (activity.currentElement == null) return;
                     FlipMode mode = activity.currentElement.flipMode;
                     // Flip horizontal toggles only the horizontal part of the mode: NONE and
@@ -139,7 +139,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     }
                     activity.resetView.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
-                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
+                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).activity;
                     if (activity.currentElement == null) return;
                     FlipMode mode = activity.currentElement.flipMode;
                     // Flip vertical toggles only the vertical part of the mode: NONE and VERTICAL
@@ -155,7 +155,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     }
                     activity.resetView.setVisibility(View.VISIBLE);
                 } else if (position == 4) {
-                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
+                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).activity;
                     CanvasView element = (CanvasView) activity.currentElement;
                     if (element != null) {
                         float rotation = element.angle;
@@ -170,7 +170,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                         activity.resetView.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 5) {
-                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
+                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).activity;
                     CanvasView element = (CanvasView) activity.currentElement;
                     if (element != null) {
                         float rotation = element.angle;
@@ -185,7 +185,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     // This stays 0 when there is no current element. 0 is at or below 0.5, so
                     // showZoomLimit then shows the minimum toast.
                     float zoomRatio = 0.0F;
-                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
+                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).activity;
                     if (activity.currentElement != null) {
                         activity.resetView.setVisibility(View.VISIBLE);
                         CanvasView element = (CanvasView) activity.currentElement;
@@ -214,7 +214,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
 
                 } else if (position == 7) {
                     float zoomRatio = 0.0F;
-                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).this$0;
+                    PhotoEditorActivity activity = ((PhotoEditorActivity.EditorCallbackImpl) callback).activity;
                     if (activity.currentElement != null) {
                         activity.resetView.setVisibility(View.VISIBLE);
                         CanvasView element = (CanvasView) activity.currentElement;

@@ -129,19 +129,19 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             PhotoEditorActivity.OperateCallbacks operateCallbacks = (PhotoEditorActivity.OperateCallbacks) callbacks;
             // The flag is set before the picker is launched, so the result is handled as a
             // replacement.
-            operateCallbacks.this$0.isReplacing = true;
+            operateCallbacks.activity.isReplacing = true;
             Provider provider = Provider.getInstance();
             if (provider != null) {
                 AdConfig launcher = provider.getStore();
                 if (launcher != null) {
-                    PhotoEditorActivity activity = operateCallbacks.this$0;
+                    PhotoEditorActivity activity = operateCallbacks.activity;
                     launcher.pickImages(activity, null, 4, 1);
                 }
             }
             return;
         }
         if (position == 1) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).activity;
             // Swap needs a selected view; the swap border colour marks which one will be
             // exchanged.
             if (activity.selectedView != null) {
@@ -157,7 +157,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             return;
         }
         if (position == 2) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).activity;
             // Toggle the horizontal flip, keeping the vertical one
             if (activity.selectedView == null) {
                 return;
@@ -177,7 +177,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             return;
         }
         if (position == 3) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).activity;
             // Toggle the vertical flip, keeping the horizontal one
             if (activity.selectedView == null) {
                 return;
@@ -196,7 +196,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             return;
         }
         if (position == 4) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).activity;
             CanvasView canvasView = activity.selectedView;
             if (canvasView != null) {
                 float angle = canvasView.angle;
@@ -214,7 +214,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             return;
         }
         if (position == 5) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).activity;
             CanvasView canvasView = activity.selectedView;
             if (canvasView != null) {
                 float angle = canvasView.angle;
@@ -229,7 +229,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             return;
         }
         if (position == 6) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).activity;
             float r = 0.0F;
             if (activity.selectedView != null) {
                 activity.applyView.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             return;
         }
         if (position == 7) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.OperateCallbacks) callbacks).activity;
             float r = 0.0F;
             if (activity.selectedView != null) {
                 activity.applyView.setVisibility(View.VISIBLE);

@@ -25,10 +25,10 @@ public class AdActionCallback implements AdClosedListener {
         Intent intent = new Intent();
         intent.putExtra("key_go_home", false);
         intent.putExtra("key_go_home_type", "onBackPressed");
-        callback.this$0.setResult(Activity.RESULT_OK, intent);
-        if (!callback.this$0.isFinishing() && !callback.this$0.isDestroyed()) {
+        callback.activity.setResult(Activity.RESULT_OK, intent);
+        if (!callback.activity.isFinishing() && !callback.activity.isDestroyed()) {
             dialog.dismiss();
-            callback.this$0.finish();
+            callback.activity.finish();
         }
     }
 }

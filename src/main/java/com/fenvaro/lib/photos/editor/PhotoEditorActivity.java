@@ -4659,7 +4659,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     /** The layout panels' side: poster, film strip, vignette. */
     public class EditorCallbackImpl implements app.editor.EditorCallback, EditorCallback4, MosaicTool {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
-        public final PhotoEditorActivity this$0 = PhotoEditorActivity.this;
 
         public void applyLayout(Object layout, String path, int position, boolean fromShop) {
             layoutSelectPosition = position;
@@ -4750,7 +4749,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
     public class OperateCallbacks implements EditorCallbacks {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
-        public final PhotoEditorActivity this$0 = PhotoEditorActivity.this;
     }
 
     public class DualExposureHandler implements EditorCallback6 {
@@ -4875,11 +4873,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
     /** The exit dialog's side: discarding leaves the editor. */
     public class ExitCallback implements ExitDialog.ExitListener {
-        public final PhotoEditorActivity this$0 = PhotoEditorActivity.this;
-        public final ExitDialog val$a;
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+        public final ExitDialog dialog;
 
         public ExitCallback(ExitDialog dialog) {
-            this.val$a = dialog;
+            this.dialog = dialog;
         }
     }
 
@@ -4984,7 +4982,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     /** The background panel's side: cancel puts the saved background back. */
     public class EditorCallback implements EditorActivityCallback {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
-        public final PhotoEditorActivity this$0 = PhotoEditorActivity.this;
 
         @Override
         public void onCancel() {

@@ -1,5 +1,6 @@
 package app.gallery
 
+import app.gallery.repository.GalleryRepository
 import android.app.Activity
 import android.graphics.Color
 import org.robolectric.annotation.GraphicsMode
@@ -393,6 +394,11 @@ class GalleryDetailJobTest {
         val bin = home.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as RecycleBinFragment
         assertTrue(idleUntil { names(bin).toSet() == setOf("last.jpg", "old.jpg") })
 
+        // The trash changed the media store: a second later the app reads it again, then reloads the open lists, which
+        // would cancel a press. The press comes once that is over.
+        run.Host.pass(1000)
+        assertTrue(idleUntil { !GalleryRepository.getInstance(home).isLoading() })
+        run.Host.pass(1000)
         tapItem(bin, "old.jpg", long = true)
         bin.requireView().findViewById<View>(R.id.recycle_restore).performClick()
         assertNotNull(run.Host.answer(started))

@@ -11,19 +11,19 @@ import com.fenvaro.camera.fa.data.AdornGroup
 
 /**
  * Adorn tables of FaCameraDatabase; AdornDaoImpl runs the statements. The sync marks removed rows
- * with remove_later, updates changed groups through deleteGroups and deletes the marked groups
- * through updateGroups, as the implementation's statements do.
+ * with remove_later, updates changed groups through updateAdornGroups and deletes the marked
+ * groups through deleteAdornGroups.
  */
 @Dao
 interface AdornDao {
     @Query("SELECT * FROM adorns WHERE remove_later == 1")
-    fun getAllAdorns(): List<Adorn>
+    fun getAdornsMarkedForRemoval(): List<Adorn>
 
     @Query("SELECT * FROM adorns_groups ORDER BY priority DESC")
     fun getAdornGroups(): List<AdornGroup>
 
     @Query("SELECT * FROM adorns_groups WHERE remove_later == 1")
-    fun getGroupsWithAdorns(): List<AdornGroup>
+    fun getGroupsMarkedForRemoval(): List<AdornGroup>
 
     @Query("SELECT * FROM adorns WHERE group_id == :id")
     fun getAdornsByGroup(id: Long): List<Adorn>
@@ -38,19 +38,19 @@ interface AdornDao {
     fun insertAdorns(adorns: List<Adorn>)
 
     @Update(onConflict = OnConflictStrategy.ABORT)
-    fun insertAdorn(vararg adorn: Adorn)
+    fun updateAdorn(vararg adorn: Adorn)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertGroups(groups: List<AdornGroup>)
 
     @Delete
-    fun updateGroups(groups: List<AdornGroup>)
+    fun deleteAdornGroups(groups: List<AdornGroup>)
 
     @Update(onConflict = OnConflictStrategy.ABORT)
-    fun deleteGroups(groups: List<AdornGroup>)
+    fun updateAdornGroups(groups: List<AdornGroup>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun updateAdorns(adorns: List<Adorn>)
+    fun insertAdornList(adorns: List<Adorn>)
 
     @Delete
     fun deleteAdorns(adorns: List<Adorn>)

@@ -376,7 +376,7 @@ public final class AdornDaoImpl implements AdornDao {
      * Array form, used once a download finished: UPDATE OR ABORT, so only the stored row changes.
      */
     @Override
-    public void insertAdorn(final Adorn... adorn) {
+    public void updateAdorn(final Adorn... adorn) {
         this.database.assertNotSuspendingTransaction();
         final RoomDatabase _db = this.database;
         _db.assertNotMainThread();
@@ -396,7 +396,7 @@ public final class AdornDaoImpl implements AdornDao {
      * selected here.
      */
     @Override
-    public List<AdornGroup> getGroupsWithAdorns() {
+    public List<AdornGroup> getGroupsMarkedForRemoval() {
         // Only groups marked for later removal.
         final String _sql = "SELECT * FROM adorns_groups WHERE remove_later == 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -511,7 +511,7 @@ public final class AdornDaoImpl implements AdornDao {
      * row are passed over without error.
      */
     @Override
-    public void updateGroups(final List<AdornGroup> groups) {
+    public void deleteAdornGroups(final List<AdornGroup> groups) {
         this.database.assertNotSuspendingTransaction();
         final RoomDatabase _db = this.database;
         _db.assertNotMainThread();
@@ -530,7 +530,7 @@ public final class AdornDaoImpl implements AdornDao {
      * overwritten from the entity, and a group with no stored row is not added.
      */
     @Override
-    public void deleteGroups(final List<AdornGroup> groups) {
+    public void updateAdornGroups(final List<AdornGroup> groups) {
         this.database.assertNotSuspendingTransaction();
         final RoomDatabase _db = this.database;
         _db.assertNotMainThread();
@@ -664,7 +664,7 @@ public final class AdornDaoImpl implements AdornDao {
      * row is replaced with all 17 columns from the entity.
      */
     @Override
-    public void updateAdorns(final List<Adorn> adorns) {
+    public void insertAdornList(final List<Adorn> adorns) {
         this.database.assertNotSuspendingTransaction();
         final RoomDatabase _db = this.database;
         _db.assertNotMainThread();
@@ -792,11 +792,10 @@ public final class AdornDaoImpl implements AdornDao {
     }
 
     /**
-     * Returns only rows whose remove_later is stored as exactly 1, not every adorn, and in no
-     * defined order.
+     * Returns only rows whose remove_later is stored as exactly 1, in no defined order.
      */
     @Override
-    public List<Adorn> getAllAdorns() {
+    public List<Adorn> getAdornsMarkedForRemoval() {
         // Only adorns marked for later removal.
         final String _sql = "SELECT * FROM adorns WHERE remove_later == 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 suspend fun downloadAdorn(context: Context,adorn: Adorn) {
     // Room rejects main-thread queries by default, so the insert runs on IO.
     withContext(Dispatchers.IO) {
-        context.faCameraDb.adornDao.insertAdorn(adorn)
+        context.faCameraDb.adornDao.updateAdorn(adorn)
     }
 }

@@ -102,7 +102,7 @@ class AdornDownloadWorker(appContext: Context,
                             adorn.requestUUID = null
                             // Stored only after a successful unzip; a thrown exception leaves the
                             // row as it was and retries.
-                            dao.insertAdorn(adorn)
+                            dao.updateAdorn(adorn)
                         }
                         // A successful response without a body is retried like an HTTP error.
                         if (inputStream==null){
@@ -123,7 +123,7 @@ class AdornDownloadWorker(appContext: Context,
                 if (runAttemptCount>3){
                     result = Failure()
                     adorn.requestUUID = null
-                    dao.insertAdorn(adorn)
+                    dao.updateAdorn(adorn)
                 }
             }
         }else{

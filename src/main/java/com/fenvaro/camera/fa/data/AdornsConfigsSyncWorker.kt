@@ -96,7 +96,7 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
                 updateList.addAll(updateList.size, deleteList)
             }
             if (updateList.isNotEmpty()) {
-                adornDao.deleteGroups(updateList)
+                adornDao.updateAdornGroups(updateList)
             }
             if (insertList.isNotEmpty()) {
                 adornDao.insertGroups(insertList)
@@ -141,7 +141,7 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
                         updateList.addAll(updateList.size, deleteList)
                     }
                     if (updateList.isNotEmpty()) {
-                        adornDao.updateAdorns(updateList)
+                        adornDao.insertAdornList(updateList)
                     }
                     if (insertList.isNotEmpty()) {
                         adornDao.insertAdorns(insertList)
@@ -158,8 +158,8 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
      * are removed.
      */
     fun persistChanges(adornDao: AdornDao) {
-        val groupList = adornDao.getGroupsWithAdorns()
-        val removeLaterList = adornDao.getAllAdorns()
+        val groupList = adornDao.getGroupsMarkedForRemoval()
+        val removeLaterList = adornDao.getAdornsMarkedForRemoval()
         removeLaterList?.let {
             if (it.isNotEmpty()) {
                 val iterator = it.iterator()
@@ -174,7 +174,7 @@ class AdornsConfigsSyncWorker(appContext: Context, workerParams: WorkerParameter
         }
         groupList?.let {
             if (it.isNotEmpty()) {
-                adornDao.updateGroups(it)
+                adornDao.deleteAdornGroups(it)
             }
         }
     }

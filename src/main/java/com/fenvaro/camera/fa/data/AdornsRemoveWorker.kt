@@ -19,8 +19,8 @@ class AdornsRemoveWorker(
      */
     override fun doWork(): Result {
         val adornDao = applicationContext.faCameraDb.adornDao
-        val searchAdornList = adornDao.getAllAdorns()
-        val searchGroupsList = adornDao.getGroupsWithAdorns()
+        val searchAdornList = adornDao.getAdornsMarkedForRemoval()
+        val searchGroupsList = adornDao.getGroupsMarkedForRemoval()
         if (searchAdornList.isNotEmpty()) {
             runBlocking {
                 searchAdornList.forEach {
@@ -35,7 +35,7 @@ class AdornsRemoveWorker(
             adornDao.deleteAdorns(searchAdornList)
         }
         if (searchGroupsList.isNotEmpty()) {
-            adornDao.updateGroups(searchGroupsList)
+            adornDao.deleteAdornGroups(searchGroupsList)
         }
         return Result.success()
     }

@@ -64,7 +64,7 @@ public class CatalogueRulesTest {
             worker.syncAdorns(dao, Arrays.asList(kept, gone));
             worker.syncGroups(dao, Arrays.asList(kept, added));
             assertEquals(3, dao.getAdornGroups().size());
-            assertEquals(2, dao.getGroupsWithAdorns().get(0).getId());
+            assertEquals(2, dao.getGroupsMarkedForRemoval().get(0).getId());
             worker.persistChanges(dao);
             assertEquals(2, dao.getAdornGroups().size());
             assertTrue(dao.getAdornsByGroup(2).isEmpty());
@@ -86,11 +86,11 @@ public class CatalogueRulesTest {
             worker.syncGroups(dao, Arrays.asList(after, added));
             worker.syncAdorns(dao, Arrays.asList(after, added));
             assertEquals(3, dao.getAdornGroups().size());
-            assertEquals(1, dao.getGroupsWithAdorns().size());
-            assertEquals(7, dao.getGroupsWithAdorns().get(0).getId());
+            assertEquals(1, dao.getGroupsMarkedForRemoval().size());
+            assertEquals(7, dao.getGroupsMarkedForRemoval().get(0).getId());
             assertEquals(3, dao.getAdornsByGroup(8).size());
-            assertEquals(1, dao.getAllAdorns().size());
-            assertEquals(401, dao.getAllAdorns().get(0).getId());
+            assertEquals(1, dao.getAdornsMarkedForRemoval().size());
+            assertEquals(401, dao.getAdornsMarkedForRemoval().get(0).getId());
             return null;
         });
     }

@@ -127,7 +127,7 @@ class CameraScreenJobsTest {
     private fun clear() {
         val db = RuntimeEnvironment.getApplication().faCameraDb
         for (group in db.adornDao.getAdornGroups()) db.adornDao.deleteAdorns(db.adornDao.getAdornsByGroup(group.id))
-        db.adornDao.deleteGroups(db.adornDao.getAdornGroups())
+        db.adornDao.deleteAdornGroups(db.adornDao.getAdornGroups())
         for (group in db.lutDao.getGroups()) db.lutDao.deleteFilters(db.lutDao.getFiltersByGroup(group.id))
         db.lutDao.deleteGroups(db.lutDao.getGroups())
     }

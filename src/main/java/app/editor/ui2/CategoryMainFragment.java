@@ -217,7 +217,7 @@ public final class CategoryMainFragment extends Fragment {
                                         frag.initialRect.set(rect);
                                     }
                                 }
-                                listener2.activity.cropView.setSaveImageSize(listener2.activity.cropRatioWidth);
+                                listener2.activity.cropView.setSaveImageSize(listener2.activity.saveImageSize);
                             }
                             CropFragment cropFragment = listener2.activity.layoutController;
                             // Both ratios start equal, matching the two rects above.

@@ -53,7 +53,7 @@ public class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
             if (holder != null) {
                PooledBitmap data = holder.get(0);
                if (data != null) {
-                  activity.keyboardPopup = new DetailPopup(activity, data.bitmap, activity.imageUris.get(0), activity.cropRatioHeight);
+                  activity.keyboardPopup = new DetailPopup(activity, data.bitmap, activity.imageUris.get(0), activity.sourcePath);
                   // The X offset is 5% of the popup width, so 600 px gives 30. Y is 10 px plus the
                   // banner height.
                   activity.keyboardPopup.showAsDropDown(activity.toolbar, (int) (activity.keyboardPopup.popupWidth * 0.05f), 10 + activity.bannerAdContainer.getHeight());

@@ -119,9 +119,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public int screenHeight;
     public SplicingLayer filterHelper;
     public AppCompatImageView loadingImage;
-    public int cropRatioWidth;
+    public int saveImageSize;
     public CollageEditor borderSettings;
-    public String cropRatioHeight;
+    public String sourcePath;
     // status bar height
     public int bottomOffset;
     public ImageView floatingPreview;
@@ -170,8 +170,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     /**
      * In Single mode these hold the first image's pixel width and height as read from EXIF.
      */
-    public int cropOffsetX = 0;
-    public int cropOffsetY = 0;
+    public int sourceWidth = 0;
+    public int sourceHeight = 0;
     /**
      * The working size chosen in SetupTask for Single mode.
      */
@@ -200,29 +200,29 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     try {
                         // In Single mode this field holds the resolved file path of the first
                         // image, not a ratio.
-                        cropRatioHeight = DensityUtils.getPathFromUri(PhotoEditorActivity.this, imageUri);
+                        sourcePath = DensityUtils.getPathFromUri(PhotoEditorActivity.this, imageUri);
                         ExifInterface exif;
                         // The stream constructor of ExifInterface exists from API 24. It is used
                         // here only when no file path was resolved. In every other case the path
                         // is read directly, and any failure is caught below.
-                        if (TextUtils.isEmpty(cropRatioHeight) && Build.VERSION.SDK_INT >= 24) {
+                        if (TextUtils.isEmpty(sourcePath) && Build.VERSION.SDK_INT >= 24) {
                             try (InputStream in = getContentResolver().openInputStream(imageUri)) {
                                 exif = new ExifInterface(in);
                             }
                         } else {
-                            exif = new ExifInterface(cropRatioHeight);
+                            exif = new ExifInterface(sourcePath);
                         }
                         // A missing EXIF attribute makes Integer.valueOf throw. The catch below
                         // then leaves the dimension at its earlier value, which is 0 on first use.
-                        cropOffsetX = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-                        cropOffsetY = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+                        sourceWidth = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
+                        sourceHeight = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // If either dimension is still unknown, the image is treated as a square of
                     // the shorter screen side. A 1080x2340 screen gives 1080x1080.
-                    if (cropOffsetX == 0 || cropOffsetY == 0) {
-                        cropOffsetX = cropOffsetY = Math.min(screenWidth, screenHeight);
+                    if (sourceWidth == 0 || sourceHeight == 0) {
+                        sourceWidth = sourceHeight = Math.min(screenWidth, screenHeight);
                     }
                     ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -235,8 +235,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     // the new size applies only with at least 200 MB of free RAM; with less, the
                     // screen width stays.
                     int size = screenWidth;
-                    if (cropOffsetX > 0 && cropOffsetY > 0) {
-                        int max = Math.max(cropOffsetX, cropOffsetY);
+                    if (sourceWidth > 0 && sourceHeight > 0) {
+                        int max = Math.max(sourceWidth, sourceHeight);
                         // Small images are always raised to 720, whatever the device level or free
                         // memory.
                         if (max < 720) {
@@ -318,7 +318,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     } else {
                         maxImageSize = preferences.getInt("save_single_image_size", 1920);
                     }
-                    cropRatioWidth = DensityUtils.calculateImageSize(cropOffsetX, cropOffsetY, deviceLevel, hasSelection,
+                    saveImageSize = DensityUtils.calculateImageSize(sourceWidth, sourceHeight, deviceLevel, hasSelection,
                             isSaveToGallery, screenWidth);
                 } else {
                     maxImageSize = preferences.getInt("save_image_size", 1920);

@@ -333,7 +333,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public int nextLayerIndex = 0;
     public boolean isSaveToGallery = true;
     public boolean hasSelection = false;
-    public int cropOffsetX = 0;
+    public int sourceWidth = 0;
     public boolean blockTouch = false;
     public boolean isTiming = false;
     public boolean isEdited = false;
@@ -376,7 +376,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public boolean containEraser;
     public FrameLayout contentLayout;
     public CropFragment cropFragment;
-    public String cropRatioHeight;
+    public String sourcePath;
     public FreeOperateFragment cropTool;
     public CropControllerView cropView;
     public String currentAction;
@@ -483,8 +483,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
     public boolean showExitDialog;
     public Fragment subPanelFragment;
     public Fragment menuHost;
-    public int cropOffsetY;
-    public int cropRatioWidth;
+    public int sourceHeight;
+    public int saveImageSize;
     public StickerEditor st;
     public FrameLayout magnifierContainer;
     public app.list.ItemList<q9.PosterLayout> effectFragmentHolder;
@@ -2196,31 +2196,29 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     //load original image size
                     Uri imageUri = imageUris.get(0);
                     try {
-                        // In Single mode this field holds the resolved file path of the first
-                        // image, not a ratio.
-                        cropRatioHeight = DensityUtils.getPathFromUri(PhotoEditorActivity.this, imageUri);
+                        sourcePath = DensityUtils.getPathFromUri(PhotoEditorActivity.this, imageUri);
                         ExifInterface exif;
                         // The stream constructor of ExifInterface exists from API 24. It is used
                         // here only when no file path was resolved. In every other case the path
                         // is read directly, and any failure is caught below.
-                        if (TextUtils.isEmpty(cropRatioHeight) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        if (TextUtils.isEmpty(sourcePath) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try (java.io.InputStream in = getContentResolver().openInputStream(imageUri)) {
                                 exif = new ExifInterface(in);
                             }
                         } else {
-                            exif = new ExifInterface(cropRatioHeight);
+                            exif = new ExifInterface(sourcePath);
                         }
                         // A missing EXIF attribute makes Integer.valueOf throw. The catch below
                         // then leaves the dimension at its earlier value, which is 0 on first use.
-                        cropOffsetX = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-                        cropOffsetY = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+                        sourceWidth = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
+                        sourceHeight = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // If either dimension is still unknown, the image is treated as a square of
                     // the shorter screen side. A 1080x2340 screen gives 1080x1080.
-                    if (cropOffsetX == 0 || cropOffsetY == 0) {
-                        cropOffsetX = cropOffsetY = Math.min(screenWidth, screenHeight);
+                    if (sourceWidth == 0 || sourceHeight == 0) {
+                        sourceWidth = sourceHeight = Math.min(screenWidth, screenHeight);
                     }
                     ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -2233,8 +2231,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     // the new size applies only with at least 200 MB of free RAM; with less, the
                     // screen width stays.
                     int size = screenWidth;
-                    if (cropOffsetX > 0 && cropOffsetY > 0) {
-                        int max = Math.max(cropOffsetX, cropOffsetY);
+                    if (sourceWidth > 0 && sourceHeight > 0) {
+                        int max = Math.max(sourceWidth, sourceHeight);
                         // Small images are always raised to 720, whatever the device level or free
                         // memory.
                         if (max < 720) {
@@ -2316,7 +2314,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
                     } else {
                         maxImageSize = preferences.getInt("save_single_image_size", 1920);
                     }
-                    cropRatioWidth = calculateImageSize(cropOffsetX, cropOffsetY, deviceLevel, hasSelection,
+                    saveImageSize = calculateImageSize(sourceWidth, sourceHeight, deviceLevel, hasSelection,
                             isSaveToGallery, screenWidth);
                 } else {
                     maxImageSize = preferences.getInt("save_image_size", 1920);

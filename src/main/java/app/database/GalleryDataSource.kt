@@ -69,14 +69,14 @@ interface GalleryDataSource {
 
     fun replaceVideos(videos: List<VideoItem>)
     fun appendVideos(videos: List<VideoItem>)
-    fun addVideos(videos: List<VideoItem>)
+    fun deleteVideos(videos: List<VideoItem>)
     fun updateVideo(video: VideoItem)
     fun removeVideo(video: VideoItem)
     fun deleteVideo(video: VideoItem)
 
     fun setFeaturedImages(images: List<FeaturedImageItem>)
-    fun replaceFeaturedVideos(videos: List<FeaturedVideoItem>)
-    fun appendFeaturedVideos(videos: List<FeaturedVideoItem>)
+    fun deleteFeaturedVideos(videos: List<FeaturedVideoItem>)
+    fun updateFeaturedVideos(videos: List<FeaturedVideoItem>)
     fun addFeaturedVideo(video: FeaturedVideoItem)
     fun updateFeaturedVideo(video: FeaturedVideoItem)
     fun removeFeaturedVideo(video: FeaturedVideoItem)

@@ -1663,7 +1663,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Deletes the videos (gone from the device, or expired from the recycle bin). */
     @Override
-    public void addVideos(final List<? extends VideoItem> items) {
+    public void deleteVideos(final List<? extends VideoItem> items) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1806,7 +1806,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Deletes the featured videos. */
     @Override
-    public void replaceFeaturedVideos(final List<? extends FeaturedVideoItem> items) {
+    public void deleteFeaturedVideos(final List<? extends FeaturedVideoItem> items) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1819,7 +1819,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Updates the featured videos. */
     @Override
-    public void appendFeaturedVideos(final List<? extends FeaturedVideoItem> items) {
+    public void updateFeaturedVideos(final List<? extends FeaturedVideoItem> items) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {

@@ -3,6 +3,6 @@ package gallery.viewmodel
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
 suspend fun HomeViewModel.addLabel(item: MediaItem, label: String) {
-    // The label reaches the repository only through setMediaPath with this item.
-    repository.setMediaPath(item, label)
+    // The label reaches the repository only through setLabel with this item.
+    repository.setLabel(item, label)
 }

@@ -107,11 +107,11 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun refreshTimeItems() {
-        viewModelScope.launch { timeItemsLiveData.value = repository.loadFolders() }
+        viewModelScope.launch { timeItemsLiveData.value = repository.loadTimeItems() }
     }
 
     fun loadTimeResults() {
-        viewModelScope.launch { timeResults.value = repository.getRecentSearches() }
+        viewModelScope.launch { timeResults.value = repository.getTimeResults() }
     }
 
     fun loadLocationResults() {
@@ -133,7 +133,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun getFavoriteData() = loadInto { repository.getMediaPage(0) }
+    fun getFavoriteData() = loadInto { repository.getFavoriteMedia(0) }
 
     fun loadMedia(mediaType: Int) = loadInto {
         repository.loadAllMedia().filter { mediaType != 1 && mediaType != 2 || it.isVideo == (mediaType == 2) }
@@ -142,11 +142,11 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
     fun loadAlbum(album: AlbumItem) = loadInto { repository.getAlbumMedia(album) }
 
     suspend fun getPrivateData() {
-        albums.value = repository.loadMediaPage(0)
+        albums.value = repository.getPrivateMedia(0)
     }
 
     fun loadRecycleBin() {
-        viewModelScope.launch { GalleryLiveData.recycleBinListLiveData.value = repository.loadMediaByMonth(0) }
+        viewModelScope.launch { GalleryLiveData.recycleBinListLiveData.value = repository.getRecycleBinMedia(0) }
     }
 
     /** A new, empty album folder beside the others. */
@@ -183,14 +183,14 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
 
     fun moveToRecycleBin(items: MutableList<MediaItem>) {
         viewModelScope.launch {
-            repository.shareMedia(items, ProgressListener())
+            repository.moveToRecycleBin(items, ProgressListener())
             loadAlbums()
         }
     }
 
     fun deleteMedia(items: MutableList<MediaItem>, listener: SyncListener = ProgressListener()) {
         viewModelScope.launch {
-            repository.exportMedia(items, listener)
+            repository.deleteForever(items, listener)
             loadAlbums()
             loadRecycleBin()
         }
@@ -198,24 +198,24 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
 
     fun restoreFromRecycleBin(items: List<MediaItem>, listener: SyncListener) {
         viewModelScope.launch {
-            repository.copyMediaToAlbum(items, listener)
+            repository.restoreFromRecycleBin(items, listener)
             loadRecycleBin()
         }
     }
 
     fun addLabels(label: String, item: MediaItem) {
-        viewModelScope.launch { repository.setMediaPath(item, label) }
+        viewModelScope.launch { repository.setLabel(item, label) }
     }
 
     fun setFavorite(items: List<MediaItem>, favorite: Boolean) {
         viewModelScope.launch {
-            repository.setMediaHidden(items, favorite, null)
+            repository.setFavorite(items, favorite, null)
             EventBus.getDefault().post(MemoryUpdatedEvent()) // the album lists count the favourites anew
         }
     }
 
     fun copyToAlbum(album: AlbumItem, items: List<MediaItem>, listener: SyncListener) {
-        viewModelScope.launch { repository.groupAlbumMedia(album, items, listener) }
+        viewModelScope.launch { repository.copyToAlbum(album, items, listener) }
     }
 
     fun moveToAlbum(album: AlbumItem, items: List<MediaItem>, listener: SyncListener) {
@@ -223,12 +223,12 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun moveToPrivate(items: List<MediaItem>, listener: SyncListener) {
-        viewModelScope.launch { repository.filterMedia(items, listener) }
+        viewModelScope.launch { repository.moveToPrivateAlbum(items, listener) }
     }
 
     /** Takes the items out of the private album. */
     fun decryptMedia(items: List<MediaItem>, listener: SyncListener) {
-        viewModelScope.launch { repository.sortMedia(items, listener) }
+        viewModelScope.launch { repository.restoreFromPrivateAlbum(items, listener) }
     }
 
     fun renameMediaItem(item: MediaItem, name: String, path: String, listener: SyncListener) {

@@ -13,6 +13,6 @@ class CopyToAlbumTask(
     private val result: Any?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.repository.groupMediaByDate(name, items, listener)
+        viewModel.repository.copyToAlbumNamed(name, items, listener)
     }
 }

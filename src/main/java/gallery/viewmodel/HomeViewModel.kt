@@ -30,7 +30,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     fun getUriMedia(): LiveData<MediaItem?> = uriMedia
 
     fun loadUri(uri: Uri) {
-        viewModelScope.launch { uriMedia.value = repository.insertFromUri(uri) }
+        viewModelScope.launch { uriMedia.value = repository.getMediaByUri(uri) }
     }
 
     /** The media of the album asked for with loadAlbumItems. */

@@ -161,14 +161,14 @@ class DataSourceSync(
         videoList = ArrayList()
     }
 
-    override suspend fun refreshAll() {
+    override suspend fun resetClickTimes() {
         galleryData.clear()
         galleryData.clearCache()
     }
 
     override fun getAllMedia(): MutableList<MediaItem> = sorted(imageList, videoList)
 
-    override fun getMediaCount(): Int = imageList.size
+    override fun getImageCount(): Int = imageList.size
 
     override fun getTotalCount(): Int = imageList.size + videoList.size
 
@@ -207,32 +207,32 @@ class DataSourceSync(
         return sorted(galleryData.getImageList(), galleryData.getAllVideos())
     }
 
-    override suspend fun loadLocalMedia(): List<MediaItem> {
+    override suspend fun loadImages(): List<MediaItem> {
         ready()
         return sorted(galleryData.getImageList(), emptyList())
     }
 
-    override suspend fun loadRecentMedia(): List<MediaItem> {
+    override suspend fun loadVideos(): List<MediaItem> {
         ready()
         return sorted(emptyList(), galleryData.getAllVideos())
     }
 
     /** The favourites. */
-    override suspend fun getMediaPage(page: Int): List<MediaItem> {
+    override suspend fun getFavoriteMedia(mediaType: Int): List<MediaItem> {
         ready()
-        return sorted(galleryData.getFavoriteImages(), galleryData.getVideoList(), page)
+        return sorted(galleryData.getFavoriteImages(), galleryData.getVideoList(), mediaType)
     }
 
     /** The private album. */
-    override suspend fun loadMediaPage(page: Int): List<MediaItem> {
+    override suspend fun getPrivateMedia(mediaType: Int): List<MediaItem> {
         ready()
-        return sorted(galleryData.getPrivateImages(), galleryData.getHiddenVideos(), page)
+        return sorted(galleryData.getPrivateImages(), galleryData.getHiddenVideos(), mediaType)
     }
 
     /** The recycle bin. */
-    override suspend fun loadMediaByMonth(month: Int): List<MediaItem> {
+    override suspend fun getRecycleBinMedia(mediaType: Int): List<MediaItem> {
         ready()
-        return albums().getTrashedMedia(month)
+        return albums().getTrashedMedia(mediaType)
     }
 
     override suspend fun getAlbumsPage(albumMode: Int, mediaType: Int): List<AlbumItem> {
@@ -246,9 +246,9 @@ class DataSourceSync(
         album ?: return emptyList()
         ready()
         return when (album.albumId) {
-            3 -> getMediaPage(mediaType)
-            4, 9 -> loadMediaByMonth(mediaType)
-            8 -> loadMediaPage(mediaType)
+            3 -> getFavoriteMedia(mediaType)
+            4, 9 -> getRecycleBinMedia(mediaType)
+            8 -> getPrivateMedia(mediaType)
             else -> ArrayList(albums(mediaType).getAlbumMedia(album))
         }
     }
@@ -263,7 +263,7 @@ class DataSourceSync(
         AlbumDataProcessor(imageList, videoList, galleryData, contentResolver).getAlbumItems()
             .firstOrNull { it.albumName == title }
 
-    override suspend fun insertFromUri(uri: Uri): MediaItem? {
+    override suspend fun getMediaByUri(uri: Uri): MediaItem? {
         val isVideo = contentResolver.getType(uri)?.startsWith("video") == true
         val item: MediaItem? = try {
             contentResolver.query(uri, if (isVideo) VideoItem.PROJECTION else ImageItem.PROJECTION, null, null, null)?.use {
@@ -280,7 +280,7 @@ class DataSourceSync(
     }
 
     /** The timeline: each day's title row, then its items. */
-    override suspend fun loadAlbumList(): List<DateItem> {
+    override suspend fun loadTimeLine(): List<DateItem> {
         val list = ArrayList<DateItem>()
         val media = loadAllMedia()
         var i = 0
@@ -300,7 +300,7 @@ class DataSourceSync(
      * there are any, then for each year its title row (type 5) and its days (type 4 for the
      * first, then type 3).
      */
-    override suspend fun loadFolders(): List<TimeItem> {
+    override suspend fun loadTimeItems(): List<TimeItem> {
         val media = loadAllMedia()
         val items = ArrayList<TimeItem>()
         val featured = sorted(galleryData.getFeaturedImageList(), galleryData.getFeaturedVideoList())
@@ -322,7 +322,7 @@ class DataSourceSync(
     }
 
     /** The time carousel: one entry a year, newest first, spanning x (first day) to y (last day). */
-    override suspend fun getRecentSearches(): List<SearchResult> {
+    override suspend fun getTimeResults(): List<SearchResult> {
         val media = loadAllMedia()
         return media.groupBy { it.dateLabel }.map { (year, items) ->
             SearchResult(
@@ -362,11 +362,11 @@ class DataSourceSync(
         val images = items.filterIsInstance<ImageItem>()
         if (images.isNotEmpty()) galleryData.deleteImages(images)
         val videos = items.filterIsInstance<VideoItem>()
-        if (videos.isNotEmpty()) galleryData.addVideos(videos)
+        if (videos.isNotEmpty()) galleryData.deleteVideos(videos)
     }
 
     /** Counts an opening of the item. */
-    override suspend fun markMediaFavorite(item: MediaItem) {
+    override suspend fun incrementClickTimes(item: MediaItem) {
         item.clickTimes++
         store(listOf(item))
     }
@@ -377,19 +377,19 @@ class DataSourceSync(
     }
 
     /** Sets the item's label. */
-    override suspend fun setMediaPath(mediaItem: MediaItem, path: String) {
-        mediaItem.label = path
+    override suspend fun setLabel(mediaItem: MediaItem, label: String) {
+        mediaItem.label = label
         store(listOf(mediaItem))
     }
 
-    override suspend fun addToFavorites(items: List<MediaItem>) = setMediaHidden(items, true, null)
+    override suspend fun addToFavorites(items: List<MediaItem>) = setFavorite(items, true, null)
 
-    override suspend fun removeFromFavorites(items: List<MediaItem>) = setMediaHidden(items, false, null)
+    override suspend fun removeFromFavorites(items: List<MediaItem>) = setFavorite(items, false, null)
 
     /** Adds the items to the favourites, or takes them out. */
-    override suspend fun setMediaHidden(media: List<MediaItem>, hidden: Boolean, listener: SyncListener?) {
+    override suspend fun setFavorite(media: List<MediaItem>, favorite: Boolean, listener: SyncListener?) {
         each(media, listener) {
-            it.favorite = hidden
+            it.favorite = favorite
             store(listOf(it))
             true
         }
@@ -499,8 +499,8 @@ class DataSourceSync(
         moveTo(folderNamed(albumName), media, listener, false)
 
     /** Copies the items into the album of that name. */
-    override suspend fun groupMediaByDate(scope: String, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>> {
-        moveTo(folderNamed(scope), media, listener, true)
+    override suspend fun copyToAlbumNamed(albumName: String, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>> {
+        moveTo(folderNamed(albumName), media, listener, true)
         return listOf(media)
     }
 
@@ -510,7 +510,7 @@ class DataSourceSync(
     }
 
     /** Copies the items into the album. */
-    override suspend fun groupAlbumMedia(album: AlbumItem, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>> {
+    override suspend fun copyToAlbum(album: AlbumItem, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>> {
         moveTo(folderOf(album) ?: return emptyList(), media, listener, true)
         return listOf(media)
     }
@@ -524,10 +524,10 @@ class DataSourceSync(
     }
 
     /** Moves the items to the recycle bin. */
-    override suspend fun addToTrash(items: List<MediaItem>) = shareMedia(items, null)
+    override suspend fun addToTrash(items: List<MediaItem>) = moveToRecycleBin(items, null)
 
     /** Moves the items to the recycle bin, telling the listener how far it got. */
-    override suspend fun shareMedia(media: List<MediaItem>, listener: SyncListener?) {
+    override suspend fun moveToRecycleBin(media: List<MediaItem>, listener: SyncListener?) {
         each(media, listener) { item ->
             if (MediaDirs.isScopedStorage()) {
                 contentResolver.update(item.getContentUri(), ContentValues().apply {
@@ -550,7 +550,7 @@ class DataSourceSync(
     }
 
     /** Takes the items out of the recycle bin. */
-    override suspend fun copyMediaToAlbum(media: List<MediaItem>, listener: SyncListener?) {
+    override suspend fun restoreFromRecycleBin(media: List<MediaItem>, listener: SyncListener?) {
         each(media, listener) { item ->
             if (MediaDirs.isScopedStorage()) {
                 contentResolver.update(item.getContentUri(), ContentValues().apply {
@@ -570,10 +570,10 @@ class DataSourceSync(
     }
 
     /** Deletes the items for good. */
-    override suspend fun deleteMedia(media: List<MediaItem>) = exportMedia(media, null)
+    override suspend fun deleteMedia(media: List<MediaItem>) = deleteForever(media, null)
 
     /** Deletes the items for good, telling the listener how far it got. */
-    override suspend fun exportMedia(media: List<MediaItem>, listener: SyncListener?) {
+    override suspend fun deleteForever(media: List<MediaItem>, listener: SyncListener?) {
         each(media, listener) { item ->
             if (!item.isPrivate && item.recycleBinPath == null) deleteRow(item)
             listOfNotNull(item.privatePath, item.recycleBinPath, item.path).forEach { File(it).delete() }
@@ -584,7 +584,7 @@ class DataSourceSync(
     }
 
     /** Moves the items into the private album, out of MediaStore. */
-    override suspend fun filterMedia(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
+    override suspend fun moveToPrivateAlbum(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
         val dir = MediaDirs.privateDirectory ?: return null
         val done = each(media, listener) { item ->
             val dest = File(dir, "${item.id}_${File(item.path ?: return@each false).name}")
@@ -601,7 +601,7 @@ class DataSourceSync(
     }
 
     /** Takes the items out of the private album, back to their folders. */
-    override suspend fun sortMedia(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
+    override suspend fun restoreFromPrivateAlbum(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
         val done = each(media, listener) { item ->
             val file = File(item.privatePath ?: return@each false)
             val original = File(item.path ?: return@each false)

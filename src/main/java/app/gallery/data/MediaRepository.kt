@@ -14,9 +14,9 @@ import com.fenvaro.photos.gallery.data.bean.SearchResult
 interface MediaRepository {
     fun clear()
 
-    suspend fun markMediaFavorite(item: MediaItem)
+    suspend fun incrementClickTimes(item: MediaItem)
 
-    suspend fun loadFolders(): List<TimeItem>
+    suspend fun loadTimeItems(): List<TimeItem>
 
     fun isLoading(): Boolean
 
@@ -25,24 +25,24 @@ interface MediaRepository {
      */
     fun getAllMedia(): MutableList<MediaItem>
 
-    suspend fun getMediaPage(page: Int): List<MediaItem>
+    suspend fun getFavoriteMedia(mediaType: Int): List<MediaItem>
 
-    suspend fun groupMediaByDate(scope: String, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>>
+    suspend fun copyToAlbumNamed(albumName: String, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>>
 
-    suspend fun filterMedia(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>?
+    suspend fun moveToPrivateAlbum(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>?
 
-    suspend fun sortMedia(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>?
+    suspend fun restoreFromPrivateAlbum(media: List<MediaItem>, listener: SyncListener?): List<MediaItem>?
 
-    suspend fun loadMediaByMonth(month: Int): List<MediaItem>
+    suspend fun getRecycleBinMedia(mediaType: Int): List<MediaItem>
 
-    fun getMediaCount(): Int
+    fun getImageCount(): Int
 
     /**
      * Null is the only way this can report that there is no album to return.
      */
     suspend fun getLastAlbum(): AlbumItem?
 
-    suspend fun loadAlbumList(): List<DateItem>
+    suspend fun loadTimeLine(): List<DateItem>
 
     fun reload()
 
@@ -58,11 +58,11 @@ interface MediaRepository {
 
     fun unhideMedia(items: List<MediaItem>)
 
-    suspend fun loadLocalMedia(): List<MediaItem>
+    suspend fun loadImages(): List<MediaItem>
 
-    suspend fun groupAlbumMedia(album: AlbumItem, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>>
+    suspend fun copyToAlbum(album: AlbumItem, media: List<MediaItem>, listener: SyncListener?): List<List<MediaItem>>
 
-    suspend fun exportMedia(media: List<MediaItem>, listener: SyncListener?)
+    suspend fun deleteForever(media: List<MediaItem>, listener: SyncListener?)
 
     suspend fun addToFavorites(items: List<MediaItem>)
 
@@ -74,11 +74,11 @@ interface MediaRepository {
 
     suspend fun getAlbumMedia(album: AlbumItem?): List<MediaItem>
 
-    suspend fun loadMediaPage(page: Int): List<MediaItem>
+    suspend fun getPrivateMedia(mediaType: Int): List<MediaItem>
 
     suspend fun addImage(image: ImageItem)
 
-    suspend fun loadRecentMedia(): List<MediaItem>
+    suspend fun loadVideos(): List<MediaItem>
 
     suspend fun saveAlbumItems(albumName: String, media: List<MediaItem>, listener: SyncListener?)
 
@@ -90,9 +90,9 @@ interface MediaRepository {
 
     suspend fun addMediaToAlbum(album: AlbumItem, media: List<MediaItem>, listener: SyncListener?)
 
-    suspend fun copyMediaToAlbum(media: List<MediaItem>, listener: SyncListener?)
+    suspend fun restoreFromRecycleBin(media: List<MediaItem>, listener: SyncListener?)
 
-    suspend fun setMediaPath(mediaItem: MediaItem, path: String)
+    suspend fun setLabel(mediaItem: MediaItem, label: String)
 
     suspend fun deleteMedia(media: List<MediaItem>)
 
@@ -104,20 +104,20 @@ interface MediaRepository {
      */
     fun findAlbumByName(title: String): AlbumItem?
 
-    suspend fun shareMedia(media: List<MediaItem>, listener: SyncListener?)
+    suspend fun moveToRecycleBin(media: List<MediaItem>, listener: SyncListener?)
 
-    suspend fun setMediaHidden(media: List<MediaItem>, hidden: Boolean, listener: SyncListener?)
+    suspend fun setFavorite(media: List<MediaItem>, favorite: Boolean, listener: SyncListener?)
 
     /**
      * Null when the uri names no media.
      */
-    suspend fun insertFromUri(uri: Uri): MediaItem?
+    suspend fun getMediaByUri(uri: Uri): MediaItem?
 
     suspend fun getSearchResults(): List<SearchResult>
 
-    suspend fun getRecentSearches(): List<SearchResult>
+    suspend fun getTimeResults(): List<SearchResult>
 
     suspend fun searchMedia(query: String): List<SearchResult>
 
-    suspend fun refreshAll()
+    suspend fun resetClickTimes()
 }

@@ -14,11 +14,11 @@ class SyncDataCoroutine(
         val daysAgoMillis = DateFormats.daysAgoMillis(15)
         
         val imageList = galleryData.getImagesSince(daysAgoMillis)
-        // Images replace what is held, while videos below are added.
+        // Items put in the recycle bin 15 or more days ago are deleted (replaceImages deletes too).
         galleryData.replaceImages(imageList)
         
         val videoList = galleryData.getVideosSince(DateFormats.daysAgoMillis(15))
-        galleryData.addVideos(videoList)
+        galleryData.deleteVideos(videoList)
         
         // Image and video processing run concurrently. join waits for the image task; await also
         // rethrows a failure from the video task.

@@ -8,7 +8,7 @@ internal class FavoriteDataLoader(
     private val mediaType: Int
 ) : suspend (CoroutineScope) -> List<MediaItem> {
     /**
-     * mediaType goes to getMediaPage without a range check; each invoke queries again.
+     * mediaType goes to getFavoriteMedia without a range check; each invoke queries again.
      */
-    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.getMediaPage(mediaType)
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.getFavoriteMedia(mediaType)
 }

@@ -158,10 +158,10 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         return repository.getAllMedia()
     }
 
-    override suspend fun getMediaPage(page: Int): List<MediaItem> {
+    override suspend fun getFavoriteMedia(mediaType: Int): List<MediaItem> {
         // The loader object is the block that withContext runs. It gets this repository and the
-        // page number.
-        return withContext(Dispatchers.IO, FavoriteDataLoader(this, page))
+        // media type.
+        return withContext(Dispatchers.IO, FavoriteDataLoader(this, mediaType))
     }
 
     override suspend fun addImage(imageItem: ImageItem): Unit {
@@ -172,11 +172,11 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         return withContext(Dispatchers.IO) { repository.renameMedia(mediaItem, newName, newPath) }
     }
 
-    override suspend fun setMediaPath(mediaItem: MediaItem, label: String): Unit {
-        withContext(Dispatchers.IO) { repository.setMediaPath(mediaItem, label) }
+    override suspend fun setLabel(mediaItem: MediaItem, label: String): Unit {
+        withContext(Dispatchers.IO) { repository.setLabel(mediaItem, label) }
     }
 
-    override suspend fun insertFromUri(uri: Uri): MediaItem? {
+    override suspend fun getMediaByUri(uri: Uri): MediaItem? {
         return withContext(Dispatchers.IO, MediaItemByUriLoader(this, uri))
     }
 
@@ -188,8 +188,8 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         repository.setMediaList(mediaItems)
     }
 
-    override fun getMediaCount(): Int {
-        return repository.getMediaCount()
+    override fun getImageCount(): Int {
+        return repository.getImageCount()
     }
 
     override fun isLoading(): Boolean {
@@ -200,8 +200,8 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         return withContext(Dispatchers.IO, SortedTimeLineDataLoader(this))
     }
 
-    override suspend fun loadMediaPage(page: Int): List<MediaItem> {
-        return withContext(Dispatchers.IO, PrivateDataLoader(this, page))
+    override suspend fun getPrivateMedia(mediaType: Int): List<MediaItem> {
+        return withContext(Dispatchers.IO, PrivateDataLoader(this, mediaType))
     }
 
     override fun getTotalCount(): Int {
@@ -212,11 +212,11 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         withContext(Dispatchers.IO) { repository.deleteMedia(mediaItems) }
     }
 
-    override suspend fun refreshAll(): Unit {
-        withContext(Dispatchers.IO) { repository.refreshAll() }
+    override suspend fun resetClickTimes(): Unit {
+        withContext(Dispatchers.IO) { repository.resetClickTimes() }
     }
 
-    override suspend fun loadRecentMedia(): List<MediaItem> {
+    override suspend fun loadVideos(): List<MediaItem> {
         return withContext(Dispatchers.IO, SortedVideoDataLoader(this))
     }
 
@@ -224,8 +224,8 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         withContext(Dispatchers.IO) { repository.renameAlbum(albumItem, newAlbumName, onProgressUpdateListener) }
     }
 
-    override suspend fun setMediaHidden(mUpdatedMediaItems: List<MediaItem>, isAddFavorite: Boolean, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(Dispatchers.IO) { repository.setMediaHidden(mUpdatedMediaItems, isAddFavorite, onProgressUpdateListener) }
+    override suspend fun setFavorite(mUpdatedMediaItems: List<MediaItem>, isAddFavorite: Boolean, onProgressUpdateListener: SyncListener?): Unit {
+        withContext(Dispatchers.IO) { repository.setFavorite(mUpdatedMediaItems, isAddFavorite, onProgressUpdateListener) }
     }
 
     override suspend fun getAlbumMedia(albumItem: AlbumItem?): List<MediaItem> {
@@ -244,7 +244,7 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         withContext(Dispatchers.IO) { repository.removeFromFavorites(mediaItems) }
     }
 
-    override suspend fun loadFolders(): List<TimeItem> {
+    override suspend fun loadTimeItems(): List<TimeItem> {
         return withContext(Dispatchers.IO, TimeDataLoader(this))
     }
 
@@ -264,12 +264,12 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         return withContext(Dispatchers.IO, SearchDataLoader(this, query))
     }
 
-    override suspend fun loadMediaByMonth(month: Int): List<MediaItem> {
-        return withContext(Dispatchers.IO, RecycleBinDataJob(this, month))
+    override suspend fun getRecycleBinMedia(mediaType: Int): List<MediaItem> {
+        return withContext(Dispatchers.IO, RecycleBinDataJob(this, mediaType))
     }
 
-    override suspend fun groupMediaByDate(newAlbumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): List<List<MediaItem>> {
-        return withContext(Dispatchers.IO) { repository.groupMediaByDate(newAlbumName, mediaItems, onProgressUpdateListener) }
+    override suspend fun copyToAlbumNamed(newAlbumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): List<List<MediaItem>> {
+        return withContext(Dispatchers.IO) { repository.copyToAlbumNamed(newAlbumName, mediaItems, onProgressUpdateListener) }
     }
 
     override fun replaceMediaList(removeItems: List<MediaItem>, addItems: List<MediaItem>): Unit {
@@ -280,15 +280,15 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         return repository.findAlbumByName(albumName)
     }
 
-    override suspend fun sortMedia(mediaItems: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
+    override suspend fun restoreFromPrivateAlbum(mediaItems: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
         return withContext(Dispatchers.IO, RestoreFromPrivateAlbumRunner(this, mediaItems, listener))
     }
 
-    override suspend fun loadLocalMedia(): List<MediaItem> {
+    override suspend fun loadImages(): List<MediaItem> {
         return withContext(Dispatchers.IO, SortedImageDataLoader(this))
     }
 
-    override suspend fun loadAlbumList(): List<DateItem> {
+    override suspend fun loadTimeLine(): List<DateItem> {
         return withContext(Dispatchers.IO, TimeLineDataLoader(this))
     }
 
@@ -304,41 +304,41 @@ class GalleryRepository private constructor(private val context: Context) : Medi
         return withContext(Dispatchers.IO, AlbumDetailDataLoader(this, album, page))
     }
 
-    override suspend fun getRecentSearches(): List<SearchResult> {
+    override suspend fun getTimeResults(): List<SearchResult> {
         return withContext(Dispatchers.IO, SearchYearDataLoader(this))
     }
 
-    override suspend fun filterMedia(mediaItems: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
+    override suspend fun moveToPrivateAlbum(mediaItems: List<MediaItem>, listener: SyncListener?): List<MediaItem>? {
         return withContext(Dispatchers.IO, Move2PrivateAlbumRunner(this, mediaItems, listener))
     }
 
-    override suspend fun markMediaFavorite(mediaItem: MediaItem): Unit {
+    override suspend fun incrementClickTimes(mediaItem: MediaItem): Unit {
         // 该目录下的媒体不累计点击次数
         if (FileNameUtils.getFullPath(mediaItem.path, false) == MediaDirs.screenshotsDirectory) {
             // Returns before any context switch, so skipped items never reach the delegate. The
             // normalized path must equal screenshotsDirectory exactly; no prefix match is made.
             return
         }
-        withContext(Dispatchers.IO) { repository.markMediaFavorite(mediaItem) }
+        withContext(Dispatchers.IO) { repository.incrementClickTimes(mediaItem) }
     }
 
-    override suspend fun copyMediaToAlbum(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(Dispatchers.IO) { repository.copyMediaToAlbum(mUpdatedMediaItems, onProgressUpdateListener) }
+    override suspend fun restoreFromRecycleBin(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
+        withContext(Dispatchers.IO) { repository.restoreFromRecycleBin(mUpdatedMediaItems, onProgressUpdateListener) }
     }
 
-    override suspend fun shareMedia(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(Dispatchers.IO) { repository.shareMedia(mUpdatedMediaItems, onProgressUpdateListener) }
+    override suspend fun moveToRecycleBin(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
+        withContext(Dispatchers.IO) { repository.moveToRecycleBin(mUpdatedMediaItems, onProgressUpdateListener) }
     }
 
-    override suspend fun groupAlbumMedia(target: AlbumItem, mediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): List<List<MediaItem>> {
-        return withContext(Dispatchers.IO) { repository.groupAlbumMedia(target, mediaItems, onProgressUpdateListener) }
+    override suspend fun copyToAlbum(target: AlbumItem, mediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): List<List<MediaItem>> {
+        return withContext(Dispatchers.IO) { repository.copyToAlbum(target, mediaItems, onProgressUpdateListener) }
     }
 
     override suspend fun getLastAlbum(): AlbumItem? {
         return withContext(Dispatchers.IO, RecentAlbumLoader(this))
     }
 
-    override suspend fun exportMedia(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
-        withContext(Dispatchers.IO) { repository.exportMedia(mUpdatedMediaItems, onProgressUpdateListener) }
+    override suspend fun deleteForever(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: SyncListener?): Unit {
+        withContext(Dispatchers.IO) { repository.deleteForever(mUpdatedMediaItems, onProgressUpdateListener) }
     }
 }

@@ -8,10 +8,10 @@ class GalleryRepository(
     private val repository: MediaRepository,
 ) {
     /**
-     * Runs loadMediaByMonth on the IO dispatcher, so calling from the main thread does not block
+     * Runs getRecycleBinMedia on the IO dispatcher, so calling from the main thread does not block
      * it.
      */
     suspend fun provideRecycleBinData(mediaType: Int) = withContext(Dispatchers.IO) {
-        repository.loadMediaByMonth(mediaType)
+        repository.getRecycleBinMedia(mediaType)
     }
 }

@@ -9,8 +9,8 @@ internal class MediaItemByUriLoader(
     private val uri: Uri
 ) : suspend (CoroutineScope) -> MediaItem? {
     /**
-     * Each invoke calls insertFromUri again with the same uri; repeated calls are not guarded
+     * Each invoke calls getMediaByUri again with the same uri; repeated calls are not guarded
      * here.
      */
-    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.insertFromUri(uri)
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.getMediaByUri(uri)
 }

@@ -10,9 +10,9 @@ internal class Move2PrivateAlbumRunner(
     private val onProgressUpdateListener: SyncListener?
 ) : suspend (CoroutineScope) -> List<MediaItem>? {
     /**
-     * filterMedia receives mediaItems and the possibly null listener unchanged; an empty list is
+     * moveToPrivateAlbum receives mediaItems and the possibly null listener unchanged; an empty list is
      * still passed.
      */
     override suspend fun invoke(scope: CoroutineScope) =
-        galleryRepository.repository.filterMedia(mediaItems, onProgressUpdateListener)
+        galleryRepository.repository.moveToPrivateAlbum(mediaItems, onProgressUpdateListener)
 }

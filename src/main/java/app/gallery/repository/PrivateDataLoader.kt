@@ -8,7 +8,7 @@ internal class PrivateDataLoader(
     private val mediaType: Int
 ) : suspend (CoroutineScope) -> List<MediaItem> {
     /**
-     * mediaType goes to loadMediaPage without a range check; each invoke queries again.
+     * mediaType goes to getPrivateMedia without a range check; each invoke queries again.
      */
-    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.loadMediaPage(mediaType)
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.getPrivateMedia(mediaType)
 }

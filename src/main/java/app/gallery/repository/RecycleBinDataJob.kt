@@ -11,5 +11,5 @@ internal class RecycleBinDataJob(
      * The recycle bin's items of mediaType; each invoke queries again.
      */
     override suspend fun invoke(scope: CoroutineScope) =
-        galleryRepository.repository.loadMediaByMonth(mediaType)
+        galleryRepository.repository.getRecycleBinMedia(mediaType)
 }

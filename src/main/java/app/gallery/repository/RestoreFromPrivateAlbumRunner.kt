@@ -10,9 +10,9 @@ internal class RestoreFromPrivateAlbumRunner(
     private val onProgressUpdateListener: SyncListener?
 ) : suspend (CoroutineScope) -> List<MediaItem>? {
     /**
-     * mediaItems and the possibly null listener reach sortMedia as given; an empty list is still
+     * mediaItems and the possibly null listener reach restoreFromPrivateAlbum as given; an empty list is still
      * passed.
      */
     override suspend fun invoke(scope: CoroutineScope) =
-        galleryRepository.repository.sortMedia(mediaItems, onProgressUpdateListener)
+        galleryRepository.repository.restoreFromPrivateAlbum(mediaItems, onProgressUpdateListener)
 }

@@ -7,7 +7,7 @@ internal class SearchYearDataLoader(
     private val galleryRepository: GalleryRepository
 ) : suspend (CoroutineScope) -> List<SearchResult> {
     /**
-     * Takes no input; every invoke calls getRecentSearches again and keeps no result.
+     * Takes no input; every invoke calls getTimeResults again and keeps no result.
      */
-    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.getRecentSearches()
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.getTimeResults()
 }

@@ -7,8 +7,8 @@ internal class SortedImageDataLoader(
     private val galleryRepository: GalleryRepository,
 ) : suspend (CoroutineScope) -> List<MediaItem> {
     /**
-     * Every invoke calls loadLocalMedia again; nothing is filtered or cached here.
+     * Every invoke calls loadImages again; nothing is filtered or cached here.
      */
     override suspend fun invoke(scope: CoroutineScope) =
-        galleryRepository.repository.loadLocalMedia()
+        galleryRepository.repository.loadImages()
 }

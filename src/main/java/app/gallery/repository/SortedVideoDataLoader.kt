@@ -7,8 +7,8 @@ internal class SortedVideoDataLoader(
     private val galleryRepository: GalleryRepository,
 ) : suspend (CoroutineScope) -> List<MediaItem> {
     /**
-     * Every invoke calls loadRecentMedia again; nothing is filtered or cached here.
+     * Every invoke calls loadVideos again; nothing is filtered or cached here.
      */
     override suspend fun invoke(scope: CoroutineScope) =
-        galleryRepository.repository.loadRecentMedia()
+        galleryRepository.repository.loadVideos()
 }

@@ -7,7 +7,7 @@ internal class TimeDataLoader(
     private val galleryRepository: GalleryRepository
 ) : suspend (CoroutineScope) -> List<TimeItem> {
     /**
-     * Every invoke calls loadFolders again and returns its result unchanged.
+     * Every invoke calls loadTimeItems again and returns its result unchanged.
      */
-    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.loadFolders()
+    override suspend fun invoke(scope: CoroutineScope) = galleryRepository.repository.loadTimeItems()
 }

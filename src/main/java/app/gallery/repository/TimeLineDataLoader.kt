@@ -7,8 +7,8 @@ internal class TimeLineDataLoader(
     private val galleryRepository: GalleryRepository,
 ) : suspend (CoroutineScope) -> List<DateItem> {
     /**
-     * Every invoke calls loadAlbumList again and returns its result unchanged.
+     * Every invoke calls loadTimeLine again and returns its result unchanged.
      */
     override suspend fun invoke(scope: CoroutineScope) =
-        galleryRepository.repository.loadAlbumList()
+        galleryRepository.repository.loadTimeLine()
 }

@@ -37,7 +37,7 @@ class VideoCompareProcessor(
         }
         // Each write runs only for a non-empty list, so an unchanged list causes no DAO calls.
         if (toDelete.isNotEmpty()) {
-            mediaStoreDao.addVideos(toDelete)
+            mediaStoreDao.deleteVideos(toDelete)
             "VideoCompareProcessor ---> deleteVideo ${toDelete.size}"
         }
         if (toInsert.isNotEmpty()) {
@@ -45,7 +45,7 @@ class VideoCompareProcessor(
             "VideoCompareProcessor ---> insertAllVideos ${toInsert.size}"
         }
         if (toDelFeaturedVideos.isNotEmpty()) {
-            mediaStoreDao.replaceFeaturedVideos(toDelFeaturedVideos)
+            mediaStoreDao.deleteFeaturedVideos(toDelFeaturedVideos)
         }
 
         val t2 = System.currentTimeMillis()

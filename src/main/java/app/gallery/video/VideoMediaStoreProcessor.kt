@@ -62,7 +62,7 @@ class VideoMediaStoreProcessor(
                 changed.add(newItem)
                 val fvi = mediaStoreDao.getFeaturedVideoAt(newItem.id)
                 if (fvi != null) {
-                    // Every featured entry of a changed item is passed to replaceFeaturedVideos,
+                    // Every featured entry of a changed item is passed to deleteFeaturedVideos,
                     // even when its title matches.
                     updateFviAux.add(fvi)
                     // A new featured entry is built only when the title differs, and it keeps the
@@ -78,7 +78,7 @@ class VideoMediaStoreProcessor(
 
         // Called even when changed is empty, unlike the two featured writes below.
         mediaStoreDao.replaceVideos(changed)
-        if (updateFviAux.isNotEmpty()) mediaStoreDao.replaceFeaturedVideos(updateFviAux)
+        if (updateFviAux.isNotEmpty()) mediaStoreDao.deleteFeaturedVideos(updateFviAux)
         if (updateFvi.isNotEmpty()) mediaStoreDao.setFeaturedVideos(updateFvi)
 
         val t4 = System.currentTimeMillis()

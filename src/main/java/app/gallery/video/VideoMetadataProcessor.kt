@@ -66,7 +66,7 @@ class VideoMetadataProcessor(
             }
         }
         mediaStoreDao.replaceVideos(updateVidItems)
-        mediaStoreDao.appendFeaturedVideos(updateFviItems)
+        mediaStoreDao.updateFeaturedVideos(updateFviItems)
 
         return data
     }

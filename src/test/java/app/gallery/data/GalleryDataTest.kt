@@ -88,7 +88,7 @@ class GalleryDataTest {
         FakeMediaStore.add("Pictures/Trip", "b.jpg", 1_600_000_200_000)
         GalleryRepository.initialize(app)
         assertEquals(listOf("b.jpg", "v.mp4"), repository.loadAllMedia().map { it.displayName })
-        assertTrue(repository.getMediaPage(0).isEmpty())
+        assertTrue(repository.getFavoriteMedia(0).isEmpty())
     }
 
     @Test
@@ -98,7 +98,7 @@ class GalleryDataTest {
         FakeMediaStore.add("DCIM/Screenshots", "s.png", 1_600_000_100_000)
         FakeMediaStore.add("Pictures/Trip", "b.jpg", 1_600_000_200_000)
         val repository = repository()
-        repository.addToFavorites(listOf(repository.loadLocalMedia().first { it.displayName == "b.jpg" }))
+        repository.addToFavorites(listOf(repository.loadImages().first { it.displayName == "b.jpg" }))
 
         val albums = repository.getAlbumsPage(4, 0)
         assertEquals(listOf(1, 2, 0, 0, 3, 4, 7, 0, 8), albums.map { if (it.albumPath == null || it.albumPath == "null") it.albumId else 0 })
@@ -119,7 +119,7 @@ class GalleryDataTest {
         FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_600_000_000_000)
         FakeMediaStore.add("Pictures/Trip", "b.jpg", 1_600_000_200_000)
         val repository = repository()
-        val b = repository.loadLocalMedia().first { it.displayName == "b.jpg" }
+        val b = repository.loadImages().first { it.displayName == "b.jpg" }
 
         repository.saveAlbumItems("Holiday", listOf(b), null)
         fun names() = kotlinx.coroutines.runBlocking { repository.getAlbumsPage(3, 0).map { it.albumName } }
@@ -129,11 +129,11 @@ class GalleryDataTest {
         assertEquals(listOf("Summer", "Camera"), names())
 
         val camera = repository.getAlbumsPage(3, 0).first { it.albumName == "Camera" }
-        repository.groupAlbumMedia(camera, repository.getAlbumMedia(repository.getAlbumsPage(3, 0)[0]), null)
+        repository.copyToAlbum(camera, repository.getAlbumMedia(repository.getAlbumsPage(3, 0)[0]), null)
         assertEquals(listOf("b.jpg", "a.jpg"), repository.getAlbumMedia(camera).map { it.displayName })
 
         val summer = repository.getAlbumsPage(3, 0).first { it.albumName == "Summer" }
-        repository.exportMedia(repository.getAlbumMedia(summer), null)
+        repository.deleteForever(repository.getAlbumMedia(summer), null)
         assertEquals(listOf("Camera"), names())
         assertTrue(File(FakeMediaStore.root, "Pictures/Summer/b.jpg").exists().not())
     }
@@ -143,26 +143,26 @@ class GalleryDataTest {
         FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_600_000_000_000)
         FakeMediaStore.add("DCIM/Camera", "b.jpg", 1_600_000_100_000)
         val repository = repository()
-        val (b, a) = repository.loadLocalMedia()
+        val (b, a) = repository.loadImages()
 
         repository.addToFavorites(listOf(a))
         GalleryRepository.initialize(app)
-        assertEquals(listOf("a.jpg"), repository.getMediaPage(0).map { it.displayName })
+        assertEquals(listOf("a.jpg"), repository.getFavoriteMedia(0).map { it.displayName })
 
         val renamed = File(File(a.path!!).parent, "c.jpg").path
         repository.renameMedia(a, "c.jpg", renamed)
-        assertEquals(listOf("b.jpg", "c.jpg"), repository.loadLocalMedia().map { it.displayName })
+        assertEquals(listOf("b.jpg", "c.jpg"), repository.loadImages().map { it.displayName })
         assertTrue(File(renamed).exists())
 
         repository.addToTrash(listOf(b))
-        assertEquals(listOf("c.jpg"), repository.loadLocalMedia().map { it.displayName })
-        val bin = repository.loadMediaByMonth(0)
+        assertEquals(listOf("c.jpg"), repository.loadImages().map { it.displayName })
+        val bin = repository.getRecycleBinMedia(0)
         assertEquals(listOf("b.jpg"), bin.map { it.displayName })
         assertEquals(29, with(DateFormats) { (bin[0].recycledDate - System.currentTimeMillis()).toDays })
 
-        repository.copyMediaToAlbum(bin, null)
-        assertEquals(listOf("b.jpg", "c.jpg"), repository.loadLocalMedia().map { it.displayName })
-        assertTrue(repository.loadMediaByMonth(0).isEmpty())
+        repository.restoreFromRecycleBin(bin, null)
+        assertEquals(listOf("b.jpg", "c.jpg"), repository.loadImages().map { it.displayName })
+        assertTrue(repository.getRecycleBinMedia(0).isEmpty())
     }
 
     @Test
@@ -171,16 +171,16 @@ class GalleryDataTest {
         FakeMediaStore.add("DCIM/Camera", "v.mp4", 1_600_000_100_000, video = true)
         val repository = repository()
 
-        repository.filterMedia(repository.loadAllMedia(), null)
+        repository.moveToPrivateAlbum(repository.loadAllMedia(), null)
         assertTrue(repository.loadAllMedia().isEmpty())
-        val hidden = repository.loadMediaPage(0)
+        val hidden = repository.getPrivateMedia(0)
         assertEquals(listOf("v.mp4", "a.jpg"), hidden.map { it.displayName })
         assertTrue(hidden.all { File(it.privatePath!!).exists() && !File(it.path!!).exists() })
 
-        repository.sortMedia(hidden, null)
+        repository.restoreFromPrivateAlbum(hidden, null)
         assertEquals(listOf("v.mp4", "a.jpg"), repository.loadAllMedia().map { it.displayName })
         assertTrue(File(FakeMediaStore.root, "DCIM/Camera/a.jpg").exists())
-        assertTrue(repository.loadMediaPage(0).isEmpty())
+        assertTrue(repository.getPrivateMedia(0).isEmpty())
     }
 
     @Test
@@ -196,7 +196,7 @@ class GalleryDataTest {
             places = repository.getSearchResults()
         }
         assertEquals(listOf("Lyon" to 1), places.map { it.city to it.count })
-        assertEquals(listOf("2020", "2017"), repository.getRecentSearches().map { it.time })
+        assertEquals(listOf("2020", "2017"), repository.getTimeResults().map { it.time })
 
         assertEquals(listOf("Trip", "2020.09"), repository.searchMedia("Trip").map { it.title })
         assertEquals(listOf("2017.07"), repository.searchMedia("2017").map { it.title })
@@ -221,7 +221,7 @@ class GalleryDataTest {
         }
         val repository = repository()
 
-        val kept = repository.loadMediaPage(0).single()
+        val kept = repository.getPrivateMedia(0).single()
         assertEquals("p.jpg" to 0, kept.displayName to kept.clickTimes)
         assertTrue(kept.favorite && kept.label == null)
         assertTrue(prefs.ThemeProvider.getInstance(app).sharedPreferences.getBoolean("key_is_app_upgrade", false))

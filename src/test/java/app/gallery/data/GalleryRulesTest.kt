@@ -72,13 +72,13 @@ class GalleryRulesTest {
 
         // The writes do what their callers ask of them.
         dao.replaceImages(listOf(image(1)))
-        dao.addVideos(listOf(video(6)))
+        dao.deleteVideos(listOf(video(6)))
         assertEquals(listOf(2), dao.getImageList().map { it.id })
         assertEquals(emptyList<Int>(), dao.getVideosBefore(0).map { it.id })
         dao.setFeaturedVideos(mutableListOf(FeaturedVideoItem(video(8)).apply { featuredYear = "2020" }))
-        dao.appendFeaturedVideos(listOf(FeaturedVideoItem(video(8)).apply { featuredYear = "2021" }))
+        dao.updateFeaturedVideos(listOf(FeaturedVideoItem(video(8)).apply { featuredYear = "2021" }))
         assertEquals("2021", dao.getFeaturedVideoAt(8)!!.featuredYear)
-        dao.replaceFeaturedVideos(listOf(dao.getFeaturedVideoAt(8)!!))
+        dao.deleteFeaturedVideos(listOf(dao.getFeaturedVideoAt(8)!!))
         assertEquals(null, dao.getFeaturedVideoAt(8))
     }
 

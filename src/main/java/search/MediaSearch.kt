@@ -99,8 +99,8 @@ class MediaSearch {
         (mediaDao as GalleryDataSource).run {
             // Location groups come from the data source, not from items, so mediaDao must be a
             // GalleryDataSource.
-            val images = getImages()
-            val videos = getVideoSnapshot()
+            val images = getImagesWithAddress()
+            val videos = getVideosWithAddress()
             val mediaItems: MutableList<MediaItem> = ArrayList()
             mediaItems.addAll(images)
             mediaItems.addAll(videos)

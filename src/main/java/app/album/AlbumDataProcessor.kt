@@ -125,8 +125,8 @@ class AlbumDataProcessor(
 
         // When not large, append an entry holding the DAO's image and video counts
         if (!large) {
-            val totalImages = mAppMediaDao.countImages()
-            val totalVideos = mAppMediaDao.countVideos()
+            val totalImages = mAppMediaDao.countPrivateImages()
+            val totalVideos = mAppMediaDao.countPrivateVideos()
             first.add(
                 AlbumItem(
                     8,
@@ -304,13 +304,13 @@ class AlbumDataProcessor(
         } else {
             // Without scoped storage, trashed items come from the DAO using a cutoff 15 days back.
             val images: List<MediaItem> = if (type != 2) {
-                mAppMediaDao.getImagesBefore(DateFormats.daysAgoMillis(15))
+                mAppMediaDao.getRecycledImagesSince(DateFormats.daysAgoMillis(15))
             } else {
                 emptyList()
             }
 
             val videos: List<MediaItem> = if (type != 1) {
-                mAppMediaDao.getVideosBefore(DateFormats.daysAgoMillis(15))
+                mAppMediaDao.getRecycledVideosSince(DateFormats.daysAgoMillis(15))
             } else {
                 emptyList()
             }
@@ -385,7 +385,7 @@ class AlbumDataProcessor(
             val recentlyDelete: AlbumItem
             val favoriteList = ArrayList<MediaItem>()
             val allImages = mAppMediaDao.getFavoriteImages()
-            val videosByUri = mAppMediaDao.getVideoList()
+            val videosByUri = mAppMediaDao.getFavoriteVideos()
 
             recentlyDelete = AlbumItem(
                 3,
@@ -660,8 +660,8 @@ class AlbumDataProcessor(
                     mAppMediaDao.countVideosSince(DateFormats.daysAgoMillis(15))
                 }
 
-                val totalImages = mAppMediaDao.countImages()
-                val totalVideos = mAppMediaDao.countVideos()
+                val totalImages = mAppMediaDao.countPrivateImages()
+                val totalVideos = mAppMediaDao.countPrivateVideos()
 
                 // The first counter holds trashed images plus videos, and the second holds all DAO
                 // images plus videos.

@@ -15,62 +15,63 @@ interface GalleryDataSource {
     fun getImageById(id: Long): ImageItem?
     fun getVideoById(id: Long): VideoItem?
     
-    fun clear()
-    fun clearCache()
+    fun resetImageClickTimes()
+    fun resetVideoClickTimes()
 
     /**
-     * getImageList, getVideoList and getAllVideos return MutableList; the other queries return
-     * read-only List.
+     * getImageList, getFavoriteVideos and getAllVideos return MutableList; the other queries
+     * return read-only List.
      */
     fun getImageList(): MutableList<ImageItem>
     /**
      * The "At" getters look the item up by its id; null when there is none.
      */
-    fun getImageAt(index: Int): ImageItem?
-    fun getImages(): List<ImageItem>
+    fun getImageAt(id: Int): ImageItem?
+    fun getImagesWithAddress(): List<ImageItem>
     fun getImagesWithLocation(): List<ImageItem>
     fun getImagesWithoutAddress(): List<ImageItem>
     fun getFavoriteImages(): List<ImageItem>
     fun getPrivateImages(): List<ImageItem>
-    fun getRecentImages(): List<ImageItem>
+    fun getFrequentlyOpenedImages(): List<ImageItem>
     /**
-     * The Before and Since queries take a time in milliseconds.
+     * The recycle-bin queries take a time in milliseconds: Since is after it, Before at or
+     * before it.
      */
-    fun getImagesBefore(timeMs: Long): List<ImageItem>
-    fun getImagesSince(timeMs: Long): List<ImageItem>
-    fun countImages(): Int
+    fun getRecycledImagesSince(timeMs: Long): List<ImageItem>
+    fun getRecycledImagesBefore(timeMs: Long): List<ImageItem>
+    fun countPrivateImages(): Int
     fun countImagesSince(timeMs: Long): Int
 
-    fun getVideoList(): MutableList<VideoItem>
-    fun getVideoAt(index: Int): VideoItem?
-    fun getVideos(): List<VideoItem>
-    fun getVideoFavorites(): List<VideoItem>
-    fun getRecentVideos(): List<VideoItem>
+    fun getFavoriteVideos(): MutableList<VideoItem>
+    fun getVideoAt(id: Int): VideoItem?
+    fun getVideosWithoutAddress(): List<VideoItem>
+    fun getFrequentlyOpenedVideos(): List<VideoItem>
+    fun getVideosWithLocation(): List<VideoItem>
     fun getHiddenVideos(): List<VideoItem>
     fun getAllVideos(): MutableList<VideoItem>
-    fun getVideoSnapshot(): List<VideoItem>
-    fun getVideosBefore(timeMs: Long): List<VideoItem>
-    fun getVideosSince(timeMs: Long): List<VideoItem>
-    fun countVideos(): Int
+    fun getVideosWithAddress(): List<VideoItem>
+    fun getRecycledVideosSince(timeMs: Long): List<VideoItem>
+    fun getRecycledVideosBefore(timeMs: Long): List<VideoItem>
+    fun countPrivateVideos(): Int
     fun countVideosSince(timeMs: Long): Int
 
     fun getFeaturedImageList(): List<FeaturedImageItem>
-    fun getFeaturedImageAt(index: Int): FeaturedImageItem?
+    fun getFeaturedImageById(id: Int): FeaturedImageItem?
 
     fun getFeaturedVideoList(): List<FeaturedVideoItem>
-    fun getFeaturedVideoAt(index: Int): FeaturedVideoItem?
+    fun getFeaturedVideoById(id: Int): FeaturedVideoItem?
 
-    fun replaceImages(images: List<ImageItem>)
+    fun removeImages(images: List<ImageItem>)
     fun appendImages(images: List<ImageItem>)
     fun addImage(image: ImageItem)
     fun updateImage(image: ImageItem)
     fun removeImage(image: ImageItem)
     fun deleteImages(images: List<ImageItem>)
 
-    fun replaceVideos(videos: List<VideoItem>)
+    fun updateVideos(videos: List<VideoItem>)
     fun appendVideos(videos: List<VideoItem>)
     fun deleteVideos(videos: List<VideoItem>)
-    fun updateVideo(video: VideoItem)
+    fun addVideo(video: VideoItem)
     fun removeVideo(video: VideoItem)
     fun deleteVideo(video: VideoItem)
 

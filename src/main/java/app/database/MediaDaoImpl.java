@@ -1000,7 +1000,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Visible images with a decoded address. */
     @Override
-    public List<ImageItem> getImages() {
+    public List<ImageItem> getImagesWithAddress() {
         final String _sql = "SELECT * FROM ImageItem WHERE address IS NOT NULL AND private == 0 AND recycled == 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1019,7 +1019,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Images in the recycle bin since after the given time. */
     @Override
-    public List<ImageItem> getImagesBefore(final long recycledDate) {
+    public List<ImageItem> getRecycledImagesSince(final long recycledDate) {
         final String _sql = "SELECT * FROM ImageItem WHERE recycled != 0 AND recycledDate > ? ORDER BY datetaken DESC, _id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -1040,7 +1040,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Images put in the recycle bin at or before the given time. */
     @Override
-    public List<ImageItem> getImagesSince(final long recycledDate) {
+    public List<ImageItem> getRecycledImagesBefore(final long recycledDate) {
         final String _sql = "SELECT * FROM ImageItem WHERE recycled != 0 AND recycledDate <= ? ORDER BY datetaken DESC, _id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -1137,7 +1137,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Visible images opened at least five times. */
     @Override
-    public List<ImageItem> getRecentImages() {
+    public List<ImageItem> getFrequentlyOpenedImages() {
         final String _sql = "SELECT * FROM ImageItem WHERE clickTimes >= 5 AND private == 0 AND recycled == 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1173,11 +1173,11 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** The image with this id, or null. */
     @Override
-    public ImageItem getImageAt(final int index) {
+    public ImageItem getImageAt(final int id) {
         final String _sql = "SELECT * FROM ImageItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, index);
+        _statement.bindLong(_argIndex, id);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
@@ -1190,7 +1190,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** How many images the private album holds. */
     @Override
-    public int countImages() {
+    public int countPrivateImages() {
         final String _sql = "SELECT  COUNT(*) FROM ImageItem WHERE private != 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1234,7 +1234,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Visible favourite videos. */
     @Override
-    public List<VideoItem> getVideoList() {
+    public List<VideoItem> getFavoriteVideos() {
         final String _sql = "SELECT * FROM VideoItem WHERE favorite != 0 AND private == 0 AND recycled == 0 ORDER BY datetaken DESC, _id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1253,7 +1253,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Videos with coordinates and no decoded address yet. */
     @Override
-    public List<VideoItem> getVideos() {
+    public List<VideoItem> getVideosWithoutAddress() {
         final String _sql = "SELECT * FROM VideoItem WHERE latitude != 0.0 AND longitude !=0.0 AND address IS NULL";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1272,7 +1272,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Videos in the recycle bin since after the given time. */
     @Override
-    public List<VideoItem> getVideosBefore(final long recycledDate) {
+    public List<VideoItem> getRecycledVideosSince(final long recycledDate) {
         final String _sql = "SELECT * FROM VideoItem WHERE recycled != 0 AND recycledDate > ? ORDER BY datetaken DESC, _id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -1293,7 +1293,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Videos put in the recycle bin at or before the given time. */
     @Override
-    public List<VideoItem> getVideosSince(final long recycledDate) {
+    public List<VideoItem> getRecycledVideosBefore(final long recycledDate) {
         final String _sql = "SELECT * FROM VideoItem WHERE recycled != 0 AND recycledDate <= ? ORDER BY datetaken DESC, _id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -1314,7 +1314,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Visible videos opened at least five times. */
     @Override
-    public List<VideoItem> getVideoFavorites() {
+    public List<VideoItem> getFrequentlyOpenedVideos() {
         final String _sql = "SELECT * FROM VideoItem WHERE clickTimes >= 5 AND private == 0 AND recycled == 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1333,7 +1333,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Videos with coordinates. */
     @Override
-    public List<VideoItem> getRecentVideos() {
+    public List<VideoItem> getVideosWithLocation() {
         final String _sql = "SELECT * FROM VideoItem WHERE latitude != 0.0 AND longitude !=0.0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1390,7 +1390,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Visible videos with coordinates and a decoded address. */
     @Override
-    public List<VideoItem> getVideoSnapshot() {
+    public List<VideoItem> getVideosWithAddress() {
         final String _sql = "SELECT * FROM VideoItem WHERE latitude != 0.0 AND longitude !=0.0 AND address IS NOT NULL AND private == 0 AND recycled == 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1443,7 +1443,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** How many videos the private album holds. */
     @Override
-    public int countVideos() {
+    public int countPrivateVideos() {
         final String _sql = "SELECT  COUNT(*) FROM videoitem WHERE private != 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1506,11 +1506,11 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** The featured image with this id, or null. */
     @Override
-    public FeaturedImageItem getFeaturedImageAt(final int index) {
+    public FeaturedImageItem getFeaturedImageById(final int id) {
         final String _sql = "SELECT * FROM FeaturedImageItem WHERE _id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, index);
+        _statement.bindLong(_argIndex, id);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
@@ -1542,7 +1542,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** The featured video with this id, or null. */
     @Override
-    public FeaturedVideoItem getFeaturedVideoAt(final int id) {
+    public FeaturedVideoItem getFeaturedVideoById(final int id) {
         final String _sql = "SELECT * FROM FeaturedVideoItem WHERE _id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -1559,7 +1559,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Deletes the images (expired from the recycle bin). */
     @Override
-    public void replaceImages(final List<? extends ImageItem> items) {
+    public void removeImages(final List<? extends ImageItem> items) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1637,7 +1637,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Updates the stored rows of the videos. */
     @Override
-    public void replaceVideos(final List<? extends VideoItem> items) {
+    public void updateVideos(final List<? extends VideoItem> items) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1676,7 +1676,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Writes the video, replacing the row with the same id. */
     @Override
-    public void updateVideo(final VideoItem item) {
+    public void addVideo(final VideoItem item) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -1884,7 +1884,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Sets the open count of every image back to 0. */
     @Override
-    public void clear() {
+    public void resetImageClickTimes() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = resetImageClickTimesStatement.acquire();
         database.beginTransaction();
@@ -1899,7 +1899,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     /** Sets the open count of every video back to 0. */
     @Override
-    public void clearCache() {
+    public void resetVideoClickTimes() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = resetVideoClickTimesStatement.acquire();
         database.beginTransaction();

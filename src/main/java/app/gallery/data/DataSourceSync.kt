@@ -162,8 +162,8 @@ class DataSourceSync(
     }
 
     override suspend fun resetClickTimes() {
-        galleryData.clear()
-        galleryData.clearCache()
+        galleryData.resetImageClickTimes()
+        galleryData.resetVideoClickTimes()
     }
 
     override fun getAllMedia(): MutableList<MediaItem> = sorted(imageList, videoList)
@@ -220,7 +220,7 @@ class DataSourceSync(
     /** The favourites. */
     override suspend fun getFavoriteMedia(mediaType: Int): List<MediaItem> {
         ready()
-        return sorted(galleryData.getFavoriteImages(), galleryData.getVideoList(), mediaType)
+        return sorted(galleryData.getFavoriteImages(), galleryData.getFavoriteVideos(), mediaType)
     }
 
     /** The private album. */
@@ -355,7 +355,7 @@ class DataSourceSync(
         val images = items.filterIsInstance<ImageItem>()
         if (images.isNotEmpty()) galleryData.appendImages(images)
         val videos = items.filterIsInstance<VideoItem>()
-        if (videos.isNotEmpty()) galleryData.replaceVideos(videos)
+        if (videos.isNotEmpty()) galleryData.updateVideos(videos)
     }
 
     private fun forget(items: List<MediaItem>) {

@@ -114,9 +114,9 @@ class DecodeAddressInnerCoroutine(
                 decodedImageList.addAll(decodeImageList)
             }
             val videosToDecode = if (isLanguageChange) {
-                env.galleryData.getRecentVideos()
+                env.galleryData.getVideosWithLocation()
             } else {
-                env.galleryData.getVideos()
+                env.galleryData.getVideosWithoutAddress()
             }
             val decodeVideoList = arrayListOf<VideoItem>()
             for (videoItem in videosToDecode) {
@@ -140,7 +140,7 @@ class DecodeAddressInnerCoroutine(
                 }
             }
             if (decodeVideoList.isNotEmpty()) {
-                env.galleryData.replaceVideos(decodeVideoList)
+                env.galleryData.updateVideos(decodeVideoList)
                 decodedImageList.addAll(decodeVideoList)
             }
             if (isLanguageChange) {

@@ -20,7 +20,7 @@ class ImageCompareProcessor(
         val toInsert = data.filter { it !in kept }
         if (toDelete.isNotEmpty()) {
             mediaStoreDao.deleteImages(toDelete)
-            toDelete.forEach { item -> mediaStoreDao.getFeaturedImageAt(item.id)?.let { mediaStoreDao.removeFeaturedImage(it) } }
+            toDelete.forEach { item -> mediaStoreDao.getFeaturedImageById(item.id)?.let { mediaStoreDao.removeFeaturedImage(it) } }
         }
         if (toInsert.isNotEmpty()) mediaStoreDao.appendImages(toInsert)
         return data

@@ -13,11 +13,11 @@ class SyncDataCoroutine(
         // Only load and process data from the last 15 days
         val daysAgoMillis = DateFormats.daysAgoMillis(15)
         
-        val imageList = galleryData.getImagesSince(daysAgoMillis)
-        // Items put in the recycle bin 15 or more days ago are deleted (replaceImages deletes too).
-        galleryData.replaceImages(imageList)
+        val imageList = galleryData.getRecycledImagesBefore(daysAgoMillis)
+        // Items put in the recycle bin 15 or more days ago are deleted.
+        galleryData.removeImages(imageList)
         
-        val videoList = galleryData.getVideosSince(DateFormats.daysAgoMillis(15))
+        val videoList = galleryData.getRecycledVideosBefore(DateFormats.daysAgoMillis(15))
         galleryData.deleteVideos(videoList)
         
         // Image and video processing run concurrently. join waits for the image task; await also

@@ -26,7 +26,7 @@ class VideoCompareProcessor(
             // Items reported here also drop their featured entry, when one exists for the same id.
             if (data.none { checker.areSame(videoItem, it) }) {
                 toDelete.add(videoItem)
-                val fvi = mediaStoreDao.getFeaturedVideoAt(videoItem.id)
+                val fvi = mediaStoreDao.getFeaturedVideoById(videoItem.id)
                 if (null != fvi) toDelFeaturedVideos.add(fvi)
             }
         }

@@ -60,7 +60,7 @@ class VideoMediaStoreProcessor(
                 if (oldItem == newItem) return@forEach
 
                 changed.add(newItem)
-                val fvi = mediaStoreDao.getFeaturedVideoAt(newItem.id)
+                val fvi = mediaStoreDao.getFeaturedVideoById(newItem.id)
                 if (fvi != null) {
                     // Every featured entry of a changed item is passed to deleteFeaturedVideos,
                     // even when its title matches.
@@ -77,7 +77,7 @@ class VideoMediaStoreProcessor(
         }
 
         // Called even when changed is empty, unlike the two featured writes below.
-        mediaStoreDao.replaceVideos(changed)
+        mediaStoreDao.updateVideos(changed)
         if (updateFviAux.isNotEmpty()) mediaStoreDao.deleteFeaturedVideos(updateFviAux)
         if (updateFvi.isNotEmpty()) mediaStoreDao.setFeaturedVideos(updateFvi)
 

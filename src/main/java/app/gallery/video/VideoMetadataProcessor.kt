@@ -50,7 +50,7 @@ class VideoMetadataProcessor(
                     updateVidItems.add(vidItem)
 
                     // The featured copy gets the same size, resolution and duration as the video.
-                    mediaStoreDao.getFeaturedVideoAt(vidItem.id)?.let {
+                    mediaStoreDao.getFeaturedVideoById(vidItem.id)?.let {
                         it.width = vidItem.width
                         it.height = vidItem.height
                         it.resolution = vidItem.resolution
@@ -65,7 +65,7 @@ class VideoMetadataProcessor(
                 mmr.release()
             }
         }
-        mediaStoreDao.replaceVideos(updateVidItems)
+        mediaStoreDao.updateVideos(updateVidItems)
         mediaStoreDao.updateFeaturedVideos(updateFviItems)
 
         return data

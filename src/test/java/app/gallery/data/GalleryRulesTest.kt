@@ -64,22 +64,22 @@ class GalleryRulesTest {
 
         assertEquals(listOf(2, 1), dao.getImageList().map { it.id })
         assertEquals(listOf(2), dao.getFavoriteImages().map { it.id })
-        assertEquals(1 to 1, dao.countImages() to dao.countVideos())
-        assertEquals(listOf(5), dao.getImagesBefore(now - 15 * day).map { it.id })
-        assertEquals(listOf(4), dao.getImagesSince(now - 15 * day).map { it.id })
+        assertEquals(1 to 1, dao.countPrivateImages() to dao.countPrivateVideos())
+        assertEquals(listOf(5), dao.getRecycledImagesSince(now - 15 * day).map { it.id })
+        assertEquals(listOf(4), dao.getRecycledImagesBefore(now - 15 * day).map { it.id })
         assertEquals(1 to 1, dao.countImagesSince(now - 15 * day) to dao.countVideosSince(now - 15 * day))
         assertEquals(0, dao.countImagesSince(now - day))
 
         // The writes do what their callers ask of them.
-        dao.replaceImages(listOf(image(1)))
+        dao.removeImages(listOf(image(1)))
         dao.deleteVideos(listOf(video(6)))
         assertEquals(listOf(2), dao.getImageList().map { it.id })
-        assertEquals(emptyList<Int>(), dao.getVideosBefore(0).map { it.id })
+        assertEquals(emptyList<Int>(), dao.getRecycledVideosSince(0).map { it.id })
         dao.setFeaturedVideos(mutableListOf(FeaturedVideoItem(video(8)).apply { featuredYear = "2020" }))
         dao.updateFeaturedVideos(listOf(FeaturedVideoItem(video(8)).apply { featuredYear = "2021" }))
-        assertEquals("2021", dao.getFeaturedVideoAt(8)!!.featuredYear)
-        dao.deleteFeaturedVideos(listOf(dao.getFeaturedVideoAt(8)!!))
-        assertEquals(null, dao.getFeaturedVideoAt(8))
+        assertEquals("2021", dao.getFeaturedVideoById(8)!!.featuredYear)
+        dao.deleteFeaturedVideos(listOf(dao.getFeaturedVideoById(8)!!))
+        assertEquals(null, dao.getFeaturedVideoById(8))
     }
 
     @Test
@@ -118,7 +118,7 @@ class GalleryRulesTest {
         dao.appendImages(listOf(image(4) { recycled = true; recycledDate = now - 16 * day }, image(5) { recycled = true; recycledDate = now - day }))
         FakeMediaStore.install()
         DataSourceSync(app, app.contentResolver, dao, MediaStoreInserter).reloadAll()
-        assertEquals(listOf(5), dao.getImagesBefore(0).map { it.id })
+        assertEquals(listOf(5), dao.getRecycledImagesSince(0).map { it.id })
 
         val kept = FakeMediaStore.add("DCIM/Camera", "k.jpg", 1000)
         val gone = FakeMediaStore.add("DCIM/Camera", "g.jpg", 2000)

@@ -1347,7 +1347,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
 
         recyclerView = findViewById(R.id.editor_historyList);
         LinearLayoutManager historyLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        historyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         historyLayoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(historyLayoutManager);
         LayerHistoryAdapter historyAdapter = new LayerHistoryAdapter(this, layerStack);

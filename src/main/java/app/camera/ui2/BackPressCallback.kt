@@ -13,9 +13,8 @@ class BackPressCallback(
     private val onBackPressed: State<() -> Unit>,
 ) : OnBackPressedCallback(true) {
 
-    // Runs the latest handler right away and once more from the composition's scope
+    // Runs the latest handler once, from the composition's scope
     override fun handleOnBackPressed() {
-        onBackPressed.value.invoke()
         scope.launch {
             onBackPressed.value.invoke()
         }

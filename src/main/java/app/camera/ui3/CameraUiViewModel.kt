@@ -348,8 +348,9 @@ class CameraUiViewModel(
     // ─── For the activity ────────────────────────────────────────────────────
     /** The recorder keeps running into Idle only while this is true. */
     @JvmField val audioEnabled = MutableLiveData<Boolean>()
-    /** True while a settings popup is open over the screen (back closes it, not the app). */
-    val danmakuVisibleObservable: LiveData<Boolean> get() = torchEnabledObservable
+    /** True while a danmaku overlay is shown over the screen (back closes it, not the app); no screen shows one, so it
+     *  stays false. The settings popups are not it: they take the back key themselves. */
+    val danmakuVisibleObservable: LiveData<Boolean> = MutableLiveData(false)
     /** The preview surface is (re)sized and running: the camera switch becomes usable. */
     fun setSurfaceSizeChanged(b: Boolean) { _faceDetection.value = b }
     /** Length of the recording so far, shown by the bottom bar's timer. */

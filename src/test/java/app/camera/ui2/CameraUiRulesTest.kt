@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The rules the camera screen's controls rest on: the focus box's states and the slider's snapping. */
+/** The rules the camera screen's controls rest on: the focus box's states, the slider's snapping and a back press's handler. */
 @RunWith(RobolectricTestRunner::class)
 class CameraUiRulesTest {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -36,6 +36,14 @@ class CameraUiRulesTest {
         focus.startFocusing()
         idle(1000)
         assertEquals(FocusState.Focusing, focus.getFocusState())
+    }
+
+    @Test
+    fun aBackPressRunsTheLatestHandlerOnce() {
+        var runs = 0
+        val handler = androidx.compose.runtime.mutableStateOf<() -> Unit>({ runs++ })
+        BackPressCallback(kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Unconfined), handler).handleOnBackPressed()
+        assertEquals(1, runs)
     }
 
     @Test

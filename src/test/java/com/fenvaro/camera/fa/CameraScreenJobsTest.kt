@@ -483,6 +483,19 @@ class CameraScreenJobsTest {
         assertEquals(size.outWidth, size.outHeight)
     }
 
+    /** The back camera's flash menu: the torch chosen, back leaves the camera as from any idle main screen. */
+    @Test
+    fun withTheTorchChosenBackLeavesTheCamera() {
+        open()
+        tap("Switch camera")
+        waitUntil("the flash menu") { "Flash" in screen.texts() }
+        tap("Flash")
+        tap("Flash@1") // off, torch
+        assertEquals("1", activity.prefs!!.getString("pref_camera_flash_mode_key", "0"))
+        tap("back")
+        assertTrue(activity.isFinishing)
+    }
+
     /** Job 4: a tap on the view finder focuses there; with touch shot on (the More menu), it takes the photo. */
     @Test
     fun aTapOnTheViewFinderFocusesThereAndWithTouchShotOnTakesAPhoto() {

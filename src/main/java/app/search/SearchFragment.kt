@@ -529,13 +529,13 @@ class SearchFragment : Fragment(), View.OnClickListener {
                     }
                     // 显示为list形式
                     if (!detailShown) {
-                        // The list fragment is added to the result container only while no detail
-                        // is showing.
+                        // The list fragment is put in the result container, in place of the one
+                        // an earlier update put there, only while no detail is showing.
                         childFragmentManager.beginTransaction().apply {
                             val bundle = arguments
                             val fragment = SearchListFragment()
                             fragment.arguments = bundle
-                            add(R.id.item_search_result_container, fragment)
+                            replace(R.id.item_search_result_container, fragment)
                             commit()
                         }
                     }

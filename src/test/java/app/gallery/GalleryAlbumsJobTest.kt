@@ -52,13 +52,17 @@ class GalleryAlbumsJobTest {
     fun finish() = GalleryTestSupport.finish()
 
 
+    /** The simple-mode gallery's controller, through which the system answers it. */
+    private lateinit var simple: org.robolectric.android.controller.ActivityController<SimpleModeActivity>
+
     private fun albums(): Pair<SimpleModeActivity, AlbumListFragment> {
         val app = GalleryTestSupport.start()
         FakeMediaStore.add("Pictures/Trips", "a.jpg", 1_700_000_000_000)
         FakeMediaStore.add("Pictures/Trips", "b.jpg", 1_700_000_060_000)
         FakeMediaStore.add("DCIM/Camera", "c.jpg", 1_600_000_000_000)
         GalleryTestSupport.initRepository(app)
-        val activity = Robolectric.buildActivity(SimpleModeActivity::class.java, Intent("cgallery.intent.action.SimpleMode")).setup().get()
+        simple = Robolectric.buildActivity(SimpleModeActivity::class.java, Intent("cgallery.intent.action.SimpleMode")).setup()
+        val activity = simple.get()
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.cgallery_action_album, 0)
         idleUntil { true }
         return activity to activity.supportFragmentManager.findFragmentById(R.id.container) as AlbumListFragment
@@ -185,6 +189,20 @@ class GalleryAlbumsJobTest {
         val position = bin.mediaAdapter.getCurrentList().indexOfFirst { it is MediaItem }
         idleUntil { grid.findViewHolderForAdapterPosition(position) != null }
         assertEquals("29 days", grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.cgallery_recycler_day).text.toString())
+    }
+
+    /** Simple mode: Delete on a selected album asks first (to the recycle bin, its box ticked); OK and the system's
+     * consent trash its photos, and the album goes from the list. */
+    @Test
+    fun inSimpleModeADeletedAlbumIsAskedForThenTrashed() {
+        val (_, list) = albums()
+        assertTrue(tapAlbum(list, long = true) { it.albumName == "Trips" })
+        list.requireView().findViewById<View>(R.id.selected_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertTrue(idleUntil { run.Host.answer(simple) != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the MediaStore observer's pause
+        val albums = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list).adapter as AlbumAdapter
+        assertTrue(idleUntil { (0 until albums.itemCount).mapNotNull { albums.getAlbumItem(it) }.none { it.albumName == "Trips" } })
     }
 
     @Test

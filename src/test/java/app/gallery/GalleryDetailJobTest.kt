@@ -414,6 +414,26 @@ class GalleryDetailJobTest {
         assertTrue(File(FakeMediaStore.root, "DCIM/Camera/old.jpg").exists())
     }
 
+    /** The simple-mode gallery's detail asks before Delete: OK (to the recycle bin, its box ticked) and the system's
+     * consent trash the photo. */
+    @Test
+    fun inSimpleModeDeleteAsksThenTrashesThePhoto() {
+        val app = GalleryTestSupport.start()
+        FakeMediaStore.add("DCIM/Camera", "a.jpg", 1_700_000_000_000)
+        GalleryTestSupport.initRepository(app)
+        val simple = Robolectric.buildActivity(com.fenvaro.photos.gallery.ui.simple.SimpleModeActivity::class.java, Intent("cgallery.intent.action.SimpleMode")).setup().get()
+        val timeline = simple.supportFragmentManager.findFragmentById(R.id.container) as app.gallery.home.PhotosFragment
+        assertTrue(idleUntil { names(timeline) == listOf("a.jpg") })
+        tapItem(timeline, "a.jpg")
+        shown = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(simple).nextStartedActivity).setup()
+        val detail = shown.get()
+        assertTrue(idleUntil { detail.findViewById<Toolbar>(R.id.detail_toolbar).title == "a.jpg" })
+        tap(detail, R.id.layout_cgallery_detail_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        assertNotNull(run.Host.answer(shown))
+        assertTrue(idleUntil { rows() == mapOf("a.jpg" to 1) })
+    }
+
     private fun rename(detail: GalleryDetailActivity, name: String) {
         more(detail, R.id.cgallery_detail_action_rename)
         val dialog = ShadowDialog.getLatestDialog()

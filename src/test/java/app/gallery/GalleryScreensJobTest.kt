@@ -344,6 +344,12 @@ class GalleryScreensJobTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = search.requireView().findViewById<RecyclerView>(R.id.rv_time_search_result)
         assertTrue(idleUntil { results.adapter?.itemCount == 1 })
+        val found = androidx.lifecycle.ViewModelProvider(activity)[gallery.viewmodel.AlbumViewModel::class.java].searchResults
+        val first = found.value
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH) // the results come again: still one list under them
+        assertTrue(idleUntil { found.value !== first })
+        idleUntil { true }
+        assertEquals(1, search.childFragmentManager.fragments.count { it is app.search.SearchListFragment })
         idleUntil { results.findViewHolderForAdapterPosition(0) != null }
         results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { true }

@@ -670,69 +670,69 @@ class AlbumListFragment : Fragment(), SelectedControllerView.Callback {
             )
             val content: AppCompatTextView = view.findViewById(R.id.content)
             content.setTextColor(textColor)
-            view.findViewById<TextView>(R.id.confirm).apply {
-                setOnClickListener {
-                    dialog.dismiss()
-                    val list = albumAdapter.getSelectedAlbums()
-                    // The title is set before the query so that the progress dialog opened by
-                    // progressData reads as deleting.
-                    dialogTitle.text = getString(R.string.fenvaro_waiting_deleting)
-                    viewModel.queryAlbumMedia(
-                        list,
-                        object : MediaListCallback {
-                            override fun onResult(mediaList: List<MediaItem>) {
-                                // MediaStore.createTrashRequest and createDeleteRequest need
-                                // Android 11 or later and ask the user for consent. Their results
-                                // come back as request codes 153 and 257.
-                                if (MediaDirs.isScopedStorage()) {
-                                    // When the albums hold no media, no request is started on this
-                                    // path and select mode stays on.
-                                    if (mediaList.isNotEmpty()) {
-                                        if (moveToTrash) {
-                                            val uris = toMediaUris(mediaList)
-                                            val activity = activity
-                                            if (activity != null) {
-                                                val deleteItem = MediaStore.createTrashRequest(
-                                                    activity.contentResolver,
-                                                    uris, true
-                                                )
-                                                startIntentSenderForResult(
-                                                    deleteItem.intentSender,
-                                                    153, null, 0, 0, 0, null
-                                                )
-                                            }
-                                        } else {
-                                            val uris = toMediaUris(mediaList)
-                                            val activity = activity
-                                            if (activity != null) {
-                                                val deleteMedia = MediaStore.createDeleteRequest(
-                                                    activity.contentResolver,
-                                                    uris
-                                                )
-                                                startIntentSenderForResult(
-                                                    deleteMedia.intentSender,
-                                                    257, null, 0, 0, 0, null
-                                                )
-                                            }
+        }
+        view.findViewById<TextView>(R.id.confirm).apply {
+            setOnClickListener {
+                dialog.dismiss()
+                val list = albumAdapter.getSelectedAlbums()
+                // The title is set before the query so that the progress dialog opened by
+                // progressData reads as deleting.
+                dialogTitle.text = getString(R.string.fenvaro_waiting_deleting)
+                viewModel.queryAlbumMedia(
+                    list,
+                    object : MediaListCallback {
+                        override fun onResult(mediaList: List<MediaItem>) {
+                            // MediaStore.createTrashRequest and createDeleteRequest need
+                            // Android 11 or later and ask the user for consent. Their results
+                            // come back as request codes 153 and 257.
+                            if (MediaDirs.isScopedStorage()) {
+                                // When the albums hold no media, no request is started on this
+                                // path and select mode stays on.
+                                if (mediaList.isNotEmpty()) {
+                                    if (moveToTrash) {
+                                        val uris = toMediaUris(mediaList)
+                                        val activity = activity
+                                        if (activity != null) {
+                                            val deleteItem = MediaStore.createTrashRequest(
+                                                activity.contentResolver,
+                                                uris, true
+                                            )
+                                            startIntentSenderForResult(
+                                                deleteItem.intentSender,
+                                                153, null, 0, 0, 0, null
+                                            )
+                                        }
+                                    } else {
+                                        val uris = toMediaUris(mediaList)
+                                        val activity = activity
+                                        if (activity != null) {
+                                            val deleteMedia = MediaStore.createDeleteRequest(
+                                                activity.contentResolver,
+                                                uris
+                                            )
+                                            startIntentSenderForResult(
+                                                deleteMedia.intentSender,
+                                                257, null, 0, 0, 0, null
+                                            )
                                         }
                                     }
+                                }
+                            } else {
+                                // Without a system request, the view model moves or deletes
+                                // the media directly, and progress arrives through
+                                // progressData.
+                                if (moveToTrash) {
+                                    viewModel.moveToRecycleBin(mediaList.toMutableList())
                                 } else {
-                                    // Without a system request, the view model moves or deletes
-                                    // the media directly, and progress arrives through
-                                    // progressData.
-                                    if (moveToTrash) {
-                                        viewModel.moveToRecycleBin(mediaList.toMutableList())
-                                    } else {
-                                        viewModel.deleteMedia(mediaList.toMutableList())
-                                    }
+                                    viewModel.deleteMedia(mediaList.toMutableList())
                                 }
                             }
                         }
-                    )
-                }
+                    }
+                )
             }
-            view.findViewById<View>(R.id.cancel).setOnClickListener { dialog.dismiss() }
         }
+        view.findViewById<View>(R.id.cancel).setOnClickListener { dialog.dismiss() }
         title.setTextColor(detailColor)
         dialog.setContentView(view)
         dialog.show()

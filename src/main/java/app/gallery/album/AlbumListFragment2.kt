@@ -622,75 +622,75 @@ class AlbumListFragment2 : Fragment(), View.OnClickListener, SelectedControllerV
                     if (isDarkMode) R.color.dark_dialog_delete_content_text else R.color.dialog_delete_content_text
                 )
             )
+        }
 
-            val okButton = view.findViewById<View>(R.id.confirm)
-            okButton.setOnClickListener {
-                dialog.dismiss()
-                val selectedItems = albumAdapter.selectedItems()
-                // This sets the same shared progress dialog to its deleting title before any items
-                // are queried.
-                dialogTitleView.text = getString(R.string.fenvaro_waiting_deleting)
-                viewModel.queryMedia(selectedItems, object : MediaListCallback {
-                    override fun onResult(list: List<MediaItem>) {
-                        // Before scoped storage, items are trashed or deleted directly. Otherwise
-                        // MediaStore needs user consent, and the result comes back under
-                        // TRASH_REQ_CODE or DELETE_REQ_CODE, which both end in resetSelection.
-                        val otherQ = !MediaDirs.isScopedStorage()
-                        if (otherQ) {
-                            if (deleteToRecycleBin) {
-                                viewModel.moveToRecycleBin(list.toMutableList())
-                            } else {
-                                viewModel.deleteMedia(list.toMutableList())
-                            }
+        val okButton = view.findViewById<View>(R.id.confirm)
+        okButton.setOnClickListener {
+            dialog.dismiss()
+            val selectedItems = albumAdapter.selectedItems()
+            // This sets the same shared progress dialog to its deleting title before any items
+            // are queried.
+            dialogTitleView.text = getString(R.string.fenvaro_waiting_deleting)
+            viewModel.queryMedia(selectedItems, object : MediaListCallback {
+                override fun onResult(list: List<MediaItem>) {
+                    // Before scoped storage, items are trashed or deleted directly. Otherwise
+                    // MediaStore needs user consent, and the result comes back under
+                    // TRASH_REQ_CODE or DELETE_REQ_CODE, which both end in resetSelection.
+                    val otherQ = !MediaDirs.isScopedStorage()
+                    if (otherQ) {
+                        if (deleteToRecycleBin) {
+                            viewModel.moveToRecycleBin(list.toMutableList())
                         } else {
-                            // On scoped storage an empty query result starts no request, so the
-                            // selection stays as it is.
-                            if (list.isNotEmpty()) {
-                                if (deleteToRecycleBin) {
-                                    val mediaUris = getMediaUris(list)
-                                    activity?.run {
-                                        val trashPendingIntent: PendingIntent =
-                                            MediaStore.createTrashRequest(
-                                                contentResolver, mediaUris, true
-                                            )
-                                        this@AlbumListFragment2.startIntentSenderForResult(
-                                            trashPendingIntent.intentSender,
-                                            TRASH_REQ_CODE,
-                                            null,
-                                            0,
-                                            0,
-                                            0,
-                                            null
+                            viewModel.deleteMedia(list.toMutableList())
+                        }
+                    } else {
+                        // On scoped storage an empty query result starts no request, so the
+                        // selection stays as it is.
+                        if (list.isNotEmpty()) {
+                            if (deleteToRecycleBin) {
+                                val mediaUris = getMediaUris(list)
+                                activity?.run {
+                                    val trashPendingIntent: PendingIntent =
+                                        MediaStore.createTrashRequest(
+                                            contentResolver, mediaUris, true
                                         )
-                                    }
-                                } else {
-                                    val mediaUris = getMediaUris(list)
-                                    activity?.run {
-                                        val deletePendingIntent: PendingIntent =
-                                            MediaStore.createDeleteRequest(
-                                                contentResolver, mediaUris
-                                            )
-                                        this@AlbumListFragment2.startIntentSenderForResult(
-                                            deletePendingIntent.intentSender,
-                                            DELETE_REQ_CODE,
-                                            null,
-                                            0,
-                                            0,
-                                            0,
-                                            null
+                                    this@AlbumListFragment2.startIntentSenderForResult(
+                                        trashPendingIntent.intentSender,
+                                        TRASH_REQ_CODE,
+                                        null,
+                                        0,
+                                        0,
+                                        0,
+                                        null
+                                    )
+                                }
+                            } else {
+                                val mediaUris = getMediaUris(list)
+                                activity?.run {
+                                    val deletePendingIntent: PendingIntent =
+                                        MediaStore.createDeleteRequest(
+                                            contentResolver, mediaUris
                                         )
-                                    }
+                                    this@AlbumListFragment2.startIntentSenderForResult(
+                                        deletePendingIntent.intentSender,
+                                        DELETE_REQ_CODE,
+                                        null,
+                                        0,
+                                        0,
+                                        0,
+                                        null
+                                    )
                                 }
                             }
                         }
                     }
-                })
-            }
+                }
+            })
+        }
 
-            val cancelButton = view.findViewById<View>(R.id.cancel)
-            cancelButton.setOnClickListener {
-                dialog.dismiss()
-            }
+        val cancelButton = view.findViewById<View>(R.id.cancel)
+        cancelButton.setOnClickListener {
+            dialog.dismiss()
         }
 
         titleView.setTextColor(color)

@@ -297,15 +297,15 @@ class BottomControlBar @JvmOverloads constructor(
                             } else {
                                 content.setText(R.string.cgallery_if_deleteIt)
                             }
-                            contentView.findViewById<TextView>(R.id.confirm).setOnClickListener {
-                                dialog.dismiss()
-                                // The dialog is dismissed before the callback runs, so the
-                                // callback never sees it still showing.
-                                mBottomBarClickCallback?.onDelete(mDeleteConfirmChecked)
-                            }
-                            contentView.findViewById<View>(R.id.cancel)
-                                .setOnClickListener { dialog.dismiss() }
                         }
+                        contentView.findViewById<TextView>(R.id.confirm).setOnClickListener {
+                            dialog.dismiss()
+                            // The dialog is dismissed before the callback runs, so the
+                            // callback never sees it still showing.
+                            mBottomBarClickCallback?.onDelete(mDeleteConfirmChecked)
+                        }
+                        contentView.findViewById<View>(R.id.cancel)
+                            .setOnClickListener { dialog.dismiss() }
                         title.setTextColor(titleColor)
                         dialog.setContentView(contentView)
                         dialog.show()

@@ -793,7 +793,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
             if (replacementBitmap != null) {
                 // 动态更新选择按钮背景.
-                Drawable drawable = new BitmapDrawable(getResources(), replacementBitmap);
+                Drawable drawable = new BitmapDrawable(replaceImage.getResources(), replacementBitmap);
                 replaceImage.setBackgroundDrawable(drawable);
             }
 

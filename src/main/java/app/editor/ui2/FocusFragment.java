@@ -239,8 +239,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
         if(editorController != null) {
             editorController.setFocusParams(filterParams);
         }
-        // The initial size is set directly as 37.5 (1.5 × 25). Once the user picks a point,
-        // onPointSeek sets position × 1.5 instead, e.g. 2 gives 3.0.
+        // The initial size is set directly as 37.5 (1.5 × 25, the preselected point's size). Once
+        // the user picks a point, onPointSeek sets its size × 1.5 instead, e.g. 35 gives 52.5.
         paintSeekBar.setSelectPosition(2);
         if(editorController != null) {
             editorController.setPaintSize(1.5f*25);
@@ -476,9 +476,9 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     }
 
     @Override
-    public void onPointSeek(int position) {
-        // Paint size grows linearly with the point index, e.g. index 4 gives 6.0.
-        float mangle = position * 1.5F;
+    public void onPointSeek(int size) {
+        // Paint size is 1.5 times the point's size, e.g. 25 (the preselected point) gives 37.5.
+        float mangle = size * 1.5F;
         if(editorController != null) {
             editorController.setPaintSize(mangle);
         }

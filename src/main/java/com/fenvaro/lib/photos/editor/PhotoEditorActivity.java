@@ -1124,11 +1124,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorActi
             float x = e.getRawX();
             float y = e.getRawY();
             animating = true;
-            // Scrolling stays off while the preview is shown. onRelease turns it back on.
-            scrollView.setCanScroll(false);
             if (activeAdjustPanel != null && shapeView == null && !blockTouch) {
                 RectF bound = activeAdjustPanel.area;
                 if (editorView != null) {
+                    // Scrolling stays off while the preview is shown. onRelease turns it back on.
+                    scrollView.setCanScroll(false);
                     // Preview at half size around the item's center
                     if (!activeAdjustPanel.isFullScreen) {
                         RectF newBound = new RectF();

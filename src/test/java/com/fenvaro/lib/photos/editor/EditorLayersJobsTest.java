@@ -315,6 +315,23 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertFramed(modes, darken.findViewById(R.id.editor_dual_img), darken.findViewById(R.id.editor_dual_border));
     }
 
+    /** A second photo picked, then Cancel before its previews are made: the editor goes on and saves. */
+    @Test
+    public void theDualExposureCancelledWhileItsPreviewsLoadLeavesTheEditorRunning() throws Exception {
+        open();
+        tapTool(R.string.editor_dual_exposure);
+        editor.findViewById(R.id.editor_dual_exposure_replace).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture("second", Color.rgb(120, 120, 120)));
+        app.editor.ui2.DualExposureFragment panel = (app.editor.ui2.DualExposureFragment) editor.currentFragment;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths", picked));
+        editor.findViewById(R.id.editor_dualExposureCancel).performClick();
+        editor.fragmentManager.executePendingTransactions(); // the panel is gone
+        waitFor(() -> panel.progressBar.getVisibility() == View.GONE); // its previews' load has ended
+        assertNotNull(save());
+    }
+
     @Test
     public void theDualExposureStrengthBlendsOnScreenAsInTheSave() throws Exception {
         open();

@@ -197,13 +197,21 @@ public class EditorPanelsTest extends EditorTestHost {
         assertNotEquals("blurred at the bottom", LEFT, saved.getPixel(38, 57));
     }
 
-    /** Hand: a stroke along the bottom, across the colour edge, is blurred there in the save; the top stays sharp. */
+    /** Hand: the brush sizes' preselected third point keeps the brush's size; a stroke along the bottom, across the
+     * colour edge, is blurred there in the save; the top stays sharp. */
     @Test
     public void handBlurBlursWhereItIsPainted() throws Exception {
         open();
         idleFor(100); // a frame: the editor is laid out
         tapTool(R.string.blur_text);
         editor.findViewById(R.id.editor_focus_hand).performClick();
+        int size = editor.cropController.strokeWidth;
+        com.fenvaro.lib.photos.editor.widget.PointSeekBar sizes = editor.findViewById(R.id.editor_focus_paint_size);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            sizes.dispatchTouchEvent(MotionEvent.obtain(t, t, action, sizes.centerX(2), sizes.getHeight() / 2f, 0));
+        }
+        assertEquals(size, editor.cropController.strokeWidth);
         strokeAlongTheBottom();
         editor.findViewById(R.id.editor_focusOk).performClick();
         // on screen: the strokes' blur

@@ -9,13 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A row of five points of growing size (brush sizes); a tap selects one and reports its index.
+ * A row of five points of growing size (brush sizes); a tap selects one and reports its size: 15, 20, 25, 30 or 35
+ * (the third, 25, is the size the panels start with).
  */
 public class PointSeekBar extends View {
 
-    /** Told the index of the point that was tapped. */
+    /** Told the size of the point that was tapped. */
     public interface OnPointSeekBarListener {
-        void onPointSeek(int position);
+        void onPointSeek(int size);
     }
 
     public static final int COUNT = 5;
@@ -84,7 +85,7 @@ public class PointSeekBar extends View {
             int index = (int) ((event.getX() - getPaddingLeft()) / Math.max(1f, step));
             setSelectPosition(index);
             if (listener != null) {
-                listener.onPointSeek(selectPosition);
+                listener.onPointSeek(15 + 5 * selectPosition);
             }
             return true;
         }

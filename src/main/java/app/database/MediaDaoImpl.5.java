@@ -8,7 +8,6 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem;
 
 import j4.e0_2;
 import j4.g0_2;
-import j4.o;
 import j4.p_2;
 
 import java.util.ArrayList;
@@ -27,13 +26,13 @@ public final class MediaDaoImpl implements GalleryDataSource {
 
     public final p_2<ImageItem> imageInsertionAdapter;
 
-    public final o<FeaturedImageItem> featuredImageDeleter;
+    public final p_2<FeaturedImageItem> featuredImageInsertAdapter;
 
     public MediaDaoImpl(e0_2 database, p_2<ImageItem> imageInsertionAdapter,
-            o<FeaturedImageItem> featuredImageDeleter) {
+            p_2<FeaturedImageItem> featuredImageInsertAdapter) {
         this.database = database;
         this.imageInsertionAdapter = imageInsertionAdapter;
-        this.featuredImageDeleter = featuredImageDeleter;
+        this.featuredImageInsertAdapter = featuredImageInsertAdapter;
     }
 
     /**
@@ -1053,7 +1052,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
         // inside the try is reached only when the write returns normally. Anything added between
         // the write and that call is skipped on a failure too.
         try {
-            featuredImageDeleter.g(list);
+            featuredImageInsertAdapter.f(list);
             database.n();
         } finally {
             database.j();

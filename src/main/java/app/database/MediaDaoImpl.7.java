@@ -47,7 +47,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
     public final SharedSQLiteStatement __preparedStmtOfCleanupStatement;
     public final EntityDeletionOrUpdateAdapter<FeaturedVideoItem> __updateAdapterOfFeaturedVideoItem;
     /**
-     * appendImages and removeImage write through this adapter, and updateImage writes through
+     * deleteImages and removeImage write through this adapter, and updateImage writes through
      * __updateAdapterOfImageItem. Changing which adapter one of these methods uses does not affect
      * the others.
      */
@@ -70,9 +70,8 @@ public final class MediaDaoImpl implements GalleryDataSource {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            // The returned count of affected rows is dropped, and an item that matches no row is
-            // passed over without error.
-            this.__updateAdapterOfImageItem_1.handleMultiple(items);
+            // The returned row ids are dropped.
+            this.__insertionAdapterOfImageItem.insert(items);
             // This must stay last in the try. endTransaction commits only after this has run, so
             // anything that throws after it would still be committed; without it every change is
             // rolled back.
@@ -526,15 +525,14 @@ public final class MediaDaoImpl implements GalleryDataSource {
     }
 
     /**
-     * Writes the item through the featured-video insertion adapter in its own transaction.
-     * setFeaturedVideos uses the same adapter for a list.
+     * Removes the item through the featured-video deletion adapter in its own transaction.
      */
     @Override
     public void removeFeaturedVideo(final FeaturedVideoItem item) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfFeaturedVideoItem.insert(item);
+            this.__deletionAdapterOfFeaturedVideoItem.handle(item);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -542,7 +540,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
     }
 
     /**
-     * Runs a single item through __updateAdapterOfImageItem_1, the adapter appendImages uses for
+     * Runs a single item through __updateAdapterOfImageItem_1, the adapter deleteImages uses for
      * lists. An item that matches no row changes nothing and raises no error.
      */
     @Override
@@ -776,7 +774,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
     }
 
     /**
-     * A single write through __updateAdapterOfImageItem, not the _1 adapter that appendImages and
+     * A single write through __updateAdapterOfImageItem, not the _1 adapter that deleteImages and
      * removeImage use.
      */
     @Override
@@ -792,26 +790,11 @@ public final class MediaDaoImpl implements GalleryDataSource {
     }
 
     /**
-     * Writes the video through the video insertion adapter in its own transaction.
-     */
-    @Override
-    public void updateVideo(final VideoItem video) {
-        this.__db.assertNotSuspendingTransaction();
-        this.__db.beginTransaction();
-        try {
-            this.__insertionAdapterOfVideoItem.insert(video);
-            this.__db.setTransactionSuccessful();
-        } finally {
-            this.__db.endTransaction();
-        }
-    }
-
-    /**
-     * Runs the video through __updateAdapterOfVideoItem in its own transaction. A video that
+     * Writes the video through the video update adapter in its own transaction. A video that
      * matches no row changes nothing.
      */
     @Override
-    public void deleteVideo(final VideoItem video) {
+    public void updateVideo(final VideoItem video) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -823,15 +806,32 @@ public final class MediaDaoImpl implements GalleryDataSource {
     }
 
     /**
-     * Inserts each item through the image insertion adapter in list order, all in one transaction.
-     * A throw partway through rolls back the earlier items, and an empty list commits nothing.
+     * Runs the video through __deletionAdapterOfVideoItem in its own transaction. A video that
+     * matches no row changes nothing.
+     */
+    @Override
+    public void deleteVideo(final VideoItem video) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            this.__deletionAdapterOfVideoItem.handle(video);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    /**
+     * Removes each item through __updateAdapterOfImageItem_1, the adapter removeImage uses, in
+     * list order, all in one transaction. A throw partway through rolls back the earlier items,
+     * and an empty list commits nothing.
      */
     @Override
     public void deleteImages(final List<? extends ImageItem> items) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfImageItem.insert(items);
+            this.__updateAdapterOfImageItem_1.handleMultiple(items);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

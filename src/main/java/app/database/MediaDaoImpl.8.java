@@ -28,9 +28,9 @@ import n4.f_2;
 public final class MediaDaoImpl implements GalleryDataSource {
     public final e0_2 database;
     public final p_2<ImageItem> imageInsertionAdapter;
-    public final p_2<FeaturedImageItem> featuredImageInsertAdapter;
+    public final o<FeaturedImageItem> featuredImageDeletionAdapter;
     public final o<FeaturedVideoItem> featuredVideoUpdateAdapter;
-    public final o<FeaturedVideoItem> featuredVideoDeletionAdapter;
+    public final p_2<FeaturedVideoItem> featuredVideoInsertAdapter;
     public final j0_2 cleanupStatement;
 
     // Executes the shared statement in a transaction, then releases it
@@ -62,7 +62,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
         }
     }
 
-    // Inserts a featured image in one transaction
+    // Deletes a featured image in one transaction
     @Override
     public void deleteFeaturedImage(FeaturedImageItem item) {
         database.b();
@@ -74,7 +74,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
         e0_2 db2 = database;
         // If the adapter call throws, db2.n() is skipped but the finally block still runs j().
         try {
-            featuredImageInsertAdapter.g(item);
+            featuredImageDeletionAdapter.f(item);
             db2.n();
         } finally {
             database.j();
@@ -99,7 +99,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
         }
     }
 
-    // Passes a list of featured videos to the deletion adapter in one transaction
+    // Passes a list of featured videos to the insertion adapter in one transaction
     @Override
     public void appendFeaturedVideos(List<FeaturedVideoItem> list) {
         database.b();
@@ -109,7 +109,7 @@ public final class MediaDaoImpl implements GalleryDataSource {
         e0_2 db2 = database;
         try {
             // A failure here skips n(); the finally block always runs j().
-            featuredVideoDeletionAdapter.g(list);
+            featuredVideoInsertAdapter.f(list);
             db2.n();
         } finally {
             database.j();

@@ -657,11 +657,11 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                     break;
 
                 case Ratio169:
-                    ratioIndex = 9;
+                    ratioIndex = 10;
                     break;
 
                 case Ratio916:
-                    ratioIndex = 10;
+                    ratioIndex = 9;
                     break;
 
                 default:

@@ -56,6 +56,7 @@ import app.editor.render.SingleImageView;
 import app.editor.result.CropCore;
 import app.editor.result.EditResult;
 import app.editor.result.Layer;
+import app.editor.result.LayerStack;
 import app.element.DualExposureElement;
 import model.ExposureItem;
 import app.holder.AdConfig;
@@ -404,8 +405,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         if (id == R.id.editor_dualExposureCancel) {
             // 取消.
             this.finished = true;
-            // Cancel restores the host's sticker list from the filter selector and re-enables
-            // editing before removing the fragment.
+            // Cancel restores the host's sticker list from the filter selector, drops the second
+            // picture's layer and re-enables editing before removing the fragment.
             if (host != null) {
                 FilterListProvider effectsFragment = host.getFilterSelector();
                 if (effectsFragment != null) {
@@ -413,6 +414,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     this.host.setStickers(undoItems);
                 }
                 if (editorCallback != null) {
+                    removeAddedLayer();
                     this.editorCallback.enableEditing(true);
                 }
 
@@ -678,6 +680,14 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         }
     }
 
+    /** The second picture's layer, added when it was picked, goes with a cancel (OK turns it into the photo). */
+    private void removeAddedLayer() {
+        LayerStack layers = ((PhotoEditorActivity.ExposureCallback) editorCallback).activity.canvasController;
+        if (layers.selected instanceof DualExposureLayer) {
+            layers.removeLayer(layers.selected);
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -691,6 +701,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     this.host.setStickers(undoItems);
                 }
                 if (this.editorCallback != null) {
+                    removeAddedLayer();
                     this.editorCallback.enableEditing(true);
                 }
             }

@@ -140,6 +140,22 @@ public class EditorJobsTest extends EditorTestHost {
         assertEquals(LEFT, written.getPixel(70, 30));
     }
 
+    /** Crop: 16:9 chosen (the last ratio), OK; the panel opened again shows 16:9 chosen. */
+    @Test
+    public void cropShowsTheChosenRatioWhenOpenedAgain() throws Exception {
+        open();
+        tapTool(R.string.fenvaro_crop);
+        RecyclerView ratios = editor.findViewById(R.id.editor_crop_recycler);
+        app.mivarex.ShopTestHost.layout(ratios);
+        ratios.scrollToPosition(10);
+        app.mivarex.ShopTestHost.layout(ratios);
+        ratios.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.editor_ratio_icon).performClick();
+        editor.findViewById(R.id.editor_cropOk).performClick();
+        idleFor(1000);
+        tapTool(R.string.fenvaro_crop);
+        assertEquals(10, editor.layoutController.ratioAdapter.selectedIndex);
+    }
+
     /** Crop: the photo shows above the panel, framed; Straight and its bar drawn to the end turn it on the screen before OK. */
     @Test
     public void cropShowsThePhotoAboveItsPanelAndTheTurnBeforeOk() throws Exception {

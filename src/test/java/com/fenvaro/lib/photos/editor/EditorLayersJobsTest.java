@@ -315,7 +315,7 @@ public class EditorLayersJobsTest extends EditorTestHost {
         assertFramed(modes, darken.findViewById(R.id.editor_dual_img), darken.findViewById(R.id.editor_dual_border));
     }
 
-    /** A second photo picked, then Cancel before its previews are made: the editor goes on and saves. */
+    /** A second photo picked, then Cancel before its previews are made: the editor goes on and saves the photo as it was. */
     @Test
     public void theDualExposureCancelledWhileItsPreviewsLoadLeavesTheEditorRunning() throws Exception {
         open();
@@ -329,7 +329,7 @@ public class EditorLayersJobsTest extends EditorTestHost {
         editor.findViewById(R.id.editor_dualExposureCancel).performClick();
         editor.fragmentManager.executePendingTransactions(); // the panel is gone
         waitFor(() -> panel.progressBar.getVisibility() == View.GONE); // its previews' load has ended
-        assertNotNull(save());
+        assertColorAt("saved as it was", LEFT, save(), 0.25f, 0.5f);
     }
 
     @Test

@@ -23,7 +23,8 @@ import listener.ItemLongClickListener
  * The album grid: one cell per album (cover, name, count; a check box in select mode), the
  * private album and move-to-private cells handed to [DeleteAlbumCallback], a full-width divider
  * (type 7), and, when a [CreateAlbumCallback] is given, a last "create album" cell. The special
- * albums at the head of the list (up to [lastFixedPosition]) can't be selected.
+ * albums at the head of the list and the divider that ends them (up to [lastFixedPosition]) can't
+ * be selected.
  */
 class AlbumAdapter(
     private val albums: List<AlbumItem>,
@@ -160,6 +161,6 @@ class AlbumAdapter(
         const val TYPE_CREATE = 1
         const val TYPE_DIVIDER = 2
         const val SPAN_COUNT = 3
-        private val FIXED_TYPES = setOf(1, 2, 3, 4, 5, 8, 9)
+        private val FIXED_TYPES = setOf(1, 2, 3, 4, 5, 7, 8, 9)
     }
 }

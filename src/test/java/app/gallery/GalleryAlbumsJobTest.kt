@@ -87,6 +87,10 @@ class GalleryAlbumsJobTest {
         assertEquals("2 selected", title.text.toString())
         assertTrue(tapAlbum(list) { it.albumName == "Work" })
         assertEquals("3 selected", title.text.toString())
+        assertTrue(tapAlbum(list) { it.albumName == "Work" }) // off again, then Select all: the three albums
+        activity.findViewById<View>(R.id.select_all).performClick()
+        idleUntil { true }
+        assertEquals("3 selected", title.text.toString())
 
         // the back key, as the system sends it
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))

@@ -55,6 +55,10 @@ class GalleryAlbumsJobTest {
     /** The simple-mode gallery's controller, through which the system answers it. */
     private lateinit var simple: org.robolectric.android.controller.ActivityController<SimpleModeActivity>
 
+    /** The names of the folder albums the list shows. */
+    private fun folders(list: AlbumListFragment) = (list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list).adapter as AlbumAdapter)
+        .let { a -> (0 until a.itemCount).mapNotNull { a.getAlbumItem(it) }.filter { it.albumPath != null && it.albumPath != "null" }.map { it.albumName }.toSet() }
+
     private fun albums(): Pair<SimpleModeActivity, AlbumListFragment> {
         val app = GalleryTestSupport.start()
         FakeMediaStore.add("Pictures/Trips", "a.jpg", 1_700_000_000_000)
@@ -105,9 +109,7 @@ class GalleryAlbumsJobTest {
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.cgallery_dialog_rename_edit).setText("Summer")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cgallery_input_name_confirm).performClick()
         assertTrue(idleUntil { run.Host.answer(started) != null })
-        val folders = { (list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list).adapter as AlbumAdapter)
-            .let { a -> (0 until a.itemCount).mapNotNull { a.getAlbumItem(it) }.filter { it.albumPath != null && it.albumPath != "null" }.map { it.albumName }.toSet() } }
-        assertTrue(idleUntil { folders() == setOf("Summer", "Party", "Work") && !list.isSelectionMode })
+        assertTrue(idleUntil { folders(list) == setOf("Summer", "Party", "Work") && !list.isSelectionMode })
         assertTrue(File(FakeMediaStore.root, "Pictures/Summer/Trips.jpg").exists())
 
         // delete another: to the system's trash, which the gallery hears of
@@ -117,7 +119,7 @@ class GalleryAlbumsJobTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         assertTrue(idleUntil { run.Host.answer(started) != null })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the MediaStore observer's pause
-        assertTrue(idleUntil { folders() == setOf("Summer", "Work") && !list.isSelectionMode })
+        assertTrue(idleUntil { folders(list) == setOf("Summer", "Work") && !list.isSelectionMode })
     }
 
     @Test
@@ -205,8 +207,7 @@ class GalleryAlbumsJobTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         assertTrue(idleUntil { run.Host.answer(simple) != null })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the MediaStore observer's pause
-        val albums = list.requireView().findViewById<RecyclerView>(R.id.cgallery_album_list).adapter as AlbumAdapter
-        assertTrue(idleUntil { (0 until albums.itemCount).mapNotNull { albums.getAlbumItem(it) }.none { it.albumName == "Trips" } })
+        assertTrue(idleUntil { "Trips" !in folders(list) })
     }
 
     @Test

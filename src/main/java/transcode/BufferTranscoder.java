@@ -7,7 +7,7 @@ import bytedata.BytesResource;
 import com.google.android.play.core.assetpacks.g0_2;
 import com.google.android.play.core.assetpacks.j2_2;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import media.EncodedDrawable;
 

@@ -11,9 +11,9 @@ import app.di.Listener;
 
 import bitmap.BitmapResource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import media.EncodedDrawable;
 
